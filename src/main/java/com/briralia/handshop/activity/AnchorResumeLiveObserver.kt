@@ -1,0 +1,21 @@
+package com.briralia.handshop.activity
+
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import androidx.fragment.app.FragmentActivity
+import com.briralia.handshop.R
+import com.briralia.handshop.http.BaseObserver
+import com.briralia.handshop.utils.ViewUtils
+
+class AnchorResumeLiveObserver(private val fragment: LiveSettingFragment, activity: FragmentActivity) :
+    BaseObserver<Boolean>(activity, true, true) {
+    override fun onNext(value: Boolean) {
+        super.onNext(value)
+        // Throws if the fragment's view is already gone when the result arrives, since both
+        // lookups force a non-null view.
+        ViewUtils.setVisible(fragment.view!!.findViewById<RelativeLayout>(R.id.layoutForeStatus), false)
+        ViewUtils.setVisible(fragment.view!!.findViewById<ImageView>(R.id.viewPreview), false)
+        // Runs only after both preview views are hidden.
+        fragment.refreshAnchorBeforePush()
+    }
+}

@@ -1,0 +1,18 @@
+package com.briralia.handshop.blast_store.view
+
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+
+internal class SendToConstraints(
+    val tvSendTo: ConstrainedLayoutReference
+) : (ConstrainScope) -> Unit {
+    override fun invoke(p1: ConstrainScope) {
+        // Keeps the send label 9 dp from the end and centred on the recipient line's height.
+        p1.end.linkTo(
+            anchor = p1.parent.end,
+            margin = 9.dp,
+        )
+        p1.centerVerticallyTo(tvSendTo)
+    }
+}

@@ -1,0 +1,105 @@
+package com.briralia.handshop.blast_store.view
+
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.sourceInformation
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.sp
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstraintLayoutScope
+import com.briralia.handshop.R
+import com.briralia.handshop.composelib.component.noRippleClick
+import com.briralia.handshop.composelib.ext.composeColor
+import com.briralia.handshop.utils.composeColor
+
+internal class SmsVerifyLayoutContent(
+    val scope: ConstraintLayoutScope,
+    val onHelpersChanged: () -> Unit,
+    val changedFlags: Int
+) : (Composer, Int) -> Unit {
+    override fun invoke(p1: Composer, p2: Int) {
+        if ((p2 and 0xb == 0x2) && p1.skipping) {
+            p1.skipToGroupEnd()
+        } else {
+            // Captured before reset so the check at the end can tell whether this pass changed the
+            // constraint helpers.
+            val previousHelpersHashCode = scope.helpersHashCode
+            // Cleared before createRefs so each pass builds its references from an empty scope.
+            scope.reset()
+            val scope = scope
+            // Changed bits for the scope parameter of the layout content
+            val dirty = (changedFlags shr 3 and 0x70) or 0x8
+            // Asks the Composer about scope only when the incoming flags leave its state unknown;
+            // the body is skipped when nothing relevant changed.
+            if (((if (dirty and 0xe == 0) {
+                    val scopeChanged = if (p1.changed(scope)) 4 else 2
+                    scopeChanged or dirty
+                } else {
+                    dirty
+                }) and 0x5b) == 0x12 && p1.skipping) {
+                p1.skipToGroupEnd()
+            } else {
+                // The three references come out in declaration order: title, recipient line, send
+                // button.
+                val refs = scope.createRefs()
+                val tvEditSms = refs.component1()
+                val tvSendTo = refs.component2()
+                val tvSend = refs.component3()
+                Text(
+                    text = "编辑短信 YZ",
+                    modifier = with(scope) {
+                        Modifier.constrainAs(tvEditSms, TitleConstraints)
+                    },
+                    color = composeColor(R.color.grey_555555),
+                    fontSize = 13.sp,
+                )
+                val modifier = Modifier
+                // remember(tvEditSms) { SmsHintConstraints(tvEditSms) }
+                p1.startReplaceableGroup(0x44faf204)
+                sourceInformation(p1, "C(remember)P(1):Composables.kt#9igjgp")
+                val changed = p1.changed(tvEditSms)
+                var sendToConstraints = p1.rememberedValue()
+                if (changed || sendToConstraints == Composer.Empty) {
+                    sendToConstraints = SmsHintConstraints(tvEditSms)
+                    p1.updateRememberedValue(sendToConstraints)
+                }
+                p1.endReplaceableGroup()
+                Text(
+                    text = "发  送  至 10600000000000",
+                    modifier = with(scope) {
+                        // The cast is needed because rememberedValue returns an untyped value.
+                        modifier.constrainAs(tvSendTo, sendToConstraints as (ConstrainScope) -> Unit)
+                    },
+                    color = composeColor(R.color.grey_555555),
+                    fontSize = 13.sp,
+                )
+                val modifier1 = Modifier
+                // remember(tvSendTo) { SendToConstraints(tvSendTo) }
+                p1.startReplaceableGroup(0x44faf204)
+                sourceInformation(p1, "C(remember)P(1):Composables.kt#9igjgp")
+                val changed1 = p1.changed(tvSendTo)
+                var sendConstraints = p1.rememberedValue()
+                if (changed1 || sendConstraints == Composer.Empty) {
+                    sendConstraints = SendToConstraints(tvSendTo)
+                    p1.updateRememberedValue(sendConstraints)
+                }
+                p1.endReplaceableGroup()
+                Text(
+                    text = "发送",
+                    modifier = with(scope) {
+                        modifier1.constrainAs(tvSend, sendConstraints as (ConstrainScope) -> Unit)
+                    }.noRippleClick(
+                        onClick = SendSmsClick,
+                    ),
+                    color = composeColor("#435FA1"),
+                    fontSize = 13.sp,
+                )
+            }
+            // Notifies the owner only when the helpers created during this pass differ from the
+            // previous ones.
+            if (scope.helpersHashCode != previousHelpersHashCode) {
+                onHelpersChanged()
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.briralia.handshop.blast_store.view.store_setting
+
+internal class RandomModeSelect(
+    private val uiState: RedBagUiState
+) : () -> Unit {
+    override fun invoke() {
+        // Stores the enum's value, not the enum itself, in uiState.mode.
+        uiState.mode = RedBagUiState.Mode.RANDOM.value
+    }
+}

@@ -1,0 +1,13 @@
+package com.briralia.handshop.douyin_followed.ui.record
+
+class RecordListSortChangedAction(
+    private val vm: RecordListVM
+) : (Int, SortItem) -> Unit {
+
+    /**
+     * Index and item are ignored; every sort change calls loadData(false).
+     */
+    override fun invoke(index: Int, item: SortItem) {
+        vm.loadData(false)
+    }
+}

@@ -1,0 +1,16 @@
+package com.briralia.handshop.release_marketing.components
+
+import androidx.compose.runtime.MutableState
+import com.briralia.handshop.release_marketing.model.item.ActivityItemModel
+
+internal class ProductTitleChangeHandler(private val activityModel: ActivityItemModel, private val goodsTitle: MutableState<String>) :
+    (String) -> Unit {
+    override fun invoke(it: String) {
+        // Input over 60 characters is dropped, so the field and the model keep the previous title.
+        if (it.length <= 60) {
+            goodsTitle.value = it
+            activityModel.itemTitle = goodsTitle.value
+        }
+    }
+
+}

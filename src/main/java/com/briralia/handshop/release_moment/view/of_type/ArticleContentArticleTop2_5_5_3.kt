@@ -1,0 +1,19 @@
+package com.briralia.handshop.release_moment.view.of_type
+
+import com.briralia.handshop.Exception.AppException
+import com.briralia.handshop.ext.safeGet
+import com.briralia.handshop.modle.dynamic.DynamicInfo
+
+import io.reactivex.functions.Function
+
+internal class ArticleContentArticleTop2_5_5_3(private val dynamicInfo: DynamicInfo): Function<List<String>, Boolean> {
+
+    override fun apply(it: List<String>): Boolean {
+        // The first name becomes the cover. If safeGet(0) yields null, AppException is thrown, so
+        // this only returns true.
+        it.safeGet(0)?.let { fileName ->
+            dynamicInfo.coverImage = fileName
+        } ?: throw AppException("上传封面失败")
+        return true
+    }
+}

@@ -1,0 +1,27 @@
+package com.briralia.handshop.release_moment.view.of_type
+
+import com.briralia.handshop.modle.isTrue
+import com.briralia.handshop.utils.showToast
+import com.briralia.handshop.vm.UiState
+
+class GeneralContentDynamicProviderStore3(
+        private val uiState: UiState,
+) : () -> Boolean {
+
+    override fun invoke(): Boolean {
+        var b = true
+        val joinMaterialStore = uiState.joinMaterialStore
+        // A missing view counts as enabled. The safe call below then yields null, which
+        // isNullOrEmpty treats as empty, so validation fails.
+        val isTrue = joinMaterialStore == null || joinMaterialStore.enableMaterialLib().isTrue()
+        if (isTrue) {
+            val checkSupplyModuleCategories =
+                uiState.joinMaterialStore?.supplyModuleCategories().isNullOrEmpty()
+            if (checkSupplyModuleCategories) {
+                b = false
+                showToast("请选择供应模块及分类")
+            }
+        }
+        return b
+    }
+}
