@@ -1,0 +1,33 @@
+package com.briralia.handshop.http
+
+import com.fasterxml.jackson.annotation.JsonIgnore
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+
+/**
+ * The server's response envelope: [result] code, [msg] and the payload [data].
+ * [result] equal to [SUCCESS] means the call succeeded.
+ */
+@Suppress("UNCHECKED_CAST")
+@JsonIgnoreProperties(ignoreUnknown = true)
+open class Data<T>(var data: T = null as T) {
+
+    var result: Int = SUCCESS
+
+    var msg: String? = null
+
+    @get:JsonIgnore
+    val isSuccess: Boolean
+        get() = result == SUCCESS
+
+    /** The payload read as another type, e.g. `getData<Dynamic>()`. */
+    @JsonIgnore
+    @JvmName("getDataAs")
+    fun <E> getData(): E = data as E
+
+    override fun toString(): String = "Data(result=$result, msg=$msg, data=$data)"
+
+    companion object {
+        const val SUCCESS = 100000
+        const val TOKEN_INVALID = 100001
+    }
+}

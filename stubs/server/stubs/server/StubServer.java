@@ -1,0 +1,243 @@
+/*
+ * Plain stand-in for the app's backend (which can't be had), for the start command and the tests.
+ * It answers every path with the envelope the app's Data/HttpResult read: {"result", "msg", "data"}
+ * (result 100000 = success, 100001 = token invalid). It keeps what the app posts in memory, per
+ * signed-in account, and answers the matching list, page and detail calls from it: the resource is
+ * the call's name (last path segment) without its verb words, so "addCoupon" is listed back by
+ * "couponList" (or "ycCouponList"). Sign-in creates the account on first use and issues a token; the
+ * phone code it would send by SMS is printed to its log. It answers unpaid: no VIP type, no bought
+ * quota; only a test's own call to setVip(...) changes that. Nothing is canned.
+ * Start in-process with StubServer.start(port) / stop(), or alone with main(port).
+ */
+package stubs.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class StubServer {
+
+    public static final int SUCCESS = 100000;
+    public static final int TOKEN_INVALID = 100001;
+    public static final int REFUSED = 100002;
+
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+    private static final JsonNodeFactory NODES = JsonNodeFactory.instance;
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private static HttpServer server;
+    /** phone -> account record; token -> phone; phone -> code last sent by "SMS". */
+    private static final Map<String, ObjectNode> accounts = new ConcurrentHashMap<>();
+    private static final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private static final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** account key -> resource -> id -> record, in the order they were made. */
+    private static final Map<String, Map<String, LinkedHashMap<Long, ObjectNode>>> stores = new ConcurrentHashMap<>();
+    private static final AtomicLong ids = new AtomicLong(System.currentTimeMillis() % 100000 * 1000);
+
+    private StubServer() {
+    }
+
+    public static void main(String[] args) {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+    }
+
+    /** Starts listening on 127.0.0.1:port (a running one is stopped first); returns the port. */
+    public static synchronized int start(int port) {
+        stop();
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server can't listen on " + port, e);
+        }
+        server.createContext("/", StubServer::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        log("listening on http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        return server.getAddress().getPort();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** Forgets every account, code and record. */
+    public static synchronized void reset() {
+        accounts.clear();
+        tokens.clear();
+        codes.clear();
+        stores.clear();
+    }
+
+    /** Test-only: gives the account of this phone a VIP type that ends at expireMillis. */
+    public static void setVip(String phone, int vipType, long expireMillis) {
+        ObjectNode account = accounts.get(phone);
+        if (account == null) throw new IllegalArgumentException("no account " + phone);
+        account.put("vipType", vipType).put("expire", expireMillis);
+    }
+
+    /** Test-only: the code last "sent by SMS" to this phone (the same line is in the log). */
+    public static String lastCode(String phone) {
+        return codes.get(phone);
+    }
+
+    private static void log(String line) {
+        System.out.println("[stub-server] " + line);
+    }
+
+    // ---- one request ----
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        ObjectNode envelope;
+        try {
+            envelope = answer(exchange);
+        } catch (Exception e) {
+            log("error on " + exchange.getRequestURI() + ": " + e);
+            envelope = envelope(REFUSED, String.valueOf(e.getMessage()), null);
+        }
+        byte[] bytes = MAPPER.writeValueAsBytes(envelope);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static ObjectNode envelope(int result, String msg, JsonNode data) {
+        ObjectNode node = NODES.objectNode();
+        node.put("result", result);
+        node.put("msg", msg);
+        node.set("data", data == null ? NODES.nullNode() : data);
+        return node;
+    }
+
+    private static ObjectNode answer(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        JsonNode body = null;
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (contentType.contains("form-urlencoded")) parseForm(text, params);
+        else if (!text.isBlank()) body = MAPPER.readTree(text);
+        Call call = new Call(name, params, body, Shapes.of(name));
+        log(exchange.getRequestMethod() + " " + path + " " + params + (body == null ? "" : " " + text));
+
+        if (call.has("sms") || (call.has("send") && call.has("code"))) return sendCode(call);
+        if (call.has("login")) return signIn(call);
+        if ((call.has("check") || call.has("verify")) && call.has("code")) {
+            String phone = call.param("phone");
+            boolean ok = phone != null && call.param("code") != null && call.param("code").equals(codes.get(phone));
+            return ok ? envelope(SUCCESS, "ok", NODES.objectNode()) : envelope(REFUSED, "验证码错误", null);
+        }
+        String token = exchange.getRequestHeaders().getFirst("Authorization");
+        String owner = "";
+        if (token != null && !token.isEmpty()) {
+            owner = tokens.get(token);
+            if (owner == null) return envelope(TOKEN_INVALID, "登录已失效，请重新登录", null);
+        }
+        return envelope(SUCCESS, "ok", Resources.serve(call, owner, accounts.get(owner), storesOf(owner)));
+    }
+
+    private static Map<String, LinkedHashMap<Long, ObjectNode>> storesOf(String owner) {
+        return stores.computeIfAbsent(owner, k -> new ConcurrentHashMap<>());
+    }
+
+    static long nextId() {
+        return ids.incrementAndGet();
+    }
+
+    private static void parseForm(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) continue;
+            into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    // ---- sign-in ----
+
+    private static ObjectNode sendCode(Call call) {
+        String phone = call.param("phone");
+        if (phone == null || phone.isEmpty()) return envelope(REFUSED, "请输入手机号", null);
+        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        codes.put(phone, code);
+        log("SMS code for " + phone + ": " + code);
+        return envelope(SUCCESS, "ok", NODES.objectNode());
+    }
+
+    private static ObjectNode signIn(Call call) {
+        String phone = call.param("phone");
+        String code = call.param("code");
+        if (phone == null || code == null || !code.equals(codes.get(phone))) {
+            return envelope(REFUSED, "验证码错误", null);
+        }
+        codes.remove(phone);
+        boolean isNew = !accounts.containsKey(phone);
+        ObjectNode account = accounts.computeIfAbsent(phone, p -> {
+            long id = nextId();
+            ObjectNode a = NODES.objectNode();
+            a.put("id", id).put("orgId", id).put("loginOrgId", id).put("phone", p).put("orgAccount", p)
+                    .put("createTime", System.currentTimeMillis());
+            log("account created for " + p + " (orgId " + id + ")");
+            return a;
+        });
+        String token = "T" + Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
+        tokens.put(token, phone);
+        ObjectNode resp = account.deepCopy();
+        resp.put("token", token).put("isNewUser", isNew ? 1 : 0);
+        return envelope(SUCCESS, "ok", resp);
+    }
+
+    /** One call: its name split into lower-case words, its parameters and body, its answer shape. */
+    static final class Call {
+        final String name;
+        final List<String> words = new ArrayList<>();
+        final Map<String, String> params;
+        final JsonNode body;
+        final Shapes.Shape shape;
+
+        Call(String name, Map<String, String> params, JsonNode body, Shapes.Shape shape) {
+            this.name = name;
+            this.params = params;
+            this.body = body;
+            this.shape = shape;
+            for (String w : name.split("(?<=[a-z0-9])(?=[A-Z])|_|-")) {
+                if (!w.isEmpty()) words.add(w.toLowerCase());
+            }
+        }
+
+        boolean has(String word) {
+            return words.contains(word);
+        }
+
+        /** A parameter from the query/form, or a field of the body. */
+        String param(String key) {
+            if (params.containsKey(key)) return params.get(key);
+            if (body != null && body.hasNonNull(key)) return body.get(key).asText();
+            return null;
+        }
+    }
+}
