@@ -1,0 +1,76 @@
+package com.briralia.handshop.modle;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import java.io.Serializable;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Conversation implements Serializable {
+
+    public Conversation() {
+    }
+
+    public Conversation(Long openId) {
+        this.openId = openId;
+    }
+
+    private Long bossOrgId;
+    private String cmd;
+    private String headUrl;
+    private String nickname;
+    private String platformName;
+    private Long openId;
+
+    public Long getBossOrgId() {
+        return bossOrgId;
+    }
+
+    public Conversation setBossOrgId(Long bossOrgId) {
+        this.bossOrgId = bossOrgId;
+        return this;
+    }
+
+    public String getCmd() {
+        return cmd;
+    }
+
+    public Conversation setCmd(String cmd) {
+        this.cmd = cmd;
+        return this;
+    }
+
+    public String getHeadUrl() {
+        return headUrl;
+    }
+
+    public Conversation setHeadUrl(String headUrl) {
+        this.headUrl = headUrl;
+        return this;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public Conversation setNickname(String nickname) {
+        this.nickname = nickname;
+        return this;
+    }
+
+    public String getPlatformName() {
+        return platformName;
+    }
+
+    public Conversation setPlatformName(String platformName) {
+        this.platformName = platformName;
+        return this;
+    }
+
+    public Long getOpenId() {
+        return openId;
+    }
+
+    public Conversation setOpenId(Long openId) {
+        this.openId = openId;
+        return this;
+    }
+}

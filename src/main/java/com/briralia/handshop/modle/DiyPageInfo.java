@@ -1,0 +1,70 @@
+package com.briralia.handshop.modle;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import java.io.Serializable;
+
+/** A DIY page made by a shop. */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class DiyPageInfo implements Serializable {
+
+    private Long createTime;
+    private Long id;
+    private String imgUrl;
+    private String name;
+    private Integer pageType;
+    private Long orgId;
+
+    public Long getCreateTime() {
+        return createTime;
+    }
+
+    public DiyPageInfo setCreateTime(Long createTime) {
+        this.createTime = createTime;
+        return this;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public DiyPageInfo setId(Long id) {
+        this.id = id;
+        return this;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public DiyPageInfo setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+        return this;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public DiyPageInfo setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public Integer getPageType() {
+        return pageType;
+    }
+
+    public DiyPageInfo setPageType(Integer pageType) {
+        this.pageType = pageType;
+        return this;
+    }
+
+    public Long getOrgId() {
+        return orgId;
+    }
+
+    public DiyPageInfo setOrgId(Long orgId) {
+        this.orgId = orgId;
+        return this;
+    }
+}

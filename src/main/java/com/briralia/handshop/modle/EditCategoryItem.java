@@ -1,0 +1,31 @@
+package com.briralia.handshop.modle;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import java.io.Serializable;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class EditCategoryItem implements Serializable {
+
+    private String categoryItem;
+    private boolean isDelete;
+
+    public String getCategoryItem() {
+        return categoryItem;
+    }
+
+    public EditCategoryItem setCategoryItem(String categoryItem) {
+        this.categoryItem = categoryItem;
+        return this;
+    }
+
+    @JsonProperty("isDelete")
+    public boolean isDelete() {
+        return isDelete;
+    }
+
+    public EditCategoryItem setDelete(boolean isDelete) {
+        this.isDelete = isDelete;
+        return this;
+    }
+}

@@ -1,0 +1,102 @@
+package com.briralia.handshop.modle;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.databind.JsonNode;
+import java.io.Serializable;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class PageSetupDetail implements Serializable {
+
+    private String data;
+    private Long id;
+    private boolean isSuccess;
+    private JsonNode moreMenuConfig;
+    private String msg;
+    private Integer myFollowBannerShow;
+    private String myFollowBannerUrl;
+    private String scCenterBanner;
+    private Integer scCenterBannerShow;
+
+    public String getData() {
+        return data;
+    }
+
+    public PageSetupDetail setData(String data) {
+        this.data = data;
+        return this;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public PageSetupDetail setId(Long id) {
+        this.id = id;
+        return this;
+    }
+
+    @JsonProperty("isSuccess")
+    public boolean isSuccess() {
+        return isSuccess;
+    }
+
+    public PageSetupDetail setSuccess(boolean isSuccess) {
+        this.isSuccess = isSuccess;
+        return this;
+    }
+
+    public JsonNode getMoreMenuConfig() {
+        return moreMenuConfig;
+    }
+
+    public PageSetupDetail setMoreMenuConfig(JsonNode moreMenuConfig) {
+        this.moreMenuConfig = moreMenuConfig;
+        return this;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public PageSetupDetail setMsg(String msg) {
+        this.msg = msg;
+        return this;
+    }
+
+    public Integer getMyFollowBannerShow() {
+        return myFollowBannerShow;
+    }
+
+    public PageSetupDetail setMyFollowBannerShow(Integer myFollowBannerShow) {
+        this.myFollowBannerShow = myFollowBannerShow;
+        return this;
+    }
+
+    public String getMyFollowBannerUrl() {
+        return myFollowBannerUrl;
+    }
+
+    public PageSetupDetail setMyFollowBannerUrl(String myFollowBannerUrl) {
+        this.myFollowBannerUrl = myFollowBannerUrl;
+        return this;
+    }
+
+    public String getScCenterBanner() {
+        return scCenterBanner;
+    }
+
+    public PageSetupDetail setScCenterBanner(String scCenterBanner) {
+        this.scCenterBanner = scCenterBanner;
+        return this;
+    }
+
+    public Integer getScCenterBannerShow() {
+        return scCenterBannerShow;
+    }
+
+    public PageSetupDetail setScCenterBannerShow(Integer scCenterBannerShow) {
+        this.scCenterBannerShow = scCenterBannerShow;
+        return this;
+    }
+}

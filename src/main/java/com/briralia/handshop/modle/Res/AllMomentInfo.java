@@ -1,0 +1,64 @@
+package com.briralia.handshop.modle.Res;
+
+import com.briralia.handshop.modle.TaskCenterContentModel;
+import com.briralia.handshop.modle.dynamic.DynamicInfo;
+import com.briralia.handshop.modle.dynamic.OnlineProductInfo;
+import com.briralia.handshop.modle.live.LiveShopInfo;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import java.io.Serializable;
+
+/** One entry of the all-content list: a moment, a product, a task or a live, by informationType. */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class AllMomentInfo implements Serializable {
+
+    private DynamicInfo dynamicInfo;
+    private Integer informationType;
+    private OnlineProductInfo productInfo;
+    private TaskCenterContentModel taskInfo;
+    private LiveShopInfo liveInfo;
+
+    public DynamicInfo getDynamicInfo() {
+        return dynamicInfo;
+    }
+
+    public AllMomentInfo setDynamicInfo(DynamicInfo dynamicInfo) {
+        this.dynamicInfo = dynamicInfo;
+        return this;
+    }
+
+    public Integer getInformationType() {
+        return informationType;
+    }
+
+    public AllMomentInfo setInformationType(Integer informationType) {
+        this.informationType = informationType;
+        return this;
+    }
+
+    public OnlineProductInfo getProductInfo() {
+        return productInfo;
+    }
+
+    public AllMomentInfo setProductInfo(OnlineProductInfo productInfo) {
+        this.productInfo = productInfo;
+        return this;
+    }
+
+    public TaskCenterContentModel getTaskInfo() {
+        return taskInfo;
+    }
+
+    public AllMomentInfo setTaskInfo(TaskCenterContentModel taskInfo) {
+        this.taskInfo = taskInfo;
+        return this;
+    }
+
+    public LiveShopInfo getLiveInfo() {
+        return liveInfo;
+    }
+
+    public AllMomentInfo setLiveInfo(LiveShopInfo liveInfo) {
+        this.liveInfo = liveInfo;
+        return this;
+    }
+}

@@ -1,0 +1,184 @@
+package com.briralia.handshop.modle.Res;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import java.io.Serializable;
+import java.util.List;
+
+/** A category (of moments, products, scripts...), with its children. */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class CategoryItem implements Serializable {
+
+    public CategoryItem() {
+    }
+
+    public CategoryItem(String name, Long id) {
+        this.name = name;
+        this.id = id;
+    }
+
+    private List<CategoryItem> childCategoryList;
+    private Integer hasWhiteListFunctionDto;
+    private String iconUrl;
+    private Long id;
+    private boolean isDefault;
+    private boolean isSelected;
+    private Integer isShareWorksChildOrg;
+    private Long materialTypeId;
+    private String name;
+    private String countStr;
+    private Integer enableMaterialLib;
+    private List<CategoryItem> supplyModuleCategories;
+    private Integer sort;
+    private Long parentId;
+
+    public List<CategoryItem> getChildCategoryList() {
+        return childCategoryList;
+    }
+
+    public CategoryItem setChildCategoryList(List<CategoryItem> childCategoryList) {
+        this.childCategoryList = childCategoryList;
+        return this;
+    }
+
+    public Integer getHasWhiteListFunctionDto() {
+        return hasWhiteListFunctionDto;
+    }
+
+    public CategoryItem setHasWhiteListFunctionDto(Integer hasWhiteListFunctionDto) {
+        this.hasWhiteListFunctionDto = hasWhiteListFunctionDto;
+        return this;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public CategoryItem setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+        return this;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public CategoryItem setId(Long id) {
+        this.id = id;
+        return this;
+    }
+
+    @JsonProperty("isDefault")
+    public boolean isDefault() {
+        return isDefault;
+    }
+
+    public CategoryItem setDefault(boolean isDefault) {
+        this.isDefault = isDefault;
+        return this;
+    }
+
+    @JsonProperty("isSelected")
+    public boolean isSelected() {
+        return isSelected;
+    }
+
+    public CategoryItem setSelected(boolean isSelected) {
+        this.isSelected = isSelected;
+        return this;
+    }
+
+    public Integer getIsShareWorksChildOrg() {
+        return isShareWorksChildOrg;
+    }
+
+    public CategoryItem setIsShareWorksChildOrg(Integer isShareWorksChildOrg) {
+        this.isShareWorksChildOrg = isShareWorksChildOrg;
+        return this;
+    }
+
+    public Long getMaterialTypeId() {
+        return materialTypeId;
+    }
+
+    public CategoryItem setMaterialTypeId(Long materialTypeId) {
+        this.materialTypeId = materialTypeId;
+        return this;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public CategoryItem setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public String getCountStr() {
+        return countStr;
+    }
+
+    public CategoryItem setCountStr(String countStr) {
+        this.countStr = countStr;
+        return this;
+    }
+
+    public Integer getEnableMaterialLib() {
+        return enableMaterialLib;
+    }
+
+    public CategoryItem setEnableMaterialLib(Integer enableMaterialLib) {
+        this.enableMaterialLib = enableMaterialLib;
+        return this;
+    }
+
+    public List<CategoryItem> getSupplyModuleCategories() {
+        return supplyModuleCategories;
+    }
+
+    public CategoryItem setSupplyModuleCategories(List<CategoryItem> supplyModuleCategories) {
+        this.supplyModuleCategories = supplyModuleCategories;
+        return this;
+    }
+
+    public Integer getSort() {
+        return sort;
+    }
+
+    public CategoryItem setSort(Integer sort) {
+        this.sort = sort;
+        return this;
+    }
+
+    public Long getParentId() {
+        return parentId;
+    }
+
+    public CategoryItem setParentId(Long parentId) {
+        this.parentId = parentId;
+        return this;
+    }
+
+    /** The default ("全部") category of a material type. */
+    public static CategoryItem newInstanceDefault(Long materialTypeId) {
+        CategoryItem item = new CategoryItem("全部", 0L);
+        item.setMaterialTypeId(materialTypeId);
+        item.setDefault(true);
+        return item;
+    }
+
+    public CategoryItem setSelect(boolean selected) {
+        this.isSelected = selected;
+        return this;
+    }
+
+    public Integer enableMaterialLib() {
+        return enableMaterialLib;
+    }
+
+    public List<CategoryItem> supplyModuleCategories() {
+        return supplyModuleCategories;
+    }
+
+}

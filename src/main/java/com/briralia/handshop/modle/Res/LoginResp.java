@@ -1,0 +1,139 @@
+package com.briralia.handshop.modle.Res;
+
+import com.briralia.handshop.modle.User;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import java.io.Serializable;
+
+/** The answer to a sign-in: the token and the account it opened. */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class LoginResp implements Serializable {
+
+    private String token;
+    private String orgAccount;
+    private Integer isNewUser;
+    private Long id;
+    private Long orgId;
+    private Long loginOrgId;
+    private Integer roleType;
+    private String phone;
+    private String orgName;
+    private String logo;
+    private Long createTime;
+
+    public String getToken() {
+        return token;
+    }
+
+    public LoginResp setToken(String token) {
+        this.token = token;
+        return this;
+    }
+
+    public String getOrgAccount() {
+        return orgAccount;
+    }
+
+    public LoginResp setOrgAccount(String orgAccount) {
+        this.orgAccount = orgAccount;
+        return this;
+    }
+
+    public Integer getIsNewUser() {
+        return isNewUser;
+    }
+
+    public LoginResp setIsNewUser(Integer isNewUser) {
+        this.isNewUser = isNewUser;
+        return this;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public LoginResp setId(Long id) {
+        this.id = id;
+        return this;
+    }
+
+    public Long getOrgId() {
+        return orgId;
+    }
+
+    public LoginResp setOrgId(Long orgId) {
+        this.orgId = orgId;
+        return this;
+    }
+
+    public Long getLoginOrgId() {
+        return loginOrgId;
+    }
+
+    public LoginResp setLoginOrgId(Long loginOrgId) {
+        this.loginOrgId = loginOrgId;
+        return this;
+    }
+
+    public Integer getRoleType() {
+        return roleType;
+    }
+
+    public LoginResp setRoleType(Integer roleType) {
+        this.roleType = roleType;
+        return this;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public LoginResp setPhone(String phone) {
+        this.phone = phone;
+        return this;
+    }
+
+    public String getOrgName() {
+        return orgName;
+    }
+
+    public LoginResp setOrgName(String orgName) {
+        this.orgName = orgName;
+        return this;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public LoginResp setLogo(String logo) {
+        this.logo = logo;
+        return this;
+    }
+
+    public Long getCreateTime() {
+        return createTime;
+    }
+
+    public LoginResp setCreateTime(Long createTime) {
+        this.createTime = createTime;
+        return this;
+    }
+
+    /** The signed-in account as the app keeps it. */
+    public User toUser() {
+        User user = new User();
+        user.setId(id);
+        user.setOrgId(orgId);
+        user.setLoginOrgId(loginOrgId == null ? orgId : loginOrgId);
+        user.setRoleType(roleType);
+        user.setAccount(orgAccount);
+        user.setPhone(phone);
+        user.setToken(token);
+        user.setOrgName(orgName);
+        user.setLogo(logo);
+        user.setCreateTime(createTime);
+        User.setCurrentRloeType(roleType);
+        return user;
+    }
+
+}

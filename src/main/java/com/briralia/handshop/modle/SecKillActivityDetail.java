@@ -1,0 +1,230 @@
+package com.briralia.handshop.modle;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import java.io.Serializable;
+import java.util.List;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class SecKillActivityDetail implements Serializable {
+
+    private Integer buyLimit;
+    private Integer buyerCount;
+    private Long createTime;
+    private Long deposit;
+    private Long enableDeposit;
+    private Long enablePrice;
+    private Long id;
+    private Long liveId;
+    private List<String> mainImages;
+    private String name;
+    private Long orgId;
+    private Long price;
+    private Long productId;
+    private Integer saleTotal;
+    private Long seckillEndTime;
+    private Long seckillStartTime;
+    private Long sellPrice;
+    private Long sourceId;
+    private Integer status;
+    private String statusStr;
+    private Integer stock;
+    private Integer viewNum;
+
+    public Integer getBuyLimit() {
+        return buyLimit;
+    }
+
+    public SecKillActivityDetail setBuyLimit(Integer buyLimit) {
+        this.buyLimit = buyLimit;
+        return this;
+    }
+
+    public Integer getBuyerCount() {
+        return buyerCount;
+    }
+
+    public SecKillActivityDetail setBuyerCount(Integer buyerCount) {
+        this.buyerCount = buyerCount;
+        return this;
+    }
+
+    public Long getCreateTime() {
+        return createTime;
+    }
+
+    public SecKillActivityDetail setCreateTime(Long createTime) {
+        this.createTime = createTime;
+        return this;
+    }
+
+    public Long getDeposit() {
+        return deposit;
+    }
+
+    public SecKillActivityDetail setDeposit(Long deposit) {
+        this.deposit = deposit;
+        return this;
+    }
+
+    public Long getEnableDeposit() {
+        return enableDeposit;
+    }
+
+    public SecKillActivityDetail setEnableDeposit(Long enableDeposit) {
+        this.enableDeposit = enableDeposit;
+        return this;
+    }
+
+    public Long getEnablePrice() {
+        return enablePrice;
+    }
+
+    public SecKillActivityDetail setEnablePrice(Long enablePrice) {
+        this.enablePrice = enablePrice;
+        return this;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public SecKillActivityDetail setId(Long id) {
+        this.id = id;
+        return this;
+    }
+
+    public Long getLiveId() {
+        return liveId;
+    }
+
+    public SecKillActivityDetail setLiveId(Long liveId) {
+        this.liveId = liveId;
+        return this;
+    }
+
+    public List<String> getMainImages() {
+        return mainImages;
+    }
+
+    public SecKillActivityDetail setMainImages(List<String> mainImages) {
+        this.mainImages = mainImages;
+        return this;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public SecKillActivityDetail setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public Long getOrgId() {
+        return orgId;
+    }
+
+    public SecKillActivityDetail setOrgId(Long orgId) {
+        this.orgId = orgId;
+        return this;
+    }
+
+    public Long getPrice() {
+        return price;
+    }
+
+    public SecKillActivityDetail setPrice(Long price) {
+        this.price = price;
+        return this;
+    }
+
+    public Long getProductId() {
+        return productId;
+    }
+
+    public SecKillActivityDetail setProductId(Long productId) {
+        this.productId = productId;
+        return this;
+    }
+
+    public Integer getSaleTotal() {
+        return saleTotal;
+    }
+
+    public SecKillActivityDetail setSaleTotal(Integer saleTotal) {
+        this.saleTotal = saleTotal;
+        return this;
+    }
+
+    public Long getSeckillEndTime() {
+        return seckillEndTime;
+    }
+
+    public SecKillActivityDetail setSeckillEndTime(Long seckillEndTime) {
+        this.seckillEndTime = seckillEndTime;
+        return this;
+    }
+
+    public Long getSeckillStartTime() {
+        return seckillStartTime;
+    }
+
+    public SecKillActivityDetail setSeckillStartTime(Long seckillStartTime) {
+        this.seckillStartTime = seckillStartTime;
+        return this;
+    }
+
+    public Long getSellPrice() {
+        return sellPrice;
+    }
+
+    public SecKillActivityDetail setSellPrice(Long sellPrice) {
+        this.sellPrice = sellPrice;
+        return this;
+    }
+
+    public Long getSourceId() {
+        return sourceId;
+    }
+
+    public SecKillActivityDetail setSourceId(Long sourceId) {
+        this.sourceId = sourceId;
+        return this;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public SecKillActivityDetail setStatus(Integer status) {
+        this.status = status;
+        return this;
+    }
+
+    public String getStatusStr() {
+        return statusStr;
+    }
+
+    public SecKillActivityDetail setStatusStr(String statusStr) {
+        this.statusStr = statusStr;
+        return this;
+    }
+
+    public Integer getStock() {
+        return stock;
+    }
+
+    public SecKillActivityDetail setStock(Integer stock) {
+        this.stock = stock;
+        return this;
+    }
+
+    public Integer getViewNum() {
+        return viewNum;
+    }
+
+    public SecKillActivityDetail setViewNum(Integer viewNum) {
+        this.viewNum = viewNum;
+        return this;
+    }
+}

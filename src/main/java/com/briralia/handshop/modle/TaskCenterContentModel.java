@@ -1,0 +1,267 @@
+package com.briralia.handshop.modle;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.briralia.handshop.modle.dynamic.DynamicInfo;
+import com.briralia.handshop.modle.live.LiveShopInfo;
+import com.briralia.handshop.task.SubTaskInfo;
+import com.briralia.handshop.task.task_target.model.TaskTarget;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.databind.JsonNode;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A task as the task centre lists it: the task, its owner shop, targets, sub-tasks and counts. */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class TaskCenterContentModel implements Serializable, Parcelable {
+
+    private Long bossOrgId;
+    private OrgInfo bossOrgInfo;
+    private Task bossTask;
+    private JsonNode brandActivity;
+    private Object data;
+    private Goods goods;
+    private Integer isComplete;
+    private LiveShopInfo liveRecord;
+    private DynamicInfo momentsInfo;
+    private Integer staffCompleteNum;
+    private Integer staffJoinNum;
+    private Integer staffNum;
+    private List<Object> staffQuotaList;
+    private Task staffTask;
+    private List<TaskTarget> subTargets;
+    private List<SubTaskInfo> subTaskList;
+    private List<TaskTarget> targetList;
+    private Task task;
+    private Integer type;
+    private String typeName;
+    private Integer view;
+    private DiyPageInfo xcxDiyPage;
+
+    public Long getBossOrgId() {
+        return bossOrgId;
+    }
+
+    public TaskCenterContentModel setBossOrgId(Long bossOrgId) {
+        this.bossOrgId = bossOrgId;
+        return this;
+    }
+
+    public OrgInfo getBossOrgInfo() {
+        return bossOrgInfo;
+    }
+
+    public TaskCenterContentModel setBossOrgInfo(OrgInfo bossOrgInfo) {
+        this.bossOrgInfo = bossOrgInfo;
+        return this;
+    }
+
+    public Task getBossTask() {
+        return bossTask;
+    }
+
+    public TaskCenterContentModel setBossTask(Task bossTask) {
+        this.bossTask = bossTask;
+        return this;
+    }
+
+    public JsonNode getBrandActivity() {
+        return brandActivity;
+    }
+
+    public TaskCenterContentModel setBrandActivity(JsonNode brandActivity) {
+        this.brandActivity = brandActivity;
+        return this;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public TaskCenterContentModel setData(Object data) {
+        this.data = data;
+        return this;
+    }
+
+    public Goods getGoods() {
+        return goods;
+    }
+
+    public TaskCenterContentModel setGoods(Goods goods) {
+        this.goods = goods;
+        return this;
+    }
+
+    public Integer getIsComplete() {
+        return isComplete;
+    }
+
+    public TaskCenterContentModel setIsComplete(Integer isComplete) {
+        this.isComplete = isComplete;
+        return this;
+    }
+
+    public LiveShopInfo getLiveRecord() {
+        return liveRecord;
+    }
+
+    public TaskCenterContentModel setLiveRecord(LiveShopInfo liveRecord) {
+        this.liveRecord = liveRecord;
+        return this;
+    }
+
+    public DynamicInfo getMomentsInfo() {
+        return momentsInfo;
+    }
+
+    public TaskCenterContentModel setMomentsInfo(DynamicInfo momentsInfo) {
+        this.momentsInfo = momentsInfo;
+        return this;
+    }
+
+    public Integer getStaffCompleteNum() {
+        return staffCompleteNum;
+    }
+
+    public TaskCenterContentModel setStaffCompleteNum(Integer staffCompleteNum) {
+        this.staffCompleteNum = staffCompleteNum;
+        return this;
+    }
+
+    public Integer getStaffJoinNum() {
+        return staffJoinNum;
+    }
+
+    public TaskCenterContentModel setStaffJoinNum(Integer staffJoinNum) {
+        this.staffJoinNum = staffJoinNum;
+        return this;
+    }
+
+    public Integer getStaffNum() {
+        return staffNum;
+    }
+
+    public TaskCenterContentModel setStaffNum(Integer staffNum) {
+        this.staffNum = staffNum;
+        return this;
+    }
+
+    public List<Object> getStaffQuotaList() {
+        return staffQuotaList;
+    }
+
+    public TaskCenterContentModel setStaffQuotaList(List<Object> staffQuotaList) {
+        this.staffQuotaList = staffQuotaList;
+        return this;
+    }
+
+    public Task getStaffTask() {
+        return staffTask;
+    }
+
+    public TaskCenterContentModel setStaffTask(Task staffTask) {
+        this.staffTask = staffTask;
+        return this;
+    }
+
+    public List<TaskTarget> getSubTargets() {
+        return subTargets;
+    }
+
+    public TaskCenterContentModel setSubTargets(List<TaskTarget> subTargets) {
+        this.subTargets = subTargets;
+        return this;
+    }
+
+    public List<SubTaskInfo> getSubTaskList() {
+        return subTaskList;
+    }
+
+    public TaskCenterContentModel setSubTaskList(List<SubTaskInfo> subTaskList) {
+        this.subTaskList = subTaskList;
+        return this;
+    }
+
+    public List<TaskTarget> getTargetList() {
+        return targetList;
+    }
+
+    public TaskCenterContentModel setTargetList(List<TaskTarget> targetList) {
+        this.targetList = targetList;
+        return this;
+    }
+
+    public Task getTask() {
+        return task;
+    }
+
+    public TaskCenterContentModel setTask(Task task) {
+        this.task = task;
+        return this;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public TaskCenterContentModel setType(Integer type) {
+        this.type = type;
+        return this;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public TaskCenterContentModel setTypeName(String typeName) {
+        this.typeName = typeName;
+        return this;
+    }
+
+    public Integer getView() {
+        return view;
+    }
+
+    public TaskCenterContentModel setView(Integer view) {
+        this.view = view;
+        return this;
+    }
+
+    public DiyPageInfo getXcxDiyPage() {
+        return xcxDiyPage;
+    }
+
+    public TaskCenterContentModel setXcxDiyPage(DiyPageInfo xcxDiyPage) {
+        this.xcxDiyPage = xcxDiyPage;
+        return this;
+    }
+
+    /** The sub-tasks, never null. */
+    public List<SubTaskInfo> toSubTaskList() {
+        return subTaskList == null ? new ArrayList<>() : subTaskList;
+    }
+
+    public static final Creator<TaskCenterContentModel> CREATOR = new Creator<TaskCenterContentModel>() {
+        @Override
+        public TaskCenterContentModel createFromParcel(Parcel source) {
+            return ParcelJson.read(source, TaskCenterContentModel.class);
+        }
+
+        @Override
+        public TaskCenterContentModel[] newArray(int size) {
+            return new TaskCenterContentModel[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        ParcelJson.write(dest, this);
+    }
+
+}

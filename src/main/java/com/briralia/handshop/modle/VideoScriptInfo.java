@@ -1,0 +1,169 @@
+package com.briralia.handshop.modle;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import java.io.Serializable;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class VideoScriptInfo implements Serializable {
+
+    private Integer asideDuration;
+    private Integer asideRate;
+    private Long asideSpeakerId;
+    private String asideText;
+    private String asideTextObject;
+    private Integer asideType;
+    private String asideUrl;
+    private String backgroundImgUrl;
+    private String describeText;
+    private Integer isBokeh;
+    private String musicLink;
+    private String musicTitle;
+    private Integer showAside;
+    private Integer showCaptions;
+    private String topics;
+    private String voiceUrl;
+
+    public Integer getAsideDuration() {
+        return asideDuration;
+    }
+
+    public VideoScriptInfo setAsideDuration(Integer asideDuration) {
+        this.asideDuration = asideDuration;
+        return this;
+    }
+
+    public Integer getAsideRate() {
+        return asideRate;
+    }
+
+    public VideoScriptInfo setAsideRate(Integer asideRate) {
+        this.asideRate = asideRate;
+        return this;
+    }
+
+    public Long getAsideSpeakerId() {
+        return asideSpeakerId;
+    }
+
+    public VideoScriptInfo setAsideSpeakerId(Long asideSpeakerId) {
+        this.asideSpeakerId = asideSpeakerId;
+        return this;
+    }
+
+    public String getAsideText() {
+        return asideText;
+    }
+
+    public VideoScriptInfo setAsideText(String asideText) {
+        this.asideText = asideText;
+        return this;
+    }
+
+    public String getAsideTextObject() {
+        return asideTextObject;
+    }
+
+    public VideoScriptInfo setAsideTextObject(String asideTextObject) {
+        this.asideTextObject = asideTextObject;
+        return this;
+    }
+
+    public Integer getAsideType() {
+        return asideType;
+    }
+
+    public VideoScriptInfo setAsideType(Integer asideType) {
+        this.asideType = asideType;
+        return this;
+    }
+
+    public String getAsideUrl() {
+        return asideUrl;
+    }
+
+    public VideoScriptInfo setAsideUrl(String asideUrl) {
+        this.asideUrl = asideUrl;
+        return this;
+    }
+
+    public String getBackgroundImgUrl() {
+        return backgroundImgUrl;
+    }
+
+    public VideoScriptInfo setBackgroundImgUrl(String backgroundImgUrl) {
+        this.backgroundImgUrl = backgroundImgUrl;
+        return this;
+    }
+
+    public String getDescribeText() {
+        return describeText;
+    }
+
+    public VideoScriptInfo setDescribeText(String describeText) {
+        this.describeText = describeText;
+        return this;
+    }
+
+    public Integer getIsBokeh() {
+        return isBokeh;
+    }
+
+    public VideoScriptInfo setIsBokeh(Integer isBokeh) {
+        this.isBokeh = isBokeh;
+        return this;
+    }
+
+    public String getMusicLink() {
+        return musicLink;
+    }
+
+    public VideoScriptInfo setMusicLink(String musicLink) {
+        this.musicLink = musicLink;
+        return this;
+    }
+
+    public String getMusicTitle() {
+        return musicTitle;
+    }
+
+    public VideoScriptInfo setMusicTitle(String musicTitle) {
+        this.musicTitle = musicTitle;
+        return this;
+    }
+
+    public Integer getShowAside() {
+        return showAside;
+    }
+
+    public VideoScriptInfo setShowAside(Integer showAside) {
+        this.showAside = showAside;
+        return this;
+    }
+
+    public Integer getShowCaptions() {
+        return showCaptions;
+    }
+
+    public VideoScriptInfo setShowCaptions(Integer showCaptions) {
+        this.showCaptions = showCaptions;
+        return this;
+    }
+
+    public String getTopics() {
+        return topics;
+    }
+
+    public VideoScriptInfo setTopics(String topics) {
+        this.topics = topics;
+        return this;
+    }
+
+    public String getVoiceUrl() {
+        return voiceUrl;
+    }
+
+    public VideoScriptInfo setVoiceUrl(String voiceUrl) {
+        this.voiceUrl = voiceUrl;
+        return this;
+    }
+}

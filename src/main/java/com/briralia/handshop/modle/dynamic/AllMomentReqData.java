@@ -1,0 +1,308 @@
+package com.briralia.handshop.modle.dynamic;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Query of the moment/product/live lists (informationSource: where from, informationType: what kind).
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class AllMomentReqData implements Serializable, Cloneable {
+
+    private Long bossOrgId;
+    private List<Long> carryMarketingActivityIds;
+    private Long firstCategoryId;
+    private Long groupId;
+    private List<Long> ids;
+    private Integer informationSource;
+    private Integer informationType;
+    private Integer isHelpProduct;
+    private Integer isMyself;
+    private Integer isSeckill;
+    private String keyword;
+    private Long labelId;
+    private Long materialTypeId;
+    private Integer oneOpenShopStatus;
+    private List<Long> orgIds;
+    private Integer pageIndex;
+    private Integer pageSize;
+    private Integer promoteFlag;
+    private Integer relationType;
+    private Long secondCategoryId;
+    private String sortFiled;
+    private Integer sortType;
+    private Integer status;
+    private Integer supplyType;
+    private Integer taskSearchStatus;
+    private Long topOrgId;
+    private List<Integer> liveStatus;
+    private Integer staffSelectBossTaskList;
+
+    public Long getBossOrgId() {
+        return bossOrgId;
+    }
+
+    public AllMomentReqData setBossOrgId(Long bossOrgId) {
+        this.bossOrgId = bossOrgId;
+        return this;
+    }
+
+    public List<Long> getCarryMarketingActivityIds() {
+        return carryMarketingActivityIds;
+    }
+
+    public AllMomentReqData setCarryMarketingActivityIds(List<Long> carryMarketingActivityIds) {
+        this.carryMarketingActivityIds = carryMarketingActivityIds;
+        return this;
+    }
+
+    public Long getFirstCategoryId() {
+        return firstCategoryId;
+    }
+
+    public AllMomentReqData setFirstCategoryId(Long firstCategoryId) {
+        this.firstCategoryId = firstCategoryId;
+        return this;
+    }
+
+    public Long getGroupId() {
+        return groupId;
+    }
+
+    public AllMomentReqData setGroupId(Long groupId) {
+        this.groupId = groupId;
+        return this;
+    }
+
+    public List<Long> getIds() {
+        return ids;
+    }
+
+    public AllMomentReqData setIds(List<Long> ids) {
+        this.ids = ids;
+        return this;
+    }
+
+    public Integer getInformationSource() {
+        return informationSource;
+    }
+
+    public AllMomentReqData setInformationSource(Integer informationSource) {
+        this.informationSource = informationSource;
+        return this;
+    }
+
+    public Integer getInformationType() {
+        return informationType;
+    }
+
+    public AllMomentReqData setInformationType(Integer informationType) {
+        this.informationType = informationType;
+        return this;
+    }
+
+    public Integer getIsHelpProduct() {
+        return isHelpProduct;
+    }
+
+    public AllMomentReqData setIsHelpProduct(Integer isHelpProduct) {
+        this.isHelpProduct = isHelpProduct;
+        return this;
+    }
+
+    public Integer getIsMyself() {
+        return isMyself;
+    }
+
+    public AllMomentReqData setIsMyself(Integer isMyself) {
+        this.isMyself = isMyself;
+        return this;
+    }
+
+    public Integer getIsSeckill() {
+        return isSeckill;
+    }
+
+    public AllMomentReqData setIsSeckill(Integer isSeckill) {
+        this.isSeckill = isSeckill;
+        return this;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public AllMomentReqData setKeyword(String keyword) {
+        this.keyword = keyword;
+        return this;
+    }
+
+    public Long getLabelId() {
+        return labelId;
+    }
+
+    public AllMomentReqData setLabelId(Long labelId) {
+        this.labelId = labelId;
+        return this;
+    }
+
+    public Long getMaterialTypeId() {
+        return materialTypeId;
+    }
+
+    public AllMomentReqData setMaterialTypeId(Long materialTypeId) {
+        this.materialTypeId = materialTypeId;
+        return this;
+    }
+
+    public Integer getOneOpenShopStatus() {
+        return oneOpenShopStatus;
+    }
+
+    public AllMomentReqData setOneOpenShopStatus(Integer oneOpenShopStatus) {
+        this.oneOpenShopStatus = oneOpenShopStatus;
+        return this;
+    }
+
+    public List<Long> getOrgIds() {
+        return orgIds;
+    }
+
+    public AllMomentReqData setOrgIds(List<Long> orgIds) {
+        this.orgIds = orgIds;
+        return this;
+    }
+
+    public Integer getPageIndex() {
+        return pageIndex;
+    }
+
+    public AllMomentReqData setPageIndex(Integer pageIndex) {
+        this.pageIndex = pageIndex;
+        return this;
+    }
+
+    public Integer getPageSize() {
+        return pageSize;
+    }
+
+    public AllMomentReqData setPageSize(Integer pageSize) {
+        this.pageSize = pageSize;
+        return this;
+    }
+
+    public Integer getPromoteFlag() {
+        return promoteFlag;
+    }
+
+    public AllMomentReqData setPromoteFlag(Integer promoteFlag) {
+        this.promoteFlag = promoteFlag;
+        return this;
+    }
+
+    public Integer getRelationType() {
+        return relationType;
+    }
+
+    public AllMomentReqData setRelationType(Integer relationType) {
+        this.relationType = relationType;
+        return this;
+    }
+
+    public Long getSecondCategoryId() {
+        return secondCategoryId;
+    }
+
+    public AllMomentReqData setSecondCategoryId(Long secondCategoryId) {
+        this.secondCategoryId = secondCategoryId;
+        return this;
+    }
+
+    public String getSortFiled() {
+        return sortFiled;
+    }
+
+    public AllMomentReqData setSortFiled(String sortFiled) {
+        this.sortFiled = sortFiled;
+        return this;
+    }
+
+    public Integer getSortType() {
+        return sortType;
+    }
+
+    public AllMomentReqData setSortType(Integer sortType) {
+        this.sortType = sortType;
+        return this;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public AllMomentReqData setStatus(Integer status) {
+        this.status = status;
+        return this;
+    }
+
+    public Integer getSupplyType() {
+        return supplyType;
+    }
+
+    public AllMomentReqData setSupplyType(Integer supplyType) {
+        this.supplyType = supplyType;
+        return this;
+    }
+
+    public Integer getTaskSearchStatus() {
+        return taskSearchStatus;
+    }
+
+    public AllMomentReqData setTaskSearchStatus(Integer taskSearchStatus) {
+        this.taskSearchStatus = taskSearchStatus;
+        return this;
+    }
+
+    public Long getTopOrgId() {
+        return topOrgId;
+    }
+
+    public AllMomentReqData setTopOrgId(Long topOrgId) {
+        this.topOrgId = topOrgId;
+        return this;
+    }
+
+    public List<Integer> getLiveStatus() {
+        return liveStatus;
+    }
+
+    public AllMomentReqData setLiveStatus(List<Integer> liveStatus) {
+        this.liveStatus = liveStatus;
+        return this;
+    }
+
+    public Integer getStaffSelectBossTaskList() {
+        return staffSelectBossTaskList;
+    }
+
+    public AllMomentReqData setStaffSelectBossTaskList(Integer staffSelectBossTaskList) {
+        this.staffSelectBossTaskList = staffSelectBossTaskList;
+        return this;
+    }
+
+    @Override
+    public AllMomentReqData clone() {
+        try {
+            return (AllMomentReqData) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** S2B supply model: the query reads a supplier's shared materials. */
+    public boolean isS2BModel() {
+        return supplyType != null && supplyType == 2;
+    }
+
+}

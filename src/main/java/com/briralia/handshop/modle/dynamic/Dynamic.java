@@ -1,0 +1,405 @@
+package com.briralia.handshop.modle.dynamic;
+
+import com.briralia.handshop.modle.Res.CategoryItem;
+import com.briralia.handshop.modle.ZeroDollarActivityInfo;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A moment (material) as the app releases and edits it. momentType: 5 image, 6 video, 8 article,
+ * 10 file, 11 3D scene.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Dynamic implements Serializable {
+
+    public static final int MOMENT_TYPE_IMAGE = 5;
+    public static final int MOMENT_TYPE_VIDEO = 6;
+    public static final int MOMENT_TYPE_ARTICLE = 8;
+    public static final int MOMENT_TYPE_FILE = 10;
+    public static final int MOMENT_TYPE_3D = 11;
+
+    private String content;
+    private String contentOfType;
+    private String coverImage;
+    private Integer enableAppointment;
+    private Integer enableMaterialLib;
+    private Integer enableVipCan;
+    private Integer fansVisibleType;
+    private Long firstCategoryId;
+    private boolean isFirstSync;
+    private boolean isSelf;
+    private Long materialTypeId;
+    private Long momentId;
+    private Integer momentType;
+    private Long orgId;
+    private Long originalId;
+    private Long originalOrgId;
+    private Long secondCategoryId;
+    private Integer source;
+    private Integer staffSeeStatus;
+    private String subTitle;
+    private List<CategoryItem> supplyModuleCategories;
+    private String title;
+    private Long updateOrgId;
+    private ZeroDollarActivityInfo zeroYuanBuy;
+    private Integer fileFormatType;
+    private List<String> imgUrls;
+    private Integer duration;
+    private List<Long> fansVisibleGroups;
+    private List<String> fansVisibleGroupInfos;
+    private Integer enableDistr;
+    private String linkDisplayStyle;
+    private String buttonText;
+    private String mainImageUrl;
+    private String videoUrl;
+    private Long id;
+
+    public String getContent() {
+        return content;
+    }
+
+    public Dynamic setContent(String content) {
+        this.content = content;
+        return this;
+    }
+
+    public String getContentOfType() {
+        return contentOfType;
+    }
+
+    public Dynamic setContentOfType(String contentOfType) {
+        this.contentOfType = contentOfType;
+        return this;
+    }
+
+    public String getCoverImage() {
+        return coverImage;
+    }
+
+    public Dynamic setCoverImage(String coverImage) {
+        this.coverImage = coverImage;
+        return this;
+    }
+
+    public Integer getEnableAppointment() {
+        return enableAppointment;
+    }
+
+    public Dynamic setEnableAppointment(Integer enableAppointment) {
+        this.enableAppointment = enableAppointment;
+        return this;
+    }
+
+    public Integer getEnableMaterialLib() {
+        return enableMaterialLib;
+    }
+
+    public Dynamic setEnableMaterialLib(Integer enableMaterialLib) {
+        this.enableMaterialLib = enableMaterialLib;
+        return this;
+    }
+
+    public Integer getEnableVipCan() {
+        return enableVipCan;
+    }
+
+    public Dynamic setEnableVipCan(Integer enableVipCan) {
+        this.enableVipCan = enableVipCan;
+        return this;
+    }
+
+    public Integer getFansVisibleType() {
+        return fansVisibleType;
+    }
+
+    public Dynamic setFansVisibleType(Integer fansVisibleType) {
+        this.fansVisibleType = fansVisibleType;
+        return this;
+    }
+
+    public Long getFirstCategoryId() {
+        return firstCategoryId;
+    }
+
+    public Dynamic setFirstCategoryId(Long firstCategoryId) {
+        this.firstCategoryId = firstCategoryId;
+        return this;
+    }
+
+    @JsonProperty("isFirstSync")
+    public boolean isFirstSync() {
+        return isFirstSync;
+    }
+
+    public Dynamic setFirstSync(boolean isFirstSync) {
+        this.isFirstSync = isFirstSync;
+        return this;
+    }
+
+    @JsonProperty("isSelf")
+    public boolean isSelf() {
+        return isSelf;
+    }
+
+    public Dynamic setSelf(boolean isSelf) {
+        this.isSelf = isSelf;
+        return this;
+    }
+
+    public Long getMaterialTypeId() {
+        return materialTypeId;
+    }
+
+    public Dynamic setMaterialTypeId(Long materialTypeId) {
+        this.materialTypeId = materialTypeId;
+        return this;
+    }
+
+    public Long getMomentId() {
+        return momentId;
+    }
+
+    public Dynamic setMomentId(Long momentId) {
+        this.momentId = momentId;
+        return this;
+    }
+
+    public Integer getMomentType() {
+        return momentType;
+    }
+
+    public Dynamic setMomentType(Integer momentType) {
+        this.momentType = momentType;
+        return this;
+    }
+
+    public Long getOrgId() {
+        return orgId;
+    }
+
+    public Dynamic setOrgId(Long orgId) {
+        this.orgId = orgId;
+        return this;
+    }
+
+    public Long getOriginalId() {
+        return originalId;
+    }
+
+    public Dynamic setOriginalId(Long originalId) {
+        this.originalId = originalId;
+        return this;
+    }
+
+    public Long getOriginalOrgId() {
+        return originalOrgId;
+    }
+
+    public Dynamic setOriginalOrgId(Long originalOrgId) {
+        this.originalOrgId = originalOrgId;
+        return this;
+    }
+
+    public Long getSecondCategoryId() {
+        return secondCategoryId;
+    }
+
+    public Dynamic setSecondCategoryId(Long secondCategoryId) {
+        this.secondCategoryId = secondCategoryId;
+        return this;
+    }
+
+    public Integer getSource() {
+        return source;
+    }
+
+    public Dynamic setSource(Integer source) {
+        this.source = source;
+        return this;
+    }
+
+    public Integer getStaffSeeStatus() {
+        return staffSeeStatus;
+    }
+
+    public Dynamic setStaffSeeStatus(Integer staffSeeStatus) {
+        this.staffSeeStatus = staffSeeStatus;
+        return this;
+    }
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public Dynamic setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
+        return this;
+    }
+
+    public List<CategoryItem> getSupplyModuleCategories() {
+        return supplyModuleCategories;
+    }
+
+    public Dynamic setSupplyModuleCategories(List<CategoryItem> supplyModuleCategories) {
+        this.supplyModuleCategories = supplyModuleCategories;
+        return this;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public Dynamic setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public Long getUpdateOrgId() {
+        return updateOrgId;
+    }
+
+    public Dynamic setUpdateOrgId(Long updateOrgId) {
+        this.updateOrgId = updateOrgId;
+        return this;
+    }
+
+    public ZeroDollarActivityInfo getZeroYuanBuy() {
+        return zeroYuanBuy;
+    }
+
+    public Dynamic setZeroYuanBuy(ZeroDollarActivityInfo zeroYuanBuy) {
+        this.zeroYuanBuy = zeroYuanBuy;
+        return this;
+    }
+
+    public Integer getFileFormatType() {
+        return fileFormatType;
+    }
+
+    public Dynamic setFileFormatType(Integer fileFormatType) {
+        this.fileFormatType = fileFormatType;
+        return this;
+    }
+
+    public List<String> getImgUrls() {
+        return imgUrls;
+    }
+
+    public Dynamic setImgUrls(List<String> imgUrls) {
+        this.imgUrls = imgUrls;
+        return this;
+    }
+
+    public Integer getDuration() {
+        return duration;
+    }
+
+    public Dynamic setDuration(Integer duration) {
+        this.duration = duration;
+        return this;
+    }
+
+    public List<Long> getFansVisibleGroups() {
+        return fansVisibleGroups;
+    }
+
+    public Dynamic setFansVisibleGroups(List<Long> fansVisibleGroups) {
+        this.fansVisibleGroups = fansVisibleGroups;
+        return this;
+    }
+
+    public List<String> getFansVisibleGroupInfos() {
+        return fansVisibleGroupInfos;
+    }
+
+    public Dynamic setFansVisibleGroupInfos(List<String> fansVisibleGroupInfos) {
+        this.fansVisibleGroupInfos = fansVisibleGroupInfos;
+        return this;
+    }
+
+    public Integer getEnableDistr() {
+        return enableDistr;
+    }
+
+    public Dynamic setEnableDistr(Integer enableDistr) {
+        this.enableDistr = enableDistr;
+        return this;
+    }
+
+    public String getLinkDisplayStyle() {
+        return linkDisplayStyle;
+    }
+
+    public Dynamic setLinkDisplayStyle(String linkDisplayStyle) {
+        this.linkDisplayStyle = linkDisplayStyle;
+        return this;
+    }
+
+    public String getButtonText() {
+        return buttonText;
+    }
+
+    public Dynamic setButtonText(String buttonText) {
+        this.buttonText = buttonText;
+        return this;
+    }
+
+    public String getMainImageUrl() {
+        return mainImageUrl;
+    }
+
+    public Dynamic setMainImageUrl(String mainImageUrl) {
+        this.mainImageUrl = mainImageUrl;
+        return this;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public Dynamic setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+        return this;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public Dynamic setId(Long id) {
+        this.id = id;
+        return this;
+    }
+
+    private boolean typeIs(int type) {
+        return momentType != null && momentType == type;
+    }
+
+    public boolean isImage() {
+        return typeIs(MOMENT_TYPE_IMAGE);
+    }
+
+    public boolean isVideo() {
+        return typeIs(MOMENT_TYPE_VIDEO);
+    }
+
+    public boolean isArticle() {
+        return typeIs(MOMENT_TYPE_ARTICLE);
+    }
+
+    public boolean isFile() {
+        return typeIs(MOMENT_TYPE_FILE);
+    }
+
+    public boolean is3D() {
+        return typeIs(MOMENT_TYPE_3D);
+    }
+
+    /** Whether the moment takes part in distribution (enableDistr 1). */
+    public boolean enableDistr() {
+        return enableDistr != null && enableDistr == 1;
+    }
+
+}

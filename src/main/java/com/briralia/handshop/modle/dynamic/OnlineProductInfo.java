@@ -1,0 +1,754 @@
+package com.briralia.handshop.modle.dynamic;
+
+import com.briralia.handshop.AccountHelper;
+import com.briralia.handshop.modle.SecKillActivityDetail;
+import com.briralia.handshop.modle.group_purchasing.GroupPurchasingActivityInfo;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import java.io.Serializable;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * A product as product, live-goods and promotion lists show it. Prices are in cents.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class OnlineProductInfo implements Serializable {
+
+    private Long activityId;
+    private String avatarImg;
+    private List<String> avatarUrlList;
+    private Integer count;
+    private String coverImage;
+    private Integer distrCount;
+    private Integer enableLivePrice;
+    private GoodsSupply goodsSupply;
+    private GroupPurchasingActivityInfo groupPurchaseInfo;
+    private Integer hide;
+    private Long id;
+    private boolean isGroupPurchase;
+    private boolean isHelp;
+    private Integer isMultiSku;
+    private boolean isSeckillProduct;
+    private boolean isSelected;
+    private boolean isSync;
+    private String linePriceDesc;
+    private Integer liveProductType;
+    private Integer liveStatus;
+    private String mainImageUrl;
+    private String mainImagesUrl;
+    private Long maxCommission;
+    private Long minCommission;
+    private String name;
+    private String nickName;
+    private Long orgId;
+    private String promoteProductPriceDesc;
+    private List<DynamicInfo> relativeMoments;
+    private Long retailPrice;
+    private Integer saleStatus;
+    private Integer salesNum;
+    private SecKillActivityDetail seckillActivity;
+    private Long seckillEndTime;
+    private Long seckillPrice;
+    private Long seckillStartTime;
+    private Long sellingPrice;
+    private String sellingPriceName;
+    private Integer sort;
+    private Integer transferShopNum;
+    private Integer viewCount;
+    private Integer virtualSale;
+    private SecKillActivityDetail seckillActivityInfo;
+    private String linePriceStr;
+    private boolean isSeckillNow;
+    private Integer currentLiveStatus;
+    private Long publishTime;
+    private Long maxPrice;
+    private Long minPrice;
+    private String buyingPriceStr;
+    private Long originalProductId;
+    private String profitStr;
+    private Integer maxCommissionScale;
+    private Integer minCommissionScale;
+    private Integer minSecondCommissionScale;
+    private Integer maxSecondCommissionScale;
+    private String goodsMessage;
+    private Long linePrice;
+    private Integer enableDeposit;
+    private Long deposit;
+    private Long buyingPrice;
+    private Long staffReward;
+    private Long commission;
+    private Integer enableDistr;
+    private Integer productType;
+    private Integer status;
+
+    public Long getActivityId() {
+        return activityId;
+    }
+
+    public OnlineProductInfo setActivityId(Long activityId) {
+        this.activityId = activityId;
+        return this;
+    }
+
+    public String getAvatarImg() {
+        return avatarImg;
+    }
+
+    public OnlineProductInfo setAvatarImg(String avatarImg) {
+        this.avatarImg = avatarImg;
+        return this;
+    }
+
+    public List<String> getAvatarUrlList() {
+        return avatarUrlList;
+    }
+
+    public OnlineProductInfo setAvatarUrlList(List<String> avatarUrlList) {
+        this.avatarUrlList = avatarUrlList;
+        return this;
+    }
+
+    public Integer getCount() {
+        return count;
+    }
+
+    public OnlineProductInfo setCount(Integer count) {
+        this.count = count;
+        return this;
+    }
+
+    public String getCoverImage() {
+        return coverImage;
+    }
+
+    public OnlineProductInfo setCoverImage(String coverImage) {
+        this.coverImage = coverImage;
+        return this;
+    }
+
+    public Integer getDistrCount() {
+        return distrCount;
+    }
+
+    public OnlineProductInfo setDistrCount(Integer distrCount) {
+        this.distrCount = distrCount;
+        return this;
+    }
+
+    public Integer getEnableLivePrice() {
+        return enableLivePrice;
+    }
+
+    public OnlineProductInfo setEnableLivePrice(Integer enableLivePrice) {
+        this.enableLivePrice = enableLivePrice;
+        return this;
+    }
+
+    public GoodsSupply getGoodsSupply() {
+        return goodsSupply;
+    }
+
+    public OnlineProductInfo setGoodsSupply(GoodsSupply goodsSupply) {
+        this.goodsSupply = goodsSupply;
+        return this;
+    }
+
+    public GroupPurchasingActivityInfo getGroupPurchaseInfo() {
+        return groupPurchaseInfo;
+    }
+
+    public OnlineProductInfo setGroupPurchaseInfo(GroupPurchasingActivityInfo groupPurchaseInfo) {
+        this.groupPurchaseInfo = groupPurchaseInfo;
+        return this;
+    }
+
+    public Integer getHide() {
+        return hide;
+    }
+
+    public OnlineProductInfo setHide(Integer hide) {
+        this.hide = hide;
+        return this;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public OnlineProductInfo setId(Long id) {
+        this.id = id;
+        return this;
+    }
+
+    @JsonProperty("isGroupPurchase")
+    public boolean isGroupPurchase() {
+        return isGroupPurchase;
+    }
+
+    public OnlineProductInfo setGroupPurchase(boolean isGroupPurchase) {
+        this.isGroupPurchase = isGroupPurchase;
+        return this;
+    }
+
+    @JsonProperty("isHelp")
+    public boolean isHelp() {
+        return isHelp;
+    }
+
+    public OnlineProductInfo setHelp(boolean isHelp) {
+        this.isHelp = isHelp;
+        return this;
+    }
+
+    public Integer getIsMultiSku() {
+        return isMultiSku;
+    }
+
+    public OnlineProductInfo setIsMultiSku(Integer isMultiSku) {
+        this.isMultiSku = isMultiSku;
+        return this;
+    }
+
+    @JsonProperty("isSeckillProduct")
+    public boolean isSeckillProduct() {
+        return isSeckillProduct;
+    }
+
+    public OnlineProductInfo setSeckillProduct(boolean isSeckillProduct) {
+        this.isSeckillProduct = isSeckillProduct;
+        return this;
+    }
+
+    @JsonProperty("isSelected")
+    public boolean isSelected() {
+        return isSelected;
+    }
+
+    public OnlineProductInfo setSelected(boolean isSelected) {
+        this.isSelected = isSelected;
+        return this;
+    }
+
+    @JsonProperty("isSync")
+    public boolean isSync() {
+        return isSync;
+    }
+
+    public OnlineProductInfo setSync(boolean isSync) {
+        this.isSync = isSync;
+        return this;
+    }
+
+    public String getLinePriceDesc() {
+        return linePriceDesc;
+    }
+
+    public OnlineProductInfo setLinePriceDesc(String linePriceDesc) {
+        this.linePriceDesc = linePriceDesc;
+        return this;
+    }
+
+    public Integer getLiveProductType() {
+        return liveProductType;
+    }
+
+    public OnlineProductInfo setLiveProductType(Integer liveProductType) {
+        this.liveProductType = liveProductType;
+        return this;
+    }
+
+    public Integer getLiveStatus() {
+        return liveStatus;
+    }
+
+    public OnlineProductInfo setLiveStatus(Integer liveStatus) {
+        this.liveStatus = liveStatus;
+        return this;
+    }
+
+    public String getMainImageUrl() {
+        return mainImageUrl;
+    }
+
+    public OnlineProductInfo setMainImageUrl(String mainImageUrl) {
+        this.mainImageUrl = mainImageUrl;
+        return this;
+    }
+
+    public String getMainImagesUrl() {
+        return mainImagesUrl;
+    }
+
+    public OnlineProductInfo setMainImagesUrl(String mainImagesUrl) {
+        this.mainImagesUrl = mainImagesUrl;
+        return this;
+    }
+
+    public Long getMaxCommission() {
+        return maxCommission;
+    }
+
+    public OnlineProductInfo setMaxCommission(Long maxCommission) {
+        this.maxCommission = maxCommission;
+        return this;
+    }
+
+    public Long getMinCommission() {
+        return minCommission;
+    }
+
+    public OnlineProductInfo setMinCommission(Long minCommission) {
+        this.minCommission = minCommission;
+        return this;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public OnlineProductInfo setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public OnlineProductInfo setNickName(String nickName) {
+        this.nickName = nickName;
+        return this;
+    }
+
+    public Long getOrgId() {
+        return orgId;
+    }
+
+    public OnlineProductInfo setOrgId(Long orgId) {
+        this.orgId = orgId;
+        return this;
+    }
+
+    public String getPromoteProductPriceDesc() {
+        return promoteProductPriceDesc;
+    }
+
+    public OnlineProductInfo setPromoteProductPriceDesc(String promoteProductPriceDesc) {
+        this.promoteProductPriceDesc = promoteProductPriceDesc;
+        return this;
+    }
+
+    public List<DynamicInfo> getRelativeMoments() {
+        return relativeMoments;
+    }
+
+    public OnlineProductInfo setRelativeMoments(List<DynamicInfo> relativeMoments) {
+        this.relativeMoments = relativeMoments;
+        return this;
+    }
+
+    public Long getRetailPrice() {
+        return retailPrice;
+    }
+
+    public OnlineProductInfo setRetailPrice(Long retailPrice) {
+        this.retailPrice = retailPrice;
+        return this;
+    }
+
+    public Integer getSaleStatus() {
+        return saleStatus;
+    }
+
+    public OnlineProductInfo setSaleStatus(Integer saleStatus) {
+        this.saleStatus = saleStatus;
+        return this;
+    }
+
+    public Integer getSalesNum() {
+        return salesNum;
+    }
+
+    public OnlineProductInfo setSalesNum(Integer salesNum) {
+        this.salesNum = salesNum;
+        return this;
+    }
+
+    public SecKillActivityDetail getSeckillActivity() {
+        return seckillActivity;
+    }
+
+    public OnlineProductInfo setSeckillActivity(SecKillActivityDetail seckillActivity) {
+        this.seckillActivity = seckillActivity;
+        return this;
+    }
+
+    public Long getSeckillEndTime() {
+        return seckillEndTime;
+    }
+
+    public OnlineProductInfo setSeckillEndTime(Long seckillEndTime) {
+        this.seckillEndTime = seckillEndTime;
+        return this;
+    }
+
+    public Long getSeckillPrice() {
+        return seckillPrice;
+    }
+
+    public OnlineProductInfo setSeckillPrice(Long seckillPrice) {
+        this.seckillPrice = seckillPrice;
+        return this;
+    }
+
+    public Long getSeckillStartTime() {
+        return seckillStartTime;
+    }
+
+    public OnlineProductInfo setSeckillStartTime(Long seckillStartTime) {
+        this.seckillStartTime = seckillStartTime;
+        return this;
+    }
+
+    public Long getSellingPrice() {
+        return sellingPrice;
+    }
+
+    public OnlineProductInfo setSellingPrice(Long sellingPrice) {
+        this.sellingPrice = sellingPrice;
+        return this;
+    }
+
+    public String getSellingPriceName() {
+        return sellingPriceName;
+    }
+
+    public OnlineProductInfo setSellingPriceName(String sellingPriceName) {
+        this.sellingPriceName = sellingPriceName;
+        return this;
+    }
+
+    public Integer getSort() {
+        return sort;
+    }
+
+    public OnlineProductInfo setSort(Integer sort) {
+        this.sort = sort;
+        return this;
+    }
+
+    public Integer getTransferShopNum() {
+        return transferShopNum;
+    }
+
+    public OnlineProductInfo setTransferShopNum(Integer transferShopNum) {
+        this.transferShopNum = transferShopNum;
+        return this;
+    }
+
+    public Integer getViewCount() {
+        return viewCount;
+    }
+
+    public OnlineProductInfo setViewCount(Integer viewCount) {
+        this.viewCount = viewCount;
+        return this;
+    }
+
+    public Integer getVirtualSale() {
+        return virtualSale;
+    }
+
+    public OnlineProductInfo setVirtualSale(Integer virtualSale) {
+        this.virtualSale = virtualSale;
+        return this;
+    }
+
+    public SecKillActivityDetail getSeckillActivityInfo() {
+        return seckillActivityInfo;
+    }
+
+    public OnlineProductInfo setSeckillActivityInfo(SecKillActivityDetail seckillActivityInfo) {
+        this.seckillActivityInfo = seckillActivityInfo;
+        return this;
+    }
+
+    public String getLinePriceStr() {
+        return linePriceStr;
+    }
+
+    public OnlineProductInfo setLinePriceStr(String linePriceStr) {
+        this.linePriceStr = linePriceStr;
+        return this;
+    }
+
+    @JsonProperty("isSeckillNow")
+    public boolean isSeckillNow() {
+        return isSeckillNow;
+    }
+
+    public OnlineProductInfo setSeckillNow(boolean isSeckillNow) {
+        this.isSeckillNow = isSeckillNow;
+        return this;
+    }
+
+    public Integer getCurrentLiveStatus() {
+        return currentLiveStatus;
+    }
+
+    public OnlineProductInfo setCurrentLiveStatus(Integer currentLiveStatus) {
+        this.currentLiveStatus = currentLiveStatus;
+        return this;
+    }
+
+    public Long getPublishTime() {
+        return publishTime;
+    }
+
+    public OnlineProductInfo setPublishTime(Long publishTime) {
+        this.publishTime = publishTime;
+        return this;
+    }
+
+    public Long getMaxPrice() {
+        return maxPrice;
+    }
+
+    public OnlineProductInfo setMaxPrice(Long maxPrice) {
+        this.maxPrice = maxPrice;
+        return this;
+    }
+
+    public Long getMinPrice() {
+        return minPrice;
+    }
+
+    public OnlineProductInfo setMinPrice(Long minPrice) {
+        this.minPrice = minPrice;
+        return this;
+    }
+
+    public String getBuyingPriceStr() {
+        return buyingPriceStr;
+    }
+
+    public OnlineProductInfo setBuyingPriceStr(String buyingPriceStr) {
+        this.buyingPriceStr = buyingPriceStr;
+        return this;
+    }
+
+    public Long getOriginalProductId() {
+        return originalProductId;
+    }
+
+    public OnlineProductInfo setOriginalProductId(Long originalProductId) {
+        this.originalProductId = originalProductId;
+        return this;
+    }
+
+    public String getProfitStr() {
+        return profitStr;
+    }
+
+    public OnlineProductInfo setProfitStr(String profitStr) {
+        this.profitStr = profitStr;
+        return this;
+    }
+
+    public Integer getMaxCommissionScale() {
+        return maxCommissionScale;
+    }
+
+    public OnlineProductInfo setMaxCommissionScale(Integer maxCommissionScale) {
+        this.maxCommissionScale = maxCommissionScale;
+        return this;
+    }
+
+    public Integer getMinCommissionScale() {
+        return minCommissionScale;
+    }
+
+    public OnlineProductInfo setMinCommissionScale(Integer minCommissionScale) {
+        this.minCommissionScale = minCommissionScale;
+        return this;
+    }
+
+    public Integer getMinSecondCommissionScale() {
+        return minSecondCommissionScale;
+    }
+
+    public OnlineProductInfo setMinSecondCommissionScale(Integer minSecondCommissionScale) {
+        this.minSecondCommissionScale = minSecondCommissionScale;
+        return this;
+    }
+
+    public Integer getMaxSecondCommissionScale() {
+        return maxSecondCommissionScale;
+    }
+
+    public OnlineProductInfo setMaxSecondCommissionScale(Integer maxSecondCommissionScale) {
+        this.maxSecondCommissionScale = maxSecondCommissionScale;
+        return this;
+    }
+
+    public String getGoodsMessage() {
+        return goodsMessage;
+    }
+
+    public OnlineProductInfo setGoodsMessage(String goodsMessage) {
+        this.goodsMessage = goodsMessage;
+        return this;
+    }
+
+    public Long getLinePrice() {
+        return linePrice;
+    }
+
+    public OnlineProductInfo setLinePrice(Long linePrice) {
+        this.linePrice = linePrice;
+        return this;
+    }
+
+    public Integer getEnableDeposit() {
+        return enableDeposit;
+    }
+
+    public OnlineProductInfo setEnableDeposit(Integer enableDeposit) {
+        this.enableDeposit = enableDeposit;
+        return this;
+    }
+
+    public Long getDeposit() {
+        return deposit;
+    }
+
+    public OnlineProductInfo setDeposit(Long deposit) {
+        this.deposit = deposit;
+        return this;
+    }
+
+    public Long getBuyingPrice() {
+        return buyingPrice;
+    }
+
+    public OnlineProductInfo setBuyingPrice(Long buyingPrice) {
+        this.buyingPrice = buyingPrice;
+        return this;
+    }
+
+    public Long getStaffReward() {
+        return staffReward;
+    }
+
+    public OnlineProductInfo setStaffReward(Long staffReward) {
+        this.staffReward = staffReward;
+        return this;
+    }
+
+    public Long getCommission() {
+        return commission;
+    }
+
+    public OnlineProductInfo setCommission(Long commission) {
+        this.commission = commission;
+        return this;
+    }
+
+    public Integer getEnableDistr() {
+        return enableDistr;
+    }
+
+    public OnlineProductInfo setEnableDistr(Integer enableDistr) {
+        this.enableDistr = enableDistr;
+        return this;
+    }
+
+    public Integer getProductType() {
+        return productType;
+    }
+
+    public OnlineProductInfo setProductType(Integer productType) {
+        this.productType = productType;
+        return this;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public OnlineProductInfo setStatus(Integer status) {
+        this.status = status;
+        return this;
+    }
+
+    /** "¥a" or, when max is above min, "¥a-¥b"; amounts in cents. */
+    public static CharSequence getCommission(Long min, Number max) {
+        long low = min == null ? 0 : min;
+        long high = max == null ? 0 : max.longValue();
+        return high > low ? yuan(low) + "-" + yuan(high) : yuan(low);
+    }
+
+    private static String yuan(long cents) {
+        String text = String.format(Locale.US, "%.2f", cents / 100.0);
+        if (text.endsWith(".00")) text = text.substring(0, text.length() - 3);
+        else if (text.endsWith("0")) text = text.substring(0, text.length() - 1);
+        return "¥" + text;
+    }
+
+    /** The commission range; staff see only the lowest. */
+    public CharSequence getCommission(boolean isStaff) {
+        return isStaff ? getCommission(minCommission, 0) : getCommission(minCommission, maxCommission);
+    }
+
+    public CharSequence getCommissionScale(boolean isStaff) {
+        int min = minCommissionScale == null ? 0 : minCommissionScale;
+        int max = maxCommissionScale == null ? 0 : maxCommissionScale;
+        return isStaff || max <= min ? min + "%" : min + "%-" + max + "%";
+    }
+
+    public boolean haveCommissionScale() {
+        return (maxCommissionScale != null && maxCommissionScale > 0) || haveSecondCommissionScale();
+    }
+
+    public boolean haveSecondCommissionScale() {
+        return maxSecondCommissionScale != null && maxSecondCommissionScale > 0;
+    }
+
+    /** The buying price, or the selling price when none is set or when asked for the selling one. */
+    public Long getBuyingPrice(boolean selling) {
+        return selling || buyingPrice == null ? sellingPrice : buyingPrice;
+    }
+
+    public boolean enableDistr() {
+        return enableDistr != null && enableDistr == 1;
+    }
+
+    /** On sale (saleStatus 2) and not hidden. */
+    public boolean isOnline() {
+        return saleStatus != null && saleStatus == 2;
+    }
+
+    public boolean isSelf() {
+        return orgId != null && orgId.equals(AccountHelper.getUser().getOrgId());
+    }
+
+    /** Retail and line price of the product's supply. */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class GoodsSupply implements Serializable {
+        private Long retailPrice;
+        private Long minRetailPrice;
+        private Long linePrice;
+        private Integer enableDistrShow;
+
+        public Long getRetailPrice() { return retailPrice; }
+        public void setRetailPrice(Long retailPrice) { this.retailPrice = retailPrice; }
+        public Long getMinRetailPrice() { return minRetailPrice; }
+        public void setMinRetailPrice(Long minRetailPrice) { this.minRetailPrice = minRetailPrice; }
+        public Long getLinePrice() { return linePrice; }
+        public void setLinePrice(Long linePrice) { this.linePrice = linePrice; }
+        public Integer getEnableDistrShow() { return enableDistrShow; }
+        public void setEnableDistrShow(Integer enableDistrShow) { this.enableDistrShow = enableDistrShow; }
+    }
+
+}

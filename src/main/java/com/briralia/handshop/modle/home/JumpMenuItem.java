@@ -1,0 +1,159 @@
+package com.briralia.handshop.modle.home;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import java.io.Serializable;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class JumpMenuItem implements Serializable {
+
+    private String backGroundColor;
+    private String cornerMark;
+    private Integer fontSize;
+    private String idx;
+    private String imgSpacing;
+    private String imgUrl;
+    private Integer isShadow;
+    private Integer itemType;
+    private String jump;
+    private String proportion;
+    private String subTitle;
+    private String subTitleColor;
+    private String title;
+    private String titleColor;
+    private Integer titleStyle;
+
+    public String getBackGroundColor() {
+        return backGroundColor;
+    }
+
+    public JumpMenuItem setBackGroundColor(String backGroundColor) {
+        this.backGroundColor = backGroundColor;
+        return this;
+    }
+
+    public String getCornerMark() {
+        return cornerMark;
+    }
+
+    public JumpMenuItem setCornerMark(String cornerMark) {
+        this.cornerMark = cornerMark;
+        return this;
+    }
+
+    public Integer getFontSize() {
+        return fontSize;
+    }
+
+    public JumpMenuItem setFontSize(Integer fontSize) {
+        this.fontSize = fontSize;
+        return this;
+    }
+
+    public String getIdx() {
+        return idx;
+    }
+
+    public JumpMenuItem setIdx(String idx) {
+        this.idx = idx;
+        return this;
+    }
+
+    public String getImgSpacing() {
+        return imgSpacing;
+    }
+
+    public JumpMenuItem setImgSpacing(String imgSpacing) {
+        this.imgSpacing = imgSpacing;
+        return this;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public JumpMenuItem setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+        return this;
+    }
+
+    public Integer getIsShadow() {
+        return isShadow;
+    }
+
+    public JumpMenuItem setIsShadow(Integer isShadow) {
+        this.isShadow = isShadow;
+        return this;
+    }
+
+    public Integer getItemType() {
+        return itemType;
+    }
+
+    public JumpMenuItem setItemType(Integer itemType) {
+        this.itemType = itemType;
+        return this;
+    }
+
+    public String getJump() {
+        return jump;
+    }
+
+    public JumpMenuItem setJump(String jump) {
+        this.jump = jump;
+        return this;
+    }
+
+    public String getProportion() {
+        return proportion;
+    }
+
+    public JumpMenuItem setProportion(String proportion) {
+        this.proportion = proportion;
+        return this;
+    }
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public JumpMenuItem setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
+        return this;
+    }
+
+    public String getSubTitleColor() {
+        return subTitleColor;
+    }
+
+    public JumpMenuItem setSubTitleColor(String subTitleColor) {
+        this.subTitleColor = subTitleColor;
+        return this;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public JumpMenuItem setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public String getTitleColor() {
+        return titleColor;
+    }
+
+    public JumpMenuItem setTitleColor(String titleColor) {
+        this.titleColor = titleColor;
+        return this;
+    }
+
+    public Integer getTitleStyle() {
+        return titleStyle;
+    }
+
+    public JumpMenuItem setTitleStyle(Integer titleStyle) {
+        this.titleStyle = titleStyle;
+        return this;
+    }
+}

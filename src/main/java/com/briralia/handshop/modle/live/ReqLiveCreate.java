@@ -1,0 +1,231 @@
+package com.briralia.handshop.modle.live;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import java.io.Serializable;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class ReqLiveCreate implements Serializable {
+
+    private Integer commissionScale;
+    private Integer enableIntroduce;
+    private String extendText;
+    private String img;
+    private String introduceBg;
+    private String introduceFont;
+    private boolean isSingleMode;
+    private String livePwd;
+    private Integer liveType;
+    private String loopCycle;
+    private Long loopEndDate;
+    private Long loopStartDate;
+    private String loopTimePeriod;
+    private String name;
+    private Long payAmount;
+    private Long planStartTime;
+    private Long recordedLiveId;
+    private Integer secondCommissionScale;
+    private String share;
+    private Long tryTime;
+    private String virtualAudience;
+    private String watchThreshold;
+
+    public Integer getCommissionScale() {
+        return commissionScale;
+    }
+
+    public ReqLiveCreate setCommissionScale(Integer commissionScale) {
+        this.commissionScale = commissionScale;
+        return this;
+    }
+
+    public Integer getEnableIntroduce() {
+        return enableIntroduce;
+    }
+
+    public ReqLiveCreate setEnableIntroduce(Integer enableIntroduce) {
+        this.enableIntroduce = enableIntroduce;
+        return this;
+    }
+
+    public String getExtendText() {
+        return extendText;
+    }
+
+    public ReqLiveCreate setExtendText(String extendText) {
+        this.extendText = extendText;
+        return this;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public ReqLiveCreate setImg(String img) {
+        this.img = img;
+        return this;
+    }
+
+    public String getIntroduceBg() {
+        return introduceBg;
+    }
+
+    public ReqLiveCreate setIntroduceBg(String introduceBg) {
+        this.introduceBg = introduceBg;
+        return this;
+    }
+
+    public String getIntroduceFont() {
+        return introduceFont;
+    }
+
+    public ReqLiveCreate setIntroduceFont(String introduceFont) {
+        this.introduceFont = introduceFont;
+        return this;
+    }
+
+    @JsonProperty("isSingleMode")
+    public boolean isSingleMode() {
+        return isSingleMode;
+    }
+
+    public ReqLiveCreate setSingleMode(boolean isSingleMode) {
+        this.isSingleMode = isSingleMode;
+        return this;
+    }
+
+    public String getLivePwd() {
+        return livePwd;
+    }
+
+    public ReqLiveCreate setLivePwd(String livePwd) {
+        this.livePwd = livePwd;
+        return this;
+    }
+
+    public Integer getLiveType() {
+        return liveType;
+    }
+
+    public ReqLiveCreate setLiveType(Integer liveType) {
+        this.liveType = liveType;
+        return this;
+    }
+
+    public String getLoopCycle() {
+        return loopCycle;
+    }
+
+    public ReqLiveCreate setLoopCycle(String loopCycle) {
+        this.loopCycle = loopCycle;
+        return this;
+    }
+
+    public Long getLoopEndDate() {
+        return loopEndDate;
+    }
+
+    public ReqLiveCreate setLoopEndDate(Long loopEndDate) {
+        this.loopEndDate = loopEndDate;
+        return this;
+    }
+
+    public Long getLoopStartDate() {
+        return loopStartDate;
+    }
+
+    public ReqLiveCreate setLoopStartDate(Long loopStartDate) {
+        this.loopStartDate = loopStartDate;
+        return this;
+    }
+
+    public String getLoopTimePeriod() {
+        return loopTimePeriod;
+    }
+
+    public ReqLiveCreate setLoopTimePeriod(String loopTimePeriod) {
+        this.loopTimePeriod = loopTimePeriod;
+        return this;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public ReqLiveCreate setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public Long getPayAmount() {
+        return payAmount;
+    }
+
+    public ReqLiveCreate setPayAmount(Long payAmount) {
+        this.payAmount = payAmount;
+        return this;
+    }
+
+    public Long getPlanStartTime() {
+        return planStartTime;
+    }
+
+    public ReqLiveCreate setPlanStartTime(Long planStartTime) {
+        this.planStartTime = planStartTime;
+        return this;
+    }
+
+    public Long getRecordedLiveId() {
+        return recordedLiveId;
+    }
+
+    public ReqLiveCreate setRecordedLiveId(Long recordedLiveId) {
+        this.recordedLiveId = recordedLiveId;
+        return this;
+    }
+
+    public Integer getSecondCommissionScale() {
+        return secondCommissionScale;
+    }
+
+    public ReqLiveCreate setSecondCommissionScale(Integer secondCommissionScale) {
+        this.secondCommissionScale = secondCommissionScale;
+        return this;
+    }
+
+    public String getShare() {
+        return share;
+    }
+
+    public ReqLiveCreate setShare(String share) {
+        this.share = share;
+        return this;
+    }
+
+    public Long getTryTime() {
+        return tryTime;
+    }
+
+    public ReqLiveCreate setTryTime(Long tryTime) {
+        this.tryTime = tryTime;
+        return this;
+    }
+
+    public String getVirtualAudience() {
+        return virtualAudience;
+    }
+
+    public ReqLiveCreate setVirtualAudience(String virtualAudience) {
+        this.virtualAudience = virtualAudience;
+        return this;
+    }
+
+    public String getWatchThreshold() {
+        return watchThreshold;
+    }
+
+    public ReqLiveCreate setWatchThreshold(String watchThreshold) {
+        this.watchThreshold = watchThreshold;
+        return this;
+    }
+}

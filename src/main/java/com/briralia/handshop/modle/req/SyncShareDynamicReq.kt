@@ -1,0 +1,15 @@
+package com.briralia.handshop.modle.req
+
+import com.briralia.handshop.modle.JsonObject
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+
+/**
+ * Syncs (or buys) a shared moment into one of the shop's categories.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class SyncShareDynamicReq(
+    var momentId: Long? = null,
+    var bossOrgId: Long? = null,
+    var materialTypeId: Long? = null,
+    var categoryId: Long? = null,
+) : JsonObject

@@ -1,0 +1,221 @@
+package com.briralia.handshop.modle.withdraw;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import java.io.Serializable;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class CommissionRecord implements Serializable {
+
+    private Long activityPrice;
+    private String agentOrgLogo;
+    private String agentOrgName;
+    private Long buyTime;
+    private Long commission;
+    private Integer commissionMode;
+    private Integer commissionPayType;
+    private String commissionSource;
+    private Integer groupLimit;
+    private boolean isGroupPurchase;
+    private Long orderAmount;
+    private String orderNo;
+    private String orderProducts;
+    private String sellOrgLogo;
+    private String sellOrgName;
+    private String source;
+    private String staffGroupName;
+    private String staffGroupRoleName;
+    private String staffOrgName;
+    private Integer status;
+    private Long thresholdAmount;
+
+    public Long getActivityPrice() {
+        return activityPrice;
+    }
+
+    public CommissionRecord setActivityPrice(Long activityPrice) {
+        this.activityPrice = activityPrice;
+        return this;
+    }
+
+    public String getAgentOrgLogo() {
+        return agentOrgLogo;
+    }
+
+    public CommissionRecord setAgentOrgLogo(String agentOrgLogo) {
+        this.agentOrgLogo = agentOrgLogo;
+        return this;
+    }
+
+    public String getAgentOrgName() {
+        return agentOrgName;
+    }
+
+    public CommissionRecord setAgentOrgName(String agentOrgName) {
+        this.agentOrgName = agentOrgName;
+        return this;
+    }
+
+    public Long getBuyTime() {
+        return buyTime;
+    }
+
+    public CommissionRecord setBuyTime(Long buyTime) {
+        this.buyTime = buyTime;
+        return this;
+    }
+
+    public Long getCommission() {
+        return commission;
+    }
+
+    public CommissionRecord setCommission(Long commission) {
+        this.commission = commission;
+        return this;
+    }
+
+    public Integer getCommissionMode() {
+        return commissionMode;
+    }
+
+    public CommissionRecord setCommissionMode(Integer commissionMode) {
+        this.commissionMode = commissionMode;
+        return this;
+    }
+
+    public Integer getCommissionPayType() {
+        return commissionPayType;
+    }
+
+    public CommissionRecord setCommissionPayType(Integer commissionPayType) {
+        this.commissionPayType = commissionPayType;
+        return this;
+    }
+
+    public String getCommissionSource() {
+        return commissionSource;
+    }
+
+    public CommissionRecord setCommissionSource(String commissionSource) {
+        this.commissionSource = commissionSource;
+        return this;
+    }
+
+    public Integer getGroupLimit() {
+        return groupLimit;
+    }
+
+    public CommissionRecord setGroupLimit(Integer groupLimit) {
+        this.groupLimit = groupLimit;
+        return this;
+    }
+
+    @JsonProperty("isGroupPurchase")
+    public boolean isGroupPurchase() {
+        return isGroupPurchase;
+    }
+
+    public CommissionRecord setGroupPurchase(boolean isGroupPurchase) {
+        this.isGroupPurchase = isGroupPurchase;
+        return this;
+    }
+
+    public Long getOrderAmount() {
+        return orderAmount;
+    }
+
+    public CommissionRecord setOrderAmount(Long orderAmount) {
+        this.orderAmount = orderAmount;
+        return this;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public CommissionRecord setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+        return this;
+    }
+
+    public String getOrderProducts() {
+        return orderProducts;
+    }
+
+    public CommissionRecord setOrderProducts(String orderProducts) {
+        this.orderProducts = orderProducts;
+        return this;
+    }
+
+    public String getSellOrgLogo() {
+        return sellOrgLogo;
+    }
+
+    public CommissionRecord setSellOrgLogo(String sellOrgLogo) {
+        this.sellOrgLogo = sellOrgLogo;
+        return this;
+    }
+
+    public String getSellOrgName() {
+        return sellOrgName;
+    }
+
+    public CommissionRecord setSellOrgName(String sellOrgName) {
+        this.sellOrgName = sellOrgName;
+        return this;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public CommissionRecord setSource(String source) {
+        this.source = source;
+        return this;
+    }
+
+    public String getStaffGroupName() {
+        return staffGroupName;
+    }
+
+    public CommissionRecord setStaffGroupName(String staffGroupName) {
+        this.staffGroupName = staffGroupName;
+        return this;
+    }
+
+    public String getStaffGroupRoleName() {
+        return staffGroupRoleName;
+    }
+
+    public CommissionRecord setStaffGroupRoleName(String staffGroupRoleName) {
+        this.staffGroupRoleName = staffGroupRoleName;
+        return this;
+    }
+
+    public String getStaffOrgName() {
+        return staffOrgName;
+    }
+
+    public CommissionRecord setStaffOrgName(String staffOrgName) {
+        this.staffOrgName = staffOrgName;
+        return this;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public CommissionRecord setStatus(Integer status) {
+        this.status = status;
+        return this;
+    }
+
+    public Long getThresholdAmount() {
+        return thresholdAmount;
+    }
+
+    public CommissionRecord setThresholdAmount(Long thresholdAmount) {
+        this.thresholdAmount = thresholdAmount;
+        return this;
+    }
+}
