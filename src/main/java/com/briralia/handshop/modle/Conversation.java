@@ -1,10 +1,12 @@
 package com.briralia.handshop.modle;
 
+import com.briralia.handshop.modle.conversation.BaseConversation;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 
+/** A chat with a person (a live viewer, a customer), kept on the device. */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class Conversation implements Serializable {
+public class Conversation extends BaseConversation implements Serializable {
 
     public Conversation() {
     }

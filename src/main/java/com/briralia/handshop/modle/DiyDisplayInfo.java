@@ -3,24 +3,15 @@ package com.briralia.handshop.modle;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 
+/** What a DIY display module shows: its material type, category and layout. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class DiyDisplayInfo implements Serializable {
 
-    private String adapter;
     private Long checkPointId;
-    private String layoutStyles;
+    private Integer layoutStyles;
     private Long materialTypeId;
     private Long showCategoryId;
     private Integer showMyself;
-
-    public String getAdapter() {
-        return adapter;
-    }
-
-    public DiyDisplayInfo setAdapter(String adapter) {
-        this.adapter = adapter;
-        return this;
-    }
 
     public Long getCheckPointId() {
         return checkPointId;
@@ -31,11 +22,11 @@ public class DiyDisplayInfo implements Serializable {
         return this;
     }
 
-    public String getLayoutStyles() {
+    public Integer getLayoutStyles() {
         return layoutStyles;
     }
 
-    public DiyDisplayInfo setLayoutStyles(String layoutStyles) {
+    public DiyDisplayInfo setLayoutStyles(Integer layoutStyles) {
         this.layoutStyles = layoutStyles;
         return this;
     }

@@ -3,7 +3,68 @@ package com.briralia.handshop.modle;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 
+/** A material type (video, image, article...) with how many moments it holds. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class MomentTypeInfo implements Serializable {
 
+    private Long id;
+    private String typeName;
+    private String name;
+    private Integer count;
+    private String countStr;
+    private String icon;
+
+    public Long getId() {
+        return id;
+    }
+
+    public MomentTypeInfo setId(Long id) {
+        this.id = id;
+        return this;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public MomentTypeInfo setTypeName(String typeName) {
+        this.typeName = typeName;
+        return this;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public MomentTypeInfo setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public Integer getCount() {
+        return count;
+    }
+
+    public MomentTypeInfo setCount(Integer count) {
+        this.count = count;
+        return this;
+    }
+
+    public String getCountStr() {
+        return countStr;
+    }
+
+    public MomentTypeInfo setCountStr(String countStr) {
+        this.countStr = countStr;
+        return this;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public MomentTypeInfo setIcon(String icon) {
+        this.icon = icon;
+        return this;
+    }
 }

@@ -21,9 +21,10 @@ class ShortVideoRedPacketInfo(
     var isDeduction: Int = 0
     var startTime: Long = 0
     var orderNo: String? = null
-    var allRedPacketTotalAmount: Long = 0
+    @field:JsonProperty("allRedPacketTotalAmount")
+    private var storedTotalAmount: Long = 0
 
     /** Sum of every config's total amount, or the stored total when there are no configs. */
     fun getAllRedPacketTotalAmount(): Long =
-        configs?.takeIf { it.isNotEmpty() }?.sumOf { it.path("totalAmount").asLong() } ?: allRedPacketTotalAmount
+        configs?.takeIf { it.isNotEmpty() }?.sumOf { it.path("totalAmount").asLong() } ?: storedTotalAmount
 }

@@ -3,12 +3,14 @@ package com.briralia.handshop.modle;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 
+/** A shop the staff member promotes for (a boss shop), with its org info. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class SpreadShopInfo implements Serializable {
 
     private Long groupId;
-    private String orgInfo;
+    private OrgInfo orgInfo;
     private String shareVideoUrl;
+    private Integer newTaskStatus;
 
     public Long getGroupId() {
         return groupId;
@@ -19,11 +21,11 @@ public class SpreadShopInfo implements Serializable {
         return this;
     }
 
-    public String getOrgInfo() {
+    public OrgInfo getOrgInfo() {
         return orgInfo;
     }
 
-    public SpreadShopInfo setOrgInfo(String orgInfo) {
+    public SpreadShopInfo setOrgInfo(OrgInfo orgInfo) {
         this.orgInfo = orgInfo;
         return this;
     }
@@ -34,6 +36,15 @@ public class SpreadShopInfo implements Serializable {
 
     public SpreadShopInfo setShareVideoUrl(String shareVideoUrl) {
         this.shareVideoUrl = shareVideoUrl;
+        return this;
+    }
+
+    public Integer getNewTaskStatus() {
+        return newTaskStatus;
+    }
+
+    public SpreadShopInfo setNewTaskStatus(Integer newTaskStatus) {
+        this.newTaskStatus = newTaskStatus;
         return this;
     }
 }

@@ -33,6 +33,7 @@ public class LiveShopInfo implements Serializable, Parcelable {
     private String introduceBg;
     private String introduceFont;
     private boolean isAnchor;
+    private String liveNow;
     private boolean isShare;
     private boolean isShareAnchor;
     private boolean isShareLive;
@@ -189,6 +190,15 @@ public class LiveShopInfo implements Serializable, Parcelable {
 
     public LiveShopInfo setAnchor(boolean isAnchor) {
         this.isAnchor = isAnchor;
+        return this;
+    }
+
+    public String getLiveNow() {
+        return liveNow;
+    }
+
+    public LiveShopInfo setLiveNow(String liveNow) {
+        this.liveNow = liveNow;
         return this;
     }
 

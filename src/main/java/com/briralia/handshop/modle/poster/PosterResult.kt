@@ -8,5 +8,5 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class PosterResult(
-    var posterUrl: String? = null,
+    var imageUrl: String? = null,
 ) : JsonObject

@@ -1,9 +1,11 @@
 package com.briralia.handshop.modle.withdraw;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.databind.JsonNode;
 import java.io.Serializable;
+import java.util.List;
 
+/** A commission record of an order: who sold, who promoted, the amounts (cents). */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class CommissionRecord implements Serializable {
 
@@ -14,15 +16,14 @@ public class CommissionRecord implements Serializable {
     private Long commission;
     private Integer commissionMode;
     private Integer commissionPayType;
-    private String commissionSource;
+    private Integer commissionSource;
     private Integer groupLimit;
-    private boolean isGroupPurchase;
     private Long orderAmount;
     private String orderNo;
-    private String orderProducts;
+    private List<JsonNode> orderProducts;
     private String sellOrgLogo;
     private String sellOrgName;
-    private String source;
+    private Integer source;
     private String staffGroupName;
     private String staffGroupRoleName;
     private String staffOrgName;
@@ -92,11 +93,11 @@ public class CommissionRecord implements Serializable {
         return this;
     }
 
-    public String getCommissionSource() {
+    public Integer getCommissionSource() {
         return commissionSource;
     }
 
-    public CommissionRecord setCommissionSource(String commissionSource) {
+    public CommissionRecord setCommissionSource(Integer commissionSource) {
         this.commissionSource = commissionSource;
         return this;
     }
@@ -107,16 +108,6 @@ public class CommissionRecord implements Serializable {
 
     public CommissionRecord setGroupLimit(Integer groupLimit) {
         this.groupLimit = groupLimit;
-        return this;
-    }
-
-    @JsonProperty("isGroupPurchase")
-    public boolean isGroupPurchase() {
-        return isGroupPurchase;
-    }
-
-    public CommissionRecord setGroupPurchase(boolean isGroupPurchase) {
-        this.isGroupPurchase = isGroupPurchase;
         return this;
     }
 
@@ -138,11 +129,11 @@ public class CommissionRecord implements Serializable {
         return this;
     }
 
-    public String getOrderProducts() {
+    public List<JsonNode> getOrderProducts() {
         return orderProducts;
     }
 
-    public CommissionRecord setOrderProducts(String orderProducts) {
+    public CommissionRecord setOrderProducts(List<JsonNode> orderProducts) {
         this.orderProducts = orderProducts;
         return this;
     }
@@ -165,11 +156,11 @@ public class CommissionRecord implements Serializable {
         return this;
     }
 
-    public String getSource() {
+    public Integer getSource() {
         return source;
     }
 
-    public CommissionRecord setSource(String source) {
+    public CommissionRecord setSource(Integer source) {
         this.source = source;
         return this;
     }

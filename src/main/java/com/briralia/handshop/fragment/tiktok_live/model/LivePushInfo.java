@@ -1,0 +1,60 @@
+package com.briralia.handshop.fragment.tiktok_live.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import java.io.Serializable;
+import java.util.List;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class LivePushInfo implements Serializable {
+
+    private Long dyLiveId;
+    private Integer liveType;
+    private String pushUrl;
+    private String tempPaster;
+    private List<String> videoUrls;
+
+    public Long getDyLiveId() {
+        return dyLiveId;
+    }
+
+    public LivePushInfo setDyLiveId(Long dyLiveId) {
+        this.dyLiveId = dyLiveId;
+        return this;
+    }
+
+    public Integer getLiveType() {
+        return liveType;
+    }
+
+    public LivePushInfo setLiveType(Integer liveType) {
+        this.liveType = liveType;
+        return this;
+    }
+
+    public String getPushUrl() {
+        return pushUrl;
+    }
+
+    public LivePushInfo setPushUrl(String pushUrl) {
+        this.pushUrl = pushUrl;
+        return this;
+    }
+
+    public String getTempPaster() {
+        return tempPaster;
+    }
+
+    public LivePushInfo setTempPaster(String tempPaster) {
+        this.tempPaster = tempPaster;
+        return this;
+    }
+
+    public List<String> getVideoUrls() {
+        return videoUrls;
+    }
+
+    public LivePushInfo setVideoUrls(List<String> videoUrls) {
+        this.videoUrls = videoUrls;
+        return this;
+    }
+}

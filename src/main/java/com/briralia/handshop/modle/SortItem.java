@@ -1,0 +1,111 @@
+package com.briralia.handshop.modle;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import java.io.Serializable;
+import java.util.List;
+
+/** A choice of a sort or filter list. */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class SortItem implements Serializable {
+
+    public SortItem() {
+    }
+
+    public SortItem(String typeName) {
+        this.typeName = typeName;
+    }
+
+    private List<Long> ids;
+    private boolean isExpand;
+    private boolean isSelected;
+    private Integer status;
+    private String strType;
+    private Integer type;
+    private Long typeId;
+    private String typeName;
+    private String value;
+
+    public List<Long> getIds() {
+        return ids;
+    }
+
+    public SortItem setIds(List<Long> ids) {
+        this.ids = ids;
+        return this;
+    }
+
+    @JsonProperty("isExpand")
+    public boolean isExpand() {
+        return isExpand;
+    }
+
+    public SortItem setExpand(boolean isExpand) {
+        this.isExpand = isExpand;
+        return this;
+    }
+
+    @JsonProperty("isSelected")
+    public boolean isSelected() {
+        return isSelected;
+    }
+
+    public SortItem setSelected(boolean isSelected) {
+        this.isSelected = isSelected;
+        return this;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public SortItem setStatus(Integer status) {
+        this.status = status;
+        return this;
+    }
+
+    public String getStrType() {
+        return strType;
+    }
+
+    public SortItem setStrType(String strType) {
+        this.strType = strType;
+        return this;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public SortItem setType(Integer type) {
+        this.type = type;
+        return this;
+    }
+
+    public Long getTypeId() {
+        return typeId;
+    }
+
+    public SortItem setTypeId(Long typeId) {
+        this.typeId = typeId;
+        return this;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public SortItem setTypeName(String typeName) {
+        this.typeName = typeName;
+        return this;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public SortItem setValue(String value) {
+        this.value = value;
+        return this;
+    }
+}

@@ -1,0 +1,21 @@
+package com.briralia.handshop.moment_center.model
+
+import android.os.Parcelable
+import com.briralia.handshop.modle.JsonObject
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import kotlinx.parcelize.Parcelize
+
+/**
+ * An upstream (followed) shop's moment and product sync settings for this shop.
+ */
+@Parcelize
+@JsonIgnoreProperties(ignoreUnknown = true)
+class FollowSyncData(
+    var orgId: Long = 0,
+    var orgName: String? = null,
+    var orgLogo: String? = null,
+    var syncMomentCount: Int = 0,
+    var syncProductCount: Int = 0,
+    var momentSyncSwitch: Int = 0,
+    var enableProductAutoSync: Int = 0,
+) : JsonObject, Parcelable

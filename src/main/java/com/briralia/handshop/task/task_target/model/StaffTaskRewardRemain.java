@@ -1,0 +1,71 @@
+package com.briralia.handshop.task.task_target.model;
+
+import com.briralia.handshop.modle.Task;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import java.io.Serializable;
+
+/** A staff member task counts and rewards. */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class StaffTaskRewardRemain implements Serializable {
+
+    private Integer completeNum;
+    private Long expectReward;
+    private Long rewardAmount;
+    private Integer targetNum;
+    private Task task;
+    private Long cashAmount;
+
+    public Integer getCompleteNum() {
+        return completeNum;
+    }
+
+    public StaffTaskRewardRemain setCompleteNum(Integer completeNum) {
+        this.completeNum = completeNum;
+        return this;
+    }
+
+    public Long getExpectReward() {
+        return expectReward;
+    }
+
+    public StaffTaskRewardRemain setExpectReward(Long expectReward) {
+        this.expectReward = expectReward;
+        return this;
+    }
+
+    public Long getRewardAmount() {
+        return rewardAmount;
+    }
+
+    public StaffTaskRewardRemain setRewardAmount(Long rewardAmount) {
+        this.rewardAmount = rewardAmount;
+        return this;
+    }
+
+    public Integer getTargetNum() {
+        return targetNum;
+    }
+
+    public StaffTaskRewardRemain setTargetNum(Integer targetNum) {
+        this.targetNum = targetNum;
+        return this;
+    }
+
+    public Task getTask() {
+        return task;
+    }
+
+    public StaffTaskRewardRemain setTask(Task task) {
+        this.task = task;
+        return this;
+    }
+
+    public Long getCashAmount() {
+        return cashAmount;
+    }
+
+    public StaffTaskRewardRemain setCashAmount(Long cashAmount) {
+        this.cashAmount = cashAmount;
+        return this;
+    }
+}
