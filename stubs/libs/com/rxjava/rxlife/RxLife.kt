@@ -130,7 +130,7 @@ private class LifeObservable<T>(private val source: Observable<T>, private val s
                 if (!handle.isDisposed) scope.watch { handle.dispose() }
             }
 
-            override fun onNext(t: T) {
+            override fun onNext(t: T & Any) {
                 if (!handle.isDisposed) observer.onNext(t)
             }
 
@@ -162,7 +162,7 @@ private class LifeSingle<T>(private val source: Single<T>, private val scope: Sc
                 if (!handle.isDisposed) scope.watch { handle.dispose() }
             }
 
-            override fun onSuccess(t: T) {
+            override fun onSuccess(t: T & Any) {
                 if (!handle.isDisposed) {
                     handle.finish()
                     observer.onSuccess(t)

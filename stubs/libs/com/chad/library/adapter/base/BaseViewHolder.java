@@ -172,6 +172,18 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public BaseViewHolder setProgress(int viewId, int progress, int max) {
+        ProgressBar view = getView(viewId);
+        view.setMax(max);
+        view.setProgress(progress);
+        return this;
+    }
+
+    /** Same as setIsRecyclable, so Kotlin callers can write `isRecyclable = false`. */
+    public void setRecyclable(boolean recyclable) {
+        setIsRecyclable(recyclable);
+    }
+
     public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = getView(viewId);
         view.setOnClickListener(listener);
