@@ -13,6 +13,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.entity.IExpandable;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
@@ -140,6 +142,78 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRemoved(internalPosition);
         compatibilityDataSizeChanged(0);
         notifyItemRangeChanged(internalPosition, mData.size() - position);
+    }
+
+    // ---------------------------------------------------------------- expandable rows
+
+    /**
+     * Opens an IExpandable row: its sub rows are inserted after it. Returns how many were inserted
+     * (0 when the row is not expandable or already open).
+     */
+    @SuppressWarnings("unchecked")
+    public int expand(int position) {
+        T item = getItem(position);
+        if (!(item instanceof IExpandable) || ((IExpandable<T>) item).isExpanded()) {
+            return 0;
+        }
+        IExpandable<T> expandable = (IExpandable<T>) item;
+        expandable.setExpanded(true);
+        List<T> subItems = expandable.getSubItems();
+        int count = 0;
+        if (subItems != null && !subItems.isEmpty()) {
+            mData.addAll(position + 1, subItems);
+            count = subItems.size();
+        }
+        int internalPosition = position + getHeaderLayoutCount();
+        notifyItemChanged(internalPosition);
+        if (count > 0) {
+            notifyItemRangeInserted(internalPosition + 1, count);
+        }
+        return count;
+    }
+
+    /**
+     * Closes an open IExpandable row: its sub rows (and theirs, when open) are removed. Returns how
+     * many were removed.
+     */
+    @SuppressWarnings("unchecked")
+    public int collapse(int position) {
+        T item = getItem(position);
+        if (!(item instanceof IExpandable) || !((IExpandable<T>) item).isExpanded()) {
+            return 0;
+        }
+        IExpandable<T> expandable = (IExpandable<T>) item;
+        int count = removeSubItems(expandable, position + 1);
+        expandable.setExpanded(false);
+        int internalPosition = position + getHeaderLayoutCount();
+        notifyItemChanged(internalPosition);
+        if (count > 0) {
+            notifyItemRangeRemoved(internalPosition + 1, count);
+        }
+        return count;
+    }
+
+    @SuppressWarnings("unchecked")
+    private int removeSubItems(IExpandable<T> expandable, int from) {
+        List<T> subItems = expandable.getSubItems();
+        if (subItems == null) {
+            return 0;
+        }
+        int removed = 0;
+        for (T sub : subItems) {
+            if (sub instanceof IExpandable && ((IExpandable<T>) sub).isExpanded()) {
+                removed += removeSubItems((IExpandable<T>) sub, from);
+                ((IExpandable<T>) sub).setExpanded(false);
+            }
+            for (int i = from; i < mData.size(); i++) {
+                if (mData.get(i) == sub) {
+                    mData.remove(i);
+                    removed++;
+                    break;
+                }
+            }
+        }
+        return removed;
     }
 
     /** When the list goes from or to empty the empty view comes or goes, so everything is redrawn. */
