@@ -14,19 +14,13 @@ import io.reactivex.Observable
 
 class SharePolymericDialog:ShareMoreDialog() {
 
-    private var norShareTitle = ""
+    override var norShareTitle: String = ""
     /**
      * The key includes the runtime class name, so a subclass of this dialog stores its own switch
      * setting.
      */
     private val SP_CHECK_BOX = this::class.java.simpleName + "_SP_CHECK_BOX"
-    override fun getNorShareTitle(): String {
-        return norShareTitle
-    }
 
-    override fun setNorShareTitle(norShareTitle: String) {
-        this.norShareTitle = norShareTitle
-    }
 
     override fun initView() {
         super.initView()

@@ -9,7 +9,7 @@ import com.briralia.handshop.modle.ShareItem
 import com.briralia.handshop.utils.getVisible
 
 class ShareWechatDialog:ShareMoreDialog() {
-    private var norShareTitle = ""
+    override var norShareTitle: String = ""
     override fun initView() {
         super.initView()
         // The binding gets this dialog as lifecycle owner so lifecycle-aware bindings in the
@@ -30,12 +30,6 @@ class ShareWechatDialog:ShareMoreDialog() {
         )
     }
 
-    override fun getNorShareTitle(): String {
-        return norShareTitle
-    }
-    override fun setNorShareTitle(norShareTitle: String) {
-        this.norShareTitle = norShareTitle
-    }
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_web_share
