@@ -90,10 +90,12 @@ public abstract class BasicAct<P extends IPresenter> extends AppCompatActivity {
      * 3 no network, 4 loading.
      */
     public void setState(int state) {
-        FrameLayout root = findViewById(android.R.id.content);
         if (stateView != null) {
-            root.removeView(stateView);
+            if (stateView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) stateView.getParent()).removeView(stateView);
+            }
             stateView = null;
+            onStateViewRemoved();
         }
         View view;
         switch (state) {
@@ -130,9 +132,19 @@ public abstract class BasicAct<P extends IPresenter> extends AppCompatActivity {
         }
         view.setBackgroundColor(Color.WHITE);
         view.setClickable(true);
+        addStateView(view);
+        stateView = view;
+    }
+
+    /** Puts a state view over the content; it covers the whole window content by default. */
+    protected void addStateView(View view) {
+        FrameLayout root = findViewById(android.R.id.content);
         root.addView(view, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        stateView = view;
+    }
+
+    /** Called when the state view has been taken away. */
+    protected void onStateViewRemoved() {
     }
 
     private TextView stateText(String text) {
