@@ -26,7 +26,7 @@ open class CommonAct : BasicAct<IPresenter<*>>() {
 
     override fun initView() {
         super.initView()
-        findViewById<View>(R.id.commonBack)!!.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        findViewById<View>(R.id.commonBack)?.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 if (fragmentConsumesBack()) {
@@ -71,13 +71,20 @@ open class CommonAct : BasicAct<IPresenter<*>>() {
             !intentTitle.isNullOrEmpty() && (fragmentTitle != null || showIntentTitle()) -> intentTitle
             else -> fragmentTitle
         }
-        val titleLayout = findViewById<View>(R.id.commonTitleLayout)!!
+        if (!title.isNullOrEmpty()) {
+            setTitle(title)
+        }
+        showTitleBar(title)
+    }
+
+    /** Shows [title] in the container's title bar, or hides the bar when there is none. */
+    protected open fun showTitleBar(title: String?) {
+        val titleLayout = findViewById<View>(R.id.commonTitleLayout) ?: return
         if (title.isNullOrEmpty()) {
             titleLayout.visibility = View.GONE
         } else {
             titleLayout.visibility = View.VISIBLE
-            findViewById<TextView>(R.id.commonTitle)!!.text = title
-            setTitle(title)
+            findViewById<TextView>(R.id.commonTitle)?.text = title
         }
     }
 
