@@ -33,6 +33,8 @@ public class MenuItem implements Serializable {
     private String title;
     private Integer type;
     private String typeName;
+    private Long money;
+    private boolean isShowLabelNew;
 
     public Long getAmount() {
         return amount;
@@ -250,6 +252,25 @@ public class MenuItem implements Serializable {
 
     public MenuItem setTypeName(String typeName) {
         this.typeName = typeName;
+        return this;
+    }
+
+    public Long getMoney() {
+        return money;
+    }
+
+    public MenuItem setMoney(Long money) {
+        this.money = money;
+        return this;
+    }
+
+    @JsonProperty("isShowLabelNew")
+    public boolean isShowLabelNew() {
+        return isShowLabelNew;
+    }
+
+    public MenuItem setShowLabelNew(boolean isShowLabelNew) {
+        this.isShowLabelNew = isShowLabelNew;
         return this;
     }
 

@@ -26,10 +26,13 @@ public class CategoryItem implements Serializable {
     private Integer isShareWorksChildOrg;
     private Long materialTypeId;
     private String name;
+    private String categoryName;
+    private Long categoryId;
+    private Integer type;
+    private Integer sort;
     private String countStr;
     private Integer enableMaterialLib;
     private List<CategoryItem> supplyModuleCategories;
-    private Integer sort;
     private Long parentId;
 
     public List<CategoryItem> getChildCategoryList() {
@@ -115,6 +118,42 @@ public class CategoryItem implements Serializable {
         return this;
     }
 
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public CategoryItem setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+        return this;
+    }
+
+    public Long getCategoryId() {
+        return categoryId;
+    }
+
+    public CategoryItem setCategoryId(Long categoryId) {
+        this.categoryId = categoryId;
+        return this;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public CategoryItem setType(Integer type) {
+        this.type = type;
+        return this;
+    }
+
+    public Integer getSort() {
+        return sort;
+    }
+
+    public CategoryItem setSort(Integer sort) {
+        this.sort = sort;
+        return this;
+    }
+
     public String getCountStr() {
         return countStr;
     }
@@ -139,15 +178,6 @@ public class CategoryItem implements Serializable {
 
     public CategoryItem setSupplyModuleCategories(List<CategoryItem> supplyModuleCategories) {
         this.supplyModuleCategories = supplyModuleCategories;
-        return this;
-    }
-
-    public Integer getSort() {
-        return sort;
-    }
-
-    public CategoryItem setSort(Integer sort) {
-        this.sort = sort;
         return this;
     }
 

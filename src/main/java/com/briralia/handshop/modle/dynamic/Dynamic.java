@@ -44,10 +44,12 @@ public class Dynamic implements Serializable {
     private String title;
     private Long updateOrgId;
     private ZeroDollarActivityInfo zeroYuanBuy;
-    private Integer fileFormatType;
     private List<String> imgUrls;
     private Integer duration;
+    private Integer enableDistrShow;
     private List<Long> fansVisibleGroups;
+    private String fileAddress;
+    private Integer fileFormatType;
     private List<String> fansVisibleGroupInfos;
     private Integer enableDistr;
     private String linkDisplayStyle;
@@ -274,15 +276,6 @@ public class Dynamic implements Serializable {
         return this;
     }
 
-    public Integer getFileFormatType() {
-        return fileFormatType;
-    }
-
-    public Dynamic setFileFormatType(Integer fileFormatType) {
-        this.fileFormatType = fileFormatType;
-        return this;
-    }
-
     public List<String> getImgUrls() {
         return imgUrls;
     }
@@ -301,12 +294,39 @@ public class Dynamic implements Serializable {
         return this;
     }
 
+    public Integer getEnableDistrShow() {
+        return enableDistrShow;
+    }
+
+    public Dynamic setEnableDistrShow(Integer enableDistrShow) {
+        this.enableDistrShow = enableDistrShow;
+        return this;
+    }
+
     public List<Long> getFansVisibleGroups() {
         return fansVisibleGroups;
     }
 
     public Dynamic setFansVisibleGroups(List<Long> fansVisibleGroups) {
         this.fansVisibleGroups = fansVisibleGroups;
+        return this;
+    }
+
+    public String getFileAddress() {
+        return fileAddress;
+    }
+
+    public Dynamic setFileAddress(String fileAddress) {
+        this.fileAddress = fileAddress;
+        return this;
+    }
+
+    public Integer getFileFormatType() {
+        return fileFormatType;
+    }
+
+    public Dynamic setFileFormatType(Integer fileFormatType) {
+        this.fileFormatType = fileFormatType;
         return this;
     }
 

@@ -27,6 +27,7 @@ public class GroupPurchasingActivityInfo implements Serializable {
     private Long systemJoinTime;
     private Integer systemJoinType;
     private String virtualSale;
+    private Integer stock;
 
     public Integer getAttendLimit() {
         return attendLimit;
@@ -205,6 +206,15 @@ public class GroupPurchasingActivityInfo implements Serializable {
 
     public GroupPurchasingActivityInfo setVirtualSale(String virtualSale) {
         this.virtualSale = virtualSale;
+        return this;
+    }
+
+    public Integer getStock() {
+        return stock;
+    }
+
+    public GroupPurchasingActivityInfo setStock(Integer stock) {
+        this.stock = stock;
         return this;
     }
 }

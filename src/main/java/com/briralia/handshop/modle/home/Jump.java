@@ -9,6 +9,7 @@ public class Jump implements Serializable {
 
     private boolean isPayUsable;
     private String url;
+    private Integer relationType;
 
     @JsonProperty("isPayUsable")
     public boolean isPayUsable() {
@@ -26,6 +27,15 @@ public class Jump implements Serializable {
 
     public Jump setUrl(String url) {
         this.url = url;
+        return this;
+    }
+
+    public Integer getRelationType() {
+        return relationType;
+    }
+
+    public Jump setRelationType(Integer relationType) {
+        this.relationType = relationType;
         return this;
     }
 }

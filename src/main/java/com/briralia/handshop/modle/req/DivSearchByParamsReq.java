@@ -12,6 +12,10 @@ public class DivSearchByParamsReq implements Serializable {
     private Integer momentType;
     private String name;
     private Integer pageIndex;
+    private Long orgId;
+    private Integer searchType;
+    private Integer pageSize;
+    private String useFor;
 
     public Integer getActivityType() {
         return activityType;
@@ -64,6 +68,42 @@ public class DivSearchByParamsReq implements Serializable {
 
     public DivSearchByParamsReq setPageIndex(Integer pageIndex) {
         this.pageIndex = pageIndex;
+        return this;
+    }
+
+    public Long getOrgId() {
+        return orgId;
+    }
+
+    public DivSearchByParamsReq setOrgId(Long orgId) {
+        this.orgId = orgId;
+        return this;
+    }
+
+    public Integer getSearchType() {
+        return searchType;
+    }
+
+    public DivSearchByParamsReq setSearchType(Integer searchType) {
+        this.searchType = searchType;
+        return this;
+    }
+
+    public Integer getPageSize() {
+        return pageSize;
+    }
+
+    public DivSearchByParamsReq setPageSize(Integer pageSize) {
+        this.pageSize = pageSize;
+        return this;
+    }
+
+    public String getUseFor() {
+        return useFor;
+    }
+
+    public DivSearchByParamsReq setUseFor(String useFor) {
+        this.useFor = useFor;
         return this;
     }
 }

@@ -11,6 +11,9 @@ public class ReqTaskList implements Serializable {
     private Integer pageSize;
     private Integer status;
     private Integer style;
+    private Integer cycleNum;
+    private Long loginOrgId;
+    private Long id;
 
     public Integer getFinishFlag() {
         return finishFlag;
@@ -54,6 +57,33 @@ public class ReqTaskList implements Serializable {
 
     public ReqTaskList setStyle(Integer style) {
         this.style = style;
+        return this;
+    }
+
+    public Integer getCycleNum() {
+        return cycleNum;
+    }
+
+    public ReqTaskList setCycleNum(Integer cycleNum) {
+        this.cycleNum = cycleNum;
+        return this;
+    }
+
+    public Long getLoginOrgId() {
+        return loginOrgId;
+    }
+
+    public ReqTaskList setLoginOrgId(Long loginOrgId) {
+        this.loginOrgId = loginOrgId;
+        return this;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public ReqTaskList setId(Long id) {
+        this.id = id;
         return this;
     }
 }
