@@ -5,12 +5,9 @@ import com.briralia.handshop.blast_store.model.Shop;
 import com.briralia.handshop.blast_store.model.StaffBlastStoreModel;
 import com.briralia.handshop.business_school.course_details.CourseListData;
 import com.briralia.handshop.douyin_followed.entity.CaptureListResp;
-import com.briralia.handshop.fragment.SimulateLivingFragment;
 import com.briralia.handshop.fragment.tiktok_live.model.DyCommission;
 import com.briralia.handshop.fragment.tiktok_live.model.LivePushInfo;
 import com.briralia.handshop.fragment.tiktok_live.model.LiveTemplate;
-import com.briralia.handshop.fragment.video.record.ReleaseTikTokVM;
-import com.briralia.handshop.helper.WechatShareImg;
 import com.briralia.handshop.modle.AdminWorkbenchFunInfo;
 import com.briralia.handshop.modle.AssetsDataResp;
 import com.briralia.handshop.modle.AssetsListResp;
@@ -94,6 +91,9 @@ import retrofit2.http.Url;
  * read isSuccess/msg themselves. Paths are "api/app/" + the call's name. Scalar arguments go as query
  * parameters, typed Object because callers hand in Long, Int, String or Boolean values alike (a null
  * one is left out); request objects and maps go as the JSON body of a POST.
+ * dyAccount, goodsVideoInfo (ReleaseTikTokVM's DouYinAccount / GoodsVideoInfo), getLiveUserList
+ * (SimulateLivingFragment.UserInfo) and shareImg (WechatShareImg) answer JsonNode until the classes
+ * their callers read are in the build; then their payload types become those.
  */
 public interface ApiService {
 
@@ -251,7 +251,7 @@ public interface ApiService {
     Observable<Data<JsonNode>> douyinShopCode(@Query("orgId") Object orgId);
 
     @POST("api/app/dyAccount")
-    Observable<Data<ArrayList<ReleaseTikTokVM.DouYinAccount>>> dyAccount(@Query("videoId") Object videoId);
+    Observable<Data<JsonNode>> dyAccount(@Query("videoId") Object videoId);
 
     @POST("api/app/dyImageTextCategoryOps")
     Observable<Data<JsonNode>> dyImageTextCategoryOps(@Body Object body);
@@ -365,7 +365,7 @@ public interface ApiService {
     Observable<Data<JsonNode>> getLiveStatisticsData(@Query("liveId") Object liveId);
 
     @GET("api/app/getLiveUserList")
-    Observable<Data<List<SimulateLivingFragment.UserInfo>>> getLiveUserList(@Query("liveId") Object liveId, @Query("type") Object type, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+    Observable<Data<JsonNode>> getLiveUserList(@Query("liveId") Object liveId, @Query("type") Object type, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
 
     @GET("api/app/getLivingLiveId")
     Observable<HttpResult<Long>> getLivingLiveId(@Query("anchorOrgId") Object anchorOrgId);
@@ -533,7 +533,7 @@ public interface ApiService {
     Observable<Data<JsonNode>> getZeroYuanBuyActivityInfo(@Query("id") Object id, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
 
     @POST("api/app/goodsVideoInfo")
-    Observable<Data<ReleaseTikTokVM.GoodsVideoInfo>> goodsVideoInfo(@Query("videoId") Object videoId);
+    Observable<Data<JsonNode>> goodsVideoInfo(@Query("videoId") Object videoId);
 
     @POST("api/app/grantCommssion")
     Observable<Data<Object>> grantCommssion(@Query("id") Object id);
@@ -758,7 +758,7 @@ public interface ApiService {
     Observable<Data<Object>> setPwd(@Query("password") Object password);
 
     @POST("api/app/shareImg")
-    Observable<HttpResult<WechatShareImg>> shareImg(@Body Object body);
+    Observable<HttpResult<JsonNode>> shareImg(@Body Object body);
 
     @POST("api/app/shareMomentBuyRecords")
     Observable<Data<List<MomentBuyRecordData>>> shareMomentBuyRecords();

@@ -1,9 +1,0 @@
-package com.briralia.handshop.modle.Res;
-
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import java.io.Serializable;
-
-@JsonIgnoreProperties(ignoreUnknown = true)
-public class DouyinVideoInfo implements Serializable {
-
-}
