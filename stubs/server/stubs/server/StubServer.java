@@ -67,7 +67,11 @@ public final class StubServer {
             throw new IllegalStateException("stub server can't listen on " + port, e);
         }
         server.createContext("/", StubServer::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        }));
         server.start();
         log("listening on http://127.0.0.1:" + server.getAddress().getPort() + "/");
         return server.getAddress().getPort();

@@ -9,13 +9,13 @@ public class DataItem implements Serializable {
     public DataItem() {
     }
 
-    public DataItem(String value, String text) {
+    public DataItem(Long value, String text) {
         this.value = value;
         this.text = text;
     }
 
     private String text;
-    private String value;
+    private Long value;
 
     public String getText() {
         return text;
@@ -26,11 +26,11 @@ public class DataItem implements Serializable {
         return this;
     }
 
-    public String getValue() {
+    public Long getValue() {
         return value;
     }
 
-    public DataItem setValue(String value) {
+    public DataItem setValue(Long value) {
         this.value = value;
         return this;
     }
