@@ -422,7 +422,7 @@ public interface ApiService {
     Observable<Data<JsonNode>> getPromoteStatisticsData(@Url String url, @Query("liveId") Object liveId, @Query("pageSize") Object pageSize, @Query("pageIndex") Object pageIndex);
 
     @GET("api/app/getRawtextResult")
-    Observable<Data<JsonNode>> getRawtextResult(@Query("taskId") Object taskId);
+    Observable<Data<VoiceStyleInfo>> getRawtextResult(@Query("taskId") Object taskId);
 
     @GET("api/app/getRelativeDynamic")
     Observable<Data<JsonNode>> getRelativeDynamic(@Query("productId") Object productId, @Query("materialTypeId") Object materialTypeId, @Query("liveId") Object liveId, @Query("shopOrgId") Object shopOrgId, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize, @Query("buzType") Object buzType);

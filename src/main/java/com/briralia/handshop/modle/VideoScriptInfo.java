@@ -2,6 +2,8 @@ package com.briralia.handshop.modle;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class VideoScriptInfo implements Serializable {
@@ -10,7 +12,7 @@ public class VideoScriptInfo implements Serializable {
     private Integer asideRate;
     private Long asideSpeakerId;
     private String asideText;
-    private String asideTextObject;
+    private ArrayList<AsideTextInfo> asideTextObject;
     private Integer asideType;
     private String asideUrl;
     private String backgroundImgUrl;
@@ -59,11 +61,11 @@ public class VideoScriptInfo implements Serializable {
         return this;
     }
 
-    public String getAsideTextObject() {
+    public ArrayList<AsideTextInfo> getAsideTextObject() {
         return asideTextObject;
     }
 
-    public VideoScriptInfo setAsideTextObject(String asideTextObject) {
+    public VideoScriptInfo setAsideTextObject(ArrayList<AsideTextInfo> asideTextObject) {
         this.asideTextObject = asideTextObject;
         return this;
     }

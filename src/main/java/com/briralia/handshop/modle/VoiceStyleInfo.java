@@ -2,13 +2,20 @@ package com.briralia.handshop.modle;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
+/** A voice (speaker) style, and the text a voice-to-text task produced (status 2 done, 3 failed). */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class VoiceStyleInfo implements Serializable {
 
     private String asideText;
-    private String asideTextObject;
+    private ArrayList<AsideTextInfo> asideTextObject;
     private String voiceUrl;
+    private Integer status;
+    private Long id;
+    private String name;
+    private Long speakerId;
 
     public String getAsideText() {
         return asideText;
@@ -19,11 +26,11 @@ public class VoiceStyleInfo implements Serializable {
         return this;
     }
 
-    public String getAsideTextObject() {
+    public ArrayList<AsideTextInfo> getAsideTextObject() {
         return asideTextObject;
     }
 
-    public VoiceStyleInfo setAsideTextObject(String asideTextObject) {
+    public VoiceStyleInfo setAsideTextObject(ArrayList<AsideTextInfo> asideTextObject) {
         this.asideTextObject = asideTextObject;
         return this;
     }
@@ -34,6 +41,42 @@ public class VoiceStyleInfo implements Serializable {
 
     public VoiceStyleInfo setVoiceUrl(String voiceUrl) {
         this.voiceUrl = voiceUrl;
+        return this;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public VoiceStyleInfo setStatus(Integer status) {
+        this.status = status;
+        return this;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public VoiceStyleInfo setId(Long id) {
+        this.id = id;
+        return this;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public VoiceStyleInfo setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public Long getSpeakerId() {
+        return speakerId;
+    }
+
+    public VoiceStyleInfo setSpeakerId(Long speakerId) {
+        this.speakerId = speakerId;
         return this;
     }
 }
