@@ -192,13 +192,26 @@ public final class StubServer {
         return envelope(SUCCESS, "ok", NODES.objectNode());
     }
 
+    /**
+     * Sign-in by phone and the code sent to it (creates the account the first time), or by account
+     * and password (an account that has set one). Anything else, e.g. a QR code no web page showed,
+     * is refused.
+     */
     private static ObjectNode signIn(Call call) {
         String phone = call.param("phone");
         String code = call.param("code");
-        if (phone == null || code == null || !code.equals(codes.get(phone))) {
-            return envelope(REFUSED, "验证码错误", null);
+        String pwd = call.param("pwd");
+        if (pwd != null) {
+            ObjectNode known = accounts.get(String.valueOf(call.param("account")));
+            if (known == null || !pwd.equals(known.path("pwd").asText(null))) {
+                return envelope(REFUSED, "账号或密码错误", null);
+            }
+            phone = known.get("phone").asText();
+        } else if (phone == null || code == null || !code.equals(codes.get(phone))) {
+            return envelope(REFUSED, phone == null ? "登录二维码已失效" : "验证码错误", null);
+        } else {
+            codes.remove(phone);
         }
-        codes.remove(phone);
         boolean isNew = !accounts.containsKey(phone);
         ObjectNode account = accounts.computeIfAbsent(phone, p -> {
             long id = nextId();
@@ -211,6 +224,7 @@ public final class StubServer {
         String token = "T" + Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
         tokens.put(token, phone);
         ObjectNode resp = account.deepCopy();
+        resp.remove("pwd");
         resp.put("token", token).put("isNewUser", isNew ? 1 : 0);
         return envelope(SUCCESS, "ok", resp);
     }

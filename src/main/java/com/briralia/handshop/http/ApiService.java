@@ -895,9 +895,15 @@ public interface ApiService {
     @POST("api/app/ycCouponList")
     Observable<Data<List<CouponModel>>> ycCouponList(@Query("queryType") Object queryType, @Query("categoryId") Object categoryId, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
 
-    @POST("api/app/sendVerificationCode")
-    Observable<Data<JsonNode>> sendVerificationCode(@Query("phone") Object phone);
+    @POST("api/app/sendVerifyCode")
+    Observable<Data<JsonNode>> sendVerifyCode(@Query("phone") Object phone);
 
-    @GET("api/app/checkVerificationCode")
-    Observable<Data<JsonNode>> checkVerificationCode(@Query("phone") Object phone, @Query("code") Object code);
+    @GET("api/app/checkVerifyCode")
+    Observable<Data<JsonNode>> checkVerifyCode(@Query("phone") Object phone, @Query("code") Object code);
+
+    @POST("api/app/accountPwdLogin")
+    Observable<Data<LoginResp>> accountPwdLogin(@Query("source") Object source, @Query("account") Object account, @Query("pwd") Object pwd, @Query("businessType") Object businessType);
+
+    @POST("api/app/qrCodeLogin")
+    Observable<Data<LoginResp>> qrCodeLogin(@Query("id") Object id);
 }
