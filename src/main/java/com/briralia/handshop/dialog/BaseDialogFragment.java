@@ -43,8 +43,10 @@ public abstract class BaseDialogFragment<T> extends DialogFragment {
     /** Whether back and outside taps close the dialog; applied when it shows. */
     protected boolean cancelable = true;
 
-    private int width = Integer.MIN_VALUE;
-    private int height = Integer.MIN_VALUE;
+    /** Window width (px or a LayoutParams constant); unset: see {@link #setHeightAndWidth()}. */
+    protected int width = Integer.MIN_VALUE;
+    /** Window height (px or a LayoutParams constant); unset: the content's height. */
+    protected int height = Integer.MIN_VALUE;
     private Unbinder unbinder;
 
     public abstract int getLayoutId();
