@@ -1,6 +1,7 @@
 package com.briralia.handshop.activity;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -27,6 +28,8 @@ import java.util.List;
 public abstract class BaseListActivity<T, P extends IPresenter> extends BasicAct<P>
         implements ListViewContract.View<T> {
 
+    /** The root of the layout (title bar, list). */
+    public ViewGroup rootView;
     public TitleBar titleBar;
     public SmartRefreshLayout refreshLayout;
     public RecyclerView recycleView;
@@ -47,6 +50,7 @@ public abstract class BaseListActivity<T, P extends IPresenter> extends BasicAct
     @Override
     protected void initView() {
         super.initView();
+        rootView = findViewById(R.id.rootView);
         titleBar = findViewById(R.id.titleBar);
         refreshLayout = findViewById(R.id.refreshLayout);
         recycleView = findViewById(R.id.recycleView);

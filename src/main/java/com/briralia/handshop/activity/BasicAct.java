@@ -61,7 +61,12 @@ public abstract class BasicAct<P extends IPresenter> extends AppCompatActivity {
         if (mPresenter != null) {
             mPresenter.attachView(this);
         }
+        beforeInitView();
         initView();
+    }
+
+    /** Called right before {@link #initView()}, once the content view is set. */
+    protected void beforeInitView() {
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
  */
 open class AppLiveData<T> : BaseLiveData<T>() {
 
-    interface AppObserver<T> {
+    fun interface AppObserver<T> {
         fun onSuccess(data: T?)
     }
 
