@@ -1,0 +1,191 @@
+package com.briralia.handshop
+
+import com.briralia.handshop.activity.SpreadShopActivity
+import com.briralia.handshop.http.Data
+import com.briralia.handshop.http.HttpApiService
+import com.briralia.handshop.modle.AdminWorkbenchFunInfo
+import com.briralia.handshop.modle.BindStatusResp
+import com.briralia.handshop.modle.GlobleDisplayInfo
+import com.briralia.handshop.modle.OrgInfo
+import com.briralia.handshop.modle.OwnInfo
+import com.briralia.handshop.modle.PageSetupDetail
+import com.briralia.handshop.modle.SpreadShopInfo
+import com.briralia.handshop.modle.User
+import com.briralia.handshop.utils.JacksonUtil
+import com.briralia.handshop.utils.MD5Util
+import com.briralia.handshop.utils.PreferUtil
+import com.fasterxml.jackson.databind.JsonNode
+import io.reactivex.Observable
+
+/**
+ * The signed-in user and what is known about the account: the user kept in preferences (with the
+ * token), the account's own info, its org info and display settings, and the followed bosses.
+ */
+object AccountHelper {
+
+    private const val SP_USER = "SP_LOGIN_USER"
+
+    private var currentUser: User? = null
+    private var ownInfo: OwnInfo? = null
+    private var orgInfo: OrgInfo? = null
+    private var globleDisplayInfo: GlobleDisplayInfo? = null
+    private var pageSetupDetail: PageSetupDetail? = null
+    private var isNewUser = false
+    private val adminWorkbenchFunInfoMap = HashMap<String, AdminWorkbenchFunInfo>()
+
+    /** The bosses (shops) a staff member works for, as last loaded. */
+    @JvmField
+    val bosslist: MutableList<SpreadShopInfo> = mutableListOf()
+
+    /** The signed-in user; an empty user when nobody is signed in. */
+    @JvmStatic
+    fun getUser(): User {
+        currentUser?.let { return it }
+        val saved = PreferUtil.getInstance().getString(SP_USER, "")
+        val user = if (saved.isNullOrEmpty()) null else JacksonUtil.readValue(saved, User::class.java)
+        return (user ?: User()).also { currentUser = it }
+    }
+
+    val user: User
+        @JvmName("currentUser") get() = getUser()
+
+    @JvmStatic
+    fun setUser(user: User?) {
+        currentUser = user ?: User()
+        PreferUtil.getInstance().putString(SP_USER, JacksonUtil.getJsonData(currentUser))
+    }
+
+    /** Keeps the user and its token for the next start. */
+    @JvmStatic
+    fun saveUserAndTokenToCache(user: User?) {
+        setUser(user)
+        user?.token?.takeIf { it.isNotEmpty() }?.let { PreferUtil.getInstance().token = it }
+    }
+
+    @JvmStatic
+    fun setIsNewUser(newUser: Boolean) {
+        isNewUser = newUser
+    }
+
+    @JvmStatic
+    fun isLogin(): Boolean = !PreferUtil.getInstance().token.isNullOrEmpty()
+
+    /** Forgets the user, its token and everything loaded for it. */
+    @JvmStatic
+    fun exitLogin() {
+        PreferUtil.getInstance().token = ""
+        PreferUtil.getInstance().putString(SP_USER, "")
+        currentUser = null
+        ownInfo = null
+        orgInfo = null
+        globleDisplayInfo = null
+        pageSetupDetail = null
+        bosslist.clear()
+        adminWorkbenchFunInfoMap.clear()
+    }
+
+    /** Whether the signed-in user works as staff for a shop. */
+    @JvmStatic
+    fun isFromStaff(): Boolean = getUser().isStaff
+
+    /** 1 for a shop owner, 2 for staff. */
+    @JvmStatic
+    fun getOrgIdentity(): Int = if (isFromStaff()) 2 else 1
+
+    @JvmStatic
+    fun getOrgId(): Long = getUser().orgId ?: 0L
+
+    /** The shop the user signed in to; the user's own org when none is chosen. */
+    @JvmStatic
+    fun getBossOrgId(): Long = getUser().loginShopInfo?.bossOrgId ?: getOrgId()
+
+    @JvmStatic
+    fun getUserName(): String = getUser().orgName ?: ""
+
+    @JvmStatic
+    fun getOwnInfo(): OwnInfo = ownInfo ?: OwnInfo().also { ownInfo = it }
+
+    @JvmStatic
+    fun setOwnInfo(info: OwnInfo?) {
+        ownInfo = info
+    }
+
+    /** Loads the account's own info and keeps it. */
+    @JvmStatic
+    fun getPersonalInfo(): Observable<OwnInfo> =
+        HttpApiService.createRequest(HttpApiService.api.queryOwnInfo()).map {
+            val info = (it.data as OwnInfo?) ?: OwnInfo()
+            ownInfo = info
+            info
+        }
+
+    @JvmStatic
+    fun getOrgInfo(): OrgInfo = orgInfo ?: OrgInfo().also { orgInfo = it }
+
+    /** Loads an org's info; the signed-in user's own org is kept. */
+    @JvmStatic
+    fun getOrgInfo(orgId: Long?): Observable<OrgInfo> =
+        HttpApiService.createRequest(HttpApiService.api.getOrgInfo(orgId)).map {
+            val info = (it.data as OrgInfo?) ?: OrgInfo()
+            if (orgId == null || orgId == getOrgId()) orgInfo = info
+            info
+        }
+
+    @JvmStatic
+    fun isOpenRecordingWhite(): Boolean = getOrgInfo().openRecordingWhite == 1
+
+    @JvmStatic
+    fun getGlobleDisplayInfo(): GlobleDisplayInfo =
+        globleDisplayInfo ?: GlobleDisplayInfo().also { globleDisplayInfo = it }
+
+    @JvmStatic
+    fun setGlobleDisplayInfo(info: GlobleDisplayInfo?) {
+        globleDisplayInfo = info
+    }
+
+    @JvmStatic
+    fun retailPriceName(): String = getGlobleDisplayInfo().retailPriceName?.takeIf { it.isNotEmpty() } ?: "零售价"
+
+    @JvmStatic
+    fun purchasePriceName(): String = getGlobleDisplayInfo().purchasePriceName?.takeIf { it.isNotEmpty() } ?: "进货价"
+
+    @JvmStatic
+    fun getPageSetupDetail(): PageSetupDetail? = pageSetupDetail
+
+    @JvmStatic
+    fun setPageSetupDetail(detail: PageSetupDetail?) {
+        pageSetupDetail = detail
+    }
+
+    @JvmStatic
+    fun getAdminWorkbenchFunInfoMap(): MutableMap<String, AdminWorkbenchFunInfo> = adminWorkbenchFunInfoMap
+
+    /** Loads the bosses the staff member follows and keeps them. */
+    @JvmStatic
+    fun getBoosList(): Observable<List<SpreadShopInfo>> =
+        SpreadShopActivity.getBoosList(null).map {
+            bosslist.clear()
+            bosslist.addAll(it)
+            it
+        }
+
+    /** Whether the account has a bound phone, and which. */
+    @JvmStatic
+    fun getBindStatus(): Observable<BindStatusResp> =
+        HttpApiService.createRequest(HttpApiService.api.getBindStatus()).map { it.data as BindStatusResp }
+
+    /** The account's phone number. */
+    @JvmStatic
+    fun queryMobile(): Observable<String?> =
+        HttpApiService.createRequest(HttpApiService.api.queryMobile()).map { (it.data as String?) ?: "" }
+
+    /** Sets the sign-in password with a phone code; both entries must match. */
+    @JvmStatic
+    fun setPassword(phone: String, password: String, confirmPassword: String, code: String): Observable<Data<JsonNode>> {
+        if (password != confirmPassword) {
+            return Observable.error(IllegalArgumentException("两次输入的密码不一致"))
+        }
+        return HttpApiService.api.setLoginPassword(phone, MD5Util.getPwdMD5Code(password), code)
+            .compose(HttpApiService.schedulersTransformer())
+    }
+}

@@ -1,0 +1,95 @@
+package com.briralia.handshop.utils
+
+import android.content.Intent
+import java.math.BigDecimal
+import java.math.RoundingMode
+
+/** Null-safe checks and conversions of model values. */
+object DataUtil {
+
+    /** 1 means yes. */
+    @JvmStatic
+    fun isYes(value: Int?): Boolean = value == 1
+
+    @JvmStatic
+    fun isYes(value: Boolean?): Boolean = value == true
+
+    /** Null counts as zero. */
+    @JvmStatic
+    fun isZero(value: Number?): Boolean = value == null || value.toDouble() == 0.0
+
+    /** Compares numbers by value whatever their boxed types; anything else by equals. */
+    @JvmStatic
+    fun equals(a: Any?, b: Any?): Boolean {
+        if (a is Number && b is Number) {
+            return if (a is Double || a is Float || b is Double || b is Float) a.toDouble() == b.toDouble()
+            else a.toLong() == b.toLong()
+        }
+        return a == b
+    }
+
+    /** Compares two numbers; null counts as zero. */
+    @JvmStatic
+    fun compare(a: Number?, b: Number?): Int =
+        BigDecimal((a ?: 0).toString()).compareTo(BigDecimal((b ?: 0).toString()))
+
+    @JvmStatic
+    fun listIsNull(list: Collection<*>?): Boolean = list.isNullOrEmpty()
+
+    @JvmStatic
+    fun arrayIsNull(array: Array<*>?): Boolean = array == null || array.isEmpty()
+
+    @JvmStatic
+    fun getListSize(list: Collection<*>?): Int = list?.size ?: 0
+
+    /** Adds the item unless the list holds it already. */
+    @JvmStatic
+    fun <T> arrayNotRepeatAdd(list: MutableList<T>?, item: T?) {
+        if (list == null || item == null) return
+        if (!list.contains(item)) list.add(item)
+    }
+
+    /** 12345 with "w" gives "1.2w"; below ten thousand the number itself. */
+    @JvmStatic
+    fun num2TenThousand(num: Number?, unit: String): String {
+        val n = num?.toLong() ?: 0L
+        if (n < 10000) return n.toString()
+        val v = BigDecimal(n).divide(BigDecimal(10000), 1, RoundingMode.DOWN).stripTrailingZeros().toPlainString()
+        return v + unit
+    }
+
+    @JvmStatic
+    fun integerToInt(value: Int?): Int = value ?: 0
+
+    @JvmStatic
+    fun getValue(value: Int?): Int = value ?: 0
+
+    @JvmStatic
+    fun getValue(value: Long?): Long = value ?: 0L
+
+    @JvmStatic
+    fun getStringValue(value: Any?, def: String): String = value?.toString() ?: def
+
+    /** 1 when checked, else 0. */
+    @JvmStatic
+    fun getStatus(checked: Boolean): Int = if (checked) 1 else 0
+
+    /** A long extra that is absent gives null. */
+    @JvmStatic
+    fun getLongExtra(intent: Intent?, key: String): Long? {
+        if (intent == null || !intent.hasExtra(key)) return null
+        return when (val v = intent.extras?.get(key)) {
+            is Number -> v.toLong()
+            is String -> v.toLongOrNull()
+            else -> null
+        }
+    }
+
+    /** The first of the main images. */
+    @JvmStatic
+    fun getMainImageUrl(images: List<String?>?): String = images?.firstOrNull() ?: ""
+
+    /** The first of comma-separated main images. */
+    @JvmStatic
+    fun getMainImageUrl(images: String?): String = images?.split(",")?.firstOrNull()?.trim() ?: ""
+}
