@@ -1,0 +1,111 @@
+package com.briralia.handshop.utils
+
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import com.briralia.handshop.http.Data
+import com.briralia.handshop.http.HttpResultFunc
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import java.io.Closeable
+
+/*
+ * Rx helpers: binding a stream to a lifecycle (it is dropped, silently, when the lifecycle is
+ * destroyed or the view model cleared), thread switching, and unwrapping server envelopes.
+ */
+
+private val mainHandler = Handler(Looper.getMainLooper())
+
+private fun runOnMain(block: () -> Unit) {
+    if (Looper.myLooper() == Looper.getMainLooper()) block() else mainHandler.post(block)
+}
+
+/** The stream, delivered on the main thread and dropped when the lifecycle is destroyed. */
+fun <T> Observable<T>.bindLifecycle(lifecycle: Lifecycle?): Observable<T> {
+    val source = this.observeOn(AndroidSchedulers.mainThread())
+    if (lifecycle == null) return source
+    return Observable.create { emitter ->
+        var upstream: Disposable? = null
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) upstream?.dispose()
+        }
+        upstream = source.subscribe(
+            { if (!emitter.isDisposed) emitter.onNext(it) },
+            { emitter.tryOnError(it) },
+            { emitter.onComplete() }
+        )
+        runOnMain {
+            if (lifecycle.currentState == Lifecycle.State.DESTROYED) upstream?.dispose()
+            else lifecycle.addObserver(observer)
+        }
+        emitter.setCancellable {
+            upstream?.dispose()
+            runOnMain { lifecycle.removeObserver(observer) }
+        }
+    }
+}
+
+/** The stream, delivered on the main thread and dropped when the view model is cleared. */
+fun <T> Observable<T>.bindViewModel(vm: ViewModel): Observable<T> {
+    val source = this.observeOn(AndroidSchedulers.mainThread())
+    return Observable.create { emitter ->
+        val upstream = source.subscribe(
+            { if (!emitter.isDisposed) emitter.onNext(it) },
+            { emitter.tryOnError(it) },
+            { emitter.onComplete() }
+        )
+        vm.addCloseable(Closeable { upstream.dispose() })
+        emitter.setCancellable { upstream.dispose() }
+    }
+}
+
+/** Observed on the main thread for as long as the lifecycle lives. */
+fun <T> Observable<T>.lifecycleNor(lifecycle: Lifecycle?): Observable<T> = bindLifecycle(lifecycle)
+
+fun <T> Observable<T>.lifecycleNor(owner: LifecycleOwner?): Observable<T> = bindLifecycle(owner?.lifecycle)
+
+fun <T> Observable<T>.lifecycleNor(vm: ViewModel): Observable<T> = bindViewModel(vm)
+
+fun <T> lifecycleNor(observable: Observable<T>, lifecycle: Lifecycle?): Observable<T> = observable.lifecycleNor(lifecycle)
+
+/** Same as lifecycleNor. */
+fun <T> Observable<T>.lifecycle(lifecycle: Lifecycle?): Observable<T> = bindLifecycle(lifecycle)
+
+/** A request: subscribed on the IO threads, observed on the main thread for as long as the lifecycle lives. */
+fun <T> Observable<T>.lifecycleRequest(lifecycle: Lifecycle?): Observable<T> =
+    subscribeOn(Schedulers.io()).bindLifecycle(lifecycle)
+
+fun <T> Observable<T>.lifecycleRequest(owner: LifecycleOwner?): Observable<T> =
+    subscribeOn(Schedulers.io()).bindLifecycle(owner?.lifecycle)
+
+fun <T> Observable<T>.lifecycleRequest(vm: ViewModel): Observable<T> =
+    subscribeOn(Schedulers.io()).bindViewModel(vm)
+
+fun <T> lifecycleRequest(observable: Observable<T>, lifecycle: Lifecycle?): Observable<T> =
+    observable.lifecycleRequest(lifecycle)
+
+/** Subscribed on the IO threads, observed on the main thread. */
+fun <T> Observable<T>.composeNor(): Observable<T> =
+    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+/** A server reply unwrapped to its data (a failed result becomes an error), observed on the main thread. */
+fun <T> Observable<Data<T>>.composeData(): Observable<T> =
+    subscribeOn(Schedulers.io()).map(HttpResultFunc<T>()).observeOn(AndroidSchedulers.mainThread())
+
+/** A server reply unwrapped to its data, kept on the IO threads. */
+fun <T> Observable<Data<T>>.composeDataIO(): Observable<T> =
+    subscribeOn(Schedulers.io()).map(HttpResultFunc<T>()).observeOn(Schedulers.io())
+
+/** Same as composeData. */
+fun <T> Observable<Data<T>>.request(): Observable<T> = composeData()
+
+fun <T> request(observable: Observable<Data<T>>): Observable<T> = observable.composeData()
+
+/** The lifecycle of the activity a view sits in. */
+fun View.getLifecycle(): Lifecycle? = getGetActivity()?.lifecycle

@@ -1,0 +1,102 @@
+package com.briralia.handshop.utils
+
+import android.content.Context
+import android.graphics.Outline
+import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewOutlineProvider
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.compose.ui.unit.Dp
+import androidx.core.content.ContextCompat
+
+/* View helpers: visibility, dp, inflating, pictures, outlines and input filters. */
+
+fun View?.visible(visible: Boolean) {
+    this?.visibility = if (visible) View.VISIBLE else View.GONE
+}
+
+fun visible(view: View?, visible: Boolean) = view.visible(visible)
+
+/** VISIBLE when true, else GONE. */
+fun Boolean.getVisible(): Int = if (this) View.VISIBLE else View.GONE
+
+fun getVisible(visible: Boolean): Int = visible.getVisible()
+
+/** dp as pixels. */
+val Number.dp: Float
+    get() = DesityUtil.getDpValue(this.toFloat())
+
+fun Number.getDp(): Float = DesityUtil.getDpValue(this.toFloat())
+
+fun getDp(dp: Number): Float = dp.getDp()
+
+fun Float.dip2px(): Int = DesityUtil.dip2px(this)
+
+fun dip2px(dp: Float): Int = DesityUtil.dip2px(dp)
+
+fun dip2px(dp: Int): Int = DesityUtil.dip2px(dp.toFloat())
+
+/** A Compose size as pixels. */
+fun Dp.toPx(): Float = DesityUtil.getDpValue(value)
+
+/** Inflates the layout into the parent (added unless told not to) and gives the new view. */
+fun Int.inflate(parent: ViewGroup, attach: Boolean = true): View {
+    val view = LayoutInflater.from(parent.context).inflate(this, parent, false)
+    if (attach) parent.addView(view)
+    return view
+}
+
+fun Int.drawable(context: Context): Drawable? = ContextCompat.getDrawable(context, this)
+
+/** Loads an OSS picture as a thumbnail of the given width in dp. */
+fun ImageView.glideLoadOss(url: String?, widthDp: Int = 0) {
+    if (widthDp > 0) ImageProxy.loadOssTumbnail(url, this, widthDp)
+    else com.bumptech.glide.Glide.with(this).load(ImageProxy.makeHttpUrl(url)).into(this)
+}
+
+fun glideLoadOss(view: ImageView?, url: String?, widthDp: Int = 0) {
+    view?.glideLoadOss(url, widthDp)
+}
+
+/** Rounds the view's corners (dp). */
+fun View.radius(radiusDp: Float = 8f) {
+    val r = DesityUtil.getDpValue(radiusDp)
+    outlineProvider = object : ViewOutlineProvider() {
+        override fun getOutline(view: View, outline: Outline) {
+            outline.setRoundRect(0, 0, view.width, view.height, r)
+        }
+    }
+    clipToOutline = true
+}
+
+/** A soft shadow around the view: colour (0 for black), its alpha, elevation and corner radius in dp. */
+fun View.shadowProvider(color: Int = 0, alpha: Float = 0.1f, elevation: Float = 4f, radiusDp: Float = 0f) {
+    val r = DesityUtil.getDpValue(radiusDp)
+    outlineProvider = object : ViewOutlineProvider() {
+        override fun getOutline(view: View, outline: Outline) {
+            outline.setRoundRect(0, 0, view.width, view.height, r)
+            outline.alpha = alpha
+        }
+    }
+    this.elevation = DesityUtil.getDpValue(elevation)
+    if (android.os.Build.VERSION.SDK_INT >= 28) {
+        val c = if (color == 0) android.graphics.Color.BLACK else color
+        outlineAmbientShadowColor = c
+        outlineSpotShadowColor = c
+    }
+}
+
+/** Allows only a number with up to `decimals` decimals and `integers` integer digits. */
+fun EditText.numberInputFilter(integers: Int = 8, decimals: Int = 2) {
+    filters = arrayOf(MoneyInputFilter(decimalLength = decimals, integerLength = integers))
+}
+
+/** Allows at most maxLength characters, without emoji. */
+fun EditText.stringFilter(maxLength: Int) {
+    filters = arrayOf(StringFilter(), android.text.InputFilter.LengthFilter(maxLength))
+}
+
+fun stringFilter(editText: EditText, maxLength: Int) = editText.stringFilter(maxLength)
