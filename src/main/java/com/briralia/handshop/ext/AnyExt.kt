@@ -1,0 +1,38 @@
+package com.briralia.handshop.ext
+
+import android.os.Handler
+import android.os.Looper
+import com.briralia.handshop.http.BaseObserver
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/* Small Rx and thread helpers on any value. */
+
+private val mainHandler = Handler(Looper.getMainLooper())
+
+/** Runs the block on the main thread (now, when already there). */
+fun doMain(block: () -> Unit) {
+    if (Looper.myLooper() == Looper.getMainLooper()) block() else mainHandler.post(block)
+}
+
+/** The value as a one-item stream. */
+val <T : Any> T.ob: Observable<T>
+    get() = Observable.just(this)
+
+fun <T : Any> T.getOb(): Observable<T> = Observable.just(this)
+
+fun <T : Any> getOb(value: T): Observable<T> = Observable.just(value)
+
+/** Continues on the IO threads. */
+fun <T> Observable<T>.observerIO(): Observable<T> = observeOn(Schedulers.io())
+
+/** Continues on the main thread. */
+fun <T> Observable<T>.observerMain(): Observable<T> = observeOn(AndroidSchedulers.mainThread())
+
+/** Subscribes the app's base observer. */
+fun <T> Observable<T>.baseSub(observer: BaseObserver<T>) {
+    subscribe(observer)
+}
+
+fun <T> baseSub(observable: Observable<T>, observer: BaseObserver<T>) = observable.baseSub(observer)
