@@ -41,6 +41,29 @@ private fun Context.findActivity(): Activity? {
     return null
 }
 
+/**
+ * The extras a caller adds when opening a fragment in a container: an Intent that also takes
+ * Bundle-style puts. What it holds goes into the fragment's arguments.
+ */
+class CommonArgs : Intent() {
+    fun putLong(key: String, value: Long): CommonArgs = apply { putExtra(key, value) }
+    fun putInt(key: String, value: Int): CommonArgs = apply { putExtra(key, value) }
+    fun putString(key: String, value: String?): CommonArgs = apply { putExtra(key, value) }
+    fun putBoolean(key: String, value: Boolean): CommonArgs = apply { putExtra(key, value) }
+    fun putSerializable(key: String, value: java.io.Serializable?): CommonArgs = apply { putExtra(key, value) }
+    fun putParcelable(key: String, value: android.os.Parcelable?): CommonArgs = apply { putExtra(key, value) }
+}
+
+private fun withArgs(argument: Bundle?, block: (CommonArgs.(CommonArgs) -> Unit)?): Bundle {
+    val args = argument ?: Bundle()
+    if (block != null) {
+        val extra = CommonArgs()
+        extra.block(extra)
+        extra.extras?.let { args.putAll(it) }
+    }
+    return args
+}
+
 private fun hostIntent(host: Class<out Activity>, context: Context?, frag: Class<out Fragment>, argument: Bundle?, title: String?): Intent {
     val args = argument ?: Bundle()
     if (title != null && !args.containsKey(EXTRA_ACTIVITY_TITLE)) args.putString(EXTRA_ACTIVITY_TITLE, title)
@@ -51,12 +74,16 @@ private fun hostIntent(host: Class<out Activity>, context: Context?, frag: Class
 }
 
 /** Opens the fragment in CommonAct. */
-fun Class<out Fragment>.startCommon(context: Context?, argument: Bundle? = null, title: String? = null) {
-    ViewUtils.startActivity(commonIntent(this, context, argument, title), context.orTop())
+fun Class<out Fragment>.startCommon(
+    context: Context?, argument: Bundle? = null, title: String? = null, block: (CommonArgs.(CommonArgs) -> Unit)? = null
+) {
+    ViewUtils.startActivity(commonIntent(this, context, withArgs(argument, block), title), context.orTop())
 }
 
-fun startCommon(frag: Class<out Fragment>, context: Context?, argument: Bundle? = null, title: String? = null) =
-    frag.startCommon(context, argument, title)
+fun startCommon(
+    frag: Class<out Fragment>, context: Context?, argument: Bundle? = null, title: String? = null,
+    block: (CommonArgs.(CommonArgs) -> Unit)? = null
+) = frag.startCommon(context, argument, title, block)
 
 /** The intent that opens the fragment in CommonAct. */
 fun commonIntent(frag: Class<out Fragment>, context: Context?, argument: Bundle? = null, title: String? = null): Intent =
@@ -66,13 +93,17 @@ fun Class<out Fragment>.commonIntent(context: Context?, argument: Bundle? = null
     commonIntent(this, context, argument, title)
 
 /** Opens the fragment in CommonAct and gives its result. */
-fun Class<out Fragment>.startCommonResult(context: Context?, argument: Bundle? = null, title: String? = null): Observable<ActivityResultInfo> {
+fun Class<out Fragment>.startCommonResult(
+    context: Context?, argument: Bundle? = null, title: String? = null, block: (CommonArgs.(CommonArgs) -> Unit)? = null
+): Observable<ActivityResultInfo> {
     val act = context.fragmentActivity()
-    return ActivityResultUtil(act).startForResult(commonIntent(this, act, argument, title))
+    return ActivityResultUtil(act).startForResult(commonIntent(this, act, withArgs(argument, block), title))
 }
 
-fun startCommonResult(frag: Class<out Fragment>, context: Context?, argument: Bundle? = null, title: String? = null): Observable<ActivityResultInfo> =
-    frag.startCommonResult(context, argument, title)
+fun startCommonResult(
+    frag: Class<out Fragment>, context: Context?, argument: Bundle? = null, title: String? = null,
+    block: (CommonArgs.(CommonArgs) -> Unit)? = null
+): Observable<ActivityResultInfo> = frag.startCommonResult(context, argument, title, block)
 
 /** The intent that opens the fragment in SampleFragmentContainerActivity. */
 fun obtainIntentWithSampleAct(frag: Class<out Fragment>, context: Context?, title: String? = null, bundle: Bundle? = null): Intent =
