@@ -63,8 +63,6 @@ class SmartViewPager2Adapter(fragment: Fragment, private val viewPager: ViewPage
 
     override fun getItemCount(): Int = data.size
 
-    override fun getItemViewType(position: Int): Int = data[position].getFragmentType()
-
     override fun createFragment(position: Int): Fragment {
         val item = data[position]
         val cls = fragmentTypes[item.getFragmentType()] ?: fragmentTypes.values.first()
