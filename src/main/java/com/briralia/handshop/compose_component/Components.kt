@@ -27,6 +27,7 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.Slider
 import androidx.compose.material.SliderDefaults
+import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.RememberObserver
@@ -542,7 +543,7 @@ fun SampleSmartSwipeRefresh(
 ) {
     val refreshing = state.value == 1
     val pull = androidx.compose.material.pullrefresh.rememberPullRefreshState(refreshing, onRefresh)
-    Box(Modifier.androidx_pullRefresh(pull)) {
+    Box(Modifier.pullRefresh(pull)) {
         content()
         androidx.compose.material.pullrefresh.PullRefreshIndicator(
             refreshing, pull, Modifier.align(Alignment.TopCenter), contentColor = Color(0xFFF0142D)
@@ -550,11 +551,3 @@ fun SampleSmartSwipeRefresh(
     }
 }
 
-@OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
-private fun Modifier.androidx_pullRefresh(state: androidx.compose.material.pullrefresh.PullRefreshState): Modifier =
-    with(androidx.compose.material.pullrefresh.PullRefreshDefaults) { this@androidx_pullRefresh }
-        .then(Modifier.pullRefreshOf(state))
-
-@OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
-private fun Modifier.pullRefreshOf(state: androidx.compose.material.pullrefresh.PullRefreshState): Modifier =
-    androidx.compose.material.pullrefresh.pullRefresh(this, state)
