@@ -352,17 +352,18 @@ fun BottomExposedSlideInPopupScaffold(
                     Box(Modifier.fillMaxSize().background(Color(0x80000000)).noRippleClick { popupState.close() })
                 }
                 Box(Modifier.align(Alignment.BottomCenter).padding(bottom = sheetPadding)) {
-                    AnimatedVisibility(
-                        visible = popupState.isShow,
-                        enter = slideInVertically { it },
-                        exit = slideOutVertically { it },
-                    ) {
-                        Box(Modifier.fillMaxWidth().wrapContentHeight()) { (popSheetContent ?: content)?.invoke() }
-                    }
+                    SlideUpSheet(popupState.isShow) { (popSheetContent ?: content)?.invoke() }
                 }
             }
             (bottomContent ?: sheet)?.invoke()
         }
+    }
+}
+
+@Composable
+private fun SlideUpSheet(visible: Boolean, content: @Composable () -> Unit) {
+    AnimatedVisibility(visible = visible, enter = slideInVertically { it }, exit = slideOutVertically { it }) {
+        Box(Modifier.fillMaxWidth().wrapContentHeight()) { content() }
     }
 }
 

@@ -36,7 +36,7 @@ fun <T> Observable<T>.bindLifecycle(lifecycle: Lifecycle?): Observable<T> {
             if (event == Lifecycle.Event.ON_DESTROY) upstream?.dispose()
         }
         upstream = source.subscribe(
-            { if (!emitter.isDisposed) emitter.onNext(it) },
+            { if (!emitter.isDisposed) emitter.onNext(it!!) },
             { emitter.tryOnError(it) },
             { emitter.onComplete() }
         )
@@ -56,7 +56,7 @@ fun <T> Observable<T>.bindViewModel(vm: ViewModel): Observable<T> {
     val source = this.observeOn(AndroidSchedulers.mainThread())
     return Observable.create { emitter ->
         val upstream = source.subscribe(
-            { if (!emitter.isDisposed) emitter.onNext(it) },
+            { if (!emitter.isDisposed) emitter.onNext(it!!) },
             { emitter.tryOnError(it) },
             { emitter.onComplete() }
         )

@@ -10,7 +10,7 @@ import androidx.paging.compose.LazyPagingItems
  * What the content of Refresh can use: the paged items, the current data, and the room kept above
  * the footer (width to height, in pixels).
  */
-class RefreshScope<Value>(
+class RefreshScope<Value : Any>(
     val lazyPagingItems: LazyPagingItems<Value>,
     val dataProvider: () -> List<Value>,
 ) {
