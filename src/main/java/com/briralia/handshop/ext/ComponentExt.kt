@@ -185,4 +185,4 @@ fun <T : ViewDataBinding> buildSimpleDialog(layoutId: Int, context: Context, blo
     }
 
 private fun contentRoot(dialog: SimpleDialog): View =
-    dialog.view ?: dialog.dialog!!.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+    dialog.view ?: dialog.dialog!!.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
