@@ -80,22 +80,24 @@ private fun Any?.toAnnotated(): AnnotatedString? = when (this) {
 object MTextFieldObject {
 
     /**
-     * value, text and state are the same text; placeholder, hint, hintText and placeholderSpan
-     * the same placeholder (AnnotatedString, its builder, or text); onValueChange, onValueChanged
-     * and onTextChanged the same change callback; isValidInput can refuse a change.
+     * textDataObj, value, text and state are the same text; placeholderSpan, placeholder, hint and
+     * hintText the same placeholder (AnnotatedString, its builder, or text); onValueChange,
+     * onValueChanged, onTextChanged and textFilter the same change callback; isValidInput can
+     * refuse a change.
      */
     @Composable
     fun MTextField(
-        value: String? = null,
+        textDataObj: String? = null,
         modifier: Modifier = Modifier,
-        placeholder: Any? = null,
+        placeholderSpan: Any? = null,
         alignment: Alignment? = null,
         placeholderAlignment: Alignment? = null,
+        value: String? = null,
         text: String? = null,
         state: String? = null,
+        placeholder: Any? = null,
         hint: Any? = null,
         hintText: Any? = null,
-        placeholderSpan: Any? = null,
         hintAlignment: Alignment? = null,
         contentAlignment: Alignment? = null,
         textAlignment: Alignment? = null,
@@ -109,11 +111,12 @@ object MTextFieldObject {
         keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
         keyboardActions: KeyboardActions = KeyboardActions.Default,
         isValidInput: ((String) -> Boolean)? = null,
+        textFilter: ((String) -> Unit)? = null,
         onValueChanged: ((String) -> Unit)? = null,
         onTextChanged: ((String) -> Unit)? = null,
         onValueChange: ((String) -> Unit)? = null,
     ) {
-        val current = value ?: text ?: state ?: ""
+        val current = value ?: text ?: state ?: textDataObj ?: ""
         val hintValue = (placeholder ?: hint ?: hintText ?: placeholderSpan).toAnnotated()
         val style = textStyle ?: inputStyle ?: fontStyle ?: TextStyle(fontSize = 14.sp, color = Color(0xFF222222))
         val align = alignment ?: contentAlignment ?: textAlignment ?: Alignment.CenterStart
@@ -121,7 +124,7 @@ object MTextFieldObject {
             value = current,
             onValueChange = { new ->
                 if (isValidInput == null || isValidInput(new)) {
-                    (onValueChange ?: onValueChanged ?: onTextChanged)?.invoke(new)
+                    (onValueChange ?: onValueChanged ?: onTextChanged ?: textFilter)?.invoke(new)
                 }
             },
             modifier = modifier,

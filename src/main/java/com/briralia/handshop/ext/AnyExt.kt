@@ -2,7 +2,7 @@ package com.briralia.handshop.ext
 
 import android.os.Handler
 import android.os.Looper
-import com.briralia.handshop.http.BaseObserver
+import io.reactivex.Observer
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -30,9 +30,9 @@ fun <T> Observable<T>.observerIO(): Observable<T> = observeOn(Schedulers.io())
 /** Continues on the main thread. */
 fun <T> Observable<T>.observerMain(): Observable<T> = observeOn(AndroidSchedulers.mainThread())
 
-/** Subscribes the app's base observer. */
-fun <T> Observable<T>.baseSub(observer: BaseObserver<T>) {
+/** Subscribes the app's base observer (or any observer). */
+fun <T> Observable<T>.baseSub(observer: Observer<in T>) {
     subscribe(observer)
 }
 
-fun <T> baseSub(observable: Observable<T>, observer: BaseObserver<T>) = observable.baseSub(observer)
+fun <T> baseSub(observable: Observable<T>, observer: Observer<in T>) = observable.baseSub(observer)

@@ -102,9 +102,15 @@ fun colorSpan(color: Int): ForegroundColorSpan = ForegroundColorSpan(color)
 
 fun Int.colorSpan(): ForegroundColorSpan = ForegroundColorSpan(this)
 
-/** The text in the size (sp) and colour. */
-fun String.createSpanText(textSizeSp: Number, textColor: Int): CharSequence =
-    TextSpanHelper.createSpanText(this, textSizeSp.toFloat(), textColor)
+/** The text in the size (sp; 0 keeps the size) and colour (relativeColor, or by its other name colorSpan). */
+fun String.createSpanText(textSize: Number = 0, relativeColor: Int? = null, colorSpan: Int? = relativeColor): CharSequence =
+    TextSpanHelper.newInstance().append(
+        this,
+        if (textSize.toFloat() > 0) TextSpanHelper.createTextSizeSpan(textSize.toInt()) else null,
+        (colorSpan ?: relativeColor)?.let { TextSpanHelper.createForegroundColorSpan(it) }
+    ).build()
+
+fun createSpanText(text: String, textSize: Number, textColor: Int): CharSequence = text.createSpanText(textSize, textColor)
 
 /** The two texts joined, keeping their styles. */
 fun CharSequence.append(other: CharSequence?): CharSequence = SpannableStringBuilder(this).append(other ?: "")
@@ -117,3 +123,8 @@ fun String.appendTitle(title: String?): String {
 }
 
 fun colorSpan(color: String): ForegroundColorSpan = ForegroundColorSpan(color(color))
+
+/** The text as a number, or the default. */
+fun toIntDefValue(text: String?, defValue: Int = 0): Int = text.toIntDefValue(defValue)
+
+fun isNotEmpty(text: String?): Boolean = !text.isNullOrEmpty()

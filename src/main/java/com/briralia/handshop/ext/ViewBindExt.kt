@@ -40,6 +40,9 @@ fun View?.setVisible(visible: Boolean) {
     this?.visibility = if (visible) View.VISIBLE else View.GONE
 }
 
+@JvmName("setVisibleOf")
+fun setVisible(view: View?, visible: Boolean) = view.setVisible(visible)
+
 /** VISIBLE when true, else INVISIBLE (keeps its room). */
 fun View?.setInvisible(visible: Boolean) {
     this?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
@@ -108,18 +111,27 @@ fun TextView.setAppText(text: CharSequence?, hide: Boolean?) {
 }
 
 /** Loads a picture (OSS thumbnail of widthDp when given; a video's first frame when isVideo). */
+/**
+ * Loads a picture: an OSS thumbnail of size dp when given, a placeholder (drawable or resource),
+ * rounded corners (dp), a video's first frame when isVideo, a circle crop when circle.
+ */
 fun ImageView.loadImage(
     url: String?,
     placeholder: Drawable? = null,
-    widthDp: Int = 0,
-    errorRes: Int = 0,
+    size: Int = 0,
+    placeholderResId: Int = 0,
+    radius: Float = 0f,
     isVideo: Boolean = false,
+    circle: Boolean = false,
 ) {
-    val src = if (widthDp > 0 && !isVideo) ImageProxy.getOssTumbnailUrl(url, widthDp) else ImageProxy.makeHttpUrl(url)
+    val src = if (size > 0 && !isVideo) ImageProxy.getOssTumbnailUrl(url, size) else ImageProxy.makeHttpUrl(url)
     var req = Glide.with(this).load(src)
     if (isVideo) req = req.apply(RequestOptions.frameOf(0))
     if (placeholder != null) req = req.placeholder(placeholder)
-    if (errorRes != 0) req = req.error(errorRes)
+    if (placeholderResId != 0) req = req.placeholder(placeholderResId).error(placeholderResId)
+    if (circle) req = req.circleCrop()
+    else if (radius > 0) req = req.transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+        com.bumptech.glide.load.resource.bitmap.RoundedCorners(com.briralia.handshop.utils.DesityUtil.dip2px(radius)))
     req.into(this)
 }
 

@@ -43,6 +43,8 @@ fun Int.imageBitmap(): ImageBitmap =
 /** The owner's view model of the class. */
 fun <T : ViewModel> viewModel(cls: Class<T>, owner: ViewModelStoreOwner): T = ViewModelProvider(owner)[cls]
 
+fun <T : ViewModel> Class<T>.viewModel(owner: ViewModelStoreOwner): T = ViewModelProvider(owner)[this]
+
 inline fun <reified T : ViewModel> viewModel(owner: ViewModelStoreOwner): T = ViewModelProvider(owner)[T::class.java]
 
 inline fun <reified T : ViewModel> ViewModelStoreOwner.viewModel(): T = ViewModelProvider(this)[T::class.java]

@@ -117,9 +117,12 @@ object ImageProxy {
 
     /** A local file's picture as it is. */
     @JvmStatic
-    fun loadRawImage(path: String?, view: ImageView?) {
+    @JvmOverloads
+    fun loadRawImage(path: String?, view: ImageView?, placeholder: Int = 0) {
         view ?: return
-        Glide.with(ctx(view)).load(path?.let { File(it) }).into(view)
+        var req = Glide.with(ctx(view)).load(path?.let { File(it) })
+        if (placeholder != 0) req = req.placeholder(placeholder).error(placeholder)
+        req.into(view)
     }
 
     /** Loads a picture as a bitmap of the given size, blocking; call off the main thread. */

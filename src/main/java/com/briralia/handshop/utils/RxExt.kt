@@ -117,5 +117,7 @@ fun <T> Observable<out Data<T>>.request(): Observable<T> = composeData()
 
 fun <T> request(observable: Observable<out Data<T>>): Observable<T> = observable.composeData()
 
+fun <T> composeData(observable: Observable<out Data<T>>): Observable<T> = observable.composeData()
+
 /** The lifecycle of the activity a view sits in. */
 fun View.getLifecycle(): Lifecycle? = getGetActivity()?.lifecycle

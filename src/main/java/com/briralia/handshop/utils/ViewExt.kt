@@ -14,8 +14,10 @@ import androidx.core.content.ContextCompat
 
 /* View helpers: visibility, dp, inflating, pictures, outlines and input filters. */
 
-fun View?.visible(visible: Boolean) {
+/** Shows or hides the view; when shown, the block then sets it up. */
+fun View?.visible(visible: Boolean, block: (() -> Unit)? = null) {
     this?.visibility = if (visible) View.VISIBLE else View.GONE
+    if (visible && this != null) block?.invoke()
 }
 
 fun visible(view: View?, visible: Boolean) = view.visible(visible)

@@ -161,11 +161,31 @@ object ViewUtils {
         return layout
     }
 
-    /** The empty view shown when a load failed. */
+    /** An empty view from a layout (its root), with the picture and text set on it when it has the default views. */
+    @JvmStatic
+    fun getDefaultView(layoutId: Int, parent: ViewGroup?, imgRes: Int, text: CharSequence?, gravity: Int, marginTopPx: Int): View {
+        val ctx = parent?.context ?: MApplication.getInstance().topAct ?: MApplication.getInstance()
+        val root = android.view.LayoutInflater.from(ctx).inflate(layoutId, parent, false)
+        (root as? ViewGroup)?.let { group ->
+            for (i in 0 until group.childCount) {
+                when (val child = group.getChildAt(i)) {
+                    is ImageView -> if (imgRes != 0) child.setImageResource(imgRes)
+                    is TextView -> child.text = text
+                }
+            }
+            (group as? LinearLayout)?.gravity = gravity
+        }
+        root.translationY = marginTopPx.toFloat()
+        return root
+    }
+
+    /** The empty view shown when a load failed; tapping it retries. */
     @JvmStatic
     @JvmOverloads
-    fun getErrorDefView(imgRes: Int, text: CharSequence?, gravity: Int = Gravity.CENTER, marginTopDp: Int = 0): View =
-        getDefaultView(imgRes, text, gravity, marginTopDp)
+    fun getErrorDefView(imgRes: Int, text: CharSequence?, gravity: Int = Gravity.CENTER, marginTopDp: Int = 0, retry: (() -> Unit)? = null): View =
+        getDefaultView(imgRes, text, gravity, marginTopDp).apply {
+            if (retry != null) setOnClickListener { retry() }
+        }
 
     @Composable
     @JvmStatic

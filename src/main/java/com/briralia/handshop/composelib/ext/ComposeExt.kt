@@ -32,11 +32,13 @@ fun <T> T.mutableStateOf(): MutableState<T> = composeMutableStateOf(this)
 fun <T> T.remember(): T = composeRemember { this }
 
 /** The text with the style, as a piece of styled text to append to. */
-fun String.span(spanStyle: SpanStyle? = null): AnnotatedString.Builder = span(this, spanStyle)
+fun String.span(spanStyle: SpanStyle? = null, style: SpanStyle? = spanStyle): AnnotatedString.Builder = span(this, style ?: spanStyle)
 
-fun span(text: String, style: SpanStyle? = null): AnnotatedString.Builder = AnnotatedString.Builder().apply {
-    if (style == null) append(text) else withStyle(style) { append(text) }
-}
+fun span(text: String, style: SpanStyle? = null, spanStyle: SpanStyle? = style): AnnotatedString.Builder =
+    AnnotatedString.Builder().apply {
+        val s = style ?: spanStyle
+        if (s == null) append(text) else withStyle(s) { append(text) }
+    }
 
 /** Sizes between dp and sp. */
 object DpExt {
