@@ -16,13 +16,15 @@ fun doMain(block: () -> Unit) {
     if (Looper.myLooper() == Looper.getMainLooper()) block() else mainHandler.post(block)
 }
 
-/** The value as a one-item stream. */
-val <T : Any> T.ob: Observable<T>
-    get() = Observable.just(this)
+/** The value as a one-item stream (the value must not be null). */
+@Suppress("UNCHECKED_CAST")
+val <T> T.ob: Observable<T>
+    get() = Observable.just(this as Any) as Observable<T>
 
-fun <T : Any> T.getOb(): Observable<T> = Observable.just(this)
+@Suppress("UNCHECKED_CAST")
+fun <T> T.getOb(): Observable<T> = Observable.just(this as Any) as Observable<T>
 
-fun <T : Any> getOb(value: T): Observable<T> = Observable.just(value)
+fun <T> getOb(value: T): Observable<T> = value.getOb()
 
 /** Continues on the IO threads. */
 fun <T> Observable<T>.observerIO(): Observable<T> = observeOn(Schedulers.io())

@@ -32,6 +32,9 @@ fun <T : ViewDataBinding> View.getBinder(owner: LifecycleOwner? = null): T? {
     return binding
 }
 
+@JvmName("getBinderOf")
+fun <T : ViewDataBinding> getBinder(view: View?, owner: LifecycleOwner? = null): T? = view?.getBinder(owner)
+
 /** The activity's content view. */
 val Activity.rootView: View?
     get() = (findViewById<ViewGroup>(android.R.id.content))?.getChildAt(0)

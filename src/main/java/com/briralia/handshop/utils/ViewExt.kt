@@ -20,7 +20,7 @@ fun View?.visible(visible: Boolean, block: (() -> Unit)? = null) {
     if (visible && this != null) block?.invoke()
 }
 
-fun visible(view: View?, visible: Boolean) = view.visible(visible)
+fun visible(view: View?, visible: Boolean, block: (() -> Unit)? = null) = view.visible(visible, block)
 
 /** VISIBLE when true, else GONE. */
 fun Boolean.getVisible(): Int = if (this) View.VISIBLE else View.GONE
