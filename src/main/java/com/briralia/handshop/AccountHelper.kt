@@ -60,6 +60,7 @@ object AccountHelper {
     fun saveUserAndTokenToCache(user: User?) {
         setUser(user)
         user?.token?.takeIf { it.isNotEmpty() }?.let { PreferUtil.getInstance().token = it }
+        User.setCurrentRloeType(user?.roleType)
     }
 
     @JvmStatic
@@ -95,6 +96,10 @@ object AccountHelper {
     @JvmStatic
     fun getOrgId(): Long = getUser().orgId ?: 0L
 
+    /** Whether the user has just been registered by this sign-in. */
+    @JvmStatic
+    fun isNewUser(): Boolean = isNewUser
+
     /** The shop the user signed in to; the user's own org when none is chosen. */
     @JvmStatic
     fun getBossOrgId(): Long = getUser().loginShopInfo?.bossOrgId ?: getOrgId()
@@ -114,7 +119,8 @@ object AccountHelper {
     @JvmStatic
     fun getPersonalInfo(): Observable<OwnInfo> =
         HttpApiService.createRequest(HttpApiService.api.queryOwnInfo()).map {
-            val info = (it.data as OwnInfo?) ?: OwnInfo()
+            val node = it.data
+            val info = if (node == null || node.isNull) OwnInfo() else JacksonUtil.getMapper().treeToValue(node, OwnInfo::class.java)
             ownInfo = info
             info
         }
@@ -125,7 +131,7 @@ object AccountHelper {
     /** Loads an org's info; the signed-in user's own org is kept. */
     @JvmStatic
     fun getOrgInfo(orgId: Long?): Observable<OrgInfo> =
-        HttpApiService.createRequest(HttpApiService.api.getOrgInfo(orgId)).map {
+        HttpApiService.createRequest(HttpApiService.api.orgInfo(orgId)).map {
             val info = (it.data as OrgInfo?) ?: OrgInfo()
             if (orgId == null || orgId == getOrgId()) orgInfo = info
             info

@@ -33,9 +33,9 @@ object AccountHelperKt {
             @Suppress("UNCHECKED_CAST")
             val shops = (it.data as List<LoginShopInfo>?) ?: emptyList()
             val user = AccountHelper.getUser()
-            user.loginShopList = shops.toMutableList()
+            user.setLoginShopList(shops.toMutableList())
             val current = user.loginShopInfo?.bossOrgId
-            shops.firstOrNull { shop -> shop.bossOrgId == current }?.let { shop -> user.loginShopInfo = shop }
+            shops.firstOrNull { shop -> shop.bossOrgId == current }?.let { shop -> user.setLoginShopInfo(shop) }
             AccountHelper.setUser(user)
             shops
         }
@@ -45,18 +45,20 @@ object AccountHelperKt {
     fun refreshOrgInfo(): Observable<User> =
         AccountHelper.getOrgInfo(AccountHelper.getUser().orgId).map { org ->
             val user = AccountHelper.getUser()
-            org.orgName?.let { user.orgName = it }
-            org.logo?.let { user.logo = it }
+            org.orgName?.let { user.setOrgName(it) }
+            org.logo?.let { user.setLogo(it) }
             AccountHelper.setUser(user)
             user
         }
 
     /** Switches the signed-in user to another shop, with the role last used there, and restarts the main screen. */
     @JvmStatic
-    fun changeIdentity(activity: FragmentActivity, roleInfo: Any?, shop: LoginShopInfo) {
+    fun changeIdentity(activity: FragmentActivity, roleInfo: User.RoleInfo?, shop: LoginShopInfo) {
         val user = AccountHelper.getUser()
-        user.loginShopInfo = shop
-        user.roleInfo = shop.lastUseRoleInfo
+        val role = roleInfo ?: shop.lastUseRoleInfo
+        user.setLoginShopInfo(shop)
+        user.setRoleInfo(role)
+        role?.roleType?.let { user.setRoleType(it) }
         AccountHelper.saveUserAndTokenToCache(user)
         YCMainActivity.start(activity, Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
     }

@@ -90,22 +90,26 @@ fun rememberMPullRefreshState(
     return pull
 }
 
-/** Lets scrolling past the top pull the content down, and starts the refresh on release. */
-fun Modifier.mPullRefresh(state: MPullRefreshState): Modifier = nestedScroll(object : NestedScrollConnection {
-    override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset =
-        if (available.y < 0 && state.offset > 0 && source == NestedScrollSource.UserInput) {
-            Offset(0f, state.onPull(available.y))
-        } else Offset.Zero
+/** Turns scrolling past the top into pull, and the fling that ends it into a release. */
+private class PullConnection(private val state: MPullRefreshState) : NestedScrollConnection {
+    override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset {
+        if (available.y < 0 && state.offset > 0) return Offset(0f, state.onPull(available.y))
+        return Offset.Zero
+    }
 
-    override fun onPostScroll(consumed: Offset, available: Offset, source: NestedScrollSource): Offset =
-        if (available.y > 0 && source == NestedScrollSource.UserInput) Offset(0f, state.onPull(available.y))
-        else Offset.Zero
+    override fun onPostScroll(consumed: Offset, available: Offset, source: NestedScrollSource): Offset {
+        if (available.y > 0) return Offset(0f, state.onPull(available.y))
+        return Offset.Zero
+    }
 
     override suspend fun onPreFling(available: Velocity): Velocity {
         state.onRelease()
         return Velocity.Zero
     }
-})
+}
+
+/** Lets scrolling past the top pull the content down, and starts the refresh on release. */
+fun Modifier.mPullRefresh(state: MPullRefreshState): Modifier = nestedScroll(PullConnection(state))
 
 /** Moves the content down by the pull. */
 fun Modifier.mPullRefreshContent(state: MPullRefreshState): Modifier = graphicsLayer { translationY = state.offset }
