@@ -1,10 +1,9 @@
 package com.briralia.handshop
 
-import com.briralia.handshop.activity.SpreadShopActivity
 import com.briralia.handshop.http.Data
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.AdminWorkbenchFunInfo
-import com.briralia.handshop.modle.BindStatusResp
+import com.briralia.handshop.modle.Res.BindStatusResp
 import com.briralia.handshop.modle.GlobleDisplayInfo
 import com.briralia.handshop.modle.OrgInfo
 import com.briralia.handshop.modle.OwnInfo
@@ -169,21 +168,23 @@ object AccountHelper {
     /** Loads the bosses the staff member follows and keeps them. */
     @JvmStatic
     fun getBoosList(): Observable<List<SpreadShopInfo>> =
-        SpreadShopActivity.getBoosList(null).map {
+        HttpApiService.createRequest(HttpApiService.api.getBoosList(hashMapOf<String, Any?>())).map {
+            val list: List<SpreadShopInfo> = it.data ?: emptyList()
             bosslist.clear()
-            bosslist.addAll(it)
-            it
+            bosslist.addAll(list)
+            list
         }
 
-    /** Whether the account has a bound phone, and which. */
+    /** Whether the signed-in account has a bound phone, and which (the phone it signed in with). */
     @JvmStatic
-    fun getBindStatus(): Observable<BindStatusResp> =
-        HttpApiService.createRequest(HttpApiService.api.getBindStatus()).map { it.data as BindStatusResp }
+    fun getBindStatus(): Observable<BindStatusResp> = Observable.fromCallable {
+        val phone = getUser().phone
+        BindStatusResp().setBindPhone(!phone.isNullOrEmpty()).setPhone(phone)
+    }
 
-    /** The account's phone number. */
+    /** The signed-in account's phone number ("" when it has none). */
     @JvmStatic
-    fun queryMobile(): Observable<String?> =
-        HttpApiService.createRequest(HttpApiService.api.queryMobile()).map { (it.data as String?) ?: "" }
+    fun queryMobile(): Observable<String?> = Observable.fromCallable { getUser().phone ?: "" }
 
     /** Sets the sign-in password with a phone code; both entries must match. */
     @JvmStatic
