@@ -11,7 +11,7 @@ import com.briralia.handshop.modle.PageSetupDetail
 import com.briralia.handshop.modle.SpreadShopInfo
 import com.briralia.handshop.modle.User
 import com.briralia.handshop.utils.JacksonUtil
-import com.briralia.handshop.utils.MD5Util
+import com.briralia.handshop.Exception.AppException
 import com.briralia.handshop.utils.PreferUtil
 import com.fasterxml.jackson.databind.JsonNode
 import io.reactivex.Observable
@@ -127,14 +127,21 @@ object AccountHelper {
     @JvmStatic
     fun getOrgInfo(): OrgInfo = orgInfo ?: OrgInfo().also { orgInfo = it }
 
-    /** Loads an org's info; the signed-in user's own org is kept. */
+    /**
+     * Loads an org's info and keeps the signed-in user's own. The API answers for the signed-in
+     * org only (orgInfo() takes no org), so another org's info is an error until it takes one.
+     */
     @JvmStatic
-    fun getOrgInfo(orgId: Long?): Observable<OrgInfo> =
-        HttpApiService.createRequest(HttpApiService.api.orgInfo(orgId)).map {
+    fun getOrgInfo(orgId: Long?): Observable<OrgInfo> {
+        if (orgId != null && orgId != getOrgId()) {
+            return Observable.error(AppException("暂无法查看该商户信息"))
+        }
+        return HttpApiService.createRequest(HttpApiService.api.orgInfo()).map {
             val info = (it.data as OrgInfo?) ?: OrgInfo()
-            if (orgId == null || orgId == getOrgId()) orgInfo = info
+            orgInfo = info
             info
         }
+    }
 
     @JvmStatic
     fun isOpenRecordingWhite(): Boolean = getOrgInfo().openRecordingWhite == 1
@@ -186,13 +193,15 @@ object AccountHelper {
     @JvmStatic
     fun queryMobile(): Observable<String?> = Observable.fromCallable { getUser().phone ?: "" }
 
-    /** Sets the sign-in password with a phone code; both entries must match. */
+    /**
+     * Sets the sign-in password with a phone code; both entries must match. The API has no call for
+     * it yet (setPwd is the payment password), so a matching pair ends in an error saying so.
+     */
     @JvmStatic
     fun setPassword(phone: String, password: String, confirmPassword: String, code: String): Observable<Data<JsonNode>> {
-        if (password != confirmPassword) {
-            return Observable.error(IllegalArgumentException("两次输入的密码不一致"))
+        if (password.isEmpty() || password != confirmPassword) {
+            return Observable.error(AppException("两次输入的密码不一致"))
         }
-        return HttpApiService.api.setLoginPassword(phone, MD5Util.getPwdMD5Code(password), code)
-            .compose(HttpApiService.schedulersTransformer())
+        return Observable.error(AppException("暂不支持设置登录密码"))
     }
 }
