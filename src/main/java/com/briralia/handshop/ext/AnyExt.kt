@@ -24,6 +24,7 @@ val <T> T.ob: Observable<T>
 @Suppress("UNCHECKED_CAST")
 fun <T> T.getOb(): Observable<T> = Observable.just(this as Any) as Observable<T>
 
+@JvmName("getObOf")
 fun <T> getOb(value: T): Observable<T> = value.getOb()
 
 /** Continues on the IO threads. */
@@ -37,4 +38,5 @@ fun <T> Observable<T>.baseSub(observer: Observer<in T>) {
     subscribe(observer)
 }
 
+@JvmName("baseSubOf")
 fun <T> baseSub(observable: Observable<T>, observer: Observer<in T>) = observable.baseSub(observer)

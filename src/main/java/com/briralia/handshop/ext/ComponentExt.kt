@@ -63,6 +63,7 @@ val Context.activity: FragmentActivity?
 /** Handles Back while the fragment's view lives. */
 fun Fragment.handleOnBackPressed(block: () -> Unit) = handleOnBackPressed(this, block)
 
+@JvmName("handleOnBackPressedOf")
 fun handleOnBackPressed(fragment: Fragment, block: () -> Unit) {
     fragment.requireActivity().onBackPressedDispatcher.addCallback(fragment, object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() = block()
@@ -128,6 +129,7 @@ fun FragmentActivity.startWebActForResult(url: String?, title: String? = null): 
 /** Starts the intent and gives its result. */
 fun Intent.startCommonResult(act: FragmentActivity): Observable<ActivityResultInfo> = ActivityResultUtil(act).startForResult(this)
 
+@JvmName("startCommonResultOf")
 fun startCommonResult(intent: Intent, act: FragmentActivity): Observable<ActivityResultInfo> = intent.startCommonResult(act)
 
 /** Replaces the fragment in the container. */
@@ -147,6 +149,7 @@ fun Fragment.setStatusBarColorIfYCMainActivity(lightMode: Boolean) {
     if (lightMode) StatusBarUtil.setLightMode(act) else StatusBarUtil.setDarkMode(act)
 }
 
+@JvmName("setStatusBarColorIfYCMainActivityOf")
 fun setStatusBarColorIfYCMainActivity(fragment: Fragment, color: Int) = fragment.setStatusBarColorIfYCMainActivity(color)
 
 /** The status bar's height. */
@@ -156,6 +159,7 @@ fun statusHeight(): Dp = with(LocalDensity.current) { StatusBarUtil.getStatusBar
 /** Pixels as Compose dp. */
 fun Int.pxToDp(context: Context): Dp = (this / context.resources.displayMetrics.density).dp
 
+@JvmName("pxToDpOf")
 fun pxToDp(px: Int, context: Context): Dp = px.pxToDp(context)
 
 /** The modifier with the block applied when the condition holds. */

@@ -20,8 +20,10 @@ fun Int?.notNullValue(): Int = this ?: 0
 
 fun Double?.notNullValue(): Double = this ?: 0.0
 
+@JvmName("notNullValueOf")
 fun notNullValue(value: Long?): Long = value ?: 0L
 
+@JvmName("notNullValueOf")
 fun notNullValue(value: Int?): Int = value ?: 0
 
 fun Boolean?.isTrue(): Boolean = this == true
@@ -58,10 +60,12 @@ fun Any?.longValue(def: Long): Long = when (this) {
 
 fun Bundle?.getLongOrNull(key: String): Long? = if (this != null && containsKey(key)) (get(key) as? Number)?.toLong() else null
 
+@JvmName("getLongOrNullOf")
 fun getLongOrNull(bundle: Bundle?, key: String): Long? = bundle.getLongOrNull(key)
 
 fun Bundle?.getIntOrNull(key: String): Int? = if (this != null && containsKey(key)) (get(key) as? Number)?.toInt() else null
 
+@JvmName("getIntOrNullOf")
 fun getIntOrNull(bundle: Bundle?, key: String): Int? = bundle.getIntOrNull(key)
 
 fun <T : Parcelable> Bundle?.getParcelableClass(key: String?, cls: Class<T>): T? {
@@ -73,6 +77,7 @@ fun <T : Parcelable> Intent?.getParcelableClass(key: String?, cls: Class<T>): T?
 
 fun Intent.putExtraParcelable(key: String?, value: Parcelable?): Intent = putExtra(key, value)
 
+@JvmName("putExtraParcelableOf")
 fun putExtraParcelable(intent: Intent, key: String?, value: Parcelable?): Intent = intent.putExtraParcelable(key, value)
 
 /** An 11-digit mainland mobile number. */
@@ -94,10 +99,12 @@ val String?.isInteger: Boolean
 fun EditText.getPriceFen(): Long? = StringUtil.changeY2F(text?.toString()).toLongOrNull()
 
 /** A "#RRGGBB" (or "#AARRGGBB") colour. */
+@JvmName("colorOf")
 fun color(color: String): Int = Color.parseColor(if (color.startsWith("#")) color else "#$color")
 
 fun String.color(): Int = color(this)
 
+@JvmName("colorSpanOf")
 fun colorSpan(color: Int): ForegroundColorSpan = ForegroundColorSpan(color)
 
 fun Int.colorSpan(): ForegroundColorSpan = ForegroundColorSpan(this)
@@ -110,6 +117,7 @@ fun String.createSpanText(textSize: Number = 0, relativeColor: Int? = null, colo
         (colorSpan ?: relativeColor)?.let { TextSpanHelper.createForegroundColorSpan(it) }
     ).build()
 
+@JvmName("createSpanTextOf")
 fun createSpanText(text: String, textSize: Number, textColor: Int): CharSequence = text.createSpanText(textSize, textColor)
 
 /** The two texts joined, keeping their styles. */
@@ -122,6 +130,7 @@ fun String.appendTitle(title: String?): String {
     return this + sep + "title=" + URLEncoder.encode(title, "UTF-8")
 }
 
+@JvmName("colorSpanOf")
 fun colorSpan(color: String): ForegroundColorSpan = ForegroundColorSpan(color(color))
 
 /** The text as a number, or the default. */

@@ -21,8 +21,10 @@ import java.util.Locale
 /** trueVal when the condition holds, else falseVal. */
 fun <T> Boolean?.judge(trueVal: T, falseVal: T): T = if (this == true) trueVal else falseVal
 
+@JvmName("judgeOf")
 fun <T> judge(condition: Boolean?, trueVal: T, falseVal: T): T = condition.judge(trueVal, falseVal)
 
+@JvmName("showToastOf")
 fun showToast(msg: CharSequence?) = ViewUtils.showToast(msg)
 
 fun CharSequence?.showToast() = ViewUtils.showToast(this)
@@ -30,6 +32,7 @@ fun CharSequence?.showToast() = ViewUtils.showToast(this)
 /** The time (milliseconds) in the pattern. */
 fun Long?.timeFormat(patten: String = "yyyy-MM-dd HH:mm"): String = TimeUtil.formatTime(patten, this)
 
+@JvmName("timeFormatOf")
 fun timeFormat(time: Long?, patten: String = "yyyy-MM-dd HH:mm"): String = time.timeFormat(patten)
 
 fun Date.formatterTime(pattern: String = "yyyy-MM-dd HH:mm"): String = SimpleDateFormat(pattern, Locale.CHINA).format(this)
@@ -52,11 +55,13 @@ val Number?.f2y: String
 
 fun Number?.getF2y(): String = StringUtil.getRMBPrice(this)
 
+@JvmName("getF2yOf")
 fun getF2y(fen: Number?): String = StringUtil.getRMBPrice(fen)
 
 /** The number as text, "0" for null. */
 fun Number?.getIfNullValue(): String = (this ?: 0).toString()
 
+@JvmName("getIfNullValueOf")
 fun getIfNullValue(value: Number?): String = value.getIfNullValue()
 
 fun stringValue(value: Any?): String = value?.toString() ?: "0"
@@ -94,6 +99,7 @@ fun Any?.getJsonObject(): JSONObject = when (this) {
     }
 }
 
+@JvmName("getJsonObjectOf")
 fun getJsonObject(any: Any?): JSONObject = any.getJsonObject()
 
 val Any?.jsonObject: JSONObject
@@ -120,12 +126,14 @@ val Int.colorIdSpan: ForegroundColorSpan
 val Int.colorSpan: ForegroundColorSpan
     get() = ForegroundColorSpan(ColorUtil.getColor(this))
 
+@JvmName("getColorIdSpanOf")
 fun getColorIdSpan(colorRes: Int): ForegroundColorSpan = ForegroundColorSpan(ColorUtil.getColor(colorRes))
 
 /** Colour value spans. */
 val Int.colorValueSpan: ForegroundColorSpan
     get() = ForegroundColorSpan(this)
 
+@JvmName("getColorValueSpanOf")
 fun getColorValueSpan(color: Int): ForegroundColorSpan = ForegroundColorSpan(color)
 
 /** A text size in sp. */

@@ -17,6 +17,7 @@ import com.briralia.handshop.MApplication
 /* Compose helpers: colours and pictures from resources, and view models of an owner. */
 
 /** A colour resource as a Compose colour. */
+@JvmName("composeColorOf")
 fun composeColor(id: Int): Color = Color(ContextCompat.getColor(MApplication.getInstance(), id))
 
 @JvmName("composeColorExt")
@@ -24,6 +25,7 @@ fun Int.composeColor(): Color = composeColor(this)
 
 /** A drawable resource as a painter; resId is the same as id. */
 @Composable
+@JvmName("composePaintOf")
 fun composePaint(id: Int = 0, resId: Int = id): Painter = painterResource(if (resId != 0) resId else id)
 
 @Composable
@@ -31,6 +33,7 @@ fun composePaint(id: Int = 0, resId: Int = id): Painter = painterResource(if (re
 fun Int.composePaint(): Painter = painterResource(this)
 
 /** A plain colour (resource) as a painter, for placeholders. */
+@JvmName("colorResIdToColorPainterOf")
 fun colorResIdToColorPainter(id: Int): Painter = ColorPainter(composeColor(id))
 
 @JvmName("colorResIdToColorPainterExt")
@@ -41,10 +44,12 @@ fun Int.imageBitmap(): ImageBitmap =
     ContextCompat.getDrawable(MApplication.getInstance(), this)!!.toBitmap().asImageBitmap()
 
 /** The owner's view model of the class. */
+@JvmName("viewModelOf")
 fun <T : ViewModel> viewModel(cls: Class<T>, owner: ViewModelStoreOwner): T = ViewModelProvider(owner)[cls]
 
 fun <T : ViewModel> Class<T>.viewModel(owner: ViewModelStoreOwner): T = ViewModelProvider(owner)[this]
 
+@JvmName("viewModelOf")
 inline fun <reified T : ViewModel> viewModel(owner: ViewModelStoreOwner): T = ViewModelProvider(owner)[T::class.java]
 
 inline fun <reified T : ViewModel> ViewModelStoreOwner.viewModel(): T = ViewModelProvider(this)[T::class.java]

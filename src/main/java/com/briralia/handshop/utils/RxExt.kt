@@ -72,6 +72,7 @@ fun <T> Observable<T>.lifecycleNor(owner: LifecycleOwner?): Observable<T> = bind
 
 fun <T> Observable<T>.lifecycleNor(vm: ViewModel): Observable<T> = bindViewModel(vm)
 
+@JvmName("lifecycleNorOf")
 fun <T> lifecycleNor(observable: Observable<T>, lifecycle: Lifecycle?): Observable<T> = observable.lifecycleNor(lifecycle)
 
 /** Same as lifecycleNor. */
@@ -87,6 +88,7 @@ fun <T> Observable<T>.lifecycleRequest(owner: LifecycleOwner?): Observable<T> =
 fun <T> Observable<T>.lifecycleRequest(vm: ViewModel): Observable<T> =
     subscribeOn(Schedulers.io()).bindViewModel(vm)
 
+@JvmName("lifecycleRequestOf")
 fun <T> lifecycleRequest(observable: Observable<T>, lifecycle: Lifecycle?): Observable<T> =
     observable.lifecycleRequest(lifecycle)
 
@@ -115,8 +117,10 @@ fun <T> Observable<out Data<T>>.composeDataIO(): Observable<T> =
 /** Same as composeData. */
 fun <T> Observable<out Data<T>>.request(): Observable<T> = composeData()
 
+@JvmName("requestOf")
 fun <T> request(observable: Observable<out Data<T>>): Observable<T> = observable.composeData()
 
+@JvmName("composeDataOf")
 fun <T> composeData(observable: Observable<out Data<T>>): Observable<T> = observable.composeData()
 
 /** The lifecycle of the activity a view sits in. */

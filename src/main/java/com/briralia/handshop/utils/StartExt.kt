@@ -80,12 +80,14 @@ fun Class<out Fragment>.startCommon(
     ViewUtils.startActivity(commonIntent(this, context, withArgs(argument, block), title), context.orTop())
 }
 
+@JvmName("startCommonOf")
 fun startCommon(
     frag: Class<out Fragment>, context: Context?, argument: Bundle? = null, title: String? = null,
     block: (CommonArgs.(CommonArgs) -> Unit)? = null
 ) = frag.startCommon(context, argument, title, block)
 
 /** The intent that opens the fragment in CommonAct. */
+@JvmName("commonIntentOf")
 fun commonIntent(frag: Class<out Fragment>, context: Context?, argument: Bundle? = null, title: String? = null): Intent =
     hostIntent(CommonAct::class.java, context, frag, argument, title)
 
@@ -100,6 +102,7 @@ fun Class<out Fragment>.startCommonResult(
     return ActivityResultUtil(act).startForResult(commonIntent(this, act, withArgs(argument, block), title))
 }
 
+@JvmName("startCommonResultOf")
 fun startCommonResult(
     frag: Class<out Fragment>, context: Context?, argument: Bundle? = null, title: String? = null,
     block: (CommonArgs.(CommonArgs) -> Unit)? = null
@@ -114,6 +117,7 @@ fun Class<out Fragment>.startWithSampleAct(activity: Context?, title: String? = 
     ViewUtils.startActivity(obtainIntentWithSampleAct(this, activity, title, bundle), activity.orTop())
 }
 
+@JvmName("startWithSampleActOf")
 fun startWithSampleAct(frag: Class<out Fragment>, activity: Context?, title: String? = null, bundle: Bundle? = null) =
     frag.startWithSampleAct(activity, title, bundle)
 
@@ -123,24 +127,28 @@ fun Class<out Fragment>.startWithSampleActResult(activity: Context?, title: Stri
     return ActivityResultUtil(act).startForResult(obtainIntentWithSampleAct(this, act, title, bundle))
 }
 
+@JvmName("startWithSampleActResultOf")
 fun startWithSampleActResult(frag: Class<out Fragment>, activity: Context?, title: String? = null, bundle: Bundle? = null): Observable<ActivityResultInfo> =
     frag.startWithSampleActResult(activity, title, bundle)
 
 /** An intent for the activity class. */
 fun Class<out Activity>.intent(context: Context?): Intent = Intent(context.orTop(), this)
 
+@JvmName("intentOf")
 fun intent(cls: Class<out Activity>, context: Context?): Intent = cls.intent(context)
 
 inline fun <reified T : Activity> Context.intent(): Intent = Intent(this, T::class.java)
 
 inline fun <reified T : Activity> Fragment.intent(): Intent = Intent(requireContext(), T::class.java)
 
+@JvmName("intentOf")
 inline fun <reified T : Activity> intent(context: Context?): Intent =
     Intent(context ?: MApplication.getInstance(), T::class.java)
 
 /** Puts the title a container activity shows. */
 fun Intent.putCommTitle(title: String?): Intent = putExtra(EXTRA_ACTIVITY_TITLE, title)
 
+@JvmName("putCommTitleOf")
 fun putCommTitle(intent: Intent, title: String?): Intent = intent.putCommTitle(title)
 
 fun Bundle.putTitle(title: String?): Bundle = apply { putString(EXTRA_ACTIVITY_TITLE, title) }
@@ -156,6 +164,7 @@ fun Fragment.getCommTitle(def: String? = null): String =
 fun Activity.getCommTitle(def: String? = null): String =
     (intent?.getStringExtra(EXTRA_ACTIVITY_TITLE)?.takeIf { it.isNotEmpty() } ?: intent?.extras.getTitle() ?: def) ?: ""
 
+@JvmName("getCommTitleOf")
 fun getCommTitle(fragment: Fragment, def: String? = null): String = fragment.getCommTitle(def)
 
 /** A fragment of the class with the arguments (given, then filled by the block). */
@@ -165,6 +174,7 @@ fun <T : Fragment> Class<T>.newInstance(args: Bundle? = null, block: Bundle.() -
 /** Whether the activity is the main (tabs) screen. */
 fun Activity?.isMainActivity(): Boolean = this is YCMainActivity
 
+@JvmName("isMainActivityOf")
 fun isMainActivity(activity: Activity?): Boolean = activity.isMainActivity()
 
 /** The activity a view sits in. */

@@ -20,11 +20,13 @@ fun View?.visible(visible: Boolean, block: (() -> Unit)? = null) {
     if (visible && this != null) block?.invoke()
 }
 
+@JvmName("visibleOf")
 fun visible(view: View?, visible: Boolean, block: (() -> Unit)? = null) = view.visible(visible, block)
 
 /** VISIBLE when true, else GONE. */
 fun Boolean.getVisible(): Int = if (this) View.VISIBLE else View.GONE
 
+@JvmName("getVisibleOf")
 fun getVisible(visible: Boolean): Int = visible.getVisible()
 
 /** dp as pixels. */
@@ -33,12 +35,15 @@ val Number.dp: Float
 
 fun Number.getDp(): Float = DesityUtil.getDpValue(this.toFloat())
 
+@JvmName("getDpOf")
 fun getDp(dp: Number): Float = dp.getDp()
 
 fun Float.dip2px(): Int = DesityUtil.dip2px(this)
 
+@JvmName("dip2pxOf")
 fun dip2px(dp: Float): Int = DesityUtil.dip2px(dp)
 
+@JvmName("dip2pxOf")
 fun dip2px(dp: Int): Int = DesityUtil.dip2px(dp.toFloat())
 
 /** A Compose size as pixels. */
@@ -59,6 +64,7 @@ fun ImageView.glideLoadOss(url: String?, widthDp: Int = 0) {
     else com.bumptech.glide.Glide.with(this).load(ImageProxy.makeHttpUrl(url)).into(this)
 }
 
+@JvmName("glideLoadOssOf")
 fun glideLoadOss(view: ImageView?, url: String?, widthDp: Int = 0) {
     view?.glideLoadOss(url, widthDp)
 }
@@ -101,4 +107,5 @@ fun EditText.stringFilter(maxLength: Int) {
     filters = arrayOf(StringFilter(), android.text.InputFilter.LengthFilter(maxLength))
 }
 
+@JvmName("stringFilterOf")
 fun stringFilter(editText: EditText, maxLength: Int) = editText.stringFilter(maxLength)

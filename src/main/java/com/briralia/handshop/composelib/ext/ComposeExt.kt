@@ -17,11 +17,13 @@ import androidx.compose.runtime.mutableStateOf as composeMutableStateOf
 /** A "#RRGGBB" or "#AARRGGBB" colour. */
 fun String.composeColor(): Color = Color(android.graphics.Color.parseColor(if (startsWith("#")) this else "#$this"))
 
+@JvmName("composeColorOf")
 fun composeColor(hex: String): Color = hex.composeColor()
 
 /** The colour with the alpha. */
 fun Color.alpha(alpha: Float): Color = copy(alpha = alpha)
 
+@JvmName("mutableStateOfOf")
 fun <T> mutableStateOf(value: T): MutableState<T> = composeMutableStateOf(value)
 
 @JvmName("mutableStateOfValue")
@@ -34,6 +36,7 @@ fun <T> T.remember(): T = composeRemember { this }
 /** The text with the style, as a piece of styled text to append to. */
 fun String.span(spanStyle: SpanStyle? = null, style: SpanStyle? = spanStyle): AnnotatedString.Builder = span(this, style ?: spanStyle)
 
+@JvmName("spanOf")
 fun span(text: String, style: SpanStyle? = null, spanStyle: SpanStyle? = style): AnnotatedString.Builder =
     AnnotatedString.Builder().apply {
         val s = style ?: spanStyle
