@@ -19,7 +19,7 @@ fun doMain(block: () -> Unit) {
 /** The value as a one-item stream (the value must not be null). */
 @Suppress("UNCHECKED_CAST")
 val <T> T.ob: Observable<T>
-    get() = Observable.just(this as Any) as Observable<T>
+    @JvmName("obOf") get() = Observable.just(this as Any) as Observable<T>
 
 @Suppress("UNCHECKED_CAST")
 fun <T> T.getOb(): Observable<T> = Observable.just(this as Any) as Observable<T>

@@ -51,7 +51,7 @@ fun Number?.timeMS(): String {
 
 /** Fen as yuan text: 1250 gives "12.5". */
 val Number?.f2y: String
-    get() = StringUtil.getRMBPrice(this)
+    @JvmName("f2yOf") get() = StringUtil.getRMBPrice(this)
 
 fun Number?.getF2y(): String = StringUtil.getRMBPrice(this)
 
@@ -86,7 +86,7 @@ fun Int.getCateTypeOfMoment(): Int = this
 fun Any?.getJackJson(): String? = if (this == null) null else JacksonUtil.getJsonData(this)
 
 val Any?.jackJson: String
-    get() = JacksonUtil.getJsonData(this)
+    @JvmName("jackJsonOf") get() = JacksonUtil.getJsonData(this)
 
 /** JSON text (or a JSONObject) as a JSONObject; empty when it is none. */
 fun Any?.getJsonObject(): JSONObject = when (this) {
@@ -103,7 +103,7 @@ fun Any?.getJsonObject(): JSONObject = when (this) {
 fun getJsonObject(any: Any?): JSONObject = any.getJsonObject()
 
 val Any?.jsonObject: JSONObject
-    get() = getJsonObject()
+    @JvmName("jsonObjectOf") get() = getJsonObject()
 
 fun Any?.getJsonArray(): JSONArray = when (this) {
     null -> JSONArray()

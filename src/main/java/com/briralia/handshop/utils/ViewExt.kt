@@ -31,7 +31,7 @@ fun getVisible(visible: Boolean): Int = visible.getVisible()
 
 /** dp as pixels. */
 val Number.dp: Float
-    get() = DesityUtil.getDpValue(this.toFloat())
+    @JvmName("dpOf") get() = DesityUtil.getDpValue(this.toFloat())
 
 fun Number.getDp(): Float = DesityUtil.getDpValue(this.toFloat())
 
