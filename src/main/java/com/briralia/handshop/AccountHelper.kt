@@ -52,6 +52,7 @@ object AccountHelper {
     fun setUser(user: User?) {
         currentUser = user ?: User()
         PreferUtil.getInstance().putString(SP_USER, JacksonUtil.getJsonData(currentUser))
+        PreferUtil.getInstance().setCurrentUserKey(currentUser?.orgId?.toString())
     }
 
     /** Keeps the user and its token for the next start. */
@@ -75,6 +76,7 @@ object AccountHelper {
     fun exitLogin() {
         PreferUtil.getInstance().token = ""
         PreferUtil.getInstance().putString(SP_USER, "")
+        PreferUtil.getInstance().setCurrentUserKey(null)
         currentUser = null
         ownInfo = null
         orgInfo = null

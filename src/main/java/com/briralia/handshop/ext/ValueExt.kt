@@ -134,6 +134,6 @@ fun String.appendTitle(title: String?): String {
 fun colorSpan(color: String): ForegroundColorSpan = ForegroundColorSpan(color(color))
 
 /** The text as a number, or the default. */
-fun toIntDefValue(text: String?, defValue: Int = 0): Int = text.toIntDefValue(defValue)
+fun toIntDefValue(text: String?, defValue: Int = 0): Int = text?.trim()?.toIntOrNull() ?: defValue
 
 fun isNotEmpty(text: String?): Boolean = !text.isNullOrEmpty()

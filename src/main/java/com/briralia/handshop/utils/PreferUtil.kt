@@ -2,7 +2,6 @@ package com.briralia.handshop.utils
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.MApplication
 
 /**
@@ -33,7 +32,10 @@ class PreferUtil private constructor(private val sp: SharedPreferences) {
             ).also { instance = it }
         }
 
-        private fun userKey(key: String): String = "user_${AccountHelper.getUser().orgId}_$key"
+        /** Settings of the signed-in user are kept under this user's key (set at sign-in). */
+        private const val KEY_USER_KEY = "current_user_key"
+
+        private fun userKey(key: String): String = "user_${getInstance().sp.getString(KEY_USER_KEY, "")}_$key"
 
         @JvmStatic
         @JvmOverloads
@@ -60,6 +62,11 @@ class PreferUtil private constructor(private val sp: SharedPreferences) {
     var token: String?
         get() = sp.getString(KEY_TOKEN, "")
         set(value) = sp.edit().putString(KEY_TOKEN, value ?: "").apply()
+
+    /** Which user's settings getUserAppSetting and the user tags read (the signed-in user's org id). */
+    fun setCurrentUserKey(key: String?) {
+        sp.edit().putString(KEY_USER_KEY, key ?: "").apply()
+    }
 
     fun getDeviceOaid(): String = sp.getString(KEY_OAID, "") ?: ""
 

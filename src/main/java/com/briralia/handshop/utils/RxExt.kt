@@ -7,8 +7,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
-import com.briralia.handshop.http.Data
-import com.briralia.handshop.Exception.AppException
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -95,33 +93,6 @@ fun <T> lifecycleRequest(observable: Observable<T>, lifecycle: Lifecycle?): Obse
 /** Subscribed on the IO threads, observed on the main thread. */
 fun <T> Observable<T>.composeNor(): Observable<T> =
     subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-
-/** The data of a server reply: a failed result becomes an AppException, a reply without data ends the stream. */
-private fun <T> Observable<out Data<T>>.unwrapData(): Observable<T> = flatMap { d: Data<T> ->
-    val value = d.data
-    when {
-        !d.isSuccess -> Observable.error<T>(AppException(d.result, d.msg))
-        value == null -> Observable.empty<T>()
-        else -> Observable.just(value)
-    }
-}
-
-/** A server reply unwrapped to its data (a failed result becomes an error), observed on the main thread. */
-fun <T> Observable<out Data<T>>.composeData(): Observable<T> =
-    subscribeOn(Schedulers.io()).unwrapData().observeOn(AndroidSchedulers.mainThread())
-
-/** A server reply unwrapped to its data, kept on the IO threads. */
-fun <T> Observable<out Data<T>>.composeDataIO(): Observable<T> =
-    subscribeOn(Schedulers.io()).unwrapData().observeOn(Schedulers.io())
-
-/** Same as composeData. */
-fun <T> Observable<out Data<T>>.request(): Observable<T> = composeData()
-
-@JvmName("requestOf")
-fun <T> request(observable: Observable<out Data<T>>): Observable<T> = observable.composeData()
-
-@JvmName("composeDataOf")
-fun <T> composeData(observable: Observable<out Data<T>>): Observable<T> = observable.composeData()
 
 /** The lifecycle of the activity a view sits in. */
 fun View.getLifecycle(): Lifecycle? = getGetActivity()?.lifecycle

@@ -11,9 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.MApplication
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.SampleFragmentContainerActivity
-import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.activity.YCMainActivity
-import com.briralia.handshop.helper.WebUrlHelper
 import com.briralia.handshop.others.activityutil.ActivityResultInfo
 import com.briralia.handshop.others.activityutil.ActivityResultUtil
 import io.reactivex.Observable
@@ -186,13 +184,3 @@ fun View.getGetActivity(): FragmentActivity? = getActivity
 /** The activity behind a context. */
 val Context.requireActivity: FragmentActivity
     get() = (findActivity() ?: MApplication.getInstance().topAct) as FragmentActivity
-
-/** Opens the IP talking-video page. */
-fun Activity.jumpIpVideo(title: String?, showTitle: Boolean) {
-    WebActivity.start(this, WebUrlHelper.ipTextPromote(), if (showTitle) title ?: "" else "")
-}
-
-/** Opens the scheduled video posting (hosting) page. */
-fun Activity.jumpTimingVideo(title: String?, showTitle: Boolean) {
-    WebActivity.start(this, WebUrlHelper.DouYinAccountTuoGuan(), if (showTitle) title ?: "" else "")
-}
