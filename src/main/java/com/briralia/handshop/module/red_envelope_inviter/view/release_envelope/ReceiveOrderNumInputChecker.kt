@@ -8,7 +8,7 @@ import com.briralia.handshop.utils.ViewUtils
  *
  * @param receiveOrderNum 接单人数
  */
-internal class ReceiveOrderNumInputValidator(
+internal class ReceiveOrderNumInputChecker(
     private val receiveOrderNum: MutableState<Int>
 ) : () -> Boolean {
 
