@@ -384,7 +384,7 @@ fun ItemRedTemplate(
                     maxLines = 1,
                 )
                 // A null label list falls back to an empty list, so no labels are drawn.
-                val contend = templateInfo.GetTemplateLabelsInlineTextContent() ?: arrayListOf()
+                val contend = GetTemplateLabelsInlineTextContent(templateInfo) ?: arrayListOf()
                 SpannableText(
                     modifier = Modifier.padding(top = 5.dp),
                     text = contend,

@@ -850,7 +850,7 @@ fun ReceiveOrderNumSettingDialog(
                         onCancelClick = fansNumCancel(uiState, fansNumList)
                         ReceiveOrderFansSettingList(
                             modifier = Modifier.padding(top = 10.dp),
-                            fansNumList = fansNumList
+                            receiveOrderFansNumList = fansNumList
                         )
                         Box(
                             modifier = Modifier
@@ -1009,9 +1009,9 @@ private fun fansNumCancel(
         // Converts the editable states back into plain values. Row order and seq are kept as
         // entered.
         RedEnvelopeInviterInfo.FollowerNumSetting(
-            min = it.min.value,
-            max = it.max.value,
-            orderNum = it.orderNum.value,
+            min = it.min,
+            max = it.max,
+            orderNum = it.orderNum,
             seq = it.seq
         )
     }
@@ -1023,9 +1023,9 @@ private fun fansNumCancel(
 private fun fansNumConfirm(fansNumList: SnapshotStateList<RedEnvelopeInviterInfo.ReceiveOrderFansNum>): () -> Boolean =
     {
         fansNumList.all {
-            val min = it.min.value
-            val max = it.max.value
-            val orderNum = it.orderNum.value
+            val min = it.min
+            val max = it.max
+            val orderNum = it.orderNum
             // Each row is checked on its own. A null max means no upper bound, and a set max must
             // be strictly above min. For example, 2000..5000 passes, while 5000..5000 or a min of
             // 0 fails, as does an orderNum of 0.
@@ -1044,7 +1044,7 @@ private fun carryingCapacityCancel(
         // Every level is written back, including those left at 0.
         RedEnvelopeInviterInfo.SellGoodsSetting(
             level = it.level,
-            orderNum = it.orderNum.value
+            orderNum = it.orderNum
         )
     }
 }
@@ -1055,7 +1055,7 @@ private fun carryingCapacityCancel(
 private fun carryingCapacityConfirm(carryingCapaList: List<RedEnvelopeInviterInfo.ReceiveOrderCarryingCapacity>): () -> Boolean =
     {
         //相同人数不可同时指定给多个等级
-        val levelMap = carryingCapaList.groupBy { it.orderNum.value }.filter { it.key > 0 }
+        val levelMap = carryingCapaList.groupBy { it.orderNum }.filter { it.key > 0 }
         var valid = levelMap.none { it.value.size > 1 }
         if (valid) {
             //高等级数量不可少于低等级
@@ -1066,10 +1066,10 @@ private fun carryingCapacityConfirm(carryingCapaList: List<RedEnvelopeInviterInf
                 // by Lv5 with 8 is rejected. Whether higher levels come first therefore depends on
                 // the enum's order.
                 val level = it.value.level
-                val orderNum = it.value.orderNum.value
+                val orderNum = it.value.orderNum
                 (0 until it.index).any { indexTop ->
                     val levelTop = carryingCapaList[indexTop]
-                    val orderNumTop = levelTop.orderNum.value
+                    val orderNumTop = levelTop.orderNum
                     // Equal counts were already rejected by the uniqueness check above, so in
                     // practice this demands a strictly smaller count.
                     orderNum != 0 && orderNumTop != 0 && level <= levelTop.level && orderNum >= orderNumTop
