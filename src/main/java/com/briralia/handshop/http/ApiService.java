@@ -895,11 +895,11 @@ public interface ApiService {
     @POST("api/app/ycCouponList")
     Observable<Data<List<CouponModel>>> ycCouponList(@Query("queryType") Object queryType, @Query("categoryId") Object categoryId, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
 
-    @POST("api/app/sendVerifyCode")
-    Observable<Data<JsonNode>> sendVerifyCode(@Query("phone") Object phone);
+    @POST("api/app/sendVerificationCode")
+    Observable<Data<JsonNode>> sendVerificationCode(@Query("phone") Object phone);
 
-    @GET("api/app/checkVerifyCode")
-    Observable<Data<JsonNode>> checkVerifyCode(@Query("phone") Object phone, @Query("code") Object code);
+    @GET("api/app/checkVerificationCode")
+    Observable<Data<JsonNode>> checkVerificationCode(@Query("phone") Object phone, @Query("code") Object code);
 
     @POST("api/app/accountPwdLogin")
     Observable<Data<LoginResp>> accountPwdLogin(@Query("source") Object source, @Query("account") Object account, @Query("pwd") Object pwd, @Query("businessType") Object businessType);

@@ -44,7 +44,7 @@ class HttpApiServiceTest {
     /** Signs in as MobileVerifyCodeLoginFragment does: code by SMS, then the token and user kept. */
     private fun signIn(phone: String) {
         val api = HttpApiService.api
-        HttpApiService.createRequest(api.sendVerifyCode(phone)).blockingFirst()
+        HttpApiService.createRequest(api.sendVerificationCode(phone)).blockingFirst()
         val code = StubServer.lastCode(phone)
         val login = HttpApiService.createRequest(
             api.verifyCodeLogin(AppChannelConfig.getSource(), phone, code, AppChannelConfig.getBusinessType())
@@ -72,7 +72,7 @@ class HttpApiServiceTest {
     @Test
     fun refusedCallReachesCallerAsAppException() {
         val phone = "13800000002"
-        HttpApiService.createRequest(HttpApiService.api.sendVerifyCode(phone)).blockingFirst()
+        HttpApiService.createRequest(HttpApiService.api.sendVerificationCode(phone)).blockingFirst()
         val wrongCode = if (StubServer.lastCode(phone) == "000000") "111111" else "000000"
 
         val observer = HttpApiService.createRequest(
