@@ -201,6 +201,25 @@ public abstract class BaseFragment<P extends IPresenter> extends Fragment {
     public void startSearch(String keyWord, String imgFingerprints) {
     }
 
+    /** Finds a view of the page. */
+    @SuppressWarnings("unchecked")
+    public <V extends View> V findViewById(int id) {
+        View view = getView();
+        return view == null ? null : (V) view.findViewById(id);
+    }
+
+    /** Shows {@code fragment} in the container {@code containerId} of this page. */
+    public void replaceFragment(Fragment fragment, int containerId) {
+        replaceFragment(fragment, containerId, null);
+    }
+
+    /** Shows {@code fragment}, tagged {@code tag}, in the container {@code containerId} of this page. */
+    public void replaceFragment(Fragment fragment, int containerId, String tag) {
+        getChildFragmentManager().beginTransaction()
+                .replace(containerId, fragment, tag)
+                .commitNowAllowingStateLoss();
+    }
+
     // ---------------------------------------------------------------------------------------------
     // Closing and results
 
