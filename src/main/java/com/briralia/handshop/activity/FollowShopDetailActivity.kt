@@ -106,13 +106,13 @@ class FollowShopDetailActivity:BaseNoMvpActivity() {
     fun initFilterView(dateSortGroup: SimpleFilterGroup, sortGroupList: List<SimpleFilterGroup>) {
         simpleFilterView.setDateSortItem(dateSortGroup)
         simpleFilterView.setSortGroupList(sortGroupList)
-        simpleFilterView.setOnSelectedListener(object : SimpleFilterView.OnSelectedListener {
+        simpleFilterView.onSelectedListener = (object : SimpleFilterView.OnSelectedListener {
             override fun onSelected(
-                dateSortGroup: SimpleFilterGroup,
-                sortGroupList: List<SimpleFilterGroup>,
+                dateSortGroup: SimpleFilterGroup?,
+                sortGroupList: List<SimpleFilterGroup>?,
             ) {
                 drawerLayout.closeDrawer(Gravity.RIGHT)
-                listFragment?.filter(dateSortGroup, sortGroupList)
+                listFragment?.filter(dateSortGroup, sortGroupList?.toMutableList())
             }
 
         })

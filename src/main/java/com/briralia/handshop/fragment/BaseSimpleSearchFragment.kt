@@ -19,7 +19,7 @@ abstract class BaseSimpleSearchFragment<D, P : ListViewContract.Presenter> :
 
     open fun refresh(){}
 
-    open fun filter(dateFilterGroup: SimpleFilterGroup, sortFilterList: List<SimpleFilterGroup>){
+    open fun filter(dateFilterGroup: SimpleFilterGroup?, sortFilterList: MutableList<SimpleFilterGroup>?){
     }
 
     override fun initView() {

@@ -189,8 +189,8 @@ class FollowShopDetailGoodListFragment :BaseSimpleSearchFragment<OnlineProductIn
                 // With no images the URL is empty; otherwise only the first image is used,
                 // prefixed with Config.ossBaseUrl.
                 val imageUrl = if(DataUtil.listIsNull(item.mainImagesUrl)){""}else{"${Config.ossBaseUrl}${item.mainImagesUrl[0]}"}
-                OnlineProductListHelper.loadProductImage(helper.getView(R.id_2.imgGood), imageUrl, 90, 5, OnlineProductListHelper.pictureIsVisible(item.goodsSupply))
-                helper.setText(R.id_2.tvGoodName, it.name).addOnClickListener(com.briralia.beautiful.R.id_2.btnSync)
+                OnlineProductListHelper.loadProductImage(helper.getView(R.id.imgGood), imageUrl, 90, 5, OnlineProductListHelper.pictureIsVisible(item.goodsSupply))
+                helper.setText(R.id.tvGoodName, it.name).addOnClickListener(com.briralia.beautiful.R.id.btnSync)
                 val description=StringBuilder()
                 // With 3 specs and 2 materials this yields "3个规格  |  关联2个推广素材"; the separator
                 // appears only when both counts are non-zero, and the text is empty when both are
@@ -206,7 +206,7 @@ class FollowShopDetailGoodListFragment :BaseSimpleSearchFragment<OnlineProductIn
 
                 }
 
-                helper.setText(R.id_2.tvAttrCountAndMomentCount,description.toString())
+                helper.setText(R.id.tvAttrCountAndMomentCount,description.toString())
 
                 (helper.getBinding() as ItemFollowShopDetailGoodBinding?)?.apply {
                     layoutProfit.visible(it.haveProfit())
