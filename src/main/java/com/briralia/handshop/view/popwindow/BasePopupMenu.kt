@@ -24,9 +24,12 @@ abstract class BasePopupMenu<T : Any>(protected val mContext: Context) {
     private var popupWindow: PopupWindow? = null
     private var publishSubject: PublishSubject<T>? = null
 
-    /** The inflated layout, or null before [initPopupMenu]. */
-    val rootView: View?
-        @JvmName("rootViewValue") get() = contentView
+    /** The inflated layout; built on first use. */
+    val rootView: View
+        @JvmName("rootViewValue") get() {
+            initPopupMenu()
+            return contentView!!
+        }
 
     init {
         if (autoInit) initPopupMenu()
