@@ -601,7 +601,7 @@ fun MyDynamicItem(
                                 modifier = Modifier.padding(start = 10.dp),
                                 color = "#435FA1".composeHexColor(),
                                 fontSize = 12.sp,
-                                contentList = listOf(
+                                text = listOf(
                                     if (isExpand) "隐藏" else "展开",
                                     MInlineTextContent {
                                         Image(

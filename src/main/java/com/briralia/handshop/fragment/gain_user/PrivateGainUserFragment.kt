@@ -77,7 +77,7 @@ class PrivateGainUserFragment : BaseComposeFragment() {
                     icon = "https://assets.example/app/images/icon/gain_xcsc.png",
                     title = "宣传素材",
                     desc = "图片 短视频素材宣传引流获客",
-                    descAction = "去推广"
+                    bt = "去推广"
                 ) {
                 }
             )
@@ -86,7 +86,7 @@ class PrivateGainUserFragment : BaseComposeFragment() {
                     icon = "https://assets.example/app/images/icon/gain_ydcp.png",
                     title = "云店产品",
                     desc = "爆款产品引流获客",
-                    descAction = "去推广"
+                    bt = "去推广"
                 ) {
                 }
             )
@@ -95,7 +95,7 @@ class PrivateGainUserFragment : BaseComposeFragment() {
                     icon = "https://assets.example/app/images/icon/gain_yxhd.png",
                     title = "营销活动",
                     desc = "活动营销获客",
-                    descAction = "去推广"
+                    bt = "去推广"
                 ) {
                 }
             )
@@ -107,7 +107,7 @@ class PrivateGainUserFragment : BaseComposeFragment() {
                         icon = "https://assets.example/app/images/icon/gy_ai_hk.png",
                         title = "AI私域直播赚钱",
                         desc = "每天开播，转发即可赚钱",
-                        descAction = "去推广"
+                        bt = "去推广"
                     ) {
                     }
                 )
@@ -122,7 +122,7 @@ class PrivateGainUserFragment : BaseComposeFragment() {
                     icon = "https://assets.example/app/images/icon/gain_wxgl.png",
                     title = "微信客户管理",
                     desc = "抓取客户行为轨迹 挖掘意向客户",
-                    descAction = "查看详情"
+                    bt = "查看详情"
                 ) {
                 }
             )
@@ -137,7 +137,7 @@ class PrivateGainUserFragment : BaseComposeFragment() {
                     icon = "https://assets.example/app/images/icon/gain_ddgl.png",
                     title = "订单管理",
                     desc = "订单实时跟进 提供转化",
-                    descAction = "查看详情"
+                    bt = "查看详情"
                 ) {
                 }
             )
@@ -146,7 +146,7 @@ class PrivateGainUserFragment : BaseComposeFragment() {
                     icon = "https://assets.example/app/images/icon/gain_sjzl.png",
                     title = "数据总览",
                     desc = "查看我的业务数据情况",
-                    descAction = "查看详情"
+                    bt = "查看详情"
                 ) {
                 }
             )

@@ -319,7 +319,7 @@ class PublicGainUserFragment : BaseComposeFragment() {
                     // wording, and everything else shows the public wording.
                     GainUserManager().listFunView(
                         matrixSpreadItems,
-                        headerTitle = (gainType == GainType.PrivateDomain)
+                        itemName = (gainType == GainType.PrivateDomain)
                             .judge("私域营销引流",
                                 "全网矩阵推广")
                     )
@@ -336,7 +336,7 @@ class PublicGainUserFragment : BaseComposeFragment() {
                     // single item's title.
                     GainUserManager().listFunView(
                         clueItems,
-                        headerTitle = (gainType == GainType.PrivateDomain)
+                        itemName = (gainType == GainType.PrivateDomain)
                             .judge("抖音评论管理",
                                 "获客线索")
                     )

@@ -251,10 +251,10 @@ fun MoreSettingView(
                     SpannableText(
                         color = R.color.grey_888888.composeColor(),
                         fontSize = 14.sp,
-                        elements = arrayListOf(
+                        text = arrayListOf(
                             if (select.isValid()) "修改 " else "请选择 ",
                             MInlineTextContent(
-                                inlineContentContent = { id ->
+                                content = { id ->
                                     Image(
                                         painter = R.drawable.img_arrow_right_small.composePaint(),
                                         contentDescription = ""
@@ -289,8 +289,8 @@ fun ActivityLimitBuyView(uiState: UnityUiState, limitTips: () -> Unit) {
         SpannableText(
             color = R.color.black_222222.composeColor(),
             fontSize = 14.sp,
-            elements = arrayListOf(
-                "活动限购  ", MInlineTextContent(inlineContentContent = { id ->
+            text = arrayListOf(
+                "活动限购  ", MInlineTextContent(content = { id ->
                     Image(
                         painter = R.drawable.ic_activity_limit_buy.composePaint(),
                         contentDescription = "",

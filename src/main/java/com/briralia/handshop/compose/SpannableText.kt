@@ -1,0 +1,80 @@
+package com.briralia.handshop.compose
+
+import androidx.compose.foundation.text.InlineTextContent
+import androidx.compose.foundation.text.appendInlineContent
+import androidx.compose.material.LocalTextStyle
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.Placeholder
+import androidx.compose.ui.text.PlaceholderVerticalAlign
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.em
+
+/**
+ * A composable placed inside a [SpannableText] line, in a slot of [width] x [height]; [content]
+ * gets the slot's id.
+ */
+class MInlineTextContent(
+    val width: TextUnit = 1.em,
+    val height: TextUnit = 1.em,
+    val content: @Composable (String) -> Unit
+)
+
+/**
+ * One text made of parts in order: a String or other CharSequence, an AnnotatedString (keeps its
+ * styles), or an [MInlineTextContent] (an inline composable, e.g. an icon). Any other part is shown
+ * by its toString().
+ */
+@Composable
+fun SpannableText(
+    modifier: Modifier = Modifier,
+    color: Color = Color.Unspecified,
+    fontSize: TextUnit = TextUnit.Unspecified,
+    text: List<Any>,
+    fontWeight: FontWeight? = null,
+    lineHeight: TextUnit = TextUnit.Unspecified,
+    textAlign: TextAlign? = null,
+    maxLines: Int = Int.MAX_VALUE,
+    overflow: TextOverflow = TextOverflow.Clip,
+    style: TextStyle = LocalTextStyle.current
+) {
+    val inlineContent = HashMap<String, InlineTextContent>()
+    val annotated = buildAnnotatedString {
+        text.forEachIndexed { index, part ->
+            when (part) {
+                is MInlineTextContent -> {
+                    val id = "inline_$index"
+                    appendInlineContent(id, "[icon]")
+                    inlineContent[id] = InlineTextContent(
+                        Placeholder(part.width, part.height, PlaceholderVerticalAlign.TextCenter),
+                        part.content
+                    )
+                }
+                is AnnotatedString -> append(part)
+                is CharSequence -> append(part.toString())
+                else -> append(part.toString())
+            }
+        }
+    }
+    Text(
+        text = annotated,
+        modifier = modifier,
+        color = color,
+        fontSize = fontSize,
+        fontWeight = fontWeight,
+        lineHeight = lineHeight,
+        textAlign = textAlign,
+        maxLines = maxLines,
+        overflow = overflow,
+        inlineContent = inlineContent,
+        style = style
+    )
+}
