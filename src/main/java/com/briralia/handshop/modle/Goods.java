@@ -2,14 +2,13 @@ package com.briralia.handshop.modle;
 
 import com.briralia.handshop.modle.dynamic.OnlineProductInfo;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Goods implements Serializable {
 
     private OnlineProductInfo.GoodsSupply goodsSupply;
-    private boolean isHelpProduct;
+    private Integer isHelpProduct;
     private String name;
     private Long id;
 
@@ -22,12 +21,11 @@ public class Goods implements Serializable {
         return this;
     }
 
-    @JsonProperty("isHelpProduct")
-    public boolean isHelpProduct() {
+    public Integer getIsHelpProduct() {
         return isHelpProduct;
     }
 
-    public Goods setHelpProduct(boolean isHelpProduct) {
+    public Goods setIsHelpProduct(Integer isHelpProduct) {
         this.isHelpProduct = isHelpProduct;
         return this;
     }

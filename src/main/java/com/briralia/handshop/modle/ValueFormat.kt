@@ -33,6 +33,16 @@ fun String?.isTrue(): Boolean = this == "1"
 @JvmName("isTrueOf")
 fun isTrue(flag: Int?): Boolean = flag.isTrue()
 
+/** The same check read as a property: `flag.isTrue`. */
+val Int?.isTrue: Boolean
+    @JvmName("isTrueFlag") get() = this == 1
+
+val Long?.isTrue: Boolean
+    @JvmName("isTrueFlag") get() = this == 1L
+
+val String?.isTrue: Boolean
+    @JvmName("isTrueFlag") get() = this == "1"
+
 /** 1 for true, 0 for false. */
 val Boolean.intValue: Int
     get() = if (this) 1 else 0

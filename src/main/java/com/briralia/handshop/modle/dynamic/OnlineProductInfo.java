@@ -80,6 +80,7 @@ public class OnlineProductInfo implements Serializable {
     private Long commission;
     private Integer enableDistr;
     private Integer productType;
+    private Integer isHelpProduct;
     private Integer status;
 
     public Long getActivityId() {
@@ -670,6 +671,15 @@ public class OnlineProductInfo implements Serializable {
 
     public OnlineProductInfo setProductType(Integer productType) {
         this.productType = productType;
+        return this;
+    }
+
+    public Integer getIsHelpProduct() {
+        return isHelpProduct;
+    }
+
+    public OnlineProductInfo setIsHelpProduct(Integer isHelpProduct) {
+        this.isHelpProduct = isHelpProduct;
         return this;
     }
 
