@@ -75,10 +75,15 @@ fun <T : Parcelable> Bundle?.getParcelableClass(key: String?, cls: Class<T>): T?
 
 fun <T : Parcelable> Intent?.getParcelableClass(key: String?, cls: Class<T>): T? = this?.extras.getParcelableClass(key, cls)
 
-fun Intent.putExtraParcelable(key: String?, value: Parcelable?): Intent = putExtra(key, value)
+/** Puts a Parcelable (or Serializable) value. */
+fun Intent.putExtraParcelable(key: String?, value: Any?): Intent = when (value) {
+    is Parcelable -> putExtra(key, value)
+    is java.io.Serializable -> putExtra(key, value)
+    else -> putExtra(key, null as Parcelable?)
+}
 
 @JvmName("putExtraParcelableOf")
-fun putExtraParcelable(intent: Intent, key: String?, value: Parcelable?): Intent = intent.putExtraParcelable(key, value)
+fun putExtraParcelable(intent: Intent, key: String?, value: Any?): Intent = intent.putExtraParcelable(key, value)
 
 /** An 11-digit mainland mobile number. */
 fun String?.isPhoneNum(): Boolean = this != null && Regex("^1\\d{10}$").matches(this)
@@ -105,7 +110,10 @@ fun color(color: String): Int = Color.parseColor(if (color.startsWith("#")) colo
 fun String.color(): Int = color(this)
 
 @JvmName("colorSpanOf")
-fun colorSpan(color: Int): ForegroundColorSpan = ForegroundColorSpan(color)
+fun colorSpan(color: Int?): ForegroundColorSpan = ForegroundColorSpan(color ?: android.graphics.Color.TRANSPARENT)
+
+/** A text size in sp. */
+fun textSizeSpan(textSizeSp: Int): android.text.style.AbsoluteSizeSpan = android.text.style.AbsoluteSizeSpan(textSizeSp, true)
 
 fun Int.colorSpan(): ForegroundColorSpan = ForegroundColorSpan(this)
 

@@ -107,11 +107,11 @@ class TextSpanHelper {
 
         /** The text in the size (sp) and colour. */
         @JvmStatic
-        fun createSpanText(text: CharSequence?, textSizeSp: Float, textColor: Int): CharSequence =
-            newInstance().append(text, createTextSizeSpan(textSizeSp.toInt()), createForegroundColorSpan(textColor)).build()
+        fun createSpanText(text: Any?, textSizeSp: Float, textColor: Int): CharSequence =
+            newInstance().append(text as? CharSequence ?: text?.toString(), createTextSizeSpan(textSizeSp.toInt()), createForegroundColorSpan(textColor)).build()
 
         @JvmStatic
-        fun createSpanText(text: CharSequence?, textSizeSp: Int, textColor: Int): CharSequence =
+        fun createSpanText(text: Any?, textSizeSp: Int, textColor: Int): CharSequence =
             createSpanText(text, textSizeSp.toFloat(), textColor)
 
         @JvmStatic

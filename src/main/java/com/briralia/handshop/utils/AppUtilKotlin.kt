@@ -29,8 +29,8 @@ object AppUtilKotlin {
 
     /** Opens a Douyin video, in the app when installed. */
     @JvmStatic
-    fun openDouyinVideo(activity: FragmentActivity, videoId: String?) {
-        if (videoId.isNullOrEmpty()) return
+    fun openDouyinVideo(activity: FragmentActivity, videoId: Any?) {
+        if (videoId == null || videoId.toString().isEmpty()) return
         if (AppUtil.isInstalledAPK(activity, DOUYIN_PACKAGE)) {
             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("snssdk1128://aweme/detail/$videoId")))
         } else {

@@ -14,9 +14,22 @@ object DataUtil {
     @JvmStatic
     fun isYes(value: Boolean?): Boolean = value == true
 
+    /** 1, true or "1" mean yes. */
+    @JvmStatic
+    fun isYes(value: Any?): Boolean = when (value) {
+        is Number -> value.toLong() == 1L
+        is Boolean -> value
+        is CharSequence -> value.toString().trim() == "1" || value.toString().trim().equals("true", true)
+        else -> false
+    }
+
     /** Null counts as zero. */
     @JvmStatic
     fun isZero(value: Number?): Boolean = value == null || value.toDouble() == 0.0
+
+    /** Empty text, or a number text that is zero. */
+    @JvmStatic
+    fun isZero(value: CharSequence?): Boolean = value.isNullOrBlank() || value.toString().trim().toDoubleOrNull()?.let { it == 0.0 } ?: false
 
     /** Compares numbers by value whatever their boxed types; anything else by equals. */
     @JvmStatic
@@ -35,6 +48,9 @@ object DataUtil {
 
     @JvmStatic
     fun listIsNull(list: Collection<*>?): Boolean = list.isNullOrEmpty()
+
+    @JvmStatic
+    fun listIsNull(text: CharSequence?): Boolean = text.isNullOrEmpty()
 
     @JvmStatic
     fun arrayIsNull(array: Array<*>?): Boolean = array == null || array.isEmpty()

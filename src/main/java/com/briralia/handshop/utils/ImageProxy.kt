@@ -44,6 +44,10 @@ object ImageProxy {
         return Config.ossBaseUrl + path
     }
 
+    /** The first of the paths, made a full URL. */
+    @JvmStatic
+    fun makeHttpUrl(paths: List<String?>?): String = makeHttpUrl(paths?.firstOrNull())
+
     /** The OSS thumbnail URL of an image, resized to the given width in dp. */
     @JvmStatic
     fun getOssTumbnailUrl(url: String?, widthDp: Int): String {

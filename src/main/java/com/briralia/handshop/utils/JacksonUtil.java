@@ -54,7 +54,7 @@ public final class JacksonUtil {
 
     /** A JSON array read as a list of the element class; empty for empty or unreadable JSON. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static <E> ArrayList<E> readCollectionValue(String json, Class<?> collectionClass, Class<E> elementClass) {
+    public static <E> ArrayList<E> readCollectionValue(String json, Class<?> collectionClass, Class<? extends E> elementClass) {
         if (TextUtils.isEmpty(json)) return new ArrayList<>();
         try {
             JavaType type = MAPPER.getTypeFactory().constructCollectionType((Class<? extends Collection>) collectionClass, elementClass);

@@ -17,20 +17,26 @@ object KeyBoardUtils {
         context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
 
     @JvmStatic
-    fun openKeybord(editText: EditText?, context: Context?) {
+    fun openKeybord(editText: View?, context: Context?) {
         editText ?: return
         editText.requestFocus()
         imm(context ?: editText.context)?.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
     }
 
+    @JvmStatic
+    fun openKeybord(context: Context?, editText: EditText?) = openKeybord(editText as View?, context)
+
     /** Opens the keyboard a moment later, once the view is shown. */
     @JvmStatic
     @JvmOverloads
-    fun openKeybordDelay(editText: EditText?, context: Context?, delayMillis: Long = 200) {
+    fun openKeybordDelay(editText: View?, context: Context?, delayMillis: Long = 200) {
         editText ?: return
         Observable.timer(delayMillis, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
             .subscribe { openKeybord(editText, context) }
     }
+
+    @JvmStatic
+    fun openKeybordDelay(context: Context?, editText: EditText?) = openKeybordDelay(editText as View?, context)
 
     @JvmStatic
     fun closeKeybord(editText: View?, context: Context?) {

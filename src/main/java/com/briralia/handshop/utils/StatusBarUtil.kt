@@ -16,9 +16,10 @@ object StatusBarUtil {
         private set
 
     @JvmStatic
-    fun getStatusBarHeight(context: Context): Int {
-        val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
-        return if (id > 0) context.resources.getDimensionPixelSize(id) else DesityUtil.dp2px(context, 24f)
+    fun getStatusBarHeight(context: Context?): Int {
+        val res = (context ?: com.briralia.handshop.MApplication.getInstance()).resources
+        val id = res.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) res.getDimensionPixelSize(id) else DesityUtil.dp2px(context, 24f)
     }
 
     /** Colours the status bar; alpha 0..255 darkens it. */

@@ -15,13 +15,13 @@ import androidx.core.content.ContextCompat
 /* View helpers: visibility, dp, inflating, pictures, outlines and input filters. */
 
 /** Shows or hides the view; when shown, the block then sets it up. */
-fun View?.visible(visible: Boolean, block: (() -> Unit)? = null) {
+fun View?.visible(visible: Boolean, block: ((View) -> Unit)? = null) {
     this?.visibility = if (visible) View.VISIBLE else View.GONE
-    if (visible && this != null) block?.invoke()
+    if (visible && this != null) block?.invoke(this)
 }
 
 @JvmName("visibleOf")
-fun visible(view: View?, visible: Boolean, block: (() -> Unit)? = null) = view.visible(visible, block)
+fun visible(view: View?, visible: Boolean, block: ((View) -> Unit)? = null) = view.visible(visible, block)
 
 /** VISIBLE when true, else GONE. */
 fun Boolean.getVisible(): Int = if (this) View.VISIBLE else View.GONE
@@ -50,9 +50,11 @@ fun dip2px(dp: Int): Int = DesityUtil.dip2px(dp.toFloat())
 fun Dp.toPx(): Float = DesityUtil.getDpValue(value)
 
 /** Inflates the layout into the parent (added unless told not to) and gives the new view. */
-fun Int.inflate(parent: ViewGroup, attach: Boolean = true): View {
-    val view = LayoutInflater.from(parent.context).inflate(this, parent, false)
-    if (attach) parent.addView(view)
+fun Int.inflate(parent: View?, attach: Boolean = true): View {
+    val group = parent as? ViewGroup
+    val context = parent?.context ?: com.briralia.handshop.MApplication.getInstance()
+    val view = LayoutInflater.from(context).inflate(this, group, false)
+    if (attach) group?.addView(view)
     return view
 }
 
@@ -103,9 +105,9 @@ fun EditText.numberInputFilter(integers: Int = 8, decimals: Int = 2) {
 }
 
 /** Allows at most maxLength characters, without emoji. */
-fun EditText.stringFilter(maxLength: Int) {
-    filters = arrayOf(StringFilter(), android.text.InputFilter.LengthFilter(maxLength))
+fun EditText?.stringFilter(maxLength: Int) {
+    this?.filters = arrayOf(StringFilter(), android.text.InputFilter.LengthFilter(maxLength))
 }
 
 @JvmName("stringFilterOf")
-fun stringFilter(editText: EditText, maxLength: Int) = editText.stringFilter(maxLength)
+fun stringFilter(editText: EditText?, maxLength: Int) = editText.stringFilter(maxLength)

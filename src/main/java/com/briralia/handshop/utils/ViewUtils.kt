@@ -203,8 +203,9 @@ object ViewUtils {
 
     @JvmStatic
     @JvmOverloads
-    fun setText(tv: TextView?, text: CharSequence?, def: CharSequence? = "") {
-        tv?.text = if (text.isNullOrEmpty()) def else text
+    fun setText(tv: TextView?, text: Any?, def: CharSequence? = "") {
+        val t = text as? CharSequence ?: text?.toString()
+        tv?.text = if (t.isNullOrEmpty()) def else t
     }
 
     /** Sets an edit text and puts the cursor at its end. */
@@ -366,7 +367,8 @@ object ViewUtils {
 
     /** Opens a WeChat mini program; without WeChat it says so. */
     @JvmStatic
-    fun openMiniptogram(context: Context?, appId: String?, path: String?, type: Int?) {
+    @JvmOverloads
+    fun openMiniptogram(context: Context?, appId: Any?, path: String?, type: Any? = null) {
         showToast("请先安装微信")
     }
 
