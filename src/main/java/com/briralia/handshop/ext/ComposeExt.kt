@@ -20,16 +20,16 @@ object ComposeExt {
         return null
     }
 
-    /** The activity of the composition's context (pass LocalContext), or null. */
+    /** The activity of the composition's context (pass LocalContext). */
     @Composable
     @ReadOnlyComposable
-    fun ProvidableCompositionLocal<Context>.getFraAct(): FragmentActivity? = current.findActivity() as? FragmentActivity
+    fun ProvidableCompositionLocal<Context>.getFraAct(): FragmentActivity = current.findActivity() as FragmentActivity
 
     @Composable
     @ReadOnlyComposable
     @JvmName("getFraActOf")
-    fun getFraAct(local: ProvidableCompositionLocal<Context>): FragmentActivity? = local.getFraAct()
+    fun getFraAct(local: ProvidableCompositionLocal<Context>): FragmentActivity = local.getFraAct()
 
-    val ProvidableCompositionLocal<Context>.fraAct: FragmentActivity?
+    val ProvidableCompositionLocal<Context>.fraAct: FragmentActivity
         @Composable @ReadOnlyComposable @JvmName("fraActOf") get() = getFraAct()
 }

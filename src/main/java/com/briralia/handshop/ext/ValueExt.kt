@@ -145,3 +145,5 @@ fun colorSpan(color: String): ForegroundColorSpan = ForegroundColorSpan(color(co
 fun toIntDefValue(text: String?, defValue: Int = 0): Int = text?.trim()?.toIntOrNull() ?: defValue
 
 fun isNotEmpty(text: String?): Boolean = !text.isNullOrEmpty()
+
+fun isEmpty(text: String?): Boolean = text.isNullOrEmpty()

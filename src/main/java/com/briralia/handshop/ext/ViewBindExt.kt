@@ -126,6 +126,7 @@ fun ImageView.loadImage(
     radius: Float = 0f,
     isVideo: Boolean = false,
     circle: Boolean = false,
+    cornerSizeDp: Int = radius.toInt(),
 ) {
     val src = if (size > 0 && !isVideo) ImageProxy.getOssTumbnailUrl(url, size) else ImageProxy.makeHttpUrl(url)
     var req = Glide.with(this).load(src)
@@ -133,8 +134,8 @@ fun ImageView.loadImage(
     if (placeholder != null) req = req.placeholder(placeholder)
     if (placeholderResId != 0) req = req.placeholder(placeholderResId).error(placeholderResId)
     if (circle) req = req.circleCrop()
-    else if (radius > 0) req = req.transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(),
-        com.bumptech.glide.load.resource.bitmap.RoundedCorners(com.briralia.handshop.utils.DesityUtil.dip2px(radius)))
+    else if (cornerSizeDp > 0) req = req.transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+        com.bumptech.glide.load.resource.bitmap.RoundedCorners(com.briralia.handshop.utils.DesityUtil.dip2px(cornerSizeDp.toFloat())))
     req.into(this)
 }
 

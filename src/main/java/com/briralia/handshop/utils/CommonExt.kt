@@ -142,6 +142,9 @@ val Int.textSizeSpan: AbsoluteSizeSpan
 
 fun <T> getLiveData(value: T): MutableLiveData<T> = MutableLiveData(value)
 
+@JvmName("getLiveDataOfValue")
+fun <T> T.getLiveData(): MutableLiveData<T> = MutableLiveData(this)
+
 /** Registers with the event bus until the lifecycle is destroyed. */
 fun EventBus.registerLifecycle(subscriber: Any, lifecycle: Lifecycle) {
     if (!isRegistered(subscriber)) register(subscriber)

@@ -45,12 +45,13 @@ fun Int.imageBitmap(): ImageBitmap =
 
 /** The owner's view model of the class. */
 @JvmName("viewModelOf")
-fun <T : ViewModel> viewModel(cls: Class<T>, owner: ViewModelStoreOwner): T = ViewModelProvider(owner)[cls]
+fun <T : ViewModel> viewModel(cls: Class<T>, viewModelStoreOwner: ViewModelStoreOwner?): T =
+    ViewModelProvider(viewModelStoreOwner ?: MApplication.getInstance().topAct as ViewModelStoreOwner)[cls]
 
-fun <T : ViewModel> Class<T>.viewModel(owner: ViewModelStoreOwner): T = ViewModelProvider(owner)[this]
+fun <T : ViewModel> Class<T>.viewModel(viewModelStoreOwner: ViewModelStoreOwner?): T = viewModel(this, viewModelStoreOwner)
 
 @JvmName("viewModelOf")
-inline fun <reified T : ViewModel> viewModel(owner: ViewModelStoreOwner): T = ViewModelProvider(owner)[T::class.java]
+inline fun <reified T : ViewModel> viewModel(viewModelStoreOwner: ViewModelStoreOwner?): T = viewModel(T::class.java, viewModelStoreOwner)
 
 inline fun <reified T : ViewModel> ViewModelStoreOwner.viewModel(): T = ViewModelProvider(this)[T::class.java]
 

@@ -52,6 +52,18 @@ object DataUtil {
     @JvmStatic
     fun listIsNull(text: CharSequence?): Boolean = text.isNullOrEmpty()
 
+    /** Null, or an empty collection, array, text, map or JSON node. */
+    @JvmStatic
+    fun listIsNull(value: Any?): Boolean = when (value) {
+        null -> true
+        is Collection<*> -> value.isEmpty()
+        is Array<*> -> value.isEmpty()
+        is CharSequence -> value.isEmpty()
+        is Map<*, *> -> value.isEmpty()
+        is com.fasterxml.jackson.databind.JsonNode -> value.isNull || value.size() == 0
+        else -> false
+    }
+
     @JvmStatic
     fun arrayIsNull(array: Array<*>?): Boolean = array == null || array.isEmpty()
 
@@ -60,8 +72,8 @@ object DataUtil {
 
     /** Adds the item unless the list holds it already. */
     @JvmStatic
-    fun <T> arrayNotRepeatAdd(list: MutableList<T>?, item: T?) {
-        if (list == null || item == null) return
+    fun <T> arrayNotRepeatAdd(list: List<T>?, item: T?) {
+        if (list !is MutableList<T> || item == null) return
         if (!list.contains(item)) list.add(item)
     }
 

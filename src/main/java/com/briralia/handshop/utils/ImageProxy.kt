@@ -23,11 +23,43 @@ import java.io.File
  */
 object ImageProxy {
 
-    /** A Glide request maker for one context. */
+    /** A Glide request maker for one context; disableCache makes its requests skip the caches. */
     class Loader(private val context: Context) {
-        fun prepareLoad(url: String?, placeholder: Int): RequestBuilder<Drawable> {
-            val req = Glide.with(context).load(makeHttpUrl(url))
-            return if (placeholder != 0) req.placeholder(placeholder).error(placeholder) else req
+        private var noCache = false
+
+        fun disableCache(): Loader = apply { noCache = true }
+
+        fun load(url: String?): Request = Request(Glide.with(context).load(makeHttpUrl(url))).also { if (noCache) it.disableCache() }
+
+        fun prepareLoad(url: String?, placeholder: Int): Request =
+            load(url).also { if (placeholder != 0) it.placeholder(placeholder).error(placeholder) }
+    }
+
+    /** One picture request, set up step by step and then put into an image view. */
+    class Request(private var builder: RequestBuilder<Drawable>) {
+        fun disableCache(): Request = apply {
+            builder = builder.skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+        }
+
+        fun placeholder(resId: Int): Request = apply { builder = builder.placeholder(resId) }
+
+        fun error(resId: Int): Request = apply { builder = builder.error(resId) }
+
+        fun centerInside(): Request = apply { builder = builder.centerInside() }
+
+        fun centerCrop(): Request = apply { builder = builder.centerCrop() }
+
+        fun circleCrop(): Request = apply { builder = builder.circleCrop() }
+
+        fun transform(vararg transformations: com.bumptech.glide.load.Transformation<Bitmap>): Request =
+            apply { builder = builder.transform(*transformations) }
+
+        fun into(view: ImageView) {
+            builder.into(view)
+        }
+
+        fun into(view: ImageView, listener: com.bumptech.glide.request.RequestListener<Drawable>) {
+            builder.listener(listener).into(view)
         }
     }
 

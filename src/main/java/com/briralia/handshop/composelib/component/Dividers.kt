@@ -20,7 +20,7 @@ val DividerColor = Color(0xFFEEEEEE)
 val horizontalDividerModifier: Modifier = Modifier.fillMaxWidth().height(0.5.dp)
 
 @Composable
-fun HorizontalDivider(modifier: Modifier = horizontalDividerModifier, color: Color = DividerColor) {
+fun HorizontalDivider(color: Color = DividerColor, modifier: Modifier = horizontalDividerModifier) {
     Box(modifier.background(color))
 }
 
