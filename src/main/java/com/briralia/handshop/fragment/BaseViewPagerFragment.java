@@ -19,8 +19,8 @@ import java.util.List;
 public abstract class BaseViewPagerFragment<P extends IPresenter> extends BaseFragment<P>
         implements ViewPager.OnPageChangeListener {
 
-    protected ViewPager viewPager;
-    protected MSlidingTabLayout tabLayout;
+    public ViewPager viewPager;
+    public MSlidingTabLayout tabLayout;
 
     private List<Fragment> pages;
 
