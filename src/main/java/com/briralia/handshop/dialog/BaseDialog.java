@@ -14,7 +14,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.briralia.handshop.MApplication;
 
-import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 /**
@@ -104,7 +103,7 @@ public abstract class BaseDialog<T> extends Dialog {
     }
 
     /** Shows the dialog; what it reports comes through the returned stream. */
-    public Observable<T> rxShow() {
+    public PublishSubject<T> rxShow() {
         publishSubject = PublishSubject.create();
         show();
         return publishSubject;

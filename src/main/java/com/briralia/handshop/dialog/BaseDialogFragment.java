@@ -19,7 +19,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 import butterknife.ButterKnife;
@@ -168,7 +167,7 @@ public abstract class BaseDialogFragment<T> extends DialogFragment {
     }
 
     /** Shows the dialog; what it reports comes through the returned stream. */
-    public Observable<T> rxShow(FragmentActivity activity) {
+    public PublishSubject<T> rxShow(FragmentActivity activity) {
         publishSubject = PublishSubject.create();
         show(activity);
         return publishSubject;
