@@ -167,8 +167,8 @@ class OpusPreviewFra : BaseVMDBFragment<OpusPreviewVM, FraOpusPreviewBinding>(),
                     VideoData(
                         id = item.id ?: 0L,
                         orgId = item.orgId ?: 0L,
-                        shareDesc = viewModel.copywritingData.value ?: "",
-                        coverImg = item.coverUrl ?: "",
+                        copyWriting = viewModel.copywritingData.value ?: "",
+                        coverUrl = item.coverUrl ?: "",
                         videoUrl = item.resultVideoUrl ?: ""
                     ),
                     contentType = ShareMoreHelper.ContentType.OPUS_VIDEO

@@ -494,7 +494,7 @@ class OpusPreviewListFra : ListViewFragment<Any, IPresenter<*>>(), BaseQuickAdap
                         VideoData(
                             id = data.id ?: 0,
                             orgId = data.orgId ?: 0,
-                            copywriting = if (data.copyWriting.isNotEmpty()) data.copyWriting else opusPreviewListVM.getCopywriting(
+                            copyWriting = if (data.copyWriting.isNotEmpty()) data.copyWriting else opusPreviewListVM.getCopywriting(
                                 data
                             ),
                             coverUrl = data.coverUrl ?: "",
