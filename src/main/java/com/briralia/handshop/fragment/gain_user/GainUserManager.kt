@@ -1,6 +1,7 @@
 package com.briralia.handshop.fragment.gain_user
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -16,10 +17,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.briralia.handshop.composelib.component.noRippleClick
+import com.briralia.handshop.modle.MenuItem
 import com.briralia.handshop.utils.ViewUtils
 
 /**
@@ -110,6 +113,31 @@ class GainUserManager {
                     .background(if (enabled) Color(0xFFF0142D) else Color(0xFFEEEEEE))
                     .padding(horizontal = 12.dp, vertical = 5.dp)
             )
+        }
+    }
+
+    /** The Douyin data card: each item's name is the number and its desc the label, three a row. */
+    @Composable
+    fun tittokData(list: List<MenuItem>) {
+        Column(
+            Modifier
+                .fillMaxWidth()
+                .clip(RoundedCornerShape(8.dp))
+                .background(Color.White)
+                .padding(15.dp)
+        ) {
+            Text(text = "抖音数据", fontSize = 16.sp, fontWeight = FontWeight.Bold, color = Color(0xFF222222))
+            list.chunked(3).forEach { row ->
+                Row(Modifier.fillMaxWidth().padding(top = 12.dp), horizontalArrangement = Arrangement.SpaceBetween) {
+                    row.forEach { item ->
+                        Column(Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
+                            Text(text = item.name ?: "", fontSize = 18.sp, fontWeight = FontWeight.Bold, color = Color(0xFF222222))
+                            Text(text = item.desc ?: "", fontSize = 12.sp, color = Color(0xFF888888), textAlign = TextAlign.Center)
+                        }
+                    }
+                    repeat(3 - row.size) { Spacer(Modifier.weight(1f)) }
+                }
+            }
         }
     }
 }
