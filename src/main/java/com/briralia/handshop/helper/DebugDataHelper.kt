@@ -18,7 +18,7 @@ class DebugDataHelper private constructor() {
     class PushRecord(val pushJsonContent: String?, val time: Long = System.currentTimeMillis())
 
     /** A request and its answer. */
-    class RequestRecord(requestUrl: String?, requestParams: String?, requestHeader: String?, response: String?) {
+    class RequestRecord(requestUrl: String?, requestHeader: String?, requestParams: String?, response: String?) {
         val requestUrl: String = requestUrl ?: ""
         val requestParams: String = requestParams ?: ""
         val requestHeader: String = requestHeader ?: ""
@@ -65,12 +65,14 @@ class DebugDataHelper private constructor() {
         Observable.fromCallable { synchronized(this) { loadRequests(); ArrayList<RequestRecord>(requestRecords) } as List<RequestRecord> }
             .subscribeOn(Schedulers.io())
 
-    @Synchronized
-    fun clearPushCache() {
-        pushRecords.clear()
-        pushLoaded = true
-        file(PUSH_FILE).delete()
+    fun clearPushCache(): Observable<Boolean> = Observable.fromCallable {
+        synchronized(this) {
+            pushRecords.clear()
+            pushLoaded = true
+            file(PUSH_FILE).delete()
+        }
         pushRecordChangedLiveData.postValue(emptyList())
+        true
     }
 
     private fun loadPush() {
@@ -96,7 +98,7 @@ class DebugDataHelper private constructor() {
         readArray(REQUEST_FILE)?.let { arr ->
             for (i in 0 until arr.length()) {
                 val o = arr.optJSONObject(i) ?: continue
-                requestRecords.add(RequestRecord(o.optString("url"), o.optString("params"), o.optString("header"), o.optString("response")))
+                requestRecords.add(RequestRecord(o.optString("url"), o.optString("header"), o.optString("params"), o.optString("response")))
             }
         }
     }
