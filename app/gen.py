@@ -402,6 +402,7 @@ def test_config(manifest):
 
 
 if __name__ == "__main__":
+    shutil.rmtree(f"{BUILD}/classes", ignore_errors=True)  # no stale classes of changed sources on the class path
     stage_sources()
     layouts = read_layouts()
     res = app_resources(layouts)
