@@ -16,6 +16,8 @@ public class DataItem implements Serializable {
 
     private String text;
     private Long value;
+    private String tag;
+    private Long _id;
 
     public String getText() {
         return text;
@@ -32,6 +34,24 @@ public class DataItem implements Serializable {
 
     public DataItem setValue(Long value) {
         this.value = value;
+        return this;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public DataItem setTag(String tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    public Long get_id() {
+        return _id;
+    }
+
+    public DataItem set_id(Long _id) {
+        this._id = _id;
         return this;
     }
 }

@@ -1,5 +1,6 @@
 package com.briralia.handshop.modle;
 
+import com.briralia.handshop.modle.Res.CategoryItem;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
@@ -7,14 +8,14 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class EditCategoryItem implements Serializable {
 
-    private String categoryItem;
+    private CategoryItem categoryItem;
     private boolean isDelete;
 
-    public String getCategoryItem() {
+    public CategoryItem getCategoryItem() {
         return categoryItem;
     }
 
-    public EditCategoryItem setCategoryItem(String categoryItem) {
+    public EditCategoryItem setCategoryItem(CategoryItem categoryItem) {
         this.categoryItem = categoryItem;
         return this;
     }

@@ -21,7 +21,11 @@ class SelectContentInfo(
     var memberCount: Int = 0
 
     /** The chosen content's image and title. */
-    fun getImgAndTitle(): Pair<String?, String?> = getImg(selectContent) to getTitle(selectContent)
+    val imgAndTitle: Pair<String?, String?>
+        get() = getImg(selectContent) to getTitle(selectContent)
+
+    @JvmName("imgAndTitleOf")
+    fun getImgAndTitle(): Pair<String?, String?> = imgAndTitle
 
     companion object {
         @JvmStatic

@@ -21,10 +21,11 @@ class ShortVideoRedPacketInfo(
     var isDeduction: Int = 0
     var startTime: Long = 0
     var orderNo: String? = null
-    @field:JsonProperty("allRedPacketTotalAmount")
-    private var storedTotalAmount: Long = 0
+    /** The total of all packets as the server gives it (cents). */
+    var allRedPacketTotalAmount: Long = 0
 
-    /** Sum of every config's total amount, or the stored total when there are no configs. */
+    /** Sum of every config's total amount, or [allRedPacketTotalAmount] when there are no configs. */
+    @JvmName("sumOfRedPacketTotalAmount")
     fun getAllRedPacketTotalAmount(): Long =
-        configs?.takeIf { it.isNotEmpty() }?.sumOf { it.path("totalAmount").asLong() } ?: storedTotalAmount
+        configs?.takeIf { it.isNotEmpty() }?.sumOf { it.path("totalAmount").asLong() } ?: allRedPacketTotalAmount
 }

@@ -25,6 +25,8 @@ public class SortItem implements Serializable {
     private Long typeId;
     private String typeName;
     private String value;
+    private Boolean isSelect;
+    private Long _id;
 
     public List<Long> getIds() {
         return ids;
@@ -106,6 +108,24 @@ public class SortItem implements Serializable {
 
     public SortItem setValue(String value) {
         this.value = value;
+        return this;
+    }
+
+    public Boolean getIsSelect() {
+        return isSelect;
+    }
+
+    public SortItem setIsSelect(Boolean isSelect) {
+        this.isSelect = isSelect;
+        return this;
+    }
+
+    public Long get_id() {
+        return _id;
+    }
+
+    public SortItem set_id(Long _id) {
+        this._id = _id;
         return this;
     }
 }

@@ -26,6 +26,14 @@ public class Task implements Serializable {
     private boolean isMineTask;
     private boolean isTopBool;
     private boolean isShowHeaderLabel;
+    private Integer handOff;
+    private Long extraRewardAmount;
+    private int completeSaleNum;
+    private int completeStaffNum;
+    private Long avgReward;
+    private Integer allPeopleNum;
+    private Integer rewardAmountType;
+    private String posterImg;
 
     public Integer getCycle() {
         return cycle;
@@ -190,6 +198,78 @@ public class Task implements Serializable {
 
     public Task setShowHeaderLabel(boolean isShowHeaderLabel) {
         this.isShowHeaderLabel = isShowHeaderLabel;
+        return this;
+    }
+
+    public Integer getHandOff() {
+        return handOff;
+    }
+
+    public Task setHandOff(Integer handOff) {
+        this.handOff = handOff;
+        return this;
+    }
+
+    public Long getExtraRewardAmount() {
+        return extraRewardAmount;
+    }
+
+    public Task setExtraRewardAmount(Long extraRewardAmount) {
+        this.extraRewardAmount = extraRewardAmount;
+        return this;
+    }
+
+    public int getCompleteSaleNum() {
+        return completeSaleNum;
+    }
+
+    public Task setCompleteSaleNum(int completeSaleNum) {
+        this.completeSaleNum = completeSaleNum;
+        return this;
+    }
+
+    public int getCompleteStaffNum() {
+        return completeStaffNum;
+    }
+
+    public Task setCompleteStaffNum(int completeStaffNum) {
+        this.completeStaffNum = completeStaffNum;
+        return this;
+    }
+
+    public Long getAvgReward() {
+        return avgReward;
+    }
+
+    public Task setAvgReward(Long avgReward) {
+        this.avgReward = avgReward;
+        return this;
+    }
+
+    public Integer getAllPeopleNum() {
+        return allPeopleNum;
+    }
+
+    public Task setAllPeopleNum(Integer allPeopleNum) {
+        this.allPeopleNum = allPeopleNum;
+        return this;
+    }
+
+    public Integer getRewardAmountType() {
+        return rewardAmountType;
+    }
+
+    public Task setRewardAmountType(Integer rewardAmountType) {
+        this.rewardAmountType = rewardAmountType;
+        return this;
+    }
+
+    public String getPosterImg() {
+        return posterImg;
+    }
+
+    public Task setPosterImg(String posterImg) {
+        this.posterImg = posterImg;
         return this;
     }
 

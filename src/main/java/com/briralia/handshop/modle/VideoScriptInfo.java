@@ -17,13 +17,13 @@ public class VideoScriptInfo implements Serializable {
     private String asideUrl;
     private String backgroundImgUrl;
     private String describeText;
-    private Integer isBokeh;
     private String musicLink;
     private String musicTitle;
     private Integer showAside;
     private Integer showCaptions;
-    private String topics;
+    private List<String> topics;
     private String voiceUrl;
+    private Integer fromHeadquarters;
 
     public Integer getAsideDuration() {
         return asideDuration;
@@ -106,15 +106,6 @@ public class VideoScriptInfo implements Serializable {
         return this;
     }
 
-    public Integer getIsBokeh() {
-        return isBokeh;
-    }
-
-    public VideoScriptInfo setIsBokeh(Integer isBokeh) {
-        this.isBokeh = isBokeh;
-        return this;
-    }
-
     public String getMusicLink() {
         return musicLink;
     }
@@ -151,11 +142,11 @@ public class VideoScriptInfo implements Serializable {
         return this;
     }
 
-    public String getTopics() {
+    public List<String> getTopics() {
         return topics;
     }
 
-    public VideoScriptInfo setTopics(String topics) {
+    public VideoScriptInfo setTopics(List<String> topics) {
         this.topics = topics;
         return this;
     }
@@ -168,4 +159,21 @@ public class VideoScriptInfo implements Serializable {
         this.voiceUrl = voiceUrl;
         return this;
     }
+
+    public Integer getFromHeadquarters() {
+        return fromHeadquarters;
+    }
+
+    public VideoScriptInfo setFromHeadquarters(Integer fromHeadquarters) {
+        this.fromHeadquarters = fromHeadquarters;
+        return this;
+    }
+
+    private Integer bokeh;
+
+    /** 1 when the background is blurred. */
+    public Integer isBokeh() { return bokeh; }
+    public Integer getIsBokeh() { return bokeh; }
+    public VideoScriptInfo setBokeh(Integer bokeh) { this.bokeh = bokeh; return this; }
+
 }

@@ -9,12 +9,12 @@ import java.util.List;
 
 /** A step of a task: its kind, the content it points at, its targets and rewards. */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class SubTaskInfo implements Serializable {
+public class SubTaskInfo implements Serializable, Cloneable {
 
     private String buzContent;
     private String buzIdList;
     private Integer buzType;
-    private String content;
+    private Object content;
     private Integer cycle;
     private Long cycleEndTime;
     private Long cycleStartTime;
@@ -71,11 +71,11 @@ public class SubTaskInfo implements Serializable {
         return this;
     }
 
-    public String getContent() {
+    public Object getContent() {
         return content;
     }
 
-    public SubTaskInfo setContent(String content) {
+    public SubTaskInfo setContent(Object content) {
         this.content = content;
         return this;
     }
@@ -346,6 +346,15 @@ public class SubTaskInfo implements Serializable {
             }
         }
         return sum * memberCount;
+    }
+
+    @Override
+    public SubTaskInfo clone() {
+        try {
+            return (SubTaskInfo) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 }

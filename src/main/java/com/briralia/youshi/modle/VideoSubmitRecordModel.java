@@ -1,13 +1,16 @@
 package com.briralia.youshi.modle;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.databind.JsonNode;
 import java.io.Serializable;
+import java.util.List;
 
 /** A submitted video demand and its order state. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class VideoSubmitRecordModel implements Serializable {
 
     private Long createTime;
+    private List<JsonNode> data;
     private Long id;
     private String orderNo;
     private String replayContent;
@@ -20,6 +23,15 @@ public class VideoSubmitRecordModel implements Serializable {
 
     public VideoSubmitRecordModel setCreateTime(Long createTime) {
         this.createTime = createTime;
+        return this;
+    }
+
+    public List<JsonNode> getData() {
+        return data;
+    }
+
+    public VideoSubmitRecordModel setData(List<JsonNode> data) {
+        this.data = data;
         return this;
     }
 

@@ -1,28 +1,29 @@
 package com.briralia.youshi.modle;
 
+import com.briralia.handshop.modle.dynamic.DynamicInfo;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class YSAllMomentInfo implements Serializable {
 
-    private String dynamicInfo;
-    private Integer imgRatio;
+    private DynamicInfo dynamicInfo;
+    private String imgRatio;
 
-    public String getDynamicInfo() {
+    public DynamicInfo getDynamicInfo() {
         return dynamicInfo;
     }
 
-    public YSAllMomentInfo setDynamicInfo(String dynamicInfo) {
+    public YSAllMomentInfo setDynamicInfo(DynamicInfo dynamicInfo) {
         this.dynamicInfo = dynamicInfo;
         return this;
     }
 
-    public Integer getImgRatio() {
+    public String getImgRatio() {
         return imgRatio;
     }
 
-    public YSAllMomentInfo setImgRatio(Integer imgRatio) {
+    public YSAllMomentInfo setImgRatio(String imgRatio) {
         this.imgRatio = imgRatio;
         return this;
     }

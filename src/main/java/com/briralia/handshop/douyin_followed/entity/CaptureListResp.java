@@ -23,6 +23,7 @@ public class CaptureListResp implements Serializable {
     private Long templateId;
     private Integer type;
     private Integer usedCount;
+    private Long planId;
 
     public String getDemoCoverUrl() {
         return demoCoverUrl;
@@ -165,6 +166,15 @@ public class CaptureListResp implements Serializable {
 
     public CaptureListResp setUsedCount(Integer usedCount) {
         this.usedCount = usedCount;
+        return this;
+    }
+
+    public Long getPlanId() {
+        return planId;
+    }
+
+    public CaptureListResp setPlanId(Long planId) {
+        this.planId = planId;
         return this;
     }
 

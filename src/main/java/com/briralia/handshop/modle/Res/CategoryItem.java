@@ -1,5 +1,6 @@
 package com.briralia.handshop.modle.Res;
 
+import com.briralia.handshop.modle.dynamic.PermissionData;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
@@ -18,7 +19,7 @@ public class CategoryItem implements Serializable {
     }
 
     private List<CategoryItem> childCategoryList;
-    private Integer hasWhiteListFunctionDto;
+    private PermissionData hasWhiteListFunctionDto;
     private String iconUrl;
     private Long id;
     private boolean isDefault;
@@ -44,11 +45,11 @@ public class CategoryItem implements Serializable {
         return this;
     }
 
-    public Integer getHasWhiteListFunctionDto() {
+    public PermissionData getHasWhiteListFunctionDto() {
         return hasWhiteListFunctionDto;
     }
 
-    public CategoryItem setHasWhiteListFunctionDto(Integer hasWhiteListFunctionDto) {
+    public CategoryItem setHasWhiteListFunctionDto(PermissionData hasWhiteListFunctionDto) {
         this.hasWhiteListFunctionDto = hasWhiteListFunctionDto;
         return this;
     }

@@ -1,6 +1,7 @@
 package com.briralia.handshop.modle.dynamic;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 import java.util.List;
 
@@ -38,6 +39,16 @@ public class AllMomentReqData implements Serializable, Cloneable {
     private Long topOrgId;
     private List<Integer> liveStatus;
     private Integer staffSelectBossTaskList;
+    private Integer seckillType;
+    private Integer isGroupPurchase;
+    private boolean isSelf;
+    private List<String> imgComps;
+    private PermissionData permissionData;
+    private Integer layoutStyles;
+    private Long showCategoryId;
+    private Integer supplyModel;
+    private Long checkPointId;
+    private Integer showMyself;
 
     public Long getBossOrgId() {
         return bossOrgId;
@@ -291,6 +302,97 @@ public class AllMomentReqData implements Serializable, Cloneable {
         return this;
     }
 
+    public Integer getSeckillType() {
+        return seckillType;
+    }
+
+    public AllMomentReqData setSeckillType(Integer seckillType) {
+        this.seckillType = seckillType;
+        return this;
+    }
+
+    public Integer getIsGroupPurchase() {
+        return isGroupPurchase;
+    }
+
+    public AllMomentReqData setIsGroupPurchase(Integer isGroupPurchase) {
+        this.isGroupPurchase = isGroupPurchase;
+        return this;
+    }
+
+    @JsonProperty("isSelf")
+    public boolean isSelf() {
+        return isSelf;
+    }
+
+    public AllMomentReqData setSelf(boolean isSelf) {
+        this.isSelf = isSelf;
+        return this;
+    }
+
+    public List<String> getImgComps() {
+        return imgComps;
+    }
+
+    public AllMomentReqData setImgComps(List<String> imgComps) {
+        this.imgComps = imgComps;
+        return this;
+    }
+
+    public PermissionData getPermissionData() {
+        return permissionData;
+    }
+
+    public AllMomentReqData setPermissionData(PermissionData permissionData) {
+        this.permissionData = permissionData;
+        return this;
+    }
+
+    public Integer getLayoutStyles() {
+        return layoutStyles;
+    }
+
+    public AllMomentReqData setLayoutStyles(Integer layoutStyles) {
+        this.layoutStyles = layoutStyles;
+        return this;
+    }
+
+    public Long getShowCategoryId() {
+        return showCategoryId;
+    }
+
+    public AllMomentReqData setShowCategoryId(Long showCategoryId) {
+        this.showCategoryId = showCategoryId;
+        return this;
+    }
+
+    public Integer getSupplyModel() {
+        return supplyModel;
+    }
+
+    public AllMomentReqData setSupplyModel(Integer supplyModel) {
+        this.supplyModel = supplyModel;
+        return this;
+    }
+
+    public Long getCheckPointId() {
+        return checkPointId;
+    }
+
+    public AllMomentReqData setCheckPointId(Long checkPointId) {
+        this.checkPointId = checkPointId;
+        return this;
+    }
+
+    public Integer getShowMyself() {
+        return showMyself;
+    }
+
+    public AllMomentReqData setShowMyself(Integer showMyself) {
+        this.showMyself = showMyself;
+        return this;
+    }
+
     @Override
     public AllMomentReqData clone() {
         try {
@@ -303,6 +405,11 @@ public class AllMomentReqData implements Serializable, Cloneable {
     /** S2B supply model: the query reads a supplier's shared materials. */
     public boolean isS2BModel() {
         return supplyType != null && supplyType == 2;
+    }
+
+    /** Whether the list may be shown (its permission data does not shut it: code 3). */
+    public boolean hasPermission() {
+        return permissionData == null || permissionData.getCode() == null || permissionData.getCode() != 3;
     }
 
 }

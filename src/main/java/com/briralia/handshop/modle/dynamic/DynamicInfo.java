@@ -53,6 +53,10 @@ public class DynamicInfo extends Dynamic implements Serializable {
     private Integer followStatus;
     private Long updateTime;
     private Integer currentLiveStatus;
+    private Integer liveOrderCount;
+    private Integer livePeopleCount;
+    private Integer liveRelationMonmentCount;
+    private Integer virtualPlayCount;
 
     public String getAnchorNickName() {
         return anchorNickName;
@@ -409,6 +413,42 @@ public class DynamicInfo extends Dynamic implements Serializable {
 
     public DynamicInfo setCurrentLiveStatus(Integer currentLiveStatus) {
         this.currentLiveStatus = currentLiveStatus;
+        return this;
+    }
+
+    public Integer getLiveOrderCount() {
+        return liveOrderCount;
+    }
+
+    public DynamicInfo setLiveOrderCount(Integer liveOrderCount) {
+        this.liveOrderCount = liveOrderCount;
+        return this;
+    }
+
+    public Integer getLivePeopleCount() {
+        return livePeopleCount;
+    }
+
+    public DynamicInfo setLivePeopleCount(Integer livePeopleCount) {
+        this.livePeopleCount = livePeopleCount;
+        return this;
+    }
+
+    public Integer getLiveRelationMonmentCount() {
+        return liveRelationMonmentCount;
+    }
+
+    public DynamicInfo setLiveRelationMonmentCount(Integer liveRelationMonmentCount) {
+        this.liveRelationMonmentCount = liveRelationMonmentCount;
+        return this;
+    }
+
+    public Integer getVirtualPlayCount() {
+        return virtualPlayCount;
+    }
+
+    public DynamicInfo setVirtualPlayCount(Integer virtualPlayCount) {
+        this.virtualPlayCount = virtualPlayCount;
         return this;
     }
 

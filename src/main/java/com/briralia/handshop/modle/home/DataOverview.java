@@ -1,5 +1,7 @@
 package com.briralia.handshop.modle.home;
 
+import com.briralia.handshop.modle.dynamic.OnlineProductInfo;
+import com.briralia.handshop.modle.home.Jump;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -11,25 +13,25 @@ public class DataOverview implements Serializable {
 
     private Integer addCount;
     private Integer angleMarkStyle;
-    private String backgroundPicture;
-    private String diyForm;
-    private JsonNode goodsData;
+    private Picture backgroundPicture;
+    private DiyForm diyForm;
+    private List<OnlineProductInfo> goodsData;
     private List<Long> goodsIds;
     private String icon;
     private boolean isMoney;
     private boolean isTime;
     private boolean isUserTitle;
-    private String jump;
+    private Jump jump;
     private JsonNode liveActivityDataDto;
-    private String liveSubscription;
+    private LiveSubscription liveSubscription;
     private String name;
     private Integer num;
-    private JsonNode pictureInfoDto;
-    private Integer showEnrollNumData;
-    private Integer showOrderNumData;
+    private Picture pictureInfoDto;
+    private boolean showEnrollNumData;
+    private boolean showOrderNumData;
     private String title;
     private Integer type;
-    private String video;
+    private Video video;
 
     public Integer getAddCount() {
         return addCount;
@@ -49,29 +51,29 @@ public class DataOverview implements Serializable {
         return this;
     }
 
-    public String getBackgroundPicture() {
+    public Picture getBackgroundPicture() {
         return backgroundPicture;
     }
 
-    public DataOverview setBackgroundPicture(String backgroundPicture) {
+    public DataOverview setBackgroundPicture(Picture backgroundPicture) {
         this.backgroundPicture = backgroundPicture;
         return this;
     }
 
-    public String getDiyForm() {
+    public DiyForm getDiyForm() {
         return diyForm;
     }
 
-    public DataOverview setDiyForm(String diyForm) {
+    public DataOverview setDiyForm(DiyForm diyForm) {
         this.diyForm = diyForm;
         return this;
     }
 
-    public JsonNode getGoodsData() {
+    public List<OnlineProductInfo> getGoodsData() {
         return goodsData;
     }
 
-    public DataOverview setGoodsData(JsonNode goodsData) {
+    public DataOverview setGoodsData(List<OnlineProductInfo> goodsData) {
         this.goodsData = goodsData;
         return this;
     }
@@ -124,11 +126,11 @@ public class DataOverview implements Serializable {
         return this;
     }
 
-    public String getJump() {
+    public Jump getJump() {
         return jump;
     }
 
-    public DataOverview setJump(String jump) {
+    public DataOverview setJump(Jump jump) {
         this.jump = jump;
         return this;
     }
@@ -142,11 +144,11 @@ public class DataOverview implements Serializable {
         return this;
     }
 
-    public String getLiveSubscription() {
+    public LiveSubscription getLiveSubscription() {
         return liveSubscription;
     }
 
-    public DataOverview setLiveSubscription(String liveSubscription) {
+    public DataOverview setLiveSubscription(LiveSubscription liveSubscription) {
         this.liveSubscription = liveSubscription;
         return this;
     }
@@ -169,29 +171,29 @@ public class DataOverview implements Serializable {
         return this;
     }
 
-    public JsonNode getPictureInfoDto() {
+    public Picture getPictureInfoDto() {
         return pictureInfoDto;
     }
 
-    public DataOverview setPictureInfoDto(JsonNode pictureInfoDto) {
+    public DataOverview setPictureInfoDto(Picture pictureInfoDto) {
         this.pictureInfoDto = pictureInfoDto;
         return this;
     }
 
-    public Integer getShowEnrollNumData() {
+    public boolean isShowEnrollNumData() {
         return showEnrollNumData;
     }
 
-    public DataOverview setShowEnrollNumData(Integer showEnrollNumData) {
+    public DataOverview setShowEnrollNumData(boolean showEnrollNumData) {
         this.showEnrollNumData = showEnrollNumData;
         return this;
     }
 
-    public Integer getShowOrderNumData() {
+    public boolean isShowOrderNumData() {
         return showOrderNumData;
     }
 
-    public DataOverview setShowOrderNumData(Integer showOrderNumData) {
+    public DataOverview setShowOrderNumData(boolean showOrderNumData) {
         this.showOrderNumData = showOrderNumData;
         return this;
     }
@@ -214,12 +216,57 @@ public class DataOverview implements Serializable {
         return this;
     }
 
-    public String getVideo() {
+    public Video getVideo() {
         return video;
     }
 
-    public DataOverview setVideo(String video) {
+    public DataOverview setVideo(Video video) {
         this.video = video;
         return this;
     }
+
+    /** A picture block: its image and title. */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class Picture implements Serializable {
+        private String imgUrl;
+        private String title;
+        public String getImgUrl() { return imgUrl; }
+        public Picture setImgUrl(String imgUrl) { this.imgUrl = imgUrl; return this; }
+        public String getTitle() { return title; }
+        public Picture setTitle(String title) { this.title = title; return this; }
+    }
+
+    /** A form block: its title text and content. */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class DiyForm implements Serializable {
+        private String text;
+        private String content;
+        public String getText() { return text; }
+        public DiyForm setText(String text) { this.text = text; return this; }
+        public String getContent() { return content; }
+        public DiyForm setContent(String content) { this.content = content; return this; }
+    }
+
+    /** The live a subscription block points at. */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class LiveSubscription implements Serializable {
+        private Long liveId;
+        private Long liveStartTime;
+        public Long getLiveId() { return liveId; }
+        public LiveSubscription setLiveId(Long liveId) { this.liveId = liveId; return this; }
+        public Long getLiveStartTime() { return liveStartTime; }
+        public LiveSubscription setLiveStartTime(Long liveStartTime) { this.liveStartTime = liveStartTime; return this; }
+    }
+
+    /** A video block. */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class Video implements Serializable {
+        private String videoUrl;
+        private String coverImg;
+        public String getVideoUrl() { return videoUrl; }
+        public Video setVideoUrl(String videoUrl) { this.videoUrl = videoUrl; return this; }
+        public String getCoverImg() { return coverImg; }
+        public Video setCoverImg(String coverImg) { this.coverImg = coverImg; return this; }
+    }
+
 }

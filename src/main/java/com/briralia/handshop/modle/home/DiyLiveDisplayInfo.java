@@ -1,25 +1,24 @@
 package com.briralia.handshop.modle.home;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import com.fasterxml.jackson.databind.JsonNode;
 import java.io.Serializable;
 import java.util.List;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class DiyLiveDisplayInfo implements Serializable {
 
-    private String btnAttrs;
+    private List<DiyAttrInfo> btnAttrs;
     private String coverImg;
-    private List<JsonNode> liveInfoList;
-    private String moudleTitleHide;
+    private List<LiveInfo> liveInfoList;
+    private boolean moudleTitleHide;
     private Integer style;
     private String title;
 
-    public String getBtnAttrs() {
+    public List<DiyAttrInfo> getBtnAttrs() {
         return btnAttrs;
     }
 
-    public DiyLiveDisplayInfo setBtnAttrs(String btnAttrs) {
+    public DiyLiveDisplayInfo setBtnAttrs(List<DiyAttrInfo> btnAttrs) {
         this.btnAttrs = btnAttrs;
         return this;
     }
@@ -33,20 +32,20 @@ public class DiyLiveDisplayInfo implements Serializable {
         return this;
     }
 
-    public List<JsonNode> getLiveInfoList() {
+    public List<LiveInfo> getLiveInfoList() {
         return liveInfoList;
     }
 
-    public DiyLiveDisplayInfo setLiveInfoList(List<JsonNode> liveInfoList) {
+    public DiyLiveDisplayInfo setLiveInfoList(List<LiveInfo> liveInfoList) {
         this.liveInfoList = liveInfoList;
         return this;
     }
 
-    public String getMoudleTitleHide() {
+    public boolean isMoudleTitleHide() {
         return moudleTitleHide;
     }
 
-    public DiyLiveDisplayInfo setMoudleTitleHide(String moudleTitleHide) {
+    public DiyLiveDisplayInfo setMoudleTitleHide(boolean moudleTitleHide) {
         this.moudleTitleHide = moudleTitleHide;
         return this;
     }

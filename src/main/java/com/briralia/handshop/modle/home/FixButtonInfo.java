@@ -1,5 +1,6 @@
 package com.briralia.handshop.modle.home;
 
+import com.briralia.handshop.modle.home.Jump;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 
@@ -8,7 +9,7 @@ public class FixButtonInfo implements Serializable {
 
     private String buttonWidth;
     private String buttonYuan;
-    private String jump;
+    private Jump jump;
 
     public String getButtonWidth() {
         return buttonWidth;
@@ -28,11 +29,11 @@ public class FixButtonInfo implements Serializable {
         return this;
     }
 
-    public String getJump() {
+    public Jump getJump() {
         return jump;
     }
 
-    public FixButtonInfo setJump(String jump) {
+    public FixButtonInfo setJump(Jump jump) {
         this.jump = jump;
         return this;
     }

@@ -1,22 +1,26 @@
 package com.briralia.handshop.modle.home;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 
+/** Where a DIY tile or button leads: a native page or an url. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Jump implements Serializable {
 
-    private boolean isPayUsable;
+    private Integer isPayUsable;
     private String url;
     private Integer relationType;
+    private Long materialTypeId;
+    private Integer total;
+    private Integer cornerMarkerCount;
+    private Integer jumpType;
+    private String title;
 
-    @JsonProperty("isPayUsable")
-    public boolean isPayUsable() {
+    public Integer getIsPayUsable() {
         return isPayUsable;
     }
 
-    public Jump setPayUsable(boolean isPayUsable) {
+    public Jump setIsPayUsable(Integer isPayUsable) {
         this.isPayUsable = isPayUsable;
         return this;
     }
@@ -38,4 +42,58 @@ public class Jump implements Serializable {
         this.relationType = relationType;
         return this;
     }
+
+    public Long getMaterialTypeId() {
+        return materialTypeId;
+    }
+
+    public Jump setMaterialTypeId(Long materialTypeId) {
+        this.materialTypeId = materialTypeId;
+        return this;
+    }
+
+    public Integer getTotal() {
+        return total;
+    }
+
+    public Jump setTotal(Integer total) {
+        this.total = total;
+        return this;
+    }
+
+    public Integer getCornerMarkerCount() {
+        return cornerMarkerCount;
+    }
+
+    public Jump setCornerMarkerCount(Integer cornerMarkerCount) {
+        this.cornerMarkerCount = cornerMarkerCount;
+        return this;
+    }
+
+    public Integer getJumpType() {
+        return jumpType;
+    }
+
+    public Jump setJumpType(Integer jumpType) {
+        this.jumpType = jumpType;
+        return this;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public Jump setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    /** A jump to a native page of the app, by its url (code). */
+    public static Jump createNativeJump(String url) {
+        Jump jump = new Jump();
+        jump.url = url;
+        jump.jumpType = 1;
+        return jump;
+    }
+
 }

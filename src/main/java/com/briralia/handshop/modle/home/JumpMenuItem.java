@@ -1,8 +1,11 @@
 package com.briralia.handshop.modle.home;
 
+import com.briralia.handshop.modle.home.Jump;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
+import java.util.List;
 
+/** A tile of a DIY menu module: title, image, jump, and hot zones on its image. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class JumpMenuItem implements Serializable {
 
@@ -14,13 +17,14 @@ public class JumpMenuItem implements Serializable {
     private String imgUrl;
     private Integer isShadow;
     private Integer itemType;
-    private String jump;
+    private Jump jump;
     private String proportion;
     private String subTitle;
     private String subTitleColor;
     private String title;
     private String titleColor;
     private Integer titleStyle;
+    private List<Anchor> anchors;
 
     public String getBackGroundColor() {
         return backGroundColor;
@@ -94,11 +98,11 @@ public class JumpMenuItem implements Serializable {
         return this;
     }
 
-    public String getJump() {
+    public Jump getJump() {
         return jump;
     }
 
-    public JumpMenuItem setJump(String jump) {
+    public JumpMenuItem setJump(Jump jump) {
         this.jump = jump;
         return this;
     }
@@ -156,4 +160,38 @@ public class JumpMenuItem implements Serializable {
         this.titleStyle = titleStyle;
         return this;
     }
+
+    public List<Anchor> getAnchors() {
+        return anchors;
+    }
+
+    public JumpMenuItem setAnchors(List<Anchor> anchors) {
+        this.anchors = anchors;
+        return this;
+    }
+
+    /** The jump of the hot zone at (x, y) on an image of width by height, or the tile's own jump. */
+    public Jump anchorClick(float x, float y, int width, int height) {
+        if (anchors != null && width > 0 && height > 0) {
+            float fx = x / width, fy = y / height;
+            for (Anchor a : anchors) {
+                if (a.x != null && a.y != null && a.width != null && a.height != null
+                        && fx >= a.x && fx <= a.x + a.width && fy >= a.y && fy <= a.y + a.height) {
+                    return a.jump;
+                }
+            }
+        }
+        return jump;
+    }
+
+    /** A hot zone of the tile's image, in fractions of its size. */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class Anchor implements Serializable {
+        public Float x;
+        public Float y;
+        public Float width;
+        public Float height;
+        public Jump jump;
+    }
+
 }

@@ -11,6 +11,7 @@ public class StaffRanking implements Serializable {
     private Integer number;
     private String priceValue;
     private String rangking;
+    private Integer rankingType;
 
     @JsonProperty("isPrice")
     public boolean isPrice() {
@@ -48,4 +49,24 @@ public class StaffRanking implements Serializable {
         this.rangking = rangking;
         return this;
     }
+
+    public Integer getRankingType() {
+        return rankingType;
+    }
+
+    public StaffRanking setRankingType(Integer rankingType) {
+        this.rankingType = rankingType;
+        return this;
+    }
+
+    public String rankingTypeName() {
+        if (rankingType == null) return "";
+        switch (rankingType) {
+            case 1: return "推广排行";
+            case 2: return "访客排行";
+            case 3: return "订单排行";
+            default: return "";
+        }
+    }
+
 }

@@ -116,4 +116,10 @@ public class LiveMaterialData implements Serializable {
         this.status = status;
         return this;
     }
+
+    /** An OBS push source (mediaType 2), switched by liveSwitch rather than played. */
+    public boolean isOBS() {
+        return mediaType != null && mediaType == 2;
+    }
+
 }

@@ -25,10 +25,12 @@ public class ReqLiveCreate implements Serializable {
     private Long planStartTime;
     private Long recordedLiveId;
     private Integer secondCommissionScale;
-    private String share;
+    private Integer share;
     private Long tryTime;
     private String virtualAudience;
     private String watchThreshold;
+    private Integer isShare;
+    private Long liveId;
 
     public Integer getCommissionScale() {
         return commissionScale;
@@ -193,11 +195,11 @@ public class ReqLiveCreate implements Serializable {
         return this;
     }
 
-    public String getShare() {
+    public Integer getShare() {
         return share;
     }
 
-    public ReqLiveCreate setShare(String share) {
+    public ReqLiveCreate setShare(Integer share) {
         this.share = share;
         return this;
     }
@@ -226,6 +228,24 @@ public class ReqLiveCreate implements Serializable {
 
     public ReqLiveCreate setWatchThreshold(String watchThreshold) {
         this.watchThreshold = watchThreshold;
+        return this;
+    }
+
+    public Integer getIsShare() {
+        return isShare;
+    }
+
+    public ReqLiveCreate setIsShare(Integer isShare) {
+        this.isShare = isShare;
+        return this;
+    }
+
+    public Long getLiveId() {
+        return liveId;
+    }
+
+    public ReqLiveCreate setLiveId(Long liveId) {
+        this.liveId = liveId;
         return this;
     }
 }

@@ -16,6 +16,7 @@ public class DivSearchByParamsReq implements Serializable {
     private Integer searchType;
     private Integer pageSize;
     private String useFor;
+    private Integer staff;
 
     public Integer getActivityType() {
         return activityType;
@@ -104,6 +105,15 @@ public class DivSearchByParamsReq implements Serializable {
 
     public DivSearchByParamsReq setUseFor(String useFor) {
         this.useFor = useFor;
+        return this;
+    }
+
+    public Integer getStaff() {
+        return staff;
+    }
+
+    public DivSearchByParamsReq setStaff(Integer staff) {
+        this.staff = staff;
         return this;
     }
 }

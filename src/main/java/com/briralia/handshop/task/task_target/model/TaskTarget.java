@@ -9,7 +9,7 @@ import java.util.List;
 
 /** A target (quota) of a task step: what staff must do, how much, and the reward. */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class TaskTarget implements Serializable {
+public class TaskTarget implements Serializable, Cloneable {
 
     public static final int TARGETTYPE_PROMOTE = 1;
     public static final int TARGETTYPE_TICTOK_VIDEO = 2;
@@ -465,6 +465,15 @@ public class TaskTarget implements Serializable {
 
     public boolean statusComplete() {
         return quotaTarget != null && completeNum != null && completeNum >= quotaTarget;
+    }
+
+    @Override
+    public TaskTarget clone() {
+        try {
+            return (TaskTarget) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 }

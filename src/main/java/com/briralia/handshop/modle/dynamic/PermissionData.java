@@ -1,0 +1,33 @@
+package com.briralia.handshop.modle.dynamic;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+/**
+ * The white-list permission of a category's materials: code 3 shuts the list to this shop.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class PermissionData implements Serializable {
+
+    private Integer code;
+    private String msg;
+
+    public Integer getCode() {
+        return code;
+    }
+
+    public PermissionData setCode(Integer code) {
+        this.code = code;
+        return this;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public PermissionData setMsg(String msg) {
+        this.msg = msg;
+        return this;
+    }
+}
