@@ -21,12 +21,12 @@ import androidx.compose.ui.unit.Dp
  * noRippleAction.
  */
 fun Modifier.noRippleClick(
-    onClickAction: (() -> Any?)? = null,
+    onClickAction: (() -> Unit)? = null,
     enabled: Boolean = true,
     quickClickTime: Long = 0,
-    action: (() -> Any?)? = null,
-    noRippleAction: (() -> Any?)? = null,
-    onClick: (() -> Any?)? = null,
+    action: (() -> Unit)? = null,
+    noRippleAction: (() -> Unit)? = null,
+    onClick: (() -> Unit)? = null,
 ): Modifier = composed {
     val run = onClick ?: onClickAction ?: action ?: noRippleAction ?: {}
     val last = remember { longArrayOf(0L) }
