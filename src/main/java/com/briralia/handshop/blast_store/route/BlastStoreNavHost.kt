@@ -1,0 +1,62 @@
+package com.briralia.handshop.blast_store.route
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.navigation.NavHostController
+
+/** The routes of the blast store screens; the top-level name of [BlastStoreNavHost.Screen]. */
+typealias Screen = BlastStoreNavHost.Screen
+
+/**
+ * The routes and shared state of the blast store screens' navigation graph (shown by
+ * BlastStoreNavFra). Screens reach the graph's controller through [localNav] (or [LocalNav] /
+ * [getLocalNav]); [currentRoute] is the route on top of the stack.
+ */
+object BlastStoreNavHost {
+
+    val LocalNav = staticCompositionLocalOf<NavHostController> {
+        error("BlastStoreNavHost.LocalNav is read outside the blast store graph")
+    }
+
+    val localNav: NavHostController
+        @Composable @JvmName("currentLocalNav") get() = LocalNav.current
+
+    @Composable
+    fun getLocalNav(): NavHostController? = LocalNav.current
+
+    /** The route of the screen on top of the graph, null while no graph is shown. */
+    var currentRoute: String? = null
+        private set
+
+    /** Called by the graph's host when the top destination changes (null when it goes). */
+    fun onRouteChanged(route: String?) {
+        currentRoute = route
+    }
+
+    sealed class Screen(val route: String) {
+        object StoreRelease : Screen("store_release")
+        object BlastStoreCodeSettingScreen : Screen("blast_store_code_setting")
+        object AddWorksScreen : Screen("add_works")
+        object RedBagSettingListScreen : Screen("red_bag_setting_list")
+        object RedBagSettingScreen : Screen("red_bag_setting")
+        object LongVideoUploadGuideScreen : Screen("long_video_upload_guide")
+
+        /** The receive records of one red bag; the route carries the red bag's id. */
+        object RED_BAG_DETAILS : Screen("red_bag_details/{redPacketId}") {
+            fun createRoute(redPacketId: Any?) = "red_bag_details/$redPacketId"
+        }
+
+        companion object {
+            fun ofRoute(route: String?): Screen = listOf(
+                StoreRelease, BlastStoreCodeSettingScreen, AddWorksScreen, RedBagSettingListScreen,
+                RedBagSettingScreen, LongVideoUploadGuideScreen, RED_BAG_DETAILS
+            ).firstOrNull { it.route == route } ?: StoreRelease
+        }
+    }
+
+    /** Events of the store release list (sent through RxBus). */
+    class StoreRelease {
+        /** The release list's videos changed elsewhere and its rows are to be redrawn. */
+        class StoreReleaseUpdateData
+    }
+}
