@@ -1,7 +1,7 @@
 package com.briralia.handshop.blast_store.view
 
 import android.view.Gravity
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box

@@ -44,7 +44,7 @@ import com.briralia.handshop.utils.judge
 
 class RedBagSetting {
     // Amount input: up to six integer digits with at most two decimals
-    private val regex: String = "(([1-9]\\d{0,5}(\\.\\d{0,2})?)|(0\\.\\d{0,2})|0)$"
+    val regex: String = "(([1-9]\\d{0,5}(\\.\\d{0,2})?)|(0\\.\\d{0,2})|0)$"
 
     @Composable
     @WhiteBGPreviews

@@ -3,6 +3,7 @@ package com.briralia.handshop.douyin_followed.ui.template
 import android.os.Parcel
 import android.os.Parcelable
 import com.briralia.handshop.modle.JsonObject
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Creator reads fields in the exact order writeToParcel writes them, so change both together.
@@ -33,7 +34,7 @@ data class VideoTemplateData(
             douyinUrl = parcel.readString()!!,
             douyinVideoInfoDto = parcel.readInt().let {
                 // A flag of 0 means null; any other value means the nested object follows.
-                if (it == 0) null else DouyinVideoInfo.CREATOR.createFromParcel(parcel)
+                if (it == 0) null else parcelableCreator<DouyinVideoInfo>().createFromParcel(parcel)
             }
         )
 
