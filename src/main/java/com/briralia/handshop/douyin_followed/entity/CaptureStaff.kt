@@ -1,0 +1,11 @@
+package com.briralia.handshop.douyin_followed.entity
+
+import com.briralia.handshop.modle.JsonObject
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+
+/** A staff member (their shop org) the follow-shoot records can be filtered by. */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class CaptureStaff(
+    var staffOrgId: Long? = null,
+    var orgName: String? = null,
+) : JsonObject

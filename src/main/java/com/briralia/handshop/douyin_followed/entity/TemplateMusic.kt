@@ -1,0 +1,14 @@
+package com.briralia.handshop.douyin_followed.entity
+
+import com.briralia.handshop.modle.JsonObject
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+
+/** A background music of the template library: title, author, address, length (s), times used. */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class TemplateMusic(
+    var title: String? = null,
+    var author: String? = null,
+    var link: String? = null,
+    var duration: Long? = null,
+    var usedNum: Int = 0,
+) : JsonObject
