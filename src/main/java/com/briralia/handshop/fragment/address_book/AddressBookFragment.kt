@@ -160,7 +160,7 @@ class AddressBookFragment : BaseVMDBFragment<BaseVM, FragmentAddressBookBinding>
                     it.setMenu(arrayListOf(
                             FilterView.FilterMenu(
                                     1,
-                                    PopupMenu.menuItemOf(arrayOf("全部" to 0, "直播中" to 1, "转播中" to 2, "未直播" to 3), 0)
+                                    PopupMenu.menuItemOf(*arrayOf("全部" to 0, "直播中" to 1, "转播中" to 2, "未直播" to 3), defaultSelectPosition = 0)
                             ))
                     )
                 }
@@ -182,7 +182,7 @@ class AddressBookFragment : BaseVMDBFragment<BaseVM, FragmentAddressBookBinding>
                 tvMemberCount.text = "销售员工"
 
                 btnRemindAll.setOnClickListener {
-                    SimpleDialog.buildConfirmDialog("提醒会自动给组员发送消息，提示组员进行日常推广。", "提醒", "取消", context).rxShow(activity).lifecycleNor(lifecycle)
+                    SimpleDialog.buildConfirmDialog(null, "提醒会自动给组员发送消息，提示组员进行日常推广。", "提醒", "取消", context).rxShow(activity).lifecycleNor(lifecycle)
                         .subscribe(object : BaseObserver<Boolean>(requireActivity(), true, true) {
 
                             override fun fire(value: Boolean?) {
