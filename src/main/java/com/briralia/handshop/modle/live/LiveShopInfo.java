@@ -643,16 +643,16 @@ public class LiveShopInfo implements Serializable, Parcelable {
             return new LiveShopInfo[size];
         }
 
-        public boolean isLiveNow(LiveShopInfo info) {
-            return info != null && info.isLiveNow();
+        public boolean isLiveNow(Integer status) {
+            return LiveShopInfo.isLiveNow(status);
         }
 
-        public boolean isPause(LiveShopInfo info) {
-            return info != null && info.status != null && info.status == STATUS_PAUSE;
+        public boolean isPause(Integer status) {
+            return status != null && status == STATUS_PAUSE;
         }
 
-        public boolean liveWillStart(LiveShopInfo info) {
-            return info != null && info.liveWillStart();
+        public boolean liveWillStart(Integer status) {
+            return status != null && status == STATUS_TO_LIVE;
         }
     }
 
