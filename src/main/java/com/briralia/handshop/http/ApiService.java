@@ -362,7 +362,7 @@ public interface ApiService {
     Observable<HttpResult<LiveShopInfo>> getLiveShopInfo(@Query("liveId") Object liveId);
 
     @GET("api/app/getLiveStatisticsData")
-    Observable<Data<JsonNode>> getLiveStatisticsData(@Query("liveId") Object liveId);
+    Observable<Data<LiveStatisticsData>> getLiveStatisticsData(@Query("liveId") Object liveId);
 
     @GET("api/app/getLiveUserList")
     Observable<Data<JsonNode>> getLiveUserList(@Query("liveId") Object liveId, @Query("type") Object type, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);

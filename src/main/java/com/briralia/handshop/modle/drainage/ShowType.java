@@ -1,8 +1,8 @@
 package com.briralia.handshop.modle.drainage;
 
+import com.briralia.handshop.modle.Res.CategoryItem;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.fasterxml.jackson.databind.JsonNode;
 import java.io.Serializable;
 import java.util.List;
 
@@ -12,7 +12,7 @@ public class ShowType implements Serializable {
     private String category;
     private boolean isExcludeGood;
     private boolean isExcludeLive;
-    private List<JsonNode> list;
+    private List<CategoryItem> list;
     private Integer showType;
 
     public String getCategory() {
@@ -44,11 +44,11 @@ public class ShowType implements Serializable {
         return this;
     }
 
-    public List<JsonNode> getList() {
+    public List<CategoryItem> getList() {
         return list;
     }
 
-    public ShowType setList(List<JsonNode> list) {
+    public ShowType setList(List<CategoryItem> list) {
         this.list = list;
         return this;
     }

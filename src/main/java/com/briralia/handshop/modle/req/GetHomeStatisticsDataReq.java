@@ -1,7 +1,6 @@
 package com.briralia.handshop.modle.req;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import com.fasterxml.jackson.databind.JsonNode;
 import java.io.Serializable;
 import java.util.List;
 
@@ -11,8 +10,9 @@ public class GetHomeStatisticsDataReq implements Serializable {
     private Long orgId;
     private Long startTime;
     private Long endTime;
-    private String staff;
-    private List<JsonNode> titleList;
+    private Integer staff;
+    private List<String> titleList;
+    private Long materialTypeId;
 
     public Long getOrgId() {
         return orgId;
@@ -41,21 +41,30 @@ public class GetHomeStatisticsDataReq implements Serializable {
         return this;
     }
 
-    public String getStaff() {
+    public Integer getStaff() {
         return staff;
     }
 
-    public GetHomeStatisticsDataReq setStaff(String staff) {
+    public GetHomeStatisticsDataReq setStaff(Integer staff) {
         this.staff = staff;
         return this;
     }
 
-    public List<JsonNode> getTitleList() {
+    public List<String> getTitleList() {
         return titleList;
     }
 
-    public GetHomeStatisticsDataReq setTitleList(List<JsonNode> titleList) {
+    public GetHomeStatisticsDataReq setTitleList(List<String> titleList) {
         this.titleList = titleList;
+        return this;
+    }
+
+    public Long getMaterialTypeId() {
+        return materialTypeId;
+    }
+
+    public GetHomeStatisticsDataReq setMaterialTypeId(Long materialTypeId) {
+        this.materialTypeId = materialTypeId;
         return this;
     }
 }
