@@ -1,0 +1,79 @@
+package com.briralia.handshop.http
+
+import com.briralia.handshop.AppChannelConfig
+import com.briralia.handshop.Config
+import com.briralia.handshop.Exception.AppException
+import com.briralia.handshop.modle.req.CouponModel
+import com.briralia.handshop.utils.PreferUtil
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StubServer
+import java.net.URI
+
+/**
+ * The app's HTTP layer against the backend stand-in on Config.dataBaseUrl: a sign-in by phone
+ * code, then a coupon made and listed back; and a refused call reaching the caller as AppException.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HttpApiServiceTest {
+
+    @Before
+    fun setUp() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        StubServer.reset()
+        StubServer.start(URI(Config.dataBaseUrl).port)
+        HttpApiService.init(Config.dataBaseUrl, Config.wsUrl)
+    }
+
+    @After
+    fun tearDown() {
+        StubServer.stop()
+        RxAndroidPlugins.reset()
+    }
+
+    @Test
+    fun couponMadeAfterSignInIsListedBack() {
+        val api = HttpApiService.api
+        val phone = "13800000001"
+        val before = System.currentTimeMillis()
+        // As MobileVerifyCodeLoginFragment does: a code by SMS, the sign-in, the token kept.
+        HttpApiService.createRequest(api.sendVerificationCode(phone)).blockingFirst()
+        val login = HttpApiService.createRequest(
+            api.verifyCodeLogin(AppChannelConfig.getSource(), phone, StubServer.lastCode(phone), AppChannelConfig.getBusinessType())
+        ).blockingFirst().data
+        PreferUtil.getInstance().token = login.token
+        assertNotNull(login.token)
+        assertTrue(login.toUser().createTime!! >= before)
+
+        val coupon = CouponModel().setName("满100减10").setAmount("1000").setOrgId(login.orgId)
+        HttpApiService.createRequest(api.addCoupon(coupon)).blockingFirst()
+
+        val listed = HttpApiService.createRequest(api.ycCouponList(1, null, 1, 10)).blockingFirst().data
+        assertEquals(1, listed.size)
+        assertEquals("满100减10", listed[0].name)
+        assertEquals("1000", listed[0].amount)
+        assertNotNull(listed[0].id)
+    }
+
+    @Test
+    fun refusedCallReachesCallerAsAppException() {
+        val api = HttpApiService.api
+        val phone = "13800000002"
+        HttpApiService.createRequest(api.sendVerificationCode(phone)).blockingFirst()
+        val wrongCode = if (StubServer.lastCode(phone) == "000000") "111111" else "000000"
+
+        val observer = HttpApiService.createRequest(
+            api.verifyCodeLogin(AppChannelConfig.getSource(), phone, wrongCode, AppChannelConfig.getBusinessType())
+        ).test()
+        observer.awaitTerminalEvent()
+        observer.assertError { it is AppException && it.errorMsg == "验证码错误" && it.result != Data.SUCCESS }
+    }
+}
