@@ -54,6 +54,13 @@ object HttpApiService {
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
+            .addInterceptor { chain ->
+                val builder = chain.request().newBuilder()
+                HeadProxy.generalHeader().forEach { (key, value) ->
+                    if (value != null) builder.header(key, value)
+                }
+                chain.proceed(builder.build())
+            }
             .addInterceptor(AppHttpLoggingInterceptor().setLevel(AppHttpLoggingInterceptor.Level.BODY))
             .build()
         return Retrofit.Builder()

@@ -75,5 +75,15 @@ class HttpApiServiceTest {
         ).test()
         observer.awaitTerminalEvent()
         observer.assertError { it is AppException && it.errorMsg == "验证码错误" && it.result != Data.SUCCESS }
+
+        // The same envelope through a RequestObserver arrives in its onError(code, msg).
+        var message: String? = null
+        api.verifyCodeLogin(AppChannelConfig.getSource(), phone, wrongCode, AppChannelConfig.getBusinessType())
+            .blockingSubscribe(object : RequestObserver<com.briralia.handshop.modle.Res.LoginResp>() {
+                override fun onError(res: Int, errorMsg: String?) {
+                    message = errorMsg
+                }
+            })
+        assertEquals("验证码错误", message)
     }
 }

@@ -1,5 +1,6 @@
 package com.briralia.handshop.modle.dynamic;
 
+import com.briralia.handshop.AccountHelper;
 import com.briralia.handshop.modle.SecKillActivityDetail;
 import com.briralia.handshop.modle.group_purchasing.GroupPurchasingActivityInfo;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
@@ -736,6 +737,10 @@ public class OnlineProductInfo implements Serializable {
     /** On sale (saleStatus 2) and not hidden. */
     public boolean isOnline() {
         return saleStatus != null && saleStatus == 2;
+    }
+
+    public boolean isSelf() {
+        return orgId != null && orgId.equals(AccountHelper.getUser().getOrgId());
     }
 
     /** Retail and line price of the product's supply. */
