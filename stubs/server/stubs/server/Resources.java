@@ -80,6 +80,10 @@ final class Resources {
         call.params.forEach(input::put);
         if (call.body instanceof ObjectNode) input.setAll((ObjectNode) call.body);
         else if (call.body != null) input.set("list", call.body);
+        // A null field says nothing; it neither sets nor clears what is kept.
+        for (java.util.Iterator<JsonNode> it = input.elements(); it.hasNext(); ) {
+            if (it.next().isNull()) it.remove();
+        }
         if (update) {
             Set<String> keys = idValues(call);
             for (LinkedHashMap<Long, ObjectNode> store : matching(stores, resource)) {
