@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable
 
 /**
  * Subscribes an observer of the data to a stream of server replies: each reply's data goes to the
- * observer (null included); a reply that is not a success goes to it as an AppException.
+ * observer (a reply without data passes nothing); a reply that is not a success goes to it as an AppException.
  */
 @JvmName("baseSubData")
 fun <T> Observable<out Data<T>>.baseSub(observer: Observer<in T>) {
@@ -17,8 +17,9 @@ fun <T> Observable<out Data<T>>.baseSub(observer: Observer<in T>) {
 
         override fun onNext(t: Data<T>) {
             if (t.isSuccess) {
-                @Suppress("UNCHECKED_CAST")
-                (observer as Observer<Any?>).onNext(t.data)
+                // RxJava carries no nulls: a success without data only completes.
+                val data = t.data
+                if (data != null) observer.onNext(data)
             } else {
                 observer.onError(AppException(t.result, t.msg))
             }
