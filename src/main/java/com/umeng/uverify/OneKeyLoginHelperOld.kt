@@ -92,6 +92,7 @@ class OneKeyLoginHelperOld private constructor(
         }
         mPhoneNumberAuthHelper = UMVerifyHelper.getInstance(activity, tokenListener)
         mPhoneNumberAuthHelper.setAuthSDKInfo(Config.oneKeyLoginAppSecret)
+        mUIConfig = CustomUiConfig(mPhoneNumberAuthHelper)
     }
 
 

@@ -1,0 +1,202 @@
+package com.briralia.handshop.activity
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.briralia.handshop.R
+import com.briralia.handshop.adapter.LoginTypeAdapter
+import com.briralia.handshop.fragment.AccountPwdLoginFragment
+import com.briralia.handshop.fragment.BaseFragment
+import com.briralia.handshop.fragment.MobileVerifyCodeLoginFragment
+import com.briralia.handshop.fragment.ScanCodeLoginFragment
+import com.briralia.handshop.modle.Res.LoginConfigInfo
+import com.briralia.handshop.modle.Res.LoginTypeInfo
+import com.briralia.handshop.mvp.IPresenter
+import com.briralia.handshop.onekeylogin.LoginUiConfig
+import com.briralia.handshop.utils.PreferUtil
+import com.briralia.handshop.vm.LoginVM
+import com.umeng.uverify.OneKeyLoginHelperOld
+
+/**
+ * Sign-in screen. It hosts one page per sign-in type of [LoginConfigInfo] (phone code, account and
+ * password, QR code) with a strip to switch between them. Carrier one-key sign-in is tried first when
+ * it is the default; when it is unavailable the phone-code page stays.
+ */
+class LoginActivity : BaseNoMvpActivity() {
+
+    val loginVM: LoginVM by lazy { ViewModelProvider(this)[LoginVM::class.java] }
+
+    private var loginTypeAdapter: LoginTypeAdapter? = null
+    private var oneKeyLoginHelper: OneKeyLoginHelperOld? = null
+    private var curLoginType: String? = null
+
+    override fun layoutId(): Int = R.layout.activity_login
+
+    override fun initView() {
+        loginVM.loginConfigInfo =
+            intent.getParcelableExtra<LoginConfigInfo>(EXTRA_LOGIN_CONFIG) ?: defaultLoginConfig()
+        val configInfo = loginVM.loginConfigInfo
+        val uiConfig = LoginUiConfig.getLoginUiConfigInfo(this)
+        findViewById<TextView>(R.id.tvLoginTitle).text = uiConfig.title
+        findViewById<TextView>(R.id.tvLoginDesc).apply {
+            text = uiConfig.desc
+            visibility = if (uiConfig.desc.isEmpty()) View.GONE else View.VISIBLE
+        }
+
+        val types = configInfo.loginTypeList.filter {
+            it.loginTypeKey != LoginTypeInfo.TYPE_WECHAT_LOGIN
+        }.toMutableList()
+        loginTypeAdapter = LoginTypeAdapter(types).apply {
+            setOnItemClickListener { _, _, position ->
+                getItem(position)?.let { selectLoginType(it.loginTypeKey) }
+            }
+        }
+        findViewById<RecyclerView>(R.id.rvLoginType).apply {
+            layoutManager = LinearLayoutManager(this@LoginActivity, RecyclerView.HORIZONTAL, false)
+            adapter = loginTypeAdapter
+        }
+        loginVM.isLightMode.observe(this) { light ->
+            val isLight = light != false
+            findViewById<View>(R.id.layoutLoginRoot).setBackgroundColor(if (isLight) Color.WHITE else Color.BLACK)
+            val textColor = if (isLight) Color.parseColor("#222222") else Color.WHITE
+            findViewById<TextView>(R.id.tvLoginTitle).setTextColor(textColor)
+            findViewById<TextView>(R.id.tvLoginDesc).setTextColor(textColor)
+            loginTypeAdapter?.let {
+                it.isLightMode = isLight
+                it.notifyDataSetChanged()
+            }
+        }
+
+        val defaultType = configInfo.loginDefault.takeIf { key ->
+            configInfo.loginTypeList.any { it.loginTypeKey == key }
+        } ?: LoginTypeInfo.TYPE_SMS_LOGIN
+        if (defaultType == LoginTypeInfo.TYPE_ONE_CLICK_LOGIN) {
+            // The phone-code page is shown under the carrier page, so a failed attempt leaves it.
+            showLoginPage(LoginTypeInfo.TYPE_SMS_LOGIN)
+            startOneKeyLogin()
+        } else {
+            showLoginPage(defaultType)
+        }
+    }
+
+    private fun selectLoginType(loginTypeKey: String) {
+        if (loginTypeKey == LoginTypeInfo.TYPE_ONE_CLICK_LOGIN) {
+            startOneKeyLogin()
+        } else {
+            showLoginPage(loginTypeKey)
+        }
+    }
+
+    /**
+     * Shows the page of [loginTypeKey]; the two types without a page fall back to the phone code.
+     */
+    fun showLoginPage(loginTypeKey: String) {
+        val pageType = if (loginTypeKey in LoginTypeInfo.noPageLoginType) LoginTypeInfo.TYPE_SMS_LOGIN else loginTypeKey
+        loginTypeAdapter?.let { adapter ->
+            adapter.data.forEach { it.isSelected = it.loginTypeKey == pageType }
+            adapter.notifyDataSetChanged()
+        }
+        if (curLoginType == pageType) return
+        curLoginType = pageType
+        val fragment: Fragment = when (pageType) {
+            LoginTypeInfo.TYPE_PWD_LOGIN -> AccountPwdLoginFragment()
+            LoginTypeInfo.TYPE_SCAN_LOGIN -> ScanCodeLoginFragment()
+            else -> MobileVerifyCodeLoginFragment()
+        }
+        loginVM.isLightMode.value = true
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.layoutLoginContent, fragment, pageType)
+            .commitNowAllowingStateLoss()
+    }
+
+    /**
+     * New accounts are made by the first phone-code sign-in, so registering opens that page.
+     */
+    fun toRegisterAccountPage() {
+        showLoginPage(LoginTypeInfo.TYPE_SMS_LOGIN)
+    }
+
+    private fun startOneKeyLogin() {
+        val helper = oneKeyLoginHelper ?: OneKeyLoginHelperOld.getInstance(this, 0) {}
+            .also { oneKeyLoginHelper = it }
+        helper.startOneKeyLogin(object : OneKeyLoginHelperOld.OneKeyLoginListener {
+            override fun onSuccess(oneKeyLoginResult: OneKeyLoginHelperOld.OneKeyLoginResult) {
+                when {
+                    oneKeyLoginResult.code == OneKeyLoginHelperOld.OneKeyLoginResult.CODE_START_AUTHPAGE_SUCCESS -> {}
+                    oneKeyLoginResult.phoneNumber.isNotEmpty() -> {
+                        // The number of this phone fills the phone-code page.
+                        PreferUtil.getInstance().autoFillPhoneNum = oneKeyLoginResult.phoneNumber
+                        helper.quitLoginPage()
+                        curLoginType = null
+                        showLoginPage(LoginTypeInfo.TYPE_SMS_LOGIN)
+                    }
+                    oneKeyLoginResult.token.isNotEmpty() -> helper.getPhoneNumber(oneKeyLoginResult.token)
+                }
+            }
+
+            override fun onFailed(oneKeyLoginResult: OneKeyLoginHelperOld.OneKeyLoginResult) {
+                loginVM.loginConfigInfo.oneKeyLoginAvailable = false
+                loginTypeAdapter?.let { adapter ->
+                    adapter.data.filter { it.loginTypeKey == LoginTypeInfo.TYPE_ONE_CLICK_LOGIN }
+                        .forEach { it.isEnable = false }
+                    adapter.notifyDataSetChanged()
+                }
+                showLoginPage(LoginTypeInfo.TYPE_SMS_LOGIN)
+            }
+
+            override fun onViewClick(view: View) {
+            }
+        })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        oneKeyLoginHelper?.release()
+    }
+
+    /**
+     * Super of the sign-in pages: they share the activity's [LoginVM].
+     */
+    abstract class BaseLoginFragment : BaseFragment<IPresenter<*>>() {
+
+        val loginVM: LoginVM by lazy { ViewModelProvider(requireActivity())[LoginVM::class.java] }
+
+        /**
+         * Draws the eye to the agreement that has to be accepted before signing in.
+         */
+        abstract fun shakeProtocolView()
+    }
+
+    companion object {
+        const val EXTRA_LOGIN_CONFIG = "LOGIN_CONFIG"
+
+        /**
+         * One-key first, then phone code, password and QR code.
+         */
+        fun defaultLoginConfig(): LoginConfigInfo = LoginConfigInfo().apply {
+            parseData(
+                "{\"loginDefault\":\"oneClickLogin\",\"oneClickLogin\":1,\"smsLogin\":1," +
+                        "\"passwordLogin\":1,\"scanLogin\":1}"
+            )
+            oneKeyLoginAvailable = true
+        }
+
+        @JvmStatic
+        fun start(context: Context) {
+            context.startActivity(obtainIntent(context))
+        }
+
+        @JvmStatic
+        fun obtainIntent(context: Context): Intent = Intent(context, LoginActivity::class.java).apply {
+            if (context !is android.app.Activity) {
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            }
+        }
+    }
+}
