@@ -171,6 +171,9 @@ class LoginActivity : BaseNoMvpActivity() {
          * Draws the eye to the agreement that has to be accepted before signing in.
          */
         abstract fun shakeProtocolView()
+
+        /** True once the page's views are made. */
+        fun isInit(): Boolean = view != null && content != null
     }
 
     companion object {

@@ -126,7 +126,7 @@ class ScanCodeLoginFragment : LoginActivity.BaseLoginFragment(), ScanListener {
     override fun onVisible() {
         pageIsVisible = true
         //默认是扫码页面时，先显示协议
-        if (isInit() && this.loginVM.loginConfigInfo.isScanCodeLoginDefault) {
+        if (isInit() && this.loginVM.loginConfigInfo.isScanCodeLoginDefault()) {
             binding.layoutProtocol.visibility = View.VISIBLE
         }
         onPageResume()

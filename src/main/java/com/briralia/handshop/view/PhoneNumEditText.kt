@@ -1,0 +1,50 @@
+package com.briralia.handshop.view
+
+import android.content.Context
+import android.text.Editable
+import android.text.InputFilter
+import android.text.InputType
+import android.text.TextWatcher
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatEditText
+
+/**
+ * Phone number input shown in groups, "138 0000 0000"; [getPhoneNum] gives the digits alone.
+ */
+class PhoneNumEditText @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.editTextStyle
+) : AppCompatEditText(context, attrs, defStyleAttr) {
+
+    private var formatting = false
+
+    init {
+        inputType = InputType.TYPE_CLASS_PHONE
+        filters = arrayOf(InputFilter.LengthFilter(13))
+        addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                if (formatting || s == null) return
+                val formatted = format(s.toString())
+                if (formatted != s.toString()) {
+                    formatting = true
+                    setText(formatted)
+                    setSelection(formatted.length)
+                    formatting = false
+                }
+            }
+        })
+    }
+
+    fun getPhoneNum(): String = text?.toString()?.replace(" ", "") ?: ""
+
+    private fun format(raw: String): String {
+        val digits = raw.filter { it.isDigit() }.take(11)
+        val sb = StringBuilder()
+        digits.forEachIndexed { index, c ->
+            if (index == 3 || index == 7) sb.append(' ')
+            sb.append(c)
+        }
+        return sb.toString()
+    }
+}
