@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
+import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -43,8 +44,8 @@ class LoginActivity : BaseNoMvpActivity() {
             intent.getParcelableExtra<LoginConfigInfo>(EXTRA_LOGIN_CONFIG) ?: defaultLoginConfig()
         val configInfo = loginVM.loginConfigInfo
         val uiConfig = LoginUiConfig.getLoginUiConfigInfo(this)
-        findViewById<TextView>(R.id.tvLoginTitle).text = uiConfig.title
-        findViewById<TextView>(R.id.tvLoginDesc).apply {
+        ActivityCompat.requireViewById<TextView>(this@LoginActivity, R.id.tvLoginTitle).text = uiConfig.title
+        ActivityCompat.requireViewById<TextView>(this@LoginActivity, R.id.tvLoginDesc).apply {
             text = uiConfig.desc
             visibility = if (uiConfig.desc.isEmpty()) View.GONE else View.VISIBLE
         }
@@ -57,16 +58,16 @@ class LoginActivity : BaseNoMvpActivity() {
                 getItem(position)?.let { selectLoginType(it.loginTypeKey) }
             }
         }
-        findViewById<RecyclerView>(R.id.rvLoginType).apply {
+        ActivityCompat.requireViewById<RecyclerView>(this@LoginActivity, R.id.rvLoginType).apply {
             layoutManager = LinearLayoutManager(this@LoginActivity, RecyclerView.HORIZONTAL, false)
             adapter = loginTypeAdapter
         }
         loginVM.isLightMode.observe(this) { light ->
             val isLight = light != false
-            findViewById<View>(R.id.layoutLoginRoot).setBackgroundColor(if (isLight) Color.WHITE else Color.BLACK)
+            ActivityCompat.requireViewById<View>(this@LoginActivity, R.id.layoutLoginRoot).setBackgroundColor(if (isLight) Color.WHITE else Color.BLACK)
             val textColor = if (isLight) Color.parseColor("#222222") else Color.WHITE
-            findViewById<TextView>(R.id.tvLoginTitle).setTextColor(textColor)
-            findViewById<TextView>(R.id.tvLoginDesc).setTextColor(textColor)
+            ActivityCompat.requireViewById<TextView>(this@LoginActivity, R.id.tvLoginTitle).setTextColor(textColor)
+            ActivityCompat.requireViewById<TextView>(this@LoginActivity, R.id.tvLoginDesc).setTextColor(textColor)
             loginTypeAdapter?.let {
                 it.isLightMode = isLight
                 it.notifyDataSetChanged()
