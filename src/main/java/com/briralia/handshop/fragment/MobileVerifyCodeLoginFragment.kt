@@ -41,7 +41,7 @@ class MobileVerifyCodeLoginFragment : LoginActivity.BaseLoginFragment() {
     }
 
     override fun initView() {
-        binding = content.getBinder(this)!! as FragmentMobileVerifyCodeLoginBinding
+        binding = content.getBinder<FragmentMobileVerifyCodeLoginBinding>(this)!! as FragmentMobileVerifyCodeLoginBinding
         binding.loginVM = loginVM
         loginVM.setLoginProtocol(binding.cbAgreement, requireActivity())
         val phoneNumber = PreferUtil.getInstance().autoFillPhoneNum

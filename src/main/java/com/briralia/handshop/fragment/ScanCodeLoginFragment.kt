@@ -33,7 +33,7 @@ class ScanCodeLoginFragment : LoginActivity.BaseLoginFragment(), ScanListener {
     }
 
     override fun initView() {
-        (content.getBinder(this)!! as FragmentScanCodeLoginBinding).also { binding = it }.apply {
+        (content.getBinder<FragmentScanCodeLoginBinding>(this)!! as FragmentScanCodeLoginBinding).also { binding = it }.apply {
             loginVM = this@ScanCodeLoginFragment.loginVM
             this@ScanCodeLoginFragment.loginVM.setLoginProtocol(cbAgreement, requireActivity())
 

@@ -113,15 +113,15 @@ class CustomUiConfig(val umVerifyHelper: UMVerifyHelper) {
                 if (containerView.context is Activity) {
                     mobileOneKeyLoginView.setActivity(containerView.context as Activity)
                 }
-                val phoneView = containerView.findViewById<RelativeLayout>(R.id.authsdk_number_view)
-                val loginBtn = containerView.findViewById<RelativeLayout>(R.id.authsdk_login_view)
+                val phoneView = containerView.findViewById<RelativeLayout>(R.id.authsdk_number_view)!!
+                val loginBtn = containerView.findViewById<RelativeLayout>(R.id.authsdk_login_view)!!
                 val lpLogin = loginBtn.layoutParams
                 // The SDK login button is shrunk to 1×1 rather than removed, so it stays in the
                 // hierarchy for bindLoginBtn below.
                 lpLogin.height = 1
                 lpLogin.width = 1
                 loginBtn.requestLayout()
-                val protocolView = containerView.findViewById<RelativeLayout>(R.id.authsdk_protocol_view)
+                val protocolView = containerView.findViewById<RelativeLayout>(R.id.authsdk_protocol_view)!!
 
                 // The number shown by the SDK is handed to the custom view. The original is then
                 // blanked with a full-width space, so it stays non-empty but invisible.

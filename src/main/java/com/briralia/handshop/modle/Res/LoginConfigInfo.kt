@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.briralia.handshop.R
 import com.briralia.handshop.modle.JsonObject
 import com.briralia.handshop.modle.isTrue
+import kotlinx.parcelize.parcelableCreator
 import org.json.JSONObject
 
 /**
@@ -46,7 +47,7 @@ class LoginConfigInfo(
             val loginTypeListSize = parcel.readInt()
             val loginTypeList = ArrayList<LoginTypeInfo>(loginTypeListSize).apply {
                 for (i in 0 until loginTypeListSize) {
-                    add(LoginTypeInfo.CREATOR.createFromParcel(parcel))
+                    add(parcelableCreator<LoginTypeInfo>().createFromParcel(parcel))
                 }
             }
             // Booleans travel as ints, and any nonzero value reads back as true.

@@ -1,0 +1,23 @@
+package com.briralia.handshop.helper
+
+import android.util.Log
+import java.util.UUID
+
+/**
+ * Stand-in for the app's action statistics (analytics; the backend has no call for it): clicks are
+ * only written to the device log, and share ids are made here.
+ */
+object ActionStatisticsHelper {
+
+    private const val TAG = "ActionStatistics"
+
+    /** Records a click on the button [code]. */
+    @JvmStatic
+    fun addButtonClickAction(code: String, businessId: Any?, extra: Any?) {
+        Log.d(TAG, "button $code ${businessId ?: ""} ${extra ?: ""}")
+    }
+
+    /** A new id that ties the visits of one share together. */
+    @JvmStatic
+    fun createShareId(): String = UUID.randomUUID().toString().replace("-", "")
+}
