@@ -11,9 +11,9 @@ object PhoneUpdateHelper {
 
     /** Asks the backend to send a code to [phoneNumber]. */
     fun getVerificationCode(phoneNumber: String, activity: Activity?): Observable<Any> =
-        HttpApiService.createRequest(HttpApiService.api.sendVerifyCode(phoneNumber)).map { it as Any }
+        HttpApiService.createRequest(HttpApiService.api.sendVerificationCode(phoneNumber)).map { it as Any }
 
     /** Checks [verifyCode] against the code last sent to [phoneNumber]. */
     fun checkVerificationCode(phoneNumber: String, verifyCode: String): Observable<Boolean> =
-        HttpApiService.createRequest(HttpApiService.api.checkVerifyCode(phoneNumber, verifyCode)).map { true }
+        HttpApiService.createRequest(HttpApiService.api.checkVerificationCode(phoneNumber, verifyCode)).map { true }
 }
