@@ -12,10 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.R
 import com.briralia.handshop.adapter.LoginTypeAdapter
-import com.briralia.handshop.fragment.AccountPwdLoginFragment
 import com.briralia.handshop.fragment.BaseFragment
 import com.briralia.handshop.fragment.MobileVerifyCodeLoginFragment
-import com.briralia.handshop.fragment.ScanCodeLoginFragment
 import com.briralia.handshop.modle.Res.LoginConfigInfo
 import com.briralia.handshop.modle.Res.LoginTypeInfo
 import com.briralia.handshop.mvp.IPresenter
@@ -32,6 +30,11 @@ import com.umeng.uverify.OneKeyLoginHelperOld
 class LoginActivity : BaseNoMvpActivity() {
 
     val loginVM: LoginVM by lazy { ViewModelProvider(this)[LoginVM::class.java] }
+
+    /** The page of each sign-in type. */
+    private val loginPages: Map<String, () -> Fragment> = mapOf(
+        LoginTypeInfo.TYPE_SMS_LOGIN to { MobileVerifyCodeLoginFragment() }
+    )
 
     private var loginTypeAdapter: LoginTypeAdapter? = null
     private var oneKeyLoginHelper: OneKeyLoginHelperOld? = null
@@ -50,8 +53,9 @@ class LoginActivity : BaseNoMvpActivity() {
             visibility = if (uiConfig.desc.isEmpty()) View.GONE else View.VISIBLE
         }
 
+        // Types with a page here, and carrier one-key sign-in.
         val types = configInfo.loginTypeList.filter {
-            it.loginTypeKey != LoginTypeInfo.TYPE_WECHAT_LOGIN
+            it.loginTypeKey in loginPages || it.loginTypeKey == LoginTypeInfo.TYPE_ONE_CLICK_LOGIN
         }.toMutableList()
         loginTypeAdapter = LoginTypeAdapter(types).apply {
             setOnItemClickListener { _, _, position ->
@@ -98,18 +102,14 @@ class LoginActivity : BaseNoMvpActivity() {
      * Shows the page of [loginTypeKey]; the two types without a page fall back to the phone code.
      */
     fun showLoginPage(loginTypeKey: String) {
-        val pageType = if (loginTypeKey in LoginTypeInfo.noPageLoginType) LoginTypeInfo.TYPE_SMS_LOGIN else loginTypeKey
+        val pageType = if (loginTypeKey in loginPages) loginTypeKey else LoginTypeInfo.TYPE_SMS_LOGIN
         loginTypeAdapter?.let { adapter ->
             adapter.data.forEach { it.isSelected = it.loginTypeKey == pageType }
             adapter.notifyDataSetChanged()
         }
         if (curLoginType == pageType) return
         curLoginType = pageType
-        val fragment: Fragment = when (pageType) {
-            LoginTypeInfo.TYPE_PWD_LOGIN -> AccountPwdLoginFragment()
-            LoginTypeInfo.TYPE_SCAN_LOGIN -> ScanCodeLoginFragment()
-            else -> MobileVerifyCodeLoginFragment()
-        }
+        val fragment: Fragment = (loginPages[pageType] ?: loginPages.getValue(LoginTypeInfo.TYPE_SMS_LOGIN))()
         loginVM.isLightMode.value = true
         supportFragmentManager.beginTransaction()
             .replace(R.id.layoutLoginContent, fragment, pageType)
