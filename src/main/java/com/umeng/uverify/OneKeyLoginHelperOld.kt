@@ -103,11 +103,11 @@ class OneKeyLoginHelperOld private constructor(
         val dialog = Dialog(activity, R.style.dialog)
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_common_confirm, null)
         dialog.setContentView(view)
-        view.findViewById<View>(com.briralia.beautiful.R.id.tvTitle).visibility = View.GONE
-        view.findViewById<View>(com.briralia.beautiful.R.id.btnCancel).visibility = View.GONE
-        view.findViewById<View>(R.id.centerLine).visibility = View.GONE
-        view.findViewById<TextView>(R.id.tvRemark).text = "该账户密码已重置，请重新登录"
-        val btnOk = view.findViewById<TextView>(com.briralia.beautiful.R.id.btnOk)
+        view.findViewById<View>(com.briralia.beautiful.R.id.tvTitle)!!.visibility = View.GONE
+        view.findViewById<View>(com.briralia.beautiful.R.id.btnCancel)!!.visibility = View.GONE
+        view.findViewById<View>(R.id.centerLine)!!.visibility = View.GONE
+        view.findViewById<TextView>(R.id.tvRemark)!!.text = "该账户密码已重置，请重新登录"
+        val btnOk = view.findViewById<TextView>(com.briralia.beautiful.R.id.btnOk)!!
         btnOk.text = "确定"
         btnOk.setOnClickListener {
             dialog.dismiss()
