@@ -3,15 +3,15 @@ package com.briralia.handshop.activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.view.Gravity
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.R
-import com.briralia.handshop.adapter.LoginTypeAdapter
 import com.briralia.handshop.fragment.BaseFragment
 import com.briralia.handshop.fragment.MobileVerifyCodeLoginFragment
 import com.briralia.handshop.modle.Res.LoginConfigInfo
@@ -36,7 +36,9 @@ class LoginActivity : BaseNoMvpActivity() {
         LoginTypeInfo.TYPE_SMS_LOGIN to { MobileVerifyCodeLoginFragment() }
     )
 
-    private var loginTypeAdapter: LoginTypeAdapter? = null
+    /** The sign-in types offered in the strip at the bottom. */
+    private val loginTypes = ArrayList<LoginTypeInfo>()
+    private var isLightMode = true
     private var oneKeyLoginHelper: OneKeyLoginHelperOld? = null
     private var curLoginType: String? = null
 
@@ -57,25 +59,27 @@ class LoginActivity : BaseNoMvpActivity() {
         val types = configInfo.loginTypeList.filter {
             it.loginTypeKey in loginPages || it.loginTypeKey == LoginTypeInfo.TYPE_ONE_CLICK_LOGIN
         }.toMutableList()
-        loginTypeAdapter = LoginTypeAdapter(types).apply {
-            setOnItemClickListener { _, _, position ->
-                getItem(position)?.let { selectLoginType(it.loginTypeKey) }
-            }
-        }
-        ActivityCompat.requireViewById<RecyclerView>(this@LoginActivity, R.id.rvLoginType).apply {
-            layoutManager = LinearLayoutManager(this@LoginActivity, RecyclerView.HORIZONTAL, false)
-            adapter = loginTypeAdapter
+        loginTypes.addAll(types)
+        val typeStrip = ActivityCompat.requireViewById<LinearLayout>(this@LoginActivity, R.id.layoutLoginType)
+        types.forEach { type ->
+            typeStrip.addView(TextView(this).apply {
+                text = type.loginTypeName
+                gravity = Gravity.CENTER
+                textSize = 11f
+                setOnClickListener { selectLoginType(type.loginTypeKey) }
+            }, LinearLayout.LayoutParams(dp(56), dp(50)).apply {
+                marginStart = dp(6)
+                marginEnd = dp(6)
+            })
         }
         loginVM.isLightMode.observe(this) { light ->
-            val isLight = light != false
-            ActivityCompat.requireViewById<View>(this@LoginActivity, R.id.layoutLoginRoot).setBackgroundColor(if (isLight) Color.WHITE else Color.BLACK)
-            val textColor = if (isLight) Color.parseColor("#222222") else Color.WHITE
+            isLightMode = light != false
+            ActivityCompat.requireViewById<View>(this@LoginActivity, R.id.layoutLoginRoot)
+                .setBackgroundColor(if (isLightMode) Color.WHITE else Color.BLACK)
+            val textColor = if (isLightMode) Color.parseColor("#222222") else Color.WHITE
             ActivityCompat.requireViewById<TextView>(this@LoginActivity, R.id.tvLoginTitle).setTextColor(textColor)
             ActivityCompat.requireViewById<TextView>(this@LoginActivity, R.id.tvLoginDesc).setTextColor(textColor)
-            loginTypeAdapter?.let {
-                it.isLightMode = isLight
-                it.notifyDataSetChanged()
-            }
+            refreshLoginTypes()
         }
 
         val defaultType = configInfo.loginDefault.takeIf { key ->
@@ -103,10 +107,8 @@ class LoginActivity : BaseNoMvpActivity() {
      */
     fun showLoginPage(loginTypeKey: String) {
         val pageType = if (loginTypeKey in loginPages) loginTypeKey else LoginTypeInfo.TYPE_SMS_LOGIN
-        loginTypeAdapter?.let { adapter ->
-            adapter.data.forEach { it.isSelected = it.loginTypeKey == pageType }
-            adapter.notifyDataSetChanged()
-        }
+        loginTypes.forEach { it.isSelected = it.loginTypeKey == pageType }
+        refreshLoginTypes()
         if (curLoginType == pageType) return
         curLoginType = pageType
         val fragment: Fragment = (loginPages[pageType] ?: loginPages.getValue(LoginTypeInfo.TYPE_SMS_LOGIN))()
@@ -115,6 +117,38 @@ class LoginActivity : BaseNoMvpActivity() {
             .replace(R.id.layoutLoginContent, fragment, pageType)
             .commitNowAllowingStateLoss()
     }
+
+    /**
+     * Shows which type is selected; a type that is not available is hidden.
+     */
+    private fun refreshLoginTypes() {
+        val typeStrip = findViewById<LinearLayout>(R.id.layoutLoginType) ?: return
+        loginTypes.forEachIndexed { index, type ->
+            val tv = typeStrip.getChildAt(index) as? TextView ?: return@forEachIndexed
+            tv.visibility = if (type.isEnable) View.VISIBLE else View.GONE
+            tv.setTextColor(
+                when {
+                    type.isSelected -> if (isLightMode) Color.parseColor("#333333") else Color.parseColor("#222222")
+                    isLightMode -> Color.parseColor("#888888")
+                    else -> Color.WHITE
+                }
+            )
+            tv.background = GradientDrawable().apply {
+                cornerRadius = dp(25).toFloat()
+                when {
+                    type.isSelected && isLightMode -> setColor(Color.parseColor("#EEEEEE"))
+                    type.isSelected -> setColor(Color.parseColor("#A8FFFFFF"))
+                    isLightMode -> {
+                        setColor(Color.WHITE)
+                        setStroke(dp(1), Color.parseColor("#DDDDDD"))
+                    }
+                    else -> setColor(Color.parseColor("#39000000"))
+                }
+            }
+        }
+    }
+
+    private fun dp(value: Int): Int = (value * resources.displayMetrics.density).toInt()
 
     /**
      * New accounts are made by the first phone-code sign-in, so registering opens that page.
@@ -143,11 +177,9 @@ class LoginActivity : BaseNoMvpActivity() {
 
             override fun onFailed(oneKeyLoginResult: OneKeyLoginHelperOld.OneKeyLoginResult) {
                 loginVM.loginConfigInfo.oneKeyLoginAvailable = false
-                loginTypeAdapter?.let { adapter ->
-                    adapter.data.filter { it.loginTypeKey == LoginTypeInfo.TYPE_ONE_CLICK_LOGIN }
-                        .forEach { it.isEnable = false }
-                    adapter.notifyDataSetChanged()
-                }
+                loginTypes.filter { it.loginTypeKey == LoginTypeInfo.TYPE_ONE_CLICK_LOGIN }
+                    .forEach { it.isEnable = false }
+                refreshLoginTypes()
                 showLoginPage(LoginTypeInfo.TYPE_SMS_LOGIN)
             }
 
