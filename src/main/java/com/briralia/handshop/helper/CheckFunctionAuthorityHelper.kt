@@ -1,0 +1,64 @@
+package com.briralia.handshop.helper
+
+import androidx.fragment.app.FragmentActivity
+import com.briralia.handshop.activity.WebActivity
+import com.briralia.handshop.http.HttpApiService
+import com.briralia.handshop.modle.home.Jump
+import com.briralia.handshop.modle.home.JumpMenuItem
+import com.briralia.handshop.modle.isTrue
+import com.briralia.handshop.utils.lifecycleNor
+import com.fasterxml.jackson.databind.JsonNode
+import io.reactivex.Observable
+
+/**
+ * Opens the function behind a home or workbench tile once the account may use it: the backend
+ * says per function code whether it needs VIP (authConfig), and an account without it meets the
+ * VIP gate.
+ */
+object CheckFunctionAuthorityHelper {
+
+    /**
+     * True when the account may use [functionId]; otherwise the VIP gate shows and false follows.
+     */
+    fun checkPermission(type: Int, activity: FragmentActivity, functionId: String): Observable<Boolean> {
+        val code = functionId.trim().toLongOrNull() ?: return Observable.just(true)
+        return HttpApiService.createRequest(HttpApiService.api.authConfig(code, true))
+            .flatMap {
+                val data: JsonNode? = it.data
+                // No isPayVip in the answer means the function is open to everyone.
+                val isPayVip = if (data != null && data.has("isPayVip")) data.get("isPayVip").asInt() else 1
+                if (isPayVip.isTrue()) Observable.just(true) else VipHelper.verifyVip(activity)
+            }
+    }
+
+    fun jump(jumpMenuItem: JumpMenuItem, activity: FragmentActivity, title: String? = jumpMenuItem.title) {
+        jumpMenuItem.jump?.let { jump(it, activity, title) }
+    }
+
+    /**
+     * A page address opens as it is; a function code is checked first.
+     */
+    fun jump(jump: Jump, activity: FragmentActivity, title: String?) {
+        val url = jump.url?.trim() ?: return
+        if (isPageUrl(url)) {
+            startJump(jump, activity, title)
+            return
+        }
+        checkPermission(0, activity, url)
+            .lifecycleNor(activity.lifecycle)
+            .subscribe({ allowed -> if (allowed) startJump(jump, activity, title) }, { it.printStackTrace() })
+    }
+
+    /**
+     * Opens the page of [jump] without the check. Only page addresses are opened here so far; the
+     * native pages of function codes join as their screens come into the build.
+     */
+    fun startJump(jump: Jump, activity: FragmentActivity, title: String?) {
+        val url = jump.url?.trim() ?: return
+        if (isPageUrl(url)) {
+            WebActivity.start(activity, url, title ?: "")
+        }
+    }
+
+    private fun isPageUrl(url: String) = url.startsWith("http://") || url.startsWith("https://")
+}
