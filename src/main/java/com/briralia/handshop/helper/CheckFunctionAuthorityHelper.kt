@@ -32,7 +32,12 @@ object CheckFunctionAuthorityHelper {
     }
 
     fun jump(jumpMenuItem: JumpMenuItem, activity: FragmentActivity, title: String? = jumpMenuItem.title) {
-        jumpMenuItem.jump?.let { jump(it, activity, title) }
+        val jump = when (val target: Any? = jumpMenuItem.jump) {
+            is Jump -> target
+            is String -> Jump().setUrl(target)
+            else -> null
+        } ?: return
+        jump(jump, activity, title)
     }
 
     /**

@@ -325,10 +325,10 @@ object VipHelper {
         dialog.setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // The wording depends on isVipType: those who held VIP get the expired/renew text,
         // everyone else the upgrade text.
-        view.findViewById<TextView>(R.id.tvTips).text = if (!AccountHelper.getOwnInfo().isVipType) "升级成为VIP，阅读完整文章，使用AI客户雷达，淘宝快捷抓取，智能员工管理等8大完整能力。"
+        view.findViewById<TextView>(R.id.tvTips)!!.text = if (!AccountHelper.getOwnInfo().isVipType) "升级成为VIP，阅读完整文章，使用AI客户雷达，淘宝快捷抓取，智能员工管理等8大完整能力。"
         else "您的VIP已过期，续费VIP可阅读完整文章，继续使用AI客户雷达，淘宝快捷抓取，智能员工管理等8大完整能力。"
 
-        val btnAgree = view.findViewById<CustomBgButton>(R.id.btnAgree)
+        val btnAgree = view.findViewById<CustomBgButton>(R.id.btnAgree)!!
         btnAgree.onClick(block = {
             dialog.dismiss()
             toVipPage(2)
