@@ -52,17 +52,20 @@ public final class JacksonUtil {
         }
     }
 
-    /** A JSON array read as a list of the element class; empty for empty or unreadable JSON. */
+    /**
+     * A JSON array read as a collection of the element class (an ArrayList for a list class); an
+     * empty one for empty or unreadable JSON. The caller names the collection type it expects.
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static <E> ArrayList<E> readCollectionValue(String json, Class<?> collectionClass, Class<? extends E> elementClass) {
-        if (TextUtils.isEmpty(json)) return new ArrayList<>();
+    public static <T> T readCollectionValue(String json, Class<?> collectionClass, Class<?> elementClass) {
+        if (TextUtils.isEmpty(json)) return (T) new ArrayList<>();
         try {
             JavaType type = MAPPER.getTypeFactory().constructCollectionType((Class<? extends Collection>) collectionClass, elementClass);
-            Collection<E> c = MAPPER.readValue(json, type);
-            return c == null ? new ArrayList<>() : new ArrayList<>(c);
+            Collection<?> c = MAPPER.readValue(json, type);
+            return (T) (c == null ? new ArrayList<>() : c);
         } catch (Exception e) {
             Log.w(TAG, "readCollectionValue " + elementClass.getSimpleName(), e);
-            return new ArrayList<>();
+            return (T) new ArrayList<>();
         }
     }
 
