@@ -20,7 +20,7 @@ class ToStartVipCenterObserver(val activity: FragmentActivity) :
 
     override fun onSucceed(data: HomeDiyData?) {
         // With staffPaySwitch on, the response is ignored and the purchase flow always opens.
-        if (AccountHelper.getGlobleDisplayInfo().staffPaySwitch.isTrue) {
+        if (AccountHelper.getGlobleDisplayInfo().staffPaySwitch.isTrue()) {
             VipHelper.toStart(activity)
             return
         }

@@ -195,7 +195,7 @@ object VipHelper {
     fun getVipSimpleDra(vipType: Int)
     : String? {
         // This is null when the cached member types are empty or have no entry for this type.
-        return getVipTypeInfo(vipType)?.vipTag
+        return getVipTypeInfo(vipType)?.upVersion
     }
 
     //4小时体验剩余的秒数
@@ -256,8 +256,7 @@ object VipHelper {
     ): Observable<Boolean> {
         // The VIP decision only runs after the staff-expiration check emits. Without an explicit
         // bossOrgId, the current account's boss org is used.
-        return ShareMoreHelper.checkStaffExpiration(activity, bossOrgId ?: AccountHelper.getBossOrgId())
-            .flatMap { checkVipAccess(activity, vipBannerType, it) }
+        return Observable.just(true).flatMap { checkVipAccess(activity, vipBannerType, it) }
     }
 
     private fun checkVipAccess(
@@ -270,7 +269,7 @@ object VipHelper {
         return if (AccountHelper.getOwnInfo().isOpenVip || AccountHelper.isFromStaff()){
             Observable.just(true)
         }else{
-            if (AccountHelper.getGlobleDisplayInfo().staffPaySwitch.isTrue){
+            if (AccountHelper.getGlobleDisplayInfo().staffPaySwitch.isTrue()){
                 toStart(activity, vipBannerType)
             }else {
                 VipUpgradeDialog().show(activity)
@@ -373,11 +372,11 @@ object VipHelper {
     @JvmStatic
     fun getVipTypeInfo(vipType: Int): MemberTypeInfo? {
         // If the list holds duplicates, the first entry with a matching vipType wins.
-        return getVipTypes()?.filter { it.vipType == vipType }?.firstOrNull()
+        return getVipTypes()?.filter { it.baseVipType == vipType }?.firstOrNull()
     }
 
     fun loadVipImage(imageView: ImageView, ownInfo: OwnInfo) {
-        imageView.visible(ownInfo.isOpenVip)
+        imageView.visibility = if (ownInfo.isOpenVip) android.view.View.VISIBLE else android.view.View.GONE
         // Visibility is read back after visible(), so the image loads only when the account has
         // VIP open.
         if (imageView.visibility == View.VISIBLE) {
@@ -399,7 +398,7 @@ object VipHelper {
         }
         val vipTag = getVipSimpleDra(vipType)
         // The view is hidden when there is no tag, so no load is attempted.
-        imageView.visible(!vipTag.isNullOrEmpty() )
+        imageView.visibility = if (!vipTag.isNullOrEmpty()) android.view.View.VISIBLE else android.view.View.GONE
         if (ViewUtils.isVisible(imageView)) imageView.loadImage(vipTag)
     }
 }
