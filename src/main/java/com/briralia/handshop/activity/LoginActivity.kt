@@ -12,6 +12,7 @@ import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.briralia.handshop.R
+import com.briralia.handshop.dialog.PrivacyPolicyDialog
 import com.briralia.handshop.fragment.BaseFragment
 import com.briralia.handshop.fragment.MobileVerifyCodeLoginFragment
 import com.briralia.handshop.modle.Res.LoginConfigInfo
@@ -80,6 +81,13 @@ class LoginActivity : BaseNoMvpActivity() {
             ActivityCompat.requireViewById<TextView>(this@LoginActivity, R.id.tvLoginTitle).setTextColor(textColor)
             ActivityCompat.requireViewById<TextView>(this@LoginActivity, R.id.tvLoginDesc).setTextColor(textColor)
             refreshLoginTypes()
+        }
+
+        // The privacy policy is asked once; declining it closes the app's sign-in.
+        if (!PreferUtil.getInstance().isAgreePrivacyPolicy()) {
+            PrivacyPolicyDialog().rxShow(this).subscribe({ agreed ->
+                if (agreed != true) finish()
+            }, { it.printStackTrace() })
         }
 
         val defaultType = configInfo.loginDefault.takeIf { key ->
