@@ -85,8 +85,9 @@ class LoginActivity : BaseNoMvpActivity() {
 
         // The privacy policy is asked once; declining it closes the app's sign-in.
         if (!PreferUtil.getInstance().isAgreePrivacyPolicy()) {
-            PrivacyPolicyDialog().rxShow(this).subscribe({ agreed ->
-                if (agreed != true) finish()
+            val privacyPolicyDialog = PrivacyPolicyDialog()
+            privacyPolicyDialog.rxShow(this).subscribe({ agreed ->
+                if (agreed == true) privacyPolicyDialog.dismissAllowingStateLoss() else finish()
             }, { it.printStackTrace() })
         }
 

@@ -11,6 +11,7 @@ import com.briralia.handshop.Config
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.LoginActivity
 import com.briralia.handshop.activity.YCMainActivity
+import com.briralia.handshop.dialog.PrivacyPolicyDialog
 import com.briralia.handshop.fragment.HomeFragment
 import com.briralia.handshop.fragment.MobileVerifyCodeLoginFragment
 import com.briralia.handshop.fragment.YCPersonalCenterFragment
@@ -78,6 +79,11 @@ class SignInTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java, toLogin).setup().get()
         // Carrier one-key sign-in is unavailable, so the phone-code page stays.
         ShadowLooper.idleMainLooper()
+        // First start: the privacy policy is agreed to.
+        val privacy = login.supportFragmentManager.fragments.filterIsInstance<PrivacyPolicyDialog>().single()
+        click(privacy.requireView().findViewById(R.id.btnOk))
+        assertTrue(PreferUtil.getInstance().isAgreePrivacyPolicy())
+        assertTrue(login.supportFragmentManager.fragments.none { it is PrivacyPolicyDialog })
         val page = login.supportFragmentManager.fragments.filterIsInstance<MobileVerifyCodeLoginFragment>().single()
         val root = page.requireView()
 
