@@ -23,8 +23,17 @@ class StartProgram {
 
     @Test
     fun start() {
-        Robolectric.buildActivity(YCMainActivity::class.java).setup()
+        var act: android.app.Activity = Robolectric.buildActivity(YCMainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
+        // The launcher hands on (to the sign-in screen when nobody is signed in): follow it.
+        var next = org.robolectric.Shadows.shadowOf(act).nextStartedActivity
+        while (next != null) {
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(next.component!!.className) as Class<android.app.Activity>
+            act = Robolectric.buildActivity(cls, next).setup().get()
+            ShadowLooper.idleMainLooper()
+            next = org.robolectric.Shadows.shadowOf(act).nextStartedActivity
+        }
         val top = MApplication.topAct()!!
         val out = File("target/start/screen.png")
         screenshot(top.window.decorView, out)
