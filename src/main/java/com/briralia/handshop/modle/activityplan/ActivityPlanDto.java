@@ -1,39 +1,48 @@
 package com.briralia.handshop.modle.activityplan;
 
+import com.briralia.handshop.modle.home.Jump;
+import com.briralia.handshop.modle.live.LiveShopInfo;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 
+/** An activity plan: the activity, its live room and where it leads. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ActivityPlanDto implements Serializable {
 
-    private String activity;
-    private String jump;
-    private String liveRecord;
+    private Activity activity;
+    private Jump jump;
+    private LiveShopInfo liveRecord;
 
-    public String getActivity() {
+    public Activity getActivity() {
         return activity;
     }
 
-    public ActivityPlanDto setActivity(String activity) {
+    public ActivityPlanDto setActivity(Activity activity) {
         this.activity = activity;
         return this;
     }
 
-    public String getJump() {
+    public Jump getJump() {
         return jump;
     }
 
-    public ActivityPlanDto setJump(String jump) {
+    public ActivityPlanDto setJump(Jump jump) {
         this.jump = jump;
         return this;
     }
 
-    public String getLiveRecord() {
+    public LiveShopInfo getLiveRecord() {
         return liveRecord;
     }
 
-    public ActivityPlanDto setLiveRecord(String liveRecord) {
+    public ActivityPlanDto setLiveRecord(LiveShopInfo liveRecord) {
         this.liveRecord = liveRecord;
         return this;
     }
+
+    public String getName() {
+        return activity == null ? null : activity.getName();
+    }
+
+
 }

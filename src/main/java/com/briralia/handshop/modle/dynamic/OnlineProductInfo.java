@@ -1,6 +1,5 @@
 package com.briralia.handshop.modle.dynamic;
 
-import com.briralia.handshop.AccountHelper;
 import com.briralia.handshop.modle.SecKillActivityDetail;
 import com.briralia.handshop.modle.group_purchasing.GroupPurchasingActivityInfo;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
@@ -80,6 +79,7 @@ public class OnlineProductInfo implements Serializable {
     private Long commission;
     private Integer enableDistr;
     private Integer productType;
+    private Integer isHelpProduct;
     private Integer status;
 
     public Long getActivityId() {
@@ -673,6 +673,15 @@ public class OnlineProductInfo implements Serializable {
         return this;
     }
 
+    public Integer getIsHelpProduct() {
+        return isHelpProduct;
+    }
+
+    public OnlineProductInfo setIsHelpProduct(Integer isHelpProduct) {
+        this.isHelpProduct = isHelpProduct;
+        return this;
+    }
+
     public Integer getStatus() {
         return status;
     }
@@ -727,10 +736,6 @@ public class OnlineProductInfo implements Serializable {
     /** On sale (saleStatus 2) and not hidden. */
     public boolean isOnline() {
         return saleStatus != null && saleStatus == 2;
-    }
-
-    public boolean isSelf() {
-        return orgId != null && orgId.equals(AccountHelper.getUser().getOrgId());
     }
 
     /** Retail and line price of the product's supply. */
