@@ -1,6 +1,5 @@
 package com.briralia.handshop.http
 
-import android.util.Log
 import androidx.lifecycle.Lifecycle
 import com.briralia.handshop.Config
 import com.briralia.handshop.Exception.AppException
@@ -139,6 +138,6 @@ object HttpApiService {
     /** Fires a call whose answer nobody reads (e.g. share reports); a failure is only logged. */
     @JvmStatic
     fun <T> sendSimpleRequest(observable: Observable<out Data<T>>) {
-        createRequest(observable).subscribe({}, { Log.w("HttpApiService", "simple request failed", it) })
+        createRequest(observable).subscribe(object : RequestObserver<T>() {})
     }
 }
