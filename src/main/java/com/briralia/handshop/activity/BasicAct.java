@@ -1,5 +1,6 @@
 package com.briralia.handshop.activity;
 
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -13,8 +14,15 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.briralia.handshop.holder.GhostInterface;
 
 import com.briralia.handshop.mvp.IPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -32,6 +40,8 @@ public abstract class BasicAct<P extends IPresenter> extends AppCompatActivity {
     public static final int STATE_FAIL = 2;
     public static final int STATE_NO_NET = 3;
     public static final int STATE_LOADING = 4;
+
+    private static final int REQUEST_GHOST_PERMISSIONS = 0x4701;
 
     /** The presenter from {@link #initPresenter()}; null without one. */
     protected P mPresenter;
@@ -61,8 +71,27 @@ public abstract class BasicAct<P extends IPresenter> extends AppCompatActivity {
         if (mPresenter != null) {
             mPresenter.attachView(this);
         }
+        if (this instanceof GhostInterface) {
+            applyGhostSettings((GhostInterface) this);
+        }
         beforeInitView();
         initView();
+    }
+
+    /** Status bar colour and the runtime permissions the activity declares. */
+    private void applyGhostSettings(GhostInterface ghost) {
+        getWindow().setStatusBarColor(ghost.getStatusBarColor());
+        List<String> missing = new ArrayList<>();
+        for (String permission : ghost.getPermissions()) {
+            if (ContextCompat.checkSelfPermission(this, permission)
+                    != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]),
+                    REQUEST_GHOST_PERMISSIONS);
+        }
     }
 
     /** Called right before {@link #initView()}, once the content view is set. */
