@@ -10,7 +10,7 @@ public class StaffRanking implements Serializable {
     private boolean isPrice;
     private Integer number;
     private String priceValue;
-    private String rangking;
+    private Integer rangking;
     private Integer rankingType;
 
     @JsonProperty("isPrice")
@@ -41,11 +41,11 @@ public class StaffRanking implements Serializable {
         return this;
     }
 
-    public String getRangking() {
+    public Integer getRangking() {
         return rangking;
     }
 
-    public StaffRanking setRangking(String rangking) {
+    public StaffRanking setRangking(Integer rangking) {
         this.rangking = rangking;
         return this;
     }
