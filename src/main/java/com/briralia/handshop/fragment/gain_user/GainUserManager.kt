@@ -79,6 +79,13 @@ class GainUserManager {
         }
     }
 
+    /** The same card, called on the list. */
+    @Composable
+    @JvmName("listFunViewOf")
+    fun List<FunItem>.listFunView(itemName: String, tag: String? = null, isVip: Boolean = true) {
+        listFunView(this, itemName, tag, isVip)
+    }
+
     @Composable
     private fun FunItemRow(item: FunItem, isVip: Boolean) {
         val enabled = isVip && !item.isWait
