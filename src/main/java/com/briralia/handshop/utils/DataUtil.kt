@@ -14,9 +14,22 @@ object DataUtil {
     @JvmStatic
     fun isYes(value: Boolean?): Boolean = value == true
 
+    /** 1, true or "1" mean yes. */
+    @JvmStatic
+    fun isYes(value: Any?): Boolean = when (value) {
+        is Number -> value.toLong() == 1L
+        is Boolean -> value
+        is CharSequence -> value.toString().trim() == "1" || value.toString().trim().equals("true", true)
+        else -> false
+    }
+
     /** Null counts as zero. */
     @JvmStatic
     fun isZero(value: Number?): Boolean = value == null || value.toDouble() == 0.0
+
+    /** Empty text, or a number text that is zero. */
+    @JvmStatic
+    fun isZero(value: CharSequence?): Boolean = value.isNullOrBlank() || value.toString().trim().toDoubleOrNull()?.let { it == 0.0 } ?: false
 
     /** Compares numbers by value whatever their boxed types; anything else by equals. */
     @JvmStatic
@@ -37,6 +50,21 @@ object DataUtil {
     fun listIsNull(list: Collection<*>?): Boolean = list.isNullOrEmpty()
 
     @JvmStatic
+    fun listIsNull(text: CharSequence?): Boolean = text.isNullOrEmpty()
+
+    /** Null, or an empty collection, array, text, map or JSON node. */
+    @JvmStatic
+    fun listIsNull(value: Any?): Boolean = when (value) {
+        null -> true
+        is Collection<*> -> value.isEmpty()
+        is Array<*> -> value.isEmpty()
+        is CharSequence -> value.isEmpty()
+        is Map<*, *> -> value.isEmpty()
+        is com.fasterxml.jackson.databind.JsonNode -> value.isNull || value.size() == 0
+        else -> false
+    }
+
+    @JvmStatic
     fun arrayIsNull(array: Array<*>?): Boolean = array == null || array.isEmpty()
 
     @JvmStatic
@@ -44,8 +72,8 @@ object DataUtil {
 
     /** Adds the item unless the list holds it already. */
     @JvmStatic
-    fun <T> arrayNotRepeatAdd(list: MutableList<T>?, item: T?) {
-        if (list == null || item == null) return
+    fun <T> arrayNotRepeatAdd(list: List<T>?, item: T?) {
+        if (list !is MutableList<T> || item == null) return
         if (!list.contains(item)) list.add(item)
     }
 
