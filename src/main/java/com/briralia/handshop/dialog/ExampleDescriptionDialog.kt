@@ -6,7 +6,7 @@ import com.briralia.handshop.utils.ImageProxy
 import com.briralia.handshop.utils.ViewUtils
 import kotlinx.android.synthetic.main.dialog_example_description.*
 
-class ExampleDescriptionDialog(private val exampleType: ExampleType) : SimpleDialog() ,View.OnClickListener{
+class ExampleDescriptionDialog(private val exampleType: ExampleType) : SimpleDialog() {
 
 
     override fun initView() {
