@@ -122,7 +122,7 @@ class YouShiPackageBuyFragment : BaseFragment<IPresenter<*>>(), BaseQuickAdapter
     fun onClick(v: View) {
         when (v.id) {
             R.id.imgCustomer -> {
-                CustomerPreSaleFragment.start(requireActivity(), type = 9)
+                CustomerPreSaleFragment.start(requireActivity(), from = 9)
             }
             R.id.btnBuy -> {
                 // Reached when the list is empty or has not loaded yet.
