@@ -379,12 +379,21 @@ public final class SyntheticFinder {
   public static <T extends View> T find(View v, int id) { return (T) v.findViewById(id); }
 }
 """)
+    generic = set()  # view classes with type parameters get a star projection
+    for top in (f"{BUILD}/stage/java", f"{ROOT}/stubs/libs"):
+        for d, _, files in os.walk(top):
+            for f in files:
+                if f.endswith((".kt", ".java")):
+                    pkg = os.path.relpath(d, top).replace(os.sep, ".")
+                    text = open(os.path.join(d, f), encoding="utf-8").read()
+                    generic |= {f"{pkg}.{c}" for c in re.findall(r"\bclass\s+(\w+)\s*<", text)}
     for name in sorted(used):
         info = layouts.get(name)
         if info is None:
             continue
         main, view = [], []
         for vid, vcls, _ in info["ids"]:
+            vcls = vcls + "<*>" if vcls in generic else vcls
             for recv in ("android.app.Activity", "android.app.Dialog", "androidx.fragment.app.Fragment"):
                 main.append(f"val {recv}.{vid} get() = SyntheticFinder.find<{vcls}>(this, R.id.{vid})")
             view.append(f"val android.view.View.{vid} get() = SyntheticFinder.find<{vcls}>(this, R.id.{vid})")
