@@ -80,25 +80,27 @@ private fun Any?.toAnnotated(): AnnotatedString? = when (this) {
 object MTextFieldObject {
 
     /**
-     * textDataObj, value, text and state are the same text; placeholderSpan, placeholder, hint and
-     * hintText the same placeholder (AnnotatedString, its builder, or text); onValueChange,
-     * onValueChanged, onTextChanged and textFilter the same change callback; isValidInput can
-     * refuse a change.
+     * The text is value (or state, v); the placeholder is placeholder (or hint, hintText): an
+     * AnnotatedString, its builder, or text. The two alignments after the placeholder place the
+     * text and the placeholder (contentAlignment, textAlignment and hintAlignment,
+     * placeholderTextAlign are the same). onValueChange, onValueChanged, onTextChanged and
+     * textFilter are the same change callback; isValidInput can refuse a change. Callers name the
+     * first and third arguments text/placeholder or textDataObj/placeholderSpan too: those forms
+     * are the overloads below, so a call may go on positionally after them.
      */
     @Composable
     fun MTextField(
-        textDataObj: String? = null,
+        value: String? = null,
         modifier: Modifier = Modifier,
-        placeholderSpan: Any? = null,
+        placeholder: Any? = null,
         alignment: Alignment? = null,
         placeholderAlignment: Alignment? = null,
-        value: String? = null,
-        text: String? = null,
         state: String? = null,
-        placeholder: Any? = null,
+        v: String? = null,
         hint: Any? = null,
         hintText: Any? = null,
         hintAlignment: Alignment? = null,
+        placeholderTextAlign: Alignment? = null,
         contentAlignment: Alignment? = null,
         textAlignment: Alignment? = null,
         textStyle: TextStyle? = null,
@@ -116,8 +118,123 @@ object MTextFieldObject {
         onTextChanged: ((String) -> Unit)? = null,
         onValueChange: ((String) -> Unit)? = null,
     ) {
-        val current = value ?: text ?: state ?: textDataObj ?: ""
-        val hintValue = (placeholder ?: hint ?: hintText ?: placeholderSpan).toAnnotated()
+        MTextFieldImpl(
+            value, modifier, placeholder, alignment, placeholderAlignment, state, v, hint, hintText, hintAlignment, placeholderTextAlign,
+            contentAlignment, textAlignment, textStyle, inputStyle, fontStyle, singleLine, maxLines, enabled, enable,
+            keyboardOptions, keyboardActions, isValidInput, textFilter, onValueChanged, onTextChanged, onValueChange
+        )
+    }
+
+    /** MTextField with the text named text. */
+    @Composable
+    @JvmName("MTextFieldOfText")
+    fun <S : String?> MTextField(
+        text: S,
+        modifier: Modifier = Modifier,
+        placeholder: Any? = null,
+        alignment: Alignment? = null,
+        placeholderAlignment: Alignment? = null,
+        state: String? = null,
+        v: String? = null,
+        hint: Any? = null,
+        hintText: Any? = null,
+        hintAlignment: Alignment? = null,
+        placeholderTextAlign: Alignment? = null,
+        contentAlignment: Alignment? = null,
+        textAlignment: Alignment? = null,
+        textStyle: TextStyle? = null,
+        inputStyle: TextStyle? = null,
+        fontStyle: TextStyle? = null,
+        singleLine: Boolean = false,
+        maxLines: Int = Int.MAX_VALUE,
+        enabled: Boolean = true,
+        enable: Boolean = enabled,
+        keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
+        keyboardActions: KeyboardActions = KeyboardActions.Default,
+        isValidInput: ((String) -> Boolean)? = null,
+        textFilter: ((String) -> Unit)? = null,
+        onValueChanged: ((String) -> Unit)? = null,
+        onTextChanged: ((String) -> Unit)? = null,
+        onValueChange: ((String) -> Unit)? = null,
+    ) {
+        MTextFieldImpl(
+            text, modifier, placeholder, alignment, placeholderAlignment, state, v, hint, hintText, hintAlignment, placeholderTextAlign,
+            contentAlignment, textAlignment, textStyle, inputStyle, fontStyle, singleLine, maxLines, enabled, enable,
+            keyboardOptions, keyboardActions, isValidInput, textFilter, onValueChanged, onTextChanged, onValueChange
+        )
+    }
+
+    /** MTextField with the text named textDataObj and the placeholder placeholderSpan. */
+    @Composable
+    @JvmName("MTextFieldOfTextDataObj")
+    fun <S : CharSequence?> MTextField(
+        textDataObj: S,
+        modifier: Modifier = Modifier,
+        placeholderSpan: Any? = null,
+        alignment: Alignment? = null,
+        placeholderAlignment: Alignment? = null,
+        state: String? = null,
+        v: String? = null,
+        hint: Any? = null,
+        hintText: Any? = null,
+        hintAlignment: Alignment? = null,
+        placeholderTextAlign: Alignment? = null,
+        contentAlignment: Alignment? = null,
+        textAlignment: Alignment? = null,
+        textStyle: TextStyle? = null,
+        inputStyle: TextStyle? = null,
+        fontStyle: TextStyle? = null,
+        singleLine: Boolean = false,
+        maxLines: Int = Int.MAX_VALUE,
+        enabled: Boolean = true,
+        enable: Boolean = enabled,
+        keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
+        keyboardActions: KeyboardActions = KeyboardActions.Default,
+        isValidInput: ((String) -> Boolean)? = null,
+        textFilter: ((String) -> Unit)? = null,
+        onValueChanged: ((String) -> Unit)? = null,
+        onTextChanged: ((String) -> Unit)? = null,
+        onValueChange: ((String) -> Unit)? = null,
+    ) {
+        MTextFieldImpl(
+            textDataObj?.toString(), modifier, placeholderSpan, alignment, placeholderAlignment, state, v, hint, hintText, hintAlignment, placeholderTextAlign,
+            contentAlignment, textAlignment, textStyle, inputStyle, fontStyle, singleLine, maxLines, enabled, enable,
+            keyboardOptions, keyboardActions, isValidInput, textFilter, onValueChanged, onTextChanged, onValueChange
+        )
+    }
+
+    @Composable
+    private fun MTextFieldImpl(
+        value: String?,
+        modifier: Modifier,
+        placeholder: Any?,
+        alignment: Alignment?,
+        placeholderAlignment: Alignment?,
+        state: String?,
+        v: String?,
+        hint: Any?,
+        hintText: Any?,
+        hintAlignment: Alignment?,
+        placeholderTextAlign: Alignment?,
+        contentAlignment: Alignment?,
+        textAlignment: Alignment?,
+        textStyle: TextStyle?,
+        inputStyle: TextStyle?,
+        fontStyle: TextStyle?,
+        singleLine: Boolean,
+        maxLines: Int,
+        enabled: Boolean,
+        enable: Boolean,
+        keyboardOptions: KeyboardOptions,
+        keyboardActions: KeyboardActions,
+        isValidInput: ((String) -> Boolean)?,
+        textFilter: ((String) -> Unit)?,
+        onValueChanged: ((String) -> Unit)?,
+        onTextChanged: ((String) -> Unit)?,
+        onValueChange: ((String) -> Unit)?,
+    ) {
+        val current = value ?: state ?: v ?: ""
+        val hintValue = (placeholder ?: hint ?: hintText).toAnnotated()
         val style = textStyle ?: inputStyle ?: fontStyle ?: TextStyle(fontSize = 14.sp, color = Color(0xFF222222))
         val align = alignment ?: contentAlignment ?: textAlignment ?: Alignment.CenterStart
         BasicTextField(
@@ -128,7 +245,7 @@ object MTextFieldObject {
                 }
             },
             modifier = modifier,
-            enabled = enable,
+            enabled = enabled && enable,
             textStyle = style,
             singleLine = singleLine,
             maxLines = if (singleLine) 1 else maxLines,
@@ -138,7 +255,7 @@ object MTextFieldObject {
                 Box(contentAlignment = align) {
                     if (current.isEmpty() && hintValue != null) {
                         Box(
-                            Modifier.align(placeholderAlignment ?: hintAlignment ?: align)
+                            Modifier.align(placeholderAlignment ?: hintAlignment ?: placeholderTextAlign ?: align)
                         ) { Text(text = hintValue, style = style.copy(color = Color(0xFFAAAAAA)).merge(TextStyle())) }
                     }
                     inner()
