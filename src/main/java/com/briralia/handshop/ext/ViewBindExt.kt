@@ -22,18 +22,19 @@ import com.chad.library.adapter.base.BaseViewHolder
 /* View helpers: data binding of a view, visibility, clicks, text fields and pictures. */
 
 /** The data binding of a view inflated from a binding layout (bound on first use). */
-fun <T : ViewDataBinding> View.getBinder(owner: LifecycleOwner? = null): T? {
-    val binding: T? = DataBindingUtil.getBinding(this) ?: try {
+fun <T : ViewDataBinding?> View.getBinder(owner: LifecycleOwner? = null): T? {
+    val binding: ViewDataBinding? = DataBindingUtil.getBinding(this) ?: try {
         DataBindingUtil.bind(this)
     } catch (e: Exception) {
         null
     }
     if (owner != null) binding?.lifecycleOwner = owner
-    return binding
+    @Suppress("UNCHECKED_CAST")
+    return binding as T?
 }
 
 @JvmName("getBinderOf")
-fun <T : ViewDataBinding> getBinder(view: View?, owner: LifecycleOwner? = null): T? = view?.getBinder(owner)
+fun <T : ViewDataBinding?> getBinder(view: View?, owner: LifecycleOwner? = null): T? = view?.getBinder(owner)
 
 /** The activity's content view. */
 val Activity.rootView: View?
@@ -150,3 +151,6 @@ fun BaseViewHolder.setSafeGone(viewId: Int, visible: Boolean): BaseViewHolder {
     itemView.findViewById<View>(viewId)?.visibility = if (visible) View.VISIBLE else View.GONE
     return this
 }
+
+/** Whether the field holds no text. */
+fun TextView.isEmpty(): Boolean = text.isNullOrEmpty()
