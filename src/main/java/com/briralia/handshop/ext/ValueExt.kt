@@ -117,16 +117,23 @@ fun textSizeSpan(textSizeSp: Int): android.text.style.AbsoluteSizeSpan = android
 
 fun Int.colorSpan(): ForegroundColorSpan = ForegroundColorSpan(this)
 
-/** The text in the size (sp; 0 keeps the size) and colour (relativeColor, or by its other name colorSpan). */
-fun String.createSpanText(textSize: Number = 0, relativeColor: Int? = null, colorSpan: Int? = relativeColor): CharSequence =
+/** The text in the size (sp; 0 keeps the size) and colour (relativeColor, or by its other names colorSpan, color). */
+fun String.createSpanText(
+    textSize: Number = 0,
+    relativeColor: Int? = null,
+    colorSpan: Int? = relativeColor,
+    color: Int? = colorSpan,
+): CharSequence =
     TextSpanHelper.newInstance().append(
         this,
         if (textSize.toFloat() > 0) TextSpanHelper.createTextSizeSpan(textSize.toInt()) else null,
-        (colorSpan ?: relativeColor)?.let { TextSpanHelper.createForegroundColorSpan(it) }
+        (color ?: colorSpan ?: relativeColor)?.let { TextSpanHelper.createForegroundColorSpan(it) }
     ).build()
 
+/** The text in the size (sp), in the colour when one is given. */
 @JvmName("createSpanTextOf")
-fun createSpanText(text: String, textSize: Number, textColor: Int): CharSequence = text.createSpanText(textSize, textColor)
+fun createSpanText(text: Any?, textSize: Number, textColor: Int? = null): CharSequence =
+    text.toString().createSpanText(textSize, textColor)
 
 /** The two texts joined, keeping their styles. */
 fun CharSequence.append(other: CharSequence?): CharSequence = SpannableStringBuilder(this).append(other ?: "")

@@ -114,25 +114,36 @@ fun TextView.setAppText(text: CharSequence?, hide: Boolean?) {
     visibility = if (hide == true || text.isNullOrEmpty()) View.GONE else View.VISIBLE
 }
 
-/** Loads a picture (OSS thumbnail of widthDp when given; a video's first frame when isVideo). */
 /**
- * Loads a picture: an OSS thumbnail of size dp when given, a placeholder (drawable or resource),
- * rounded corners (dp), a video's first frame when isVideo, a circle crop when circle.
+ * Loads a picture: an OSS thumbnail size (or width) dp wide when given, a placeholder (a drawable
+ * or a resource id, or placeholderResId), rounded corners (dp), a video's first frame when
+ * isVideo, a circle crop when circle. With error, a load that fails shows the placeholder.
  */
 fun ImageView.loadImage(
     url: String?,
-    placeholder: Drawable? = null,
+    placeholder: Any? = null,
     size: Int = 0,
     placeholderResId: Int = 0,
     radius: Float = 0f,
     isVideo: Boolean = false,
     circle: Boolean = false,
     cornerSizeDp: Int = radius.toInt(),
+    width: Int = size,
+    error: Boolean = false,
 ) {
-    val src = if (size > 0 && !isVideo) ImageProxy.getOssTumbnailUrl(url, size) else ImageProxy.makeHttpUrl(url)
+    val src = if (width > 0 && !isVideo) ImageProxy.getOssTumbnailUrl(url, width) else ImageProxy.makeHttpUrl(url)
     var req = Glide.with(this).load(src)
     if (isVideo) req = req.apply(RequestOptions.frameOf(0))
-    if (placeholder != null) req = req.placeholder(placeholder)
+    when (placeholder) {
+        is Drawable -> {
+            req = req.placeholder(placeholder)
+            if (error) req = req.error(placeholder)
+        }
+        is Int -> {
+            req = req.placeholder(placeholder)
+            if (error) req = req.error(placeholder)
+        }
+    }
     if (placeholderResId != 0) req = req.placeholder(placeholderResId).error(placeholderResId)
     if (circle) req = req.circleCrop()
     else if (cornerSizeDp > 0) req = req.transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(),

@@ -137,6 +137,9 @@ fun intent(cls: Class<out Activity>, context: Context?): Intent = cls.intent(con
 
 inline fun <reified T : Activity> Context.intent(): Intent = Intent(this, T::class.java)
 
+/** An intent for the activity, with its extras put in the block. */
+inline fun <reified T : Activity> Context.intent(block: Intent.() -> Unit): Intent = Intent(this, T::class.java).apply(block)
+
 inline fun <reified T : Activity> Fragment.intent(): Intent = Intent(requireContext(), T::class.java)
 
 @JvmName("intentOf")

@@ -17,8 +17,8 @@ import androidx.compose.ui.unit.Dp
 
 /**
  * A click without the ripple. Taps within quickClickTime (ms) of the last are ignored. The action
- * is onClick (also the trailing lambda) or, when that is not given, onClickAction, action or
- * noRippleAction.
+ * is onClick (also the trailing lambda) or, when that is not given, click, onClickAction, action
+ * or noRippleAction.
  */
 fun Modifier.noRippleClick(
     onClickAction: (() -> Unit)? = null,
@@ -26,9 +26,10 @@ fun Modifier.noRippleClick(
     quickClickTime: Long = 0,
     action: (() -> Unit)? = null,
     noRippleAction: (() -> Unit)? = null,
+    click: (() -> Unit)? = null,
     onClick: (() -> Unit)? = null,
 ): Modifier = composed {
-    val run = onClick ?: onClickAction ?: action ?: noRippleAction ?: {}
+    val run = onClick ?: click ?: onClickAction ?: action ?: noRippleAction ?: {}
     val last = remember { longArrayOf(0L) }
     clickable(
         interactionSource = remember { MutableInteractionSource() },
