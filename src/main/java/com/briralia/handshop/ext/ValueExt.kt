@@ -115,6 +115,10 @@ fun colorSpan(color: Int?): ForegroundColorSpan = ForegroundColorSpan(color ?: a
 /** A text size in sp. */
 fun textSizeSpan(textSizeSp: Int): android.text.style.AbsoluteSizeSpan = android.text.style.AbsoluteSizeSpan(textSizeSp, true)
 
+/** A text size in sp; none (the text keeps its size) when there is no size. */
+@JvmName("textSizeSpanOrNull")
+fun textSizeSpan(textSizeSp: Int?): android.text.style.AbsoluteSizeSpan? = textSizeSp?.let { textSizeSpan(it) }
+
 fun Int.colorSpan(): ForegroundColorSpan = ForegroundColorSpan(this)
 
 /** The text in the size (sp; 0 keeps the size) and colour (relativeColor, or by its other names colorSpan, color). */

@@ -1,5 +1,6 @@
 package com.briralia.handshop.ext
 
+import com.briralia.handshop.utils.DataUtil
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.graphics.drawable.Drawable
@@ -113,6 +114,9 @@ fun TextView.setAppText(text: CharSequence?, hide: Boolean?) {
     this.text = text
     visibility = if (hide == true || text.isNullOrEmpty()) View.GONE else View.VISIBLE
 }
+
+/** setAppText with the hide flag as the server sends it (1, "1" or "true" hide). */
+fun TextView.setAppText(text: CharSequence?, hide: String?) = setAppText(text, DataUtil.isYes(hide))
 
 /**
  * Loads a picture: an OSS thumbnail size (or width) dp wide when given, a placeholder (a drawable

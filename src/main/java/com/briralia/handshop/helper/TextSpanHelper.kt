@@ -31,9 +31,10 @@ class TextSpanHelper {
 
     private val builder = SpannableStringBuilder()
 
-    /** Adds the text with the spans over it. */
-    fun append(text: CharSequence?, vararg spans: Any?): TextSpanHelper {
-        if (text.isNullOrEmpty()) return this
+    /** Adds the text (a number or other value as its text) with the spans over it. */
+    fun append(value: Any?, vararg spans: Any?): TextSpanHelper {
+        val text: CharSequence = (value as? CharSequence) ?: value?.toString() ?: return this
+        if (text.isEmpty()) return this
         val start = builder.length
         builder.append(text)
         for (span in spans) {
