@@ -6,7 +6,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-/* Unwrapping server replies (Data envelopes) to their data. */
+/* Server calls: threads and failed results (composeData), unwrapped to their data (request). */
 
 /** The data of a server reply: a failed result becomes an AppException, a reply without data ends the stream. */
 private fun <T> Observable<out Data<T>>.unwrapData(): Observable<T> = flatMap { d: Data<T> ->
@@ -18,20 +18,30 @@ private fun <T> Observable<out Data<T>>.unwrapData(): Observable<T> = flatMap { 
     }
 }
 
-/** A server reply unwrapped to its data (a failed result becomes an error), observed on the main thread. */
-fun <T> Observable<out Data<T>>.composeData(): Observable<T> =
+/** The server replies as they are; one with a failed result becomes an AppException. */
+private fun <R : Data<*>> Observable<R>.checkResult(): Observable<R> = map { d ->
+    if (!d.isSuccess) throw AppException(d.result, d.msg)
+    d
+}
+
+/**
+ * A server call run on the IO threads and observed on the main thread; replies keep their
+ * envelope (callers read it.data), a failed result becomes an AppException.
+ */
+fun <R : Data<*>> Observable<R>.composeData(): Observable<R> =
+    subscribeOn(Schedulers.io()).checkResult().observeOn(AndroidSchedulers.mainThread())
+
+/** Like composeData, observed on the IO threads. */
+fun <R : Data<*>> Observable<R>.composeDataIO(): Observable<R> =
+    subscribeOn(Schedulers.io()).checkResult().observeOn(Schedulers.io())
+
+/** A server call unwrapped to its data (see unwrapData), observed on the main thread. */
+fun <T> Observable<out Data<T>>.request(): Observable<T> =
     subscribeOn(Schedulers.io()).unwrapData().observeOn(AndroidSchedulers.mainThread())
 
-/** A server reply unwrapped to its data, kept on the IO threads. */
-fun <T> Observable<out Data<T>>.composeDataIO(): Observable<T> =
-    subscribeOn(Schedulers.io()).unwrapData().observeOn(Schedulers.io())
-
-/** Same as composeData. */
-fun <T> Observable<out Data<T>>.request(): Observable<T> = composeData()
-
 @JvmName("requestOf")
-fun <T> request(observable: Observable<out Data<T>>): Observable<T> = observable.composeData()
+fun <T> request(observable: Observable<out Data<T>>): Observable<T> = observable.request()
 
 @JvmName("composeDataOf")
-fun <T> composeData(observable: Observable<out Data<T>>): Observable<T> = observable.composeData()
+fun <R : Data<*>> composeData(observable: Observable<R>): Observable<R> = observable.composeData()
 
