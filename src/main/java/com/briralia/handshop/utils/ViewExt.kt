@@ -35,6 +35,10 @@ fun Boolean.getVisible(): Int = if (this) View.VISIBLE else View.GONE
 @JvmName("getVisibleOf")
 fun getVisible(visible: Boolean): Int = visible.getVisible()
 
+/** VISIBLE when true, else GONE (view.visibility = flag.visible). */
+val Boolean.visible: Int
+    @JvmName("booleanVisible") get() = getVisible()
+
 /** dp as pixels. */
 val Number.dp: Float
     @JvmName("dpOf") get() = DesityUtil.getDpValue(this.toFloat())
