@@ -56,6 +56,9 @@ val Context.requireActivity: FragmentActivity
 val View.requireActivity: FragmentActivity
     get() = context.requireActivity
 
+/** The activity behind a context, called as a function. */
+fun Context.requireActivity(): FragmentActivity = requireActivity
+
 /** The activity behind a context, or null. */
 val Context.activity: FragmentActivity?
     get() = findActivity() as? FragmentActivity

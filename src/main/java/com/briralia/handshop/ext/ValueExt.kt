@@ -109,6 +109,10 @@ fun color(color: String): Int = Color.parseColor(if (color.startsWith("#")) colo
 
 fun String.color(): Int = color(this)
 
+/** The text as a colour ("#435FA1".color). */
+val String.color: Int
+    @JvmName("colorProp") get() = color(this)
+
 @JvmName("colorSpanOf")
 fun colorSpan(color: Int?): ForegroundColorSpan = ForegroundColorSpan(color ?: android.graphics.Color.TRANSPARENT)
 
@@ -156,5 +160,9 @@ fun colorSpan(color: String): ForegroundColorSpan = ForegroundColorSpan(color(co
 fun toIntDefValue(text: String?, defValue: Int = 0): Int = text?.trim()?.toIntOrNull() ?: defValue
 
 fun isNotEmpty(text: String?): Boolean = !text.isNullOrEmpty()
+
+/** Whether the text has any characters (text.isNotEmpty). */
+val String?.isNotEmpty: Boolean
+    @JvmName("isNotEmptyProp") get() = !isNullOrEmpty()
 
 fun isEmpty(text: String?): Boolean = text.isNullOrEmpty()

@@ -23,6 +23,10 @@ fun composeColor(id: Int): Color = Color(ContextCompat.getColor(MApplication.get
 @JvmName("composeColorExt")
 fun Int.composeColor(): Color = composeColor(this)
 
+/** A colour resource as a Compose colour (R.color.x.composeColor). */
+val Int.composeColor: Color
+    @JvmName("composeColorProp") get() = composeColor(this)
+
 /** A drawable resource as a painter; resId is the same as id. */
 @Composable
 @JvmName("composePaintOf")

@@ -96,3 +96,7 @@ fun <T> Observable<T>.composeNor(): Observable<T> =
 
 /** The lifecycle of the activity a view sits in. */
 fun View.getLifecycle(): Lifecycle? = getGetActivity()?.lifecycle
+
+/** The lifecycle of the view's activity (view.lifecycle). */
+val View.lifecycle: Lifecycle?
+    @JvmName("viewLifecycle") get() = getLifecycle()
