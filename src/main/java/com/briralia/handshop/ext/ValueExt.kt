@@ -109,24 +109,39 @@ fun color(color: String): Int = Color.parseColor(if (color.startsWith("#")) colo
 
 fun String.color(): Int = color(this)
 
+/** The text as a colour ("#435FA1".color). */
+val String.color: Int
+    @JvmName("colorProp") get() = color(this)
+
 @JvmName("colorSpanOf")
 fun colorSpan(color: Int?): ForegroundColorSpan = ForegroundColorSpan(color ?: android.graphics.Color.TRANSPARENT)
 
 /** A text size in sp. */
 fun textSizeSpan(textSizeSp: Int): android.text.style.AbsoluteSizeSpan = android.text.style.AbsoluteSizeSpan(textSizeSp, true)
 
+/** A text size in sp; none (the text keeps its size) when there is no size. */
+@JvmName("textSizeSpanOrNull")
+fun textSizeSpan(textSizeSp: Int?): android.text.style.AbsoluteSizeSpan? = textSizeSp?.let { textSizeSpan(it) }
+
 fun Int.colorSpan(): ForegroundColorSpan = ForegroundColorSpan(this)
 
-/** The text in the size (sp; 0 keeps the size) and colour (relativeColor, or by its other name colorSpan). */
-fun String.createSpanText(textSize: Number = 0, relativeColor: Int? = null, colorSpan: Int? = relativeColor): CharSequence =
+/** The text in the size (sp; 0 keeps the size) and colour (relativeColor, or by its other names colorSpan, color). */
+fun String.createSpanText(
+    textSize: Number = 0,
+    relativeColor: Int? = null,
+    colorSpan: Int? = relativeColor,
+    color: Int? = colorSpan,
+): CharSequence =
     TextSpanHelper.newInstance().append(
         this,
         if (textSize.toFloat() > 0) TextSpanHelper.createTextSizeSpan(textSize.toInt()) else null,
-        (colorSpan ?: relativeColor)?.let { TextSpanHelper.createForegroundColorSpan(it) }
+        (color ?: colorSpan ?: relativeColor)?.let { TextSpanHelper.createForegroundColorSpan(it) }
     ).build()
 
+/** The text in the size (sp), in the colour when one is given. */
 @JvmName("createSpanTextOf")
-fun createSpanText(text: String, textSize: Number, textColor: Int): CharSequence = text.createSpanText(textSize, textColor)
+fun createSpanText(text: Any?, textSize: Number, textColor: Int? = null): CharSequence =
+    text.toString().createSpanText(textSize, textColor)
 
 /** The two texts joined, keeping their styles. */
 fun CharSequence.append(other: CharSequence?): CharSequence = SpannableStringBuilder(this).append(other ?: "")
@@ -145,5 +160,9 @@ fun colorSpan(color: String): ForegroundColorSpan = ForegroundColorSpan(color(co
 fun toIntDefValue(text: String?, defValue: Int = 0): Int = text?.trim()?.toIntOrNull() ?: defValue
 
 fun isNotEmpty(text: String?): Boolean = !text.isNullOrEmpty()
+
+/** Whether the text has any characters (text.isNotEmpty). */
+val String?.isNotEmpty: Boolean
+    @JvmName("isNotEmptyProp") get() = !isNullOrEmpty()
 
 fun isEmpty(text: String?): Boolean = text.isNullOrEmpty()

@@ -1,5 +1,6 @@
 package com.briralia.handshop.ext
 
+import com.briralia.handshop.utils.DataUtil
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.graphics.drawable.Drawable
@@ -22,18 +23,19 @@ import com.chad.library.adapter.base.BaseViewHolder
 /* View helpers: data binding of a view, visibility, clicks, text fields and pictures. */
 
 /** The data binding of a view inflated from a binding layout (bound on first use). */
-fun <T : ViewDataBinding> View.getBinder(owner: LifecycleOwner? = null): T? {
-    val binding: T? = DataBindingUtil.getBinding(this) ?: try {
+fun <T : ViewDataBinding?> View.getBinder(owner: LifecycleOwner? = null): T? {
+    val binding: ViewDataBinding? = DataBindingUtil.getBinding(this) ?: try {
         DataBindingUtil.bind(this)
     } catch (e: Exception) {
         null
     }
     if (owner != null) binding?.lifecycleOwner = owner
-    return binding
+    @Suppress("UNCHECKED_CAST")
+    return binding as T?
 }
 
 @JvmName("getBinderOf")
-fun <T : ViewDataBinding> getBinder(view: View?, owner: LifecycleOwner? = null): T? = view?.getBinder(owner)
+fun <T : ViewDataBinding?> getBinder(view: View?, owner: LifecycleOwner? = null): T? = view?.getBinder(owner)
 
 /** The activity's content view. */
 val Activity.rootView: View?
@@ -113,25 +115,39 @@ fun TextView.setAppText(text: CharSequence?, hide: Boolean?) {
     visibility = if (hide == true || text.isNullOrEmpty()) View.GONE else View.VISIBLE
 }
 
-/** Loads a picture (OSS thumbnail of widthDp when given; a video's first frame when isVideo). */
+/** setAppText with the hide flag as the server sends it (1, "1" or "true" hide). */
+fun TextView.setAppText(text: CharSequence?, hide: String?) = setAppText(text, DataUtil.isYes(hide))
+
 /**
- * Loads a picture: an OSS thumbnail of size dp when given, a placeholder (drawable or resource),
- * rounded corners (dp), a video's first frame when isVideo, a circle crop when circle.
+ * Loads a picture: an OSS thumbnail size (or width) dp wide when given, a placeholder (a drawable
+ * or a resource id, or placeholderResId), rounded corners (dp), a video's first frame when
+ * isVideo, a circle crop when circle. With error, a load that fails shows the placeholder.
  */
 fun ImageView.loadImage(
     url: String?,
-    placeholder: Drawable? = null,
+    placeholder: Any? = null,
     size: Int = 0,
     placeholderResId: Int = 0,
     radius: Float = 0f,
     isVideo: Boolean = false,
     circle: Boolean = false,
     cornerSizeDp: Int = radius.toInt(),
+    width: Int = size,
+    error: Boolean = false,
 ) {
-    val src = if (size > 0 && !isVideo) ImageProxy.getOssTumbnailUrl(url, size) else ImageProxy.makeHttpUrl(url)
+    val src = if (width > 0 && !isVideo) ImageProxy.getOssTumbnailUrl(url, width) else ImageProxy.makeHttpUrl(url)
     var req = Glide.with(this).load(src)
     if (isVideo) req = req.apply(RequestOptions.frameOf(0))
-    if (placeholder != null) req = req.placeholder(placeholder)
+    when (placeholder) {
+        is Drawable -> {
+            req = req.placeholder(placeholder)
+            if (error) req = req.error(placeholder)
+        }
+        is Int -> {
+            req = req.placeholder(placeholder)
+            if (error) req = req.error(placeholder)
+        }
+    }
     if (placeholderResId != 0) req = req.placeholder(placeholderResId).error(placeholderResId)
     if (circle) req = req.circleCrop()
     else if (cornerSizeDp > 0) req = req.transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(),
@@ -150,3 +166,6 @@ fun BaseViewHolder.setSafeGone(viewId: Int, visible: Boolean): BaseViewHolder {
     itemView.findViewById<View>(viewId)?.visibility = if (visible) View.VISIBLE else View.GONE
     return this
 }
+
+/** Whether the field holds no text. */
+fun TextView.isEmpty(): Boolean = text.isNullOrEmpty()
