@@ -87,20 +87,16 @@ class SignInTest {
         val page = login.supportFragmentManager.fragments.filterIsInstance<MobileVerifyCodeLoginFragment>().single()
         val root = page.requireView()
 
-        // The page's @OnClick / @OnTextChanged handlers are called as ButterKnife would call them.
         root.findViewById<EditText>(R.id.etPhoneNum).setText(phone)
-        page.onClick(root.findViewById<Button>(R.id.btnGetVerifyCode))
-        ShadowLooper.idleMainLooper()
+        click(root.findViewById<Button>(R.id.btnGetVerifyCode))
         val code = StubServer.lastCode(phone)
         assertNotNull("the stand-in sent a code", code)
 
         root.findViewById<EditText>(R.id.etVerifyCode).setText(code)
-        page.onTextChanged(code, 0, 0, code.length)
         root.findViewById<CheckBox>(R.id.cbAgreement).isChecked = true
         val btnLogin = root.findViewById<Button>(R.id.btnVerifyCodeLogin)
         assertTrue("both fields filled enable the button", btnLogin.isEnabled)
-        page.onClick(btnLogin)
-        ShadowLooper.idleMainLooper()
+        click(btnLogin)
 
         assertTrue(AccountHelper.isLogin())
         assertEquals(phone, PreferUtil.getInstance().autoFillPhoneNum)
