@@ -168,6 +168,10 @@ fun pxToDp(px: Int, context: Context): Dp = px.pxToDp(context)
 /** The modifier with the block applied when the condition holds. */
 fun Modifier.ifRun(condition: Boolean, block: Modifier.() -> Modifier): Modifier = if (condition) block() else this
 
+/** The flow with the block applied when the condition holds. */
+fun <T> kotlinx.coroutines.flow.Flow<T>.ifRun(condition: Boolean, block: kotlinx.coroutines.flow.Flow<T>.() -> kotlinx.coroutines.flow.Flow<T>) =
+    if (condition) block() else this
+
 /** A dialog of the layout; the block sets up its view. */
 fun buildSimpleDialog(layoutId: Int, context: Context, block: (View, SimpleDialog) -> Unit): SimpleDialog =
     object : SimpleDialog() {

@@ -65,7 +65,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 @Composable
-fun <Value> Refresh(
+fun <Value : Any> Refresh(
     lazyPagingItems: LazyPagingItems<Value>,
     lazyState: ScrollableState = rememberScrollState(),
     dataProvider: () -> List<Value> = { lazyPagingItems.itemSnapshotList.items },
