@@ -33,6 +33,8 @@ public class SimpleDialog extends BaseDialogFragment<Boolean> {
     private int gravity = Gravity.CENTER;
     private View customView;
     private DialogInterface.OnDismissListener onDismissListener;
+    /** The message view: a detached TextView until the dialog shows, then the shown one. */
+    private TextView messageTV;
 
     /**
      * A confirm dialog: {@code title} (none when empty) over {@code content}, with the
@@ -45,6 +47,9 @@ public class SimpleDialog extends BaseDialogFragment<Boolean> {
         dialog.content = content;
         dialog.confirmText = confirm;
         dialog.cancelText = cancel;
+        if (context != null) {
+            dialog.messageTV = new TextView(context);
+        }
         return dialog;
     }
 
@@ -98,6 +103,10 @@ public class SimpleDialog extends BaseDialogFragment<Boolean> {
         return this;
     }
 
+    public TextView getMessageTV() {
+        return messageTV;
+    }
+
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         onDismissListener = listener;
     }
@@ -136,6 +145,7 @@ public class SimpleDialog extends BaseDialogFragment<Boolean> {
         }
         tvMessage.setGravity(centerGravity ? Gravity.CENTER : Gravity.START);
         tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
+        messageTV = tvMessage;
         btnConfirm.setText(TextUtils.isEmpty(confirmText) ? getString(R.string.base_confirm) : confirmText);
         btnConfirm.setOnClickListener(v -> {
             onObserverDataChange(true);
