@@ -32,7 +32,7 @@ import butterknife.Unbinder;
  * The page can cover its content with a state view through {@link #setState(int)}: loading,
  * empty, or failed with a retry button that calls {@link #onClickRetryLoad()}.
  */
-public abstract class BaseFragment<P extends IPresenter> extends Fragment {
+public abstract class BaseFragment<P extends IPresenter> extends Fragment implements LiveDataObserveScope {
 
     /** Content shown, no state view. */
     public static final int STATE_SUCCESS = 0;

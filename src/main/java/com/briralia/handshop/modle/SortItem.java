@@ -16,6 +16,12 @@ public class SortItem implements Serializable {
         this.typeName = typeName;
     }
 
+    public SortItem(String typeName, Integer type, boolean isSelected) {
+        this.typeName = typeName;
+        this.type = type;
+        this.isSelected = isSelected;
+    }
+
     private List<Long> ids;
     private boolean isExpand;
     private boolean isSelected;
