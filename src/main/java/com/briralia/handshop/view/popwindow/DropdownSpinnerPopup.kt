@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.briralia.handshop.R
 import com.briralia.handshop.adapter.SingleSelectAdapter
-import com.briralia.handshop.holder.MViewHoder
+import com.chad.library.adapter.base.BaseViewHolder
 import com.briralia.handshop.modle.SelectItem
 import com.briralia.handshop.utils.ViewUtils
 import com.briralia.handshop.view.basepop.ui.BasePopupWindow
@@ -93,8 +93,9 @@ open class DropdownSpinnerPopup<T>(context: Context?, w: Int, h: Int) : BasePopu
             R.id.tvTypeName, 0xFF555555.toInt(), 0xFFF0142D.toInt()
         )
 
-        override fun convert(helper: MViewHoder, item: SelectItem?) {
-            super.convert(helper, item)
+        // Drawn in onConvert (called from convert), so subclasses may override convert with a
+        // nullable or a non-null item and call super.
+        override fun onConvert(helper: BaseViewHolder, item: SelectItem?) {
             val info = getCkecTextViewInfo()
             val selected = item?.isSelected == true
             helper.itemView.findViewById<TextView>(info[0])?.let {
