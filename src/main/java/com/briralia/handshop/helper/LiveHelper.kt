@@ -270,7 +270,7 @@ class LiveHelper @JvmOverloads constructor(
 
         //商品数量描述：无商品时主播端显示“带货”，超过99显示“99+”
         @JvmStatic
-        fun getGoodNumDes(size: Int, type: Type, tvContent: TextView): String {
+        fun getGoodNumDes(size: Int, type: Type?, tvContent: TextView): String {
             // Reset to 12sp on every call, because an earlier "带货" call may have left this view at
             // 10sp.
             tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
@@ -1178,13 +1178,13 @@ class LiveHelper @JvmOverloads constructor(
     }
 
     @JvmOverloads
-    fun liveShopInfoIsEmpty(liveShopInfo: LiveShopInfo = this.liveShopInfo) = DataUtil.isZero(liveShopInfo.id)
+    fun liveShopInfoIsEmpty(liveShopInfo: LiveShopInfo? = this.liveShopInfo) = DataUtil.isZero((liveShopInfo ?: this.liveShopInfo).id)
 
     /**
      * A null viewGroup skips view binding, but liveShopInfo is still replaced.
      */
     @JvmOverloads
-    fun initCover(viewGroup: ViewGroup?, liveShopInfo: LiveShopInfo = this.liveShopInfo, lifecycleOwner: LifecycleOwner): LiveHelper {
+    fun initCover(viewGroup: ViewGroup?, liveShopInfo: LiveShopInfo? = this.liveShopInfo, lifecycleOwner: LifecycleOwner): LiveHelper {
         viewGroup?.run {
             coverVH = CoverVH()
             ButterKnife.bind(coverVH!!, viewGroup)
@@ -1196,7 +1196,7 @@ class LiveHelper @JvmOverloads constructor(
             }
         }
 
-        this@LiveHelper.liveShopInfo = liveShopInfo
+        liveShopInfo?.let { this@LiveHelper.liveShopInfo = it }
         return this@LiveHelper
     }
 
@@ -1277,7 +1277,7 @@ class LiveHelper @JvmOverloads constructor(
     @JvmOverloads
     fun showLiveTimeSettingDialog(
         selTime: Long? = timingTime,
-        title: String = "预告直播时间",
+        title: String? = "预告直播时间",
         timeRange: Long = 30 * 24 * 60 * 60 * 1000L
     ): Observable<Long> {
         // Lower bound is server time plus one minute, so the earliest pickable slot lies a minute
