@@ -87,13 +87,7 @@ inline fun <reified T : ViewModel> ViewModelStoreOwner.lazyViewModel(): Lazy<T> 
     lazy { ViewModelProvider(this)[T::class.java] }
 
 /** Live data that also serves as a property delegate of its value. */
-class LiveDataDelegate<T>(value: T) : MutableLiveData<T>(value) {
-    @Suppress("UNCHECKED_CAST")
-    operator fun getValue(thisRef: Any?, property: KProperty<*>): T = value as T
-    operator fun setValue(thisRef: Any?, property: KProperty<*>, newValue: T) {
-        value = newValue
-    }
-}
+class LiveDataDelegate<T>(value: T) : com.briralia.handshop.vm.liveData.LiveDataProperty<T>(value)
 
 fun <T> getLiveDataDelegate(value: T): LiveDataDelegate<T> = LiveDataDelegate(value)
 
