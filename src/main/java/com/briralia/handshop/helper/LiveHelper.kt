@@ -172,7 +172,7 @@ class LiveHelper @JvmOverloads constructor(
         fun isAnchor(anchorOrgId: Long) = DataUtil.equals(AccountHelper.getUser().orgId, anchorOrgId) && !AccountHelper.isFromStaff()
 
         @JvmStatic
-        fun isAudience(type: Type): Boolean {
+        fun isAudience(type: Type?): Boolean {
             return type === Type.AUDIENCE || type === Type.SHARE_AUDIENCE
         }
 
@@ -1649,7 +1649,7 @@ class LiveHelper @JvmOverloads constructor(
             R.id.btnComment -> RealTimeCommentFragment.start(fragmentActivity, liveInfo.id, liveInfo.liveType, liveInfo.orgId)
             R.id.btnRelativeMoment -> RelativeDynamicFra.staffStartPromoteHeader(view.context as FragmentActivity, liveInfo).subscribe()
             R.id.btnShare -> {
-                platformShareCheckStaffChooseShop(fragmentActivity, liveInfo.id, liveInfo.orgId, taskCenterContentModel = taskCenterContentModel, enableShare = liveInfo.isEnableLiveShare)
+                platformShareCheckStaffChooseShop(fragmentActivity, liveInfo.id, liveInfo.orgId, taskCenterContentModel = taskCenterContentModel, isEnableLiveShare = liveInfo.isEnableLiveShare)
             }
             R.id.btnSeeTask, R.id.tvTaskDes -> {
                 HttpApiService.createLifecycleRequest(HttpApiService.api.brandTaskList(ReqTaskList().apply {
@@ -1770,7 +1770,7 @@ class LiveHelper @JvmOverloads constructor(
     }
 
     fun replayCheck2End(activity: FragmentActivity) {
-        if (isRecordReplayEnd) {
+        if (isRecordReplayEnd()) {
             doMain { replayToEnd(activity) }
         }
     }
