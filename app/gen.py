@@ -356,11 +356,16 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {{
 def synthetic(layouts):
     out = f"{GEN}/synthetic"
     shutil.rmtree(out, ignore_errors=True)
-    used = set()
-    for d, _, files in os.walk(f"{BUILD}/stage/java"):
-        for f in files:
-            if f.endswith(".kt"):
-                used |= set(re.findall(r"import kotlinx\.android\.synthetic\.main\.(\w+)", open(os.path.join(d, f), encoding="utf-8").read()))
+    used = set()  # layouts whose accessors are imported
+    generic = set()  # view classes with type parameters get a star projection
+    for top in (f"{BUILD}/stage/java", f"{ROOT}/stubs/libs"):
+        for d, _, files in os.walk(top):
+            for f in files:
+                if f.endswith((".kt", ".java")):
+                    pkg = os.path.relpath(d, top).replace(os.sep, ".")
+                    text = open(os.path.join(d, f), encoding="utf-8").read()
+                    generic |= {f"{pkg}.{c}" for c in re.findall(r"\bclass\s+(\w+)\s*<", text)}
+                    used |= set(re.findall(r"import kotlinx\.android\.synthetic\.main\.(\w+)", text))
     write(f"{out}/kotlinx/android/synthetic/SyntheticFinder.java", """package kotlinx.android.synthetic;
 
 import android.app.Activity;
@@ -379,14 +384,6 @@ public final class SyntheticFinder {
   public static <T extends View> T find(View v, int id) { return (T) v.findViewById(id); }
 }
 """)
-    generic = set()  # view classes with type parameters get a star projection
-    for top in (f"{BUILD}/stage/java", f"{ROOT}/stubs/libs"):
-        for d, _, files in os.walk(top):
-            for f in files:
-                if f.endswith((".kt", ".java")):
-                    pkg = os.path.relpath(d, top).replace(os.sep, ".")
-                    text = open(os.path.join(d, f), encoding="utf-8").read()
-                    generic |= {f"{pkg}.{c}" for c in re.findall(r"\bclass\s+(\w+)\s*<", text)}
     for name in sorted(used):
         info = layouts.get(name)
         if info is None:
