@@ -906,4 +906,28 @@ public interface ApiService {
 
     @POST("api/app/qrCodeLogin")
     Observable<Data<LoginResp>> qrCodeLogin(@Query("id") Object id);
+
+    // ---- calls first used by part core (add below this line) ----
+
+
+    // ---- calls first used by part task (add below this line) ----
+
+
+    // ---- calls first used by part live (add below this line) ----
+
+
+    // ---- calls first used by part douyin (add below this line) ----
+
+
+    // ---- calls first used by part blast_store (add below this line) ----
+
+
+    // ---- calls first used by part moments (add below this line) ----
+
+
+    // ---- calls first used by part marketing (add below this line) ----
+
+
+    // ---- calls first used by part products (add below this line) ----
+
 }
