@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 import butterknife.ButterKnife;
@@ -170,6 +171,13 @@ public abstract class BaseDialogFragment<T> extends DialogFragment {
     public PublishSubject<T> rxShow(FragmentActivity activity) {
         publishSubject = PublishSubject.create();
         show(activity);
+        return publishSubject;
+    }
+
+    /** Shows the dialog in this manager; what it reports comes through the returned stream. */
+    public Observable<T> dataShow(FragmentManager manager) {
+        publishSubject = PublishSubject.create();
+        show(manager);
         return publishSubject;
     }
 

@@ -192,6 +192,7 @@ internal class BindTrusteeshipDialogContent(
                     )
                     // Only the app name is styled black; the rest of the sentence takes the grey
                     // colour given to Text.
+                    val context = LocalContext.current
                     val text = buildAnnotatedString {
                         // 同意
                         append("同意")
@@ -207,7 +208,6 @@ internal class BindTrusteeshipDialogContent(
                         try {
                             // Reading LocalContext here is allowed because buildAnnotatedString is
                             // inline, so this runs in the composable scope.
-                            val context = LocalContext.current
                             val appName = AppUtil.getAppName(context)
                             append(appName)
                         } finally {

@@ -671,7 +671,7 @@ public interface ApiService {
     Observable<Data<JsonNode>> originalAppid(@Query("orgId") Object orgId, @Query("isVideoShare") Object isVideoShare, @Query("isLiveShare") Object isLiveShare);
 
     @POST("api/app/platformAuth")
-    Observable<Data<JsonNode>> platformAuth(@Query("orgId") Object orgId, @Query("bossOrgId") Object bossOrgId, @Query("permissionType") Object permissionType, @Query("phone") Object phone, @Query("code") Object code, @Query("planId") Object planId);
+    Observable<Data<JsonNode>> platformAuth(@Query("orgId") Object orgId, @Query("bossOrgId") Object bossOrgId, @Query("permissionType") Object permissionType, @Query("planId") Object planId, @Query("phone") Object phone, @Query("code") Object code, @Query("type") Object type);
 
     @POST("api/app/productCategoryList")
     Observable<Data<List<CategoryItem>>> productCategoryList(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);

@@ -6,5 +6,5 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 /** One copywriting text offered for a template. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class CopywritingList(
-    var content: String? = null,
+    var content: String = "",
 ) : JsonObject
