@@ -36,6 +36,12 @@ public class MApplication extends Application {
         return instance.getString(id);
     }
 
+    /** The drawable resource of the given name, or null when the app has none by that name. */
+    public android.graphics.drawable.Drawable getDrawable(String name) {
+        int id = getResources().getIdentifier(name, "drawable", getPackageName());
+        return id == 0 ? null : ContextCompat.getDrawable(this, id);
+    }
+
     /** The activity on top, or null when none is alive. */
     public static FragmentActivity topAct() {
         for (int i = actList.size() - 1; i >= 0; i--) {

@@ -23,7 +23,7 @@ import com.briralia.handshop.utils.ImageProxy
 /**
  * Rows of type 1, 6 and 7 bind from MenuItem; every other row is cast to ItemLiveStatistics.
  */
-class LiveDataStatisticsFormAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
+class LiveDataStatisticsFormAdapter(data: List<MultiItemEntity>?) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     companion object {
         //直播首页数据

@@ -27,7 +27,7 @@ class LiveCloseHintDialog : SimpleDialog() {
 
         val btnThinkAgain: View = findViewById(R.id.btnThinkAgain)
         val btnStopLive: View = findViewById(R.id.btnStopLive)
-        val checkBox: CheckBox = findViewById(R.id.checkBox)
+        val checkBox: CheckBox = findViewById<CheckBox>(R.id.checkBox)
 
 
 

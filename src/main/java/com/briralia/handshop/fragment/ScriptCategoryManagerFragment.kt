@@ -22,6 +22,7 @@ import com.briralia.handshop.R
 import com.briralia.handshop.adapter.CategoryManagerAdapter
 import com.briralia.handshop.databinding.ActivityRecyclerviewBinding
 import com.briralia.handshop.dialog.SimpleDialog
+import com.briralia.handshop.fragment.douyin.picture.EditScriptCategoryFragment
 import com.briralia.handshop.ext.getBinder
 import com.briralia.handshop.http.BaseObserver
 import com.briralia.handshop.http.HttpApiService

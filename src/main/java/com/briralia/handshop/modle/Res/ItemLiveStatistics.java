@@ -7,56 +7,56 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ItemLiveStatistics implements Serializable {
 
-    private String column0;
-    private String column1;
-    private String column2;
-    private String column3;
-    private String column4;
+    private CharSequence column0;
+    private CharSequence column1;
+    private CharSequence column2;
+    private CharSequence column3;
+    private CharSequence column4;
     private String iconUrl;
     private boolean isExpanded;
     private Integer itemType;
 
-    public String getColumn0() {
+    public CharSequence getColumn0() {
         return column0;
     }
 
-    public ItemLiveStatistics setColumn0(String column0) {
+    public ItemLiveStatistics setColumn0(CharSequence column0) {
         this.column0 = column0;
         return this;
     }
 
-    public String getColumn1() {
+    public CharSequence getColumn1() {
         return column1;
     }
 
-    public ItemLiveStatistics setColumn1(String column1) {
+    public ItemLiveStatistics setColumn1(CharSequence column1) {
         this.column1 = column1;
         return this;
     }
 
-    public String getColumn2() {
+    public CharSequence getColumn2() {
         return column2;
     }
 
-    public ItemLiveStatistics setColumn2(String column2) {
+    public ItemLiveStatistics setColumn2(CharSequence column2) {
         this.column2 = column2;
         return this;
     }
 
-    public String getColumn3() {
+    public CharSequence getColumn3() {
         return column3;
     }
 
-    public ItemLiveStatistics setColumn3(String column3) {
+    public ItemLiveStatistics setColumn3(CharSequence column3) {
         this.column3 = column3;
         return this;
     }
 
-    public String getColumn4() {
+    public CharSequence getColumn4() {
         return column4;
     }
 
-    public ItemLiveStatistics setColumn4(String column4) {
+    public ItemLiveStatistics setColumn4(CharSequence column4) {
         this.column4 = column4;
         return this;
     }

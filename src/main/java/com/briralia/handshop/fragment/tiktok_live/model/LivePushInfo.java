@@ -7,17 +7,17 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class LivePushInfo implements Serializable {
 
-    private Long dyLiveId;
+    private String dyLiveId;
     private Integer liveType;
     private String pushUrl;
     private String tempPaster;
     private List<String> videoUrls;
 
-    public Long getDyLiveId() {
+    public String getDyLiveId() {
         return dyLiveId;
     }
 
-    public LivePushInfo setDyLiveId(Long dyLiveId) {
+    public LivePushInfo setDyLiveId(String dyLiveId) {
         this.dyLiveId = dyLiveId;
         return this;
     }

@@ -1,5 +1,6 @@
 package com.briralia.handshop.fragment.tiktok_live.model;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 
@@ -7,11 +8,10 @@ import java.io.Serializable;
 public class LiveTemplate implements Serializable {
 
     private Long dyLiveId;
-    private Integer flowLevel;
+    private String flowLevel;
     private String flowSticker;
     private String flowStickerSet;
     private String pushUrl;
-    private String tempPaster;
 
     public Long getDyLiveId() {
         return dyLiveId;
@@ -22,11 +22,11 @@ public class LiveTemplate implements Serializable {
         return this;
     }
 
-    public Integer getFlowLevel() {
+    public String getFlowLevel() {
         return flowLevel;
     }
 
-    public LiveTemplate setFlowLevel(Integer flowLevel) {
+    public LiveTemplate setFlowLevel(String flowLevel) {
         this.flowLevel = flowLevel;
         return this;
     }
@@ -58,12 +58,15 @@ public class LiveTemplate implements Serializable {
         return this;
     }
 
-    public String getTempPaster() {
-        return tempPaster;
-    }
-
-    public LiveTemplate setTempPaster(String tempPaster) {
-        this.tempPaster = tempPaster;
-        return this;
+    /**
+     * The sticker layout that the flow fields describe (layers, position and size, sticker url);
+     * null while any of them is missing.
+     */
+    @JsonIgnore
+    public TempPaster getTempPaster() {
+        if (flowLevel == null || flowSticker == null || flowStickerSet == null) {
+            return null;
+        }
+        return TempPaster.Companion.jsonParse(flowLevel, flowStickerSet, flowSticker);
     }
 }
