@@ -41,6 +41,15 @@ final class Resources {
         boolean create = false, update = false, delete = false, list = false;
         for (String w : call.words) {
             if (w.equals("by")) break;
+            if (w.equals("txt")) w = "text";
+            if (w.equals("ops")) {
+                // An "...Ops" call names its operation in the body's type: 1 add, 2 edit, 3 delete.
+                String type = call.param("type");
+                create = "1".equals(type);
+                update = "2".equals(type);
+                delete = "3".equals(type);
+                continue;
+            }
             if (CREATE.contains(w)) create = true;
             else if (UPDATE.contains(w)) update = true;
             else if (DELETE.contains(w)) delete = true;
@@ -84,6 +93,13 @@ final class Resources {
         for (java.util.Iterator<JsonNode> it = input.elements(); it.hasNext(); ) {
             if (it.next().isNull()) it.remove();
         }
+        // A record sent as "<noun>Name" (categoryName) is listed back under name as well.
+        String named = null;
+        for (java.util.Iterator<String> it = input.fieldNames(); it.hasNext(); ) {
+            String k = it.next();
+            if (k.endsWith("Name") && resource.endsWith(k.substring(0, k.length() - 4).toLowerCase())) named = k;
+        }
+        if (named != null && !input.has("name")) input.set("name", input.get(named));
         if (update) {
             Set<String> keys = idValues(call);
             for (LinkedHashMap<Long, ObjectNode> store : matching(stores, resource)) {

@@ -58,6 +58,12 @@ public abstract class BasicAct<P extends IPresenter> extends AppCompatActivity {
         return null;
     }
 
+    /** Puts {@code fragment} into the container {@code frameId} (replacing what it holds). */
+    protected void addFragmentToActivity(androidx.fragment.app.FragmentManager fragmentManager,
+                                         androidx.fragment.app.Fragment fragment, int frameId) {
+        fragmentManager.beginTransaction().replace(frameId, fragment).commitNow();
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

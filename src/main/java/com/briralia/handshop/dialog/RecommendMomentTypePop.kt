@@ -23,7 +23,7 @@ RecommendMomentTypePop(context: FragmentActivity?) :
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         setAutoLocatePopup(true)
-        findViewById<View>(R.id.layoutContent)
+        findViewById(R.id.layoutContent)
             .shadowProvider()
     }
 

@@ -53,6 +53,12 @@ public class SimpleDialog extends BaseDialogFragment<Boolean> {
         return dialog;
     }
 
+    /** A confirm dialog without a title. */
+    public static SimpleDialog buildConfirmDialog(CharSequence content, String confirm, String cancel,
+                                                  Context context) {
+        return buildConfirmDialog(null, content, confirm, cancel, context);
+    }
+
     /** A dialog showing {@code view}; the view handles its own buttons. */
     public static SimpleDialog buidDialog(View view) {
         SimpleDialog dialog = new SimpleDialog();

@@ -41,7 +41,7 @@ public abstract class ListViewFragment<T, P extends IPresenter> extends BaseFrag
     public SmartRefreshLayout refreshLayout;
     public RecyclerView recycleView;
     /** The adapter from {@link #getAdapter()}, asked once per view. */
-    public BaseQuickAdapter adapter;
+    public BaseQuickAdapter<T, com.chad.library.adapter.base.BaseViewHolder> adapter;
 
     /** The page last asked for. */
     public int pageIndex = 1;
@@ -66,7 +66,7 @@ public abstract class ListViewFragment<T, P extends IPresenter> extends BaseFrag
     public void onViewCreated(View view, android.os.Bundle savedInstanceState) {
         refreshLayout = view.findViewById(R.id.refreshLayout);
         recycleView = view.findViewById(R.id.recycleView);
-        adapter = getAdapter();
+        adapter = (BaseQuickAdapter) getAdapter();
         if (recycleView != null) {
             if (recycleView.getLayoutManager() == null) {
                 recycleView.setLayoutManager(getLayoutManager());

@@ -3,68 +3,44 @@ package com.briralia.handshop.modle.live;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 
-/** A shop that relayed a live room. */
+/** A shop that relayed a live room: the shop, when it relayed, and the live's title. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class LiveRelayRecordInfo implements Serializable {
 
-    private Long id;
-    private Long orgId;
     private String orgName;
-    private String logo;
-    private Long liveId;
-    private Long createTime;
-
-    public Long getId() {
-        return id;
-    }
-
-    public LiveRelayRecordInfo setId(Long id) {
-        this.id = id;
-        return this;
-    }
-
-    public Long getOrgId() {
-        return orgId;
-    }
-
-    public LiveRelayRecordInfo setOrgId(Long orgId) {
-        this.orgId = orgId;
-        return this;
-    }
+    private String orgLogo;
+    private Long shareTime;
+    private String liveTitle;
 
     public String getOrgName() {
         return orgName;
     }
 
-    public LiveRelayRecordInfo setOrgName(String orgName) {
+    public void setOrgName(String orgName) {
         this.orgName = orgName;
-        return this;
     }
 
-    public String getLogo() {
-        return logo;
+    public String getOrgLogo() {
+        return orgLogo;
     }
 
-    public LiveRelayRecordInfo setLogo(String logo) {
-        this.logo = logo;
-        return this;
+    public void setOrgLogo(String orgLogo) {
+        this.orgLogo = orgLogo;
     }
 
-    public Long getLiveId() {
-        return liveId;
+    public Long getShareTime() {
+        return shareTime;
     }
 
-    public LiveRelayRecordInfo setLiveId(Long liveId) {
-        this.liveId = liveId;
-        return this;
+    public void setShareTime(Long shareTime) {
+        this.shareTime = shareTime;
     }
 
-    public Long getCreateTime() {
-        return createTime;
+    public String getLiveTitle() {
+        return liveTitle;
     }
 
-    public LiveRelayRecordInfo setCreateTime(Long createTime) {
-        this.createTime = createTime;
-        return this;
+    public void setLiveTitle(String liveTitle) {
+        this.liveTitle = liveTitle;
     }
 }

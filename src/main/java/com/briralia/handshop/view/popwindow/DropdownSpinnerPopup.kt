@@ -85,7 +85,7 @@ open class DropdownSpinnerPopup<T>(context: Context?, w: Int, h: Int) : BasePopu
      * Single-choice rows: the text view of [getCkecTextViewInfo] shows the item's name in the
      * unselected or the selected colour, with the tick icon (ivSelectIcon) on the selected row.
      */
-    open class MSingleSelectAdapter(layoutResId: Int, data: MutableList<SelectItem>?) :
+    open class MSingleSelectAdapter(layoutResId: Int, data: List<SelectItem>?) :
         SingleSelectAdapter<SelectItem>(layoutResId, data) {
 
         /** The name text view's id, its unselected colour and its selected colour. */

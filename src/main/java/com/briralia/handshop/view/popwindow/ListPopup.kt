@@ -46,7 +46,7 @@ class ListPopup<T : PopupMenu.BasePopupMenuItem> @JvmOverloads constructor(
                     )
                 )
             }
-            recyclerView.adapter = PopupMenu.MAdapter(menuList, { it.name }, showSelectedEffect).apply {
+            recyclerView.adapter = PopupMenu.MAdapter(menuList, null, showSelectedEffect).apply {
                 setOnItemClickListener(this@ListPopup)
             }
         }
@@ -77,9 +77,9 @@ class ListPopup<T : PopupMenu.BasePopupMenuItem> @JvmOverloads constructor(
         // on menuList, so they remain after the popup closes.
         menuList[position].let {
             menuList.forEach {
-                it.selected = false
+                it.isSelected = false
             }
-            it.selected = true
+            it.isSelected = true
             onNext(it)
         }
     }
