@@ -23,8 +23,8 @@ class DiyTabHelper(
     var tabItems: List<DiyTabItem> = emptyList()
         private set
 
-    /** The page of each tab, in tab order. */
-    val fragments: MutableList<Fragment> = ArrayList()
+    /** The page of each tab, keyed by the tab's index. */
+    val fragments: MutableMap<Int, Fragment> = LinkedHashMap()
 
     private val titles: MutableList<String> = ArrayList()
     private var itemId: ((Int) -> Long)? = null
@@ -81,7 +81,7 @@ class DiyTabHelper(
             if (index >= 0) setCurrent(index)
         }
         if (resetTabSelect?.invoke() == true) setCurrent(0)
-        fragmentReset?.let { reset -> fragments.getOrNull(currentIndex)?.let(reset) }
+        fragmentReset?.let { reset -> fragments[currentIndex]?.let(reset) }
         onUpdated?.invoke()
     }
 
@@ -98,7 +98,7 @@ class DiyTabHelper(
     }
 
     fun setCurrent(index: Int) {
-        if (index in fragments.indices) {
+        if (index in 0 until fragments.size) {
             viewPager.currentItem = index
             slidingTabLayout.setCurrentTab(index)
         }
@@ -106,7 +106,7 @@ class DiyTabHelper(
 
     private fun show(pages: List<Fragment>, pageTitles: List<String>, getItemId: ((Int) -> Long)?) {
         fragments.clear()
-        fragments.addAll(pages)
+        pages.forEachIndexed { index, page -> fragments[index] = page }
         titles.clear()
         titles.addAll(pageTitles)
         itemId = getItemId
@@ -125,7 +125,7 @@ class DiyTabHelper(
 
         fun getmCurrentPrimaryItem(): Any? = mCurrentPrimaryItem
 
-        override fun getItem(position: Int): Fragment = fragments[position]
+        override fun getItem(position: Int): Fragment = fragments.getValue(position)
 
         override fun getCount(): Int = fragments.size
 
@@ -133,10 +133,10 @@ class DiyTabHelper(
 
         // Pages are keyed by the page itself, so new tabs never reuse an old page.
         override fun getItemId(position: Int): Long =
-            itemId?.invoke(position) ?: System.identityHashCode(fragments[position]).toLong()
+            itemId?.invoke(position) ?: System.identityHashCode(fragments.getValue(position)).toLong()
 
         override fun getItemPosition(`object`: Any): Int {
-            val index = fragments.indexOf(`object`)
+            val index = fragments.entries.firstOrNull { it.value === `object` }?.key ?: -1
             return if (index >= 0) index else PagerAdapter.POSITION_NONE
         }
 

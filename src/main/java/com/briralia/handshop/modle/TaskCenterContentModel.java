@@ -237,11 +237,6 @@ public class TaskCenterContentModel implements Serializable, Parcelable {
         return this;
     }
 
-    /** The sub-tasks, never null. */
-    public List<SubTaskInfo> toSubTaskList() {
-        return subTaskList == null ? new ArrayList<>() : subTaskList;
-    }
-
     public static final Creator<TaskCenterContentModel> CREATOR = new Creator<TaskCenterContentModel>() {
         @Override
         public TaskCenterContentModel createFromParcel(Parcel source) {

@@ -3,57 +3,88 @@ package com.briralia.handshop.modle;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 
+/** Task counts of the task centre: per state, for quota (必达) and content tasks, and the staff's rewards. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class TaskCountDto implements Serializable {
 
-    private String end;
-    private String quotaEnd;
-    private String quotaNotStart;
-    private String quotaStart;
-    private String start;
+    private long end;
+    private long quotaEnd;
+    private long quotaNotStart;
+    private long quotaStart;
+    private long start;
+    private long goldCoinNum;
+    private long coinNum;
+    private long cashAmount;
 
-    public String getEnd() {
+    public long getEnd() {
         return end;
     }
 
-    public TaskCountDto setEnd(String end) {
+    public TaskCountDto setEnd(long end) {
         this.end = end;
         return this;
     }
 
-    public String getQuotaEnd() {
+    public long getQuotaEnd() {
         return quotaEnd;
     }
 
-    public TaskCountDto setQuotaEnd(String quotaEnd) {
+    public TaskCountDto setQuotaEnd(long quotaEnd) {
         this.quotaEnd = quotaEnd;
         return this;
     }
 
-    public String getQuotaNotStart() {
+    public long getQuotaNotStart() {
         return quotaNotStart;
     }
 
-    public TaskCountDto setQuotaNotStart(String quotaNotStart) {
+    public TaskCountDto setQuotaNotStart(long quotaNotStart) {
         this.quotaNotStart = quotaNotStart;
         return this;
     }
 
-    public String getQuotaStart() {
+    public long getQuotaStart() {
         return quotaStart;
     }
 
-    public TaskCountDto setQuotaStart(String quotaStart) {
+    public TaskCountDto setQuotaStart(long quotaStart) {
         this.quotaStart = quotaStart;
         return this;
     }
 
-    public String getStart() {
+    public long getStart() {
         return start;
     }
 
-    public TaskCountDto setStart(String start) {
+    public TaskCountDto setStart(long start) {
         this.start = start;
+        return this;
+    }
+
+    public long getGoldCoinNum() {
+        return goldCoinNum;
+    }
+
+    public TaskCountDto setGoldCoinNum(long goldCoinNum) {
+        this.goldCoinNum = goldCoinNum;
+        return this;
+    }
+
+    public long getCoinNum() {
+        return coinNum;
+    }
+
+    public TaskCountDto setCoinNum(long coinNum) {
+        this.coinNum = coinNum;
+        return this;
+    }
+
+    public long getCashAmount() {
+        return cashAmount;
+    }
+
+    public TaskCountDto setCashAmount(long cashAmount) {
+        this.cashAmount = cashAmount;
         return this;
     }
 }

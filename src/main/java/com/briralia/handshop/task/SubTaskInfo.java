@@ -9,7 +9,7 @@ import java.util.List;
 
 /** A step of a task: its kind, the content it points at, its targets and rewards. */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class SubTaskInfo implements Serializable, Cloneable {
+public class SubTaskInfo implements Serializable, Cloneable, Comparable<SubTaskInfo> {
 
     private String buzContent;
     private String buzIdList;
@@ -332,11 +332,6 @@ public class SubTaskInfo implements Serializable, Cloneable {
         return this;
     }
 
-    /** The content is a chosen type rather than chosen items or everything. */
-    public boolean isCustomType() {
-        return type != null && type == TaskTarget.TASK_CONTENT_TYPE_CUSTOM_TYPE;
-    }
-
     /** The reward the steps pay out in all for the given number of members (cents). */
     public static long calculateSubTaskReward(List<SubTaskInfo> subTasks, int memberCount) {
         long sum = 0;
@@ -346,6 +341,14 @@ public class SubTaskInfo implements Serializable, Cloneable {
             }
         }
         return sum * memberCount;
+    }
+
+    /** Steps sort in the order they were created (by id; steps not saved yet last). */
+    @Override
+    public int compareTo(SubTaskInfo other) {
+        long a = id == null ? Long.MAX_VALUE : id;
+        long b = other.id == null ? Long.MAX_VALUE : other.id;
+        return Long.compare(a, b);
     }
 
     @Override

@@ -140,7 +140,10 @@ fun getColorValueSpan(color: Int): ForegroundColorSpan = ForegroundColorSpan(col
 val Int.textSizeSpan: AbsoluteSizeSpan
     get() = AbsoluteSizeSpan(this, true)
 
-fun <T> getLiveData(value: T): MutableLiveData<T> = MutableLiveData(value)
+fun <T> getLiveData(value: T): com.briralia.handshop.vm.base.BaseLiveData<T> = com.briralia.handshop.vm.base.BaseLiveData(value)
+
+/** An empty LiveData of the type [cls] names. */
+fun <T> getLiveData(cls: Class<T>): com.briralia.handshop.vm.base.BaseLiveData<T> = com.briralia.handshop.vm.base.BaseLiveData()
 
 @JvmName("getLiveDataOfValue")
 fun <T> T.getLiveData(): MutableLiveData<T> = MutableLiveData(this)

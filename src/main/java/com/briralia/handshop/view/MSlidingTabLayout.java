@@ -40,6 +40,24 @@ public class MSlidingTabLayout extends SlidingTabLayout {
         return container instanceof ViewGroup ? ((ViewGroup) container).getChildAt(position) : null;
     }
 
+    /** The tab view at position (see {@link #getTabView}). */
+    public View getTabItem(int position) {
+        return getTabView(position);
+    }
+
+    /** The title text of tab position, or null. */
+    public TextView getTextItem(int position) {
+        return getTitleView(position);
+    }
+
+    /** Sets the tabs' titles in tab order (a tab without a title in titles keeps its own). */
+    public void updateTitle(java.util.List<String> titles) {
+        for (int i = 0; i < titles.size() && i < getTabCount(); i++) {
+            TextView tv = getTitleView(i);
+            if (tv != null) tv.setText(titles.get(i));
+        }
+    }
+
     @Override
     public void onPageSelected(int position) {
         super.onPageSelected(position);

@@ -237,7 +237,7 @@ class TaskHelper {
             PreferUtil.setUserTag(key, id.toString())
         }
 
-        fun getLastBossId(): String {
+        val lastBossId: String get() {
             val key = TaskHelper::class.java.name + "LastBossId"
             // When no id has been saved yet, the value returned is "0".
             return PreferUtil.getUserStringTag(key, "0")
