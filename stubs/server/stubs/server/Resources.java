@@ -50,6 +50,10 @@ final class Resources {
         String resource = String.join("", nouns);
         if (ACCOUNT.contains(resource)) {
             JsonNode self = account == null ? NODES.objectNode() : account;
+            // An update of the account itself (e.g. its org's name) is kept on it.
+            if (update && account != null) call.params.forEach((k, v) -> {
+                if (!k.equals("id") && !k.equals("phone") && !k.equals("token")) account.put(k, v);
+            });
             return call.shape == Shapes.Shape.LIST ? NODES.arrayNode().add(self) : self;
         }
         synchronized (stores) {

@@ -29,11 +29,6 @@ class BindTrusteeshipDialog(
 
     fun getPhone(): String = phone ?: ""
 
-    /** Closes the dialog without a report. */
-    fun onComplete() {
-        dismissAllowingStateLoss()
-    }
-
     @Composable
     override fun ComposableContent() {
         val phoneNum = remember { mutableStateOf(phone ?: "") }

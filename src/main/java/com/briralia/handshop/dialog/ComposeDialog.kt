@@ -33,6 +33,11 @@ abstract class ComposeDialog<T> : BaseDialogFragment<T>() {
         }
     }
 
+    /** Closes the dialog without a report; the stream completes. */
+    fun onComplete() {
+        dismissAllowingStateLoss()
+    }
+
     /** Reports [t] to the subscriber of [rxShow]. */
     fun onNext(t: T) {
         onObserverDataChange(t)

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +35,9 @@ import butterknife.Unbinder;
  * empty, or failed with a retry button that calls {@link #onClickRetryLoad()}.
  */
 public abstract class BaseFragment<P extends IPresenter> extends Fragment implements LiveDataObserveScope {
+
+    /** Posts to the main thread (delayed actions of the page). */
+    protected final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /** Content shown, no state view. */
     public static final int STATE_SUCCESS = 0;

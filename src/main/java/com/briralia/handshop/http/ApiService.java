@@ -79,6 +79,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
+import com.briralia.handshop.fragment.video.record.ReleaseTikTokVM;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -91,8 +92,7 @@ import retrofit2.http.Url;
  * read isSuccess/msg themselves. Paths are "api/app/" + the call's name. Scalar arguments go as query
  * parameters, typed Object because callers hand in Long, Int, String or Boolean values alike (a null
  * one is left out); request objects and maps go as the JSON body of a POST.
- * dyAccount, goodsVideoInfo (ReleaseTikTokVM's DouYinAccount / GoodsVideoInfo), getLiveUserList
- * (SimulateLivingFragment.UserInfo) and shareImg (WechatShareImg) answer JsonNode until the classes
+ * getLiveUserList (SimulateLivingFragment.UserInfo) and shareImg (WechatShareImg) answer JsonNode until the classes
  * their callers read are in the build; then their payload types become those.
  */
 public interface ApiService {
@@ -251,7 +251,7 @@ public interface ApiService {
     Observable<Data<JsonNode>> douyinShopCode(@Query("orgId") Object orgId);
 
     @POST("api/app/dyAccount")
-    Observable<Data<JsonNode>> dyAccount(@Query("videoId") Object videoId);
+    Observable<Data<ArrayList<ReleaseTikTokVM.DouYinAccount>>> dyAccount(@Query("videoId") Object videoId);
 
     @POST("api/app/dyImageTextCategoryOps")
     Observable<Data<JsonNode>> dyImageTextCategoryOps(@Body Object body);
@@ -533,7 +533,7 @@ public interface ApiService {
     Observable<Data<JsonNode>> getZeroYuanBuyActivityInfo(@Query("id") Object id, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
 
     @POST("api/app/goodsVideoInfo")
-    Observable<Data<JsonNode>> goodsVideoInfo(@Query("videoId") Object videoId);
+    Observable<Data<ReleaseTikTokVM.GoodsVideoInfo>> goodsVideoInfo(@Query("videoId") Object videoId);
 
     @POST("api/app/grantCommssion")
     Observable<Data<Object>> grantCommssion(@Query("id") Object id);
@@ -917,6 +917,8 @@ public interface ApiService {
 
 
     // ---- calls first used by part douyin (add below this line) ----
+    @POST("api/app/deleteGoodsVideo")
+    Observable<Data<JsonNode>> deleteGoodsVideo(@Query("videoId") Object videoId);
 
 
     // ---- calls first used by part blast_store (add below this line) ----

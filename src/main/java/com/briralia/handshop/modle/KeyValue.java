@@ -11,6 +11,11 @@ public class KeyValue implements Serializable {
     public KeyValue() {
     }
 
+    public KeyValue(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
     public KeyValue(String key, String value, boolean isSelected) {
         this.key = key;
         this.value = value;

@@ -20,7 +20,11 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
+import com.fasterxml.jackson.databind.ObjectMapper
+import java.net.HttpURLConnection
 import java.net.URI
+import java.net.URL
+import java.net.URLEncoder
 
 /** Backend stand-in on Config.dataBaseUrl's port, an account signed in, and the main screen. */
 abstract class DouyinTestBase {
@@ -56,6 +60,19 @@ abstract class DouyinTestBase {
         ).blockingFirst().data
         PreferUtil.getInstance().token = login.token
         AccountHelper.setUser(login.toUser())
+    }
+
+    /**
+     * Has the stand-in keep a record through its plain create call [name] (e.g. "addGoodsVideo"),
+     * as another client of the backend would; returns its id.
+     */
+    protected fun seed(name: String, vararg fields: Pair<String, Any>): Long {
+        val query = fields.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v.toString(), "UTF-8") }
+        val conn = URL(Config.dataBaseUrl.trimEnd('/') + "/api/app/" + name + "?" + query).openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.setRequestProperty("Authorization", PreferUtil.getInstance().token)
+        val answer = ObjectMapper().readTree(conn.inputStream)
+        return answer.path("data").path("id").asLong()
     }
 
     protected fun mainScreen(): YCMainActivity =
