@@ -99,6 +99,13 @@ public final class StubServer {
         account.put("vipType", vipType).put("expire", expireMillis);
     }
 
+    /** Test-only, as the pay platform's notice: the latest unpaid recharge order of this phone's account is paid. */
+    public static long payRecharge(String phone) {
+        ObjectNode account = accounts.get(phone);
+        if (account == null) throw new IllegalArgumentException("no account " + phone);
+        return Payments.paid(account, storesOf(phone));
+    }
+
     /** Test-only: the code last "sent by SMS" to this phone (the same line is in the log). */
     public static String lastCode(String phone) {
         return codes.get(phone);
@@ -160,6 +167,8 @@ public final class StubServer {
             owner = tokens.get(token);
             if (owner == null) return envelope(TOKEN_INVALID, "登录已失效，请重新登录", null);
         }
+        JsonNode money = Payments.serve(call, accounts.get(owner), storesOf(owner));
+        if (money != null) return envelope(SUCCESS, "ok", money);
         return envelope(SUCCESS, "ok", Resources.serve(call, owner, accounts.get(owner), storesOf(owner)));
     }
 

@@ -63,16 +63,16 @@ class SelectPayModeDialog(private val payAmount: Long, private var selectPayMode
         }
     }
 
-    @OnClick(R.id_2.ibClose, R.id_2.tvAccountBalance, R.id_2.tvWeChatPay)
+    @OnClick(R.id.ibClose, R.id.tvAccountBalance, R.id.tvWeChatPay)
     fun onClick(v: View) {
         when (v.id) {
             // tvAccountBalance is disabled when the balance is short, so this branch only runs
             // with enough balance.
-            R.id_2.tvAccountBalance -> {
+            R.id.tvAccountBalance -> {
                 selectBalancePay()
                 onObserverDataChange(selectPayMode)
             }
-            R.id_2.tvWeChatPay -> {
+            R.id.tvWeChatPay -> {
                 selectWeChatPay()
                 onObserverDataChange(selectPayMode)
             }

@@ -926,6 +926,14 @@ public interface ApiService {
 
 
     // ---- calls first used by part marketing (add below this line) ----
+    @GET("api/app/isSetPwd")
+    Observable<Data<Boolean>> isSetPwd();
+
+    @POST("api/app/recharge")
+    Observable<Data<JsonNode>> recharge(@Query("amount") Object amount, @Query("fee") Object fee);
+
+    @GET("api/app/getRechargeFee")
+    Observable<Data<Long>> getRechargeFee(@Query("amount") Object amount);
 
 
     // ---- calls first used by part products (add below this line) ----

@@ -9,18 +9,18 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class GetTransactionRecordListResp implements Serializable {
 
-    private List<TransactionRecordInfo> list;
+    private List<TransactionRecordInfo> accountOrderInfoDtoList;
     private Long expenseAmount;
     private Long rechargeAmount;
     private Long refundAmount;
     private Integer total;
 
-    public List<TransactionRecordInfo> getList() {
-        return list;
+    public List<TransactionRecordInfo> getAccountOrderInfoDtoList() {
+        return accountOrderInfoDtoList;
     }
 
-    public GetTransactionRecordListResp setList(List<TransactionRecordInfo> list) {
-        this.list = list;
+    public GetTransactionRecordListResp setAccountOrderInfoDtoList(List<TransactionRecordInfo> list) {
+        this.accountOrderInfoDtoList = list;
         return this;
     }
 

@@ -2,6 +2,7 @@ package com.briralia.handshop.modle.req;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
+import java.util.List;
 
 /** Query of an account's transactions in one month (yyyyMM). */
 @JsonIgnoreProperties(ignoreUnknown = true)
@@ -10,7 +11,7 @@ public class GetTransactionRecordListReq implements Serializable {
     public GetTransactionRecordListReq() {
     }
 
-    public GetTransactionRecordListReq(Integer pageIndex, Integer pageSize, Long orgId, Integer orderType, String month) {
+    public GetTransactionRecordListReq(Integer pageIndex, Integer pageSize, Long orgId, List<Integer> orderType, String month) {
         this.pageIndex = pageIndex;
         this.pageSize = pageSize;
         this.orgId = orgId;
@@ -21,7 +22,7 @@ public class GetTransactionRecordListReq implements Serializable {
     private Integer pageIndex;
     private Integer pageSize;
     private Long orgId;
-    private Integer orderType;
+    private List<Integer> orderType;
     private String month;
 
     public Integer getPageIndex() {
@@ -51,11 +52,11 @@ public class GetTransactionRecordListReq implements Serializable {
         return this;
     }
 
-    public Integer getOrderType() {
+    public List<Integer> getOrderType() {
         return orderType;
     }
 
-    public GetTransactionRecordListReq setOrderType(Integer orderType) {
+    public GetTransactionRecordListReq setOrderType(List<Integer> orderType) {
         this.orderType = orderType;
         return this;
     }
