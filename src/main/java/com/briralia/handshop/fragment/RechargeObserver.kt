@@ -15,7 +15,7 @@ import com.fasterxml.jackson.databind.JsonNode
  * reports RESULT_OK to the opener (which refreshes the balance) and closes.
  */
 class RechargeObserver(
-    private val fragment: RechargeFragment,
+    private val fragment: BaseFragment<*>,
     private val amount: Long,
     private val activity: FragmentActivity?
 ) : RequestObserver<JsonNode>(activity, true, true) {

@@ -6,6 +6,11 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class CouponData implements Serializable {
 
+    private Long amount;
+    private String phone;
+    private Long beginTime;
+    private Long endTime;
+
     private String couponName;
     private Long couponOrgId;
     private Long createTime;
@@ -144,6 +149,41 @@ public class CouponData implements Serializable {
 
     public CouponData setUserName(String userName) {
         this.userName = userName;
+        return this;
+    }
+    public Long getAmount() {
+        return amount;
+    }
+
+    public CouponData setAmount(Long amount) {
+        this.amount = amount;
+        return this;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public CouponData setPhone(String phone) {
+        this.phone = phone;
+        return this;
+    }
+
+    public Long getBeginTime() {
+        return beginTime;
+    }
+
+    public CouponData setBeginTime(Long beginTime) {
+        this.beginTime = beginTime;
+        return this;
+    }
+
+    public Long getEndTime() {
+        return endTime;
+    }
+
+    public CouponData setEndTime(Long endTime) {
+        this.endTime = endTime;
         return this;
     }
 }

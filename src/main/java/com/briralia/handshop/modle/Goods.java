@@ -7,6 +7,9 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Goods implements Serializable {
 
+    private String mainImageUrl;
+    private String sellingPrice;
+
     private OnlineProductInfo.GoodsSupply goodsSupply;
     private Integer isHelpProduct;
     private String name;
@@ -45,6 +48,23 @@ public class Goods implements Serializable {
 
     public Goods setId(Long id) {
         this.id = id;
+        return this;
+    }
+    public String getMainImageUrl() {
+        return mainImageUrl;
+    }
+
+    public Goods setMainImageUrl(String mainImageUrl) {
+        this.mainImageUrl = mainImageUrl;
+        return this;
+    }
+
+    public String getSellingPrice() {
+        return sellingPrice;
+    }
+
+    public Goods setSellingPrice(String sellingPrice) {
+        this.sellingPrice = sellingPrice;
         return this;
     }
 }

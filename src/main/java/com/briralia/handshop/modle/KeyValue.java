@@ -11,6 +11,10 @@ public class KeyValue implements Serializable {
     public KeyValue() {
     }
 
+    public KeyValue(String key, String value) {
+        this(key, value, false);
+    }
+
     public KeyValue(String key, String value, boolean isSelected) {
         this.key = key;
         this.value = value;

@@ -10,6 +10,8 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class CategoryItem implements Serializable {
 
+    private String typeName;
+
     public CategoryItem() {
     }
 
@@ -212,4 +214,12 @@ public class CategoryItem implements Serializable {
         return supplyModuleCategories;
     }
 
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public CategoryItem setTypeName(String typeName) {
+        this.typeName = typeName;
+        return this;
+    }
 }

@@ -10,8 +10,8 @@ import java.util.List;
 public class ShowType implements Serializable {
 
     private String category;
-    private boolean isExcludeGood;
-    private boolean isExcludeLive;
+    private Integer isExcludeGood;
+    private Integer isExcludeLive;
     private List<CategoryItem> list;
     private Integer showType;
 
@@ -25,21 +25,21 @@ public class ShowType implements Serializable {
     }
 
     @JsonProperty("isExcludeGood")
-    public boolean isExcludeGood() {
+    public Integer getIsExcludeGood() {
         return isExcludeGood;
     }
 
-    public ShowType setExcludeGood(boolean isExcludeGood) {
+    public ShowType setIsExcludeGood(Integer isExcludeGood) {
         this.isExcludeGood = isExcludeGood;
         return this;
     }
 
     @JsonProperty("isExcludeLive")
-    public boolean isExcludeLive() {
+    public Integer getIsExcludeLive() {
         return isExcludeLive;
     }
 
-    public ShowType setExcludeLive(boolean isExcludeLive) {
+    public ShowType setIsExcludeLive(Integer isExcludeLive) {
         this.isExcludeLive = isExcludeLive;
         return this;
     }
