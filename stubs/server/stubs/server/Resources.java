@@ -48,6 +48,10 @@ final class Resources {
             else if (!READ.contains(w)) nouns.add(w);
         }
         String resource = String.join("", nouns);
+        // A settings call with a body and no verb ("salesSetting") saves the settings; the newest
+        // saved one is what its read ("salesSettingInfo") answers.
+        if (!create && !update && !delete && !list && nouns.size() == call.words.size()
+                && call.body instanceof ObjectNode && resource.endsWith("setting")) create = true;
         if (ACCOUNT.contains(resource)) {
             JsonNode self = account == null ? NODES.objectNode() : account;
             return call.shape == Shapes.Shape.LIST ? NODES.arrayNode().add(self) : self;

@@ -7,7 +7,7 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class SelectItem implements Serializable {
 
-    private String _id;
+    private Long _id;
     private Long firstCategoryId;
     private boolean isHeader;
     private boolean isSelected;
@@ -16,11 +16,11 @@ public class SelectItem implements Serializable {
     private Long typeId;
     private String typeName;
 
-    public String get_id() {
+    public Long get_id() {
         return _id;
     }
 
-    public SelectItem set_id(String _id) {
+    public SelectItem set_id(Long _id) {
         this._id = _id;
         return this;
     }

@@ -5,9 +5,9 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 import java.util.List;
 
-/** A choice of a sort or filter list. */
+/** A choice of a sort or filter list; a kind of SelectItem, so the single-choice lists and pop-ups show it. */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class SortItem implements Serializable {
+public class SortItem extends SelectItem implements Serializable {
 
     public SortItem() {
     }

@@ -7,31 +7,31 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class DistributorRecordData implements Serializable {
 
-    private List<String> buzImgUrls;
-    private Integer buzType;
+    private String buzImgUrls;
+    private String buzType;
     private String content;
     private Long date;
     private String headImg;
     private String nickName;
     private Integer optType;
     private Integer shareType;
-    private String shareWhere;
-    private Integer subBuzType;
+    private Integer shareWhere;
+    private String subBuzType;
 
-    public List<String> getBuzImgUrls() {
+    public String getBuzImgUrls() {
         return buzImgUrls;
     }
 
-    public DistributorRecordData setBuzImgUrls(List<String> buzImgUrls) {
+    public DistributorRecordData setBuzImgUrls(String buzImgUrls) {
         this.buzImgUrls = buzImgUrls;
         return this;
     }
 
-    public Integer getBuzType() {
+    public String getBuzType() {
         return buzType;
     }
 
-    public DistributorRecordData setBuzType(Integer buzType) {
+    public DistributorRecordData setBuzType(String buzType) {
         this.buzType = buzType;
         return this;
     }
@@ -90,20 +90,20 @@ public class DistributorRecordData implements Serializable {
         return this;
     }
 
-    public String getShareWhere() {
+    public Integer getShareWhere() {
         return shareWhere;
     }
 
-    public DistributorRecordData setShareWhere(String shareWhere) {
+    public DistributorRecordData setShareWhere(Integer shareWhere) {
         this.shareWhere = shareWhere;
         return this;
     }
 
-    public Integer getSubBuzType() {
+    public String getSubBuzType() {
         return subBuzType;
     }
 
-    public DistributorRecordData setSubBuzType(Integer subBuzType) {
+    public DistributorRecordData setSubBuzType(String subBuzType) {
         this.subBuzType = subBuzType;
         return this;
     }

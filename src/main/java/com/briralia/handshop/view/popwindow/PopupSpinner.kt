@@ -23,7 +23,7 @@ import io.reactivex.subjects.PublishSubject
 /**
  * 单选弹窗
  * */
-class PopupSpinner<T> : BasePopupWindow {
+class PopupSpinner<T : Any> : BasePopupWindow {
 
     private var publishSubject: PublishSubject<T>? = null
     var activity: FragmentActivity
@@ -40,7 +40,7 @@ class PopupSpinner<T> : BasePopupWindow {
     constructor(activity: FragmentActivity, w: Int, h: Int) : super(activity, w, h) {
         this.activity = activity
 
-        onDismissListener = object : OnDismissListener {
+        onDismissListener = object : OnDismissListener() {
             override fun onDismiss() {
                 // Dismissing completes the stream returned by show or showNoDown, so subscribers
                 // finish whether or not an item was picked.
@@ -48,7 +48,7 @@ class PopupSpinner<T> : BasePopupWindow {
             }
         }
 
-        recyclerView = findViewById<View>(R.id.recycleView) as RecyclerView
+        recyclerView = findViewById(R.id.recycleView) as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(context)
         // getAdapter always builds an MSingleSelectAdapter, so this cast holds.
         mSingleSelectAdapter = getAdapter() as MSingleSelectAdapter
@@ -62,9 +62,9 @@ class PopupSpinner<T> : BasePopupWindow {
 
         // Tapping the content area dismisses, which completes the stream without emitting
         // anything.
-        findViewById<View>(R.id.layoutContent).setOnClickListener { dismiss() }
+        findViewById(R.id.layoutContent).setOnClickListener { dismiss() }
 
-        findViewById<View>(com.briralia.handshop.R.id.flBottom).visible(false)
+        findViewById(com.briralia.handshop.R.id.flBottom).visible(false)
     }
 
     fun backgroundAlpha(bgAlpha: Float) { //bgAlpha 屏幕透明度0.0-1.0 1表示完全不透明
