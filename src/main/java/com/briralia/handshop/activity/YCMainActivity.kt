@@ -13,9 +13,11 @@ import androidx.core.app.ActivityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.briralia.handshop.AccountHelper
+import com.briralia.handshop.Config
 import com.briralia.handshop.R
 import com.briralia.handshop.fragment.HomeFragment
 import com.briralia.handshop.fragment.YCPersonalCenterFragment
+import com.briralia.youshi.fragment.YSPersonalCenterFragment
 
 /** The main screen: the app's pages as bottom tabs. */
 class YCMainActivity : AppCompatActivity() {
@@ -90,7 +92,10 @@ class YCMainActivity : AppCompatActivity() {
     private fun createTabs(): List<MainTab> {
         val list = ArrayList<MainTab>()
         list.add(MainTab(TAB_HOME, "首页") { HomeFragment() })
-        list.add(MainTab(TAB_PERSONAL_CENTER, "我的") { YCPersonalCenterFragment() })
+        // The Youshi app's "me" page adds its package and video-demand entries.
+        list.add(MainTab(TAB_PERSONAL_CENTER, "我的") {
+            if (Config.isYouShiApp()) YSPersonalCenterFragment() else YCPersonalCenterFragment()
+        })
         return list
     }
 

@@ -94,6 +94,11 @@ public class SimpleDialog extends BaseDialogFragment<Boolean> {
         return this;
     }
 
+    /** Whether a tap outside (and back) closes the dialog. */
+    public SimpleDialog setCanceledOnTouchOutside(boolean cancel) {
+        return setCanCancel(cancel);
+    }
+
     /** Whether the confirm button also closes the dialog (default true). */
     public SimpleDialog setDismissOnConfirn(boolean dismissOnConfirm) {
         this.dismissOnConfirm = dismissOnConfirm;

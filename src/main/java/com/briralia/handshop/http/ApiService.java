@@ -921,6 +921,14 @@ public interface ApiService {
 
     // ---- calls first used by part blast_store (add below this line) ----
 
+    /** The customer-service contact (nickName, phoneNum, qrCodeUrl, headIconUrl) for the page a user asks from. */
+    @GET("api/app/getCustomerServiceInfo")
+    Observable<Data<JsonNode>> getCustomerServiceInfo(@Query("from") Object from);
+
+    /** Submits a video-making demand: the form's answers as data [{title, values}]. */
+    @POST("api/app/submitVideoDemand")
+    Observable<Data<JsonNode>> submitVideoDemand(@Body Object body);
+
 
     // ---- calls first used by part moments (add below this line) ----
 

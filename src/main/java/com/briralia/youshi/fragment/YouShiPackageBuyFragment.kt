@@ -62,6 +62,7 @@ class YouShiPackageBuyFragment : BaseFragment<IPresenter<*>>(), BaseQuickAdapter
         recyclerView = findViewById(R.id.recyclerView) as RecyclerView
         tvPayMode = findViewById(R.id.tvPayMode) as TextView
         tvPayModeStr = findViewById(R.id.tvPayModeStr) as TextView
+        tvPackageDes = findViewById(R.id.tvPackageDes) as TextView
         btnBuy = findViewById(R.id.btnBuy) as CustomBgButton
         imgBanner.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {

@@ -3,78 +3,75 @@ package com.briralia.youshi.modle;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 
-/** A bought video package order. */
+/**
+ * A bought video package order: its number, the package (menu) name, how many videos it buys,
+ * when it was ordered, how it is paid (2 = online, else submitted online and paid offline) and
+ * its status (1 closed, 2 done, else submitted and waiting).
+ */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class VideoOrderInfo implements Serializable {
 
     private Long id;
     private String orderNo;
-    private String packageName;
-    private Long payAmount;
-    private Integer status;
-    private Long createTime;
-    private Integer times;
+    private String menuName;
+    private Integer videoNum;
+    private Long orderTime;
+    private int payMethod;
+    private int status;
 
     public Long getId() {
         return id;
     }
 
-    public VideoOrderInfo setId(Long id) {
+    public void setId(Long id) {
         this.id = id;
-        return this;
     }
 
     public String getOrderNo() {
         return orderNo;
     }
 
-    public VideoOrderInfo setOrderNo(String orderNo) {
+    public void setOrderNo(String orderNo) {
         this.orderNo = orderNo;
-        return this;
     }
 
-    public String getPackageName() {
-        return packageName;
+    public String getMenuName() {
+        return menuName;
     }
 
-    public VideoOrderInfo setPackageName(String packageName) {
-        this.packageName = packageName;
-        return this;
+    public void setMenuName(String menuName) {
+        this.menuName = menuName;
     }
 
-    public Long getPayAmount() {
-        return payAmount;
+    public Integer getVideoNum() {
+        return videoNum;
     }
 
-    public VideoOrderInfo setPayAmount(Long payAmount) {
-        this.payAmount = payAmount;
-        return this;
+    public void setVideoNum(Integer videoNum) {
+        this.videoNum = videoNum;
     }
 
-    public Integer getStatus() {
+    public Long getOrderTime() {
+        return orderTime;
+    }
+
+    public void setOrderTime(Long orderTime) {
+        this.orderTime = orderTime;
+    }
+
+    public int getPayMethod() {
+        return payMethod;
+    }
+
+    public void setPayMethod(int payMethod) {
+        this.payMethod = payMethod;
+    }
+
+    public int getStatus() {
         return status;
     }
 
-    public VideoOrderInfo setStatus(Integer status) {
+    public void setStatus(int status) {
         this.status = status;
-        return this;
-    }
-
-    public Long getCreateTime() {
-        return createTime;
-    }
-
-    public VideoOrderInfo setCreateTime(Long createTime) {
-        this.createTime = createTime;
-        return this;
-    }
-
-    public Integer getTimes() {
-        return times;
-    }
-
-    public VideoOrderInfo setTimes(Integer times) {
-        this.times = times;
-        return this;
     }
 }

@@ -1,7 +1,6 @@
 package com.briralia.youshi.modle;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import com.fasterxml.jackson.databind.JsonNode;
 import java.io.Serializable;
 import java.util.List;
 
@@ -10,9 +9,9 @@ import java.util.List;
 public class VideoSubmitRecordModel implements Serializable {
 
     private Long createTime;
-    private List<JsonNode> data;
+    private List<DemandData> data = new java.util.ArrayList<>();
     private Long id;
-    private String orderNo;
+    private String orderNo = "";
     private String replayContent;
     private Long replayTime;
     private Integer status;
@@ -21,63 +20,79 @@ public class VideoSubmitRecordModel implements Serializable {
         return createTime;
     }
 
-    public VideoSubmitRecordModel setCreateTime(Long createTime) {
+    public void setCreateTime(Long createTime) {
         this.createTime = createTime;
-        return this;
     }
 
-    public List<JsonNode> getData() {
+    public List<DemandData> getData() {
         return data;
     }
 
-    public VideoSubmitRecordModel setData(List<JsonNode> data) {
+    public void setData(List<DemandData> data) {
         this.data = data;
-        return this;
     }
 
     public Long getId() {
         return id;
     }
 
-    public VideoSubmitRecordModel setId(Long id) {
+    public void setId(Long id) {
         this.id = id;
-        return this;
     }
 
     public String getOrderNo() {
         return orderNo;
     }
 
-    public VideoSubmitRecordModel setOrderNo(String orderNo) {
+    public void setOrderNo(String orderNo) {
         this.orderNo = orderNo;
-        return this;
     }
 
     public String getReplayContent() {
         return replayContent;
     }
 
-    public VideoSubmitRecordModel setReplayContent(String replayContent) {
+    public void setReplayContent(String replayContent) {
         this.replayContent = replayContent;
-        return this;
     }
 
     public Long getReplayTime() {
         return replayTime;
     }
 
-    public VideoSubmitRecordModel setReplayTime(Long replayTime) {
+    public void setReplayTime(Long replayTime) {
         this.replayTime = replayTime;
-        return this;
     }
 
     public Integer getStatus() {
         return status;
     }
 
-    public VideoSubmitRecordModel setStatus(Integer status) {
+    public void setStatus(Integer status) {
         this.status = status;
-        return this;
+    }
+
+    /** One answered question of the demand form: its title and the values given. */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class DemandData implements Serializable {
+        private String title;
+        private List<String> values = new java.util.ArrayList<>();
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public List<String> getValues() {
+            return values;
+        }
+
+        public void setValues(List<String> values) {
+            this.values = values == null ? new java.util.ArrayList<>() : values;
+        }
     }
 
     /** Order state of a demand. */

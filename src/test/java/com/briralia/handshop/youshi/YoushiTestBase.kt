@@ -1,0 +1,106 @@
+package com.briralia.handshop.youshi
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.briralia.handshop.AccountHelper
+import com.briralia.handshop.AppChannelConfig
+import com.briralia.handshop.Config
+import com.briralia.handshop.activity.CommonAct
+import com.briralia.handshop.activity.YCMainActivity
+import com.briralia.handshop.http.HttpApiService
+import com.briralia.handshop.utils.PreferUtil
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+import java.net.URI
+
+/**
+ * Youshi app tests: the backend stand-in on Config.dataBaseUrl, the Youshi channel, an account
+ * signed in by phone code; screens opened from the intents the app starts.
+ */
+abstract class YoushiTestBase {
+
+    protected val phone = "13800000456"
+    private var channel = ""
+
+    @Before
+    fun setUpYoushi() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        // Timers (hiding tips after two seconds) never fire during a test.
+        RxJavaPlugins.setComputationSchedulerHandler { TestScheduler() }
+        StubServer.reset()
+        StubServer.start(URI(Config.dataBaseUrl).port)
+        HttpApiService.init(Config.dataBaseUrl, Config.wsUrl)
+        channel = Config.appChannel
+        Config.appChannel = "youshi"
+        signIn()
+    }
+
+    @After
+    fun tearDownYoushi() {
+        Config.appChannel = channel
+        AccountHelper.exitLogin()
+        StubServer.stop()
+        RxAndroidPlugins.reset()
+        RxJavaPlugins.reset()
+    }
+
+    private fun signIn() {
+        val api = HttpApiService.api
+        HttpApiService.createRequest(api.sendVerificationCode(phone)).blockingFirst()
+        val login = HttpApiService.createRequest(
+            api.verifyCodeLogin(AppChannelConfig.getSource(), phone, StubServer.lastCode(phone), AppChannelConfig.getBusinessType())
+        ).blockingFirst().data
+        PreferUtil.getInstance().token = login.token
+        AccountHelper.setUser(login.toUser())
+    }
+
+    /** Puts a record on the backend stand-in, as the operator's own tools would (not the app). */
+    protected fun seed(call: String, json: String) {
+        val request = Request.Builder()
+            .url(Config.dataBaseUrl + "api/app/" + call)
+            .header("Authorization", PreferUtil.getInstance().token!!)
+            .post(json.toRequestBody("application/json".toMediaType()))
+            .build()
+        OkHttpClient().newCall(request).execute().close()
+    }
+
+    protected fun click(view: View) {
+        view.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Row [position] of the list as its adapter binds it. */
+    protected fun row(list: androidx.recyclerview.widget.RecyclerView, position: Int): View {
+        val adapter = list.adapter!!
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
+        adapter.bindViewHolder(holder, position)
+        return holder.itemView
+    }
+
+    protected fun mainScreen(): YCMainActivity = Robolectric.buildActivity(YCMainActivity::class.java).setup().get()
+
+    /** The container the activity started last, set up, and the fragment it hosts. */
+    @Suppress("UNCHECKED_CAST")
+    protected fun <F : Fragment> openNext(from: Activity): Pair<CommonAct, F> {
+        val intent: Intent = shadowOf(from).nextStartedActivity
+        val cls = Class.forName(intent.component!!.className) as Class<out CommonAct>
+        val act = Robolectric.buildActivity(cls, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        return act to act.fragment as F
+    }
+}
