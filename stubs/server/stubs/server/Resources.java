@@ -48,6 +48,12 @@ final class Resources {
             else if (!READ.contains(w)) nouns.add(w);
         }
         String resource = String.join("", nouns);
+        // A call that names no verb and reads nothing, but carries values and no id (e.g.
+        // "promoteSetting"), sets the resource: its values are kept and its reads give them back.
+        if (!create && !update && !delete && !list && !call.params.isEmpty() && idValues(call).isEmpty()
+                && call.words.stream().noneMatch(READ::contains)) {
+            update = true;
+        }
         if (ACCOUNT.contains(resource)) {
             JsonNode self = account == null ? NODES.objectNode() : account;
             return call.shape == Shapes.Shape.LIST ? NODES.arrayNode().add(self) : self;

@@ -17,6 +17,12 @@ object ActionStatisticsHelper {
         Log.d(TAG, "button $code ${businessId ?: ""} ${extra ?: ""}")
     }
 
+    /** Records a share made by the shop ([isStaff] false) or one of its staff members. */
+    @JvmStatic
+    fun reportShareEvent(isStaff: Boolean, data: Any?) {
+        Log.d(TAG, "share ${if (isStaff) "staff" else "shop"} ${data ?: ""}")
+    }
+
     /** A new id that ties the visits of one share together. */
     @JvmStatic
     fun createShareId(): String = UUID.randomUUID().toString().replace("-", "")

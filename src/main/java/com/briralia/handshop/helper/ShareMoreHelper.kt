@@ -74,7 +74,7 @@ class ShareMoreHelper {
     /**
      * 小程序码分享
      */
-    fun shareSunCode(context: Context): Observable<Bitmap?> {
+    fun shareSunCode(context: Context): Observable<Bitmap> {
         return XcxSunCodeHelper.shareSunCode(context)
     }
 

@@ -53,7 +53,7 @@ object XcxSunCodeHelper {
 
             // Live content from a web source gets a QR code built locally from the invite relay
             // URL, at 80dp square, with no qrCode request.
-            if (shareInfo.contentType == ShareMoreHelper.ContentType.LIVE && type?.sourceType == ShareMoreHelper.SourceType.WEB) {
+            if (shareInfo.contentType == ShareMoreHelper.ContentType.LIVE && type?.getSourceType() == ShareMoreHelper.SourceType.WEB) {
                 //直播小程序&&h5
                 return Observable.just(true).map {
                     ZXingUtils.createQRCode(

@@ -437,7 +437,7 @@ public interface ApiService {
     Observable<Data<LiveShopInfo>> getSelfLiveBySourceLiveId(@Query("sourceLiveId") Object sourceLiveId);
 
     @GET("api/app/getSellingPlanPoster")
-    Observable<Data<JsonNode>> getSellingPlanPoster(@Query("id") Object id, @Query("shareOrgId") Object shareOrgId, @Query("orgId") Object orgId, @Query("title") Object title, @Query("totalAmount") Object totalAmount, @Query("startTime") Object startTime, @Query("endTime") Object endTime);
+    Observable<Data<String>> getSellingPlanPoster(@Query("id") Object id, @Query("shareOrgId") Object shareOrgId, @Query("orgId") Object orgId, @Query("title") Object title, @Query("totalAmount") Object totalAmount, @Query("startTime") Object startTime, @Query("endTime") Object endTime);
 
     @GET("api/app/getShareLiveToStaffOrg")
     Observable<Data<List<SpreadShopInfo>>> getShareLiveToStaffOrg(@Query("liveId") Object liveId);
@@ -812,7 +812,7 @@ public interface ApiService {
     Observable<Data<String>> toShortUrl(@Query("url") Object url, @Query("correctId") Object correctId);
 
     @POST("api/app/toShortUrl")
-    Observable<Data<String>> toShortUrl(@Query("url") Object url);
+    Observable<Data<JsonNode>> toShortUrl(@Query("url") Object url);
 
     @POST("api/app/unBindPlatform")
     Observable<Data<String>> unBindPlatform(@Query("platform") Object platform);

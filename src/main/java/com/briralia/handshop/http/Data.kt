@@ -2,6 +2,7 @@ package com.briralia.handshop.http
 
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
  * The server's response envelope: [result] code, [msg] and the payload [data].
@@ -9,7 +10,13 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
  */
 @Suppress("UNCHECKED_CAST")
 @JsonIgnoreProperties(ignoreUnknown = true)
-open class Data<T>(var data: T = null as T) {
+open class Data<T>(@set:JvmName("setDataValue") @set:JsonProperty("data") var data: T = null as T) {
+
+    /** Sets the payload and gives the envelope back, e.g. `Data<X>().setData(x)`. */
+    fun setData(data: T): Data<T> {
+        this.data = data
+        return this
+    }
 
     var result: Int = SUCCESS
 

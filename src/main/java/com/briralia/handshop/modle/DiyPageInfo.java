@@ -67,4 +67,17 @@ public class DiyPageInfo implements Serializable {
         this.orgId = orgId;
         return this;
     }
+
+    /** Whether the page is a web (H5) page rather than a mini program page. */
+    private boolean isH5Page;
+
+    @com.fasterxml.jackson.annotation.JsonProperty("isH5Page")
+    public boolean isH5Page() {
+        return isH5Page;
+    }
+
+    public DiyPageInfo setH5Page(boolean h5Page) {
+        this.isH5Page = h5Page;
+        return this;
+    }
 }

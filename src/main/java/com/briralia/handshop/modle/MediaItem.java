@@ -61,6 +61,13 @@ public class MediaItem implements Serializable {
         return imgLocalPath != null ? imgLocalPath : imgNetPath;
     }
 
+    /** The file on the device (the video's for a video). */
+    public String getLocalPath() { return isVideo() ? videoLocalPath : imgLocalPath; }
+    public MediaItem setLocalPath(String localPath) {
+        if (isVideo()) videoLocalPath = localPath; else imgLocalPath = localPath;
+        return this;
+    }
+
     public Type getType() { return type; }
     public MediaItem setType(Type type) { this.type = type; return this; }
     public String getImgLocalPath() { return imgLocalPath; }

@@ -391,4 +391,16 @@ public class OrgInfo implements Serializable {
     public void setIsFollowRelation(int isFollowRelation) {
         this.isFollowRelation = isFollowRelation;
     }
+
+    /** Whether the shop's commissions wait for the user to authorise their payout to WeChat. */
+    private boolean isNeedAuthCommissionOpenId;
+
+    @com.fasterxml.jackson.annotation.JsonProperty("isNeedAuthCommissionOpenId")
+    public boolean isNeedAuthCommissionOpenId() {
+        return isNeedAuthCommissionOpenId;
+    }
+
+    public void setNeedAuthCommissionOpenId(boolean needAuthCommissionOpenId) {
+        this.isNeedAuthCommissionOpenId = needAuthCommissionOpenId;
+    }
 }

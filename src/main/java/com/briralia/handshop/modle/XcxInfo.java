@@ -9,7 +9,8 @@ public class XcxInfo implements Serializable {
 
     private Long appId;
     private boolean isAvailableWeChatApp;
-    private Long originalAppId;
+    private String originalAppId;
+    private int dlXcxIsOnline;
     private String pagePath;
 
     public Long getAppId() {
@@ -31,12 +32,23 @@ public class XcxInfo implements Serializable {
         return this;
     }
 
-    public Long getOriginalAppId() {
+    /** The mini program's original id ("gh_..."), which WeChat opens it by. */
+    public String getOriginalAppId() {
         return originalAppId;
     }
 
-    public XcxInfo setOriginalAppId(Long originalAppId) {
+    public XcxInfo setOriginalAppId(String originalAppId) {
         this.originalAppId = originalAppId;
+        return this;
+    }
+
+    /** 1 when the shop's own (independent) mini program is online. */
+    public int getDlXcxIsOnline() {
+        return dlXcxIsOnline;
+    }
+
+    public XcxInfo setDlXcxIsOnline(int dlXcxIsOnline) {
+        this.dlXcxIsOnline = dlXcxIsOnline;
         return this;
     }
 

@@ -37,7 +37,7 @@ object BigDecimalUtil {
     fun getPercent(a: Any?, b: Any?, scale: Int): BigDecimal =
         divide(multiply(a, 100), b, scale)
 
-    /** Without trailing zeros, as plain text. */
+    /** Rounded half up to a whole number (an amount in fen to whole fen). */
     @JvmStatic
-    fun trim(n: BigDecimal?): String = (n ?: BigDecimal.ZERO).stripTrailingZeros().toPlainString()
+    fun trim(n: BigDecimal?): BigDecimal = (n ?: BigDecimal.ZERO).setScale(0, BigDecimal.ROUND_HALF_UP)
 }

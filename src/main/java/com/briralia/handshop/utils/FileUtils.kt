@@ -64,28 +64,38 @@ object FileUtils {
         return file.absolutePath
     }
 
-    /** Puts bytes into the phone's gallery under the name. */
+    /**
+     * Puts bytes into the phone's gallery under the name; gives the path of the copy the app keeps
+     * to share (in its provider folder), or null when the gallery refused it.
+     */
     @JvmStatic
-    fun copy2Gallery(context: Context?, fileName: String, bytes: ByteArray): Boolean {
+    fun copy2Gallery(context: Context?, fileName: String, bytes: ByteArray): String? {
         val ctx = context ?: MApplication.getInstance()
-        return try {
-            val values = ContentValues().apply {
-                put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
-                put(MediaStore.MediaColumns.MIME_TYPE, mimeOf(fileName))
-            }
-            val uri = ctx.contentResolver.insert(collectionOf(fileName), values) ?: return false
+        if (!insertIntoGallery(ctx, fileName, bytes)) return null
+        val file = File(getDefaultProviderFolder(ctx), fileName)
+        file.writeBytes(bytes)
+        return file.absolutePath
+    }
+
+    private fun insertIntoGallery(ctx: Context, fileName: String, bytes: ByteArray): Boolean = try {
+        val values = ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
+            put(MediaStore.MediaColumns.MIME_TYPE, mimeOf(fileName))
+        }
+        val uri = ctx.contentResolver.insert(collectionOf(fileName), values)
+        if (uri == null) false else {
             ctx.contentResolver.openOutputStream(uri)?.use { it.write(bytes) }
             true
-        } catch (e: Exception) {
-            false
         }
+    } catch (e: Exception) {
+        false
     }
 
     /** Puts a local file into the phone's gallery under the name. */
     @JvmStatic
     fun copy2Gallery(context: Context?, localPath: String?, fileName: String): Boolean {
         if (!fileExist(localPath)) return false
-        return copy2Gallery(context, fileName, File(localPath!!).readBytes())
+        return insertIntoGallery(context ?: MApplication.getInstance(), fileName, File(localPath!!).readBytes())
     }
 
     private fun isVideo(name: String) = VideoUtil.isVideoFile(name)

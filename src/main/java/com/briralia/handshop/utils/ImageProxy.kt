@@ -54,6 +54,9 @@ object ImageProxy {
         fun transform(vararg transformations: com.bumptech.glide.load.Transformation<Bitmap>): Request =
             apply { builder = builder.transform(*transformations) }
 
+        /** Loads on the calling thread: get() on the result blocks until the image is there. */
+        fun submit(): com.bumptech.glide.request.FutureTarget<Drawable> = builder.submit()
+
         fun into(view: ImageView) {
             builder.into(view)
         }
@@ -191,10 +194,8 @@ object ImageProxy {
             Glide.with(context ?: MApplication.getInstance()).load(makeHttpUrl(url)).submit().get()
         }.subscribeOn(Schedulers.io())
 
-    /** Downloads a picture into Glide's cache and gives its file. */
+    /** Downloads a picture into Glide's cache and gives its file; blocks, so call it off the main thread. */
     @JvmStatic
-    fun loadImageAsFile(context: Context?, url: String?): Observable<File> =
-        Observable.fromCallable {
-            Glide.with(context ?: MApplication.getInstance()).downloadOnly().load(makeHttpUrl(url)).submit().get()
-        }.subscribeOn(Schedulers.io())
+    fun loadImageAsFile(context: Context?, url: String?): File =
+        Glide.with(context ?: MApplication.getInstance()).downloadOnly().load(makeHttpUrl(url)).submit().get()
 }

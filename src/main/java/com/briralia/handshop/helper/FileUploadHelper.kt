@@ -1,0 +1,49 @@
+package com.briralia.handshop.helper
+
+import android.content.Context
+import com.briralia.handshop.Config
+import com.briralia.handshop.Exception.AppException
+import com.briralia.handshop.utils.FileUtils
+import com.briralia.handshop.utils.MD5Util
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.asRequestBody
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/**
+ * Uploads of local files to the file store at [Config.ossBaseUrl]: each file is put under a key
+ * made of the day, its content's hash and its extension, and the key (the path callers prefix with
+ * ossBaseUrl) is emitted.
+ */
+object FileUploadHelper {
+
+    private val client by lazy {
+        OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).writeTimeout(120, TimeUnit.SECONDS).build()
+    }
+
+    /** Uploads the file at [localPath]; emits its key in the store. */
+    @JvmStatic
+    fun uploadFile(context: Context?, localPath: String?): Observable<String> = Observable.fromCallable {
+        if (!FileUtils.fileExist(localPath)) throw AppException("文件不存在")
+        val file = File(localPath!!)
+        val ext = file.name.substringAfterLast('.', "")
+        val key = "app/" + java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.ROOT).format(java.util.Date()) +
+            "/" + MD5Util.GetMD5Code(file.name + file.length() + file.lastModified()) + if (ext.isEmpty()) "" else ".$ext"
+        val request = Request.Builder()
+            .url(Config.ossBaseUrl + key)
+            .put(file.asRequestBody("application/octet-stream".toMediaTypeOrNull()))
+            .build()
+        client.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) throw AppException("上传失败，请重试")
+        }
+        key
+    }.subscribeOn(Schedulers.io())
+
+    /** The same upload, as the live and consultation screens call it. */
+    @JvmStatic
+    fun startUploadFile(context: Context?, localPath: String?): Observable<String> = uploadFile(context, localPath)
+}

@@ -1,0 +1,24 @@
+package com.briralia.handshop.helper
+
+import com.briralia.handshop.modle.dynamic.OnlineProductInfo
+import java.math.BigDecimal
+import java.math.RoundingMode
+
+/** Prices as the app shows them: amounts in fen, shown in yuan. */
+object PriceHelper {
+
+    /** fen as yuan without trailing zeros, e.g. 1250 -> "12.5". */
+    @JvmStatic
+    fun fen2Yuan(fen: Long?): String =
+        BigDecimal.valueOf(fen ?: 0L).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
+
+    /**
+     * The retail price of a goods' supply, "¥12.5"; a help product is sold at its lowest retail
+     * price, when it has one.
+     */
+    @JvmStatic
+    fun getRetailPrice(supply: OnlineProductInfo.GoodsSupply?, isHelpProduct: Boolean): String {
+        val fen = if (isHelpProduct) supply?.minRetailPrice ?: supply?.retailPrice else supply?.retailPrice
+        return "¥" + fen2Yuan(fen)
+    }
+}
