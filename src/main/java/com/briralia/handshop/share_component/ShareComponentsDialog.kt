@@ -4,7 +4,6 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.FragmentManager
 import com.briralia.handshop.R
 import com.briralia.handshop.dialog.BaseDialogFragment
 import com.briralia.handshop.helper.PosterShareHelper
@@ -16,12 +15,11 @@ import com.briralia.handshop.sharecomponents.ShareWay
 import com.briralia.handshop.utils.ColorUtil
 import com.briralia.handshop.utils.ImageProxy
 import com.briralia.handshop.utils.lifecycleNor
-import io.reactivex.Observable
 
 /**
  * The share sheet of [com.briralia.handshop.helper.ShareMoreHelper.startShare]: the user picks
  * what to share (the link, or a poster drawn here from the share) and where to (a WeChat chat,
- * the moments, the WeChat outer link, Weibo); the way picked is emitted, its fromType set to what.
+ * the moments, the WeChat outer link, Weibo); dataShow emits the way picked, its fromType set to what.
  */
 class ShareComponentsDialog : BaseDialogFragment<ShareWay>() {
 
@@ -31,13 +29,6 @@ class ShareComponentsDialog : BaseDialogFragment<ShareWay>() {
 
     /** Draws the poster of this sheet. */
     fun getPosterHelper(): PosterShareHelper = posterHelper
-
-    /** Shows the sheet; emits the way picked. */
-    fun dataShow(manager: FragmentManager): Observable<ShareWay> {
-        publishSubject = io.reactivex.subjects.PublishSubject.create()
-        show(manager)
-        return publishSubject
-    }
 
     override fun getLayoutId(): Int = R.layout.dialog_share_components
 
