@@ -1,0 +1,60 @@
+package com.briralia.handshop.live
+
+import android.widget.CheckBox
+import androidx.fragment.app.FragmentActivity
+import com.briralia.handshop.R
+import com.briralia.handshop.dialog.LiveCloseHintDialog
+import com.briralia.handshop.fragment.tiktok_live.model.LiveTemplate
+import com.briralia.handshop.fragment.tiktok_live.model.TempPaster
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+/** Rules the live screens rest on: the stop-live confirmation, the Douyin live sticker template. */
+@RunWith(RobolectricTestRunner::class)
+class LiveRulesTest : LiveTestBase() {
+
+    @Test
+    fun stopLiveNeedsTheAgreementTicked() {
+        val main: FragmentActivity = mainScreen()
+        val results = mutableListOf<Boolean>()
+        val dialog = LiveCloseHintDialog()
+        dialog.rxShow(main).subscribe { results.add(it) }
+        ShadowLooper.idleMainLooper()
+        val root = dialog.requireView()
+
+        click(root.findViewById(R.id.btnStopLive))
+        assertEquals("请勾选同意后再操作", ShadowToast.getTextOfLatestToast())
+        assertTrue(results.isEmpty())
+
+        click(root.findViewById<CheckBox>(R.id.checkBox))
+        click(root.findViewById(R.id.btnStopLive))
+        assertEquals(listOf(true), results)
+    }
+
+    @Test
+    fun stickerTemplateGivesLayersPositionAndSticker() {
+        val paster = TempPaster.jsonParse(
+            """["voiceVideo","paster"]""",
+            """[{"left":10,"top":20,"width":300,"height":400}]""",
+            """["a.png"]""",
+        )
+        assertEquals(1, paster.levelPaster)
+        assertEquals(0, paster.levelVideo)
+        assertEquals(listOf(10, 20, 300, 400), listOf(paster.left, paster.top, paster.width, paster.height))
+        assertEquals("a.png", paster.pasterUrl)
+
+        // An empty layer list leaves every default in place.
+        val empty = TempPaster.jsonParse("[]", """[{"left":10}]""", """["a.png"]""")
+        assertEquals("", empty.pasterUrl)
+        assertEquals(0, empty.left)
+
+        // A template without its sticker fields has no sticker layout.
+        assertNull(LiveTemplate().tempPaster)
+    }
+}
