@@ -23,6 +23,11 @@ public abstract class BaseDBFragment<DB extends ViewDataBinding> extends BaseFra
     /** The binding of the page's layout; null before the views exist. */
     public DB binding;
 
+    /** The binding of the page's layout; null before the views exist. */
+    public DB getBinding() {
+        return binding;
+    }
+
     /** The "activity_title" argument. */
     public String activityTitle;
 

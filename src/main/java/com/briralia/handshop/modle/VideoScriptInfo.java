@@ -1,15 +1,18 @@
 package com.briralia.handshop.modle;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class VideoScriptInfo implements Serializable {
+public class VideoScriptInfo implements Serializable, Parcelable {
 
     private Integer asideDuration;
-    private Integer asideRate;
+    private Float asideRate;
     private Long asideSpeakerId;
     private String asideText;
     private ArrayList<AsideTextInfo> asideTextObject;
@@ -34,11 +37,11 @@ public class VideoScriptInfo implements Serializable {
         return this;
     }
 
-    public Integer getAsideRate() {
+    public Float getAsideRate() {
         return asideRate;
     }
 
-    public VideoScriptInfo setAsideRate(Integer asideRate) {
+    public VideoScriptInfo setAsideRate(Float asideRate) {
         this.asideRate = asideRate;
         return this;
     }
@@ -176,4 +179,27 @@ public class VideoScriptInfo implements Serializable {
     public Integer getIsBokeh() { return bokeh; }
     public VideoScriptInfo setBokeh(Integer bokeh) { this.bokeh = bokeh; return this; }
 
+
+    /** Handed between screens whole, as its serialized form. */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<VideoScriptInfo> CREATOR = new Creator<VideoScriptInfo>() {
+        @Override
+        public VideoScriptInfo createFromParcel(Parcel in) {
+            return (VideoScriptInfo) in.readSerializable();
+        }
+
+        @Override
+        public VideoScriptInfo[] newArray(int size) {
+            return new VideoScriptInfo[size];
+        }
+    };
 }

@@ -163,7 +163,7 @@ class SceneryNativeLiveV1Act: BasicAct<IPresenter<Any>>() {
                 true
             )
         }
-        assistMediaHelper.setAssistListener(object : AssistMediaHelper.AssistListener {
+        assistMediaHelper.assistListener = object : AssistMediaHelper.AssistListener {
             override fun showMatting(left: Int, top: Int, width: Int, height: Int, isGreen: Boolean) {}
 
             override fun delCurBackPlay() {}
@@ -182,7 +182,7 @@ class SceneryNativeLiveV1Act: BasicAct<IPresenter<Any>>() {
 
             override fun dismiss() {
             }
-        })
+        }
     }
 
     /**

@@ -8,6 +8,8 @@ import java.util.List;
 public class LivePushInfo implements Serializable {
 
     private String dyLiveId;
+    private Integer imSdkAppId;
+    private String groupId;
     private Integer liveType;
     private String pushUrl;
     private String tempPaster;
@@ -55,6 +57,24 @@ public class LivePushInfo implements Serializable {
 
     public LivePushInfo setVideoUrls(List<String> videoUrls) {
         this.videoUrls = videoUrls;
+        return this;
+    }
+
+    public Integer getImSdkAppId() {
+        return imSdkAppId;
+    }
+
+    public LivePushInfo setImSdkAppId(Integer imSdkAppId) {
+        this.imSdkAppId = imSdkAppId;
+        return this;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public LivePushInfo setGroupId(String groupId) {
+        this.groupId = groupId;
         return this;
     }
 }
