@@ -121,7 +121,8 @@ fun TextView.setAppText(text: CharSequence?, hide: String?) = setAppText(text, D
 /**
  * Loads a picture: an OSS thumbnail size (or width) dp wide when given, a placeholder (a drawable
  * or a resource id, or placeholderResId), rounded corners (dp), a video's first frame when
- * isVideo, a circle crop when circle. With error, a load that fails shows the placeholder.
+ * isVideo, a circle crop when circle. With error, a load that fails shows the placeholder; defaultResource is
+ * shown while loading and when the load fails.
  */
 fun ImageView.loadImage(
     url: String?,
@@ -134,6 +135,7 @@ fun ImageView.loadImage(
     cornerSizeDp: Int = radius.toInt(),
     width: Int = size,
     error: Boolean = false,
+    defaultResource: Int = 0,
 ) {
     val src = if (width > 0 && !isVideo) ImageProxy.getOssTumbnailUrl(url, width) else ImageProxy.makeHttpUrl(url)
     var req = Glide.with(this).load(src)
@@ -149,6 +151,7 @@ fun ImageView.loadImage(
         }
     }
     if (placeholderResId != 0) req = req.placeholder(placeholderResId).error(placeholderResId)
+    if (defaultResource != 0) req = req.placeholder(defaultResource).error(defaultResource)
     if (circle) req = req.circleCrop()
     else if (cornerSizeDp > 0) req = req.transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(),
         com.bumptech.glide.load.resource.bitmap.RoundedCorners(com.briralia.handshop.utils.DesityUtil.dip2px(cornerSizeDp.toFloat())))
