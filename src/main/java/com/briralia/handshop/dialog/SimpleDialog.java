@@ -117,6 +117,12 @@ public class SimpleDialog extends BaseDialogFragment<Boolean> {
         onDismissListener = listener;
     }
 
+    /** Runs {@code listener} when the dialog goes, however it is closed. */
+    public SimpleDialog setDismissListener(DialogInterface.OnDismissListener listener) {
+        onDismissListener = listener;
+        return this;
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();

@@ -287,7 +287,7 @@ internal class AddOrEditTaskSetup(
         rvTaskTargetSttings.layoutManager = LinearLayoutManager(fragment.requireContext())
         // The adapter must be attached before the ladder switch is set below, because the switch
         // listener casts and updates it.
-        rvTaskTargetSttings.adapter = TargetAdapter(newTargetList,fragment,thisApply)
+        rvTaskTargetSttings.adapter = TargetDetailAdapter(newTargetList,fragment,thisApply)
         // Custom content counts as chosen when buzIdList is not empty.
         fragment.checkTargetItems(thisApply, targetList, result, !result.buzIdList.isNullOrEmpty())
         //--阶梯设置

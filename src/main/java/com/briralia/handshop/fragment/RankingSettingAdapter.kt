@@ -12,7 +12,7 @@ import com.briralia.handshop.task.task_target.model.getTargetShowName
 import com.briralia.handshop.utils.MoneyInputFilter
 import com.briralia.handshop.utils.judge
 
-class RankingSettingAdapter(list: ArrayList<TaskTarget>) :
+class RankingSettingAdapter(list: ArrayList<TaskTarget>?) :
     BaseQuickAdapter<TaskTarget, BaseViewHolder>(R.layout.item_ranking_score_setting, list) {
 
     /**

@@ -229,7 +229,7 @@ class ReleaseTaskFragment : BaseVMDBFragment<BaseVM, LayoutCreateTaskBinding>() 
             }
             rvTaskList.apply {
                 layoutManager = LinearLayoutManager(requireContext())
-                adapter = TaskListAdapter(this@ReleaseTaskFragment)
+                adapter = SubTaskAdapter(this@ReleaseTaskFragment)
             }
             //排名设置
             swRankingScoreSetting.setOnCheckedChangeListener { _, isChecked ->
@@ -301,7 +301,7 @@ class ReleaseTaskFragment : BaseVMDBFragment<BaseVM, LayoutCreateTaskBinding>() 
             }
             rvEndRewardSettings.apply {
                 layoutManager = LinearLayoutManager(requireContext())
-                adapter = EndRewardAdapter(this@ReleaseTaskFragment)
+                adapter = RewardSettingAdapter(this@ReleaseTaskFragment)
             }
 
             btnAddRewardSetting.onClick {
@@ -677,7 +677,7 @@ class ReleaseTaskFragment : BaseVMDBFragment<BaseVM, LayoutCreateTaskBinding>() 
                 }
                 tmpList = copyList
             }
-            binding.rvSettings.adapter = RankingRuleAdapter(tmpList)
+            binding.rvSettings.adapter = RankingSettingAdapter(tmpList)
             // OK emits the edited list, then completes. Cancel only completes, so subscribers get
             // no value.
             binding.btnOk.onClick {
@@ -1170,7 +1170,7 @@ class ReleaseTaskFragment : BaseVMDBFragment<BaseVM, LayoutCreateTaskBinding>() 
             requireContext()
         ) { binding: DialogTaskTargetSettingsBinding, dialog: SimpleDialog ->
             binding.rvTaskTargetSttings.layoutManager = LinearLayoutManager(requireContext())
-            binding.rvTaskTargetSttings.adapter = TaskTargetSettingAdapter(tmpTargetList)
+            binding.rvTaskTargetSttings.adapter = TargetSettingAdapter(binding, tmpTargetList)
             setContentData(binding, task.content)
             binding.rbCustom.setOnClickListener {
                 // Contents of all sub-tasks are passed, plus this task's own, so the selector sees
@@ -1506,7 +1506,7 @@ class ReleaseTaskFragment : BaseVMDBFragment<BaseVM, LayoutCreateTaskBinding>() 
                     colorFrom = "#1FC6B9"
                     colorEnd = "#42D9CE"
                     text = "拼团"
-                } else if (selectContent.isHelpProduct) {
+                } else if (selectContent.isHelpProduct.isTrue()) {
                     colorFrom = "#FF9365"
                     colorEnd = "#FF6E45"
                     text = "助力"

@@ -44,7 +44,7 @@ class RewardSettingAdapter(private val fragment: ReleaseTaskFragment) : BaseQuic
             //设置删除按钮的显示
             btnDelete.visible(helper.adapterPosition != 0)
             // The delete button is hidden on the first row, so the first tier always remains.
-            btnDelete.onClick(click = RewardDeleteClick(this@RewardSettingAdapter, helper, fragment))
+            btnDelete.onClick(block = RewardDeleteClick(this@RewardSettingAdapter, helper, fragment))
         }
 
     }

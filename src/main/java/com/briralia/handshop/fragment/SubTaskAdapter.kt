@@ -20,11 +20,11 @@ class SubTaskAdapter(
             // Rows are numbered from 1, so position 0 shows "1. ". type must be non-null, or the
             // !! throws here.
             tvTile.text = "${helper.adapterPosition + 1}. ${fragment.getTaskName(item.type!!)}"
-            layoutTaskContent.visible(item.content != null, TaskContentVisibility(item, this))
-            btnEdit.onClick(click = EditSubTaskClick(fragment, item))
+            layoutTaskContent.visible(item.content != null, TaskItemClickHandler(item, this))
+            btnEdit.onClick(block = EditSubTaskClick(fragment, item))
             // The handler holds this exact item, so a delete removes that object and not whatever
             // sits at its position later.
-            btnDelete.onClick(click = DeleteSubTaskClick(fragment, this@SubTaskAdapter, item))
+            btnDelete.onClick(block = DeleteSubTaskClick(fragment, this@SubTaskAdapter, item))
 
             //奖励设置
             rvRewardSettings.layoutManager = LinearLayoutManager(fragment.requireContext())

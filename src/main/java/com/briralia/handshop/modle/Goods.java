@@ -47,4 +47,16 @@ public class Goods implements Serializable {
         this.id = id;
         return this;
     }
+
+    private java.util.List<String> mainImagesUrl;
+
+    /** The product's pictures, the main one first. */
+    public java.util.List<String> getMainImagesUrl() {
+        return mainImagesUrl;
+    }
+
+    public Goods setMainImagesUrl(java.util.List<String> mainImagesUrl) {
+        this.mainImagesUrl = mainImagesUrl;
+        return this;
+    }
 }

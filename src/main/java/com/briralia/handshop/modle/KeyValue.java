@@ -17,6 +17,24 @@ public class KeyValue implements Serializable {
         this.isSelected = isSelected;
     }
 
+    /** A choice known by a number: {@code id}, shown as {@code text}. */
+    public KeyValue(int id, CharSequence text) {
+        this.id = id;
+        this.value = text == null ? null : text.toString();
+        this.textColor = 0;
+    }
+
+    private int id;
+
+    public int getId() {
+        return id;
+    }
+
+    public KeyValue setId(int id) {
+        this.id = id;
+        return this;
+    }
+
     private String remark;
     private Integer textColor;
     private String value;

@@ -17,6 +17,17 @@ public class PageSetupDetail implements Serializable {
     private String myFollowBannerUrl;
     private String scCenterBanner;
     private Integer scCenterBannerShow;
+    /** The shop's pages are set up by itself (DIY); false: the fixed pages. */
+    private Boolean isDIY;
+
+    public Boolean getIsDIY() {
+        return isDIY;
+    }
+
+    public PageSetupDetail setIsDIY(Boolean isDIY) {
+        this.isDIY = isDIY;
+        return this;
+    }
 
     public String getData() {
         return data;

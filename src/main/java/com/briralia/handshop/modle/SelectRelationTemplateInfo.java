@@ -76,4 +76,15 @@ public class SelectRelationTemplateInfo implements Serializable {
         this.usageNum = usageNum;
         return this;
     }
+
+    private Long id;
+
+    public Long getId() {
+        return id;
+    }
+
+    public SelectRelationTemplateInfo setId(Long id) {
+        this.id = id;
+        return this;
+    }
 }

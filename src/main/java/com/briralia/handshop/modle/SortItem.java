@@ -16,6 +16,19 @@ public class SortItem implements Serializable {
         this.typeName = typeName;
     }
 
+    public SortItem(String typeName, Integer type) {
+        this(typeName, type, false);
+    }
+
+    /** The same flag as {@link #isSelected()}, under the name some lists use. */
+    public boolean getSelect() {
+        return isSelected();
+    }
+
+    public SortItem setSelect(boolean select) {
+        return setSelected(select);
+    }
+
     public SortItem(String typeName, Integer type, boolean isSelected) {
         this.typeName = typeName;
         this.type = type;

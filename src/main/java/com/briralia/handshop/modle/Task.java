@@ -34,6 +34,46 @@ public class Task implements Serializable {
     private Integer allPeopleNum;
     private Integer rewardAmountType;
     private String posterImg;
+    private boolean isOldData;
+    private String content;
+    private long allCompleteNum;
+    private long noCompleteNum;
+    private long noCompleteOrgNum;
+    private long completeOrgNum;
+    private long completeNum;
+    private long allNum;
+    private long shopNum;
+    private long completeQuotaNum;
+    private long promoteNum;
+    private long staffDoShareNum;
+    private long visitNum;
+    private long totalScore;
+    private long totalScoreTarget;
+    private long rank;
+    private long rewardMaxCashAmount;
+    private long rewardMax;
+    private long rewardAmount;
+    private long quotaAvgCount;
+    private long receiveReward;
+    private Integer scoreRank;
+    private Integer rewardRank;
+    private Integer selectRole;
+    private Integer rewardType;
+    private Integer buzType;
+    private Integer allSelected;
+    private String groupIds;
+    private String orgIdList;
+    private String staffGroupList;
+    private String buzIdList;
+    private String completeRate;
+    private Long cycleStartTime;
+    private Long cycleEndTime;
+    private Long sourceId;
+    private Long topOrgId;
+    private Long bossOrgId;
+    private java.util.List<com.briralia.handshop.task.task_target.model.RewardInfo> rewardInfoList;
+    private java.util.List<com.briralia.handshop.task.task_target.model.TaskTarget> quotaList;
+    private com.briralia.handshop.task.task_object.model.TaskObject taskObject;
 
     public Integer getCycle() {
         return cycle;
@@ -284,4 +324,375 @@ public class Task implements Serializable {
         return mins + "分";
     }
 
+
+    @JsonProperty("isOldData")
+    public boolean isOldData() {
+        return isOldData;
+    }
+
+    public Task setOldData(boolean isOldData) {
+        this.isOldData = isOldData;
+        return this;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public Task setContent(String content) {
+        this.content = content;
+        return this;
+    }
+
+    public long getAllCompleteNum() {
+        return allCompleteNum;
+    }
+
+    public Task setAllCompleteNum(long allCompleteNum) {
+        this.allCompleteNum = allCompleteNum;
+        return this;
+    }
+
+    public long getNoCompleteNum() {
+        return noCompleteNum;
+    }
+
+    public Task setNoCompleteNum(long noCompleteNum) {
+        this.noCompleteNum = noCompleteNum;
+        return this;
+    }
+
+    public long getNoCompleteOrgNum() {
+        return noCompleteOrgNum;
+    }
+
+    public Task setNoCompleteOrgNum(long noCompleteOrgNum) {
+        this.noCompleteOrgNum = noCompleteOrgNum;
+        return this;
+    }
+
+    public long getCompleteOrgNum() {
+        return completeOrgNum;
+    }
+
+    public Task setCompleteOrgNum(long completeOrgNum) {
+        this.completeOrgNum = completeOrgNum;
+        return this;
+    }
+
+    public long getCompleteNum() {
+        return completeNum;
+    }
+
+    public Task setCompleteNum(long completeNum) {
+        this.completeNum = completeNum;
+        return this;
+    }
+
+    public long getAllNum() {
+        return allNum;
+    }
+
+    public Task setAllNum(long allNum) {
+        this.allNum = allNum;
+        return this;
+    }
+
+    public long getShopNum() {
+        return shopNum;
+    }
+
+    public Task setShopNum(long shopNum) {
+        this.shopNum = shopNum;
+        return this;
+    }
+
+    public long getCompleteQuotaNum() {
+        return completeQuotaNum;
+    }
+
+    public Task setCompleteQuotaNum(long completeQuotaNum) {
+        this.completeQuotaNum = completeQuotaNum;
+        return this;
+    }
+
+    public long getPromoteNum() {
+        return promoteNum;
+    }
+
+    public Task setPromoteNum(long promoteNum) {
+        this.promoteNum = promoteNum;
+        return this;
+    }
+
+    public long getStaffDoShareNum() {
+        return staffDoShareNum;
+    }
+
+    public Task setStaffDoShareNum(long staffDoShareNum) {
+        this.staffDoShareNum = staffDoShareNum;
+        return this;
+    }
+
+    public long getVisitNum() {
+        return visitNum;
+    }
+
+    public Task setVisitNum(long visitNum) {
+        this.visitNum = visitNum;
+        return this;
+    }
+
+    public long getTotalScore() {
+        return totalScore;
+    }
+
+    public Task setTotalScore(long totalScore) {
+        this.totalScore = totalScore;
+        return this;
+    }
+
+    public long getTotalScoreTarget() {
+        return totalScoreTarget;
+    }
+
+    public Task setTotalScoreTarget(long totalScoreTarget) {
+        this.totalScoreTarget = totalScoreTarget;
+        return this;
+    }
+
+    public long getRank() {
+        return rank;
+    }
+
+    public Task setRank(long rank) {
+        this.rank = rank;
+        return this;
+    }
+
+    public long getRewardMaxCashAmount() {
+        return rewardMaxCashAmount;
+    }
+
+    public Task setRewardMaxCashAmount(long rewardMaxCashAmount) {
+        this.rewardMaxCashAmount = rewardMaxCashAmount;
+        return this;
+    }
+
+    public long getRewardMax() {
+        return rewardMax;
+    }
+
+    public Task setRewardMax(long rewardMax) {
+        this.rewardMax = rewardMax;
+        return this;
+    }
+
+    public long getRewardAmount() {
+        return rewardAmount;
+    }
+
+    public Task setRewardAmount(long rewardAmount) {
+        this.rewardAmount = rewardAmount;
+        return this;
+    }
+
+    public long getQuotaAvgCount() {
+        return quotaAvgCount;
+    }
+
+    public Task setQuotaAvgCount(long quotaAvgCount) {
+        this.quotaAvgCount = quotaAvgCount;
+        return this;
+    }
+
+    public long getReceiveReward() {
+        return receiveReward;
+    }
+
+    public Task setReceiveReward(long receiveReward) {
+        this.receiveReward = receiveReward;
+        return this;
+    }
+
+    public Integer getScoreRank() {
+        return scoreRank;
+    }
+
+    public Task setScoreRank(Integer scoreRank) {
+        this.scoreRank = scoreRank;
+        return this;
+    }
+
+    public Integer getRewardRank() {
+        return rewardRank;
+    }
+
+    public Task setRewardRank(Integer rewardRank) {
+        this.rewardRank = rewardRank;
+        return this;
+    }
+
+    public Integer getSelectRole() {
+        return selectRole;
+    }
+
+    public Task setSelectRole(Integer selectRole) {
+        this.selectRole = selectRole;
+        return this;
+    }
+
+    public Integer getRewardType() {
+        return rewardType;
+    }
+
+    public Task setRewardType(Integer rewardType) {
+        this.rewardType = rewardType;
+        return this;
+    }
+
+    public Integer getBuzType() {
+        return buzType;
+    }
+
+    public Task setBuzType(Integer buzType) {
+        this.buzType = buzType;
+        return this;
+    }
+
+    public Integer getAllSelected() {
+        return allSelected;
+    }
+
+    public Task setAllSelected(Integer allSelected) {
+        this.allSelected = allSelected;
+        return this;
+    }
+
+    public String getGroupIds() {
+        return groupIds;
+    }
+
+    public Task setGroupIds(String groupIds) {
+        this.groupIds = groupIds;
+        return this;
+    }
+
+    public String getOrgIdList() {
+        return orgIdList;
+    }
+
+    public Task setOrgIdList(String orgIdList) {
+        this.orgIdList = orgIdList;
+        return this;
+    }
+
+    public String getStaffGroupList() {
+        return staffGroupList;
+    }
+
+    public Task setStaffGroupList(String staffGroupList) {
+        this.staffGroupList = staffGroupList;
+        return this;
+    }
+
+    public String getBuzIdList() {
+        return buzIdList;
+    }
+
+    public Task setBuzIdList(String buzIdList) {
+        this.buzIdList = buzIdList;
+        return this;
+    }
+
+    public String getCompleteRate() {
+        return completeRate;
+    }
+
+    public Task setCompleteRate(String completeRate) {
+        this.completeRate = completeRate;
+        return this;
+    }
+
+    public Long getCycleStartTime() {
+        return cycleStartTime;
+    }
+
+    public Task setCycleStartTime(Long cycleStartTime) {
+        this.cycleStartTime = cycleStartTime;
+        return this;
+    }
+
+    public Long getCycleEndTime() {
+        return cycleEndTime;
+    }
+
+    public Task setCycleEndTime(Long cycleEndTime) {
+        this.cycleEndTime = cycleEndTime;
+        return this;
+    }
+
+    public Long getSourceId() {
+        return sourceId;
+    }
+
+    public Task setSourceId(Long sourceId) {
+        this.sourceId = sourceId;
+        return this;
+    }
+
+    public Long getTopOrgId() {
+        return topOrgId;
+    }
+
+    public Task setTopOrgId(Long topOrgId) {
+        this.topOrgId = topOrgId;
+        return this;
+    }
+
+    public Long getBossOrgId() {
+        return bossOrgId;
+    }
+
+    public Task setBossOrgId(Long bossOrgId) {
+        this.bossOrgId = bossOrgId;
+        return this;
+    }
+
+    public java.util.List<com.briralia.handshop.task.task_target.model.RewardInfo> getRewardInfoList() {
+        return rewardInfoList;
+    }
+
+    public Task setRewardInfoList(java.util.List<com.briralia.handshop.task.task_target.model.RewardInfo> rewardInfoList) {
+        this.rewardInfoList = rewardInfoList;
+        return this;
+    }
+
+    public java.util.List<com.briralia.handshop.task.task_target.model.TaskTarget> getQuotaList() {
+        return quotaList;
+    }
+
+    public Task setQuotaList(java.util.List<com.briralia.handshop.task.task_target.model.TaskTarget> quotaList) {
+        this.quotaList = quotaList;
+        return this;
+    }
+
+    public com.briralia.handshop.task.task_object.model.TaskObject getTaskObject() {
+        return taskObject;
+    }
+
+    public Task setTaskObject(com.briralia.handshop.task.task_object.model.TaskObject taskObject) {
+        this.taskObject = taskObject;
+        return this;
+    }
+
+    /** The task has not started yet (status 1). */
+    public boolean isUnStart() {
+        return status != null && status == 1;
+    }
+
+    /** The start time, 0 when not set. */
+    public long notNullStartTime() {
+        return startTime == null ? 0L : startTime;
+    }
 }

@@ -18,8 +18,8 @@ public class TaskCenterContentModel implements Serializable, Parcelable {
 
     private Long bossOrgId;
     private OrgInfo bossOrgInfo;
-    private Task bossTask;
-    private JsonNode brandActivity;
+    private BossTaskInfo bossTask;
+    private BrandActivity brandActivity;
     private Object data;
     private Goods goods;
     private Integer isComplete;
@@ -28,7 +28,7 @@ public class TaskCenterContentModel implements Serializable, Parcelable {
     private Integer staffCompleteNum;
     private Integer staffJoinNum;
     private Integer staffNum;
-    private List<Object> staffQuotaList;
+    private List<TaskTarget> staffQuotaList;
     private Task staffTask;
     private List<TaskTarget> subTargets;
     private List<SubTaskInfo> subTaskList;
@@ -57,20 +57,20 @@ public class TaskCenterContentModel implements Serializable, Parcelable {
         return this;
     }
 
-    public Task getBossTask() {
+    public BossTaskInfo getBossTask() {
         return bossTask;
     }
 
-    public TaskCenterContentModel setBossTask(Task bossTask) {
+    public TaskCenterContentModel setBossTask(BossTaskInfo bossTask) {
         this.bossTask = bossTask;
         return this;
     }
 
-    public JsonNode getBrandActivity() {
+    public BrandActivity getBrandActivity() {
         return brandActivity;
     }
 
-    public TaskCenterContentModel setBrandActivity(JsonNode brandActivity) {
+    public TaskCenterContentModel setBrandActivity(BrandActivity brandActivity) {
         this.brandActivity = brandActivity;
         return this;
     }
@@ -147,11 +147,11 @@ public class TaskCenterContentModel implements Serializable, Parcelable {
         return this;
     }
 
-    public List<Object> getStaffQuotaList() {
+    public List<TaskTarget> getStaffQuotaList() {
         return staffQuotaList;
     }
 
-    public TaskCenterContentModel setStaffQuotaList(List<Object> staffQuotaList) {
+    public TaskCenterContentModel setStaffQuotaList(List<TaskTarget> staffQuotaList) {
         this.staffQuotaList = staffQuotaList;
         return this;
     }
@@ -235,6 +235,46 @@ public class TaskCenterContentModel implements Serializable, Parcelable {
     public TaskCenterContentModel setXcxDiyPage(DiyPageInfo xcxDiyPage) {
         this.xcxDiyPage = xcxDiyPage;
         return this;
+    }
+
+
+    private long promoteNum;
+
+    /** How many times the task's content was promoted. */
+    public long getPromoteNum() {
+        return promoteNum;
+    }
+
+    public TaskCenterContentModel setPromoteNum(long promoteNum) {
+        this.promoteNum = promoteNum;
+        return this;
+    }
+
+    /** The brand activity a task of type 3 promotes. */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class BrandActivity implements Serializable {
+        public Long correctId;
+        public Long orgId;
+        public String name;
+        public String activityName;
+        public String subTitle;
+        public String activityUrl;
+        public String activityPagePosterImg;
+
+        public Long getCorrectId() { return correctId; }
+        public void setCorrectId(Long correctId) { this.correctId = correctId; }
+        public Long getOrgId() { return orgId; }
+        public void setOrgId(Long orgId) { this.orgId = orgId; }
+        public String getName() { return name; }
+        public void setName(String name) { this.name = name; }
+        public String getActivityName() { return activityName; }
+        public void setActivityName(String activityName) { this.activityName = activityName; }
+        public String getSubTitle() { return subTitle; }
+        public void setSubTitle(String subTitle) { this.subTitle = subTitle; }
+        public String getActivityUrl() { return activityUrl; }
+        public void setActivityUrl(String activityUrl) { this.activityUrl = activityUrl; }
+        public String getActivityPagePosterImg() { return activityPagePosterImg; }
+        public void setActivityPagePosterImg(String activityPagePosterImg) { this.activityPagePosterImg = activityPagePosterImg; }
     }
 
     public static final Creator<TaskCenterContentModel> CREATOR = new Creator<TaskCenterContentModel>() {

@@ -35,7 +35,7 @@ public class SubTaskInfo implements Serializable, Cloneable, Comparable<SubTaskI
     private Integer status;
     private List<TaskTarget> subTargets;
     private List<SubTaskInfo> subTaskList;
-    private List<TaskTarget> targetList;
+    private java.util.ArrayList<TaskTarget> targetList;
     private Task task;
     private Integer taskObject;
     private Integer times;
@@ -260,11 +260,11 @@ public class SubTaskInfo implements Serializable, Cloneable, Comparable<SubTaskI
         return this;
     }
 
-    public List<TaskTarget> getTargetList() {
+    public java.util.ArrayList<TaskTarget> getTargetList() {
         return targetList;
     }
 
-    public SubTaskInfo setTargetList(List<TaskTarget> targetList) {
+    public SubTaskInfo setTargetList(java.util.ArrayList<TaskTarget> targetList) {
         this.targetList = targetList;
         return this;
     }
@@ -333,7 +333,7 @@ public class SubTaskInfo implements Serializable, Cloneable, Comparable<SubTaskI
     }
 
     /** The reward the steps pay out in all for the given number of members (cents). */
-    public static long calculateSubTaskReward(List<SubTaskInfo> subTasks, int memberCount) {
+    public static long calculateSubTaskReward(List<SubTaskInfo> subTasks, long memberCount) {
         long sum = 0;
         if (subTasks != null) {
             for (SubTaskInfo info : subTasks) {

@@ -17,3 +17,17 @@ fun TaskCenterContentModel.toSubTaskList(): MutableList<SubTaskInfo> =
 /** [toSubTaskList] in call form: `toSubTaskList(model)`. */
 @JvmName("toSubTaskListOf")
 fun toSubTaskList(model: TaskCenterContentModel): MutableList<SubTaskInfo> = model.toSubTaskList()
+
+/**
+ * The targets of a step as they are posted with the task: copies of the step's targets that carry
+ * the step's kind and the content it points at.
+ */
+fun toTargetList(subTask: SubTaskInfo): List<TaskTarget>? =
+    subTask.targetList?.map { target ->
+        target.clone().apply {
+            targetType = subTask.type
+            buzType = subTask.buzType
+            buzIdList = subTask.buzIdList
+            quotaStyle = subTask.quotaStyle
+        }
+    }

@@ -144,7 +144,7 @@ internal class StaffSubTaskBindAction(
         // The share click is bound on every invoke for every type. The click action gets the same
         // item, sub-task and fragment this row was built with.
         itemBinding.btnShare.onClick {
-            StaffTaskTypeClickAction(
+            TakeTaskClick(
                 item,
                 subTaskInfo,
                 fragment

@@ -179,7 +179,7 @@ class TaskListAdapter(private val frament: StaffTaskCenterFragment.TaskListFrame
                 val customType = subTaskInfo.isCustomType()
                 binding.tvTargetDesc.visible(customType)
                 binding.layoutActivityInfo.visible(false)
-                binding.layoutTaskContent.visible(true, SubTaskClickListener(
+                binding.layoutTaskContent.visible(true, StaffSubTaskBindAction(
                         subTaskInfo,
                         customType,
                         binding,
@@ -198,7 +198,7 @@ class TaskListAdapter(private val frament: StaffTaskCenterFragment.TaskListFrame
                 }
                 binding.rvTargetList.run {
                     layoutManager = LinearLayoutManager(helper.itemView.context)
-                    adapter = SubTargetAdapter(frament, item, subTaskInfo.targetList)
+                    adapter = TaskTargetAdapter(frament, item, subTaskInfo.targetList)
                 }
             }
         }

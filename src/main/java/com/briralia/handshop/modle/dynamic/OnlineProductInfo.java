@@ -761,4 +761,27 @@ public class OnlineProductInfo implements Serializable {
         public void setEnableDistrShow(Integer enableDistrShow) { this.enableDistrShow = enableDistrShow; }
     }
 
+
+    private Long price;
+
+    public Long getPrice() {
+        return price;
+    }
+
+    public OnlineProductInfo setPrice(Long price) {
+        this.price = price;
+        return this;
+    }
+
+    /** The product is in a group-buy activity. */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public boolean isGroupProduct() {
+        return groupPurchaseInfo != null;
+    }
+
+    /** The product is in a seckill activity. */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public boolean isSecKillProduct() {
+        return seckillActivityInfo != null || seckillActivity != null;
+    }
 }

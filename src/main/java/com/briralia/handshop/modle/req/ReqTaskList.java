@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class ReqTaskList implements Serializable {
+public class ReqTaskList implements Serializable, Cloneable {
 
     private Integer finishFlag;
     private Integer pageIndex;
@@ -14,6 +14,11 @@ public class ReqTaskList implements Serializable {
     private Integer cycleNum;
     private Long loginOrgId;
     private Long id;
+    private Integer orgIdentity;
+    private Integer viewType;
+    private Long bossOrgId;
+    private Long busId;
+    private Integer type;
 
     public Integer getFinishFlag() {
         return finishFlag;
@@ -85,5 +90,60 @@ public class ReqTaskList implements Serializable {
     public ReqTaskList setId(Long id) {
         this.id = id;
         return this;
+    }
+
+    public Integer getOrgIdentity() {
+        return orgIdentity;
+    }
+
+    public ReqTaskList setOrgIdentity(Integer orgIdentity) {
+        this.orgIdentity = orgIdentity;
+        return this;
+    }
+
+    public Integer getViewType() {
+        return viewType;
+    }
+
+    public ReqTaskList setViewType(Integer viewType) {
+        this.viewType = viewType;
+        return this;
+    }
+
+    public Long getBossOrgId() {
+        return bossOrgId;
+    }
+
+    public ReqTaskList setBossOrgId(Long bossOrgId) {
+        this.bossOrgId = bossOrgId;
+        return this;
+    }
+
+    public Long getBusId() {
+        return busId;
+    }
+
+    public ReqTaskList setBusId(Long busId) {
+        this.busId = busId;
+        return this;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public ReqTaskList setType(Integer type) {
+        this.type = type;
+        return this;
+    }
+
+    /** A copy to change without touching the request it came from. */
+    @Override
+    public ReqTaskList clone() {
+        try {
+            return (ReqTaskList) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

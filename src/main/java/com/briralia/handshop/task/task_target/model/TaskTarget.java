@@ -54,7 +54,13 @@ public class TaskTarget implements Serializable, Cloneable {
     private Long rewardAmount;
     private Long rewardCashAmount;
     private Long rewardMax;
-    private Integer score;
+    private Long score;
+    /** The 1-based position of the step the target belongs to. */
+    private Integer groupNo;
+    /** 1: the target counts for the ranking score. */
+    private Integer enableScore;
+    /** 1: another ladder tier may be added. */
+    private Integer canAdd;
     private List<TaskTarget> subTargets;
     private List<SubTaskInfo> subTaskList;
     private List<TaskTarget> targetList;
@@ -258,11 +264,11 @@ public class TaskTarget implements Serializable, Cloneable {
         return this;
     }
 
-    public Integer getScore() {
+    public Long getScore() {
         return score;
     }
 
-    public TaskTarget setScore(Integer score) {
+    public TaskTarget setScore(Long score) {
         this.score = score;
         return this;
     }
@@ -476,4 +482,31 @@ public class TaskTarget implements Serializable, Cloneable {
         }
     }
 
+
+    public Integer getGroupNo() {
+        return groupNo;
+    }
+
+    public TaskTarget setGroupNo(Integer groupNo) {
+        this.groupNo = groupNo;
+        return this;
+    }
+
+    public Integer getEnableScore() {
+        return enableScore;
+    }
+
+    public TaskTarget setEnableScore(Integer enableScore) {
+        this.enableScore = enableScore;
+        return this;
+    }
+
+    public Integer getCanAdd() {
+        return canAdd;
+    }
+
+    public TaskTarget setCanAdd(Integer canAdd) {
+        this.canAdd = canAdd;
+        return this;
+    }
 }

@@ -1,0 +1,15 @@
+package com.briralia.handshop.fragment
+
+import android.os.Parcelable
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import kotlinx.parcelize.Parcelize
+
+/** A photo album (素材相册) of the shop: its id, name and how many videos ([num]) and pictures it holds. */
+@Parcelize
+@JsonIgnoreProperties(ignoreUnknown = true)
+class PhotoInfo(
+    var id: Long? = null,
+    var name: String? = null,
+    var num: Int? = null,
+    var picNum: Int? = null,
+) : Parcelable

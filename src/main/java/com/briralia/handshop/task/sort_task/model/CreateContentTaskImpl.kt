@@ -1,0 +1,83 @@
+package com.briralia.handshop.task.sort_task.model
+
+import android.os.Parcelable
+import androidx.lifecycle.MutableLiveData
+import com.briralia.handshop.task.task_object.model.TaskObject
+import com.briralia.handshop.task.task_target.model.RewardInfo
+import com.briralia.handshop.task.task_target.model.TaskTarget
+import com.fasterxml.jackson.annotation.JsonIgnore
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import kotlinx.parcelize.IgnoredOnParcel
+import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
+
+/**
+ * A task being created or edited, as it is posted to the backend: title, period and cycle, the
+ * members it goes to ([taskObject]), its targets ([quotaList]), ranking and reward settings and
+ * the content it promotes.
+ */
+@Parcelize
+@JsonIgnoreProperties(ignoreUnknown = true)
+class CreateContentTaskImpl(
+    var id: Long? = null,
+    var title: String? = null,
+    var startTime: Long? = null,
+    /** -1: ended by hand ([handOff]). */
+    var endTime: Long? = null,
+    var cycleStartTime: Long? = null,
+    var cycleEndTime: Long? = null,
+    /** CreateTaskIFace.TaskCycle. */
+    var cycle: Int = CreateTaskIFace.TaskCycle.CYCLE_STAGE.value,
+    var cycleNum: Int? = null,
+    /** CreateTaskIFace.Style. */
+    var style: Int? = null,
+    /** CreateTaskIFace.Status. */
+    var status: Int? = null,
+    var handOff: Int? = null,
+    /** [REWARD_METHOD_REALTIME] or [REWARD_METHOD_MANUAL]. */
+    var rewardAmountType: Int? = null,
+    /** 1: ranking scores are on. */
+    var scoreRank: Int? = null,
+    /** 1: end-of-task ranking rewards are on. */
+    var rewardRank: Int? = null,
+    var rewardInfoList: List<RewardInfo>? = null,
+    var rewardRankAmount: Long? = null,
+    var rewardMaxCashAmount: Long? = null,
+    var quotaList: List<TaskTarget>? = null,
+    var buzType: Int? = null,
+    var buzIdList: String? = null,
+    var content: @RawValue Any? = null,
+    var shareNum: Long? = null,
+    var rewardType: Int? = null,
+    var quotaAvgCount: Long? = null,
+    var rewardAmount: Long? = null,
+    var rewardMax: Long? = null,
+    var shopNum: Int? = null,
+    val taskObject: TaskObject = TaskObject(),
+) : Parcelable, CreateTaskIFace {
+
+    /** The values screens bind to: the start time with 0 for none, the title as LiveData. */
+    @IgnoredOnParcel
+    @get:JsonIgnore
+    val proxy: Proxy by lazy { Proxy() }
+
+    inner class Proxy {
+        fun notNullStartTime(): Long = startTime ?: 0L
+
+        val title: String get() = this@CreateContentTaskImpl.title ?: ""
+
+        val titleLD: MutableLiveData<String?> by lazy {
+            MutableLiveData(this@CreateContentTaskImpl.title).also { ld ->
+                ld.observeForever { this@CreateContentTaskImpl.title = it }
+            }
+        }
+    }
+
+    companion object {
+        /** Rewards are paid as members reach their targets. */
+        const val REWARD_METHOD_REALTIME = 1
+
+        /** Rewards are granted by hand after the task period. */
+        const val REWARD_METHOD_MANUAL = 2
+    }
+}
