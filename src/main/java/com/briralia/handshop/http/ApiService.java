@@ -79,6 +79,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
+import com.briralia.handshop.douyin_followed.entity.DistributionData;
 import com.briralia.handshop.fragment.video.record.ReleaseTikTokVM;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -917,6 +918,9 @@ public interface ApiService {
 
 
     // ---- calls first used by part douyin (add below this line) ----
+    @POST("api/app/workDistributionDataList")
+    Observable<Data<PageInfo<List<DistributionData>>>> workDistributionDataList(@Query("planId") Object planId, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+
     @POST("api/app/deleteGoodsVideo")
     Observable<Data<JsonNode>> deleteGoodsVideo(@Query("videoId") Object videoId);
 

@@ -192,8 +192,13 @@ fun autoIndentCompose(
     }
 }
 
-fun Number?.autoIndentCompose(textSize: TextUnit = 14.sp, suffixSize: TextUnit = 12.sp): AnnotatedString =
-    autoIndentCompose(this, textSize = textSize, suffixSize = suffixSize)
+/** The count in [fontSize] (also named mIndentSp) with its unit in [autoIndentSize] (also named maxSp). */
+fun Number?.autoIndentCompose(
+    fontSize: TextUnit = 14.sp,
+    autoIndentSize: TextUnit = 12.sp,
+    mIndentSp: TextUnit = fontSize,
+    maxSp: TextUnit = autoIndentSize,
+): AnnotatedString = autoIndentCompose(this, textSize = mIndentSp, suffixSize = maxSp)
 
 // ---- dates ----
 

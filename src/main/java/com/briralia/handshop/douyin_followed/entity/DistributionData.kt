@@ -11,7 +11,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 class DistributionData(
     var coverUrl: String? = null,
     var duration: Long = 0,
-    var describeText: String? = null,
+    var describeText: String = "",
     var path: Int? = null,
     var createTime: Long? = null,
     var avatar: String? = null,

@@ -76,8 +76,8 @@ fun DistributionDataScreen(vm: DistributionDataVM = viewModel(), planId: Long = 
         // position.
         val listState = rememberLazyListState()
         Refresh(
-            items = items,
-            state = listState
+            lazyPagingItems = items,
+            lazyState = listState
         ) {
             LazyColumn(
                 modifier = Modifier
