@@ -57,6 +57,16 @@ final class Resources {
             else if (!READ.contains(w)) nouns.add(w);
         }
         String resource = String.join("", nouns);
+        // A settings call with a body and no verb ("salesSetting") saves the settings; the newest
+        // saved one is what its read ("salesSettingInfo") answers.
+        if (!create && !update && !delete && !list && nouns.size() == call.words.size()
+                && call.body instanceof ObjectNode && resource.endsWith("setting")) create = true;
+        // A call that names no verb and reads nothing, but carries values and no id (e.g.
+        // "promoteSetting"), sets the resource: its values are kept and its reads give them back.
+        if (!create && !update && !delete && !list && !call.params.isEmpty() && idValues(call).isEmpty()
+                && call.words.stream().noneMatch(READ::contains)) {
+            update = true;
+        }
         if (ACCOUNT.contains(resource)) {
             JsonNode self = account == null ? NODES.objectNode() : account;
             // An update of the account itself (e.g. its org's name) is kept on it.

@@ -438,7 +438,7 @@ public interface ApiService {
     Observable<Data<LiveShopInfo>> getSelfLiveBySourceLiveId(@Query("sourceLiveId") Object sourceLiveId);
 
     @GET("api/app/getSellingPlanPoster")
-    Observable<Data<JsonNode>> getSellingPlanPoster(@Query("id") Object id, @Query("shareOrgId") Object shareOrgId, @Query("orgId") Object orgId, @Query("title") Object title, @Query("totalAmount") Object totalAmount, @Query("startTime") Object startTime, @Query("endTime") Object endTime);
+    Observable<Data<String>> getSellingPlanPoster(@Query("id") Object id, @Query("shareOrgId") Object shareOrgId, @Query("orgId") Object orgId, @Query("title") Object title, @Query("totalAmount") Object totalAmount, @Query("startTime") Object startTime, @Query("endTime") Object endTime);
 
     @GET("api/app/getShareLiveToStaffOrg")
     Observable<Data<List<SpreadShopInfo>>> getShareLiveToStaffOrg(@Query("liveId") Object liveId);
@@ -813,7 +813,7 @@ public interface ApiService {
     Observable<Data<String>> toShortUrl(@Query("url") Object url, @Query("correctId") Object correctId);
 
     @POST("api/app/toShortUrl")
-    Observable<Data<String>> toShortUrl(@Query("url") Object url);
+    Observable<Data<JsonNode>> toShortUrl(@Query("url") Object url);
 
     @POST("api/app/unBindPlatform")
     Observable<Data<String>> unBindPlatform(@Query("platform") Object platform);
@@ -927,11 +927,27 @@ public interface ApiService {
 
     // ---- calls first used by part blast_store (add below this line) ----
 
+    /** The customer-service contact (nickName, phoneNum, qrCodeUrl, headIconUrl) for the page a user asks from. */
+    @GET("api/app/getCustomerServiceInfo")
+    Observable<Data<JsonNode>> getCustomerServiceInfo(@Query("from") Object from);
+
+    /** Submits a video-making demand: the form's answers as data [{title, values}]. */
+    @POST("api/app/submitVideoDemand")
+    Observable<Data<JsonNode>> submitVideoDemand(@Body Object body);
+
 
     // ---- calls first used by part moments (add below this line) ----
 
 
     // ---- calls first used by part marketing (add below this line) ----
+    @GET("api/app/isSetPwd")
+    Observable<Data<Boolean>> isSetPwd();
+
+    @POST("api/app/recharge")
+    Observable<Data<JsonNode>> recharge(@Query("amount") Object amount, @Query("fee") Object fee);
+
+    @GET("api/app/getRechargeFee")
+    Observable<Data<Long>> getRechargeFee(@Query("amount") Object amount);
 
 
     // ---- calls first used by part products (add below this line) ----

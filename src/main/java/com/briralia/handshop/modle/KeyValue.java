@@ -12,8 +12,7 @@ public class KeyValue implements Serializable {
     }
 
     public KeyValue(String key, String value) {
-        this.key = key;
-        this.value = value;
+        this(key, value, false);
     }
 
     public KeyValue(String key, String value, boolean isSelected) {
