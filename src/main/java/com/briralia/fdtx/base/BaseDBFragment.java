@@ -23,7 +23,7 @@ public abstract class BaseDBFragment<DB extends ViewDataBinding> extends BaseFra
     /** The binding of the page's layout; null before the views exist. */
     public DB binding;
 
-    /** The binding of the page's layout; null before the views exist. */
+    /** The binding of the page's layout, as the pages read it. */
     public DB getBinding() {
         return binding;
     }
