@@ -3,6 +3,9 @@ package com.briralia.handshop.live
 import android.widget.CheckBox
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.R
+import android.view.View
+import android.view.ViewGroup
+import com.briralia.handshop.dialog.LiveAnchorNewGuideDialog
 import com.briralia.handshop.dialog.LiveCloseHintDialog
 import com.briralia.handshop.fragment.tiktok_live.model.LiveTemplate
 import com.briralia.handshop.fragment.tiktok_live.model.TempPaster
@@ -15,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** Rules the live screens rest on: the stop-live confirmation, the Douyin live sticker template. */
+/** Rules the live screens rest on: the stop-live confirmation, the anchor guide, the Douyin live sticker template. */
 @RunWith(RobolectricTestRunner::class)
 class LiveRulesTest : LiveTestBase() {
 
@@ -56,5 +59,22 @@ class LiveRulesTest : LiveTestBase() {
 
         // A template without its sticker fields has no sticker layout.
         assertNull(LiveTemplate().tempPaster)
+    }
+
+    @Test
+    fun anchorGuideShowsItsStepsOneAfterAnother() {
+        val main: FragmentActivity = mainScreen()
+        val content = main.findViewById<ViewGroup>(android.R.id.content)
+        // Only the cover target is on screen: that step shows, the others close at once.
+        content.addView(View(main).apply { id = com.briralia.beautiful.R.id.layoutLiveCoverAll }, 100, 100)
+        val done = mutableListOf<Boolean>()
+        LiveAnchorNewGuideDialog.showLiveGuide(main).subscribe { done.add(it) }
+        val decor = main.window.decorView as ViewGroup
+        val overlay = decor.getChildAt(decor.childCount - 1)
+        assertTrue(done.isEmpty())
+
+        click(overlay)
+        assertEquals(listOf(true), done)
+        assertTrue(overlay.parent == null)
     }
 }
