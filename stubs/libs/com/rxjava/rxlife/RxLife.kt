@@ -1,7 +1,7 @@
 /*
  * Stand-in for RxLife for RxJava 2 (com.rxjava.rxlife, not served by Maven Central): `life(owner)`
- * binds a stream to a LifecycleOwner (or a View) so that its subscription is disposed when the
- * owner is destroyed (or the view is detached from its window); `lifeOnMain` does the same and
+ * binds a stream to a LifecycleOwner (or a View, or a ViewModel) so that its subscription is disposed when the
+ * owner is destroyed (the view is detached from its window, the ViewModel cleared); `lifeOnMain` does the same and
  * delivers the events on the main thread. The result is still an Observable / Single, so callers
  * subscribe to it as before.
  */
@@ -15,6 +15,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.Single
@@ -33,6 +34,10 @@ fun <T> Observable<T>.lifeOnMain(owner: LifecycleOwner): Observable<T> =
 
 fun <T> Observable<T>.lifeOnMain(view: View): Observable<T> =
     LifeObservable(observeOn(AndroidSchedulers.mainThread()), ViewScope(view))
+
+/** Bound to a ViewModel: disposed when the ViewModel is cleared. */
+fun <T> Observable<T>.lifeOnMain(viewModel: ViewModel): Observable<T> =
+    LifeObservable(observeOn(AndroidSchedulers.mainThread()), ViewModelScope(viewModel))
 
 fun <T> Single<T>.life(owner: LifecycleOwner): Single<T> = LifeSingle(this, LifecycleScope(owner))
 
@@ -73,6 +78,18 @@ internal class LifecycleScope(private val owner: LifecycleOwner) : Scope {
     override fun unwatch() = onMain {
         observer?.let { owner.lifecycle.removeObserver(it) }
         observer = null
+    }
+}
+
+internal class ViewModelScope(private val viewModel: ViewModel) : Scope {
+    private val active = AtomicBoolean(true)
+
+    override fun watch(onEnd: () -> Unit) {
+        viewModel.addCloseable(AutoCloseable { if (active.get()) onEnd() })
+    }
+
+    override fun unwatch() {
+        active.set(false)
     }
 }
 

@@ -13,6 +13,17 @@ open class BaseVM(application: Application) : AndroidViewModel(application) {
 
     val refreshState = MutableLiveData(0)
 
+    /** True while the page should show its wait (loading) indicator. */
+    val waitState = MutableLiveData(false)
+
+    fun showWait() {
+        waitState.value = true
+    }
+
+    fun hideWait() {
+        waitState.value = false
+    }
+
     /** The last page loaded (1-based). */
     var page = 1
 

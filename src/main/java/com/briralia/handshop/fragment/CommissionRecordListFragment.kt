@@ -9,6 +9,7 @@ import androidx.fragment.app.viewModels
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.briralia.handshop.MApplication
+import com.briralia.handshop.R
 import com.briralia.handshop.databinding.ItemCommissionRecordBinding
 import com.briralia.handshop.dialog.LoadingDialog
 import com.briralia.handshop.ext.getBinder

@@ -1,7 +1,6 @@
 package com.briralia.handshop.modle.withdraw;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import com.fasterxml.jackson.databind.JsonNode;
 import java.io.Serializable;
 import java.util.List;
 
@@ -20,7 +19,7 @@ public class CommissionRecord implements Serializable {
     private Integer groupLimit;
     private Long orderAmount;
     private String orderNo;
-    private List<JsonNode> orderProducts;
+    private List<OrderProduct> orderProducts;
     private String sellOrgLogo;
     private String sellOrgName;
     private Integer source;
@@ -129,11 +128,11 @@ public class CommissionRecord implements Serializable {
         return this;
     }
 
-    public List<JsonNode> getOrderProducts() {
+    public List<OrderProduct> getOrderProducts() {
         return orderProducts;
     }
 
-    public CommissionRecord setOrderProducts(List<JsonNode> orderProducts) {
+    public CommissionRecord setOrderProducts(List<OrderProduct> orderProducts) {
         this.orderProducts = orderProducts;
         return this;
     }
@@ -208,5 +207,30 @@ public class CommissionRecord implements Serializable {
     public CommissionRecord setThresholdAmount(Long thresholdAmount) {
         this.thresholdAmount = thresholdAmount;
         return this;
+    }
+
+    /** A product of the order the commission came from. */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class OrderProduct implements Serializable {
+        private String productName;
+        private String mainImgUrl;
+
+        public String getProductName() {
+            return productName;
+        }
+
+        public OrderProduct setProductName(String productName) {
+            this.productName = productName;
+            return this;
+        }
+
+        public String getMainImgUrl() {
+            return mainImgUrl;
+        }
+
+        public OrderProduct setMainImgUrl(String mainImgUrl) {
+            this.mainImgUrl = mainImgUrl;
+            return this;
+        }
     }
 }
