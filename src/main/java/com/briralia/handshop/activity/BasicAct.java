@@ -74,8 +74,11 @@ public abstract class BasicAct<P extends IPresenter> extends AppCompatActivity {
         if (this instanceof GhostInterface) {
             applyGhostSettings((GhostInterface) this);
         }
-        beforeInitView();
-        initView();
+        // Without a layout the activity sets its content and calls initView itself.
+        if (layoutId != 0) {
+            beforeInitView();
+            initView();
+        }
     }
 
     /** Status bar colour and the runtime permissions the activity declares. */

@@ -29,6 +29,10 @@ public class MaxHeightRecyclerView extends RecyclerView {
         }
     }
 
+    public int getMaxHeight() {
+        return maxHeight;
+    }
+
     public void setMaxHeight(int maxHeight) {
         this.maxHeight = maxHeight;
         requestLayout();
