@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.Config
 import com.briralia.handshop.R
+import com.briralia.handshop.dialog.YSVideoGuideDialog
 import com.briralia.handshop.fragment.HomeFragment
 import com.briralia.handshop.fragment.YCPersonalCenterFragment
 import com.briralia.youshi.fragment.YSPersonalCenterFragment
@@ -84,6 +85,8 @@ class YCMainActivity : AppCompatActivity() {
         val restored = savedInstanceState?.getString("CURRENT_TAB")
         showTab(restored ?: intent.getStringExtra(DISPLAY_TAB) ?: tabs.first().key)
         mainStatusConfig()
+        // The Youshi app shows its video guide when the backend has one.
+        if (Config.isYouShiApp()) YSVideoGuideDialog.showGuide(this)
     }
 
     /**

@@ -43,6 +43,9 @@ public abstract class BaseDialogFragment<T> extends DialogFragment {
     /** Whether back and outside taps close the dialog; applied when it shows. */
     protected boolean cancelable = true;
 
+    /** Whether an outside tap closes the dialog (only while it is {@link #cancelable} too). */
+    protected boolean canceledOnTouchOutside = true;
+
     /** Window width (px or a LayoutParams constant); unset: see {@link #setHeightAndWidth()}. */
     protected int width = Integer.MIN_VALUE;
     /** Window height (px or a LayoutParams constant); unset: the content's height. */
@@ -130,7 +133,7 @@ public abstract class BaseDialogFragment<T> extends DialogFragment {
         if (dialog == null) {
             return;
         }
-        dialog.setCanceledOnTouchOutside(isCancelable());
+        dialog.setCanceledOnTouchOutside(isCancelable() && canceledOnTouchOutside);
         dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
             dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
