@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.briralia.handshop.R
 import com.briralia.handshop.dialog.PrivacyPolicyDialog
+import com.briralia.handshop.fragment.AccountPwdLoginFragment
 import com.briralia.handshop.fragment.BaseFragment
 import com.briralia.handshop.fragment.MobileVerifyCodeLoginFragment
 import com.briralia.handshop.modle.Res.LoginConfigInfo
@@ -34,7 +35,8 @@ class LoginActivity : BaseNoMvpActivity() {
 
     /** The page of each sign-in type. */
     private val loginPages: Map<String, () -> Fragment> = mapOf(
-        LoginTypeInfo.TYPE_SMS_LOGIN to { MobileVerifyCodeLoginFragment() }
+        LoginTypeInfo.TYPE_SMS_LOGIN to { MobileVerifyCodeLoginFragment() },
+        LoginTypeInfo.TYPE_PWD_LOGIN to { AccountPwdLoginFragment() }
     )
 
     /** The sign-in types offered in the strip at the bottom. */
