@@ -94,6 +94,11 @@ public class SimpleDialog extends BaseDialogFragment<Boolean> {
         return this;
     }
 
+    /** Whether a tap outside (and back) closes the dialog. */
+    public SimpleDialog setCanceledOnTouchOutside(boolean cancel) {
+        return setCanCancel(cancel);
+    }
+
     /** Whether the confirm button also closes the dialog (default true). */
     public SimpleDialog setDismissOnConfirn(boolean dismissOnConfirm) {
         this.dismissOnConfirm = dismissOnConfirm;
@@ -115,6 +120,12 @@ public class SimpleDialog extends BaseDialogFragment<Boolean> {
 
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         onDismissListener = listener;
+    }
+
+    /** Runs {@code listener} when the dialog goes, however it is closed. */
+    public SimpleDialog setDismissListener(DialogInterface.OnDismissListener listener) {
+        onDismissListener = listener;
+        return this;
     }
 
     @Override

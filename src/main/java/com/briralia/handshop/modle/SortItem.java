@@ -5,15 +5,28 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 import java.util.List;
 
-/** A choice of a sort or filter list. */
+/** A choice of a sort or filter list; a kind of SelectItem, so the single-choice lists and pop-ups show it. */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class SortItem implements Serializable {
+public class SortItem extends SelectItem implements Serializable {
 
     public SortItem() {
     }
 
     public SortItem(String typeName) {
         this.typeName = typeName;
+    }
+
+    public SortItem(String typeName, Integer type) {
+        this(typeName, type, false);
+    }
+
+    /** The same flag as {@link #isSelected()}, under the name some lists use. */
+    public boolean getSelect() {
+        return isSelected();
+    }
+
+    public SortItem setSelect(boolean select) {
+        return setSelected(select);
     }
 
     public SortItem(String typeName, Integer type, boolean isSelected) {
