@@ -3,13 +3,14 @@ package com.briralia.handshop.modle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.briralia.handshop.utils.JacksonUtil;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class VideoScriptInfo implements Serializable, Parcelable {
+public class VideoScriptInfo implements Parcelable {
 
     private Integer asideDuration;
     private Float asideRate;
@@ -180,7 +181,7 @@ public class VideoScriptInfo implements Serializable, Parcelable {
     public VideoScriptInfo setBokeh(Integer bokeh) { this.bokeh = bokeh; return this; }
 
 
-    /** Handed between screens whole, as its serialized form. */
+    /** Handed between screens whole, as its JSON form. */
     @Override
     public int describeContents() {
         return 0;
@@ -188,13 +189,13 @@ public class VideoScriptInfo implements Serializable, Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
+        dest.writeString(JacksonUtil.getJsonData(this));
     }
 
     public static final Creator<VideoScriptInfo> CREATOR = new Creator<VideoScriptInfo>() {
         @Override
         public VideoScriptInfo createFromParcel(Parcel in) {
-            return (VideoScriptInfo) in.readSerializable();
+            return JacksonUtil.readValue(in.readString(), VideoScriptInfo.class);
         }
 
         @Override
