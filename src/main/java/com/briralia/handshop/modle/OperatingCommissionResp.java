@@ -6,17 +6,17 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class OperatingCommissionResp implements Serializable {
 
-    private Long balance;
+    private long balance;
     private String data;
     private Long frozenCommission;
     private Long grantCommission;
-    private Long issuedAmount;
+    private long issuedAmount;
 
-    public Long getBalance() {
+    public long getBalance() {
         return balance;
     }
 
-    public OperatingCommissionResp setBalance(Long balance) {
+    public OperatingCommissionResp setBalance(long balance) {
         this.balance = balance;
         return this;
     }
@@ -48,11 +48,11 @@ public class OperatingCommissionResp implements Serializable {
         return this;
     }
 
-    public Long getIssuedAmount() {
+    public long getIssuedAmount() {
         return issuedAmount;
     }
 
-    public OperatingCommissionResp setIssuedAmount(Long issuedAmount) {
+    public OperatingCommissionResp setIssuedAmount(long issuedAmount) {
         this.issuedAmount = issuedAmount;
         return this;
     }
