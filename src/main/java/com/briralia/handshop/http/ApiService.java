@@ -79,6 +79,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
+import com.briralia.handshop.douyin_followed.entity.DistributionData;
+import com.briralia.handshop.fragment.video.record.ReleaseTikTokVM;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -91,8 +93,7 @@ import retrofit2.http.Url;
  * read isSuccess/msg themselves. Paths are "api/app/" + the call's name. Scalar arguments go as query
  * parameters, typed Object because callers hand in Long, Int, String or Boolean values alike (a null
  * one is left out); request objects and maps go as the JSON body of a POST.
- * dyAccount, goodsVideoInfo (ReleaseTikTokVM's DouYinAccount / GoodsVideoInfo), getLiveUserList
- * (SimulateLivingFragment.UserInfo) and shareImg (WechatShareImg) answer JsonNode until the classes
+ * getLiveUserList (SimulateLivingFragment.UserInfo) and shareImg (WechatShareImg) answer JsonNode until the classes
  * their callers read are in the build; then their payload types become those.
  */
 public interface ApiService {
@@ -251,7 +252,7 @@ public interface ApiService {
     Observable<Data<JsonNode>> douyinShopCode(@Query("orgId") Object orgId);
 
     @POST("api/app/dyAccount")
-    Observable<Data<JsonNode>> dyAccount(@Query("videoId") Object videoId);
+    Observable<Data<ArrayList<ReleaseTikTokVM.DouYinAccount>>> dyAccount(@Query("videoId") Object videoId);
 
     @POST("api/app/dyImageTextCategoryOps")
     Observable<Data<JsonNode>> dyImageTextCategoryOps(@Body Object body);
@@ -437,7 +438,7 @@ public interface ApiService {
     Observable<Data<LiveShopInfo>> getSelfLiveBySourceLiveId(@Query("sourceLiveId") Object sourceLiveId);
 
     @GET("api/app/getSellingPlanPoster")
-    Observable<Data<JsonNode>> getSellingPlanPoster(@Query("id") Object id, @Query("shareOrgId") Object shareOrgId, @Query("orgId") Object orgId, @Query("title") Object title, @Query("totalAmount") Object totalAmount, @Query("startTime") Object startTime, @Query("endTime") Object endTime);
+    Observable<Data<String>> getSellingPlanPoster(@Query("id") Object id, @Query("shareOrgId") Object shareOrgId, @Query("orgId") Object orgId, @Query("title") Object title, @Query("totalAmount") Object totalAmount, @Query("startTime") Object startTime, @Query("endTime") Object endTime);
 
     @GET("api/app/getShareLiveToStaffOrg")
     Observable<Data<List<SpreadShopInfo>>> getShareLiveToStaffOrg(@Query("liveId") Object liveId);
@@ -533,7 +534,7 @@ public interface ApiService {
     Observable<Data<JsonNode>> getZeroYuanBuyActivityInfo(@Query("id") Object id, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
 
     @POST("api/app/goodsVideoInfo")
-    Observable<Data<JsonNode>> goodsVideoInfo(@Query("videoId") Object videoId);
+    Observable<Data<ReleaseTikTokVM.GoodsVideoInfo>> goodsVideoInfo(@Query("videoId") Object videoId);
 
     @POST("api/app/grantCommssion")
     Observable<Data<Object>> grantCommssion(@Query("id") Object id);
@@ -812,7 +813,7 @@ public interface ApiService {
     Observable<Data<String>> toShortUrl(@Query("url") Object url, @Query("correctId") Object correctId);
 
     @POST("api/app/toShortUrl")
-    Observable<Data<String>> toShortUrl(@Query("url") Object url);
+    Observable<Data<JsonNode>> toShortUrl(@Query("url") Object url);
 
     @POST("api/app/unBindPlatform")
     Observable<Data<String>> unBindPlatform(@Query("platform") Object platform);
@@ -917,9 +918,22 @@ public interface ApiService {
 
 
     // ---- calls first used by part douyin (add below this line) ----
+    @POST("api/app/workDistributionDataList")
+    Observable<Data<PageInfo<List<DistributionData>>>> workDistributionDataList(@Query("planId") Object planId, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+
+    @POST("api/app/deleteGoodsVideo")
+    Observable<Data<JsonNode>> deleteGoodsVideo(@Query("videoId") Object videoId);
 
 
     // ---- calls first used by part blast_store (add below this line) ----
+
+    /** The customer-service contact (nickName, phoneNum, qrCodeUrl, headIconUrl) for the page a user asks from. */
+    @GET("api/app/getCustomerServiceInfo")
+    Observable<Data<JsonNode>> getCustomerServiceInfo(@Query("from") Object from);
+
+    /** Submits a video-making demand: the form's answers as data [{title, values}]. */
+    @POST("api/app/submitVideoDemand")
+    Observable<Data<JsonNode>> submitVideoDemand(@Body Object body);
 
 
     // ---- calls first used by part moments (add below this line) ----
