@@ -167,6 +167,8 @@ public final class StubServer {
             owner = tokens.get(token);
             if (owner == null) return envelope(TOKEN_INVALID, "登录已失效，请重新登录", null);
         }
+        // Whether a phone number belongs to an account (asked before a code is sent to it).
+        if (call.name.equals("hasPhone")) return envelope(SUCCESS, "ok", NODES.booleanNode(accounts.containsKey(call.param("phone"))));
         JsonNode money = Payments.serve(call, accounts.get(owner), storesOf(owner));
         if (money != null) return envelope(SUCCESS, "ok", money);
         return envelope(SUCCESS, "ok", Resources.serve(call, owner, accounts.get(owner), storesOf(owner)));
