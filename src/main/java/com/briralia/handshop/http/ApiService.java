@@ -79,6 +79,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
+import com.briralia.handshop.douyin_followed.entity.DistributionData;
 import com.briralia.handshop.fragment.video.record.ReleaseTikTokVM;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -437,7 +438,7 @@ public interface ApiService {
     Observable<Data<LiveShopInfo>> getSelfLiveBySourceLiveId(@Query("sourceLiveId") Object sourceLiveId);
 
     @GET("api/app/getSellingPlanPoster")
-    Observable<Data<JsonNode>> getSellingPlanPoster(@Query("id") Object id, @Query("shareOrgId") Object shareOrgId, @Query("orgId") Object orgId, @Query("title") Object title, @Query("totalAmount") Object totalAmount, @Query("startTime") Object startTime, @Query("endTime") Object endTime);
+    Observable<Data<String>> getSellingPlanPoster(@Query("id") Object id, @Query("shareOrgId") Object shareOrgId, @Query("orgId") Object orgId, @Query("title") Object title, @Query("totalAmount") Object totalAmount, @Query("startTime") Object startTime, @Query("endTime") Object endTime);
 
     @GET("api/app/getShareLiveToStaffOrg")
     Observable<Data<List<SpreadShopInfo>>> getShareLiveToStaffOrg(@Query("liveId") Object liveId);
@@ -812,7 +813,7 @@ public interface ApiService {
     Observable<Data<String>> toShortUrl(@Query("url") Object url, @Query("correctId") Object correctId);
 
     @POST("api/app/toShortUrl")
-    Observable<Data<String>> toShortUrl(@Query("url") Object url);
+    Observable<Data<JsonNode>> toShortUrl(@Query("url") Object url);
 
     @POST("api/app/unBindPlatform")
     Observable<Data<String>> unBindPlatform(@Query("platform") Object platform);
@@ -917,6 +918,9 @@ public interface ApiService {
 
 
     // ---- calls first used by part douyin (add below this line) ----
+    @POST("api/app/workDistributionDataList")
+    Observable<Data<PageInfo<List<DistributionData>>>> workDistributionDataList(@Query("planId") Object planId, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+
     @POST("api/app/deleteGoodsVideo")
     Observable<Data<JsonNode>> deleteGoodsVideo(@Query("videoId") Object videoId);
 
