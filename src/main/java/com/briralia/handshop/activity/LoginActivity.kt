@@ -16,6 +16,7 @@ import com.briralia.handshop.dialog.PrivacyPolicyDialog
 import com.briralia.handshop.fragment.AccountPwdLoginFragment
 import com.briralia.handshop.fragment.BaseFragment
 import com.briralia.handshop.fragment.MobileVerifyCodeLoginFragment
+import com.briralia.handshop.fragment.ScanCodeLoginFragment
 import com.briralia.handshop.modle.Res.LoginConfigInfo
 import com.briralia.handshop.modle.Res.LoginTypeInfo
 import com.briralia.handshop.mvp.IPresenter
@@ -36,7 +37,8 @@ class LoginActivity : BaseNoMvpActivity() {
     /** The page of each sign-in type. */
     private val loginPages: Map<String, () -> Fragment> = mapOf(
         LoginTypeInfo.TYPE_SMS_LOGIN to { MobileVerifyCodeLoginFragment() },
-        LoginTypeInfo.TYPE_PWD_LOGIN to { AccountPwdLoginFragment() }
+        LoginTypeInfo.TYPE_PWD_LOGIN to { AccountPwdLoginFragment() },
+        LoginTypeInfo.TYPE_SCAN_LOGIN to { ScanCodeLoginFragment() }
     )
 
     /** The sign-in types offered in the strip at the bottom. */
