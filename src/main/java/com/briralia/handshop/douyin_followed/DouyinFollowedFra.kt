@@ -454,7 +454,6 @@ class DouyinFollowedFra : BaseComposeFragment() {
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1f)
-                        .verticalScroll(rememberScrollState())
                 ) {
                     Column(
                         modifier = Modifier

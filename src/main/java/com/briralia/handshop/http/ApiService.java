@@ -918,6 +918,20 @@ public interface ApiService {
 
 
     // ---- calls first used by part douyin (add below this line) ----
+    /** The follow-shoot page's template tabs. */
+    @POST("api/app/dyMultiStageTemplateList")
+    Observable<Data<List<com.briralia.handshop.douyin_followed.entity.MultiStageTemplate>>> dyMultiStageTemplateList();
+
+    /** The follow-shoot works of a template tab, filtered (stage, staff, time range, categories). */
+    @POST("api/app/queryMultiStageTemplateCapture")
+    Observable<Data<PageInfo<List<CaptureListResp>>>> queryMultiStageTemplateCapture(@Body Object body);
+
+    @POST("api/app/captureStaffList")
+    Observable<Data<List<com.briralia.handshop.douyin_followed.entity.CaptureStaff>>> captureStaffList();
+
+    @POST("api/app/captureCategoryList")
+    Observable<Data<List<com.briralia.handshop.douyin_followed.entity.CaptureCategory>>> captureCategoryList();
+
     @POST("api/app/workDistributionDataList")
     Observable<Data<PageInfo<List<DistributionData>>>> workDistributionDataList(@Query("planId") Object planId, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
 

@@ -1,6 +1,7 @@
 package com.briralia.handshop.douyin_followed.entity
 
 import com.briralia.handshop.modle.SelectItem
+import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 
 /**
@@ -11,4 +12,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 class CaptureCategory(
     var type: String? = null,
     var typeLabelList: List<String> = emptyList(),
-) : SelectItem()
+) : SelectItem() {
+    /** The category name, under the name the follow-shoot filter shows it by. */
+    val briefDesc: String? @JsonIgnore get() = type
+}

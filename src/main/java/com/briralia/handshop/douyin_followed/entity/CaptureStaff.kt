@@ -8,4 +8,6 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 class CaptureStaff(
     var staffOrgId: Long? = null,
     var orgName: String? = null,
+    var userId: Long = 0,
+    var name: String = "",
 ) : JsonObject

@@ -9,4 +9,7 @@ import com.briralia.handshop.modle.SelectItem
 class StageEntity(
     var value: Int = 0,
     var title: String? = null,
-) : SelectItem()
+) : SelectItem() {
+    /** The title, under the name the follow-shoot filter reads it by. */
+    val name: String? @com.fasterxml.jackson.annotation.JsonIgnore get() = title
+}
