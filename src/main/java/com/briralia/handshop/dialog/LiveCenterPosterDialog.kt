@@ -56,7 +56,7 @@ class LiveCenterPosterDialog : BaseShareFra() {
 
         // The QR code arrives asynchronously; a poster captured before it arrives shows an empty
         // imgQrcode.
-        ShareMoreHelper().shareSunCode(context).lifecycleNor(lifecycle)
+        ShareMoreHelper().shareSunCode(requireContext()).lifecycleNor(lifecycle)
             .subscribe(object : BaseObserver<Bitmap>(context, true, true) {
                 override fun fire(value: Bitmap?) {
                     super.fire(value)

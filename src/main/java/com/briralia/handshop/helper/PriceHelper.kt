@@ -21,4 +21,13 @@ object PriceHelper {
         val fen = if (isHelpProduct) supply?.minRetailPrice ?: supply?.retailPrice else supply?.retailPrice
         return "¥" + fen2Yuan(fen)
     }
+
+    /** A commission scale, kept as hundredths of a percent, as shown: 1050 -> "10.5". */
+    @JvmStatic
+    fun convertCommissionToString(scale: Int?): String = fen2Yuan(scale?.toLong())
+
+    /** A commission percent as entered, as kept: 10.5 -> 1050; none is 0. */
+    @JvmStatic
+    fun convertCommission(percent: Float?): Int =
+        BigDecimal((percent ?: 0f).toString()).multiply(BigDecimal.valueOf(100)).setScale(0, RoundingMode.HALF_UP).toInt()
 }
