@@ -104,6 +104,12 @@ public final class StubServer {
         return codes.get(phone);
     }
 
+    /** Test-only: the records this phone's account keeps of one resource ("redpacket" for publishRedPacket), oldest first. */
+    public static List<ObjectNode> kept(String phone, String resource) {
+        LinkedHashMap<Long, ObjectNode> store = storesOf(phone).get(resource);
+        return store == null ? new ArrayList<>() : new ArrayList<>(store.values());
+    }
+
     private static void log(String line) {
         System.out.println("[stub-server] " + line);
     }

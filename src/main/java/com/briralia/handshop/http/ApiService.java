@@ -923,6 +923,9 @@ public interface ApiService {
 
 
     // ---- calls first used by part moments (add below this line) ----
+    /** The red packets of one state (1 taking orders, 2 ended), paged. */
+    @GET("api/app/redPacketList")
+    Observable<Data<java.util.List<com.briralia.handshop.module.red_envelope_inviter.model.RedPacketResp>>> redPacketList(@Query("status") Object status, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
 
 
     // ---- calls first used by part marketing (add below this line) ----

@@ -12,7 +12,7 @@ import kotlinx.parcelize.Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 class HeaderSyncData(
     var orgId: Long = 0,
-    var orgName: String? = null,
+    var orgName: String = "",
     var orgLogo: String? = null,
     var momentCount: Int = 0,
     var syncMomentCount: Int = 0,

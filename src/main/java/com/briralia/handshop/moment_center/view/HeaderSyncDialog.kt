@@ -461,7 +461,7 @@ class HeaderSyncDialog : ComposeDialog<Boolean>() {
                     uiState.momentSyncCheck,
                     uiState.momentCount
                 )
-            ).composeData().life(this).subscribe(object : BaseObserver<JsonNode>() {
+            ).composeData().life(this).baseSub(object : BaseObserver<JsonNode>() {
                 override fun fire(value: JsonNode?) {
                     // This dialog is dismissed before the follow-up dialog is shown. The follow-up
                     // is built on act, not on this dialog, so it stays up after the dismiss. Its

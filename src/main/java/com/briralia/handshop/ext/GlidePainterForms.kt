@@ -1,0 +1,10 @@
+package com.briralia.handshop.ext
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.unit.Dp
+
+/** [rememberGlidePainter] in the request / dpWidth / dpHeight form. */
+@Composable
+fun rememberGlidePainter(request: Any?, dpWidth: Dp, dpHeight: Dp): Painter =
+    rememberGlidePainter(url = request?.toString(), width = dpWidth, height = dpHeight)
