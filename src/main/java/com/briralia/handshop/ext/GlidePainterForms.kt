@@ -8,3 +8,8 @@ import androidx.compose.ui.unit.Dp
 @Composable
 fun rememberGlidePainter(request: Any?, dpWidth: Dp, dpHeight: Dp): Painter =
     rememberGlidePainter(url = request?.toString(), width = dpWidth, height = dpHeight)
+
+/** [rememberGlidePainter] of this url, drawn at [width] x [height]. */
+@Composable
+fun String?.rememberGlidePainter(width: Dp, height: Dp): Painter =
+    rememberGlidePainter(url = this, width = width, height = height)

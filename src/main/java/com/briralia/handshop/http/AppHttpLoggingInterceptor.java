@@ -252,7 +252,7 @@ public class AppHttpLoggingInterceptor implements Interceptor {
             @Override
             public void log(String tag, String message) {
                 // Logs at debug level, with the URL as the tag.
-                com.orhanobut.logger.Logger.d(tag, message);
+                com.orhanobut.logger.Logger.t(tag).d("%s", message);
             }
         };
     }

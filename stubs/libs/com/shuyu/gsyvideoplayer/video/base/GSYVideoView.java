@@ -110,6 +110,22 @@ public class GSYVideoView extends FrameLayout {
         }
     }
 
+    /** Resumes; {@code seek} (seek back to the paused position) changes nothing without a player. */
+    public void onVideoResume(boolean seek) {
+        onVideoResume();
+    }
+
+    private android.view.View thumbImageView;
+
+    /** The cover shown until the first frame; kept only, nothing is drawn. */
+    public void setThumbImageView(android.view.View view) {
+        thumbImageView = view;
+    }
+
+    public android.view.View getThumbImageView() {
+        return thumbImageView;
+    }
+
     /** The start button: starts when idle, pauses when playing, resumes when paused. */
     public void clickStart() {
         switch (mCurrentState) {
