@@ -109,11 +109,6 @@ public abstract class BaseDialogFragment<T> extends DialogFragment {
         setStyle(STYLE_NO_TITLE, 0);
     }
 
-    /** The dialog's content view (null until it is created). */
-    public View getContentView() {
-        return getView();
-    }
-
     /** Sets the dialog's arguments; returns the dialog. */
     public BaseDialogFragment<T> initFragment(Bundle arguments) {
         setArguments(arguments);

@@ -38,6 +38,10 @@ abstract class ComposeDialog<T> : BaseDialogFragment<T>() {
         dismissAllowingStateLoss()
     }
 
+    /** The dialog's content view, once it is created. */
+    val contentView: View
+        get() = requireView()
+
     /** Reports [t] to the subscriber of [rxShow]. */
     fun onNext(t: T) {
         onObserverDataChange(t)
