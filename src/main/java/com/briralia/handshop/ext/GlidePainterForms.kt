@@ -1,0 +1,15 @@
+package com.briralia.handshop.ext
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.unit.Dp
+
+/** [rememberGlidePainter] in the request / dpWidth / dpHeight form. */
+@Composable
+fun rememberGlidePainter(request: Any?, dpWidth: Dp, dpHeight: Dp): Painter =
+    rememberGlidePainter(url = request?.toString(), width = dpWidth, height = dpHeight)
+
+/** [rememberGlidePainter] of this url, drawn at [width] x [height]. */
+@Composable
+fun String?.rememberGlidePainter(width: Dp, height: Dp): Painter =
+    rememberGlidePainter(url = this, width = width, height = height)
