@@ -7,25 +7,16 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.briralia.handshop.AccountHelper
-import com.briralia.handshop.AppChannelConfig
 import com.briralia.handshop.Config
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.YCMainActivity
-import com.briralia.handshop.http.HttpApiService
-import com.briralia.handshop.modle.Res.LoginResp
-import com.briralia.handshop.utils.PreferUtil
+import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.view.vcview.VerificationCodeView
-import io.reactivex.android.plugins.RxAndroidPlugins
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.StubServer
-import java.net.URI
 
 /** Backend stand-in on Config.dataBaseUrl's port, an account signed in, the main screen and ways through screens. */
 abstract class AssetsTestBase {
@@ -34,25 +25,13 @@ abstract class AssetsTestBase {
 
     @Before
     fun startBackend() {
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        StubServer.reset()
-        StubServer.start(URI(Config.dataBaseUrl).port)
-        HttpApiService.init(Config.dataBaseUrl, Config.wsUrl)
-        val api = HttpApiService.api
-        HttpApiService.createRequest(api.sendVerificationCode(phone)).blockingFirst()
-        val login: LoginResp = HttpApiService.createRequest(
-            api.verifyCodeLogin(AppChannelConfig.getSource(), phone, StubServer.lastCode(phone), AppChannelConfig.getBusinessType())
-        ).blockingFirst().data
-        PreferUtil.getInstance().token = login.token
-        AccountHelper.setUser(login.toUser())
+        CoreTestSupport.start()
+        CoreTestSupport.signIn(phone)
     }
 
     @After
     fun stopBackend() {
-        StubServer.stop()
-        RxAndroidPlugins.reset()
-        RxJavaPlugins.reset()
+        CoreTestSupport.stop()
     }
 
     protected fun mainScreen(): YCMainActivity =

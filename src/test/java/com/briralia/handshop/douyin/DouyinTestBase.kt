@@ -3,26 +3,18 @@ package com.briralia.handshop.douyin
 import android.app.Activity
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import com.briralia.handshop.AccountHelper
-import com.briralia.handshop.AppChannelConfig
 import com.briralia.handshop.Config
 import com.briralia.handshop.activity.YCMainActivity
-import com.briralia.handshop.http.HttpApiService
-import com.briralia.handshop.modle.Res.LoginResp
+import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.utils.PreferUtil
-import io.reactivex.android.plugins.RxAndroidPlugins
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.StubServer
 import com.fasterxml.jackson.databind.ObjectMapper
 import java.net.HttpURLConnection
-import java.net.URI
 import java.net.URL
 import java.net.URLEncoder
 
@@ -36,31 +28,15 @@ abstract class DouyinTestBase {
 
     @Before
     fun startBackend() {
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        StubServer.reset()
-        StubServer.start(URI(Config.dataBaseUrl).port)
-        HttpApiService.init(Config.dataBaseUrl, Config.wsUrl)
-        signInByApi()
+        CoreTestSupport.start()
+        CoreTestSupport.signIn(phone)
     }
 
     @After
     fun stopBackend() {
-        StubServer.stop()
-        RxAndroidPlugins.reset()
-        RxJavaPlugins.reset()
+        CoreTestSupport.stop()
     }
 
-    /** Signs in as the phone-code page does, straight through the API. */
-    private fun signInByApi() {
-        val api = HttpApiService.api
-        HttpApiService.createRequest(api.sendVerificationCode(phone)).blockingFirst()
-        val login: LoginResp = HttpApiService.createRequest(
-            api.verifyCodeLogin(AppChannelConfig.getSource(), phone, StubServer.lastCode(phone), AppChannelConfig.getBusinessType())
-        ).blockingFirst().data
-        PreferUtil.getInstance().token = login.token
-        AccountHelper.setUser(login.toUser())
-    }
 
     /**
      * Has the stand-in keep a record through its plain create call [name] (e.g. "addGoodsVideo"),

@@ -2,23 +2,14 @@ package com.briralia.handshop.live
 
 import android.app.Activity
 import android.view.View
-import com.briralia.handshop.AccountHelper
-import com.briralia.handshop.AppChannelConfig
 import com.briralia.handshop.Config
 import com.briralia.handshop.activity.YCMainActivity
-import com.briralia.handshop.http.HttpApiService
-import com.briralia.handshop.modle.Res.LoginResp
-import com.briralia.handshop.utils.PreferUtil
-import io.reactivex.android.plugins.RxAndroidPlugins
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
+import com.briralia.handshop.core.CoreTestSupport
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.StubServer
-import java.net.URI
 import java.util.concurrent.TimeUnit
 
 /** Backend stand-in on Config.dataBaseUrl's port, an account signed in, and the main screen. */
@@ -28,25 +19,13 @@ abstract class LiveTestBase {
 
     @Before
     fun startBackend() {
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        StubServer.reset()
-        StubServer.start(URI(Config.dataBaseUrl).port)
-        HttpApiService.init(Config.dataBaseUrl, Config.wsUrl)
-        val api = HttpApiService.api
-        HttpApiService.createRequest(api.sendVerificationCode(phone)).blockingFirst()
-        val login: LoginResp = HttpApiService.createRequest(
-            api.verifyCodeLogin(AppChannelConfig.getSource(), phone, StubServer.lastCode(phone), AppChannelConfig.getBusinessType())
-        ).blockingFirst().data
-        PreferUtil.getInstance().token = login.token
-        AccountHelper.setUser(login.toUser())
+        CoreTestSupport.start()
+        CoreTestSupport.signIn(phone)
     }
 
     @After
     fun stopBackend() {
-        StubServer.stop()
-        RxAndroidPlugins.reset()
-        RxJavaPlugins.reset()
+        CoreTestSupport.stop()
     }
 
     protected fun mainScreen(): YCMainActivity =

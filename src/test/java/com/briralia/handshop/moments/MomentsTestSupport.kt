@@ -5,21 +5,11 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.briralia.handshop.AccountHelper
-import com.briralia.handshop.AppChannelConfig
-import com.briralia.handshop.Config
 import com.briralia.handshop.activity.YCMainActivity
-import com.briralia.handshop.http.HttpApiService
-import com.briralia.handshop.modle.Res.LoginResp
-import com.briralia.handshop.utils.PreferUtil
-import io.reactivex.android.plugins.RxAndroidPlugins
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
+import com.briralia.handshop.core.CoreTestSupport
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.StubServer
-import java.net.URI
 
 /** The backend stand-in, a signed-in account and the main screen, for the moments and red envelope tests. */
 object MomentsTestSupport {
@@ -27,24 +17,12 @@ object MomentsTestSupport {
     const val PHONE = "13800000808"
 
     fun setUp() {
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        StubServer.reset()
-        StubServer.start(URI(Config.dataBaseUrl).port)
-        HttpApiService.init(Config.dataBaseUrl, Config.wsUrl)
-        val api = HttpApiService.api
-        HttpApiService.createRequest(api.sendVerificationCode(PHONE)).blockingFirst()
-        val login: LoginResp = HttpApiService.createRequest(
-            api.verifyCodeLogin(AppChannelConfig.getSource(), PHONE, StubServer.lastCode(PHONE), AppChannelConfig.getBusinessType())
-        ).blockingFirst().data
-        PreferUtil.getInstance().token = login.token
-        AccountHelper.setUser(login.toUser())
+        CoreTestSupport.start()
+        CoreTestSupport.signIn(PHONE)
     }
 
     fun tearDown() {
-        StubServer.stop()
-        RxAndroidPlugins.reset()
-        RxJavaPlugins.reset()
+        CoreTestSupport.stop()
     }
 
     /** The signed-in main screen, the program's own start. */

@@ -5,15 +5,12 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.briralia.handshop.AccountHelper
-import com.briralia.handshop.AppChannelConfig
 import com.briralia.handshop.Config
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.YCMainActivity
-import com.briralia.handshop.http.HttpApiService
+import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.utils.PreferUtil
-import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import io.reactivex.schedulers.TestScheduler
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -24,8 +21,6 @@ import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.StubServer
-import java.net.URI
 
 /**
  * Youshi app tests: the backend stand-in on Config.dataBaseUrl, the Youshi channel, an account
@@ -38,35 +33,19 @@ abstract class YoushiTestBase {
 
     @Before
     fun setUpYoushi() {
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        CoreTestSupport.start()
         // Timers (hiding tips after two seconds) never fire during a test.
         RxJavaPlugins.setComputationSchedulerHandler { TestScheduler() }
-        StubServer.reset()
-        StubServer.start(URI(Config.dataBaseUrl).port)
-        HttpApiService.init(Config.dataBaseUrl, Config.wsUrl)
         channel = Config.appChannel
         Config.appChannel = "youshi"
-        signIn()
+        CoreTestSupport.signIn(phone)
     }
 
     @After
     fun tearDownYoushi() {
         Config.appChannel = channel
         AccountHelper.exitLogin()
-        StubServer.stop()
-        RxAndroidPlugins.reset()
-        RxJavaPlugins.reset()
-    }
-
-    private fun signIn() {
-        val api = HttpApiService.api
-        HttpApiService.createRequest(api.sendVerificationCode(phone)).blockingFirst()
-        val login = HttpApiService.createRequest(
-            api.verifyCodeLogin(AppChannelConfig.getSource(), phone, StubServer.lastCode(phone), AppChannelConfig.getBusinessType())
-        ).blockingFirst().data
-        PreferUtil.getInstance().token = login.token
-        AccountHelper.setUser(login.toUser())
+        CoreTestSupport.stop()
     }
 
     /** Puts a record on the backend stand-in, as the operator's own tools would (not the app). */
