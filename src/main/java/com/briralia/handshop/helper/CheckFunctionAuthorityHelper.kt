@@ -65,5 +65,10 @@ object CheckFunctionAuthorityHelper {
         }
     }
 
+    /** Opens the account's business card (名片) page. */
+    fun jump2BusinessCard(activity: FragmentActivity) {
+        WebActivity.start(activity, WebUrlHelper.obtainUrl("card/card.html#/businessCard", emptyMap()), "名片")
+    }
+
     private fun isPageUrl(url: String) = url.startsWith("http://") || url.startsWith("https://")
 }

@@ -16,6 +16,8 @@ public class AdminWorkbenchFunInfo implements Serializable {
     private Integer orderBy;
     private Integer groupSort;
     private String url;
+    private String groupType;
+    private List<AdminWorkbenchFunInfo> children;
 
     public String getCodeName() {
         return codeName;
@@ -86,6 +88,24 @@ public class AdminWorkbenchFunInfo implements Serializable {
 
     public AdminWorkbenchFunInfo setUrl(String url) {
         this.url = url;
+        return this;
+    }
+
+    public String getGroupType() {
+        return groupType;
+    }
+
+    public AdminWorkbenchFunInfo setGroupType(String groupType) {
+        this.groupType = groupType;
+        return this;
+    }
+
+    public List<AdminWorkbenchFunInfo> getChildren() {
+        return children;
+    }
+
+    public AdminWorkbenchFunInfo setChildren(List<AdminWorkbenchFunInfo> children) {
+        this.children = children;
         return this;
     }
 }

@@ -351,9 +351,9 @@ public class User implements Serializable {
         return roleType != null && (roleType == 5 || roleType == 6);
     }
 
-    /** The role of the account signed in last. */
-    public static Integer getCurrentRloeType() {
-        return currentRoleType;
+    /** The role of the account signed in last, as text (null when none is known). */
+    public static String getCurrentRloeType() {
+        return currentRoleType == null ? null : String.valueOf(currentRoleType);
     }
 
     public static void setCurrentRloeType(Integer roleType) {

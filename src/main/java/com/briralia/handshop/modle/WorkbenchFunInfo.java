@@ -26,6 +26,7 @@ public class WorkbenchFunInfo implements Serializable, MultiItemEntity {
     private String icon;
     private String url;
     private String groupName;
+    private Integer isOftenUse;
 
     public Long getMaterialTypeId() {
         return materialTypeId;
@@ -115,4 +116,14 @@ public class WorkbenchFunInfo implements Serializable, MultiItemEntity {
         return ITEM_TYPE;
     }
 
+
+    /** 1 when the function is among the staff member's often-used ones. */
+    public Integer getIsOftenUse() {
+        return isOftenUse;
+    }
+
+    public WorkbenchFunInfo setIsOftenUse(Integer isOftenUse) {
+        this.isOftenUse = isOftenUse;
+        return this;
+    }
 }

@@ -15,13 +15,13 @@ import androidx.core.content.ContextCompat
 /* View helpers: visibility, dp, inflating, pictures, outlines and input filters. */
 
 /** Shows or hides the view; when shown, the block then sets it up. */
-fun View?.visible(visible: Boolean, block: ((View) -> Unit)? = null) {
+fun View?.visible(visible: Boolean, block: (View.() -> Unit)? = null) {
     this?.visibility = if (visible) View.VISIBLE else View.GONE
     if (visible && this != null) block?.invoke(this)
 }
 
 @JvmName("visibleOf")
-fun visible(view: View?, visible: Boolean, block: ((View) -> Unit)? = null) = view.visible(visible, block)
+fun visible(view: View?, visible: Boolean, block: (View.() -> Unit)? = null) = view.visible(visible, block)
 
 /** Shows the view for a server flag that is 1 or "1"/"true", else hides it. */
 fun View?.visible(flag: String?) = visible(DataUtil.isYes(flag))
