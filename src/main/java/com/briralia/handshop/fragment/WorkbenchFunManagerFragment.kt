@@ -155,7 +155,7 @@ class WorkbenchFunManagerFragment : BaseVMDBFragment<BaseVM, FragmentWorkbenchFu
     private fun getOftenWorkbenchFunList() {
         lifecycleNor(
             HttpApiService.api.myOftenWorkbench
-                .compose<List<WorkbenchFunInfo>>(HttpApiService.schedulersDataTransformer()),
+                .compose(HttpApiService.schedulersDataTransformer()),
             lifecycle
         ).subscribe(object : RequestObserver<List<WorkbenchFunInfo>>() {
 

@@ -910,6 +910,9 @@ public interface ApiService {
 
     // ---- calls first used by part core (add below this line) ----
 
+    @POST("api/app/collectionWebUrlList")
+    Observable<Data<List<JsonNode>>> collectionWebUrlList(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+
 
     // ---- calls first used by part task (add below this line) ----
 
