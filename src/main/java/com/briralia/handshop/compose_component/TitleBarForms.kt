@@ -1,13 +1,52 @@
 package com.briralia.handshop.compose_component
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import com.briralia.handshop.composelib.component.HorizontalDivider
 
-/**
- * The title bar in the form whose back action is named onBackClick (the gain-user pages). The
- * back action is not the last parameter, so a trailing lambda still means [CustomTitleBar]'s onBack.
+/*
+ * The title bar in the other forms its pages call it by. Each form has a parameter of its own
+ * without a default, or its action is not the last parameter, so a call in the plain form (title
+ * and a trailing back lambda) still means [CustomTitleBar]; forms whose parameters have the same
+ * types take them in another order (their callers name them).
  */
+
+/** The form whose back action is named onBackClick (the gain-user pages). */
 @Composable
 fun CustomTitleBar(title: String, onBackClick: () -> Unit, modifier: Modifier = Modifier) {
     CustomTitleBar(modifier = modifier, title = title, onBack = onBackClick)
+}
+
+/** The form with a line under the bar ([showBottomLine]). */
+@Composable
+fun CustomTitleBar(modifier: Modifier = Modifier, title: String, showBottomLine: Boolean, onBack: () -> Unit) {
+    Column(modifier = modifier) {
+        CustomTitleBar(title = title, onBack = onBack)
+        if (showBottomLine) HorizontalDivider()
+    }
+}
+
+/** The form with a divider under the bar ([showDivider]) and the back action named onClick. */
+@Composable
+fun CustomTitleBar(title: String, showDivider: Boolean, onClick: () -> Unit) {
+    CustomTitleBar(title = title, showBottomLine = showDivider, onBack = onClick)
+}
+
+/** The form whose back action is named onMenuClick. */
+@Composable
+fun CustomTitleBar(onMenuClick: () -> Unit, title: String, modifier: Modifier = Modifier) {
+    CustomTitleBar(modifier = modifier, title = title, onBack = onMenuClick)
+}
+
+/** The form where [isBack] says whether the back button shows. */
+@Composable
+fun CustomTitleBar(isBack: Boolean, title: String, onBack: () -> Unit) {
+    CustomTitleBar(title = title, showBack = isBack, onBack = onBack)
+}
+
+/** The form whose title is named middleText. */
+@Composable
+fun CustomTitleBar(middleText: String, onBack: () -> Unit) {
+    CustomTitleBar(title = middleText, onBack = onBack)
 }

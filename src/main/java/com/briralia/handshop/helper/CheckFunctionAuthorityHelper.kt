@@ -2,11 +2,13 @@ package com.briralia.handshop.helper
 
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.activity.WebActivity
+import com.briralia.handshop.fragment.combine.StaffAiShop10034
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.home.Jump
 import com.briralia.handshop.modle.home.JumpMenuItem
 import com.briralia.handshop.modle.isTrue
 import com.briralia.handshop.utils.lifecycleNor
+import com.briralia.handshop.utils.startCommon
 import com.fasterxml.jackson.databind.JsonNode
 import io.reactivex.Observable
 
@@ -62,8 +64,16 @@ object CheckFunctionAuthorityHelper {
         val url = jump.url?.trim() ?: return
         if (isPageUrl(url)) {
             WebActivity.start(activity, url, title ?: "")
+            return
+        }
+        // The native pages named by their function code.
+        when (url) {
+            FUNCTION_AI_SHOP -> StaffAiShop10034::class.java.startCommon(activity, title = title)
         }
     }
+
+    /** Function code of the staff's AI shop page (StaffAiShop10034). */
+    const val FUNCTION_AI_SHOP = "10034"
 
     /** Opens the account's business card (名片) page. */
     fun jump2BusinessCard(activity: FragmentActivity) {

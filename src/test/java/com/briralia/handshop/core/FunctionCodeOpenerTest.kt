@@ -1,0 +1,54 @@
+package com.briralia.handshop.core
+
+import com.briralia.handshop.activity.CommonAct
+import com.briralia.handshop.activity.YCMainActivity
+import com.briralia.handshop.fragment.combine.StaffAiShop10034
+import com.briralia.handshop.helper.CheckFunctionAuthorityHelper
+import com.briralia.handshop.modle.home.Jump
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** A home tile's function code opens its native page, after the backend allows the function. */
+@RunWith(RobolectricTestRunner::class)
+class FunctionCodeOpenerTest {
+
+    @Before
+    fun setUp() = CoreTestSupport.start()
+
+    @After
+    fun tearDown() = CoreTestSupport.stop()
+
+    @Test
+    fun aiShopCodeOpensTheAiShopPage() {
+        CoreTestSupport.signIn("13800000301")
+        val main = Robolectric.buildActivity(YCMainActivity::class.java).setup().get()
+
+        CheckFunctionAuthorityHelper.jump(Jump().setUrl(" 10034 "), main, "AI带货")
+        ShadowLooper.idleMainLooper()
+
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(CommonAct::class.java.name, started.component!!.className)
+        val page = Robolectric.buildActivity(CommonAct::class.java, started).setup().get()
+        assertTrue(page.fragment is StaffAiShop10034)
+    }
+
+    @Test
+    fun unknownCodeOpensNothing() {
+        CoreTestSupport.signIn("13800000302")
+        val main = Robolectric.buildActivity(YCMainActivity::class.java).setup().get()
+
+        CheckFunctionAuthorityHelper.startJump(Jump().setUrl("99999"), main, "?")
+        ShadowLooper.idleMainLooper()
+
+        assertNull(shadowOf(main).nextStartedActivity)
+    }
+}
