@@ -106,6 +106,18 @@ public final class StubServer {
         return Payments.paid(account, storesOf(phone));
     }
 
+    /** Test-only, as a video platform's notice: this phone's account authorised its platform account. */
+    public static void authorizePlatform(String phone, String enName, String platformName, String nickName) {
+        ObjectNode account = accounts.get(phone);
+        if (account == null) throw new IllegalArgumentException("no account " + phone);
+        Platforms.authorized(account, enName, platformName, nickName);
+    }
+
+    /** Test-only: the account that signs in with this phone, or null. */
+    public static ObjectNode account(String phone) {
+        return accounts.get(phone);
+    }
+
     /** Test-only: the code last "sent by SMS" to this phone (the same line is in the log). */
     public static String lastCode(String phone) {
         return codes.get(phone);
@@ -177,6 +189,9 @@ public final class StubServer {
         if (call.name.equals("hasPhone")) return envelope(SUCCESS, "ok", NODES.booleanNode(accounts.containsKey(call.param("phone"))));
         JsonNode money = Payments.serve(call, accounts.get(owner), storesOf(owner));
         if (money != null) return envelope(SUCCESS, "ok", money);
+        if (call.name.equals("updateBindPhone")) return rebindPhone(call, owner);
+        JsonNode platform = Platforms.serve(call, accounts.get(owner));
+        if (platform != null) return envelope(SUCCESS, "ok", platform);
         return envelope(SUCCESS, "ok", Resources.serve(call, owner, accounts.get(owner), storesOf(owner)));
     }
 
@@ -196,6 +211,30 @@ public final class StubServer {
             into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
                     URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * Binds the signed-in account to a new phone: the code sent to the new phone must match, and
+     * the phone must not belong to another account. The account, its sessions and its records
+     * move to the new phone.
+     */
+    private static ObjectNode rebindPhone(Call call, String owner) {
+        String phone = call.param("phone");
+        ObjectNode account = accounts.get(owner);
+        if (account == null) return envelope(TOKEN_INVALID, "登录已失效，请重新登录", null);
+        if (phone == null || call.param("code") == null || !call.param("code").equals(codes.get(phone))) {
+            return envelope(REFUSED, "验证码错误", null);
+        }
+        if (accounts.containsKey(phone)) return envelope(REFUSED, "该手机号已绑定其他账号", null);
+        codes.remove(phone);
+        account.put("phone", phone).put("orgAccount", phone);
+        accounts.remove(owner);
+        accounts.put(phone, account);
+        tokens.replaceAll((t, p) -> p.equals(owner) ? phone : p);
+        Map<String, LinkedHashMap<Long, ObjectNode>> kept = stores.remove(owner);
+        if (kept != null) stores.put(phone, kept);
+        log("account " + account.path("id").asText() + " now signs in with " + phone);
+        return envelope(SUCCESS, "ok", NODES.objectNode());
     }
 
     // ---- sign-in ----

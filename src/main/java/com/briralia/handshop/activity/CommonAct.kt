@@ -17,7 +17,7 @@ import com.briralia.handshop.mvp.IPresenter
  * arguments; the container shows a title bar of its own only for fragments that ask for one
  * through [BaseFragment.setActivityTitle].
  */
-open class CommonAct : BasicAct<IPresenter<*>>() {
+open class CommonAct : YCActivity() {
 
     /** The hosted fragment. */
     var fragment: Fragment? = null
@@ -106,11 +106,15 @@ open class CommonAct : BasicAct<IPresenter<*>>() {
     fun replaceFra(cls: Class<out Fragment>, bundle: Bundle?) {
         val created = supportFragmentManager.fragmentFactory.instantiate(classLoader, cls.name)
         created.arguments = bundle ?: Bundle()
+        replaceSelfFragment(created)
+    }
+
+    override fun replaceSelfFragment(created: Fragment) {
         val previous = fragment
         fragment = created
         supportFragmentManager.beginTransaction()
             .replace(R.id.contentLayout, created)
-            .addToBackStack(cls.name)
+            .addToBackStack(created.javaClass.name)
             .commit()
         supportFragmentManager.executePendingTransactions()
         supportFragmentManager.addOnBackStackChangedListener(object :

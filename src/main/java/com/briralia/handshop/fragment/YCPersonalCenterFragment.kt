@@ -3,14 +3,18 @@ package com.briralia.handshop.fragment
 import android.view.View
 import android.widget.TextView
 import com.briralia.handshop.AccountHelper
+import com.briralia.handshop.Config
 import com.briralia.handshop.R
 import com.briralia.handshop.dialog.SimpleDialog
+import com.briralia.handshop.fragment.debug.RequestRecordListFragment
 import com.briralia.handshop.helper.LoginHelper
 import com.briralia.handshop.mvp.IPresenter
 import com.briralia.handshop.utils.lifecycleNor
+import com.briralia.handshop.utils.startCommon
 
 /**
- * The "me" tab of the main screen: who is signed in, and signing out.
+ * The "me" tab of the main screen: who is signed in, the account's settings (authorised platform
+ * accounts, changing the bound phone, the shop's mini program; the request log on test builds), and signing out.
  */
 open class YCPersonalCenterFragment : BaseFragment<IPresenter<*>>() {
 
@@ -22,6 +26,22 @@ open class YCPersonalCenterFragment : BaseFragment<IPresenter<*>>() {
             user.orgName?.takeIf { it.isNotEmpty() } ?: user.account ?: ""
         content.findViewById<TextView>(R.id.tvPersonalPhone)?.text = user.phone ?: user.account ?: ""
         content.findViewById<View>(R.id.btnLogout)?.setOnClickListener { confirmLogout() }
+        content.findViewById<View>(R.id.tvAuthAccountManage)?.setOnClickListener {
+            AuthAccountManageFragment::class.java.startCommon(requireActivity())
+        }
+        content.findViewById<View>(R.id.tvChangePhone)?.setOnClickListener {
+            CheckCurMobileNumFragment.start(requireActivity(), BindNewPhoneNumFragment::class.java)
+        }
+        // The shop's mini program is managed by its owner and admins, not by staff.
+        content.findViewById<View>(R.id.tvWechatAppManage)?.run {
+            visibility = if (user.isStaff()) View.GONE else View.VISIBLE
+            setOnClickListener { WechatAppManagerFragment::class.java.startCommon(requireActivity()) }
+        }
+        // The request log is kept only on test builds (AppHttpLoggingInterceptor).
+        content.findViewById<View>(R.id.tvRequestRecords)?.run {
+            visibility = if (Config.isReleasePackage()) View.GONE else View.VISIBLE
+            setOnClickListener { RequestRecordListFragment::class.java.startCommon(requireActivity()) }
+        }
     }
 
     private fun confirmLogout() {

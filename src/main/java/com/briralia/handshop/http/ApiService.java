@@ -909,6 +909,18 @@ public interface ApiService {
     Observable<Data<LoginResp>> qrCodeLogin(@Query("id") Object id);
 
     // ---- calls first used by part core (add below this line) ----
+    /** The shop's WeChat mini program: authorisation and code versions (mini program management page). */
+    @GET("api/app/xcxAuthorizeInfo")
+    Observable<Data<com.briralia.handshop.modle.Res.XcxAuthorizeInfo>> xcxAuthorizeInfo();
+
+    /** The latest WeChat review of the shop's mini program; empty when it was never submitted. */
+    @GET("api/app/xcxAuditInfo")
+    Observable<Data<com.briralia.handshop.modle.Res.AuditStatusData>> xcxAuditInfo();
+
+    /** Submits the shop's mini program code to WeChat for review. */
+    @POST("api/app/submitXcxAudit")
+    Observable<Data<JsonNode>> submitXcxAudit();
+
 
 
     // ---- calls first used by part task (add below this line) ----

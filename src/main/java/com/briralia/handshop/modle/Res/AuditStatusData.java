@@ -6,17 +6,18 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class AuditStatusData implements Serializable {
 
-    private Long auditId;
+    private String auditId;
     private Long auditTime;
     private Integer checkStatus;
     private String failReason;
     private Integer status;
 
-    public Long getAuditId() {
+    /** The review's number, shown as text. */
+    public String getAuditId() {
         return auditId;
     }
 
-    public AuditStatusData setAuditId(Long auditId) {
+    public AuditStatusData setAuditId(String auditId) {
         this.auditId = auditId;
         return this;
     }

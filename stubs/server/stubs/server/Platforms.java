@@ -1,0 +1,74 @@
+/*
+ * Part of the backend stand-in (see StubServer): the video platform accounts (Douyin, Kuaishou, ...)
+ * the signed-in account has authorised, and unbinding them. An authorisation only comes from the
+ * platform itself (its open-platform SDK is not here), so only a test's own call, as the platform's
+ * notice, adds one (authorized(...)). Also the WeChat review of the shop's mini program: a submitted
+ * version is in review (WeChat's answer takes days and never comes here).
+ */
+package stubs.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+final class Platforms {
+
+    private static final JsonNodeFactory NODES = JsonNodeFactory.instance;
+    /** authStatus: 0 not authorised, 1 authorised (2 expired). */
+    private static final int NOT_AUTHORISED = 0;
+    private static final int AUTHORISED = 1;
+    /** A mini program review's status (and checkStatus): 2 in review. */
+    private static final int IN_REVIEW = 2;
+
+    private Platforms() {
+    }
+
+    /** The answer of a platform-account call, or null when the call is not one. */
+    static JsonNode serve(StubServer.Call call, ObjectNode account) {
+        if (account == null) return null;
+        switch (call.name) {
+            case "videoAuthStatus":
+                return platforms(account).deepCopy();
+            case "unBindPlatform": {
+                ObjectNode platform = find(account, call.param("platform"));
+                if (platform == null) throw new IllegalArgumentException("该平台账号未授权");
+                platform.put("authStatus", NOT_AUTHORISED);
+                platform.remove("nickName");
+                platform.remove("avatar");
+                return NODES.textNode("ok");
+            }
+            case "submitXcxAudit": {
+                ObjectNode audit = account.putObject("xcxAudit");
+                audit.put("auditId", String.valueOf(StubServer.nextId())).put("auditTime", System.currentTimeMillis())
+                        .put("status", IN_REVIEW).put("checkStatus", IN_REVIEW).put("failReason", "");
+                return NODES.objectNode();
+            }
+            case "xcxAuditInfo":
+                return account.has("xcxAudit") ? account.get("xcxAudit").deepCopy() : NODES.objectNode();
+            default:
+                return null;
+        }
+    }
+
+    /** The platform's notice that [account] authorised its account [nickName] on [enName]. */
+    static void authorized(ObjectNode account, String enName, String platformName, String nickName) {
+        ObjectNode platform = find(account, enName);
+        if (platform == null) platform = platforms(account).addObject().put("enName", enName);
+        platform.put("platformName", platformName).put("nickName", nickName).put("authStatus", AUTHORISED)
+                .put("expireTime", System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
+    }
+
+    private static ArrayNode platforms(ObjectNode account) {
+        JsonNode kept = account.get("platforms");
+        if (kept instanceof ArrayNode) return (ArrayNode) kept;
+        return account.putArray("platforms");
+    }
+
+    private static ObjectNode find(ObjectNode account, String enName) {
+        for (JsonNode p : platforms(account)) {
+            if (p.path("enName").asText().equals(enName)) return (ObjectNode) p;
+        }
+        return null;
+    }
+}
