@@ -120,8 +120,7 @@ object AccountHelper {
     @JvmStatic
     fun getPersonalInfo(): Observable<OwnInfo> =
         HttpApiService.createRequest(HttpApiService.api.queryOwnInfo()).map {
-            val node = it.data
-            val info = if (node == null || node.isNull) OwnInfo() else JacksonUtil.getMapper().treeToValue(node, OwnInfo::class.java)
+            val info = it.data ?: OwnInfo()
             ownInfo = info
             info
         }

@@ -59,6 +59,11 @@ public class SimpleDialog extends BaseDialogFragment<Boolean> {
         return buildConfirmDialog(null, content, confirm, cancel, context);
     }
 
+    /** A confirm dialog without a title or a cancel button. */
+    public static SimpleDialog buildConfirmDialog(CharSequence content, String confirm, Context context) {
+        return buildConfirmDialog(null, content, confirm, null, context);
+    }
+
     /** A dialog showing {@code view}; the view handles its own buttons. */
     public static SimpleDialog buidDialog(View view) {
         SimpleDialog dialog = new SimpleDialog();

@@ -51,6 +51,26 @@ public abstract class ListViewFragment<T, P extends IPresenter> extends BaseFrag
 
     private boolean hidRefreshLayout;
 
+    /** The page asked for and the state of the list's last answer, as a subclass sets them. */
+    public final PageController pageController = new PageController();
+
+    /** Keeps the page a subclass asks for and the state it reports. */
+    public class PageController {
+        private int currentState;
+
+        public void setPageIndex(int index) {
+            pageIndex = index;
+        }
+
+        public int getCurrentState() {
+            return currentState;
+        }
+
+        public void setCurrentState(int state) {
+            currentState = state;
+        }
+    }
+
     public abstract BaseQuickAdapter getAdapter();
 
     @Override

@@ -23,6 +23,12 @@ object ActionStatisticsHelper {
         Log.d(TAG, "share ${if (isStaff) "staff" else "shop"} ${data ?: ""}")
     }
 
+    /** Records an event of kind [eventType] on the business object [businessId] of [businessType]. */
+    @JvmStatic
+    fun reportEvent(businessId: Any?, businessType: String?, eventType: Int, extra: Any?, shareId: String?, orgId: Long?) {
+        Log.d(TAG, "event $eventType $businessType ${businessId ?: ""} ${extra ?: ""} ${shareId ?: ""} ${orgId ?: ""}")
+    }
+
     /** A new id that ties the visits of one share together. */
     @JvmStatic
     fun createShareId(): String = UUID.randomUUID().toString().replace("-", "")

@@ -730,7 +730,7 @@ class LiveHelper @JvmOverloads constructor(
             // settings receive null style data.
             fun toLiveOB(): Observable<FragmentActivity> =
                 // liveId等于0，是新创建的，先选择直播样式
-                    (liveId == 0L).judge(liveStyleSelect(activity), Data<LiveShopInfo>(null).ob).flatMap { data ->
+                    (liveId == 0L).judge(liveStyleSelect(activity), Data<LiveShopInfo>().ob).flatMap { data ->
                         LiveSettingAct.start(activity, type, anchorOrgId, liveId, isShowShare, bossOrgId,
                                 type == Type.ANCHOR, lessonId, showRelay, data.data, args)
                     }
@@ -810,7 +810,6 @@ class LiveHelper @JvmOverloads constructor(
          */
 
         @JvmStatic
-        @JvmOverloads
         fun verifyVip(liveShopInfo: Data<LiveShopInfo>? = null): Observable<Data<LiveShopInfo>> {
             val ownInfo = AccountHelper.getOwnInfo()
             // A caller-supplied result skips the VIP check. Without one, both isOpenVip and
@@ -875,7 +874,7 @@ class LiveHelper @JvmOverloads constructor(
                     // Any other setting type defers the decision to the account's own info.
                     HttpApiService.createRequest(HttpApiService.api.queryOwnInfo())
                         .compose(HttpApiService.schedulersTransformer())
-                        .flatMap { result -> checkOpenLiveWarmOwnInfo(info, result) }
+                        .flatMap { result -> checkOpenLiveWarmInfo(info, result) }
                 }
             } else {
                 info.isShowLiveWarmUp = true
@@ -1389,9 +1388,9 @@ class LiveHelper @JvmOverloads constructor(
         if (coverVH == null) {
             return
         }
-        if (!TextUtils.isEmpty(coverImgPath)) {
+        if (!TextUtils.isEmpty(getCoverImgPath())) {
             coverVH?.imgCover?.let {
-                ImageProxy.load(coverImgPath, coverVH?.imgCover, R.drawable.ic_default_color)
+                ImageProxy.load(getCoverImgPath(), coverVH?.imgCover, R.drawable.ic_default_color)
             }
         }
         if (liveName != null) {
@@ -1905,7 +1904,7 @@ class LiveHelper @JvmOverloads constructor(
      * Builds a new Function on each call.
      */
     fun liveParseHistoryChatInfo() = Function<LiveChatInfo, LiveChatInfo> { value ->
-        value.parseHistoryChatInfo()
+        parseHistoryChatInfo(value)
     }
 
     class EventData {

@@ -18,6 +18,7 @@ import com.briralia.handshop.modle.HelpProductInfoStatistics;
 import com.briralia.handshop.modle.LiveNotifyInfo;
 import com.briralia.handshop.modle.LiveStatisticsData;
 import com.briralia.handshop.modle.LiveUserComment;
+import com.briralia.handshop.modle.OwnInfo;
 import com.briralia.handshop.modle.LoginShopInfo;
 import com.briralia.handshop.modle.MemberTypeInfo;
 import com.briralia.handshop.modle.MomentSettingInfo;
@@ -441,7 +442,7 @@ public interface ApiService {
     Observable<Data<String>> getSellingPlanPoster(@Query("id") Object id, @Query("shareOrgId") Object shareOrgId, @Query("orgId") Object orgId, @Query("title") Object title, @Query("totalAmount") Object totalAmount, @Query("startTime") Object startTime, @Query("endTime") Object endTime);
 
     @GET("api/app/getShareLiveToStaffOrg")
-    Observable<Data<List<SpreadShopInfo>>> getShareLiveToStaffOrg(@Query("liveId") Object liveId);
+    Observable<Data<List<SpreadShopInfo.OrgInfo>>> getShareLiveToStaffOrg(@Query("liveId") Object liveId);
 
     @POST("api/app/getShareMomentList")
     Observable<Data<PageInfo<List<DynamicInfo>>>> getShareMomentList(@Body Object body);
@@ -702,10 +703,10 @@ public interface ApiService {
     Observable<Data<List<LiveRoomData>>> queryLiveShopInfo(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
 
     @GET("api/app/queryLivingRecord")
-    Observable<HttpResult<JsonNode>> queryLivingRecord(@Query("liveId") Object liveId);
+    Observable<HttpResult<Integer>> queryLivingRecord(@Query("liveId") Object liveId);
 
     @GET("api/app/queryOwnInfo")
-    Observable<Data<JsonNode>> queryOwnInfo();
+    Observable<Data<OwnInfo>> queryOwnInfo();
 
     @POST("api/app/queryStaffCouponList")
     Observable<Data<List<CouponModel>>> queryStaffCouponList(@Body Object body);

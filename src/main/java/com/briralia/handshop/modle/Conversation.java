@@ -16,7 +16,7 @@ public class Conversation extends BaseConversation implements Serializable {
     }
 
     private Long bossOrgId;
-    private String cmd;
+    private Integer cmd;
     private String headUrl;
     private String nickname;
     private String platformName;
@@ -31,11 +31,11 @@ public class Conversation extends BaseConversation implements Serializable {
         return this;
     }
 
-    public String getCmd() {
+    public Integer getCmd() {
         return cmd;
     }
 
-    public Conversation setCmd(String cmd) {
+    public Conversation setCmd(Integer cmd) {
         this.cmd = cmd;
         return this;
     }

@@ -2,18 +2,28 @@ package com.briralia.handshop.modle;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.briralia.handshop.modle.live.LiveChatInfo;
 import java.io.Serializable;
+import java.util.List;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class LiveUserComment implements Serializable {
 
-    private Long fromUnionId;
+    private String fromUnionId;
     private String headUrl;
-    private Long id;
+    private String id;
+    private String content;
+    /** Milliseconds from the live's start to this comment. */
+    private long relativeTime;
+    /** 31: a message that @-mentions someone. */
+    private Integer notifyType;
+    private String atNickName;
+    /** The replies to this comment. */
+    private List<LiveUserComment> listComment;
     private boolean isPlatformB;
     private Long liveId;
-    private Long liveUserId;
-    private Long msgId;
+    private String liveUserId;
+    private String msgId;
     private Long orgId;
     private Long sendOpenId;
     private Integer sendType;
@@ -22,11 +32,11 @@ public class LiveUserComment implements Serializable {
     private String sendUserName;
     private Integer sourceType;
 
-    public Long getFromUnionId() {
+    public String getFromUnionId() {
         return fromUnionId;
     }
 
-    public LiveUserComment setFromUnionId(Long fromUnionId) {
+    public LiveUserComment setFromUnionId(String fromUnionId) {
         this.fromUnionId = fromUnionId;
         return this;
     }
@@ -40,11 +50,66 @@ public class LiveUserComment implements Serializable {
         return this;
     }
 
-    public Long getId() {
+    public String getContent() {
+        return content;
+    }
+
+    public LiveUserComment setContent(String content) {
+        this.content = content;
+        return this;
+    }
+
+    public long getRelativeTime() {
+        return relativeTime;
+    }
+
+    public LiveUserComment setRelativeTime(long relativeTime) {
+        this.relativeTime = relativeTime;
+        return this;
+    }
+
+    public Integer getNotifyType() {
+        return notifyType;
+    }
+
+    public LiveUserComment setNotifyType(Integer notifyType) {
+        this.notifyType = notifyType;
+        return this;
+    }
+
+    public String getAtNickName() {
+        return atNickName;
+    }
+
+    public LiveUserComment setAtNickName(String atNickName) {
+        this.atNickName = atNickName;
+        return this;
+    }
+
+    public List<LiveUserComment> getListComment() {
+        return listComment;
+    }
+
+    public LiveUserComment setListComment(List<LiveUserComment> listComment) {
+        this.listComment = listComment;
+        return this;
+    }
+
+    /** This comment as a line of the live chat; null when it has no content. */
+    public LiveChatInfo toLiveChat() {
+        if (content == null) {
+            return null;
+        }
+        return new LiveChatInfo().setContent(content).setNickName(sendUserName)
+                .setUserId(sendUserId == null ? null : String.valueOf(sendUserId))
+                .setNotifyType(notifyType).setAtNickName(atNickName).setLiveId(liveId).setOrgId(orgId);
+    }
+
+    public String getId() {
         return id;
     }
 
-    public LiveUserComment setId(Long id) {
+    public LiveUserComment setId(String id) {
         this.id = id;
         return this;
     }
@@ -68,20 +133,20 @@ public class LiveUserComment implements Serializable {
         return this;
     }
 
-    public Long getLiveUserId() {
+    public String getLiveUserId() {
         return liveUserId;
     }
 
-    public LiveUserComment setLiveUserId(Long liveUserId) {
+    public LiveUserComment setLiveUserId(String liveUserId) {
         this.liveUserId = liveUserId;
         return this;
     }
 
-    public Long getMsgId() {
+    public String getMsgId() {
         return msgId;
     }
 
-    public LiveUserComment setMsgId(Long msgId) {
+    public LiveUserComment setMsgId(String msgId) {
         this.msgId = msgId;
         return this;
     }

@@ -5,6 +5,7 @@ import com.briralia.handshop.modle.activityplan.ActivityPlanDto;
 import com.briralia.handshop.modle.dynamic.DynamicInfo;
 import com.briralia.handshop.modle.req.ReportData;
 
+import com.briralia.handshop.modle.live.LiveShopInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,6 +29,8 @@ public class ShareInfo {
     private Long orgId;
     private Long shareOrgId;
     private Long topOrgId;
+    private Long bossOrgId;
+    private LiveShopInfo liveShopInfo;
     private String shareId;
     private String topTitle;
     private String desc;
@@ -177,6 +180,10 @@ public class ShareInfo {
     public ShareInfo setShareOrgId(Long shareOrgId) { this.shareOrgId = shareOrgId; return this; }
     public Long getTopOrgId() { return topOrgId; }
     public ShareInfo setTopOrgId(Long topOrgId) { this.topOrgId = topOrgId; return this; }
+    public Long getBossOrgId() { return bossOrgId; }
+    public ShareInfo setBossOrgId(Long bossOrgId) { this.bossOrgId = bossOrgId; return this; }
+    public LiveShopInfo getLiveShopInfo() { return liveShopInfo; }
+    public ShareInfo setLiveShopInfo(LiveShopInfo liveShopInfo) { this.liveShopInfo = liveShopInfo; return this; }
     public String getShareId() { return shareId; }
     public ShareInfo setShareId(String shareId) { this.shareId = shareId; return this; }
     public String getTopTitle() { return topTitle; }

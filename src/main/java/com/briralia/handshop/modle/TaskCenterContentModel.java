@@ -16,6 +16,7 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class TaskCenterContentModel implements Serializable, Parcelable {
 
+    private Long id;
     private Long bossOrgId;
     private OrgInfo bossOrgInfo;
     private BossTaskInfo bossTask;
@@ -38,6 +39,15 @@ public class TaskCenterContentModel implements Serializable, Parcelable {
     private String typeName;
     private Integer view;
     private DiyPageInfo xcxDiyPage;
+
+    public Long getId() {
+        return id;
+    }
+
+    public TaskCenterContentModel setId(Long id) {
+        this.id = id;
+        return this;
+    }
 
     public Long getBossOrgId() {
         return bossOrgId;

@@ -57,8 +57,9 @@ object ImageProxy {
         /** Loads on the calling thread: get() on the result blocks until the image is there. */
         fun submit(): com.bumptech.glide.request.FutureTarget<Drawable> = builder.submit()
 
-        fun into(view: ImageView) {
-            builder.into(view)
+        /** Loads into [view]; nothing when there is no view. */
+        fun into(view: ImageView?) {
+            if (view != null) builder.into(view)
         }
 
         fun into(view: ImageView, listener: com.bumptech.glide.request.RequestListener<Drawable>) {

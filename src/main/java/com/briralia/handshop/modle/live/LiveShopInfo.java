@@ -3,7 +3,9 @@ package com.briralia.handshop.modle.live;
 import android.os.Parcel;
 import android.os.Parcelable;
 import com.briralia.handshop.modle.ParcelJson;
+import com.briralia.handshop.vm.liveData.LiveDataProperty;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 
@@ -34,12 +36,18 @@ public class LiveShopInfo implements Serializable, Parcelable {
     private String introduceFont;
     private boolean isAnchor;
     private String liveNow;
-    private boolean isShare;
+    private Integer isShare;
     private boolean isShareAnchor;
     private boolean isShareLive;
     private boolean isShowLiveWarmUp;
     private boolean isShowUploadCode;
     private Long liveDurationMillis;
+    /** 1 vertical (portrait) live, 2 horizontal (landscape). */
+    private Integer liveStyle;
+    private transient LiveDataProperty<Integer> liveStyleLD;
+    private transient LiveDataProperty<Boolean> enableLiveShareLiveData;
+    private transient LiveDataProperty<Boolean> isShareLiveData;
+    private transient LiveDataProperty<Integer> liveTypeLiveData;
     private String livePwd;
     private Integer liveType;
     private String localPath;
@@ -57,8 +65,6 @@ public class LiveShopInfo implements Serializable, Parcelable {
     private Long planStartTime;
     private Long recordPlanTime;
     private Integer secondCommissionScale;
-    private Integer showLiveWarmUp;
-    private Integer showUploadCode;
     private Long startTime;
     private Integer status;
     private Long tryTime;
@@ -202,12 +208,14 @@ public class LiveShopInfo implements Serializable, Parcelable {
         return this;
     }
 
+    /** 1: merchants may repost (relay) the live. */
     @JsonProperty("isShare")
-    public boolean isShare() {
+    public Integer isShare() {
         return isShare;
     }
 
-    public LiveShopInfo setShare(boolean isShare) {
+    @JsonProperty("isShare")
+    public LiveShopInfo setShare(Integer isShare) {
         this.isShare = isShare;
         return this;
     }
@@ -414,22 +422,16 @@ public class LiveShopInfo implements Serializable, Parcelable {
         return this;
     }
 
-    public Integer getShowLiveWarmUp() {
-        return showLiveWarmUp;
+    /** The same flag as {@link #isShowLiveWarmUp()}, under the name some callers use. */
+    @JsonIgnore
+    public boolean getShowLiveWarmUp() {
+        return isShowLiveWarmUp;
     }
 
-    public LiveShopInfo setShowLiveWarmUp(Integer showLiveWarmUp) {
-        this.showLiveWarmUp = showLiveWarmUp;
-        return this;
-    }
-
-    public Integer getShowUploadCode() {
-        return showUploadCode;
-    }
-
-    public LiveShopInfo setShowUploadCode(Integer showUploadCode) {
-        this.showUploadCode = showUploadCode;
-        return this;
+    /** The same flag as {@link #isShowUploadCode()}, under the name some callers use. */
+    @JsonIgnore
+    public boolean getShowUploadCode() {
+        return isShowUploadCode;
     }
 
     public Long getStartTime() {
@@ -613,6 +615,81 @@ public class LiveShopInfo implements Serializable, Parcelable {
     /** Lesson (liveType 8, or 7 timed). */
     public boolean isLessonType() {
         return liveType != null && (liveType == 7 || liveType == 8);
+    }
+
+    /** Live sharing is on (enableLiveShare 1). */
+    @JsonIgnore
+    public boolean isEnableLiveShare() {
+        return enableLiveShare != null && enableLiveShare == 1;
+    }
+
+    /** The same as {@link #isEnableLiveShare()}, under the name some callers use. */
+    @JsonIgnore
+    public boolean isEnableShareLive() {
+        return isEnableLiveShare();
+    }
+
+    public Integer getLiveStyle() {
+        return liveStyle;
+    }
+
+    public LiveShopInfo setLiveStyle(Integer liveStyle) {
+        this.liveStyle = liveStyle;
+        return this;
+    }
+
+    /** A portrait live (liveStyle unset or 1). */
+    @JsonIgnore
+    public boolean isVertical() {
+        return liveStyle == null || liveStyle != 2;
+    }
+
+    /** liveStyle as live data: setting it writes the field. */
+    @JsonIgnore
+    public LiveDataProperty<Integer> getLiveStyleLD() {
+        if (liveStyleLD == null) {
+            liveStyleLD = new LiveDataProperty<>(liveStyle == null ? 1 : liveStyle, v -> {
+                liveStyle = v;
+                return v;
+            }, null);
+        }
+        return liveStyleLD;
+    }
+
+    /** enableLiveShare (1 on, 0 off) as live data of a flag. */
+    @JsonIgnore
+    public LiveDataProperty<Boolean> getEnableLiveShareLiveData() {
+        if (enableLiveShareLiveData == null) {
+            enableLiveShareLiveData = new LiveDataProperty<>(isEnableLiveShare(), v -> {
+                enableLiveShare = Boolean.TRUE.equals(v) ? 1 : 0;
+                return v;
+            }, null);
+        }
+        return enableLiveShareLiveData;
+    }
+
+    /** isShare (merchants may repost the live) as live data. */
+    @JsonIgnore
+    public LiveDataProperty<Boolean> getIsShareLiveData() {
+        if (isShareLiveData == null) {
+            isShareLiveData = new LiveDataProperty<>(isShare != null && isShare == 1, v -> {
+                isShare = Boolean.TRUE.equals(v) ? 1 : 0;
+                return v;
+            }, null);
+        }
+        return isShareLiveData;
+    }
+
+    /** liveType as live data. */
+    @JsonIgnore
+    public LiveDataProperty<Integer> getLiveTypeLiveData() {
+        if (liveTypeLiveData == null) {
+            liveTypeLiveData = new LiveDataProperty<>(liveType, v -> {
+                liveType = v;
+                return v;
+            }, null);
+        }
+        return liveTypeLiveData;
     }
 
     /** The live's running time as h:mm:ss. */

@@ -9,8 +9,8 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 @JsonIgnoreProperties(ignoreUnknown = true)
 class GetLiveCommentListReq(
     var liveId: Long? = null,
-    var maxId: Long? = null,
-    var minId: Long? = null,
+    var maxId: String? = null,
+    var minId: String? = null,
     var pageSize: Int = 20,
     var relativeTime: Long? = null,
     var type: Int? = null,

@@ -15,7 +15,7 @@ class LiveRomSetting(
     var name: String? = null
     var coverPath: String? = null
     @field:JsonProperty("isShare")
-    var isShare: Boolean? = null
+    var isShare: Int? = null
     var activityStartTime: Long? = null
     var activityEndTime: Long? = null
     var enableVideo: Int? = null
@@ -40,7 +40,7 @@ class LiveRomSetting(
     fun setLiveId(liveId: Long?): LiveRomSetting = apply { this.liveId = liveId }
     fun setCoverPath(coverPath: String?): LiveRomSetting = apply { this.coverPath = coverPath }
     fun setName(name: String?): LiveRomSetting = apply { this.name = name }
-    fun setIsShare(isShare: Boolean?): LiveRomSetting = apply { this.isShare = isShare }
+    fun setIsShare(isShare: Int?): LiveRomSetting = apply { this.isShare = isShare }
     fun setActivityStartTime(time: Long?): LiveRomSetting = apply { this.activityStartTime = time }
     fun setActivityEndTime(time: Long?): LiveRomSetting = apply { this.activityEndTime = time }
 }

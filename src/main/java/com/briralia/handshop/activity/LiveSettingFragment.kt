@@ -1,0 +1,165 @@
+package com.briralia.handshop.activity
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.briralia.handshop.AccountHelper
+import com.briralia.handshop.Exception.AppException
+import com.briralia.handshop.R
+import com.briralia.handshop.helper.DynamicListHelper
+import com.briralia.handshop.helper.LiveHelper
+import com.briralia.handshop.http.BaseObserver
+import com.briralia.handshop.http.Data
+import com.briralia.handshop.http.HttpApiService
+import com.briralia.handshop.http.HttpResult
+import com.briralia.handshop.modle.live.LiveMaterialData
+import com.briralia.handshop.modle.live.LiveShopInfo
+import com.briralia.handshop.modle.live.ReqLiveCreate
+import com.briralia.handshop.utils.composeNor
+import com.briralia.handshop.utils.lifecycleNor
+import com.fasterxml.jackson.databind.JsonNode
+import io.reactivex.Observable
+
+/**
+ * The live room inside LiveSettingAct. The anchor sets up the live (cover, title, times) and
+ * starts and ends it; a viewer sees the live's state. The camera pusher and the player are devices
+ * whose stand-ins show and send nothing, so the room shows the live's info only.
+ */
+class LiveSettingFragment : Fragment() {
+
+    lateinit var liveHelper: LiveHelper
+        private set
+
+    var localType: LiveHelper.Type = LiveHelper.Type.AUDIENCE
+        private set
+
+    private var anchorOrgId: Long = 0L
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_live_setting, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val intent = requireActivity().intent
+        localType = intent.getSerializableExtra("type") as? LiveHelper.Type ?: LiveHelper.Type.AUDIENCE
+        anchorOrgId = intent.getLongExtra("anchorOrgId", 0L)
+        liveHelper = LiveHelper(requireActivity(), localType, lifecycle)
+        // The style chosen for a new live (LiveStyleDialog) comes as its LiveShopInfo.
+        @Suppress("DEPRECATION")
+        (intent.getParcelableExtra<LiveShopInfo>("liveShopInfo"))?.let { style ->
+            liveHelper.liveShopInfo = liveHelper.liveShopInfo.setLiveType(style.liveType)
+                .setLiveStyle(style.liveStyle).setShare(style.isShare).setEnableLiveShare(style.enableLiveShare)
+        }
+        liveHelper.initCover(view.findViewById(R.id.layoutSettingCover), lifecycleOwner = viewLifecycleOwner)
+        view.findViewById<View>(R.id.btnPush).setOnClickListener { startLive() }
+        view.findViewById<View>(R.id.btnStopLive).setOnClickListener { stopLive() }
+        view.findViewById<View>(R.id.btnShare).setOnClickListener {
+            LiveHelper.platformShareDialogShow(requireActivity(), liveHelper.liveShopInfo, anchorOrgId)
+                .lifecycleNor(lifecycle).subscribe(object : BaseObserver<Boolean>(requireActivity()) {})
+        }
+        view.findViewById<View>(R.id.tvAddGoods).setOnClickListener { liveHelper.liveGoodsDialog?.show(requireActivity()) }
+        reInitWait(anchorOrgId, intent.getLongExtra(LiveHelper.Constants.LIVE_ID, 0L), null)
+    }
+
+    /** Shows the live [liveId] of the anchor [orgId] (after a swipe to it, [img] its cover). */
+    fun reInitWait(orgId: Long, liveId: Long, img: String?) {
+        anchorOrgId = orgId
+        liveHelper.liveId = liveId
+        if (liveId > 0L) {
+            liveHelper.obtainLiveShopInfo(true).composeNor().lifecycleNor(lifecycle)
+                .subscribe(object : BaseObserver<HttpResult<LiveShopInfo>>(requireActivity()) {
+                    override fun fire(value: HttpResult<LiveShopInfo>) {
+                        super.fire(value)
+                        showLive()
+                    }
+                })
+        } else {
+            showLive()
+        }
+    }
+
+    /** Back to the room from its floating window: the live is shown afresh. */
+    fun resumeFloatLive() {
+        if (view != null) reInitWait(anchorOrgId, liveHelper.liveId, null)
+    }
+
+    /** The anchor switched what the live plays to [liveMaterialData] (of the live [liveShopInfo]). */
+    fun anchorSwitch(liveMaterialData: LiveMaterialData, liveShopInfo: LiveShopInfo?) {
+        liveShopInfo?.let { liveHelper.liveShopInfo = it }
+        showLive()
+    }
+
+    fun onBackPressed() {
+        requireActivity().finish()
+    }
+
+    private fun showLive() {
+        val view = view ?: return
+        val info = liveHelper.liveShopInfo
+        val status = if (info.isUnCreate) LiveHelper.LiveStatus.EMPTY else LiveHelper.LiveStatus.getStatus(info.status ?: 0)
+        val anchor = !LiveHelper.isAudience(localType)
+        view.findViewById<TextView>(R.id.tvTitle).text = info.name ?: if (anchor) "创建直播" else ""
+        view.findViewById<TextView>(R.id.tvLiveStatus).text = when (status) {
+            LiveHelper.LiveStatus.LIVING -> "直播中"
+            LiveHelper.LiveStatus.LIVE_PAUSE -> "直播暂停中"
+            LiveHelper.LiveStatus.LIVE_CLOSE -> "直播已结束"
+            LiveHelper.LiveStatus.LIVE_CANCEL -> "直播已取消"
+            LiveHelper.LiveStatus.EMPTY -> "未开播"
+            else -> "直播未开始"
+        }
+        val living = status == LiveHelper.LiveStatus.LIVING || status == LiveHelper.LiveStatus.LIVE_PAUSE
+        view.findViewById<View>(R.id.layoutSettingCover).visibility = if (anchor && !living) View.VISIBLE else View.GONE
+        view.findViewById<View>(R.id.btnPush).visibility = if (anchor && !living) View.VISIBLE else View.GONE
+        view.findViewById<View>(R.id.btnStopLive).visibility = if (anchor && living) View.VISIBLE else View.GONE
+        liveHelper.refreshLiveConfig()
+    }
+
+    /** Makes (or resumes) the live on the server with its cover and title, then it is on air. */
+    private fun startLive() {
+        val info = liveHelper.liveShopInfo
+        Observable.just(true).flatMap {
+            if (info.name.isNullOrBlank()) throw AppException("请输入直播间标题")
+            liveHelper.uploadCover(requireContext())
+        }.flatMap { cover ->
+            HttpApiService.createRequest(HttpApiService.api.liveCreate(
+                ReqLiveCreate.newInstance().setLiveId_2(liveHelper.liveId.takeIf { it > 0L })
+                    .setLiveType_2(info.liveType ?: LiveHelper.LiveType.NOR.type)
+                    .setName(info.name).setImg(cover).setIsShare(info.isShare)
+            ))
+        }.composeNor().lifecycleNor(lifecycle).subscribe(object : BaseObserver<Data<JsonNode>>(requireActivity(), true, true) {
+            override fun fire(value: Data<JsonNode>) {
+                super.fire(value)
+                val id = value.data?.path("id")?.asLong(0L) ?: 0L
+                if (id > 0L) liveHelper.liveId = id
+                info.id = liveHelper.liveId
+                info.status = LiveShopInfo.STATUS_LIVING
+                info.orgId = AccountHelper.getUser().orgId
+                liveHelper.liveShopInfo = info
+                DynamicListHelper.notifyListDataChange()
+                showLive()
+            }
+        })
+    }
+
+    /** Ends the live and shows its end page. */
+    private fun stopLive() {
+        val activity = requireActivity()
+        liveHelper.closePushOB().composeNor().lifecycleNor(lifecycle)
+            .subscribe(object : BaseObserver<Boolean>(activity, true, true) {
+                override fun fire(value: Boolean) {
+                    super.fire(value)
+                    LiveAnchorCloseAct.start(activity, anchorOrgId, liveHelper.liveId)
+                        .subscribe(object : BaseObserver<androidx.fragment.app.FragmentActivity>() {})
+                    activity.finish()
+                }
+            })
+    }
+
+    companion object {
+        /** Whether the anchor's guide is still to be shown (a user setting). */
+        const val SP_ANCHOR_SHOW_GUIDE = "LiveSettingFragment_SP_ANCHOR_SHOW_GUIDE"
+    }
+}
