@@ -38,7 +38,7 @@ class TaskCenterActivity : BasicAct<IPresenter<*>>() {
    private var fragment:TaskCenterFragment?=null
     private val vm by lazy { TaskCenterVM::class.java.viewModel(this) }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         parseTitle(intent)
     }

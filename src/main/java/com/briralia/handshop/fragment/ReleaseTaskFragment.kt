@@ -185,6 +185,8 @@ class ReleaseTaskFragment : BaseVMDBFragment<BaseVM, LayoutCreateTaskBinding>() 
                             tvMemberFunctionTips.text = "功能开通成员  最多3个成员"
                         }
                     }
+                    // The task types the shop may add follow the same settings.
+                    TaskTypeObserver(binding!!, this@ReleaseTaskFragment).onNext(Pair(it.first, it.second ?: PageSetupDetail()))
                 }
 
                 override fun onError(e: Throwable) {}

@@ -37,7 +37,7 @@ class ReleaseTaskFragmentConfirmAction(
         }
         // This only counts, at most once, an existing unrestricted promote task while this one is
         // also promote with "all" checked.
-        if (fragment.taskList.any { result.type == TaskTarget.TARGETTYPE_PROMOTE && result.type == it.type && binding.rbAll.isChecked && it.buzIdList.isNullOrEmpty() }) {
+        if (fragment.getTaskList().any { result.type == TaskTarget.TARGETTYPE_PROMOTE && result.type == it.type && binding.rbAll.isChecked && it.buzIdList.isNullOrEmpty() }) {
             promoteCount++
         }
         // 编辑已有任务时，仅当该任务本身为“不限内容”时才允许与已有的“不限内容”推广任务并存

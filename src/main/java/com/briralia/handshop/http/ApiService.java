@@ -387,7 +387,7 @@ public interface ApiService {
     Observable<Data<List<WorkbenchFunInfo>>> getMyOftenWorkbench();
 
     @POST("api/app/getNewBoosList")
-    Observable<Data<List<SpreadShopInfo>>> getNewBoosList(@Body Object body);
+    Observable<Data<List<SpreadShopInfo>>> getNewBoosList(@Body java.util.Map<String, Object> body);
 
     @GET("api/app/getNewTaskCount")
     Observable<Data<TaskCountDto>> getNewTaskCount(@Query("orgIdentity") Object orgIdentity, @Query("bossOrgId") Object bossOrgId, @Query("taskType") Object taskType);

@@ -14,6 +14,7 @@ public class PageSetupDetail implements Serializable {
     private JsonNode moreMenuConfig;
     private String msg;
     private Integer myFollowBannerShow;
+    private Integer staffMeMaterialShow;
     private String myFollowBannerUrl;
     private String scCenterBanner;
     private Integer scCenterBannerShow;
@@ -108,6 +109,16 @@ public class PageSetupDetail implements Serializable {
 
     public PageSetupDetail setScCenterBannerShow(Integer scCenterBannerShow) {
         this.scCenterBannerShow = scCenterBannerShow;
+        return this;
+    }
+
+    /** 1: staff see their own material upload (the private material task type). */
+    public Integer getStaffMeMaterialShow() {
+        return staffMeMaterialShow;
+    }
+
+    public PageSetupDetail setStaffMeMaterialShow(Integer staffMeMaterialShow) {
+        this.staffMeMaterialShow = staffMeMaterialShow;
         return this;
     }
 }

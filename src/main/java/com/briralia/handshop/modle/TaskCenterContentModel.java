@@ -250,6 +250,18 @@ public class TaskCenterContentModel implements Serializable, Parcelable {
         return this;
     }
 
+    private Long selectId;
+
+    /** The period (task time) of a recurring task the staff member looks at. */
+    public Long getSelectId() {
+        return selectId;
+    }
+
+    public TaskCenterContentModel setSelectId(Long selectId) {
+        this.selectId = selectId;
+        return this;
+    }
+
     /** The brand activity a task of type 3 promotes. */
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class BrandActivity implements Serializable {

@@ -15,6 +15,8 @@ public class TaskCountDto implements Serializable {
     private long goldCoinNum;
     private long coinNum;
     private long cashAmount;
+    private long targetNum;
+    private long expectReward;
 
     public long getEnd() {
         return end;
@@ -85,6 +87,26 @@ public class TaskCountDto implements Serializable {
 
     public TaskCountDto setCashAmount(long cashAmount) {
         this.cashAmount = cashAmount;
+        return this;
+    }
+
+    /** The staff member's targets not reached yet. */
+    public long getTargetNum() {
+        return targetNum;
+    }
+
+    public TaskCountDto setTargetNum(long targetNum) {
+        this.targetNum = targetNum;
+        return this;
+    }
+
+    /** The reward (cents) the staff member can still earn. */
+    public long getExpectReward() {
+        return expectReward;
+    }
+
+    public TaskCountDto setExpectReward(long expectReward) {
+        this.expectReward = expectReward;
         return this;
     }
 }

@@ -43,6 +43,8 @@ public class SubTaskInfo implements Serializable, Cloneable, Comparable<SubTaskI
     private Integer type;
     private String typeName;
     private Long rewardAmount;
+    private Integer buzActivityType;
+    private Integer buzMomentType;
 
     public String getBuzContent() {
         return buzContent;
@@ -360,4 +362,21 @@ public class SubTaskInfo implements Serializable, Cloneable, Comparable<SubTaskI
         }
     }
 
+    public Integer getBuzActivityType() {
+        return buzActivityType;
+    }
+
+    public SubTaskInfo setBuzActivityType(Integer buzActivityType) {
+        this.buzActivityType = buzActivityType;
+        return this;
+    }
+
+    public Integer getBuzMomentType() {
+        return buzMomentType;
+    }
+
+    public SubTaskInfo setBuzMomentType(Integer buzMomentType) {
+        this.buzMomentType = buzMomentType;
+        return this;
+    }
 }

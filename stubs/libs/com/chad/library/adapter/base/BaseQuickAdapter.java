@@ -64,7 +64,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public interface OnItemChildClickListener {
-        void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position);
+        @SuppressWarnings("rawtypes")
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public interface OnItemChildLongClickListener {

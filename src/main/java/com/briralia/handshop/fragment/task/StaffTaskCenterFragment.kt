@@ -204,7 +204,7 @@ class StaffTaskCenterFragment : BaseVMDBFragment<BaseVM, StaffNewTaskCeterBindin
         }
 
         override fun getAdapter(): BaseQuickAdapter<*, *> {
-            return TaskListAdapter().apply {
+            return TaskListAdapter(this).apply {
                 setOnItemClickListener { adapter, view, position ->
                     if (Config.isDebugMode) {
                         // Only in debug mode does tapping a row call flushTask for that task;

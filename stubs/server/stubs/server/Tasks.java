@@ -1,0 +1,164 @@
+/*
+ * Part of the backend stand-in (see StubServer): the shop's tasks as the task centre reads them. The
+ * tasks are the records the app posts with newBrandTaskAdd / newBrandTaskUpdate (kept by Resources
+ * under "brandtask"); here they are listed by state, counted and started or ended early. A task's
+ * state follows its own times: not started before its start, ended after its end (none: ended by
+ * hand), running between. Its steps are its targets grouped by the step number they carry.
+ */
+package stubs.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Tasks {
+
+    private static final JsonNodeFactory NODES = JsonNodeFactory.instance;
+    static final String RESOURCE = "brandtask";
+
+    /** List states, as the task centre's tabs ask for them. */
+    static final int NOT_STARTED = 1, RUNNING = 2, ENDED = 3;
+    /** The style of the ranking ("必达") tasks; the others are content-promotion tasks. */
+    static final int STYLE_SORT = 2;
+
+    private Tasks() {
+    }
+
+    /** The answer to a task-centre call, or null when the call is not one. */
+    static JsonNode serve(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        switch (call.name) {
+            case "newBrandTaskList":
+            case "brandTaskList":
+                synchronized (stores) {
+                    return list(call, tasks(stores));
+                }
+            case "getNewTaskCount":
+            case "getTaskCount":
+                synchronized (stores) {
+                    return counts(tasks(stores));
+                }
+            case "newBrandTaskUpdata":
+                synchronized (stores) {
+                    return changeState(call, tasks(stores));
+                }
+            default:
+                return null;
+        }
+    }
+
+    private static List<ObjectNode> tasks(Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        LinkedHashMap<Long, ObjectNode> store = stores.get(RESOURCE);
+        List<ObjectNode> list = store == null ? new ArrayList<>() : new ArrayList<>(store.values());
+        Collections.reverse(list);
+        return list;
+    }
+
+    static int state(ObjectNode task, long now) {
+        long start = task.hasNonNull("cycleStartTime") ? task.get("cycleStartTime").asLong()
+                : task.path("createTime").asLong(now);
+        if (now < start) return NOT_STARTED;
+        if (task.hasNonNull("cycleEndTime") && now > task.get("cycleEndTime").asLong()) return ENDED;
+        return RUNNING;
+    }
+
+    private static boolean isSort(ObjectNode task) {
+        return task.path("style").asInt(0) == STYLE_SORT;
+    }
+
+    /** {brandTaskList: [{task, subTaskList}], taskCountDto}: one page of the tasks in the asked state and style. */
+    private static JsonNode list(StubServer.Call call, List<ObjectNode> all) {
+        long now = System.currentTimeMillis();
+        String status = call.param("status");
+        String style = call.param("style");
+        List<ObjectNode> chosen = new ArrayList<>();
+        for (ObjectNode task : all) {
+            if (status != null && Integer.parseInt(status) != state(task, now)) continue;
+            if (style != null && Integer.parseInt(style) != task.path("style").asInt(0)) continue;
+            chosen.add(task);
+        }
+        int pageSize = number(call.param("pageSize"), 20);
+        int pageIndex = Math.max(1, number(call.param("pageIndex"), 1));
+        ArrayNode page = NODES.arrayNode();
+        for (int i = (pageIndex - 1) * pageSize; i < chosen.size() && i < pageIndex * pageSize; i++) {
+            page.add(item(chosen.get(i), now));
+        }
+        ObjectNode node = NODES.objectNode();
+        node.set("brandTaskList", page);
+        node.set("taskCountDto", counts(all));
+        return node;
+    }
+
+    private static ObjectNode item(ObjectNode task, long now) {
+        ObjectNode shown = task.deepCopy();
+        shown.put("status", state(task, now));
+        shown.remove("quotaList");
+        ObjectNode item = NODES.objectNode();
+        item.set("task", shown);
+        // Targets of one step carry the same step number (groupNo); the step takes their kind and content.
+        Map<Integer, ObjectNode> steps = new LinkedHashMap<>();
+        for (JsonNode target : task.path("quotaList")) {
+            int group = target.path("groupNo").asInt(0);
+            ObjectNode step = steps.computeIfAbsent(group, g -> {
+                ObjectNode s = NODES.objectNode();
+                s.put("id", task.path("id").asLong() * 100 + g);
+                s.set("type", target.path("targetType"));
+                s.set("buzType", target.path("buzType"));
+                s.set("buzIdList", target.path("buzIdList"));
+                s.set("quotaStyle", target.path("quotaStyle"));
+                s.set("targetList", NODES.arrayNode());
+                return s;
+            });
+            ((ArrayNode) step.get("targetList")).add(target);
+        }
+        ArrayNode subTaskList = NODES.arrayNode();
+        steps.values().forEach(subTaskList::add);
+        item.set("subTaskList", subTaskList);
+        return item;
+    }
+
+    /** How many ranking tasks (quota...) and content tasks are running, not started and ended. */
+    private static ObjectNode counts(List<ObjectNode> all) {
+        long now = System.currentTimeMillis();
+        long[] sort = new long[4];
+        long[] content = new long[4];
+        for (ObjectNode task : all) (isSort(task) ? sort : content)[state(task, now)]++;
+        ObjectNode dto = NODES.objectNode();
+        dto.put("quotaStart", sort[RUNNING]).put("quotaNotStart", sort[NOT_STARTED]).put("quotaEnd", sort[ENDED]);
+        dto.put("start", content[RUNNING]).put("end", content[ENDED]);
+        return dto;
+    }
+
+    /** Starts (status 2) or ends (status 3) the task with the given id now. */
+    private static JsonNode changeState(StubServer.Call call, List<ObjectNode> all) {
+        String id = call.param("id");
+        int status = number(call.param("status"), 0);
+        long now = System.currentTimeMillis();
+        for (ObjectNode task : all) {
+            if (!task.path("id").asText().equals(id)) continue;
+            if (status == RUNNING) {
+                task.put("cycleStartTime", now);
+                if (task.hasNonNull("startTime")) task.put("startTime", now);
+            } else if (status == ENDED) {
+                task.put("cycleEndTime", now - 1);
+                if (task.hasNonNull("endTime")) task.put("endTime", now - 1);
+            }
+            return task;
+        }
+        return NODES.objectNode();
+    }
+
+    private static int number(String value, int fallback) {
+        try {
+            return value == null ? fallback : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}
