@@ -3,6 +3,7 @@ package com.briralia.handshop.helper
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.fragment.combine.StaffAiShop10034
+import com.briralia.handshop.fragment.gain_user.PrivateGainUserFragment
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.home.Jump
 import com.briralia.handshop.modle.home.JumpMenuItem
@@ -69,11 +70,17 @@ object CheckFunctionAuthorityHelper {
         // The native pages named by their function code.
         when (url) {
             FUNCTION_AI_SHOP -> StaffAiShop10034::class.java.startCommon(activity, title = title)
+            FUNCTION_PRIVATE_GAIN_USER -> PrivateGainUserFragment::class.java.startCommon(
+                activity, PrivateGainUserFragment.newInstance(title ?: "", url).arguments, title
+            )
         }
     }
 
     /** Function code of the staff's AI shop page (StaffAiShop10034). */
     const val FUNCTION_AI_SHOP = "10034"
+
+    /** Component code of the private-domain gain-user page that also offers AI private live. */
+    const val FUNCTION_PRIVATE_GAIN_USER = "10031"
 
     /** Opens the account's business card (名片) page. */
     fun jump2BusinessCard(activity: FragmentActivity) {

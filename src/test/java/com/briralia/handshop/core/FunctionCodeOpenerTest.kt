@@ -3,6 +3,7 @@ package com.briralia.handshop.core
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.fragment.combine.StaffAiShop10034
+import com.briralia.handshop.fragment.gain_user.PrivateGainUserFragment
 import com.briralia.handshop.helper.CheckFunctionAuthorityHelper
 import com.briralia.handshop.modle.home.Jump
 import org.junit.After
@@ -39,6 +40,19 @@ class FunctionCodeOpenerTest {
         assertEquals(CommonAct::class.java.name, started.component!!.className)
         val page = Robolectric.buildActivity(CommonAct::class.java, started).setup().get()
         assertTrue(page.fragment is StaffAiShop10034)
+    }
+
+    @Test
+    fun privateGainUserCodeAddsTheAiLiveEntry() {
+        CoreTestSupport.signIn("13800000303")
+        val main = Robolectric.buildActivity(YCMainActivity::class.java).setup().get()
+
+        CheckFunctionAuthorityHelper.startJump(Jump().setUrl("10031"), main, "私域获客")
+
+        val page = Robolectric.buildActivity(CommonAct::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val gain = page.fragment as PrivateGainUserFragment
+        assertEquals(PrivateGainUserFragment.GainType.PrivateDomain, gain.gainType)
+        assertEquals(listOf("宣传素材", "云店产品", "营销活动", "AI私域直播赚钱"), gain.matrixSpreadItems.map { it.title })
     }
 
     @Test
