@@ -196,7 +196,7 @@ class DouyinFollowedFra : BaseComposeFragment() {
      * @param vm DouyinFollowedVM   ViewModel
      */
     @Composable
-    private fun Content(
+    fun Content(
         pagerState: PagerState,
         drawerState: DrawerState,
         title: String, vm: DouyinFollowedVM

@@ -918,6 +918,34 @@ public interface ApiService {
 
 
     // ---- calls first used by part douyin (add below this line) ----
+    /** One follow-shoot template (as the template list holds it). */
+    @POST("api/app/captureDetail")
+    Observable<Data<CaptureListResp>> captureDetail(@Query("id") Object id);
+
+    /** The follow-shoot works records, a page at a time: body pageIndex, pageSize, staffIds, startTime, endTime, sendStatus, sortField, sortType. */
+    @POST("api/app/followRecordList")
+    Observable<Data<PageInfo<List<com.briralia.handshop.douyin_followed.entity.FollowedRecordResp>>>> followRecordList(@Body Object body);
+
+    /** A follow-shoot plan. */
+    @POST("api/app/followPlanDetail")
+    Observable<Data<com.briralia.handshop.douyin_followed.entity.PlanEntity>> followPlanDetail(@Query("id") Object id);
+
+    /** The templates of a follow-shoot plan, a page at a time. */
+    @POST("api/app/followPlanTemplateList")
+    Observable<Data<PageInfo<List<CaptureListResp>>>> followPlanTemplateList(@Query("planId") Object planId, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+
+    /** Other shops' follow-shoot videos of a template. */
+    @POST("api/app/templateFollowVideoList")
+    Observable<Data<PageInfo<List<com.briralia.handshop.douyin_followed.ui.template.VideoTemplateData>>>> templateFollowVideoList(@Query("templateId") Object templateId, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+
+    /** The template library's music, a page at a time: body pageIndex, pageSize, keyword, categoryName, templateId, usedOrder. */
+    @POST("api/app/musicList")
+    Observable<Data<PageInfo<List<com.briralia.handshop.douyin_followed.entity.TemplateMusic>>>> musicList(@Body Object body);
+
+    /** The music categories (name). */
+    @POST("api/app/musicCategoryList")
+    Observable<Data<List<JsonNode>>> musicCategoryList();
+
     /** The follow-shoot page's template tabs. */
     @POST("api/app/dyMultiStageTemplateList")
     Observable<Data<List<com.briralia.handshop.douyin_followed.entity.MultiStageTemplate>>> dyMultiStageTemplateList();

@@ -184,6 +184,6 @@ val View.getActivity: FragmentActivity?
 
 fun View.getGetActivity(): FragmentActivity? = getActivity
 
-/** The activity behind a context. */
-val Context.requireActivity: FragmentActivity
-    get() = (findActivity() ?: MApplication.getInstance().topAct) as FragmentActivity
+/** The activity behind a context (ext.requireActivity is the same for a context that is there). */
+val Context?.requireActivity: FragmentActivity
+    get() = (this?.findActivity() ?: MApplication.getInstance().topAct) as FragmentActivity

@@ -1,7 +1,6 @@
 package com.briralia.handshop.douyin_followed.entity
 
 import android.os.Parcelable
-import com.briralia.handshop.modle.JsonObject
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -15,4 +14,4 @@ data class CaptureListReq(
     var likeOrder: Int? = null,
     var usageOrder: Int? = null,
     var playOrder: Int? = null,
-) : JsonObject, Parcelable
+) : Parcelable

@@ -1,11 +1,42 @@
 package com.briralia.handshop.douyin_followed.entity;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.briralia.handshop.composelib.smart.adapter.interf.SmartFragmentTypeExEntity;
 import java.io.Serializable;
 
-/** A captured (template) video of a followed account. */
+/** A captured (template) video of a followed account; one page of the slide players (TemplatePlayFra). */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class CaptureListResp implements Serializable {
+public class CaptureListResp implements Serializable, Parcelable, SmartFragmentTypeExEntity {
+
+    /** It travels in a parcel as its serialized form. */
+    public static final Creator<CaptureListResp> CREATOR = new Creator<CaptureListResp>() {
+        @Override
+        public CaptureListResp createFromParcel(Parcel in) {
+            return (CaptureListResp) in.readSerializable();
+        }
+
+        @Override
+        public CaptureListResp[] newArray(int size) {
+            return new CaptureListResp[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    @Override
+    public int getFragmentType() {
+        return 1;
+    }
 
     private String demoCoverUrl;
     private String demoHotName;

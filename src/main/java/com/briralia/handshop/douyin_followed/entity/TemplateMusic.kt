@@ -6,6 +6,8 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 /** A background music of the template library: title, author, address, length (s), times used. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class TemplateMusic(
+    /** Null until the music is registered on the server (addMusic). */
+    var id: Long? = null,
     var title: String? = null,
     var author: String? = null,
     var link: String? = null,
