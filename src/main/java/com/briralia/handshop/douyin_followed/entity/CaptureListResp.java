@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import com.briralia.handshop.composelib.smart.adapter.interf.SmartFragmentTypeExEntity;
 import java.io.Serializable;
+import java.util.List;
 
 /** A captured (template) video of a followed account; one page of the slide players (TemplatePlayFra). */
 @JsonIgnoreProperties(ignoreUnknown = true)
@@ -55,6 +56,17 @@ public class CaptureListResp implements Serializable, Parcelable, SmartFragmentT
     private Integer type;
     private Integer usedCount;
     private Long planId;
+    /** The template's demo video, the shop that made it and its avatar, how many others shot it. */
+    private String demoUrl;
+    private Long orgId;
+    private String avatar;
+    private Integer otherFollowNum;
+    /** Why the template draws views and how to shoot it (text, and a video tutorial). */
+    private String operationWordCourse;
+    private String operationVideoCourseUrl;
+    /** The copywriting texts and titles offered with the template. */
+    private List<CopywritingList> copywritings;
+    private List<TemplateTitleList> titles;
 
     public String getDemoCoverUrl() {
         return demoCoverUrl;
@@ -206,6 +218,78 @@ public class CaptureListResp implements Serializable, Parcelable, SmartFragmentT
 
     public CaptureListResp setPlanId(Long planId) {
         this.planId = planId;
+        return this;
+    }
+
+    public String getDemoUrl() {
+        return demoUrl;
+    }
+
+    public CaptureListResp setDemoUrl(String demoUrl) {
+        this.demoUrl = demoUrl;
+        return this;
+    }
+
+    public Long getOrgId() {
+        return orgId;
+    }
+
+    public CaptureListResp setOrgId(Long orgId) {
+        this.orgId = orgId;
+        return this;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public CaptureListResp setAvatar(String avatar) {
+        this.avatar = avatar;
+        return this;
+    }
+
+    public Integer getOtherFollowNum() {
+        return otherFollowNum;
+    }
+
+    public CaptureListResp setOtherFollowNum(Integer otherFollowNum) {
+        this.otherFollowNum = otherFollowNum;
+        return this;
+    }
+
+    public String getOperationWordCourse() {
+        return operationWordCourse;
+    }
+
+    public CaptureListResp setOperationWordCourse(String operationWordCourse) {
+        this.operationWordCourse = operationWordCourse;
+        return this;
+    }
+
+    public String getOperationVideoCourseUrl() {
+        return operationVideoCourseUrl;
+    }
+
+    public CaptureListResp setOperationVideoCourseUrl(String operationVideoCourseUrl) {
+        this.operationVideoCourseUrl = operationVideoCourseUrl;
+        return this;
+    }
+
+    public List<CopywritingList> getCopywritings() {
+        return copywritings;
+    }
+
+    public CaptureListResp setCopywritings(List<CopywritingList> copywritings) {
+        this.copywritings = copywritings;
+        return this;
+    }
+
+    public List<TemplateTitleList> getTitles() {
+        return titles;
+    }
+
+    public CaptureListResp setTitles(List<TemplateTitleList> titles) {
+        this.titles = titles;
         return this;
     }
 

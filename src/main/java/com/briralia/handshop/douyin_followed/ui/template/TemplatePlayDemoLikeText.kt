@@ -19,3 +19,7 @@ private fun TemplatePlayDemoLikeText(dataDelegate: State<CaptureListResp?>) {
         fontSize = 12.sp
     )
 }
+
+/** The like count under the like icon of TemplatePlayFra's Douyin side buttons. */
+@Composable
+fun likeCountContent(dataDelegate: State<CaptureListResp?>) = TemplatePlayDemoLikeText(dataDelegate)

@@ -19,3 +19,7 @@ private fun TemplatePlayDemoPlayText(dataDelegate: State<CaptureListResp?>) {
         fontSize = 12.sp
     )
 }
+
+/** The play count under the play icon of TemplatePlayFra's Douyin side buttons. */
+@Composable
+fun playShowContent(dataDelegate: State<CaptureListResp?>) = TemplatePlayDemoPlayText(dataDelegate)

@@ -634,8 +634,8 @@ class TemplatePlayFra : BaseComposeFragment(), SmartFragmentImpl {
         if (!captureListRespLiveData.value?.operationWordCourse.isNullOrEmpty()) {
             OperationWordCourseDialog(
                 show = true,
-                text = captureListRespLiveData.value?.operationWordCourse ?: "",
-                videoUrl = captureListRespLiveData.value?.operationVideoCourseUrl,
+                operationWordCourse = captureListRespLiveData.value?.operationWordCourse ?: "",
+                operationVideoCourseUrl = captureListRespLiveData.value?.operationVideoCourseUrl,
             ) {
                 operationCourseClose(viewModel, context, captureListRespLiveData)
             }
