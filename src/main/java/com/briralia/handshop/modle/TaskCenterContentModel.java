@@ -16,6 +16,7 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class TaskCenterContentModel implements Serializable, Parcelable {
 
+    private Long id;
     private Long bossOrgId;
     private OrgInfo bossOrgInfo;
     private BossTaskInfo bossTask;
@@ -38,6 +39,15 @@ public class TaskCenterContentModel implements Serializable, Parcelable {
     private String typeName;
     private Integer view;
     private DiyPageInfo xcxDiyPage;
+
+    public Long getId() {
+        return id;
+    }
+
+    public TaskCenterContentModel setId(Long id) {
+        this.id = id;
+        return this;
+    }
 
     public Long getBossOrgId() {
         return bossOrgId;
@@ -247,6 +257,18 @@ public class TaskCenterContentModel implements Serializable, Parcelable {
 
     public TaskCenterContentModel setPromoteNum(long promoteNum) {
         this.promoteNum = promoteNum;
+        return this;
+    }
+
+    private Long selectId;
+
+    /** The period (task time) of a recurring task the staff member looks at. */
+    public Long getSelectId() {
+        return selectId;
+    }
+
+    public TaskCenterContentModel setSelectId(Long selectId) {
+        this.selectId = selectId;
         return this;
     }
 
