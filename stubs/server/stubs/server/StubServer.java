@@ -175,6 +175,8 @@ public final class StubServer {
         }
         // Whether a phone number belongs to an account (asked before a code is sent to it).
         if (call.name.equals("hasPhone")) return envelope(SUCCESS, "ok", NODES.booleanNode(accounts.containsKey(call.param("phone"))));
+        JsonNode found = Searches.serve(call, storesOf(owner));
+        if (found != null) return envelope(SUCCESS, "ok", found);
         JsonNode money = Payments.serve(call, accounts.get(owner), storesOf(owner));
         if (money != null) return envelope(SUCCESS, "ok", money);
         return envelope(SUCCESS, "ok", Resources.serve(call, owner, accounts.get(owner), storesOf(owner)));

@@ -335,7 +335,7 @@ public abstract class BaseFragment<P extends IPresenter> extends Fragment implem
     }
 
     /** The text of the default empty view. */
-    public String getEmptyViewStr() {
+    public CharSequence getEmptyViewStr() {
         return "暂无数据";
     }
 

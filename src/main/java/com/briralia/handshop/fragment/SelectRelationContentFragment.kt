@@ -114,7 +114,7 @@ class SelectRelationContentFragment : BaseViewPagerFragment<IPresenter<Any>>() {
                     CONTENT_TYPE_GOODS, CONTENT_TYPE_LIVE,
                     CONTENT_TYPE_MATERIAL
                 ),
-                alreadySelectList = selectContentInfoList?.mapTo(arrayListOf()) { it.selectContent },
+                alreadySelectList = selectContentInfoList?.mapTo(arrayListOf()) { it.selectContent as Serializable },
                 pageFrom = PAGE_FROM_TASK
             )
         }
@@ -129,7 +129,7 @@ class SelectRelationContentFragment : BaseViewPagerFragment<IPresenter<Any>>() {
             return selectRelationContentSingle(
                 activity,
                 intArrayOf(CONTENT_TYPE_TEMPLATE),
-                alreadySelectList = selectContentInfoList?.mapTo(arrayListOf()) { it.selectContent },
+                alreadySelectList = selectContentInfoList?.mapTo(arrayListOf()) { it.selectContent as Serializable },
                 pageFrom = PAGE_FROM_TASK
             )
         }
@@ -140,7 +140,7 @@ class SelectRelationContentFragment : BaseViewPagerFragment<IPresenter<Any>>() {
             ).flatMap {
                 // Only a LiveShopInfo is passed on. Any other selected type completes without a
                 // value.
-                if (it.selectContent is LiveShopInfo) Observable.just(it.selectContent)
+                if (it.selectContent is LiveShopInfo) Observable.just(it.selectContent as LiveShopInfo)
                 else Observable.empty()
             }
         }
@@ -149,7 +149,7 @@ class SelectRelationContentFragment : BaseViewPagerFragment<IPresenter<Any>>() {
             return selectRelationContentSingle(
                 activity, intArrayOf(CONTENT_TYPE_CUSTOM_PAGE), "关联自定义页面", alreadySelect
             ).flatMap {
-                if (it.selectContent is DiyPageInfo) Observable.just(it.selectContent)
+                if (it.selectContent is DiyPageInfo) Observable.just(it.selectContent as DiyPageInfo)
                 else Observable.empty()
             }
         }
@@ -170,7 +170,7 @@ class SelectRelationContentFragment : BaseViewPagerFragment<IPresenter<Any>>() {
                 }, pageFrom = pageFrom
             ).flatMap {
                 if (it.selectContent is OnlineProductInfo) {
-                    Observable.just(it.selectContent)
+                    Observable.just(it.selectContent as OnlineProductInfo)
                 } else {
                     Observable.empty()
                 }
@@ -186,7 +186,7 @@ class SelectRelationContentFragment : BaseViewPagerFragment<IPresenter<Any>>() {
                 activity, intArrayOf(contentType),
                 alreadySelectList = alreadySelectList
             ).flatMap {
-                if (it.selectContent is SelectRelationActivityInfo) Observable.just(it.selectContent)
+                if (it.selectContent is SelectRelationActivityInfo) Observable.just(it.selectContent as SelectRelationActivityInfo)
                 else Observable.empty()
             }
         }
@@ -764,7 +764,7 @@ class SelectRelationContentFragment : BaseViewPagerFragment<IPresenter<Any>>() {
 
         open fun setReqParams(req: DivSearchByParamsReq) {}
 
-        abstract fun parseContentList(dataList: List<AllMomentInfo>): MutableList<T>
+        abstract fun parseContentList(dataList: List<AllMomentInfo>): List<T>
     }
 
     /**

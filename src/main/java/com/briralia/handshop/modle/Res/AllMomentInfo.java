@@ -1,5 +1,8 @@
 package com.briralia.handshop.modle.Res;
 
+import com.briralia.handshop.modle.DiyPageInfo;
+import com.briralia.handshop.modle.SelectRelationActivityInfo;
+import com.briralia.handshop.modle.SelectRelationTemplateInfo;
 import com.briralia.handshop.modle.TaskCenterContentModel;
 import com.briralia.handshop.modle.dynamic.DynamicInfo;
 import com.briralia.handshop.modle.dynamic.OnlineProductInfo;
@@ -16,6 +19,36 @@ public class AllMomentInfo implements Serializable {
     private OnlineProductInfo productInfo;
     private TaskCenterContentModel taskInfo;
     private LiveShopInfo liveInfo;
+    private SelectRelationActivityInfo activityInfo;
+    private DiyPageInfo diyPageInfo;
+    private SelectRelationTemplateInfo templateInfo;
+
+    public SelectRelationActivityInfo getActivityInfo() {
+        return activityInfo;
+    }
+
+    public AllMomentInfo setActivityInfo(SelectRelationActivityInfo activityInfo) {
+        this.activityInfo = activityInfo;
+        return this;
+    }
+
+    public DiyPageInfo getDiyPageInfo() {
+        return diyPageInfo;
+    }
+
+    public AllMomentInfo setDiyPageInfo(DiyPageInfo diyPageInfo) {
+        this.diyPageInfo = diyPageInfo;
+        return this;
+    }
+
+    public SelectRelationTemplateInfo getTemplateInfo() {
+        return templateInfo;
+    }
+
+    public AllMomentInfo setTemplateInfo(SelectRelationTemplateInfo templateInfo) {
+        this.templateInfo = templateInfo;
+        return this;
+    }
 
     public DynamicInfo getDynamicInfo() {
         return dynamicInfo;

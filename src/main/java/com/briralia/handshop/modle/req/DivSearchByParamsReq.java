@@ -2,20 +2,21 @@ package com.briralia.handshop.modle.req;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
+import java.util.List;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class DivSearchByParamsReq implements Serializable {
 
     private Integer activityType;
-    private String excludeActivityTypes;
-    private String excludeMomentTypes;
+    private List<Integer> excludeActivityTypes;
+    private List<Integer> excludeMomentTypes;
     private Integer momentType;
     private String name;
     private Integer pageIndex;
     private Long orgId;
     private Integer searchType;
     private Integer pageSize;
-    private String useFor;
+    private Integer useFor;
     private Integer staff;
 
     public Integer getActivityType() {
@@ -27,20 +28,20 @@ public class DivSearchByParamsReq implements Serializable {
         return this;
     }
 
-    public String getExcludeActivityTypes() {
+    public List<Integer> getExcludeActivityTypes() {
         return excludeActivityTypes;
     }
 
-    public DivSearchByParamsReq setExcludeActivityTypes(String excludeActivityTypes) {
+    public DivSearchByParamsReq setExcludeActivityTypes(List<Integer> excludeActivityTypes) {
         this.excludeActivityTypes = excludeActivityTypes;
         return this;
     }
 
-    public String getExcludeMomentTypes() {
+    public List<Integer> getExcludeMomentTypes() {
         return excludeMomentTypes;
     }
 
-    public DivSearchByParamsReq setExcludeMomentTypes(String excludeMomentTypes) {
+    public DivSearchByParamsReq setExcludeMomentTypes(List<Integer> excludeMomentTypes) {
         this.excludeMomentTypes = excludeMomentTypes;
         return this;
     }
@@ -99,11 +100,11 @@ public class DivSearchByParamsReq implements Serializable {
         return this;
     }
 
-    public String getUseFor() {
+    public Integer getUseFor() {
         return useFor;
     }
 
-    public DivSearchByParamsReq setUseFor(String useFor) {
+    public DivSearchByParamsReq setUseFor(Integer useFor) {
         this.useFor = useFor;
         return this;
     }

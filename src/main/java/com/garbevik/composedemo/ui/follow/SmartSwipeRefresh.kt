@@ -203,7 +203,7 @@ fun SmartSwipeRefresh(
     header = header, footer = footer, content = content
 )
 
-/** The form with topRefreshEnable / bottomRefreshEnable and topRefresh / bottomRefresh. */
+/** The form with topRefreshEnable / bottomRefreshEnable and topRefresh / bottomRefresh; the list comes as loadMoreContent. */
 @Composable
 fun SmartSwipeRefresh(
     modifier: Modifier = Modifier,
@@ -215,10 +215,10 @@ fun SmartSwipeRefresh(
     loadMoreContent: (@Composable () -> Unit)? = null,
     topRefreshEnable: Boolean,
     bottomRefreshEnable: Boolean = true,
-    content: @Composable () -> Unit,
+    content: @Composable () -> Unit = {},
 ): Unit = SmartSwipeRefresh(
     modifier, onRefresh, onLoadMore, state, topRefreshEnable, bottomRefreshEnable,
-    header = topRefresh, footer = bottomRefresh ?: loadMoreContent, content = content
+    header = topRefresh, footer = bottomRefresh, content = loadMoreContent ?: content
 )
 
 /** The form with refreshable / loadMoreable. */

@@ -8,7 +8,8 @@ class RedPacketResp(
     var redId: String = "",
     var orgId: Long = 0L,
     var title: String = "",
-    var redPacketType: Int = 0,
+    /** 红包类型的名称，列表项上以标签显示 */
+    var redPacketType: String = "",
     /** 红包总额、剩余金额（分） */
     var amount: Long = 0L,
     var remainAmount: Long = 0L,

@@ -1,7 +1,7 @@
 package com.briralia.handshop.module.red_envelope_inviter.view
 
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -231,7 +231,7 @@ fun ItemGoIngRedContent(
                 SpannableText(
                     color = composeColor(com.briralia.handshop.R.color.red_f0142d),
                     fontSize = 14.sp,
-                    contents = arrayListOf(MInlineTextContent {
+                    text = arrayListOf(MInlineTextContent {
                         Image(painter = painterResource(R.drawable.bg_red_auto_green_tick), contentDescription = null)
                     }, "  自动派发中")
                 )
@@ -434,7 +434,7 @@ fun morePopup(
         // 24.
         val padding = (rowHeight - targetHeight) / 2
 
-        val bottom = 100.dp.toPx()
+        val bottom = 100.dp.toPx().toInt()
 
         // 距离根布局底部的高度
         val rootRemainHeight = rootViewHeight - (targetHeight + targetY)
