@@ -187,13 +187,10 @@ public final class StubServer {
         }
         // Whether a phone number belongs to an account (asked before a code is sent to it).
         if (call.name.equals("hasPhone")) return envelope(SUCCESS, "ok", NODES.booleanNode(accounts.containsKey(call.param("phone"))));
-<<<<<<< HEAD
         JsonNode found = Searches.serve(call, storesOf(owner));
         if (found != null) return envelope(SUCCESS, "ok", found);
-=======
         JsonNode tasks = Tasks.serve(call, storesOf(owner));
         if (tasks != null) return envelope(SUCCESS, "ok", tasks);
->>>>>>> main
         JsonNode money = Payments.serve(call, accounts.get(owner), storesOf(owner));
         if (money != null) return envelope(SUCCESS, "ok", money);
         if (call.name.equals("updateBindPhone")) return rebindPhone(call, owner);
