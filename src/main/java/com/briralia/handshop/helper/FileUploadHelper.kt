@@ -33,15 +33,22 @@ object FileUploadHelper {
         val ext = file.name.substringAfterLast('.', "")
         val key = "app/" + java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.ROOT).format(java.util.Date()) +
             "/" + MD5Util.GetMD5Code(file.name + file.length() + file.lastModified()) + if (ext.isEmpty()) "" else ".$ext"
+        putFile(localPath, key)
+        key
+    }.subscribeOn(Schedulers.io())
+
+    /** Puts the file at [localPath] under [key] in the store, on the calling thread. */
+    @JvmStatic
+    fun putFile(localPath: String?, key: String) {
+        if (!FileUtils.fileExist(localPath)) throw AppException("文件不存在")
         val request = Request.Builder()
             .url(Config.ossBaseUrl + key)
-            .put(file.asRequestBody("application/octet-stream".toMediaTypeOrNull()))
+            .put(File(localPath!!).asRequestBody("application/octet-stream".toMediaTypeOrNull()))
             .build()
         client.newCall(request).execute().use { response ->
             if (!response.isSuccessful) throw AppException("上传失败，请重试")
         }
-        key
-    }.subscribeOn(Schedulers.io())
+    }
 
     /** The same upload, as the live and consultation screens call it. */
     @JvmStatic
