@@ -1,5 +1,9 @@
 package com.briralia.handshop.task.task_target.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.briralia.handshop.modle.ParcelJson;
 import com.briralia.handshop.modle.Task;
 import com.briralia.handshop.task.SubTaskInfo;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
@@ -9,7 +13,7 @@ import java.util.List;
 
 /** A target (quota) of a task step: what staff must do, how much, and the reward. */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class TaskTarget implements Serializable, Cloneable {
+public class TaskTarget implements Serializable, Cloneable, Parcelable {
 
     public static final int TARGETTYPE_PROMOTE = 1;
     public static final int TARGETTYPE_TICTOK_VIDEO = 2;
@@ -508,5 +512,28 @@ public class TaskTarget implements Serializable, Cloneable {
     public TaskTarget setCanAdd(Integer canAdd) {
         this.canAdd = canAdd;
         return this;
+    }
+
+    /** Handed on in arguments ("TASK_TARGET") as a parcel of its JSON, like TaskCenterContentModel. */
+    public static final Creator<TaskTarget> CREATOR = new Creator<TaskTarget>() {
+        @Override
+        public TaskTarget createFromParcel(Parcel source) {
+            return ParcelJson.read(source, TaskTarget.class);
+        }
+
+        @Override
+        public TaskTarget[] newArray(int size) {
+            return new TaskTarget[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        ParcelJson.write(dest, this);
     }
 }
