@@ -42,6 +42,12 @@ abstract class ComposeDialog<T> : BaseDialogFragment<T>() {
     val contentView: View
         get() = requireView()
 
+    /** Reports [t] to the subscriber of [rxShow] and closes the dialog. */
+    fun complete(t: T) {
+        onObserverDataChange(t)
+        dismissAllowingStateLoss()
+    }
+
     /** Reports [t] to the subscriber of [rxShow]. */
     fun onNext(t: T) {
         onObserverDataChange(t)

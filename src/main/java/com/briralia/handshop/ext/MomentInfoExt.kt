@@ -207,7 +207,7 @@ fun DynamicInfo.isLiveNow() = LiveShopInfo.isLiveNow(currentLiveStatus)
 /**
  * A null receiver is never 6, so it returns false.
  */
-fun Int?.isWhiteGroupList() = equals(6)
+fun Int?.isWhiteGroupList() = this == 6
 
 fun AllMomentReqData.isCaseLib() = DataUtil.equals(materialTypeId, 6L)
 
@@ -253,7 +253,7 @@ fun BaseViewHolder.setLanguageTemplate(promotionScript: String?) {
     if (promotionScript.isNotEmpty()) {
         promotionScript?.let { script ->
             this.getView<ComposeView>(R.id.composeView).setContent {
-                languageTemplate(promotionScript = script)
+                languageTemplate(script)
             }
         }
     }

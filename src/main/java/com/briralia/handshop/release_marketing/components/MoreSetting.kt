@@ -641,7 +641,7 @@ fun ActivityDetailPicView(
     // non-empty path. A position past the end of the list gives a null path.
     val reorderState = rememberReorderableLazyGridState(onMove = { from, to ->
         listState.add(to.index, listState.removeAt(from.index))
-    }, canDragOver = { pos ->
+    }, canDragOver = { pos, _ ->
         listState.getOrNull(pos.index)?.path.isNotEmpty()
     })
 
