@@ -54,6 +54,7 @@ final class Payments {
                 return NODES.numberNode(wrong + 1 >= MAX_WRONG ? 3 : 1);
             }
             case "recharge":
+            case "fastRecharge": // a fast recharge release is paid as a recharge order of its budget
                 return rechargeOrder(call, stores);
             case "getTransactionRecordList":
                 return transactions(call, stores);

@@ -67,6 +67,12 @@ final class Resources {
                 && call.words.stream().noneMatch(READ::contains)) {
             update = true;
         }
+        // A "config..." call (configCancelOrderTime) sets the values it carries on the account, whose
+        // org info then reads them back.
+        if (!call.words.isEmpty() && call.words.get(0).equals("config") && account != null) {
+            call.params.forEach(account::put);
+            return call.shape == Shapes.Shape.LIST ? NODES.arrayNode().add(account) : account;
+        }
         if (ACCOUNT.contains(resource)) {
             JsonNode self = account == null ? NODES.objectNode() : account;
             // An update of the account itself (e.g. its org's name) is kept on it.

@@ -44,6 +44,15 @@ public abstract class SingleSelectAdapter<T> extends BaseQuickAdapter<T, MViewHo
         setCurSelectItem(getData().indexOf(item));
     }
 
+    /** The selected row's index, or -1 when none is. */
+    public int getSelectedIndex() {
+        List<T> data = getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (isItemSelected(data.get(i))) return i;
+        }
+        return -1;
+    }
+
     /** The selected item, or null when none is. */
     public T getCurrentSelectItem() {
         for (T t : getData()) {

@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.helper.PayHelperKt
 import com.briralia.handshop.http.BaseObserver
 import com.briralia.handshop.http.RequestObserver
+import com.briralia.handshop.modle.FastRechargeConfig
 import com.briralia.handshop.modle.PayResult
 import com.briralia.handshop.utils.ViewUtils
 import com.briralia.handshop.utils.lifecycleNor
@@ -17,11 +18,20 @@ import com.fasterxml.jackson.databind.JsonNode
 class RechargeObserver(
     private val fragment: BaseFragment<*>,
     private val amount: Long,
-    private val activity: FragmentActivity?
+    private val activity: FragmentActivity?,
+    private val fastRechargeConfig: FastRechargeConfig? = null
 ) : RequestObserver<JsonNode>(activity, true, true) {
+
+    /** The order of a fast recharge release: [FastRechargeReleaseFragment.weChatPay] pays it. */
+    constructor(fragment: FastRechargeReleaseFragment, config: FastRechargeConfig, activity: FragmentActivity?) :
+        this(fragment, config.amount ?: 0L, activity, config)
 
     override fun onSucceed(data: JsonNode?) {
         val act = activity ?: return
+        if (fastRechargeConfig != null && fragment is FastRechargeReleaseFragment) {
+            fragment.weChatPay(data?.toString() ?: "{}", fastRechargeConfig)
+            return
+        }
         PayHelperKt.recharge(act, data?.toString() ?: "{}")
             .lifecycleNor(fragment.lifecycle)
             .subscribe(object : BaseObserver<PayResult>() {

@@ -220,6 +220,9 @@ object WebUrlHelper {
     @JvmStatic
     fun getSaleOrderList(tab: Int?) = page("order/order.html#/saleOrderList", "tab" to tab)
 
+    /** The sale orders of one seckill activity. */
+    fun getSecKillSaleOrderList(activityId: Long?) = page("order/order.html#/saleOrderList", "seckillActivityId" to activityId)
+
     @JvmStatic
     fun getPurchaseOrderList(tab: Int?) = page("order/order.html#/purchaseOrderList", "tab" to tab)
 

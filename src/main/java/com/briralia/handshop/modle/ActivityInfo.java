@@ -44,13 +44,8 @@ public class ActivityInfo extends MenuItem implements Serializable {
     }
 
     @Override
-    public ActivityInfo setAmount(Long amount) {
-        super.setAmount(amount);
-        return this;
-    }
-
     public ActivityInfo setAmount(Integer amount) {
-        super.setAmount(amount == null ? null : amount.longValue());
+        super.setAmount(amount);
         return this;
     }
 

@@ -40,7 +40,7 @@ public class KeyValue implements Serializable {
     }
 
     private String remark;
-    private Integer textColor;
+    private Integer textColor = 0;
     private String value;
     private String key;
     private boolean isSelected;

@@ -5,11 +5,11 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 
-/** A row of a menu or data list: title, description, icon and the object it stands for. */
+/** A row of a menu or data list: title, description, icon and the object it stands for; a SortItem, so the single-choice tab lists show it. */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class MenuItem implements Serializable {
+public class MenuItem extends SortItem implements Serializable {
 
-    private Long amount;
+    private Integer amount;
     private Object data;
     private String desc;
     private String headImg;
@@ -18,7 +18,6 @@ public class MenuItem implements Serializable {
     private Integer invitePeopleNumber;
     private boolean isAdd;
     private boolean isOrder;
-    private boolean isSelected;
     private Integer itemType;
     private String jumpUrl;
     private String name;
@@ -27,7 +26,6 @@ public class MenuItem implements Serializable {
     private String phoneNumber;
     private OnlineProductInfo productInfo;
     private String rightText;
-    private Boolean select;
     private TaskCenterContentModel taskInfo;
     private String tips;
     private String title;
@@ -36,11 +34,11 @@ public class MenuItem implements Serializable {
     private Long money;
     private boolean isShowLabelNew;
 
-    public Long getAmount() {
+    public Integer getAmount() {
         return amount;
     }
 
-    public MenuItem setAmount(Long amount) {
+    public MenuItem setAmount(Integer amount) {
         this.amount = amount;
         return this;
     }
@@ -119,16 +117,6 @@ public class MenuItem implements Serializable {
         return this;
     }
 
-    @JsonProperty("isSelected")
-    public boolean isSelected() {
-        return isSelected;
-    }
-
-    public MenuItem setSelected(boolean isSelected) {
-        this.isSelected = isSelected;
-        return this;
-    }
-
     public Integer getItemType() {
         return itemType;
     }
@@ -154,6 +142,12 @@ public class MenuItem implements Serializable {
     public MenuItem setName(String name) {
         this.name = name;
         return this;
+    }
+
+    /** A tab title built with spans keeps its text. */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public MenuItem setName(CharSequence name) {
+        return setName(name == null ? null : name.toString());
     }
 
     public String getNickName() {
@@ -198,15 +192,6 @@ public class MenuItem implements Serializable {
 
     public MenuItem setRightText(String rightText) {
         this.rightText = rightText;
-        return this;
-    }
-
-    public Boolean getSelect() {
-        return select;
-    }
-
-    public MenuItem setSelect(Boolean select) {
-        this.select = select;
         return this;
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class SecKillActivityDetail implements Serializable {
 
-    private Integer buyLimit;
+    private Long buyLimit;
     private Integer buyerCount;
     private Long createTime;
     private Long deposit;
@@ -30,11 +30,11 @@ public class SecKillActivityDetail implements Serializable {
     private Integer stock;
     private Integer viewNum;
 
-    public Integer getBuyLimit() {
+    public Long getBuyLimit() {
         return buyLimit;
     }
 
-    public SecKillActivityDetail setBuyLimit(Integer buyLimit) {
+    public SecKillActivityDetail setBuyLimit(Long buyLimit) {
         this.buyLimit = buyLimit;
         return this;
     }

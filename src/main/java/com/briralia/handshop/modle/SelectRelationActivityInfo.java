@@ -121,4 +121,10 @@ public class SelectRelationActivityInfo implements Serializable {
         this.id = id;
         return this;
     }
+
+    /** Whether an activity is picked (it has an id). */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public boolean isValid() {
+        return id != null && id > 0;
+    }
 }

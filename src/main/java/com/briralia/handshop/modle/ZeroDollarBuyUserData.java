@@ -99,4 +99,15 @@ public class ZeroDollarBuyUserData implements Serializable {
         this.phoneNumber = phoneNumber;
         return this;
     }
+
+    private Long orderId;
+
+    public Long getOrderId() {
+        return orderId;
+    }
+
+    public ZeroDollarBuyUserData setOrderId(Long orderId) {
+        this.orderId = orderId;
+        return this;
+    }
 }

@@ -66,6 +66,10 @@ fun getIfNullValue(value: Number?): String = value.getIfNullValue()
 
 fun stringValue(value: Any?): String = value?.toString() ?: "0"
 
+/** The same, called on the value. */
+@JvmName("stringValueOf")
+fun Any?.stringValue(): String = stringValue(this)
+
 fun Long?.ifNull(def: Long): Long = this ?: def
 
 fun Int?.ifNull(def: Int): Int = this ?: def

@@ -38,6 +38,12 @@ class RechargeFeeView @JvmOverloads constructor(context: Context, attrs: Attribu
         })
     }
 
+    /** Shows the fee of recharging [amount] cents, asked for while [lifecycle] lasts. */
+    fun setRechargeAmount(amount: Long?, lifecycle: Lifecycle?) {
+        this.lifecycle = lifecycle
+        setRechargeAmount(amount ?: 0L)
+    }
+
     /** Shows the fee of recharging [amount] cents. */
     fun setRechargeAmount(amount: Long) {
         if (amount <= 0L) {

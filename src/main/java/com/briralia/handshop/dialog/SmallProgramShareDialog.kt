@@ -1,0 +1,24 @@
+package com.briralia.handshop.dialog
+
+import androidx.fragment.app.FragmentActivity
+import com.briralia.handshop.AccountHelper
+import com.briralia.handshop.helper.ActionStatisticsHelper
+import com.briralia.handshop.helper.ShareMoreHelper
+import com.briralia.handshop.modle.req.CouponModel
+
+/** Shares what a shop offers through its mini program, from the share panel. */
+object SmallProgramShareDialog {
+
+    /** Shares [coupon]: the share panel for a coupon, which the coupon sharer reads. */
+    fun shareCoupon(activity: FragmentActivity?, coupon: CouponModel) {
+        ShareMoreHelper.shareInfo()
+            .setCouponInfo(coupon)
+            .setShareId(ActionStatisticsHelper.createShareId())
+            .setContentType(ShareMoreHelper.ContentType.COUPON)
+            .setOrgId(coupon.orgId ?: AccountHelper.getUser().orgId)
+            .setId(coupon.id ?: 0L)
+            .setDesc(coupon.name)
+            .helper()
+            .startShare(activity)
+    }
+}
