@@ -14,7 +14,7 @@ class AutoCancelSeckillTimeDialog : BottomFunctionListDialog() {
         val descs = timeMap.keys.toList()
         return rxShow(curAct, descs.map { KeyValue(it, it, it == currentDesc) })
             .map { descs[it] }
-            .doOnNext { dismiss() }
+            .doAfterNext { dismiss() }
     }
 
     companion object {

@@ -2,6 +2,7 @@ package com.briralia.handshop.helper
 
 import android.app.DatePickerDialog
 import android.content.Context
+import androidx.fragment.app.FragmentActivity
 import io.reactivex.Observable
 import java.util.Calendar
 
@@ -33,4 +34,12 @@ class TimeRangeSettingHelper(private val context: Context) {
         dialog.setOnCancelListener { emitter.onComplete() }
         dialog.show()
     }
+
+    /**
+     * Picks a whole range: the start day, then the end day (kept in [currentStartTime] and
+     * [currentEndTime]); emits the pair once both are picked, nothing when either is cancelled.
+     */
+    fun showTimePickerDialog(activity: FragmentActivity): Observable<Pair<Long, Long>> =
+        showTimePickerDialog("请选择开始时间", true)
+            .flatMap { start -> showTimePickerDialog("请选择结束时间", false).map { end -> start to end } }
 }

@@ -6,12 +6,12 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class HelpProductInfoStatistics implements Serializable {
 
-    private Integer helpRemainderStock;
-    private Integer initiateHelpPeopleNumber;
-    private Integer participateHelpPeopleNumber;
-    private Integer successBuyPeopleNumber;
-    private Integer successHelpPeopleNumber;
-    private Integer targetHelpPeopleNumber;
+    private Integer helpRemainderStock = 0;
+    private Integer initiateHelpPeopleNumber = 0;
+    private Integer participateHelpPeopleNumber = 0;
+    private Integer successBuyPeopleNumber = 0;
+    private Integer successHelpPeopleNumber = 0;
+    private Integer targetHelpPeopleNumber = 0;
 
     public Integer getHelpRemainderStock() {
         return helpRemainderStock;

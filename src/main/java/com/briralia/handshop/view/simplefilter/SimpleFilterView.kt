@@ -130,6 +130,7 @@ class SimpleFilterView @JvmOverloads constructor(
 
                 timeRangeSettingHelper
                     .showTimePickerDialog(if (isStartMode) "请选择开始时间" else "请选择结束时间", isStartMode)
+                    .map { arrayOf(timeRangeSettingHelper.currentStartTime ?: it, timeRangeSettingHelper.currentEndTime ?: it) }
                     .subscribe(DateObserver(this, dateFilterGroup, adapter, context))
             }
             tvStartTime.setOnClickListener(onClickListener)
@@ -153,7 +154,7 @@ class SimpleFilterView @JvmOverloads constructor(
          * Assumes the picker emits a non-null array holding at least a start and an end; a null or
          * shorter array throws here.
          */
-        override fun onNext(times: Array<Long>?) {
+        override fun onNext(times: Array<Long>) {
             // A fresh item stands for the custom range; it is not added to the group's item list,
             // so the grid only shows it as selected if equality with a listed item says so.
             val item = DateFilterItem()

@@ -1,0 +1,46 @@
+package com.briralia.handshop.marketing
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.briralia.handshop.R
+import com.briralia.handshop.assets.AssetsTestBase
+import com.briralia.handshop.fragment.HelpActivityContentListFragment
+import com.briralia.handshop.fragment.HelpActivityDetailFragment
+import com.briralia.handshop.fragment.OrgHelpActivityDetailFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/** A help activity's detail as the shop sees it: its statistics and a list per helper status. */
+@RunWith(RobolectricTestRunner::class)
+class HelpActivityDetailTest : AssetsTestBase() {
+
+    @Test
+    fun shopSeesStatisticsAndOneListPerStatus() {
+        val main = mainScreen()
+        HelpActivityDetailFragment.start(main, 42L)
+        val page = startedFragment<OrgHelpActivityDetailFragment>(main)
+        ShadowLooper.idleMainLooper()
+        val root = page.requireView()
+
+        val cells = root.findViewById<RecyclerView>(R.id.rvStatistics)
+        cells.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        cells.layout(0, 0, 1080, 400)
+        assertEquals(4, cells.adapter!!.itemCount)
+        assertEquals("发起助力(人)", cells.getChildAt(0).findViewById<TextView>(R.id.tvDesc).text.toString())
+
+        val pager = root.findViewById<ViewPager>(R.id.viewPager)
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
+        pager.layout(0, 0, 1080, 1500)
+        ShadowLooper.idleMainLooper()
+        assertEquals(4, pager.adapter!!.count)
+        assertEquals(42L, page.productId)
+        assertTrue(page.getCurrentFragment() is HelpActivityContentListFragment)
+        assertEquals(1, page.getCurrentFragment()!!.requireArguments().getInt("STATUS"))
+    }
+}
