@@ -118,6 +118,11 @@ public class SimpleDialog extends BaseDialogFragment<Boolean> {
         return messageTV;
     }
 
+    /** The message view (the name Kotlin callers read as messageView). */
+    public TextView getMessageView() {
+        return messageTV;
+    }
+
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         onDismissListener = listener;
     }

@@ -9,7 +9,8 @@ import androidx.compose.ui.unit.Dp
 fun rememberGlidePainter(request: Any?, dpWidth: Dp, dpHeight: Dp): Painter =
     rememberGlidePainter(url = request?.toString(), width = dpWidth, height = dpHeight)
 
-/** [rememberGlidePainter] of this url, drawn at [width] x [height]. */
+/** [rememberGlidePainter] of this url, drawn at [width] x [height]; [placeHolder] until it loads. */
 @Composable
-fun String?.rememberGlidePainter(width: Dp, height: Dp): Painter =
-    rememberGlidePainter(url = this, width = width, height = height)
+fun String?.rememberGlidePainter(width: Dp, height: Dp, placeHolder: Painter? = null): Painter =
+    if (placeHolder == null) rememberGlidePainter(url = this, width = width, height = height)
+    else rememberGlidePainter(url = this, width = width, height = height, placeHolder = placeHolder)

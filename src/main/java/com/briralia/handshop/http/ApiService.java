@@ -940,6 +940,18 @@ public interface ApiService {
 
 
     // ---- calls first used by part blast_store (add below this line) ----
+    /** The red bags set on the blast store code, newest first, paged. */
+    @POST("api/app/shopCodeRedPacketList")
+    Observable<Data<List<com.briralia.handshop.blast_store.model.RedBagData>>> shopCodeRedPacketList(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+
+    /** Starts (1) or stops (2) handing out one red bag of the blast store code. */
+    @POST("api/app/shopCodeRedPacketUpdate")
+    Observable<Data<JsonNode>> shopCodeRedPacketUpdate(@Query("id") Object id, @Query("status") Object status);
+
+    /** Who received one red bag of the blast store code in the month from startTime, paged. */
+    @POST("api/app/shopCodeRedPacketReceiveList")
+    Observable<Data<List<com.briralia.handshop.blast_store.model.RedBagRecordData>>> shopCodeRedPacketReceiveList(@Query("redPacketId") Object redPacketId, @Query("startTime") Object startTime, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+
 
     /** The customer-service contact (nickName, phoneNum, qrCodeUrl, headIconUrl) for the page a user asks from. */
     @GET("api/app/getCustomerServiceInfo")

@@ -4,8 +4,19 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.navigation.NavHostController
 
-/** The routes of the blast store screens; the top-level name of [BlastStoreNavHost.Screen]. */
-typealias Screen = BlastStoreNavHost.Screen
+/**
+ * The routes of the blast store screens under the top-level name the screens use (a type alias
+ * would not reach [BlastStoreNavHost.Screen]'s nested objects).
+ */
+object Screen {
+    val StoreRelease get() = BlastStoreNavHost.Screen.StoreRelease
+    val BlastStoreCodeSettingScreen get() = BlastStoreNavHost.Screen.BlastStoreCodeSettingScreen
+    val AddWorksScreen get() = BlastStoreNavHost.Screen.AddWorksScreen
+    val RedBagSettingListScreen get() = BlastStoreNavHost.Screen.RedBagSettingListScreen
+    val RedBagSettingScreen get() = BlastStoreNavHost.Screen.RedBagSettingScreen
+    val LongVideoUploadGuideScreen get() = BlastStoreNavHost.Screen.LongVideoUploadGuideScreen
+    val RED_BAG_DETAILS get() = BlastStoreNavHost.Screen.RED_BAG_DETAILS
+}
 
 /**
  * The routes and shared state of the blast store screens' navigation graph (shown by

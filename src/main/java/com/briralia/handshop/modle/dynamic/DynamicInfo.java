@@ -57,6 +57,45 @@ public class DynamicInfo extends Dynamic implements Serializable {
     private Integer livePeopleCount;
     private Integer liveRelationMonmentCount;
     private Integer virtualPlayCount;
+    /** Video shop plays inside the shop's own channels and on the public platforms. */
+    private long privatePlayCount;
+    private long publicPlayCount;
+    /** How many made a video of the same kind (Youshi video list). */
+    private Integer makeCount;
+    /** The Youshi anchor's avatar shown over the player. */
+    private String anchorAvatarImg;
+
+    public long getPrivatePlayCount() {
+        return privatePlayCount;
+    }
+
+    public void setPrivatePlayCount(long privatePlayCount) {
+        this.privatePlayCount = privatePlayCount;
+    }
+
+    public long getPublicPlayCount() {
+        return publicPlayCount;
+    }
+
+    public void setPublicPlayCount(long publicPlayCount) {
+        this.publicPlayCount = publicPlayCount;
+    }
+
+    public Integer getMakeCount() {
+        return makeCount;
+    }
+
+    public void setMakeCount(Integer makeCount) {
+        this.makeCount = makeCount;
+    }
+
+    public String getAnchorAvatarImg() {
+        return anchorAvatarImg;
+    }
+
+    public void setAnchorAvatarImg(String anchorAvatarImg) {
+        this.anchorAvatarImg = anchorAvatarImg;
+    }
 
     public String getAnchorNickName() {
         return anchorNickName;

@@ -72,7 +72,7 @@ class RedBagRecRecordList {
 
             CommonTitle(
                 title = "红包领取记录",
-                click = {
+                onBackClick = {
                     // leave the nested route, or close the screen when nothing is left to pop
                     if (!nav.popBackStack()) {
                         fragmentActivity?.finish()

@@ -46,7 +46,7 @@ class RedBagSettingList {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            CommonNavTitle(text = "红包设置", localNav = localNav)
+            CommonNavTitle(title = "红包设置", controller = localNav)
             // weight(1F) gives the list the leftover height, keeping the bottom button on screen.
             Box(modifier = Modifier.weight(1F)) {
                 Refresh(lazyPagingItems, lazyListState) {

@@ -25,6 +25,7 @@ import androidx.navigation.NavHostController
 import com.briralia.handshop.R
 import com.briralia.handshop.base.AppTheme
 import com.briralia.handshop.blast_store.model.RedBagData
+import com.briralia.handshop.blast_store.route.Screen
 import com.briralia.handshop.blast_store.vm.RedBagSettingVM
 import com.briralia.handshop.compose.MInlineTextContent
 import com.briralia.handshop.compose.SpannableText
