@@ -948,6 +948,18 @@ public interface ApiService {
     @POST("api/app/shopCodeRedPacketUpdate")
     Observable<Data<JsonNode>> shopCodeRedPacketUpdate(@Query("id") Object id, @Query("status") Object status);
 
+    /** The blast store code's settings: status (1 generated), allCount and canUseCount works, hasShopCodeEnvelope. */
+    @POST("api/app/shopCodeSettingInfo")
+    Observable<Data<JsonNode>> shopCodeSettingInfo();
+
+    /** Keeps the blast store code's settings (status 1: generate the code). */
+    @POST("api/app/shopCodeSetting")
+    Observable<Data<JsonNode>> shopCodeSetting(@Body Object body);
+
+    /** Sets a paid red bag on the blast store code (closed until it is opened); the red bag kept. */
+    @POST("api/app/addShopCodeRedPacket")
+    Observable<Data<com.briralia.handshop.blast_store.model.RedBagData>> addShopCodeRedPacket(@Body Object body);
+
     /** Who received one red bag of the blast store code in the month from startTime, paged. */
     @POST("api/app/shopCodeRedPacketReceiveList")
     Observable<Data<List<com.briralia.handshop.blast_store.model.RedBagRecordData>>> shopCodeRedPacketReceiveList(@Query("redPacketId") Object redPacketId, @Query("startTime") Object startTime, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);

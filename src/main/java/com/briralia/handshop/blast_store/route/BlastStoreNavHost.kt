@@ -15,6 +15,7 @@ object Screen {
     val RedBagSettingListScreen get() = BlastStoreNavHost.Screen.RedBagSettingListScreen
     val RedBagSettingScreen get() = BlastStoreNavHost.Screen.RedBagSettingScreen
     val LongVideoUploadGuideScreen get() = BlastStoreNavHost.Screen.LongVideoUploadGuideScreen
+    val RedBagPaySuccessScreen get() = BlastStoreNavHost.Screen.RedBagPaySuccessScreen
     val RED_BAG_DETAILS get() = BlastStoreNavHost.Screen.RED_BAG_DETAILS
 }
 
@@ -52,6 +53,9 @@ object BlastStoreNavHost {
         object RedBagSettingScreen : Screen("red_bag_setting")
         object LongVideoUploadGuideScreen : Screen("long_video_upload_guide")
 
+        /** Shown once a red bag set on the code is paid for (the red bag comes in the form's saved state). */
+        object RedBagPaySuccessScreen : Screen("red_bag_pay_success")
+
         /** The receive records of one red bag; the route carries the red bag's id. */
         object RED_BAG_DETAILS : Screen("red_bag_details/{redPacketId}") {
             fun createRoute(redPacketId: Any?) = "red_bag_details/$redPacketId"
@@ -60,7 +64,7 @@ object BlastStoreNavHost {
         companion object {
             fun ofRoute(route: String?): Screen = listOf(
                 StoreRelease, BlastStoreCodeSettingScreen, AddWorksScreen, RedBagSettingListScreen,
-                RedBagSettingScreen, LongVideoUploadGuideScreen, RED_BAG_DETAILS
+                RedBagSettingScreen, LongVideoUploadGuideScreen, RedBagPaySuccessScreen, RED_BAG_DETAILS
             ).firstOrNull { it.route == route } ?: StoreRelease
         }
     }

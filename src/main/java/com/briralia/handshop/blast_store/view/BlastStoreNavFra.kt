@@ -14,7 +14,12 @@ import androidx.navigation.navArgument
 import com.briralia.fdtx.base.BaseComposeFragment
 import com.briralia.handshop.blast_store.route.BlastStoreNavHost
 import com.briralia.handshop.blast_store.route.Screen
+import com.briralia.handshop.blast_store.model.RedBagData
+import com.briralia.handshop.blast_store.view.store_setting.BlastStoreCodeSetting
+import com.briralia.handshop.blast_store.view.store_setting.RedBagPaySuccess
 import com.briralia.handshop.blast_store.view.store_setting.RedBagRecRecordList
+import com.briralia.handshop.blast_store.view.store_setting.RedBagSetting
+import com.briralia.handshop.blast_store.vm.BSCSettingVM
 import com.briralia.handshop.blast_store.view.store_setting.RedBagSettingList
 import com.briralia.handshop.utils.startCommon
 
@@ -53,6 +58,17 @@ class BlastStoreNavFra : BaseComposeFragment() {
         }
         CompositionLocalProvider(BlastStoreNavHost.LocalNav provides navController) {
             NavHost(navController = navController, startDestination = startScreen.route) {
+                composable(Screen.BlastStoreCodeSettingScreen.route) {
+                    BlastStoreCodeSetting.instance.Main()
+                }
+                composable(Screen.RedBagSettingScreen.route) {
+                    RedBagSetting().Main()
+                }
+                composable(Screen.RedBagPaySuccessScreen.route) {
+                    val paid = navController.previousBackStackEntry?.savedStateHandle
+                        ?.get<RedBagData>(BSCSettingVM.PAID_RED_BAG)
+                    RedBagPaySuccess().Main(paid ?: RedBagData())
+                }
                 composable(Screen.RedBagSettingListScreen.route) { entry ->
                     // RedBagPaySuccess pops back here with "refresh" set, so the list reloads once.
                     val refresh = entry.savedStateHandle.get<Boolean>("refresh") ?: false

@@ -84,7 +84,7 @@ class BlastStoreCodeSetting {
                     // as the routes opened below.
                     CommonNavTitle(
                         title = "爆店码设置",
-                        nav = nav
+                        controller = nav
                     )
                     Row(modifier = Modifier
                         .fillMaxWidth()

@@ -99,7 +99,7 @@ class RedBagPaySuccess {
         }
 
         Column(modifier = Modifier.background(R.color.grey_f4f4f4.composeColor())) {
-            CommonNavTitle(title = "完成支付", nav = navController) {
+            CommonNavTitle(title = "完成支付", controller = navController) {
                 toListPage()
             }
             Box(modifier = Modifier.fillMaxWidth().weight(1f)) {

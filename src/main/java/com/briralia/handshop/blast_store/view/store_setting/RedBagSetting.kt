@@ -55,7 +55,7 @@ class RedBagSetting {
         val uiState = vm.settingUiState
         val redBagUiState = uiState.value.redBagUiState
         Column {
-            CommonNavTitle(title = "红包设置", nav = localNav)
+            CommonNavTitle(title = "红包设置", controller = localNav)
             Column(
                 Modifier
                     .padding(top = 10.dp)

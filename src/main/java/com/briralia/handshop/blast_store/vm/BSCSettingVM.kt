@@ -1,0 +1,125 @@
+package com.briralia.handshop.blast_store.vm
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import androidx.navigation.NavHostController
+import com.briralia.handshop.blast_store.model.RedBagData
+import com.briralia.handshop.blast_store.route.Screen
+import com.briralia.handshop.blast_store.view.store_setting.RedBagUiState
+import com.briralia.handshop.blast_store.view.store_setting.StoreSettingUiState
+import com.briralia.handshop.http.HttpApiService
+import com.briralia.handshop.http.RequestObserver
+import com.briralia.handshop.utils.lifecycleNor
+import com.briralia.handshop.utils.showToast
+import com.briralia.handshop.utils.viewModel
+import com.briralia.handshop.vm.PayVM
+import com.fasterxml.jackson.databind.JsonNode
+import java.math.BigDecimal
+
+/**
+ * The blast store code's settings screen and its red bag form: reads the settings, generates the
+ * code, and pays for a red bag set on it.
+ */
+class BSCSettingVM : ViewModel() {
+
+    val settingUiState: MutableState<StoreSettingUiState> = mutableStateOf(StoreSettingUiState())
+
+    /** Reads the code's settings (generated or not, works counts, red bags set). */
+    fun loadData(lifecycleOwner: LifecycleOwner, activity: FragmentActivity) {
+        HttpApiService.createLifecycleRequest(HttpApiService.api.shopCodeSettingInfo(), lifecycleOwner.lifecycle)
+            .subscribe(object : RequestObserver<JsonNode>() {
+                override fun onSucceed(data: JsonNode?) {
+                    val state = settingUiState.value
+                    state.status = data?.path("status")?.asInt(0) ?: 0
+                    state.allCount = data?.path("allCount")?.asInt(0) ?: 0
+                    state.canUseCount = data?.path("canUseCount")?.asInt(0) ?: 0
+                    state.hasShopCodeEnvelope = data?.path("hasShopCodeEnvelope")?.asInt(0) ?: 0
+                }
+            })
+    }
+
+    /** True when the shop has works to publish; else says that works must be made first. */
+    fun allCountCheck(activity: FragmentActivity, allCount: Int): Boolean {
+        if (allCount <= 0) {
+            "当前暂无作品可用，请先到【作品创意管理】去生成".showToast()
+            return false
+        }
+        return true
+    }
+
+    /** Generates the code with the settings shown; [success] runs once the backend keeps it. */
+    fun generateCode(activity: FragmentActivity, uiState: StoreSettingUiState, success: () -> Unit) {
+        if (!allCountCheck(activity, uiState.allCount)) return
+        HttpApiService.createRequest(HttpApiService.api.shopCodeSetting(mapOf("status" to 1)))
+            .lifecycleNor(activity.lifecycle)
+            .subscribe(object : RequestObserver<JsonNode>(activity) {
+                override fun onSucceed(data: JsonNode?) {
+                    uiState.status = 1
+                    success()
+                }
+            })
+    }
+
+    /** In the average mode the budget is the single amount times the count. */
+    fun calcTotalBudget(redBagUiState: RedBagUiState) {
+        if (redBagUiState.isRandomMode()) return
+        val total = redBagUiState.budgetSingleNum * redBagUiState.count
+        redBagUiState.budgetNum = total
+        redBagUiState.budgetStr = if (total > 0) BigDecimal.valueOf(total, 2).stripTrailingZeros().toPlainString() else ""
+    }
+
+    /** What is wrong with the red bag form, null when it may be paid for. */
+    fun checkRedBag(redBagUiState: RedBagUiState): String? {
+        calcTotalBudget(redBagUiState)
+        return when {
+            redBagUiState.budgetNum <= 0 -> "请输入红包金额"
+            redBagUiState.count <= 0 -> "请输入红包个数"
+            redBagUiState.budgetNum < redBagUiState.count -> "单个红包金额不能低于0.01元"
+            else -> null
+        }
+    }
+
+    /**
+     * Pays for the red bag of the form and sets it on the code (closed until it is opened); then
+     * shows the pay-success screen with the red bag kept.
+     */
+    fun recharge(activity: FragmentActivity, redBagUiState: RedBagUiState, nav: NavHostController?) {
+        checkRedBag(redBagUiState)?.let {
+            it.showToast()
+            return
+        }
+        val payVM = activity.viewModel<PayVM>()
+        val body = mapOf(
+            "mode" to redBagUiState.mode,
+            "totalAmount" to redBagUiState.budgetNum,
+            "surplusAmount" to redBagUiState.budgetNum,
+            "budgetNum" to redBagUiState.budgetNum,
+            "totalCount" to redBagUiState.count,
+            // The receive limit left empty is the default: once in 30 days.
+            "limitDays" to (redBagUiState.limitDay.takeIf { it > 0 } ?: 30),
+            "limitReceiveNum" to (redBagUiState.limitCount.takeIf { it > 0 } ?: 1),
+            "redCondition" to redBagUiState.receiveCondition.coerceAtLeast(0),
+            "status" to RedBagData.Status.UN_START.value,
+        )
+        payVM.pay(activity, redBagUiState.budgetNum)
+            .flatMap { mode ->
+                HttpApiService.createRequest(HttpApiService.api.addShopCodeRedPacket(body + ("payMode" to mode)))
+            }
+            .lifecycleNor(activity.lifecycle)
+            .subscribe(object : RequestObserver<RedBagData>(activity) {
+                override fun onSucceed(data: RedBagData?) {
+                    settingUiState.value.hasShopCodeEnvelope = 1
+                    nav?.currentBackStackEntry?.savedStateHandle?.set(PAID_RED_BAG, data ?: RedBagData())
+                    nav?.navigate(Screen.RedBagPaySuccessScreen.route)
+                }
+            })
+    }
+
+    companion object {
+        /** The key under which the red bag form hands the paid red bag to the pay-success screen. */
+        const val PAID_RED_BAG = "paidRedBag"
+    }
+}
