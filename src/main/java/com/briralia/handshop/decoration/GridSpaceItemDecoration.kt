@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
  * Items that are not cells of the grid (the first and last ones set by [setNoShowSpace], e.g. a
  * header or footer) get none, and the last [setEndFromSize] items no space below.
  */
-class GridSpaceItemDecoration(private val spacing: Int, private val includeEdge: Boolean) :
+class GridSpaceItemDecoration(private val spacing: Int, private val includeEdge: Boolean = false) :
     RecyclerView.ItemDecoration() {
 
     private var skipStart = 0
@@ -28,6 +28,13 @@ class GridSpaceItemDecoration(private val spacing: Int, private val includeEdge:
         noBottomFromEnd = size
         return this
     }
+
+    /** The last items that get no space below (the form [setEndFromSize] sets). */
+    var endFromSize: Int
+        get() = noBottomFromEnd
+        @JvmName("endFromSize") set(value) {
+            noBottomFromEnd = value
+        }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)

@@ -110,6 +110,11 @@ public abstract class ListViewFragment<T, P extends IPresenter> extends BaseFrag
         }
     }
 
+    /** Sets the page the list is at (so the next load-more asks for the page after it). */
+    public void setPageIndex(int index) {
+        pageIndex = index;
+    }
+
     /** Reload page 1 each time the page comes back. */
     public boolean loadDataOnResume() {
         return true;

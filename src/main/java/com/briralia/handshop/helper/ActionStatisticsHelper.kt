@@ -29,6 +29,12 @@ object ActionStatisticsHelper {
         Log.d(TAG, "event $eventType $businessType ${businessId ?: ""} ${extra ?: ""} ${shareId ?: ""} ${orgId ?: ""}")
     }
 
+    /** Records a visit ([data]: what was visited, e.g. a video moment). */
+    @JvmStatic
+    fun reportVisitEvent(data: Any?) {
+        Log.d(TAG, "visit ${data ?: ""}")
+    }
+
     /** A new id that ties the visits of one share together. */
     @JvmStatic
     fun createShareId(): String = UUID.randomUUID().toString().replace("-", "")

@@ -1,23 +1,13 @@
 package com.briralia.youshi.modle;
 
-import com.briralia.handshop.modle.dynamic.DynamicInfo;
+import com.briralia.handshop.modle.Res.AllMomentInfo;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import java.io.Serializable;
 
+/** An entry of the Youshi video list: an all-content entry with the cover's ratio ("3:4"). */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class YSAllMomentInfo implements Serializable {
+public class YSAllMomentInfo extends AllMomentInfo {
 
-    private DynamicInfo dynamicInfo;
     private String imgRatio;
-
-    public DynamicInfo getDynamicInfo() {
-        return dynamicInfo;
-    }
-
-    public YSAllMomentInfo setDynamicInfo(DynamicInfo dynamicInfo) {
-        this.dynamicInfo = dynamicInfo;
-        return this;
-    }
 
     public String getImgRatio() {
         return imgRatio;

@@ -25,13 +25,13 @@ public class AllMomentReqData implements Serializable, Cloneable {
     private Long labelId;
     private Long materialTypeId;
     private Integer oneOpenShopStatus;
-    private List<Long> orgIds;
+    private Long[] orgIds;
     private Integer pageIndex;
     private Integer pageSize;
     private Integer promoteFlag;
     private Integer relationType;
     private Long secondCategoryId;
-    private String sortFiled;
+    private Integer sortFiled;
     private Integer sortType;
     private Integer status;
     private Integer supplyType;
@@ -176,11 +176,11 @@ public class AllMomentReqData implements Serializable, Cloneable {
         return this;
     }
 
-    public List<Long> getOrgIds() {
+    public Long[] getOrgIds() {
         return orgIds;
     }
 
-    public AllMomentReqData setOrgIds(List<Long> orgIds) {
+    public AllMomentReqData setOrgIds(Long[] orgIds) {
         this.orgIds = orgIds;
         return this;
     }
@@ -230,11 +230,11 @@ public class AllMomentReqData implements Serializable, Cloneable {
         return this;
     }
 
-    public String getSortFiled() {
+    public Integer getSortFiled() {
         return sortFiled;
     }
 
-    public AllMomentReqData setSortFiled(String sortFiled) {
+    public AllMomentReqData setSortFiled(Integer sortFiled) {
         this.sortFiled = sortFiled;
         return this;
     }

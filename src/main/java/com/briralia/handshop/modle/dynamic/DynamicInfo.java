@@ -56,7 +56,7 @@ public class DynamicInfo extends Dynamic implements Serializable {
     private Integer liveOrderCount;
     private Integer livePeopleCount;
     private Integer liveRelationMonmentCount;
-    private Integer virtualPlayCount;
+    private Long virtualPlayCount;
     /** Video shop plays inside the shop's own channels and on the public platforms. */
     private long privatePlayCount;
     private long publicPlayCount;
@@ -482,11 +482,11 @@ public class DynamicInfo extends Dynamic implements Serializable {
         return this;
     }
 
-    public Integer getVirtualPlayCount() {
+    public Long getVirtualPlayCount() {
         return virtualPlayCount;
     }
 
-    public DynamicInfo setVirtualPlayCount(Integer virtualPlayCount) {
+    public DynamicInfo setVirtualPlayCount(Long virtualPlayCount) {
         this.virtualPlayCount = virtualPlayCount;
         return this;
     }
