@@ -2,7 +2,13 @@ package com.briralia.handshop.blast_store
 
 import android.app.Activity
 import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -33,6 +39,12 @@ import stubs.server.StubServer
 @RunWith(RobolectricTestRunner::class)
 class BlastStoreCodeSettingTest : BlastStoreTestBase() {
 
+    /** Clicks the button that shows [text] (through its click action: it may sit below the screen's fold). */
+    private fun clickButton(text: String) {
+        compose.onAllNodes(hasClickAction() and (hasText(text) or hasAnyDescendant(hasText(text))), useUnmergedTree = true)
+            .onLast().performSemanticsAction(SemanticsActions.OnClick)
+    }
+
     private fun openSettings(): Activity {
         val main = mainScreen()
         BlastStoreNavFra.start(main, Screen.BlastStoreCodeSettingScreen)
@@ -45,7 +57,7 @@ class BlastStoreCodeSettingTest : BlastStoreTestBase() {
         val page = openSettings()
         compose.onNodeWithText("作品总数 3，从作品集选择添加，用于发布抖音").assertExists()
         compose.onNodeWithText("未发布作品数 2").assertExists()
-        compose.onNodeWithText("生成爆店码").performClick()
+        clickButton("生成爆店码")
         assertTrue(StubServer.kept(phone, "shopcodesetting").any { it.path("status").asInt() == 1 })
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
         assertTrue(shadowOf(page).resultIntent.getBooleanExtra("showGuide", false))
@@ -73,7 +85,7 @@ class BlastStoreCodeSettingTest : BlastStoreTestBase() {
         fields[1].performTextInput("5")
         fields[2].performTextInput("1")
         fields[3].performTextInput("2")
-        compose.onNodeWithText("立即充值").performClick()
+        clickButton("立即充值")
         ShadowLooper.idleMainLooper()
         val payMode = page.supportFragmentManager.fragments.filterIsInstance<SelectPayModeDialog>().last()
         payMode.requireView().findViewById<TextView>(R.id.tvAccountBalance).performClick()
@@ -96,7 +108,7 @@ class BlastStoreCodeSettingTest : BlastStoreTestBase() {
         openSettings()
         compose.onNodeWithText("红包设置").performClick()
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("10")
-        compose.onNodeWithText("立即充值").performClick()
+        clickButton("立即充值")
         assertEquals("请输入红包个数", ShadowToast.getTextOfLatestToast())
         assertTrue(StubServer.kept(phone, "shopcoderedpacket").isEmpty())
     }

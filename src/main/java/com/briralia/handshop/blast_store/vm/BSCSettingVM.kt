@@ -63,9 +63,16 @@ class BSCSettingVM : ViewModel() {
             })
     }
 
-    /** In the average mode the budget is the single amount times the count. */
+    /**
+     * The budget in cents from the amounts typed (yuan): in the random mode the budget as typed,
+     * in the average mode the single amount times the count.
+     */
     fun calcTotalBudget(redBagUiState: RedBagUiState) {
-        if (redBagUiState.isRandomMode()) return
+        if (redBagUiState.isRandomMode()) {
+            redBagUiState.budgetNum = cents(redBagUiState.budgetStr)
+            return
+        }
+        redBagUiState.budgetSingleNum = cents(redBagUiState.budgetSingleStr)
         val total = redBagUiState.budgetSingleNum * redBagUiState.count
         redBagUiState.budgetNum = total
         redBagUiState.budgetStr = if (total > 0) BigDecimal.valueOf(total, 2).stripTrailingZeros().toPlainString() else ""
@@ -117,6 +124,11 @@ class BSCSettingVM : ViewModel() {
                 }
             })
     }
+
+    /** Yuan as typed ("12.5", "3.") in cents; nothing typed is 0. */
+    private fun cents(yuan: String): Long =
+        yuan.trimEnd('.').takeIf { it.isNotEmpty() }?.toBigDecimalOrNull()
+            ?.multiply(BigDecimal.valueOf(100))?.toLong() ?: 0L
 
     companion object {
         /** The key under which the red bag form hands the paid red bag to the pay-success screen. */
