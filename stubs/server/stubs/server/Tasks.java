@@ -3,7 +3,8 @@
  * tasks are the records the app posts with newBrandTaskAdd / newBrandTaskUpdate (kept by Resources
  * under "brandtask"); here they are listed by state, counted and started or ended early. A task's
  * state follows its own times: not started before its start, ended after its end (none: ended by
- * hand), running between. Its steps are its targets grouped by the step number they carry.
+ * hand), running between. Its steps are its targets grouped by the step number they carry; its
+ * detail is the task with its steps.
  */
 package stubs.server;
 
@@ -44,6 +45,13 @@ final class Tasks {
                 synchronized (stores) {
                     return counts(tasks(stores));
                 }
+            case "getNewTaskDetail":
+                synchronized (stores) {
+                    for (ObjectNode task : tasks(stores)) {
+                        if (task.path("id").asText().equals(call.param("id"))) return item(task, System.currentTimeMillis());
+                    }
+                    return NODES.objectNode();
+                }
             case "newBrandTaskUpdata":
                 synchronized (stores) {
                     return changeState(call, tasks(stores));
@@ -78,6 +86,8 @@ final class Tasks {
         String status = call.param("status");
         String style = call.param("style");
         List<ObjectNode> chosen = new ArrayList<>();
+        // Org 0's tasks are the platform's templates; the stand-in keeps none.
+        if ("0".equals(call.param("loginOrgId"))) all = new ArrayList<>();
         for (ObjectNode task : all) {
             if (status != null && Integer.parseInt(status) != state(task, now)) continue;
             if (style != null && Integer.parseInt(style) != task.path("style").asInt(0)) continue;
@@ -98,7 +108,12 @@ final class Tasks {
     private static ObjectNode item(ObjectNode task, long now) {
         ObjectNode shown = task.deepCopy();
         shown.put("status", state(task, now));
-        shown.remove("quotaList");
+        // Whom the task goes to is kept on the task itself (selectRole, groupIds, ...).
+        if (task.get("taskObject") instanceof ObjectNode) {
+            task.get("taskObject").fields().forEachRemaining(e -> {
+                if (!shown.hasNonNull(e.getKey())) shown.set(e.getKey(), e.getValue());
+            });
+        }
         ObjectNode item = NODES.objectNode();
         item.set("task", shown);
         // Targets of one step carry the same step number (groupNo); the step takes their kind and content.

@@ -168,26 +168,38 @@ fun <T> kotlinx.coroutines.flow.Flow<T>.ifRun(condition: Boolean, block: kotlinx
 
 /** A dialog of the layout; the block sets up its view. */
 fun buildSimpleDialog(layoutId: Int, context: Context, block: (View, SimpleDialog) -> Unit): SimpleDialog =
-    object : SimpleDialog() {
-        override fun getLayoutId(): Int = layoutId
-        override fun initView() {
-            super.initView()
-            block(contentRoot(this), this)
-        }
+    LayoutSimpleDialog().apply {
+        layout = layoutId
+        setup = { block(contentRoot(this), this) }
     }
 
 /** A dialog of a binding layout; the block sets up its binding. */
 @JvmName("buildSimpleBindingDialog")
 fun <T : ViewDataBinding> buildSimpleDialog(layoutId: Int, context: Context, block: (T, SimpleDialog) -> Unit): SimpleDialog =
-    object : SimpleDialog() {
-        override fun getLayoutId(): Int = layoutId
-        override fun initView() {
-            super.initView()
+    LayoutSimpleDialog().apply {
+        layout = layoutId
+        setup = {
             val root = contentRoot(this)
             val binding: T = DataBindingUtil.getBinding(root) ?: DataBindingUtil.bind(root)!!
             block(binding, this)
         }
     }
+
+/**
+ * The dialog [buildSimpleDialog] makes: a named class, since the fragment manager shows no
+ * anonymous fragment; its layout and setup are kept as fields.
+ */
+class LayoutSimpleDialog : SimpleDialog() {
+    var layout: Int = 0
+    var setup: (() -> Unit)? = null
+
+    override fun getLayoutId(): Int = layout
+
+    override fun initView() {
+        super.initView()
+        setup?.invoke()
+    }
+}
 
 private fun contentRoot(dialog: SimpleDialog): View =
     dialog.view ?: dialog.dialog!!.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)

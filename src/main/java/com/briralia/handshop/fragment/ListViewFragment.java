@@ -86,6 +86,30 @@ public abstract class ListViewFragment<T, P extends IPresenter> extends BaseFrag
     public void onViewCreated(View view, android.os.Bundle savedInstanceState) {
         refreshLayout = view.findViewById(R.id.refreshLayout);
         recycleView = view.findViewById(R.id.recycleView);
+        adapter = null;
+        if (refreshLayout != null) {
+            refreshLayout.setOnRefreshListener(layout -> loadData(1));
+            refreshLayout.setOnLoadMoreListener(layout -> loadData(pageIndex + 1));
+        }
+        super.onViewCreated(view, savedInstanceState);
+        // A page whose initView does not call up still gets its list.
+        attachAdapter();
+    }
+
+    /**
+     * Asks for the adapter here, so a page can set what its adapter depends on (its type, its
+     * status) in its own initView before calling up.
+     */
+    @Override
+    protected void initView() {
+        super.initView();
+        attachAdapter();
+    }
+
+    private void attachAdapter() {
+        if (adapter != null) {
+            return;
+        }
         adapter = (BaseQuickAdapter) getAdapter();
         if (recycleView != null) {
             if (recycleView.getLayoutManager() == null) {
@@ -93,11 +117,6 @@ public abstract class ListViewFragment<T, P extends IPresenter> extends BaseFrag
             }
             recycleView.setAdapter(adapter);
         }
-        if (refreshLayout != null) {
-            refreshLayout.setOnRefreshListener(layout -> loadData(1));
-            refreshLayout.setOnLoadMoreListener(layout -> loadData(pageIndex + 1));
-        }
-        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override

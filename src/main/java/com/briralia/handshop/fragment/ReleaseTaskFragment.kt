@@ -314,7 +314,7 @@ class ReleaseTaskFragment : BaseVMDBFragment<BaseVM, LayoutCreateTaskBinding>() 
             }
 
             //发布
-            btnRelease.onClick { release(data) }
+            btnRelease.onClick(block = ReleaseClickHandler(data, this@ReleaseTaskFragment, this))
             layoutContent.visible(false)
 
             // Editing first counts the members of the stored task's own audience, then fills the
