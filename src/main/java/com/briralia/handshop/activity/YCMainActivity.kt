@@ -18,6 +18,7 @@ import com.briralia.handshop.R
 import com.briralia.handshop.dialog.YSVideoGuideDialog
 import com.briralia.handshop.fragment.HomeFragment
 import com.briralia.handshop.fragment.YCPersonalCenterFragment
+import com.briralia.handshop.task.TaskCenterFragment
 import com.briralia.youshi.fragment.YSPersonalCenterFragment
 
 /** The main screen: the app's pages as bottom tabs. */
@@ -95,6 +96,13 @@ class YCMainActivity : AppCompatActivity() {
     private fun createTabs(): List<MainTab> {
         val list = ArrayList<MainTab>()
         list.add(MainTab(TAB_HOME, "首页") { HomeFragment() })
+        // Shop owners and admins keep their task centre as a tab: task pages go back to it
+        // (TaskCenterActivity.backTaskCenter) with the tab title to show.
+        if (!AccountHelper.isFromStaff()) {
+            list.add(MainTab(TAB_TASK_CENTER, "任务") {
+                TaskCenterFragment.newInstance(needAll = false, isTitleNeedStatus = false, result = "任务中心")
+            })
+        }
         // The Youshi app's "me" page adds its package and video-demand entries.
         list.add(MainTab(TAB_PERSONAL_CENTER, "我的") {
             if (Config.isYouShiApp()) YSPersonalCenterFragment() else YCPersonalCenterFragment()
@@ -108,6 +116,9 @@ class YCMainActivity : AppCompatActivity() {
         val tab = intent.getStringExtra(DISPLAY_TAB)
             ?: TAB_TASK_CENTER.takeIf { intent.hasExtra("tabTitle") && hasTab(it) }
         tab?.let { showTab(it) }
+        intent.getStringExtra("tabTitle")?.takeIf { it.isNotEmpty() }?.let {
+            (currentFragment as? TaskCenterFragment)?.updateIndex(it)
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

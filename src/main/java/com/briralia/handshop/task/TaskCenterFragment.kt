@@ -1,0 +1,70 @@
+package com.briralia.handshop.task
+
+import androidx.annotation.StringDef
+import androidx.core.os.bundleOf
+import com.briralia.handshop.R
+import com.briralia.handshop.fragment.BaseFragment
+import com.briralia.handshop.fragment.task.NewTaskCenterFragment
+import com.briralia.handshop.mvp.IPresenter
+
+/**
+ * The task centre page, as a main-screen tab or inside TaskCenterActivity. For a shop owner or
+ * admin it holds the boss task centre ([NewTaskCenterFragment]: tasks by state, release, rewards);
+ * the staff side is [StaffTaskCenterFra].
+ */
+open class TaskCenterFragment : BaseFragment<IPresenter<Any>>() {
+
+    /** NOR: the shop's own task centre; LIVE: the tasks of one live room. */
+    enum class Mode { NOR, LIVE }
+
+    override fun layoutId(): Int = R.layout.fra_task_center
+
+    override fun initView() {
+        super.initView()
+        if (childFragmentManager.findFragmentById(R.id.taskCenterContent) == null) {
+            childFragmentManager.beginTransaction()
+                .replace(R.id.taskCenterContent, NewTaskCenterFragment().apply {
+                    arguments = bundleOf("activity_title" to this@TaskCenterFragment.arguments?.getString(TITLE_ARG))
+                })
+                .commitNow()
+        }
+        arguments?.getString(INDEX_ARG)?.let { updateIndex(it) }
+    }
+
+    /** Shows the tab titled [title] (one of [TITLE]); an unknown title keeps the tab shown. */
+    open fun updateIndex(@TITLE title: String) {
+        if (!isAdded) {
+            arguments = (arguments ?: bundleOf()).apply { putString(INDEX_ARG, title) }
+            return
+        }
+        val index = TITLES.indexOf(title)
+        if (index < 0) return
+        (childFragmentManager.findFragmentById(R.id.taskCenterContent) as? NewTaskCenterFragment)
+            ?.tabHelper?.setCurrent(index)
+    }
+
+    companion object {
+        /** The task centre's tabs by task state. */
+        @StringDef("进行中", "未开始", "已结束")
+        @Retention(AnnotationRetention.SOURCE)
+        annotation class TITLE
+
+        private val TITLES = listOf("进行中", "未开始", "已结束")
+        private const val TITLE_ARG = "activity_title"
+        private const val INDEX_ARG = "tabTitle"
+
+        /**
+         * The shop's task centre titled [result]. [needAll] and [isTitleNeedStatus] are kept in
+         * the arguments for the pages that read them.
+         */
+        @JvmStatic
+        fun newInstance(needAll: Boolean, isTitleNeedStatus: Boolean, result: String?): TaskCenterFragment =
+            TaskCenterFragment().apply {
+                arguments = bundleOf(
+                    TITLE_ARG to result,
+                    "needAll" to needAll,
+                    "isTitleNeedStatus" to isTitleNeedStatus
+                )
+            }
+    }
+}

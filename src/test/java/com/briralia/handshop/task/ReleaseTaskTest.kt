@@ -1,0 +1,115 @@
+package com.briralia.handshop.task
+
+import android.app.Activity
+import android.widget.EditText
+import android.widget.NumberPicker
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.briralia.handshop.R
+import com.briralia.handshop.dialog.SimpleDialog
+import com.briralia.handshop.fragment.ReleaseTaskFragment
+import com.briralia.handshop.fragment.task.CloneTaskFragment
+import com.briralia.handshop.activity.CommonAct
+import com.chad.library.adapter.base.BaseQuickAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubServer
+
+/**
+ * Releasing a task from the task centre: its title, a promotion step with the shop's targets and
+ * its period go to the backend, and the task is listed as not started; a released task is reused
+ * (cloned) into a new release form.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ReleaseTaskTest : TaskTestBase() {
+
+    private fun releaseForm(): Pair<CommonAct, ReleaseTaskFragment> {
+        paid()
+        val centre = taskCentre()
+        click(centre.binding!!.btnRelase)
+        return openNext(centre.requireActivity())
+    }
+
+    private fun lastDialog(act: FragmentActivity): SimpleDialog =
+        act.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().last()
+
+    /** Moves the open date picker a year on (and [later] wheel steps more), then confirms it. */
+    private fun pickNextYear(later: Int) {
+        val picker = ShadowDialog.getLatestDialog()
+        fun turn(id: Int) {
+            val wheel = picker.findViewById<NumberPicker>(id)
+            val old = wheel.value
+            wheel.value = old + 1
+            shadowOf(wheel).onValueChangeListener.onValueChange(wheel, old, wheel.value)
+        }
+        turn(R.id.year_pv)
+        repeat(later) { listOf(R.id.minute_pv, R.id.hour_pv).first { picker.findViewById<NumberPicker>(it).run { value < maxValue } }.let(::turn) }
+        click(picker.findViewById(R.id.tv_select))
+    }
+
+    @Test
+    fun releasedTaskIsKeptAndListedAsNotStarted() {
+        // The targets the backend offers for promotion steps.
+        seed("addTaskTarget", """{"name":"分享人数","targetType":${com.briralia.handshop.task.task_target.model.TaskTarget.TARGETTYPE_PROMOTE},"unit":"人"}""")
+        val (act, form) = releaseForm()
+        val view = form.requireView()
+        view.findViewById<EditText>(R.id.etTitle).setText("春季拉新")
+
+        val types = view.findViewById<RecyclerView>(R.id.rvTaskTypes).adapter as BaseQuickAdapter<*, *>
+        types.onItemClickListener.onItemClick(types, view, 0)
+        idle()
+        click(lastDialog(act).requireView().findViewById(R.id.btnOk))
+        assertEquals(1, view.findViewById<RecyclerView>(R.id.rvTaskList).adapter!!.itemCount)
+
+        click(view.findViewById(R.id.layoutTaskTime))
+        val period = lastDialog(act).requireView()
+        click(period.findViewById(R.id.tvStartTime))
+        pickNextYear(0)
+        click(period.findViewById(R.id.tvEndTime))
+        pickNextYear(1)
+        click(period.findViewById(R.id.btnOk))
+
+        click(view.findViewById(R.id.btnRelease))
+        idle()
+        val kept = StubServer.kept(phone, "brandtask").single()
+        assertEquals("春季拉新", kept.path("title").asText())
+        assertEquals("分享人数", kept.path("quotaList")[0].path("name").asText())
+        assertEquals(Activity.RESULT_OK, shadowOf(act).resultCode)
+
+        val notStarted = taskCentre()
+        assertEquals("未开始(1)", notStarted.binding!!.slidingTabLayout.getTextItem(1).text.toString())
+    }
+
+    @Test
+    fun aReleasedTaskIsReusedInANewForm() {
+        postTask("春季拉新", System.currentTimeMillis() - 60_000L, System.currentTimeMillis() + 86_400_000L)
+        val (act, form) = releaseForm()
+        click(form.requireView().findViewById(R.id.btnCloneTask))
+        val started = shadowOf(act).nextStartedActivityForResult
+        val cloneAct = Robolectric.buildActivity(CommonAct::class.java.classLoader!!.loadClass(started.intent.component!!.className)
+            .asSubclass(CommonAct::class.java), started.intent).setup().get()
+        idle()
+        val clone = cloneAct.fragment as CloneTaskFragment
+        val mine = clone.tabHelper!!.fragments[1] as CloneTaskFragment.TaskListFrament
+        clone.tabHelper!!.setCurrent(1)
+        idle()
+        mine.loadData(1)
+        idle()
+        val list = mine.adapter
+        list.onItemChildClickListener.onItemChildClick(list, row(mine.recycleView, 0).findViewById(R.id.btnCloneTask), 0)
+        idle()
+        click(lastDialog(cloneAct).requireView().findViewById(R.id.simpleDialogConfirm))
+        idle()
+        assertTrue(cloneAct.isFinishing)
+        shadowOf(act).receiveResult(started.intent, shadowOf(cloneAct).resultCode, shadowOf(cloneAct).resultIntent)
+        idle()
+        assertEquals("春季拉新", form.requireView().findViewById<EditText>(R.id.etTitle).text.toString())
+        assertEquals(1, form.requireView().findViewById<RecyclerView>(R.id.rvTaskList).adapter!!.itemCount)
+    }
+}

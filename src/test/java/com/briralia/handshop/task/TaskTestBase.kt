@@ -1,0 +1,131 @@
+package com.briralia.handshop.task
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.briralia.handshop.AccountHelper
+import com.briralia.handshop.R
+import com.briralia.handshop.activity.CommonAct
+import com.briralia.handshop.activity.YCMainActivity
+import com.briralia.handshop.Config
+import com.briralia.handshop.core.CoreTestSupport
+import com.briralia.handshop.fragment.task.NewTaskCenterFragment
+import com.briralia.handshop.helper.VipHelper
+import com.briralia.handshop.http.HttpApiService
+import com.briralia.handshop.modle.OwnInfo
+import com.briralia.handshop.task.sort_task.model.CreateContentTaskImpl
+import com.briralia.handshop.task.sort_task.model.CreateTaskIFace
+import com.briralia.handshop.task.task_target.model.TaskTarget
+import com.briralia.handshop.utils.PreferUtil
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import stubs.server.StubServer
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** Task tests: the backend stand-in, a shop owner signed in by phone code, screens opened as the app opens them. */
+abstract class TaskTestBase {
+
+    protected val phone = "13800000606"
+
+    @Before
+    fun setUpTask() {
+        CoreTestSupport.start()
+        // The task centre's delayed refreshes (timers) run at once on the test thread.
+        RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
+        CoreTestSupport.signIn(phone)
+    }
+
+    @After
+    fun tearDownTask() {
+        AccountHelper.exitLogin()
+        CoreTestSupport.stop()
+    }
+
+    /** A tap; the clock moves on first, since the app's buttons ignore taps in quick succession. */
+    protected fun click(view: View) {
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        CoreTestSupport.click(view)
+    }
+
+    protected fun idle() = ShadowLooper.idleMainLooper()
+
+    /** The main screen with the bottom tab titled [title] tapped. */
+    protected fun mainOnTab(title: String): YCMainActivity {
+        val main = Robolectric.buildActivity(YCMainActivity::class.java).setup().get()
+        val bar = main.findViewById<LinearLayout>(R.id.mainTabBar)
+        val tab = (0 until bar.childCount).map { bar.getChildAt(it) as TextView }.first { it.text.toString() == title }
+        click(tab)
+        idle()
+        return main
+    }
+
+    /** The shop owner's task centre, the main screen's "任务" tab. */
+    protected fun taskCentre(): NewTaskCenterFragment {
+        val main = mainOnTab("任务")
+        assertEquals(YCMainActivity.TAB_TASK_CENTER, main.currentTab)
+        val centre = (main.currentFragment as TaskCenterFragment).childFragmentManager
+            .findFragmentById(R.id.taskCenterContent) as NewTaskCenterFragment
+        idle()
+        return centre
+    }
+
+    /** A paid year on the stand-in (a test's own call), loaded as the app loads its own info. */
+    protected fun paid() {
+        PreferUtil.getInstance().putAppSetting(VipHelper.VIP_TYPES, "[{\"baseVipType\":${OwnInfo.VIP_BASIS_YEAR}}]")
+        StubServer.setVip(phone, OwnInfo.VIP_BASIS_YEAR, System.currentTimeMillis() + 86_400_000L)
+        AccountHelper.getPersonalInfo().blockingFirst()
+    }
+
+    /** A ranking task with one promotion step, posted as the release page posts it, running from [start] to [end]. */
+    protected fun postTask(title: String, start: Long, end: Long) {
+        HttpApiService.createRequest(HttpApiService.api.newBrandTaskAdd(CreateContentTaskImpl(
+            title = title,
+            style = CreateTaskIFace.Style.SORT_CHECK.value,
+            cycleStartTime = start,
+            cycleEndTime = end,
+            quotaList = listOf(TaskTarget().setTargetType(TaskTarget.TARGETTYPE_PROMOTE).setGroupNo(1)),
+        ))).blockingFirst()
+    }
+
+    /** Puts a record on the backend stand-in, as the operator's own tools would (not the app). */
+    protected fun seed(call: String, json: String) {
+        val request = Request.Builder()
+            .url(Config.dataBaseUrl + "api/app/" + call)
+            .header("Authorization", PreferUtil.getInstance().token!!)
+            .post(json.toRequestBody("application/json".toMediaType()))
+            .build()
+        OkHttpClient().newCall(request).execute().close()
+    }
+
+    /** Row [position] of the list as its adapter binds it. */
+    protected fun row(list: RecyclerView, position: Int): View {
+        val adapter = list.adapter!!
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
+        adapter.bindViewHolder(holder, position)
+        return holder.itemView
+    }
+
+    /** The container the activity started last, set up, and the fragment it hosts. */
+    @Suppress("UNCHECKED_CAST")
+    protected fun <F : Fragment> openNext(from: Activity): Pair<CommonAct, F> {
+        val intent: Intent = shadowOf(from).nextStartedActivity
+        val cls = Class.forName(intent.component!!.className) as Class<out CommonAct>
+        val act = Robolectric.buildActivity(cls, intent).setup().get()
+        idle()
+        return act to act.fragment as F
+    }
+}
