@@ -409,6 +409,7 @@ def test_config(manifest):
 
 if __name__ == "__main__":
     shutil.rmtree(f"{BUILD}/classes", ignore_errors=True)  # no stale classes of changed sources on the class path
+    shutil.rmtree(f"{BUILD}/test-classes", ignore_errors=True)  # nor classes of deleted tests
     shutil.rmtree(f"{BUILD}/maven-status", ignore_errors=True)  # else javac's stale-file list deletes Kotlin's classes
     stage_sources()
     layouts = read_layouts()
