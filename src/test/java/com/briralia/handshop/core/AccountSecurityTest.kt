@@ -15,6 +15,7 @@ import com.briralia.handshop.fragment.BindNewPhoneCheckVerifyCodeFragment
 import com.briralia.handshop.fragment.BindNewPhoneNumFragment
 import com.briralia.handshop.fragment.CheckCurMobileNumFragment
 import com.briralia.handshop.fragment.YCPersonalCenterFragment
+import com.briralia.handshop.http.HttpApiService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -78,6 +79,20 @@ class AccountSecurityTest {
         assertEquals(0, kept.get("authStatus").asInt())
         assertEquals("解除成功", ShadowToast.getTextOfLatestToast())
         assertTrue(detail.isFinishing)
+    }
+
+    @Test
+    fun unboundAccountIsNotListed() {
+        CoreTestSupport.signIn("13800000408")
+        StubServer.authorizePlatform("13800000408", "douyin", "抖音", "抖音店主")
+        StubServer.authorizePlatform("13800000408", "kuaishou", "快手", "快手店主")
+        HttpApiService.createRequest(HttpApiService.api.unBindPlatform("kuaishou")).blockingFirst()
+
+        val list = openFromMeTab(R.id.tvAuthAccountManage)
+        val recycler = list.page<AuthAccountManageFragment>().requireView().findViewById<RecyclerView>(R.id.recycleView)
+        assertEquals(1, recycler.adapter!!.itemCount)
+        assertEquals("抖音店主", recycler.findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<TextView>(R.id.tvPlatformAccount).text.toString())
     }
 
     @Test
