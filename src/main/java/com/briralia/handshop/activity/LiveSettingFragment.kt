@@ -20,6 +20,8 @@ import com.briralia.handshop.modle.live.LiveShopInfo
 import com.briralia.handshop.modle.live.ReqLiveCreate
 import com.briralia.handshop.utils.composeNor
 import com.briralia.handshop.utils.lifecycleNor
+import com.briralia.handshop.utils.viewModel
+import com.briralia.handshop.vm.LiveVM
 import com.fasterxml.jackson.databind.JsonNode
 import io.reactivex.Observable
 
@@ -47,6 +49,7 @@ class LiveSettingFragment : Fragment() {
         localType = intent.getSerializableExtra("type") as? LiveHelper.Type ?: LiveHelper.Type.AUDIENCE
         anchorOrgId = intent.getLongExtra("anchorOrgId", 0L)
         liveHelper = LiveHelper(requireActivity(), localType, lifecycle)
+        requireActivity().viewModel<LiveVM>().liveHelper.value = liveHelper
         // The style chosen for a new live (LiveStyleDialog) comes as its LiveShopInfo.
         @Suppress("DEPRECATION")
         (intent.getParcelableExtra<LiveShopInfo>("liveShopInfo"))?.let { style ->
@@ -79,6 +82,11 @@ class LiveSettingFragment : Fragment() {
         } else {
             showLive()
         }
+    }
+
+    /** Before the anchor's push (re)starts: the live is shown afresh. */
+    fun refreshAnchorBeforePush() {
+        if (view != null) reInitWait(anchorOrgId, liveHelper.liveId, null)
     }
 
     /** Back to the room from its floating window: the live is shown afresh. */

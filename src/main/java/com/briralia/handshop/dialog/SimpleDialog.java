@@ -59,6 +59,11 @@ public class SimpleDialog extends BaseDialogFragment<Boolean> {
         return buildConfirmDialog(null, content, confirm, cancel, context);
     }
 
+    /** The root view of the dialog's layout (null until it is shown). */
+    public View getContentView() {
+        return getView();
+    }
+
     /** A confirm dialog without a title or a cancel button. */
     public static SimpleDialog buildConfirmDialog(CharSequence content, String confirm, Context context) {
         return buildConfirmDialog(null, content, confirm, null, context);

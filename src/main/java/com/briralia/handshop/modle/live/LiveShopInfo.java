@@ -585,6 +585,12 @@ public class LiveShopInfo implements Serializable, Parcelable {
         return isLiveClose(status);
     }
 
+    /** The live is paused (status 3). */
+    @JsonIgnore
+    public boolean isPause() {
+        return status != null && status == STATUS_PAUSE;
+    }
+
     /** No live room made yet. */
     public boolean isUnCreate() {
         return id == null || id <= 0;

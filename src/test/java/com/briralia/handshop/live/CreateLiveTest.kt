@@ -1,0 +1,97 @@
+package com.briralia.handshop.live
+
+import android.Manifest
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.briralia.handshop.AccountHelper
+import com.briralia.handshop.R
+import com.briralia.handshop.activity.LiveSettingAct
+import com.briralia.handshop.helper.LiveHelper
+import com.briralia.handshop.helper.VipHelper
+import com.briralia.handshop.modle.OwnInfo
+import com.briralia.handshop.utils.PreferUtil
+import com.zhihu.matisse.Matisse
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+import java.io.File
+
+/** Creating a live as the live centre's create button does: style, room setup, going on air. */
+@RunWith(RobolectricTestRunner::class)
+class CreateLiveTest : LiveTestBase() {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private fun grantCameraAndMicrophone() =
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+
+    private fun paidAnchor() {
+        grantCameraAndMicrophone()
+        PreferUtil.getInstance().putAppSetting(VipHelper.VIP_TYPES, "[{\"baseVipType\":${OwnInfo.VIP_PROFESSION_YEAR}}]")
+        StubServer.setVip(phone, OwnInfo.VIP_PROFESSION_YEAR, System.currentTimeMillis() + 86_400_000L)
+        AccountHelper.getPersonalInfo().blockingFirst()
+    }
+
+    @Test
+    fun anchorSetsUpANewLiveAndGoesOnAir() {
+        paidAnchor()
+        val main = mainScreen()
+        LiveHelper.createLive(main, AccountHelper.getUser().orgId).subscribe()
+        ShadowLooper.idleMainLooper()
+        compose.onNodeWithText("确认").performClick()
+        val room = started(main) as LiveSettingAct
+        ShadowLooper.idleMainLooper()
+
+        click(room.findViewById(R.id.imgEditLiveName))
+        val nameDialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        firstEditText(nameDialog.window!!.decorView)!!.setText("周末新品直播")
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+
+        click(room.findViewById(R.id.tvChangeCover))
+        val picker = shadowOf(room).nextStartedActivityForResult
+        val cover = File.createTempFile("cover", ".jpg")
+        shadowOf(room).receiveResult(picker.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, arrayListOf(cover.path)))
+        ShadowLooper.idleMainLooper()
+
+        click(room.findViewById(R.id.btnPush))
+
+        val live = StubServer.kept(phone, "live").single()
+        assertEquals("周末新品直播", live.path("name").asText())
+        assertTrue(live.path("img").asText().endsWith(".jpg"))
+        assertEquals("直播中", room.findViewById<TextView>(R.id.tvLiveStatus).text.toString())
+    }
+
+    @Test
+    fun unpaidAnchorGetsTheUpgradeDialogInsteadOfTheRoom() {
+        grantCameraAndMicrophone()
+        val main = mainScreen()
+        LiveHelper.createLive(main, AccountHelper.getUser().orgId).subscribe()
+        ShadowLooper.idleMainLooper()
+        assertTrue(main.supportFragmentManager.fragments.any { it is com.briralia.handshop.dialog.VipUpgradeDialog })
+        assertTrue(StubServer.kept(phone, "live").isEmpty())
+    }
+}
+
+/** The first text field under [view]. */
+private fun firstEditText(view: android.view.View): EditText? {
+    if (view is EditText) return view
+    if (view is android.view.ViewGroup) for (i in 0 until view.childCount) firstEditText(view.getChildAt(i))?.let { return it }
+    return null
+}
