@@ -388,7 +388,7 @@ public interface ApiService {
     Observable<Data<List<WorkbenchFunInfo>>> getMyOftenWorkbench();
 
     @POST("api/app/getNewBoosList")
-    Observable<Data<List<SpreadShopInfo>>> getNewBoosList(@Body Object body);
+    Observable<Data<List<SpreadShopInfo>>> getNewBoosList(@Body java.util.Map<String, Object> body);
 
     @GET("api/app/getNewTaskCount")
     Observable<Data<TaskCountDto>> getNewTaskCount(@Query("orgIdentity") Object orgIdentity, @Query("bossOrgId") Object bossOrgId, @Query("taskType") Object taskType);
@@ -910,6 +910,21 @@ public interface ApiService {
     Observable<Data<LoginResp>> qrCodeLogin(@Query("id") Object id);
 
     // ---- calls first used by part core (add below this line) ----
+    /** The shop's WeChat mini program: authorisation and code versions (mini program management page). */
+    @GET("api/app/xcxAuthorizeInfo")
+    Observable<Data<com.briralia.handshop.modle.Res.XcxAuthorizeInfo>> xcxAuthorizeInfo();
+
+    /** The latest WeChat review of the shop's mini program; empty when it was never submitted. */
+    @GET("api/app/xcxAuditInfo")
+    Observable<Data<com.briralia.handshop.modle.Res.AuditStatusData>> xcxAuditInfo();
+
+    /** Submits the shop's mini program code to WeChat for review. */
+    @POST("api/app/submitXcxAudit")
+    Observable<Data<JsonNode>> submitXcxAudit();
+
+
+    @POST("api/app/collectionWebUrlList")
+    Observable<Data<List<JsonNode>>> collectionWebUrlList(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
 
 
     // ---- calls first used by part task (add below this line) ----
@@ -919,6 +934,34 @@ public interface ApiService {
 
 
     // ---- calls first used by part douyin (add below this line) ----
+    /** One follow-shoot template (as the template list holds it). */
+    @POST("api/app/captureDetail")
+    Observable<Data<CaptureListResp>> captureDetail(@Query("id") Object id);
+
+    /** The follow-shoot works records, a page at a time: body pageIndex, pageSize, staffIds, startTime, endTime, sendStatus, sortField, sortType. */
+    @POST("api/app/followRecordList")
+    Observable<Data<PageInfo<List<com.briralia.handshop.douyin_followed.entity.FollowedRecordResp>>>> followRecordList(@Body Object body);
+
+    /** A follow-shoot plan. */
+    @POST("api/app/followPlanDetail")
+    Observable<Data<com.briralia.handshop.douyin_followed.entity.PlanEntity>> followPlanDetail(@Query("id") Object id);
+
+    /** The templates of a follow-shoot plan, a page at a time. */
+    @POST("api/app/followPlanTemplateList")
+    Observable<Data<PageInfo<List<CaptureListResp>>>> followPlanTemplateList(@Query("planId") Object planId, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+
+    /** Other shops' follow-shoot videos of a template. */
+    @POST("api/app/templateFollowVideoList")
+    Observable<Data<PageInfo<List<com.briralia.handshop.douyin_followed.ui.template.VideoTemplateData>>>> templateFollowVideoList(@Query("templateId") Object templateId, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+
+    /** The template library's music, a page at a time: body pageIndex, pageSize, keyword, categoryName, templateId, usedOrder. */
+    @POST("api/app/musicList")
+    Observable<Data<PageInfo<List<com.briralia.handshop.douyin_followed.entity.TemplateMusic>>>> musicList(@Body Object body);
+
+    /** The music categories (name). */
+    @POST("api/app/musicCategoryList")
+    Observable<Data<List<JsonNode>>> musicCategoryList();
+
     /** The follow-shoot page's template tabs. */
     @POST("api/app/dyMultiStageTemplateList")
     Observable<Data<List<com.briralia.handshop.douyin_followed.entity.MultiStageTemplate>>> dyMultiStageTemplateList();
