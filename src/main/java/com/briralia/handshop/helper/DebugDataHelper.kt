@@ -54,7 +54,11 @@ class DebugDataHelper private constructor() {
         requestRecords.add(0, record)
         while (requestRecords.size > MAX_RECORDS) requestRecords.removeAt(requestRecords.size - 1)
         saveRequests()
-        requestRecordChangedLiveData.postValue(ArrayList(requestRecords))
+        // Set at once on the main thread: a post still pending when its looper is gone would keep
+        // every later post from being delivered.
+        val records = ArrayList(requestRecords)
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) requestRecordChangedLiveData.value = records
+        else requestRecordChangedLiveData.postValue(records)
     }
 
     fun readDebugPushCache(): Observable<List<PushRecord>> =
