@@ -1,12 +1,19 @@
 package com.briralia.handshop.blast_store
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performClick
 import com.briralia.handshop.blast_store.route.Screen
 import com.briralia.handshop.blast_store.view.BlastStoreNavFra
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.server.StubServer
 
 /**
  * The blast store code's red bags: the list shows each red bag kept on the backend with its claim
@@ -40,6 +47,19 @@ class RedBagListTest : BlastStoreTestBase() {
         val main = mainScreen()
         BlastStoreNavFra.start(main, Screen.RedBagSettingListScreen)
         started(main)
+        compose.onNodeWithText("已结束").assertExists()
+    }
+
+    @Test
+    fun switchStopsHandingOut() {
+        seed("addShopCodeRedPacket", "totalCount" to 5, "status" to 1)
+        val main = mainScreen()
+        BlastStoreNavFra.start(main, Screen.RedBagSettingListScreen)
+        started(main)
+        // The row's switch: the last control without a word on it (the first is the title's back).
+        compose.onAllNodes(hasClickAction() and !hasText("", substring = true)).onLast()
+            .performSemanticsAction(SemanticsActions.OnClick)
+        assertEquals(2, StubServer.kept(phone, "shopcoderedpacket").single().path("status").asInt())
         compose.onNodeWithText("已结束").assertExists()
     }
 }
