@@ -100,6 +100,11 @@ class BlastStoreCodeSettingTest : BlastStoreTestBase() {
         assertEquals(1000, kept.path("totalAmount").asInt())
         assertEquals(5, kept.path("totalCount").asInt())
         assertEquals(0, kept.path("status").asInt())
+        // It may be opened at once from the pay-success page.
+        compose.onAllNodes(hasClickAction() and !hasText("", substring = true)).onLast()
+            .performSemanticsAction(SemanticsActions.OnClick)
+        assertEquals("开启红包派发成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, StubServer.kept(phone, "shopcoderedpacket").single().path("status").asInt())
     }
 
     @Test
