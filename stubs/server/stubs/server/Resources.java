@@ -85,8 +85,13 @@ final class Resources {
             if (delete) return deleted(call, matching(stores, resource));
             if (update) return written(call, upsert(call, stores, resource, true));
             if (create) return written(call, upsert(call, stores, resource, false));
+            List<LinkedHashMap<Long, ObjectNode>> kept = matching(stores, resource);
+            // A read by "<noun>Id" of a resource not kept (getLiveShopInfo(liveId)) reads the <noun> records.
+            for (String k : call.params.keySet()) {
+                if (kept.isEmpty() && k.endsWith("Id") && !list) kept = matching(stores, k.substring(0, k.length() - 2).toLowerCase());
+            }
             List<ObjectNode> records = new ArrayList<>();
-            for (LinkedHashMap<Long, ObjectNode> store : matching(stores, resource)) records.addAll(store.values());
+            for (LinkedHashMap<Long, ObjectNode> store : kept) records.addAll(store.values());
             Collections.reverse(records);
             if (list || call.shape == Shapes.Shape.LIST) return listed(call, records);
             return read(call, records, isCount(call));
@@ -133,9 +138,21 @@ final class Resources {
         }
         long id = input.path("id").asLong(0) > 0 ? input.get("id").asLong() : StubServer.nextId();
         input.put("id", id);
+        // A new record is given back under "<noun>Id" too (dyLiveCreate's answer is read as liveId).
+        if (!update && !nounId(call).isEmpty() && !input.has(nounId(call))) input.put(nounId(call), id);
         if (!input.hasNonNull("createTime")) input.put("createTime", System.currentTimeMillis());
         stores.computeIfAbsent(resource, k -> new LinkedHashMap<>()).put(id, input);
         return input;
+    }
+
+    /** The call's last noun with "Id" (liveId for dyLiveCreate), or "" when it has none. */
+    private static String nounId(StubServer.Call call) {
+        String noun = "";
+        for (String w : call.words) {
+            if (w.equals("by")) break;
+            if (!CREATE.contains(w) && !UPDATE.contains(w) && !DELETE.contains(w) && !LIST.contains(w) && !READ.contains(w)) noun = w;
+        }
+        return noun.isEmpty() ? "" : noun + "Id";
     }
 
     private static JsonNode written(StubServer.Call call, ObjectNode record) {
