@@ -9,7 +9,6 @@ import com.briralia.handshop.modle.home.Jump
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +17,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** A home tile's function code opens its native page, after the backend allows the function. */
+/**
+ * A home tile's function code opens its native page in CommonAct, after the backend allows the
+ * function. The pages are Compose pages; only the intents are checked, so no Compose root stays
+ * behind for later tests.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FunctionCodeOpenerTest {
 
@@ -38,8 +41,7 @@ class FunctionCodeOpenerTest {
 
         val started = shadowOf(main).nextStartedActivity
         assertEquals(CommonAct::class.java.name, started.component!!.className)
-        val page = Robolectric.buildActivity(CommonAct::class.java, started).setup().get()
-        assertTrue(page.fragment is StaffAiShop10034)
+        assertEquals(StaffAiShop10034::class.java.name, started.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
     }
 
     @Test
@@ -49,8 +51,10 @@ class FunctionCodeOpenerTest {
 
         CheckFunctionAuthorityHelper.startJump(Jump().setUrl("10031"), main, "私域获客")
 
-        val page = Robolectric.buildActivity(CommonAct::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        val gain = page.fragment as PrivateGainUserFragment
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(PrivateGainUserFragment::class.java.name, started.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+        val args = started.getBundleExtra(CommonAct.EXTRA_FRAGMENT_ARGS)
+        val gain = PrivateGainUserFragment().apply { arguments = args; initView(args) }
         assertEquals(PrivateGainUserFragment.GainType.PrivateDomain, gain.gainType)
         assertEquals(listOf("宣传素材", "云店产品", "营销活动", "AI私域直播赚钱"), gain.matrixSpreadItems.map { it.title })
     }
