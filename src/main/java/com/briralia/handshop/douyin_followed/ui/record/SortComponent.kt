@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -12,10 +13,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 import com.briralia.handshop.composelib.component.noRippleClick
 
-/** The sort bar's state over the menu a view model holds; the bar marks the picked item in those same items. */
+/**
+ * The sort bar's state over the menu a view model holds; the bar marks the picked item in those same
+ * items, so a new list of them is never "equal" to the old one (it must redraw).
+ */
 @Composable
 fun rememberSortComponentState(sortList: List<SortItem>): SortComponentState =
-    remember(sortList) { SortComponentState(mutableStateOf(sortList)) }
+    remember(sortList) { SortComponentState(mutableStateOf(sortList, neverEqualPolicy())) }
 
 /**
  * A row of sort items. A click picks the item (sortType 1) and clears the others; a second click on a
