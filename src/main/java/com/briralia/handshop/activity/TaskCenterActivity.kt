@@ -172,7 +172,7 @@ class TaskCenterActivity : BasicAct<IPresenter<*>>() {
 
         /** 获取员工端的老板列表 */
         fun getStaffBoosList():Observable<List<SpreadShopInfo>> {
-            return HttpApiService.createRequest<MutableList<SpreadShopInfo>>(HttpApiService.api.getNewBoosList(hashMapOf())).map {
+            return HttpApiService.createRequest<List<SpreadShopInfo>>(HttpApiService.api.getNewBoosList(hashMapOf())).map {
                 // The cached boss list is replaced only by a non-empty result; an empty response
                 // keeps the old cache.
                 if(it.data?.isNotEmpty()==true){
