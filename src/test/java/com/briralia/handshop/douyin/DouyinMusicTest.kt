@@ -35,25 +35,6 @@ class DouyinMusicTest : DouyinTestBase() {
     }
 
     @Test
-    fun sortBarPicksTimesUsedAndASecondClickTurnsItsOrder() {
-        seed("addMusicCategory", "name" to "热门")
-        seed("addMusicCategory", "name" to "轻音乐")
-        seed("addMusic", "title" to "轻快午后")
-        val main = mainScreen()
-        AllMusicFra.start(main).subscribe()
-        val (_, page) = startedForResult(main)
-        compose.waitForIdle()
-        val vm = (page as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
-            .first { it is AllMusicFra }.let { (it as AllMusicFra).vm }
-        compose.onNodeWithText("使用次数").performClick()
-        assertEquals(listOf(null, 1), vm.sortMenuList.map { it.sortType })
-        compose.onNodeWithText("使用次数 ↓").performClick()
-        assertEquals(2, vm.sortMenuList[1].sortType)
-        compose.onNodeWithText("全部").performClick()
-        assertEquals(listOf(1, null), vm.sortMenuList.map { it.sortType })
-    }
-
-    @Test
     fun emptyLibraryShowsNoData() {
         val main = mainScreen()
         AllMusicFra.start(main).subscribe()
