@@ -1,5 +1,7 @@
 package com.briralia.handshop.template_plaza.vm
 
+import com.briralia.handshop.douyin_followed.ui.pageFailed
+import com.briralia.handshop.douyin_followed.ui.pageLoaded
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.MutableLiveData
@@ -54,17 +56,10 @@ class SearchListVM : ViewModel() {
         HttpApiService.createRequest(HttpApiService.api.getCaptureList(body))
             .lifeOnMain(this)
             .subscribe({ result ->
-                val list = result.data?.data.orEmpty()
-                if (page == 1) templateListData.clear()
-                templateListData.addAll(list)
                 pageIndex = page
-                refreshState.value = when {
-                    list.size < pageSize -> 4
-                    page == 1 -> 2
-                    else -> 3
-                }
+                refreshState.pageLoaded(templateListData, result.data?.data.orEmpty(), page, pageSize)
             }, {
-                refreshState.value = if (page == 1) 5 else 6
+                refreshState.pageFailed(page)
             })
     }
 

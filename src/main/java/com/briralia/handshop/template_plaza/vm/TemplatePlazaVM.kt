@@ -1,5 +1,7 @@
 package com.briralia.handshop.template_plaza.vm
 
+import com.briralia.handshop.douyin_followed.ui.pageFailed
+import com.briralia.handshop.douyin_followed.ui.pageLoaded
 import androidx.compose.runtime.mutableStateListOf
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -79,17 +81,10 @@ class TemplatePlazaVM : ViewModel() {
         HttpApiService.createRequest(HttpApiService.api.getCaptureList(body))
             .lifeOnMain(this)
             .subscribe({ result ->
-                val list = result.data?.data.orEmpty()
-                if (!isLoadMore) templateListData.clear()
-                templateListData.addAll(list)
                 reqCapture = req
-                refreshState.value = when {
-                    list.size < pageSize -> 4
-                    isLoadMore -> 3
-                    else -> 2
-                }
+                refreshState.pageLoaded(templateListData, result.data?.data.orEmpty(), req.pageIndex, pageSize)
             }, {
-                refreshState.value = if (isLoadMore) 6 else 5
+                refreshState.pageFailed(req.pageIndex)
             })
     }
 

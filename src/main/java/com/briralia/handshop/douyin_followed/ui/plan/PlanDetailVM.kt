@@ -1,5 +1,7 @@
 package com.briralia.handshop.douyin_followed.ui.plan
 
+import com.briralia.handshop.douyin_followed.ui.pageFailed
+import com.briralia.handshop.douyin_followed.ui.pageLoaded
 import android.content.Context
 import androidx.compose.runtime.mutableStateListOf
 import androidx.lifecycle.MutableLiveData
@@ -46,17 +48,10 @@ class PlanDetailVM : ViewModel() {
         HttpApiService.createRequest(HttpApiService.api.followPlanTemplateList(planId, page, pageSize))
             .lifeOnMain(this)
             .subscribe({ result ->
-                val list = result.data?.data.orEmpty()
-                if (page == 1) listData.clear()
-                listData.addAll(list)
                 pageIndex = page
-                refreshState.value = when {
-                    list.size < pageSize -> 4
-                    page == 1 -> 2
-                    else -> 3
-                }
+                refreshState.pageLoaded(listData, result.data?.data.orEmpty(), page, pageSize)
             }, {
-                refreshState.value = if (page == 1) 5 else 6
+                refreshState.pageFailed(page)
             })
     }
 }

@@ -1,5 +1,7 @@
 package com.briralia.handshop.douyin_followed.ui.record
 
+import com.briralia.handshop.douyin_followed.ui.pageFailed
+import com.briralia.handshop.douyin_followed.ui.pageLoaded
 import android.app.DatePickerDialog
 import android.content.Context
 import androidx.compose.runtime.mutableStateListOf
@@ -70,17 +72,10 @@ class RecordListVM : ViewModel() {
         HttpApiService.createRequest(HttpApiService.api.followRecordList(body))
             .lifeOnMain(this)
             .subscribe({ result ->
-                val list = result.data?.data.orEmpty()
-                if (page == 1) recordList.clear()
-                recordList.addAll(list)
                 pageIndex = page
-                refreshState.value = when {
-                    list.size < pageSize -> 4
-                    page == 1 -> 2
-                    else -> 3
-                }
+                refreshState.pageLoaded(recordList, result.data?.data.orEmpty(), page, pageSize)
             }, {
-                refreshState.value = if (page == 1) 5 else 6
+                refreshState.pageFailed(page)
             })
     }
 
