@@ -22,15 +22,10 @@ class PreferUtil private constructor(private val sp: SharedPreferences) {
         private const val PREFIX_APP = "app_setting_"
         private const val PREFIX_TAG = "tag_"
 
-        @Volatile
-        private var instance: PreferUtil? = null
-
+        /** The application's preferences (the system keeps one SharedPreferences per name). */
         @JvmStatic
-        fun getInstance(): PreferUtil = instance ?: synchronized(this) {
-            instance ?: PreferUtil(
-                MApplication.getInstance().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
-            ).also { instance = it }
-        }
+        fun getInstance(): PreferUtil =
+            PreferUtil(MApplication.getInstance().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE))
 
         /** Settings of the signed-in user are kept under this user's key (set at sign-in). */
         private const val KEY_USER_KEY = "current_user_key"
