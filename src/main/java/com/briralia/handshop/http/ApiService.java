@@ -451,7 +451,7 @@ public interface ApiService {
     Observable<Data<List<LiveRelayRecordInfo>>> getShareRecordList(@Query("liveId") Object liveId);
 
     @GET
-    Observable<Data<String>> getSheQunMemberCount(@Url String url, @Query("activityId") Object activityId);
+    Observable<String> getSheQunMemberCount(@Url String url, @Query("activityId") Object activityId);
 
     @GET("api/app/getShopInfo")
     Observable<Data<JsonNode>> getShopInfo(@Query("code") Object code);
@@ -910,6 +910,14 @@ public interface ApiService {
     Observable<Data<LoginResp>> qrCodeLogin(@Query("id") Object id);
 
     // ---- calls first used by part core (add below this line) ----
+    /** An activity's promotion counts (viewed, signed up, joined the group, ordered) per source. */
+    @GET("api/app/getActivityPromoteData")
+    Observable<Data<com.briralia.handshop.modle.Res.ActivityDataResp>> getActivityPromoteData(@Query("orgId") Object orgId, @Query("roleType") Object roleType, @Query("activityId") Object activityId);
+
+    /** The customers behind one of those counts, a page at a time. */
+    @GET("api/app/getActivityDataList")
+    Observable<Data<List<com.briralia.handshop.modle.ActivityDataReviewInfo>>> getActivityDataList(@Query("orgId") Object orgId, @Query("roleType") Object roleType, @Query("activityId") Object activityId, @Query("type") Object type, @Query("filterCondition") Object filterCondition, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+
     /** The shop's WeChat mini program: authorisation and code versions (mini program management page). */
     @GET("api/app/xcxAuthorizeInfo")
     Observable<Data<com.briralia.handshop.modle.Res.XcxAuthorizeInfo>> xcxAuthorizeInfo();

@@ -6,13 +6,13 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class SheQunInfo implements Serializable {
 
-    private String totalMember;
+    private int totalMember;
 
-    public String getTotalMember() {
+    public int getTotalMember() {
         return totalMember;
     }
 
-    public SheQunInfo setTotalMember(String totalMember) {
+    public SheQunInfo setTotalMember(int totalMember) {
         this.totalMember = totalMember;
         return this;
     }

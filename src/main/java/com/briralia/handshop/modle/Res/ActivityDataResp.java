@@ -6,43 +6,43 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ActivityDataResp implements Serializable {
 
-    private String all;
-    private String clientPromote;
-    private String customerPromote;
-    private String staffPromote;
+    private PromoteNum all;
+    private PromoteNum clientPromote;
+    private PromoteNum customerPromote;
+    private PromoteNum staffPromote;
 
-    public String getAll() {
+    public PromoteNum getAll() {
         return all;
     }
 
-    public ActivityDataResp setAll(String all) {
+    public ActivityDataResp setAll(PromoteNum all) {
         this.all = all;
         return this;
     }
 
-    public String getClientPromote() {
+    public PromoteNum getClientPromote() {
         return clientPromote;
     }
 
-    public ActivityDataResp setClientPromote(String clientPromote) {
+    public ActivityDataResp setClientPromote(PromoteNum clientPromote) {
         this.clientPromote = clientPromote;
         return this;
     }
 
-    public String getCustomerPromote() {
+    public PromoteNum getCustomerPromote() {
         return customerPromote;
     }
 
-    public ActivityDataResp setCustomerPromote(String customerPromote) {
+    public ActivityDataResp setCustomerPromote(PromoteNum customerPromote) {
         this.customerPromote = customerPromote;
         return this;
     }
 
-    public String getStaffPromote() {
+    public PromoteNum getStaffPromote() {
         return staffPromote;
     }
 
-    public ActivityDataResp setStaffPromote(String staffPromote) {
+    public ActivityDataResp setStaffPromote(PromoteNum staffPromote) {
         this.staffPromote = staffPromote;
         return this;
     }

@@ -2,6 +2,7 @@ package com.briralia.handshop.modle.activityplan;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
+import java.util.List;
 
 /** The activity of an activity plan: its name, time span and poster. */
 @JsonIgnoreProperties(ignoreUnknown = true)
@@ -15,6 +16,10 @@ public class Activity implements Serializable {
     private Long activityStartTime;
     private Long activityEndTime;
     private String activityPagePosterImg;
+    /** Avatars of the customers who viewed the activity. */
+    private List<String> watchHeaderUrls;
+    /** The shop at the top of the chain that started the activity. */
+    private String topOrgName;
 
     public Long getId() {
         return id;
@@ -85,6 +90,24 @@ public class Activity implements Serializable {
 
     public Activity setActivityPagePosterImg(String activityPagePosterImg) {
         this.activityPagePosterImg = activityPagePosterImg;
+        return this;
+    }
+
+    public List<String> getWatchHeaderUrls() {
+        return watchHeaderUrls;
+    }
+
+    public Activity setWatchHeaderUrls(List<String> watchHeaderUrls) {
+        this.watchHeaderUrls = watchHeaderUrls;
+        return this;
+    }
+
+    public String getTopOrgName() {
+        return topOrgName;
+    }
+
+    public Activity setTopOrgName(String topOrgName) {
+        this.topOrgName = topOrgName;
         return this;
     }
 }

@@ -284,7 +284,7 @@ class StaffActivityPlanView(context: Context, attrs: AttributeSet) : LinearLayou
             HttpApiService.api
                 .getActivityData(activityPlanDto.activity.id, 2),
             activity.lifecycle
-        ).subscribe(object : RequestObserver<JsonNode?>() {
+        ).subscribe(object : RequestObserver<JsonNode>() {
             // The result is cached even when the view now shows another item, so a later bind can
             // use it without a request.
             override fun onSucceed(data: JsonNode?) {
