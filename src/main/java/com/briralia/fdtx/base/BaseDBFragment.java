@@ -31,6 +31,11 @@ public abstract class BaseDBFragment<DB extends ViewDataBinding> extends BaseFra
     /** The "activity_title" argument. */
     public String activityTitle;
 
+    /** The title the page was opened with, or [defaultTitle] when it was opened without one. */
+    public String getFragmentTitle(String defaultTitle) {
+        return activityTitle != null && !activityTitle.isEmpty() ? activityTitle : defaultTitle;
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,6 +1,7 @@
 package com.briralia.handshop.helper
 
 import androidx.fragment.app.FragmentActivity
+import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.fragment.combine.StaffAiShop10034
 import com.briralia.handshop.fragment.gain_user.PrivateGainUserFragment
@@ -85,6 +86,17 @@ object CheckFunctionAuthorityHelper {
     /** Opens the account's business card (名片) page. */
     fun jump2BusinessCard(activity: FragmentActivity) {
         WebActivity.start(activity, WebUrlHelper.obtainUrl("card/card.html#/businessCard", emptyMap()), "名片")
+    }
+
+    /** Opens the function of code [functionId] under [title], checked as a tile's code is. */
+    fun jump(functionId: String, title: String?, activity: FragmentActivity) {
+        jump(Jump().setUrl(functionId), activity, title)
+    }
+
+    /** Opens the page that invites members into the signed-in account's team. */
+    fun startInviteMember(activity: FragmentActivity) {
+        val user = AccountHelper.getUser()
+        WebActivity.start(activity, WebUrlHelper.getTeamInviteMemberUrl(user.orgId, null, user.roleType), "邀请组员")
     }
 
     private fun isPageUrl(url: String) = url.startsWith("http://") || url.startsWith("https://")

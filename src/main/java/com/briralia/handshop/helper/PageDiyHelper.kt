@@ -2,6 +2,7 @@ package com.briralia.handshop.helper
 
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.modle.PageSetupDetail
+import com.briralia.handshop.modle.isTrue
 import io.reactivex.Observable
 
 /** The shop's page (DIY) setup, as the signed-in account holds it. */
@@ -12,4 +13,14 @@ object PageDiyHelper {
     @JvmOverloads
     fun getPageDiySetupDetail(useCache: Boolean = true): Observable<PageSetupDetail> =
         Observable.fromCallable { AccountHelper.getPageSetupDetail() ?: PageSetupDetail() }
+
+    /** Downstream merchants are on while the page setup invites merchants (on when it says nothing). */
+    @JvmStatic
+    fun isEnableDownstreamMerchant(): Observable<Boolean> =
+        getPageDiySetupDetail().map { (it.inviteMerchants ?: 1).isTrue() }
+
+    /** Inviting members is offered while the setup's more menu holds the invite entry (id 4). */
+    @JvmStatic
+    fun isHaveAddMemberMenu(): Observable<Boolean> =
+        getPageDiySetupDetail().map { detail -> detail.moreMenuConfig?.any { it.id == 4 } == true }
 }

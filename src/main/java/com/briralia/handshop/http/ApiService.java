@@ -910,6 +910,10 @@ public interface ApiService {
     Observable<Data<LoginResp>> qrCodeLogin(@Query("id") Object id);
 
     // ---- calls first used by part core (add below this line) ----
+    /** The address book's members of one role type (staff 1, distributor 0, downstream shop 2), a page with the counts per role. */
+    @POST("api/app/staffList")
+    Observable<Data<JsonNode>> staffList(@Query("roleType") Object roleType, @Query("sortType") Object sortType, @Query("sort") Object sort, @Query("liveStatus") Object liveStatus, @Query("keyWord") Object keyWord, @Query("loginRoleType") Object loginRoleType, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+
     /** The shop's WeChat mini program: authorisation and code versions (mini program management page). */
     @GET("api/app/xcxAuthorizeInfo")
     Observable<Data<com.briralia.handshop.modle.Res.XcxAuthorizeInfo>> xcxAuthorizeInfo();

@@ -21,6 +21,17 @@ public class Conversation extends BaseConversation implements Serializable {
     private String nickname;
     private String platformName;
     private Long openId;
+    /** Messages of this chat not read yet. */
+    private int unreadMsgCount;
+
+    public int getUnreadMsgCount() {
+        return unreadMsgCount;
+    }
+
+    public Conversation setUnreadMsgCount(int unreadMsgCount) {
+        this.unreadMsgCount = unreadMsgCount;
+        return this;
+    }
 
     public Long getBossOrgId() {
         return bossOrgId;

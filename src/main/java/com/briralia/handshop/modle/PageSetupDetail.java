@@ -2,8 +2,9 @@ package com.briralia.handshop.modle;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.fasterxml.jackson.databind.JsonNode;
+import com.briralia.handshop.view.popwindow.IconPopupMenu;
 import java.io.Serializable;
+import java.util.List;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class PageSetupDetail implements Serializable {
@@ -11,7 +12,9 @@ public class PageSetupDetail implements Serializable {
     private String data;
     private Long id;
     private boolean isSuccess;
-    private JsonNode moreMenuConfig;
+    private List<IconPopupMenu.IconMenu> moreMenuConfig;
+    /** Inviting merchants (downstream merchants) is on: 1; off: 0. */
+    private Integer inviteMerchants;
     private String msg;
     private Integer myFollowBannerShow;
     private Integer staffMeMaterialShow;
@@ -58,11 +61,20 @@ public class PageSetupDetail implements Serializable {
         return this;
     }
 
-    public JsonNode getMoreMenuConfig() {
+    public List<IconPopupMenu.IconMenu> getMoreMenuConfig() {
         return moreMenuConfig;
     }
 
-    public PageSetupDetail setMoreMenuConfig(JsonNode moreMenuConfig) {
+    public Integer getInviteMerchants() {
+        return inviteMerchants;
+    }
+
+    public PageSetupDetail setInviteMerchants(Integer inviteMerchants) {
+        this.inviteMerchants = inviteMerchants;
+        return this;
+    }
+
+    public PageSetupDetail setMoreMenuConfig(List<IconPopupMenu.IconMenu> moreMenuConfig) {
         this.moreMenuConfig = moreMenuConfig;
         return this;
     }

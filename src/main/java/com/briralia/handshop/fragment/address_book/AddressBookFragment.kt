@@ -294,9 +294,9 @@ class AddressBookFragment : BaseVMDBFragment<BaseVM, FragmentAddressBookBinding>
     }
 
     internal fun warn() {
-        HttpApiService.createLifecycleRequest(HttpApiService.api.warnStaff(2, getFilterRoleType(), null), lifecycle).subscribe(object : BaseObserver<JsonNode>(requireActivity(), true, true) {
-            override fun fire(value: JsonNode?) {
-                super.fire(value)
+        HttpApiService.createLifecycleRequest(HttpApiService.api.warnStaff(2, getFilterRoleType(), null), lifecycle).subscribe(object : RequestObserver<JsonNode>(requireActivity(), true, true) {
+            override fun onSucceed(value: JsonNode?) {
+                super.onSucceed(value)
                 // Re-query so the button hides once nothing is left to remind.
                 getWarnNum()
             }

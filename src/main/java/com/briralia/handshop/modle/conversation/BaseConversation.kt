@@ -26,8 +26,15 @@ open class BaseConversation : Serializable {
     /** Keeps the conversation on the device (under its id), e.g. after topping it. */
     fun save() {
         val prefs = MApplication.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-        prefs.edit().putString("${javaClass.simpleName}_${id ?: convType}", ObjectMapper().writeValueAsString(this)).apply()
+        prefs.edit().putString(storeKey(), ObjectMapper().writeValueAsString(this)).apply()
     }
+
+    /** Forgets the conversation kept on the device. */
+    fun delete() {
+        MApplication.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(storeKey()).apply()
+    }
+
+    private fun storeKey() = "${javaClass.simpleName}_${id ?: convType}"
 
     companion object {
         const val PREFS = "conversations"

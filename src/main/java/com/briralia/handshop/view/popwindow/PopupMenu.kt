@@ -73,7 +73,7 @@ class PopupMenu<T : PopupMenu.BasePopupMenuItem>(
     }
 
 
-    fun setItemConvertFun(itemConvertFun: BaseViewHolder.() -> Unit): PopupMenu<T> {
+    fun setItemConvertFun(itemConvertFun: (BaseViewHolder) -> Unit): PopupMenu<T> {
         this.itemConvertFun = itemConvertFun
         return this
     }
