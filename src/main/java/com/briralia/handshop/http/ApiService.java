@@ -917,6 +917,9 @@ public interface ApiService {
     /** The customers behind one of those counts, a page at a time. */
     @GET("api/app/getActivityDataList")
     Observable<Data<List<com.briralia.handshop.modle.ActivityDataReviewInfo>>> getActivityDataList(@Query("orgId") Object orgId, @Query("roleType") Object roleType, @Query("activityId") Object activityId, @Query("type") Object type, @Query("filterCondition") Object filterCondition, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+    /** The address book's members of one role type (staff 1, distributor 0, downstream shop 2), a page with the counts per role. */
+    @POST("api/app/staffList")
+    Observable<Data<JsonNode>> staffList(@Query("roleType") Object roleType, @Query("sortType") Object sortType, @Query("sort") Object sort, @Query("liveStatus") Object liveStatus, @Query("keyWord") Object keyWord, @Query("loginRoleType") Object loginRoleType, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
 
     /** The shop's WeChat mini program: authorisation and code versions (mini program management page). */
     @GET("api/app/xcxAuthorizeInfo")
