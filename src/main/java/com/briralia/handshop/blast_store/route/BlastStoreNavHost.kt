@@ -4,8 +4,20 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.navigation.NavHostController
 
-/** The routes of the blast store screens; the top-level name of [BlastStoreNavHost.Screen]. */
-typealias Screen = BlastStoreNavHost.Screen
+/**
+ * The routes of the blast store screens under the top-level name the screens use (a type alias
+ * would not reach [BlastStoreNavHost.Screen]'s nested objects).
+ */
+object Screen {
+    val StoreRelease get() = BlastStoreNavHost.Screen.StoreRelease
+    val BlastStoreCodeSettingScreen get() = BlastStoreNavHost.Screen.BlastStoreCodeSettingScreen
+    val AddWorksScreen get() = BlastStoreNavHost.Screen.AddWorksScreen
+    val RedBagSettingListScreen get() = BlastStoreNavHost.Screen.RedBagSettingListScreen
+    val RedBagSettingScreen get() = BlastStoreNavHost.Screen.RedBagSettingScreen
+    val LongVideoUploadGuideScreen get() = BlastStoreNavHost.Screen.LongVideoUploadGuideScreen
+    val RedBagPaySuccessScreen get() = BlastStoreNavHost.Screen.RedBagPaySuccessScreen
+    val RED_BAG_DETAILS get() = BlastStoreNavHost.Screen.RED_BAG_DETAILS
+}
 
 /**
  * The routes and shared state of the blast store screens' navigation graph (shown by
@@ -41,6 +53,9 @@ object BlastStoreNavHost {
         object RedBagSettingScreen : Screen("red_bag_setting")
         object LongVideoUploadGuideScreen : Screen("long_video_upload_guide")
 
+        /** Shown once a red bag set on the code is paid for (the red bag comes in the form's saved state). */
+        object RedBagPaySuccessScreen : Screen("red_bag_pay_success")
+
         /** The receive records of one red bag; the route carries the red bag's id. */
         object RED_BAG_DETAILS : Screen("red_bag_details/{redPacketId}") {
             fun createRoute(redPacketId: Any?) = "red_bag_details/$redPacketId"
@@ -49,7 +64,7 @@ object BlastStoreNavHost {
         companion object {
             fun ofRoute(route: String?): Screen = listOf(
                 StoreRelease, BlastStoreCodeSettingScreen, AddWorksScreen, RedBagSettingListScreen,
-                RedBagSettingScreen, LongVideoUploadGuideScreen, RED_BAG_DETAILS
+                RedBagSettingScreen, LongVideoUploadGuideScreen, RedBagPaySuccessScreen, RED_BAG_DETAILS
             ).firstOrNull { it.route == route } ?: StoreRelease
         }
     }
