@@ -138,7 +138,7 @@ class ProductCenterFragment : BaseFragment<IPresenter<Any>>() {
          * Each item's type must be set before super.refreshing hands the list to the adapter, so
          * that rows bind with the matching layout.
          */
-        override fun refreshing(list: MutableList<*>?, state: RefreshState) {
+        override fun refreshing(list: List<AllMomentInfo>?, state: RefreshState?) {
             if (!DataUtil.listIsNull(list)) {
                 list?.forEach {
                     it as AllMomentInfo
