@@ -189,6 +189,8 @@ public final class StubServer {
         if (call.name.equals("hasPhone")) return envelope(SUCCESS, "ok", NODES.booleanNode(accounts.containsKey(call.param("phone"))));
         JsonNode found = Searches.serve(call, storesOf(owner));
         if (found != null) return envelope(SUCCESS, "ok", found);
+        JsonNode albums = StoreVideos.serve(call, storesOf(owner));
+        if (albums != null) return envelope(SUCCESS, "ok", albums);
         JsonNode tasks = Tasks.serve(call, storesOf(owner));
         if (tasks != null) return envelope(SUCCESS, "ok", tasks);
         JsonNode money = Payments.serve(call, accounts.get(owner), storesOf(owner));

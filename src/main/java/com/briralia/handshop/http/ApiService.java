@@ -984,6 +984,26 @@ public interface ApiService {
 
 
     // ---- calls first used by part blast_store (add below this line) ----
+    /** One page of an album's materials (photoId, materialType 1 video / 2 picture, the staff task's ids), newest first. */
+    @POST("api/app/shopVideoList")
+    Observable<Data<List<com.briralia.handshop.blast_store.model.VideoData>>> shopVideoList(@Body Object body);
+
+    /** An album's counts: its videos and pictures, those of the staff task and their length, the other albums. */
+    @POST("api/app/shopVideoStatistics")
+    Observable<Data<com.briralia.handshop.blast_store.model.ParStatisticsData>> shopVideoStatistics(@Body Object body);
+
+    /** Deletes materials of an album (ids, or all of one type with selectAll 1). */
+    @POST("api/app/shopVideoDelete")
+    Observable<Data<JsonNode>> shopVideoDelete(@Body Object body);
+
+    /** Moves materials of an album (ids, or all of one type with selectAll 1) to the album parId. */
+    @POST("api/app/shopVideoMove")
+    Observable<Data<JsonNode>> shopVideoMove(@Body Object body);
+
+    /** The org whose headquarters album the album can add from, 0 when it has no materials. */
+    @GET("api/app/checkTopShopHasVideo")
+    Observable<Data<Long>> checkTopShopHasVideo(@Query("photoId") Object photoId);
+
     /** The red bags set on the blast store code, newest first, paged. */
     @POST("api/app/shopCodeRedPacketList")
     Observable<Data<List<com.briralia.handshop.blast_store.model.RedBagData>>> shopCodeRedPacketList(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);

@@ -1,0 +1,157 @@
+/*
+ * Part of the backend stand-in (see StubServer): the blast store's albums of materials (videos,
+ * materialType 1, and pictures, 2). What the app adds to an album (uploaded files by key, or
+ * headquarters materials by id) is kept per account and answered back by album and type: the
+ * list page by page, the counts, deletes and moves.
+ */
+package stubs.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class StoreVideos {
+
+    private static final JsonNodeFactory NODES = JsonNodeFactory.instance;
+    private static final String STORE = "shopvideo";
+
+    private StoreVideos() {
+    }
+
+    static JsonNode serve(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        switch (call.name) {
+            case "addShopVideo": return add(call, stores);
+            case "shopVideoList": return list(call, stores);
+            case "shopVideoStatistics": return statistics(call, stores);
+            case "shopVideoDelete": return batch(call, stores, false);
+            case "shopVideoMove": return batch(call, stores, true);
+            default: return null;
+        }
+    }
+
+    private static LinkedHashMap<Long, ObjectNode> store(Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        return stores.computeIfAbsent(STORE, k -> new LinkedHashMap<>());
+    }
+
+    private static long longParam(StubServer.Call call, String key, long fallback) {
+        String v = call.param(key);
+        try {
+            return v == null ? fallback : Long.parseLong(v);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** The album's materials of the call's type, newest first. */
+    private static List<ObjectNode> of(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores, long type) {
+        long photoId = longParam(call, "photoId", 0);
+        List<ObjectNode> found = new ArrayList<>();
+        synchronized (stores) {
+            for (ObjectNode r : store(stores).values()) {
+                if (r.path("photoId").asLong() == photoId && (type == 0 || r.path("materialType").asLong() == type)) found.add(r);
+            }
+        }
+        Collections.reverse(found);
+        return found;
+    }
+
+    private static JsonNode add(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        long type = longParam(call, "materialType", 1);
+        List<String> keys = new ArrayList<>();
+        List<ObjectNode> sources = new ArrayList<>();
+        if (call.body != null) {
+            call.body.path("uuIds").forEach(k -> keys.add(k.asText()));
+            synchronized (stores) {
+                for (JsonNode id : call.body.path("entityVideoIds")) {
+                    ObjectNode source = store(stores).get(id.asLong());
+                    if (source != null) sources.add(source);
+                }
+            }
+        }
+        if (keys.isEmpty() && sources.isEmpty()) throw new IllegalArgumentException("请选择要添加的素材");
+        synchronized (stores) {
+            for (String key : keys) put(call, stores, type, key, "", 0);
+            for (ObjectNode s : sources) put(call, stores, type, s.path("videoUrl").asText(), s.path("coverUrl").asText(), s.path("duration").asLong());
+        }
+        ObjectNode answer = NODES.objectNode();
+        answer.put("total", of(call, stores, type).size());
+        return answer;
+    }
+
+    private static void put(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores, long type,
+                            String url, String cover, long duration) {
+        long id = StubServer.nextId();
+        ObjectNode r = NODES.objectNode();
+        long now = System.currentTimeMillis();
+        r.put("id", id).put("photoId", longParam(call, "photoId", 0)).put("materialType", type)
+                .put("videoUrl", url).put("coverUrl", cover).put("duration", duration)
+                .put("createTime", now).put("updateTime", now);
+        String taskId = call.param("taskId");
+        if (taskId != null) r.put("taskId", Long.parseLong(taskId));
+        store(stores).put(id, r);
+    }
+
+    private static JsonNode list(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        List<ObjectNode> all = of(call, stores, longParam(call, "materialType", 1));
+        int size = (int) longParam(call, "pageSize", 20);
+        int index = (int) Math.max(1, longParam(call, "pageIndex", 1));
+        ArrayNode page = NODES.arrayNode();
+        for (int i = (index - 1) * size; i < all.size() && i < index * size; i++) page.add(all.get(i));
+        return page;
+    }
+
+    private static JsonNode statistics(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        long taskId = longParam(call, "taskId", -1);
+        int videos = 0, pictures = 0, taskVideos = 0, taskPictures = 0;
+        long taskDuration = 0;
+        for (ObjectNode r : of(call, stores, 0)) {
+            boolean video = r.path("materialType").asLong() == 1;
+            boolean ofTask = taskId > 0 && r.path("taskId").asLong(-1) == taskId;
+            if (video) videos++; else pictures++;
+            if (ofTask && video) {
+                taskVideos++;
+                taskDuration += r.path("duration").asLong();
+            } else if (ofTask) taskPictures++;
+        }
+        ObjectNode answer = NODES.objectNode();
+        answer.put("totalVideoNum", videos).put("totalPicNum", pictures).put("taskVideoNum", taskVideos)
+                .put("taskPicNum", taskPictures).put("taskVideoDuration", taskDuration);
+        ArrayNode folders = answer.putArray("folderList");
+        synchronized (stores) {
+            LinkedHashMap<Long, ObjectNode> photos = stores.get("photo");
+            if (photos != null) photos.values().forEach(p -> folders.addObject().put("id", p.path("id").asLong())
+                    .put("name", p.path("name").asText(p.path("photoName").asText())));
+        }
+        return answer;
+    }
+
+    /** Deletes, or moves to parId, the materials named by ids (all of the type with selectAll 1). */
+    private static JsonNode batch(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores, boolean move) {
+        boolean all = "1".equals(call.param("selectAll"));
+        Set<Long> ids = new HashSet<>();
+        if (call.body != null) call.body.path("ids").forEach(i -> ids.add(i.asLong()));
+        long parId = longParam(call, "parId", 0);
+        if (move && parId <= 0) throw new IllegalArgumentException("请选择要移至的文件夹");
+        int done = 0;
+        synchronized (stores) {
+            for (ObjectNode r : of(call, stores, longParam(call, "materialType", 1))) {
+                if (!all && !ids.contains(r.path("id").asLong())) continue;
+                if (move) r.put("photoId", parId);
+                else store(stores).remove(r.path("id").asLong());
+                done++;
+            }
+        }
+        ObjectNode answer = NODES.objectNode();
+        answer.put("total", done);
+        return answer;
+    }
+}
