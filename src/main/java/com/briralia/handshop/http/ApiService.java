@@ -928,6 +928,9 @@ public interface ApiService {
 
 
     // ---- calls first used by part task (add below this line) ----
+    /** What a staff member still has to do in the tasks the request names (body as brandTaskList's): unfinished tasks and the rewards they can still bring. */
+    @POST("api/app/staffTaskRewardRemain")
+    Observable<Data<StaffTaskRewardRemain>> staffTaskRewardRemain(@Body Object body);
 
 
     // ---- calls first used by part live (add below this line) ----

@@ -14,6 +14,11 @@ public class StaffTaskRewardRemain implements Serializable {
     private Integer targetNum;
     private Task task;
     private Long cashAmount;
+    /** Running tasks the staff member has not completed. */
+    private long onGoingUnCompleteTaskNum;
+    /** The rewards still to be had in them: gold coins and points (cash: rewardAmount, in cents). */
+    private long goldenCoinNum;
+    private long coinNum;
 
     public Integer getCompleteNum() {
         return completeNum;
@@ -66,6 +71,33 @@ public class StaffTaskRewardRemain implements Serializable {
 
     public StaffTaskRewardRemain setCashAmount(Long cashAmount) {
         this.cashAmount = cashAmount;
+        return this;
+    }
+
+    public long getOnGoingUnCompleteTaskNum() {
+        return onGoingUnCompleteTaskNum;
+    }
+
+    public StaffTaskRewardRemain setOnGoingUnCompleteTaskNum(long onGoingUnCompleteTaskNum) {
+        this.onGoingUnCompleteTaskNum = onGoingUnCompleteTaskNum;
+        return this;
+    }
+
+    public long getGoldenCoinNum() {
+        return goldenCoinNum;
+    }
+
+    public StaffTaskRewardRemain setGoldenCoinNum(long goldenCoinNum) {
+        this.goldenCoinNum = goldenCoinNum;
+        return this;
+    }
+
+    public long getCoinNum() {
+        return coinNum;
+    }
+
+    public StaffTaskRewardRemain setCoinNum(long coinNum) {
+        this.coinNum = coinNum;
         return this;
     }
 }
