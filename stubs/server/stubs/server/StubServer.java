@@ -99,6 +99,26 @@ public final class StubServer {
         account.put("vipType", vipType).put("expire", expireMillis);
     }
 
+    /**
+     * Test-only, as the shop owner's settings on the backend: the account of phone becomes an
+     * administrator (roleType 5 or 6, named roleName) of the shop of ownerPhone, allowed the
+     * workbench functions of menu (each with codeName, permissionName, groupType, groupSort,
+     * orderBy), which getAppAllowMenu answers. Its next sign-in carries the role and the shop.
+     */
+    public static void setAdmin(String phone, String ownerPhone, int roleType, String roleName, JsonNode menu) {
+        ObjectNode account = accounts.get(phone);
+        ObjectNode owner = accounts.get(ownerPhone);
+        if (account == null || owner == null) throw new IllegalArgumentException("no account " + phone + " or " + ownerPhone);
+        ObjectNode role = NODES.objectNode().put("roleType", roleType).put("roleName", roleName);
+        ObjectNode shop = NODES.objectNode().put("bossOrgId", owner.path("orgId").asLong())
+                .put("bossOrgName", owner.path("orgName").asText(ownerPhone)).put("roleType", roleType);
+        shop.set("lastUseRoleInfo", role.deepCopy());
+        account.put("roleType", roleType);
+        account.set("roleInfo", role);
+        account.set("loginShopInfo", shop);
+        account.set("allowMenu", menu);
+    }
+
     /** Test-only, as the pay platform's notice: the latest unpaid recharge order of this phone's account is paid. */
     public static long payRecharge(String phone) {
         ObjectNode account = accounts.get(phone);
@@ -196,6 +216,12 @@ public final class StubServer {
         JsonNode money = Payments.serve(call, accounts.get(owner), storesOf(owner));
         if (money != null) return envelope(SUCCESS, "ok", money);
         if (call.name.equals("updateBindPhone")) return rebindPhone(call, owner);
+        // The workbench functions the owner allowed this account (none unless setAdmin gave some).
+        if (call.name.equals("getAppAllowMenu")) {
+            ObjectNode account = accounts.get(owner);
+            JsonNode menu = account == null ? null : account.get("allowMenu");
+            return envelope(SUCCESS, "ok", menu == null ? NODES.arrayNode() : menu);
+        }
         JsonNode platform = Platforms.serve(call, accounts.get(owner));
         if (platform != null) return envelope(SUCCESS, "ok", platform);
         return envelope(SUCCESS, "ok", Resources.serve(call, owner, accounts.get(owner), storesOf(owner)));
@@ -287,6 +313,7 @@ public final class StubServer {
         tokens.put(token, phone);
         ObjectNode resp = account.deepCopy();
         resp.remove("pwd");
+        resp.remove("allowMenu");
         resp.put("token", token).put("isNewUser", isNew ? 1 : 0);
         return envelope(SUCCESS, "ok", resp);
     }

@@ -19,6 +19,9 @@ public class LoginResp implements Serializable {
     private String orgName;
     private String logo;
     private Long createTime;
+    /** The role and the shop of an account that acts for a shop (an administrator's). */
+    private User.RoleInfo roleInfo;
+    private com.briralia.handshop.modle.LoginShopInfo loginShopInfo;
 
     public String getToken() {
         return token;
@@ -119,6 +122,24 @@ public class LoginResp implements Serializable {
         return this;
     }
 
+    public User.RoleInfo getRoleInfo() {
+        return roleInfo;
+    }
+
+    public LoginResp setRoleInfo(User.RoleInfo roleInfo) {
+        this.roleInfo = roleInfo;
+        return this;
+    }
+
+    public com.briralia.handshop.modle.LoginShopInfo getLoginShopInfo() {
+        return loginShopInfo;
+    }
+
+    public LoginResp setLoginShopInfo(com.briralia.handshop.modle.LoginShopInfo loginShopInfo) {
+        this.loginShopInfo = loginShopInfo;
+        return this;
+    }
+
     /** The signed-in account as the app keeps it. */
     public User toUser() {
         User user = new User();
@@ -132,6 +153,8 @@ public class LoginResp implements Serializable {
         user.setOrgName(orgName);
         user.setLogo(logo);
         user.setCreateTime(createTime);
+        user.setRoleInfo(roleInfo);
+        user.setLoginShopInfo(loginShopInfo);
         User.setCurrentRloeType(roleType);
         return user;
     }
