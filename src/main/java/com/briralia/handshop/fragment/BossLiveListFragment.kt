@@ -230,7 +230,7 @@ class BossLiveListFragment : BaseLiveGroupFragment(),BaseQuickAdapter.OnItemClic
         (adapter?.getItem(position) as? AllMomentInfo)?.let {
             if (7 == it.itemType) {
                 it.dynamicInfo?.liveInfo?.let {
-                    LiveHelper.toLive(requireActivity(), it.id, it.orgId, bundle = Bundle().apply {
+                    LiveHelper.toLive(requireActivity(), it.id, it.orgId, args = Bundle().apply {
                         // The TASK_INFO argument is passed on to the live screen. It is null when
                         // this fragment received none.
                         putParcelable("TASK_INFO", arguments?.getParcelable("TASK_INFO"))

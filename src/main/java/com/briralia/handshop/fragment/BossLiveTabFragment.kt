@@ -70,7 +70,7 @@ class BossLiveTabFragment : BaseViewPagerFragment<IPresenter<Any>>() {
     val f = getCurrentFragment()
     // Only pages that are already initialized reload. Live group pages refresh; other list pages
     // reload from page 1.
-    if (f is ListViewFragment && f.isInit) {
+    if (f is ListViewFragment<*, *> && f.isInit) {
       if (f is BaseLiveGroupFragment) f.refresh() else f.loadData(1)
     }
   }

@@ -11,7 +11,8 @@ public interface CustomBg {
 
     int getNormalColor();
 
-    void setNormalColor(int color);
+    /** Sets the fill colour (applied by {@link #redraw()}); returns this view, so a redraw can follow. */
+    CustomBg setNormalColor(int color);
 
     Integer getStartColor();
 

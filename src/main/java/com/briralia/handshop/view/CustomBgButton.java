@@ -31,7 +31,7 @@ public class CustomBgButton extends AppCompatTextView implements CustomBg {
 
     @Override public int getNormalColor() { return normalColor; }
 
-    @Override public void setNormalColor(int color) { normalColor = color; }
+    @Override public CustomBgButton setNormalColor(int color) { normalColor = color; return this; }
 
     @Override public Integer getStartColor() { return startColor; }
 

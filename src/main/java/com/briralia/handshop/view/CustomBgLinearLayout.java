@@ -30,7 +30,7 @@ public class CustomBgLinearLayout extends LinearLayout implements CustomBg {
 
     @Override public int getNormalColor() { return normalColor; }
 
-    @Override public void setNormalColor(int color) { normalColor = color; }
+    @Override public CustomBgLinearLayout setNormalColor(int color) { normalColor = color; return this; }
 
     @Override public Integer getStartColor() { return startColor; }
 

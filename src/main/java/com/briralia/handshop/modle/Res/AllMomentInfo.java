@@ -3,25 +3,47 @@ package com.briralia.handshop.modle.Res;
 import com.briralia.handshop.modle.DiyPageInfo;
 import com.briralia.handshop.modle.SelectRelationActivityInfo;
 import com.briralia.handshop.modle.SelectRelationTemplateInfo;
-import com.briralia.handshop.modle.TaskCenterContentModel;
+import com.briralia.handshop.modle.Task;
 import com.briralia.handshop.modle.dynamic.DynamicInfo;
 import com.briralia.handshop.modle.dynamic.OnlineProductInfo;
 import com.briralia.handshop.modle.live.LiveShopInfo;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 
-/** One entry of the all-content list: a moment, a product, a task or a live, by informationType. */
+/** One entry of the all-content list: a moment, a product, a task or a live, by informationType; taskInfo is the task it is promoted for. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class AllMomentInfo implements Serializable {
 
     private DynamicInfo dynamicInfo;
     private Integer informationType;
     private OnlineProductInfo productInfo;
-    private TaskCenterContentModel taskInfo;
+    private Task taskInfo;
     private LiveShopInfo liveInfo;
     private SelectRelationActivityInfo activityInfo;
     private DiyPageInfo diyPageInfo;
     private SelectRelationTemplateInfo templateInfo;
+    /** Row kind in the grouped live lists: 99 a group header, 7 a live (see BaseLiveGroupFragment). */
+    private Integer itemType;
+    /** How many promoters have shared this entry. */
+    private int promoteNum;
+
+    public Integer getItemType() {
+        return itemType != null ? itemType : informationType;
+    }
+
+    public AllMomentInfo setItemType(Integer itemType) {
+        this.itemType = itemType;
+        return this;
+    }
+
+    public int getPromoteNum() {
+        return promoteNum;
+    }
+
+    public AllMomentInfo setPromoteNum(int promoteNum) {
+        this.promoteNum = promoteNum;
+        return this;
+    }
 
     public SelectRelationActivityInfo getActivityInfo() {
         return activityInfo;
@@ -77,11 +99,11 @@ public class AllMomentInfo implements Serializable {
         return this;
     }
 
-    public TaskCenterContentModel getTaskInfo() {
+    public Task getTaskInfo() {
         return taskInfo;
     }
 
-    public AllMomentInfo setTaskInfo(TaskCenterContentModel taskInfo) {
+    public AllMomentInfo setTaskInfo(Task taskInfo) {
         this.taskInfo = taskInfo;
         return this;
     }

@@ -49,6 +49,10 @@ public class AllMomentReqData implements Serializable, Cloneable {
     private Integer supplyModel;
     private Long checkPointId;
     private Integer showMyself;
+    private List<Long> liveIds;
+    private List<Integer> liveTypes;
+    /** 2: only lives whose replay video is kept. */
+    private Integer enableVideo;
 
     public Long getBossOrgId() {
         return bossOrgId;
@@ -290,6 +294,33 @@ public class AllMomentReqData implements Serializable, Cloneable {
 
     public AllMomentReqData setLiveStatus(List<Integer> liveStatus) {
         this.liveStatus = liveStatus;
+        return this;
+    }
+
+    public List<Long> getLiveIds() {
+        return liveIds;
+    }
+
+    public AllMomentReqData setLiveIds(List<Long> liveIds) {
+        this.liveIds = liveIds;
+        return this;
+    }
+
+    public List<Integer> getLiveTypes() {
+        return liveTypes;
+    }
+
+    public AllMomentReqData setLiveTypes(List<Integer> liveTypes) {
+        this.liveTypes = liveTypes;
+        return this;
+    }
+
+    public Integer getEnableVideo() {
+        return enableVideo;
+    }
+
+    public AllMomentReqData setEnableVideo(Integer enableVideo) {
+        this.enableVideo = enableVideo;
         return this;
     }
 

@@ -67,6 +67,9 @@ public class LiveShopInfo implements Serializable, Parcelable {
     private Integer secondCommissionScale;
     private Long startTime;
     private Integer status;
+    private int liveCommentCount;
+    private int liveOnlinePeopleCount;
+    private String productsCommissionRangeStr;
     private Long tryTime;
     private Long videoTotalDuration;
     private Integer virtualAudience;
@@ -449,6 +452,36 @@ public class LiveShopInfo implements Serializable, Parcelable {
 
     public LiveShopInfo setStatus(Integer status) {
         this.status = status;
+        return this;
+    }
+
+    /** Comments received during the live. */
+    public int getLiveCommentCount() {
+        return liveCommentCount;
+    }
+
+    public LiveShopInfo setLiveCommentCount(int liveCommentCount) {
+        this.liveCommentCount = liveCommentCount;
+        return this;
+    }
+
+    /** Viewers in the room now. */
+    public int getLiveOnlinePeopleCount() {
+        return liveOnlinePeopleCount;
+    }
+
+    public LiveShopInfo setLiveOnlinePeopleCount(int liveOnlinePeopleCount) {
+        this.liveOnlinePeopleCount = liveOnlinePeopleCount;
+        return this;
+    }
+
+    /** The commission range of the live's goods, as the server words it. */
+    public String getProductsCommissionRangeStr() {
+        return productsCommissionRangeStr;
+    }
+
+    public LiveShopInfo setProductsCommissionRangeStr(String productsCommissionRangeStr) {
+        this.productsCommissionRangeStr = productsCommissionRangeStr;
         return this;
     }
 

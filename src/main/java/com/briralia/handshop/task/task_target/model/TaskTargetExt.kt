@@ -9,3 +9,9 @@ fun TaskTarget.getTargetShowName(num: Long?): String =
 /** [getTargetShowName] in call form. */
 @JvmName("getTargetShowNameOf")
 fun getTargetShowName(target: TaskTarget, num: Long?): String = target.getTargetShowName(num)
+
+/** The target counts only the content items chosen for it (their ids in [TaskTarget.buzIdList]). */
+fun TaskTarget.isCustomTargetContentIds(): Boolean = quotaStyle == TaskTarget.TASK_CONTENT_TYPE_CUSTOM_IDS
+
+/** The target counts only content of the type chosen for it (the type in [TaskTarget.buzIdList]). */
+fun TaskTarget.isCustomTargetContentType(): Boolean = quotaStyle == TaskTarget.TASK_CONTENT_TYPE_CUSTOM_TYPE
