@@ -189,6 +189,8 @@ public final class StubServer {
         if (call.name.equals("hasPhone")) return envelope(SUCCESS, "ok", NODES.booleanNode(accounts.containsKey(call.param("phone"))));
         JsonNode found = Searches.serve(call, storesOf(owner));
         if (found != null) return envelope(SUCCESS, "ok", found);
+        JsonNode lives = Lives.serve(call, storesOf(owner));
+        if (lives != null) return envelope(SUCCESS, "ok", lives);
         JsonNode tasks = Tasks.serve(call, storesOf(owner));
         if (tasks != null) return envelope(SUCCESS, "ok", tasks);
         JsonNode money = Payments.serve(call, accounts.get(owner), storesOf(owner));

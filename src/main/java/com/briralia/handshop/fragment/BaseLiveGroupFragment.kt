@@ -15,7 +15,7 @@ import com.fasterxml.jackson.databind.JsonNode
 typealias BaseLiveGroupingFragment = BaseLiveGroupFragment
 
 /**
- * A paged list of lives (getStaffMoments with informationType 7), grouped by state: lives on air
+ * A paged list of lives (getAllDynamicData with informationType 7), grouped by state: lives on air
  * (or paused) under a header row, then lives about to start under theirs; ended lives follow
  * without a header. A header row is an [AllMomentInfo] of item type 99 whose informationType is the
  * group's live status; a live row has item type 7.
@@ -50,7 +50,7 @@ abstract class BaseLiveGroupFragment : ListViewFragment<AllMomentInfo, IPresente
         super.loadData(pageIndex)
         setReqParams(reqData)
         requesting = true
-        HttpApiService.createLifecycleRequest(HttpApiService.api.getStaffMoments(reqData), lifecycle)
+        HttpApiService.createLifecycleRequest(HttpApiService.api.getAllDynamicData(reqData), lifecycle)
             .subscribe(object : RequestObserver<JsonNode?>(context, false, true) {
                 override fun onSucceed(data: JsonNode?) {
                     requesting = false

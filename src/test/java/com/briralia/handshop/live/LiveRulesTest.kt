@@ -7,6 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import com.briralia.handshop.dialog.LiveAnchorNewGuideDialog
 import com.briralia.handshop.dialog.LiveCloseHintDialog
+import com.briralia.handshop.fragment.BaseLiveGroupFragment
+import com.briralia.handshop.modle.Res.AllMomentInfo
+import com.briralia.handshop.modle.dynamic.DynamicInfo
+import com.briralia.handshop.modle.live.LiveShopInfo
 import com.briralia.handshop.fragment.tiktok_live.model.LiveTemplate
 import com.briralia.handshop.fragment.tiktok_live.model.TempPaster
 import org.junit.Assert.assertEquals
@@ -18,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** Rules the live screens rest on: the stop-live confirmation, the anchor guide, the Douyin live sticker template. */
+/** Rules the live screens rest on: the stop-live confirmation, the anchor guide, the Douyin live sticker template, the grouped live lists. */
 @RunWith(RobolectricTestRunner::class)
 class LiveRulesTest : LiveTestBase() {
 
@@ -76,5 +80,18 @@ class LiveRulesTest : LiveTestBase() {
         click(overlay)
         assertEquals(listOf(true), done)
         assertTrue(overlay.parent == null)
+    }
+
+    @Test
+    fun liveListsGroupLivesOnAirThenToStartUnderHeaders() {
+        fun live(name: String, status: Int) = AllMomentInfo().setInformationType(7)
+            .setDynamicInfo(DynamicInfo().apply { liveInfo = LiveShopInfo().setName(name).setStatus(status) })
+        fun shown(rows: List<AllMomentInfo>) = rows.map {
+            if (it.itemType == BaseLiveGroupFragment.HEADER) "#${it.informationType}" else it.dynamicInfo!!.liveInfo!!.name
+        }
+        val page = listOf(live("ended", 4), live("onAir", 2), live("soon", 1), live("paused", 3))
+        assertEquals(listOf("#2", "onAir", "paused", "#1", "soon", "ended"), shown(BaseLiveGroupFragment.group(page, null)))
+        // A next page goes on under the header the list already shows.
+        assertEquals(listOf("onAir", "#1", "soon"), shown(BaseLiveGroupFragment.group(listOf(live("soon", 1), live("onAir", 2)), 2)))
     }
 }
