@@ -16,9 +16,9 @@ private fun ProxyPlan.ProxyContentIconText(vm: ProxyPlanVM, proxyPlanState: Stat
     // The list mixes text with a drawable resource id. In release mode the prompt wording changes
     // once any category is selected; otherwise a fixed caption is shown.
     IconText(
-        color = R.color.grey_555555.composeColor(),
+        textColor = R.color.grey_555555.composeColor(),
         fontSize = 13.sp,
-        list = vm.isReleaseMode.judge(
+        contentList = vm.isReleaseMode.judge(
             listOf(
                 if (proxyPlanState.value.categories.isNotEmpty()) "保存后统计可代发作品" else "请选择",
                 R.drawable.img_proxy_plan_arrow_right

@@ -640,9 +640,9 @@ class ProxyPlan {
                             )
                             AppTheme {
                                 IconText(
-                                    color = R.color.grey_555555.composeColor(),
+                                    textColor = R.color.grey_555555.composeColor(),
                                     fontSize = 13.sp,
-                                    content = mutableListOf<Any>().apply {
+                                    contentList = mutableListOf<Any>().apply {
                                         // Platforms are added in a fixed order: Weibo, Douyin,
                                         // Kuaishou, Tencent Video. A plan with none of them gives
                                         // an empty list. Only the Weibo entry gets a prefix,
@@ -722,9 +722,9 @@ class ProxyPlan {
                                 fontSize = 14.sp,
                             )
                             IconText(
-                                color = R.color.grey_555555.composeColor(),
+                                textColor = R.color.grey_555555.composeColor(),
                                 fontSize = 13.sp,
-                                content = mutableListOf<Any>("代发已跟拍且未发布的作品").apply {
+                                contentList = mutableListOf<Any>("代发已跟拍且未发布的作品").apply {
                                     if (vm.isReleaseMode()) {
                                         add("(共")
                                         add(
@@ -821,7 +821,7 @@ class ProxyPlan {
                                             it1 -> IntUtils.string2int(it1)
                                         })
                                     },
-                                iconRes = listOf(R.drawable.ic_proxy_plan_delete),
+                                contentList = listOf(R.drawable.ic_proxy_plan_delete),
                                 imageWidth = 14,
                                 imageHeight = 14
                             )
@@ -884,8 +884,8 @@ class ProxyPlan {
                 IconText(
                     modifier = Modifier
                         .padding(top = 10.dp, bottom = 5.dp),
-                    iconRes = listOf(R.drawable.img_proxy_plan_hint, " 添加的时间间隔需大于30分钟，请重新调整！"),
-                    color = "#B37D2C".composeColor(),
+                    contentList = listOf(R.drawable.img_proxy_plan_hint, " 添加的时间间隔需大于30分钟，请重新调整！"),
+                    textColor = "#B37D2C".composeColor(),
                     fontSize = 12.sp
                 )
             }
@@ -1136,9 +1136,9 @@ class ProxyPlan {
                     // 添加账号
                     IconText(
                         modifier = Modifier.noRippleClick(onClick = openAccountPicker(vm, scope, items)),
-                        color = "#435FA1".composeColor(),
+                        textColor = "#435FA1".composeColor(),
                         fontSize = 13.sp,
-                        icon = listOf(R.drawable.img_proxy_plan_add_plus, " 添加账号")
+                        contentList = listOf(R.drawable.img_proxy_plan_add_plus, " 添加账号")
                     )
                 }
 

@@ -145,12 +145,12 @@ class ProxyPlanDetail {
         )
 
         IconText(
-            content = listOf(
+            contentList = listOf(
                 R.drawable.img_proxy_plan_detail_title_prefix,
                 " " + (detail.name ?: "代发新品标题")
             ),
             textColor = R.color.grey_555555.composeColor,
-            textSize = 15.sp,
+            fontSize = 15.sp,
             modifier = Modifier
                 .fillMaxWidth()
                 .background(R.color.white.composeColor)
