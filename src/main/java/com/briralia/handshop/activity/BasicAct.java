@@ -58,6 +58,11 @@ public abstract class BasicAct<P extends IPresenter> extends AppCompatActivity {
         return null;
     }
 
+    /** The activity itself, as its Kotlin subclasses read {@code context}. */
+    public android.content.Context getContext() {
+        return this;
+    }
+
     /** Puts {@code fragment} into the container {@code frameId} (replacing what it holds). */
     protected void addFragmentToActivity(androidx.fragment.app.FragmentManager fragmentManager,
                                          androidx.fragment.app.Fragment fragment, int frameId) {

@@ -1036,5 +1036,8 @@ public interface ApiService {
 
 
     // ---- calls first used by part products (add below this line) ----
+    /** The shop's mini program: its app ids and the page of one kind (XcxHelper.XcxType's name). */
+    @GET("api/app/getXcxInfo")
+    Observable<Data<com.briralia.handshop.modle.XcxInfo>> getXcxInfo(@Query("orgId") Object orgId, @Query("type") Object type);
 
 }

@@ -13,6 +13,13 @@ class SpreadShopInfo(
     var shareVideoUrl: String? = null,
     /** 1: the boss has tasks the staff member has not seen. */
     var newTaskStatus: Int? = null,
+    /** The shop's goods, moments and videos, as the promote list counts them. */
+    var productCount: Int = 0,
+    var momentCount: Int = 0,
+    var vedioCount: Int = 0,
+    /** Visits of the shop in all and in the last three days. */
+    var accessTotalNum: Int = 0,
+    var accessThreeDay: Int = 0,
 ) : Parcelable {
 
     /** The boss shop: its id, name and logo, whether it has a headquarters above it, its business type. */
