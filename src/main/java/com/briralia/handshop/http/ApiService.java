@@ -1025,6 +1025,14 @@ public interface ApiService {
 
 
     // ---- calls first used by part marketing (add below this line) ----
+    /** The seckill activities of one status (0 upcoming, 1 ongoing, 2 ended, 3 closed; null: all) whose name has the key word, paged. */
+    @GET("api/app/secKillActivityList")
+    Observable<Data<java.util.List<SecKillActivityDetail>>> secKillActivityList(@Query("status") Object status, @Query("keyWord") Object keyWord, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+
+    /** Sets a seckill activity's status (3: closed) or whether its price shows (enablePrice 1 shows, 0 hides); a null value stays. */
+    @POST("api/app/updateSecKillActivity")
+    Observable<Data<JsonNode>> updateSecKillActivity(@Query("id") Object id, @Query("status") Object status, @Query("enablePrice") Object enablePrice);
+
     @GET("api/app/isSetPwd")
     Observable<Data<Boolean>> isSetPwd();
 

@@ -12,10 +12,10 @@ public class SecKillActivityDetail implements Serializable {
     private Long createTime;
     private Long deposit;
     private Long enableDeposit;
-    private Long enablePrice;
+    private Integer enablePrice;
     private Long id;
     private Long liveId;
-    private List<String> mainImages;
+    private String mainImages;
     private String name;
     private Long orgId;
     private Long price;
@@ -75,11 +75,11 @@ public class SecKillActivityDetail implements Serializable {
         return this;
     }
 
-    public Long getEnablePrice() {
+    public Integer getEnablePrice() {
         return enablePrice;
     }
 
-    public SecKillActivityDetail setEnablePrice(Long enablePrice) {
+    public SecKillActivityDetail setEnablePrice(Integer enablePrice) {
         this.enablePrice = enablePrice;
         return this;
     }
@@ -102,11 +102,11 @@ public class SecKillActivityDetail implements Serializable {
         return this;
     }
 
-    public List<String> getMainImages() {
+    public String getMainImages() {
         return mainImages;
     }
 
-    public SecKillActivityDetail setMainImages(List<String> mainImages) {
+    public SecKillActivityDetail setMainImages(String mainImages) {
         this.mainImages = mainImages;
         return this;
     }

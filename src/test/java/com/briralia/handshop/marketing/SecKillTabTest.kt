@@ -1,0 +1,57 @@
+package com.briralia.handshop.marketing
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.briralia.handshop.R
+import com.briralia.handshop.activity.SecKillTabActivity
+import com.briralia.handshop.assets.AssetsTestBase
+import com.briralia.handshop.fragment.SecKillResultObserver
+import com.briralia.handshop.fragment.SecKillStatusFragment
+import com.briralia.handshop.others.activityutil.ActivityResultInfo
+import io.reactivex.Observable
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/** The seckill activities by status: the tabs open on the ongoing list, an empty list shows the add tip, a result's status picks its tab. */
+@RunWith(RobolectricTestRunner::class)
+class SecKillTabTest : AssetsTestBase() {
+
+    private fun open(): SecKillTabActivity {
+        val main = mainScreen()
+        SecKillTabActivity.start(main, "秒杀活动")
+        return started<SecKillTabActivity>(main).also { ShadowLooper.idleMainLooper() }
+    }
+
+    @Test
+    fun tabsOpenOnTheOngoingListAndAnEmptyListShowsTheAddTip() {
+        val page = open()
+        val pager = page.findViewById<ViewPager>(R.id.viewPager)
+        assertEquals(4, pager.adapter!!.count)
+        assertEquals("进行中", pager.adapter!!.getPageTitle(0))
+        assertEquals(0, pager.currentItem)
+        assertEquals(View.VISIBLE, page.findViewById<TextView>(R.id.tvAddTips).visibility)
+    }
+
+    @Test
+    fun aResultStatusSwitchesToItsTabAndAnUnknownOneIsIgnored() {
+        val page = open()
+        val pager = page.findViewById<ViewPager>(R.id.viewPager)
+        val fragment = page.supportFragmentManager.fragments.filterIsInstance<SecKillStatusFragment>().first()
+        fun result(status: Int) = Observable.just(
+            ActivityResultInfo(Activity.RESULT_OK, Intent().putExtra("SEC_KILL_STATUS", status))
+        ).subscribe(SecKillResultObserver(fragment))
+
+        result(2)
+        assertEquals("已结束", pager.adapter!!.getPageTitle(pager.currentItem))
+        result(9)
+        assertEquals("已结束", pager.adapter!!.getPageTitle(pager.currentItem))
+        result(0)
+        assertEquals("即将开始", pager.adapter!!.getPageTitle(pager.currentItem))
+    }
+}
