@@ -31,6 +31,8 @@ final class StoreVideos {
         switch (call.name) {
             case "addShopVideo": return add(call, stores);
             case "shopVideoList": return list(call, stores);
+            case "photoList": return albums(stores);
+            case "importDouyinVideo": return importVideo(call, stores);
             case "shopVideoStatistics": return statistics(call, stores);
             case "shopVideoDelete": return batch(call, stores, false);
             case "shopVideoMove": return batch(call, stores, true);
@@ -79,11 +81,47 @@ final class StoreVideos {
         }
         if (keys.isEmpty() && sources.isEmpty()) throw new IllegalArgumentException("请选择要添加的素材");
         synchronized (stores) {
-            for (String key : keys) put(call, stores, type, key, "", 0);
+            for (String key : keys) {
+                ObjectNode same = null;
+                for (ObjectNode r : store(stores).values()) if (key.equals(r.path("videoUrl").asText())) same = r;
+                if (same != null) put(call, stores, type, key, same.path("coverUrl").asText(), same.path("duration").asLong());
+                else put(call, stores, type, key, "", 0);
+            }
             for (ObjectNode s : sources) put(call, stores, type, s.path("videoUrl").asText(), s.path("coverUrl").asText(), s.path("duration").asLong());
         }
         ObjectNode answer = NODES.objectNode();
         answer.put("total", of(call, stores, type).size());
+        return answer;
+    }
+
+    /** The albums kept ("photo" records), each with how many videos (num) and pictures (picNum) it holds. */
+    private static JsonNode albums(Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        ArrayNode out = NODES.arrayNode();
+        synchronized (stores) {
+            LinkedHashMap<Long, ObjectNode> photos = stores.get("photo");
+            if (photos == null) return out;
+            for (ObjectNode p : photos.values()) {
+                int num = 0, picNum = 0;
+                for (ObjectNode r : store(stores).values()) {
+                    if (r.path("photoId").asLong() != p.path("id").asLong()) continue;
+                    if (r.path("materialType").asLong() == 1) num++; else picNum++;
+                }
+                out.addObject().put("id", p.path("id").asLong()).put("name", p.path("name").asText(p.path("photoName").asText()))
+                        .put("num", num).put("picNum", picNum);
+            }
+        }
+        return out;
+    }
+
+    /** A Douyin video page imported into the album as a video material. */
+    private static JsonNode importVideo(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        String url = call.param("url");
+        if (url == null || !url.startsWith("https://www.douyin.com/video/")) throw new IllegalArgumentException("请输入包含有效的抖音链接");
+        synchronized (stores) {
+            put(call, stores, 1, url, "", 0);
+        }
+        ObjectNode answer = NODES.objectNode();
+        answer.put("total", of(call, stores, 1).size());
         return answer;
     }
 

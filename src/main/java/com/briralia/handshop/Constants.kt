@@ -10,4 +10,8 @@ object Constants {
     /** The authority of the app's file provider. */
     @JvmField
     val FILEPROVIDER: String = MApplication.getInstance().packageName + ".fileprovider"
+
+    /** The root of the app's own web pages (help documents), from Config.h5RootUrl. */
+    val H5_BASE_NEW_URL: String
+        get() = Config.h5RootUrl
 }

@@ -9,7 +9,7 @@ import kotlinx.parcelize.Parcelize
 @JsonIgnoreProperties(ignoreUnknown = true)
 class PhotoInfo(
     var id: Long? = null,
-    var name: String? = null,
-    var num: Int? = null,
-    var picNum: Int? = null,
+    var name: String = "",
+    var num: Int = 0,
+    var picNum: Int = 0,
 ) : Parcelable

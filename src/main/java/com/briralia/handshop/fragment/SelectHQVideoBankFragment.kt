@@ -67,7 +67,7 @@ class SelectHQVideoBankFragment : BaseComposeFragment() {
      * button count.
      */
     var selectedItemsState: SnapshotStateList<PhotoInfo> = mutableStateListOf()
-    private val hqVideoVM = viewModel(HQVideoVM::class.java, this)
+    private val hqVideoVM by lazy { viewModel(HQVideoVM::class.java, this) }
 
     /**
      * @param topOrgId  总部ID

@@ -1000,6 +1000,14 @@ public interface ApiService {
     @POST("api/app/shopVideoMove")
     Observable<Data<JsonNode>> shopVideoMove(@Body Object body);
 
+    /** Imports the Douyin video at url into the album (photoId) as a video material. */
+    @POST("api/app/importDouyinVideo")
+    Observable<Data<JsonNode>> importDouyinVideo(@Body Object body);
+
+    /** The albums of an org (the headquarters' for a store): id, name, num videos and picNum pictures. */
+    @GET("api/app/photoList")
+    Observable<Data<List<com.briralia.handshop.fragment.PhotoInfo>>> photoList(@Query("orgId") Object orgId);
+
     /** The org whose headquarters album the album can add from, 0 when it has no materials. */
     @GET("api/app/checkTopShopHasVideo")
     Observable<Data<Long>> checkTopShopHasVideo(@Query("photoId") Object photoId);

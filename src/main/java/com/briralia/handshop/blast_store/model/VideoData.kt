@@ -25,6 +25,10 @@ class VideoData(
     var city: String = "",
     var shopName: String = "",
     var topics: List<String> = emptyList(),
+    var staffInfo: String = "",
+    var updateTime: Long = 0,
+    /** 1 when this headquarters material is already in the album it is offered to. */
+    var isAdd: Int = 0,
     @JsonIgnore var localFile: Boolean = false,
 ) : Serializable {
 

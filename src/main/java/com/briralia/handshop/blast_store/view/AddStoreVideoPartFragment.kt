@@ -77,7 +77,7 @@ class AddStoreVideoPartFragment : BaseFragment<IPresenter<*>>(){
      */
     val dayTime = 86400000L
 
-    private val actVM: AddStoreVideoPartVM by actViewModels()
+    internal val actVM: AddStoreVideoPartVM by actViewModels()
 
     override fun layoutId() = R.layout.act_compose
 
@@ -185,8 +185,8 @@ class AddStoreVideoPartFragment : BaseFragment<IPresenter<*>>(){
                 ) {
                     //标题
                     CommonTitle(
-                        da = "",
-                        backClick = { backTips() },
+                        title = "",
+                        onBackClick = { backTips() },
                     )
                     //tabs
                     Tab(modifier = Modifier
@@ -440,7 +440,7 @@ class AddStoreVideoPartFragment : BaseFragment<IPresenter<*>>(){
         val viewModelStore by remember { ViewModelStore().mutableStateOf() }
         val viewModelStoreOwner by remember {
             object : ViewModelStoreOwner {
-                override fun getViewModelStore(): ViewModelStore = viewModelStore
+                override val viewModelStore: ViewModelStore = ViewModelStore()
             }.mutableStateOf()
         }
         CompositionLocalProvider(
@@ -474,7 +474,7 @@ class AddStoreVideoPartFragment : BaseFragment<IPresenter<*>>(){
     /**
      * 保存视频或图片的改动
      */
-    private fun saveVideoPartChanged(
+    internal fun saveVideoPartChanged(
         vm: AddStoreVideoPartVM,
         activity: FragmentActivity,
         videoList: List<VideoData>,
@@ -534,7 +534,7 @@ class AddStoreVideoPartFragment : BaseFragment<IPresenter<*>>(){
     /**
      * 从连锁品牌视频库添加
      */
-    private fun addVideoFromHeadquarters(vm: AddStoreVideoPartVM, materialType: Int) {
+    internal fun addVideoFromHeadquarters(vm: AddStoreVideoPartVM, materialType: Int) {
         SelectHQVideoBankFragment.start(
             requireActivity(),
             vm.topOrgId.value,
@@ -580,7 +580,7 @@ class AddStoreVideoPartFragment : BaseFragment<IPresenter<*>>(){
     /**
      * 从手机添加
      */
-    private fun addVideoFromPhone(
+    internal fun addVideoFromPhone(
         activity: FragmentActivity,
         materialType: Int,
         sourceType: Int? = null,

@@ -71,6 +71,8 @@ import com.briralia.handshop.compose_component.CommonBtn
 import com.briralia.handshop.compose_component.GradientBtn
 import com.briralia.handshop.composelib.component.emptyClick
 import com.briralia.handshop.composelib.ext.span
+import com.briralia.handshop.Constants
+import com.google.common.base.Strings
 
 // Empty-state hint shown when no video materials have been added yet.
 @Composable

@@ -117,7 +117,7 @@ fun HeadquartersVideoPartScreen(
                     itemsIndexed(uiState.videoPartList) { index, item ->
                         Box {
                             VideoPartItem(
-                                itemData = item,
+                                videoData = item,
                                 materialType = materialType,
                                 onClick = remember(onPlayVideo, index) { { onPlayVideo(index) } }
                             )
