@@ -29,6 +29,8 @@ final class Payments {
     private static final int MAX_WRONG = 5;
     static final String ORDERS = "rechargeorder";
     static final String TRANSACTIONS = "transaction";
+    /** The commission records (kept by Resources from "...CommissionRecord" calls). */
+    static final String COMMISSIONS = "commissionrecord";
 
     private Payments() {
     }
@@ -58,9 +60,30 @@ final class Payments {
                 return rechargeOrder(call, stores);
             case "getTransactionRecordList":
                 return transactions(call, stores);
+            case "commissionStatistics":
+                return commissionTotals(stores);
             default:
                 return null;
         }
+    }
+
+    /** The account's commission totals over its kept commission records: all, direct (commissionType 1), indirect (2). */
+    private static JsonNode commissionTotals(Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        long total = 0, direct = 0, indirect = 0;
+        synchronized (stores) {
+            LinkedHashMap<Long, ObjectNode> records = stores.get(COMMISSIONS);
+            if (records != null) {
+                for (ObjectNode record : records.values()) {
+                    long commission = record.path("commission").asLong(0);
+                    total += commission;
+                    int type = record.path("commissionType").asInt(0);
+                    if (type == 1) direct += commission;
+                    else if (type == 2) indirect += commission;
+                }
+            }
+        }
+        return NODES.objectNode().put("totalCommission", total).put("directCommission", direct)
+                .put("indirectCommission", indirect);
     }
 
     private static JsonNode rechargeOrder(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {

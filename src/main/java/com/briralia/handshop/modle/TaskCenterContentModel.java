@@ -274,6 +274,28 @@ public class TaskCenterContentModel implements Serializable, Parcelable {
 
     /** The brand activity a task of type 3 promotes. */
     @JsonIgnoreProperties(ignoreUnknown = true)
+    /**
+     * Fills staffQuotaList, when it came empty, with the staff member's targets: those of each step in
+     * order, else the task's own targets.
+     */
+    public void collectDataStaffQuota() {
+        if (staffQuotaList != null && !staffQuotaList.isEmpty()) {
+            return;
+        }
+        List<TaskTarget> list = new ArrayList<>();
+        if (subTaskList != null) {
+            for (SubTaskInfo subTask : subTaskList) {
+                if (subTask.getTargetList() != null) {
+                    list.addAll(subTask.getTargetList());
+                }
+            }
+        }
+        if (list.isEmpty() && targetList != null) {
+            list.addAll(targetList);
+        }
+        staffQuotaList = list;
+    }
+
     public static class BrandActivity implements Serializable {
         public Long correctId;
         public Long orgId;
