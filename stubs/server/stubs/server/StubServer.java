@@ -191,6 +191,8 @@ public final class StubServer {
         if (found != null) return envelope(SUCCESS, "ok", found);
         JsonNode lives = Lives.serve(call, storesOf(owner));
         if (lives != null) return envelope(SUCCESS, "ok", lives);
+        JsonNode albums = StoreVideos.serve(call, storesOf(owner));
+        if (albums != null) return envelope(SUCCESS, "ok", albums);
         JsonNode tasks = Tasks.serve(call, storesOf(owner));
         if (tasks != null) return envelope(SUCCESS, "ok", tasks);
         JsonNode money = Payments.serve(call, accounts.get(owner), storesOf(owner));
