@@ -206,7 +206,7 @@ object StaffFunctionHelper {
                 // page opens only after the check emits.
                 ShareMoreHelper.checkStaffExpiration(
                     fragmentActivity,
-                    taskCenterContentModel?.bossOrgId ?: AccountHelper.getUser().orgId, isCacluTask = true
+                    taskCenterContentModel?.bossOrgId ?: AccountHelper.getUser().orgId
                 )
                     .lifecycleNor(fragmentActivity.lifecycle)
                     .subscribe {
@@ -346,7 +346,7 @@ object StaffFunctionHelper {
                     activity,
                     taskTarget.buzIdList!!.toLong(),
                     bossOrgId = taskCenterContentModel?.bossOrgId,
-                    taskData = taskCenterContentModel
+                    taskCenterContentModel = taskCenterContentModel
                 )
             }
             TaskTarget.BUZ_TYPE_PRODUCT -> {
