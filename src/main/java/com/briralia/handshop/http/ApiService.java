@@ -451,7 +451,7 @@ public interface ApiService {
     Observable<Data<List<LiveRelayRecordInfo>>> getShareRecordList(@Query("liveId") Object liveId);
 
     @GET
-    Observable<Data<String>> getSheQunMemberCount(@Url String url, @Query("activityId") Object activityId);
+    Observable<String> getSheQunMemberCount(@Url String url, @Query("activityId") Object activityId);
 
     @GET("api/app/getShopInfo")
     Observable<Data<JsonNode>> getShopInfo(@Query("code") Object code);
@@ -910,6 +910,13 @@ public interface ApiService {
     Observable<Data<LoginResp>> qrCodeLogin(@Query("id") Object id);
 
     // ---- calls first used by part core (add below this line) ----
+    /** An activity's promotion counts (viewed, signed up, joined the group, ordered) per source. */
+    @GET("api/app/getActivityPromoteData")
+    Observable<Data<com.briralia.handshop.modle.Res.ActivityDataResp>> getActivityPromoteData(@Query("orgId") Object orgId, @Query("roleType") Object roleType, @Query("activityId") Object activityId);
+
+    /** The customers behind one of those counts, a page at a time. */
+    @GET("api/app/getActivityDataList")
+    Observable<Data<List<com.briralia.handshop.modle.ActivityDataReviewInfo>>> getActivityDataList(@Query("orgId") Object orgId, @Query("roleType") Object roleType, @Query("activityId") Object activityId, @Query("type") Object type, @Query("filterCondition") Object filterCondition, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
     /** The address book's members of one role type (staff 1, distributor 0, downstream shop 2), a page with the counts per role. */
     @POST("api/app/staffList")
     Observable<Data<JsonNode>> staffList(@Query("roleType") Object roleType, @Query("sortType") Object sortType, @Query("sort") Object sort, @Query("liveStatus") Object liveStatus, @Query("keyWord") Object keyWord, @Query("loginRoleType") Object loginRoleType, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
@@ -932,6 +939,9 @@ public interface ApiService {
 
 
     // ---- calls first used by part task (add below this line) ----
+    /** What a staff member still has to do in the tasks the request names (body as brandTaskList's): unfinished tasks and the rewards they can still bring. */
+    @POST("api/app/staffTaskRewardRemain")
+    Observable<Data<StaffTaskRewardRemain>> staffTaskRewardRemain(@Body Object body);
 
 
     // ---- calls first used by part live (add below this line) ----
@@ -988,6 +998,26 @@ public interface ApiService {
 
 
     // ---- calls first used by part blast_store (add below this line) ----
+    /** One page of an album's materials (photoId, materialType 1 video / 2 picture, the staff task's ids), newest first. */
+    @POST("api/app/shopVideoList")
+    Observable<Data<List<com.briralia.handshop.blast_store.model.VideoData>>> shopVideoList(@Body Object body);
+
+    /** An album's counts: its videos and pictures, those of the staff task and their length, the other albums. */
+    @POST("api/app/shopVideoStatistics")
+    Observable<Data<com.briralia.handshop.blast_store.model.ParStatisticsData>> shopVideoStatistics(@Body Object body);
+
+    /** Deletes materials of an album (ids, or all of one type with selectAll 1). */
+    @POST("api/app/shopVideoDelete")
+    Observable<Data<JsonNode>> shopVideoDelete(@Body Object body);
+
+    /** Moves materials of an album (ids, or all of one type with selectAll 1) to the album parId. */
+    @POST("api/app/shopVideoMove")
+    Observable<Data<JsonNode>> shopVideoMove(@Body Object body);
+
+    /** The org whose headquarters album the album can add from, 0 when it has no materials. */
+    @GET("api/app/checkTopShopHasVideo")
+    Observable<Data<Long>> checkTopShopHasVideo(@Query("photoId") Object photoId);
+
     /** The red bags set on the blast store code, newest first, paged. */
     @POST("api/app/shopCodeRedPacketList")
     Observable<Data<List<com.briralia.handshop.blast_store.model.RedBagData>>> shopCodeRedPacketList(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
