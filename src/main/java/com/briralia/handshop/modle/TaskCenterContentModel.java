@@ -22,11 +22,17 @@ public class TaskCenterContentModel implements Serializable, Parcelable {
     private BossTaskInfo bossTask;
     private BrandActivity brandActivity;
     private Object data;
-    private Goods goods;
+    private com.briralia.handshop.modle.dynamic.OnlineProductInfo goods;
     private Integer isComplete;
     private LiveShopInfo liveRecord;
     private DynamicInfo momentsInfo;
     private Integer staffCompleteNum;
+    /** Shares the staff member made of the task (old tasks count views by it). */
+    private Integer staffDoShareNum;
+    /** Visitors the staff member's shares brought. */
+    private Integer visitNum;
+    /** Percentage of the staff who completed the task. */
+    private String completeRate;
     private Integer staffJoinNum;
     private Integer staffNum;
     private List<TaskTarget> staffQuotaList;
@@ -94,11 +100,11 @@ public class TaskCenterContentModel implements Serializable, Parcelable {
         return this;
     }
 
-    public Goods getGoods() {
+    public com.briralia.handshop.modle.dynamic.OnlineProductInfo getGoods() {
         return goods;
     }
 
-    public TaskCenterContentModel setGoods(Goods goods) {
+    public TaskCenterContentModel setGoods(com.briralia.handshop.modle.dynamic.OnlineProductInfo goods) {
         this.goods = goods;
         return this;
     }
@@ -132,6 +138,33 @@ public class TaskCenterContentModel implements Serializable, Parcelable {
 
     public Integer getStaffCompleteNum() {
         return staffCompleteNum;
+    }
+
+    public Integer getStaffDoShareNum() {
+        return staffDoShareNum;
+    }
+
+    public TaskCenterContentModel setStaffDoShareNum(Integer staffDoShareNum) {
+        this.staffDoShareNum = staffDoShareNum;
+        return this;
+    }
+
+    public Integer getVisitNum() {
+        return visitNum;
+    }
+
+    public TaskCenterContentModel setVisitNum(Integer visitNum) {
+        this.visitNum = visitNum;
+        return this;
+    }
+
+    public String getCompleteRate() {
+        return completeRate;
+    }
+
+    public TaskCenterContentModel setCompleteRate(String completeRate) {
+        this.completeRate = completeRate;
+        return this;
     }
 
     public TaskCenterContentModel setStaffCompleteNum(Integer staffCompleteNum) {

@@ -126,10 +126,10 @@ fun Number?.toYuan(): String = formatPrice()
 // ---- styled numbers ----
 
 /**
- * The text with its integer part in [bigSize] sp and the rest in [smallSize] sp, in [color] when
- * given. A number is taken as cents and shown as "¥yuan".
+ * The text with its integer part in [bigSize] sp and the rest in [smallSize] sp (a null size keeps
+ * the text's size), in [color] when given. A number is taken as cents and shown as "¥yuan".
  */
-fun Any?.reFormat(smallSize: Int, bigSize: Int, color: Int? = null): CharSequence {
+fun Any?.reFormat(smallSize: Int?, bigSize: Int?, color: Int? = null): CharSequence {
     val text = when (this) {
         null -> ""
         is CharSequence -> toString()
@@ -137,12 +137,12 @@ fun Any?.reFormat(smallSize: Int, bigSize: Int, color: Int? = null): CharSequenc
         else -> toString()
     }
     val span = SpannableString(text)
-    span.setSpan(AbsoluteSizeSpan(smallSize, true), 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    if (smallSize != null) span.setSpan(AbsoluteSizeSpan(smallSize, true), 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     val start = text.indexOfFirst { it.isDigit() }
     if (start >= 0) {
         var end = start
         while (end < text.length && text[end].isDigit()) end++
-        span.setSpan(AbsoluteSizeSpan(bigSize, true), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (bigSize != null) span.setSpan(AbsoluteSizeSpan(bigSize, true), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         span.setSpan(StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
     if (color != null) span.setSpan(ForegroundColorSpan(color), 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -150,10 +150,10 @@ fun Any?.reFormat(smallSize: Int, bigSize: Int, color: Int? = null): CharSequenc
 }
 
 @JvmName("reFormatOf")
-fun reFormat(value: Any?, smallSize: Int, bigSize: Int, color: Int?): CharSequence = value.reFormat(smallSize, bigSize, color)
+fun reFormat(value: Any?, smallSize: Int?, bigSize: Int?, color: Int?): CharSequence = value.reFormat(smallSize, bigSize, color)
 
 /** An amount text (already in yuan, e.g. "12.3") as "¥12.3" styled by [reFormat]. */
-fun reFormatRmbPrice(rmbPrice: String?, smallSize: Int, bigSize: Int, color: Int?): CharSequence =
+fun reFormatRmbPrice(rmbPrice: String?, smallSize: Int?, bigSize: Int?, color: Int?): CharSequence =
     ("¥" + (rmbPrice ?: "")).reFormat(smallSize, bigSize, color)
 
 /**

@@ -57,4 +57,11 @@ public interface CustomBg {
     static float[] radii(int topLeft, int topRight, int bottomRight, int bottomLeft) {
         return new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft};
     }
+
+    /** A gradient background from [start] to [end]. */
+    default void setStartEndColor(int start, int end) {
+        setStartColor(start);
+        setEndColor(end);
+        redraw();
+    }
 }

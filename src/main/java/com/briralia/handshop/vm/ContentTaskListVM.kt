@@ -46,6 +46,7 @@ import com.briralia.handshop.ext.color
 import com.briralia.handshop.ext.createSpanText
 import com.briralia.handshop.ext.desc
 import com.briralia.handshop.ext.getLinePriceDesc
+import com.briralia.handshop.ext.haveRetailPrice
 import com.briralia.handshop.ext.isEmpty
 import com.briralia.handshop.ext.isGroupPurchase
 import com.briralia.handshop.ext.typeDesc
@@ -83,7 +84,7 @@ open class ContentTaskListVM : BaseViewModel {
                     // Any missing layer (no data, unparsable JSON, no brandTaskList) yields an
                     // empty list rather than an error.
                     it.data?.toString()?.getJsonObject()?.let { jsonObject ->
-                        JacksonUtil.readCollectionValue(
+                        JacksonUtil.readCollectionValue<ArrayList<TaskCenterContentModel>>(
                             jsonObject.optString("brandTaskList")?.toString(),
                             ArrayList::class.java,
                             TaskCenterContentModel::class.java
@@ -156,7 +157,7 @@ open class ContentTaskListVM : BaseViewModel {
                         // setTaskModel must run before setImgMedia in this chain, because the
                         // poster is read back from ShareInfo.getInstance().taskModel.
                         setShareId(ActionStatisticsHelper.createShareId()).setId(
-                            taskCenterContentModel.brandActivity?.correctId
+                            taskCenterContentModel.brandActivity?.correctId ?: 0L
                         ).setOrgId(taskCenterContentModel.brandActivity?.orgId)
                             .setContentType(ShareMoreHelper.ContentType.ACTIVITY).setTaskModel(
                                 taskCenterContentModel

@@ -94,4 +94,10 @@ public class AllMomentInfo implements Serializable {
         this.liveInfo = liveInfo;
         return this;
     }
+
+    /** Whether the entry is a product (informationType 2); null while the type is unknown. */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public Boolean isProduct() {
+        return informationType == null ? null : informationType == 2;
+    }
 }

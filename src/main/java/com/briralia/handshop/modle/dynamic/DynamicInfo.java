@@ -51,6 +51,10 @@ public class DynamicInfo extends Dynamic implements Serializable {
     private Integer viewCount;
     private Integer viewNum;
     private Integer followStatus;
+    /** Review state of the moment: 1 checking, 2 passed, 3 failed, 4 public. */
+    private Integer materialStatus;
+    /** The article page of an article moment. */
+    private String articleUrl;
     private Long updateTime;
     private Integer currentLiveStatus;
     private Integer liveOrderCount;
@@ -425,6 +429,24 @@ public class DynamicInfo extends Dynamic implements Serializable {
 
     public DynamicInfo setViewNum(Integer viewNum) {
         this.viewNum = viewNum;
+        return this;
+    }
+
+    public Integer getMaterialStatus() {
+        return materialStatus;
+    }
+
+    public DynamicInfo setMaterialStatus(Integer materialStatus) {
+        this.materialStatus = materialStatus;
+        return this;
+    }
+
+    public String getArticleUrl() {
+        return articleUrl;
+    }
+
+    public DynamicInfo setArticleUrl(String articleUrl) {
+        this.articleUrl = articleUrl;
         return this;
     }
 

@@ -36,7 +36,9 @@ public class OnlineProductInfo implements Serializable {
     private Integer liveProductType;
     private Integer liveStatus;
     private String mainImageUrl;
-    private String mainImagesUrl;
+    /** The main images (a single address is read as a list of one). */
+    @com.fasterxml.jackson.annotation.JsonFormat(with = com.fasterxml.jackson.annotation.JsonFormat.Feature.ACCEPT_SINGLE_VALUE_AS_ARRAY)
+    private List<String> mainImagesUrl;
     private Long maxCommission;
     private Long minCommission;
     private String name;
@@ -82,6 +84,10 @@ public class OnlineProductInfo implements Serializable {
     private Integer productType;
     private Integer isHelpProduct;
     private Integer status;
+    /** Review state of the product: 1 checking, 2 passed, 3 failed, 4 public. */
+    private Integer productStatus;
+    /** How many people must help before a help (助力) product can be bought. */
+    private int helpPeople;
 
     public Long getActivityId() {
         return activityId;
@@ -277,11 +283,11 @@ public class OnlineProductInfo implements Serializable {
         return this;
     }
 
-    public String getMainImagesUrl() {
+    public List<String> getMainImagesUrl() {
         return mainImagesUrl;
     }
 
-    public OnlineProductInfo setMainImagesUrl(String mainImagesUrl) {
+    public OnlineProductInfo setMainImagesUrl(List<String> mainImagesUrl) {
         this.mainImagesUrl = mainImagesUrl;
         return this;
     }
@@ -725,9 +731,13 @@ public class OnlineProductInfo implements Serializable {
         return maxSecondCommissionScale != null && maxSecondCommissionScale > 0;
     }
 
-    /** The buying price, or the selling price when none is set or when asked for the selling one. */
-    public Long getBuyingPrice(boolean selling) {
-        return selling || buyingPrice == null ? sellingPrice : buyingPrice;
+    /**
+     * The buying price as "¥yuan", or the selling price when none is set or when asked for the
+     * selling one; "" when there is no price.
+     */
+    public String getBuyingPrice(boolean selling) {
+        Long price = selling || buyingPrice == null ? sellingPrice : buyingPrice;
+        return price == null ? "" : yuan(price);
     }
 
     public boolean enableDistr() {
@@ -783,5 +793,44 @@ public class OnlineProductInfo implements Serializable {
     @com.fasterxml.jackson.annotation.JsonIgnore
     public boolean isSecKillProduct() {
         return seckillActivityInfo != null || seckillActivity != null;
+    }
+
+    public Integer getProductStatus() {
+        return productStatus;
+    }
+
+    public OnlineProductInfo setProductStatus(Integer productStatus) {
+        this.productStatus = productStatus;
+        return this;
+    }
+
+    public int getHelpPeople() {
+        return helpPeople;
+    }
+
+    public OnlineProductInfo setHelpPeople(int helpPeople) {
+        this.helpPeople = helpPeople;
+        return this;
+    }
+
+    /** A buying price is shown for the product. */
+    public boolean haveBuyingPrice() {
+        return buyingPriceStr != null && !buyingPriceStr.isEmpty();
+    }
+
+    /** A profit is shown for the product. */
+    public boolean haveProfit() {
+        return profitStr != null && !profitStr.isEmpty();
+    }
+
+    /** A seckill product whose seckill activity is still available. */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public boolean isSeckillProductStrictModel() {
+        return isSeckillProduct && com.briralia.handshop.ext.ActivityExtKt.activityIsAvailable(seckillActivityInfo);
+    }
+
+    /** In a group-buy activity; a live product also by its group-buy flag. */
+    public boolean isGroupPurchaseProduct(boolean isLive) {
+        return isGroupProduct() || (isLive && isGroupPurchase);
     }
 }
