@@ -1,0 +1,68 @@
+package com.briralia.handshop.live
+
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.briralia.handshop.AccountHelper
+import com.briralia.handshop.Config
+import com.briralia.handshop.R
+import com.briralia.handshop.dialog.BottomFunctionListNoRadiusDialog
+import com.briralia.handshop.dialog.SimpleDialog
+import com.briralia.handshop.fragment.RealTimeCommentFragment
+import com.briralia.handshop.helper.LiveHelper
+import com.briralia.handshop.utils.PreferUtil
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+
+/** The anchor's real-time comments of a live, as the live lists' comment button opens them: listed, and one deleted. */
+@RunWith(RobolectricTestRunner::class)
+class RealTimeCommentTest : LiveTestBase() {
+
+    /** A viewer's comment on live 77, as the live room would post it. */
+    private fun comment(name: String, content: String) {
+        val request = Request.Builder().url(Config.dataBaseUrl + "api/app/addLiveUserComment")
+            .header("Authorization", PreferUtil.getInstance().token!!)
+            .post("""{"liveId":77,"sendUserName":"$name","content":"$content"}""".toRequestBody("application/json".toMediaType()))
+            .build()
+        OkHttpClient().newCall(request).execute().close()
+    }
+
+    @Test
+    fun anchorSeesTheCommentsAndDeletesOne() {
+        comment("小王", "主播好")
+        comment("小李", "链接在哪")
+        val main = mainScreen()
+        RealTimeCommentFragment.start(main, 77, LiveHelper.LiveType.NOR.type, AccountHelper.getUser().orgId)
+        val intent = shadowOf(main).nextStartedActivity
+        val controller = Robolectric.buildActivity(
+            Class.forName(intent.component!!.className).asSubclass(FragmentActivity::class.java), intent).setup()
+        val screen = controller.get()
+        ShadowLooper.idleMainLooper()
+        val page = screen.supportFragmentManager.fragments.filterIsInstance<RealTimeCommentFragment>().single()
+        fun shown() = (0 until page.adapter.itemCount).mapNotNull { page.recycleView.findViewHolderForAdapterPosition(it) }
+            .map { it.itemView.findViewById<TextView>(R.id.tvCommentContent).text.toString() }
+        assertEquals(listOf("链接在哪", "主播好"), shown())
+
+        // More on the older comment: delete this comment, confirmed.
+        click(page.recycleView.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.ibMore))
+        val menu = screen.supportFragmentManager.fragments.filterIsInstance<BottomFunctionListNoRadiusDialog>().single()
+        menu.mAdapter.onItemClickListener.onItemClick(menu.mAdapter, null, 1)
+        ShadowLooper.idleMainLooper()
+        click(screen.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().single()
+            .requireView().findViewById(R.id.simpleDialogConfirm))
+
+        assertEquals(listOf("链接在哪"), StubServer.kept(phone, "liveusercomment").map { it.path("content").asText() })
+        assertFalse("主播好" in shown())
+        controller.pause().stop().destroy()
+    }
+}
