@@ -51,4 +51,14 @@ class DynamicCenterTest {
         assertEquals(5L, centre.momentListReq.materialTypeId)
         assertEquals(DynamicCenterTabFra.QueryType.QUERY_TYPE_MY.type, centre.momentListReq.queryType)
     }
+
+    @Test
+    fun myMaterialsTileShowsOnlyItsOwnTab() {
+        val main = MomentsTestSupport.main()
+        DynamicCenterTabFra.startWithDiyInfo(main, DynamicCenterTabFra.QueryType.QUERY_TYPE_MY.type)
+        val page = MomentsTestSupport.next(main, CommonAct::class.java)
+        val tabs = page.findViewById<TabLayout>(R.id.tabQueryType)
+        assertEquals(1, tabs.tabCount)
+        assertEquals(android.view.View.GONE, tabs.visibility)
+    }
 }
