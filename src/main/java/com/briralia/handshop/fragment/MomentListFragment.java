@@ -1,123 +1,14 @@
 package com.briralia.handshop.fragment;
 
-import android.os.Bundle;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.briralia.handshop.http.HttpApiService;
-import com.briralia.handshop.http.RequestObserver;
 import com.briralia.handshop.modle.Res.AllMomentInfo;
-import com.briralia.handshop.modle.dynamic.AllMomentReqData;
-import com.briralia.handshop.mvp.IPresenter;
-import com.briralia.handshop.utils.JacksonUtil;
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.fasterxml.jackson.databind.JsonNode;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * A paged list of moments ({@link AllMomentInfo}) as {@code getAllDynamicData} answers the
- * request of {@link #getReqData()}: {@code {allRecord, data}}, the total kept in
- * {@link #allRecord}. Its arguments: "reqData" (the request), "TYPE" ({@link #type}, the
- * subclass's list kind) and "ITEM_STYLE" ({@link #itemStyle}, the row style).
+ * The paged list of moments ({@link AllMomentInfo}) that the org, product and live lists extend.
  */
-public abstract class MomentListFragment extends ListViewFragment<AllMomentInfo, IPresenter> {
-
-    /** The request; {@link #getReqData()} makes one when none was handed over. */
-    public AllMomentReqData reqData;
-    /** The list kind the subclass reads ("TYPE"). */
-    public int type;
-    /** The row style ("ITEM_STYLE"). */
-    public int itemStyle;
-    /** The total the last first page gave. */
-    public int allRecord;
-    /** Whether the next load shows the loading dialog (a filter or search change); reset after it. */
-    public boolean isShowLoadingDialog;
-    /** The layout manager a subclass picked for its rows, if any. */
-    public RecyclerView.LayoutManager mLayoutManager;
+public abstract class MomentListFragment extends BaseMomentListFragment<AllMomentInfo> {
 
     @Override
-    protected void initView() {
-        Bundle args = getArguments();
-        if (args != null) {
-            type = args.getInt("TYPE", type);
-            itemStyle = args.getInt("ITEM_STYLE", itemStyle);
-            if (reqData == null && args.getSerializable("reqData") instanceof AllMomentReqData) {
-                reqData = (AllMomentReqData) args.getSerializable("reqData");
-            }
-        }
-        super.initView();
-    }
-
-    public AllMomentReqData getReqData() {
-        if (reqData == null) {
-            reqData = new AllMomentReqData();
-        }
-        return reqData;
-    }
-
-    public void setReqData(AllMomentReqData reqData) {
-        this.reqData = reqData;
-    }
-
-    /** Whether the list stands on a home page (rows then keep its look). */
-    public boolean isHomePage() {
-        return true;
-    }
-
-    @Override
-    public RecyclerView.LayoutManager getLayoutManager() {
-        return mLayoutManager != null ? mLayoutManager : super.getLayoutManager();
-    }
-
-    /** Puts [adapter] and [layoutManager] on the list in place of what it had. */
-    @SuppressWarnings("unchecked")
-    public void reset(BaseQuickAdapter adapter, RecyclerView.LayoutManager layoutManager) {
-        this.adapter = adapter;
-        this.mLayoutManager = layoutManager;
-        if (recycleView != null) {
-            recycleView.setLayoutManager(getLayoutManager());
-            recycleView.setAdapter(adapter);
-        }
-    }
-
-    @Override
-    public void loadData(int pageIndex) {
-        super.loadData(pageIndex);
-        AllMomentReqData data = getReqData();
-        data.setPageIndex(pageIndex);
-        boolean showDialog = isShowLoadingDialog;
-        isShowLoadingDialog = false;
-        HttpApiService.createLifecycleRequest(HttpApiService.api.getAllDynamicData(data), getLifecycle())
-                .subscribe(new RequestObserver<JsonNode>(getContext(), showDialog, true) {
-                    @Override
-                    public void onSucceed(JsonNode node) {
-                        List<AllMomentInfo> list = new ArrayList<>();
-                        if (node != null) {
-                            if (pageIndex <= 1) {
-                                allRecord = node.path("allRecord").asInt(0);
-                            }
-                            List<AllMomentInfo> read = JacksonUtil.readCollectionValue(
-                                    node.path("data").toString(), ArrayList.class, AllMomentInfo.class);
-                            if (read != null) {
-                                list = read;
-                            }
-                        }
-                        refreshing(list);
-                        refreshComplete();
-                    }
-
-                    @Override
-                    public void onError(int code, String msg) {
-                        super.onError(code, msg);
-                        refreshingFail();
-                        refreshComplete();
-                    }
-                });
-    }
-
-    /** A load has ended, with rows or without. */
-    public void refreshComplete() {
+    protected Class<AllMomentInfo> obtainDClass() {
+        return AllMomentInfo.class;
     }
 }
