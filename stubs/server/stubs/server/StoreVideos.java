@@ -27,8 +27,11 @@ final class StoreVideos {
     private StoreVideos() {
     }
 
-    static JsonNode serve(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+    static JsonNode serve(StubServer.Call call, ObjectNode account, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
         switch (call.name) {
+            // No generated works are kept here, so no material is used by one (status 2 would say it is).
+            case "checkVideoUseStatus": return NODES.objectNode().put("status", 1);
+            case "checkTopShopHasVideo": return topShop(call, account, stores);
             case "addShopVideo": return add(call, stores);
             case "shopVideoList": return list(call, stores);
             case "photoList": return albums(stores);
@@ -92,6 +95,20 @@ final class StoreVideos {
         ObjectNode answer = NODES.objectNode();
         answer.put("total", of(call, stores, type).size());
         return answer;
+    }
+
+    /**
+     * The org whose albums this album can add from: the account's own (it is its own headquarters
+     * here) when another of its albums holds materials, else 0.
+     */
+    private static JsonNode topShop(StubServer.Call call, ObjectNode account, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        long photoId = longParam(call, "photoId", 0);
+        synchronized (stores) {
+            for (ObjectNode r : store(stores).values()) {
+                if (r.path("photoId").asLong() != photoId && account != null) return NODES.numberNode(account.path("orgId").asLong());
+            }
+        }
+        return NODES.numberNode(0);
     }
 
     /** The albums kept ("photo" records), each with how many videos (num) and pictures (picNum) it holds. */

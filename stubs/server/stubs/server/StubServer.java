@@ -189,7 +189,7 @@ public final class StubServer {
         if (call.name.equals("hasPhone")) return envelope(SUCCESS, "ok", NODES.booleanNode(accounts.containsKey(call.param("phone"))));
         JsonNode found = Searches.serve(call, storesOf(owner));
         if (found != null) return envelope(SUCCESS, "ok", found);
-        JsonNode albums = StoreVideos.serve(call, storesOf(owner));
+        JsonNode albums = StoreVideos.serve(call, accounts.get(owner), storesOf(owner));
         if (albums != null) return envelope(SUCCESS, "ok", albums);
         JsonNode tasks = Tasks.serve(call, storesOf(owner));
         if (tasks != null) return envelope(SUCCESS, "ok", tasks);

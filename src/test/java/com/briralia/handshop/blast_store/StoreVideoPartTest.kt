@@ -1,10 +1,17 @@
 package com.briralia.handshop.blast_store
 
+import android.app.Activity
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.fragment.app.FragmentActivity
+import com.briralia.handshop.R
 import com.briralia.handshop.blast_store.view.AddStoreVideoPartFragment
+import com.briralia.handshop.dialog.SimpleDialog
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,17 +22,23 @@ import stubs.server.StubServer
 
 /**
  * A store album's materials: the album opens empty, a video imported from a Douyin link is kept
- * in it and listed, and a link that is no Douyin video page is refused.
+ * in it and listed, a link that is no Douyin video page is refused, a material deleted after
+ * confirming leaves the album, and the headquarters entry shows once other albums hold materials.
  */
 @RunWith(RobolectricTestRunner::class)
 class StoreVideoPartTest : BlastStoreTestBase() {
 
-    private fun openAlbum(photoId: Long) {
+    private fun openAlbum(photoId: Long): Activity {
         val main = mainScreen()
         AddStoreVideoPartFragment.start(main, photoId, photoName = "门店相册", title = "相册详情").subscribe()
-        started(main)
-        compose.onNodeWithText("暂无视频素材").assertExists()
-        compose.onNodeWithText("视频(0)").assertExists()
+        return started(main)
+    }
+
+    private fun shows(text: String) {
+        compose.waitUntil(5000) {
+            ShadowLooper.idleMainLooper()
+            compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+        }
     }
 
     private fun importLink(text: String) {
@@ -40,11 +53,13 @@ class StoreVideoPartTest : BlastStoreTestBase() {
     @Test
     fun douyinVideoIsImportedIntoTheAlbum() {
         openAlbum(501)
+        compose.onNodeWithText("暂无视频素材").assertExists()
+        compose.onNodeWithText("视频(0)").assertExists()
         importLink("看看这个 https://www.douyin.com/video/7301 复制打开")
         val kept = StubServer.kept(phone, "shopvideo").single()
         assertEquals(501, kept.path("photoId").asLong())
         assertEquals("https://www.douyin.com/video/7301", kept.path("videoUrl").asText())
-        compose.waitUntil(5000) { compose.onAllNodes(androidx.compose.ui.test.hasText("视频(1)")).fetchSemanticsNodes().isNotEmpty() }
+        shows("视频(1)")
         compose.onNodeWithText("暂无视频素材").assertDoesNotExist()
     }
 
@@ -54,5 +69,38 @@ class StoreVideoPartTest : BlastStoreTestBase() {
         importLink("https://example.com/clip/1")
         assertEquals("请输入包含有效的抖音链接", ShadowToast.getTextOfLatestToast())
         assertEquals(0, StubServer.kept(phone, "shopvideo").size)
+    }
+
+    @Test
+    fun deletedMaterialLeavesTheAlbum() {
+        seed("importDouyinVideo", "photoId" to 503, "url" to "https://www.douyin.com/video/1")
+        seed("importDouyinVideo", "photoId" to 503, "url" to "https://www.douyin.com/video/2")
+        val album = openAlbum(503) as FragmentActivity
+        shows("视频(2)")
+        compose.onAllNodesWithText("删除")[0].performClick()
+        compose.waitUntil(5000) {
+            ShadowLooper.idleMainLooper()
+            album.supportFragmentManager.fragments.any { it is SimpleDialog }
+        }
+        val dialog = album.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().single()
+        dialog.requireView().findViewById<android.view.View>(R.id.simpleDialogConfirm).performClick()
+        shows("视频(1)")
+        // The newest is listed first, so it is the one deleted.
+        assertEquals("https://www.douyin.com/video/1", StubServer.kept(phone, "shopvideo").single().path("videoUrl").asText())
+    }
+
+    @Test
+    fun headquartersEntryNeedsMaterialsElsewhere() {
+        openAlbum(504)
+        compose.onNodeWithText("上传视频").performClick()
+        compose.onNodeWithText("抖音视频导入").assertExists()
+        compose.onNodeWithText("从总部添加").assertDoesNotExist()
+
+        seed("importDouyinVideo", "photoId" to 900, "url" to "https://www.douyin.com/video/9")
+        openAlbum(505)
+        compose.waitForIdle()
+        ShadowLooper.idleMainLooper()
+        compose.onAllNodesWithText("上传视频").onLast().performClick()
+        shows("从总部添加")
     }
 }
