@@ -9,6 +9,7 @@ import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.res.painterResource
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -47,10 +48,14 @@ fun Int.colorResIdToColorPainter(): Painter = colorResIdToColorPainter(this)
 fun Int.imageBitmap(): ImageBitmap =
     ContextCompat.getDrawable(MApplication.getInstance(), this)!!.toBitmap().asImageBitmap()
 
-/** The owner's view model of the class. */
+/**
+ * The owner's view model of the class. A fragment asking while it is built (a field, before it is
+ * added) has no store yet: it gets an instance of its own, which it keeps in that field.
+ */
 @JvmName("viewModelOf")
 fun <T : ViewModel> viewModel(cls: Class<T>, viewModelStoreOwner: ViewModelStoreOwner?): T =
-    ViewModelProvider(viewModelStoreOwner ?: MApplication.getInstance().topAct as ViewModelStoreOwner)[cls]
+    if (viewModelStoreOwner is Fragment && !viewModelStoreOwner.isAdded) ViewModelProvider.NewInstanceFactory().create(cls)
+    else ViewModelProvider(viewModelStoreOwner ?: MApplication.getInstance().topAct as ViewModelStoreOwner)[cls]
 
 fun <T : ViewModel> Class<T>.viewModel(viewModelStoreOwner: ViewModelStoreOwner?): T = viewModel(this, viewModelStoreOwner)
 

@@ -53,7 +53,7 @@ public class CaptureListResp implements Serializable, Parcelable, SmartFragmentT
     private Integer sendStatus;
     private Integer status;
     private Long templateId;
-    private Integer type;
+    private String type;
     private Integer usedCount;
     private Long planId;
     /** The template's demo video, the shop that made it and its avatar, how many others shot it. */
@@ -194,11 +194,11 @@ public class CaptureListResp implements Serializable, Parcelable, SmartFragmentT
         return this;
     }
 
-    public Integer getType() {
+    public String getType() {
         return type;
     }
 
-    public CaptureListResp setType(Integer type) {
+    public CaptureListResp setType(String type) {
         this.type = type;
         return this;
     }

@@ -63,6 +63,15 @@ class TemplatePlazaVM : ViewModel() {
 
     fun refresh() = getCaptureList(false)
 
+    /** A shop category is picked: its labels become the tabs, and the first label's templates load. */
+    fun onFirstCategoryPicked(position: Int) {
+        val labels = firstCategoryListState.getOrNull(position)?.typeLabelList.orEmpty()
+        categoryListState.clear()
+        categoryListState.addAll(labels.map { CaptureCategory(it) })
+        category = labels.firstOrNull()
+        getCaptureList(false)
+    }
+
     /** A new sort: the plan query and the template query take it, and the templates load again. */
     fun refresh(req: PlanListReq, req2: CaptureListReq, onRefreshed: () -> Unit) {
         planReq.value = req
@@ -77,6 +86,7 @@ class TemplatePlazaVM : ViewModel() {
             "orderType" to req.orderType, "pageIndex" to req.pageIndex, "pageSize" to pageSize,
             "likeOrder" to req.likeOrder, "usageOrder" to req.usageOrder, "playOrder" to req.playOrder,
             "typeLabel" to category,
+            "isFollowCapture" to planReq.value.isFollowCapture, "source" to planReq.value.source,
         )
         HttpApiService.createRequest(HttpApiService.api.getCaptureList(body))
             .lifeOnMain(this)

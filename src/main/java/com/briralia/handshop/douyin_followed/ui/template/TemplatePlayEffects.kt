@@ -19,3 +19,25 @@ fun DisposableEffectScope.templatePlayEffect(vm: TemplateDetailVM, context: Cont
 /** The shooting-tutorial dialog's video link plays the tutorial (TemplatePlayVideoClick). */
 fun operationCourseClose(vm: TemplateDetailVM, context: Context, data: State<CaptureListResp?>) =
     TemplatePlayVideoClick(vm, context, data)()
+
+/** The top bar's back (TemplatePlayBackAction): a self-imported template not yet shot asks first. */
+fun onBackAction(isImportBySelf: Boolean, vm: TemplateDetailVM, fra: TemplatePlayFra) =
+    TemplatePlayBackAction(isImportBySelf, vm, fra)()
+
+/*
+ * The three buttons below lead to the template edit page (TemplateEditFra: the video material, its
+ * title style, music and copywriting). That page is not in the build yet, so for now they do
+ * nothing; see the README.
+ */
+
+/** "上传视频素材" of a self-imported template: the edit page with the imported video. */
+fun gradientClick(vm: TemplateDetailVM, context: Context, isImportBySelf: Boolean) {
+}
+
+/** "设置标题样式" (the template's own shop only): the edit page at its title style. */
+fun setTitleStyleClick(vm: TemplateDetailVM, fra: TemplatePlayFra) {
+}
+
+/** "上传视频素材" / "已跟拍，重新上传": the edit page for this template and plan. */
+fun uploadClick(vm: TemplateDetailVM, context: Context) {
+}
