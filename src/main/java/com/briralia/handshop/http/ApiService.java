@@ -948,6 +948,10 @@ public interface ApiService {
 
 
     // ---- calls first used by part douyin (add below this line) ----
+    /** The follow-shoot plans, a page at a time: body pageIndex, pageSize, orderType, usageOrder, likeOrder, playOrder, isFollowCapture, source. */
+    @POST("api/app/followPlanList")
+    Observable<Data<PageInfo<List<com.briralia.handshop.douyin_followed.entity.PlanEntity>>>> followPlanList(@Body Object body);
+
     /** One follow-shoot template (as the template list holds it). */
     @POST("api/app/captureDetail")
     Observable<Data<CaptureListResp>> captureDetail(@Query("id") Object id);

@@ -28,6 +28,7 @@ import com.garbevik.composedemo.ui.follow.SmartSwipeRefreshState
 import com.google.accompanist.pager.PagerState
 import com.briralia.handshop.composelib.component.noRippleClick
 import com.briralia.handshop.douyin_followed.entity.PlanListReq
+import com.briralia.handshop.template_plaza.section.FilterContent
 import com.briralia.handshop.template_plaza.section.TemplateTabSection
 import com.briralia.handshop.template_plaza.section.firstCategory
 import kotlinx.coroutines.CoroutineScope
@@ -79,9 +80,8 @@ fun LazyListScope.sortTabItems(
 }
 
 /**
- * The plaza: the top tips (outside the main tabs), the sort row and the template list. The sort
- * row's filter is to open the scaffold's drawer with FilterContent (SelectedTopicsScreen.kt:
- * whether shot, source); until that file is in the build it opens nothing.
+ * The plaza: the filter drawer (whether shot, source) over the top tips (outside the main tabs),
+ * the sort row and the template list.
  */
 @Composable
 fun TemplatePlazaFra.setContentViewSection(
@@ -92,7 +92,26 @@ fun TemplatePlazaFra.setContentViewSection(
     tabRowPagerState: PagerState,
     tabRowPagerScope: CoroutineScope,
 ) {
-    Scaffold(scaffoldState = scaffoldState) { padding ->
+    Scaffold(
+        scaffoldState = scaffoldState,
+        drawerContent = {
+            CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
+                FilterContent(
+                    uiState = uiState,
+                    onPlanStatusChanged = { status ->
+                        templatePlazaVM.filter(uiState.copy(isFollowCapture = status?.let { listOf(it) }))
+                    },
+                    onSourceChanged = { source -> templatePlazaVM.filter(uiState.copy(source = source)) },
+                    onReset = { templatePlazaVM.filter(uiState.copy(isFollowCapture = null, source = null)) },
+                    onFilterChanged = { req ->
+                        templatePlazaVM.refresh(req, templatePlazaVM.reqCapture) {
+                            coroutineScope.launch { scaffoldState.drawerState.close() }
+                        }
+                    },
+                )
+            }
+        },
+    ) { padding ->
         CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
             Column(
                 Modifier
@@ -100,7 +119,9 @@ fun TemplatePlazaFra.setContentViewSection(
                     .fillMaxSize()
             ) {
                 if (isNotTabMode) topTips()
-                tabRow(tabRowPagerState, tabRowPagerScope) {}
+                tabRow(tabRowPagerState, tabRowPagerScope) {
+                    coroutineScope.launch { scaffoldState.drawerState.open() }
+                }
                 ListViewContent(tabRowPagerState, tabRowPagerScope)
             }
         }

@@ -28,4 +28,6 @@ class FollowedRecordResp(
     var likeNum: Long? = null,
     var commentNum: Long? = null,
     var shareNum: Long? = null,
+    /** The Douyin video's id (its clue page). */
+    var videoId: String? = null,
 ) : JsonObject

@@ -63,6 +63,11 @@ class TemplatePlazaVM : ViewModel() {
 
     fun refresh() = getCaptureList(false)
 
+    /** The filter drawer's picks (whether shot, source), kept until it is confirmed. */
+    fun filter(req: PlanListReq) {
+        planReq.value = req
+    }
+
     /** A shop category is picked: its labels become the tabs, and the first label's templates load. */
     fun onFirstCategoryPicked(position: Int) {
         val labels = firstCategoryListState.getOrNull(position)?.typeLabelList.orEmpty()

@@ -5,9 +5,9 @@ class RecordListSortChangedAction(
 ) : (Int, SortItem) -> Unit {
 
     /**
-     * Index and item are ignored; every sort change calls loadData(false).
+     * Index and item are ignored; every sort change calls loadData(true) (the first page again).
      */
     override fun invoke(index: Int, item: SortItem) {
-        vm.loadData(false)
+        vm.loadData(true)
     }
 }

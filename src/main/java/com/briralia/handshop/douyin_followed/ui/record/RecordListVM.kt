@@ -50,12 +50,12 @@ class RecordListVM : ViewModel() {
                 staffList.clear()
                 staffList.addAll(it.data.orEmpty())
             }, {})
-        uiState.collect { loadData(false) }
+        uiState.collect { loadData(true) }
     }
 
-    /** The first page again, or ([isLoadMore]) the next one. */
-    fun loadData(isLoadMore: Boolean) {
-        val page = if (isLoadMore) pageIndex + 1 else 1
+    /** The first page again ([isRefresh]: pull-to-refresh, a new sort or filter), or the next one. */
+    fun loadData(isRefresh: Boolean) {
+        val page = if (isRefresh) 1 else pageIndex + 1
         val state = uiState.value
         val sort = state.sortMenuList.firstOrNull { it.sortType != null && it.id != 1 }
         val body = hashMapOf<String, Any?>(
