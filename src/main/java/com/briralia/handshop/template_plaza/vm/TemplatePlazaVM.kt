@@ -63,6 +63,20 @@ class TemplatePlazaVM : ViewModel() {
 
     fun refresh() = getCaptureList(false)
 
+    /** The filter drawer's picks (whether shot, source), kept until it is confirmed. */
+    fun filter(req: PlanListReq) {
+        planReq.value = req
+    }
+
+    /** A shop category is picked: its labels become the tabs, and the first label's templates load. */
+    fun onFirstCategoryPicked(position: Int) {
+        val labels = firstCategoryListState.getOrNull(position)?.typeLabelList.orEmpty()
+        categoryListState.clear()
+        categoryListState.addAll(labels.map { CaptureCategory(it) })
+        category = labels.firstOrNull()
+        getCaptureList(false)
+    }
+
     /** A new sort: the plan query and the template query take it, and the templates load again. */
     fun refresh(req: PlanListReq, req2: CaptureListReq, onRefreshed: () -> Unit) {
         planReq.value = req
@@ -77,6 +91,7 @@ class TemplatePlazaVM : ViewModel() {
             "orderType" to req.orderType, "pageIndex" to req.pageIndex, "pageSize" to pageSize,
             "likeOrder" to req.likeOrder, "usageOrder" to req.usageOrder, "playOrder" to req.playOrder,
             "typeLabel" to category,
+            "isFollowCapture" to planReq.value.isFollowCapture, "source" to planReq.value.source,
         )
         HttpApiService.createRequest(HttpApiService.api.getCaptureList(body))
             .lifeOnMain(this)
