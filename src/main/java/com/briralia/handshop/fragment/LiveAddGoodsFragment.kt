@@ -47,6 +47,7 @@ import com.briralia.handshop.modle.intValue
 import com.briralia.handshop.modle.isTrue
 import com.briralia.handshop.modle.live.ReqLiveCreate.CreateLiveGood
 import com.briralia.handshop.modle.req.ReqLiveProducts
+import com.briralia.handshop.mvp.IPresenter
 import com.briralia.handshop.utils.ColorUtil
 import com.briralia.handshop.utils.DataUtil
 import com.briralia.handshop.utils.DesityUtil
@@ -73,8 +74,8 @@ import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
-open class LiveAddGoodsFragment : ListViewFragment(), OnItemChildClickListener,OnItemClickListener {
-    protected open val mAdapter by lazy { MAdapter() }
+open class LiveAddGoodsFragment : ListViewFragment<Any, IPresenter<*>>(), OnItemChildClickListener,OnItemClickListener {
+    internal open val mAdapter by lazy { MAdapter() }
     protected var liveHelper: LiveHelper? = null
 
     /**
@@ -86,9 +87,9 @@ open class LiveAddGoodsFragment : ListViewFragment(), OnItemChildClickListener,O
     @JvmField
     var liveId: Long = 0L
     private var bossOrgId: Long = 0
-    private var explainId: Long = 0
-    private var goodCount: Int = 0
-    private var type: Type? = null
+    internal var explainId: Long = 0
+    internal var goodCount: Int = 0
+    internal var type: Type? = null
     private var livePriceDialog: LivePriceDialog? = null
     private var onlineProductListHelper: OnlineProductListHelper? = null
     private var curProductInfo: OnlineProductInfo? = null
@@ -102,9 +103,9 @@ open class LiveAddGoodsFragment : ListViewFragment(), OnItemChildClickListener,O
     private var actStartTime: Long? = null
     private var actEndTime: Long? = null
     //默认为空集合 通知为空集合的时候而不是null 保证adapter是满足不为空的需求的
-    private var localOnlineInfo: List<OnlineProductInfo> = ArrayList()
+    internal var localOnlineInfo: MutableList<OnlineProductInfo> = ArrayList()
 
-    fun setLocalOnlineInfo(localOnlineInfo: List<OnlineProductInfo>): LiveAddGoodsFragment {
+    fun setLocalOnlineInfo(localOnlineInfo: MutableList<OnlineProductInfo>): LiveAddGoodsFragment {
         this.localOnlineInfo = localOnlineInfo
         return this
     }
@@ -316,7 +317,7 @@ open class LiveAddGoodsFragment : ListViewFragment(), OnItemChildClickListener,O
         return ViewUtils.getDefaultView(R.drawable.empty_data, "暂无商品", Gravity.CENTER, 0)
     }
 
-    private fun isInValidLiveId() = DataUtil.isZero(liveId)
+    internal fun isInValidLiveId() = DataUtil.isZero(liveId)
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
         val info: OnlineProductInfo = mAdapter.data[position]
@@ -455,7 +456,7 @@ open class LiveAddGoodsFragment : ListViewFragment(), OnItemChildClickListener,O
         }
     }
 
-    private fun configSaleStatus(
+    internal fun configSaleStatus(
         pos: Int,
         info: OnlineProductInfo,
         openSale: Boolean = !info.saleStatus.isTrue()
@@ -473,7 +474,7 @@ open class LiveAddGoodsFragment : ListViewFragment(), OnItemChildClickListener,O
                     HttpApiService.api.salesStatusOperate(info.id!!, if (openSale) 2 else 1)
                         .lifecycleRequest(lifecycle)
                         .subscribe(
-                            SaleStatusObserver(
+                            ConfigSaleStatusObserver(
                                 info, openSale, this, pos, activity
                             )
                         )
@@ -520,7 +521,7 @@ open class LiveAddGoodsFragment : ListViewFragment(), OnItemChildClickListener,O
                     i
                 )
         ).compose(HttpApiService.schedulersDataTransformer()).`as`(HttpApiService.autoDisposable(lifecycle)).subscribe(
-            SecKillPriceObserver(
+            ToggleSecKillPriceObserver(
                 i, info, this@LiveAddGoodsFragment, position, context
             )
         )
@@ -607,7 +608,7 @@ open class LiveAddGoodsFragment : ListViewFragment(), OnItemChildClickListener,O
         BottomFunctionListDialog().rxShow(activity!!, datas)
             .`as`(HttpApiService.autoDisposable(lifecycle))
             .subscribe(
-                MoreDialogObserver(
+                ShowMoreDialogObserver(
                     datas,
                     this,
                     item,
@@ -673,7 +674,7 @@ open class LiveAddGoodsFragment : ListViewFragment(), OnItemChildClickListener,O
                                 lifecycle
                             )
                         ).subscribe(
-                            EditPriceObserver(
+                            EditGoodsObserver(
                                 this@LiveAddGoodsFragment, it, position, context
                             )
                         )
@@ -1030,15 +1031,15 @@ open class LiveAddGoodsFragment : ListViewFragment(), OnItemChildClickListener,O
         private const val STR_TO_GRAB = "马上抢"
         private const val STR_SELL_ALL = "已秒完"
 
-        private const val OPERATION_SET_PRICE = "修改进货价"
-        private const val OPERATION_EDIT_GOOD_INFO = "编辑商品信息"
-        private const val OPERATION_STOP_SALE = "停止售卖"
-        private const val OPERATION_CANCEL_COLLECTION = "取消关联"
-        private const val OPERATION_SEE_SEC_KILL_DETAIL = "查看秒杀活动详情"
-        private const val OPERATION_SALE_SETTING = "分销设置"
-        private const val OPERATION_GROUP_PURCHASE_DETAIL = "查看拼团活动详情"
-        private const val OPERATION_SALE_STUTUS_CONFIG = "开启/关闭销售"
-        private const val OPERATION_ADD_STOCK = "添加库存"
+        internal const val OPERATION_SET_PRICE = "修改进货价"
+        internal const val OPERATION_EDIT_GOOD_INFO = "编辑商品信息"
+        internal const val OPERATION_STOP_SALE = "停止售卖"
+        internal const val OPERATION_CANCEL_COLLECTION = "取消关联"
+        internal const val OPERATION_SEE_SEC_KILL_DETAIL = "查看秒杀活动详情"
+        internal const val OPERATION_SALE_SETTING = "分销设置"
+        internal const val OPERATION_GROUP_PURCHASE_DETAIL = "查看拼团活动详情"
+        internal const val OPERATION_SALE_STUTUS_CONFIG = "开启/关闭销售"
+        internal const val OPERATION_ADD_STOCK = "添加库存"
 
         @JvmStatic
         fun newInstance(
