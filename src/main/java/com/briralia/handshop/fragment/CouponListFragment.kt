@@ -61,6 +61,10 @@ class CouponListFragment : ListViewFragment<Any, IPresenter<*>>(), BaseQuickAdap
         fun newInstance(item: CouponCategoryItem) = CouponListFragment().also {
             it.arguments = obtainBundle(item)
         }
+
+        /** The list of one manager tab: its query type, its category ([couponId]) and coupon status. */
+        fun getFragment(couponType: Int?, couponId: Long?, status: Int?) =
+            newInstance(CouponCategoryItem(queryType = couponType, categoryId = couponId, status = status))
     }
 
     /**
@@ -76,6 +80,14 @@ class CouponListFragment : ListViewFragment<Any, IPresenter<*>>(), BaseQuickAdap
         return mAdatper
     }
 
+
+    /** Shows the manager tab of [couponType], [couponId] and [status] from its first page; [onReset] runs once asked. */
+    fun resetData(onReset: () -> Unit, couponType: Int?, couponId: Long?, status: Int?) {
+        categoryItem = CouponCategoryItem(queryType = couponType, categoryId = couponId, status = status)
+        arguments = obtainBundle(categoryItem!!)
+        if (isAdded && view != null) loadData(1)
+        onReset()
+    }
 
     override fun initView() {
         super.initView()
@@ -239,4 +251,9 @@ class CouponListFragment : ListViewFragment<Any, IPresenter<*>>(), BaseQuickAdap
 
     }
 
+}
+
+/** The coupon manager's tab helper hands its pages over as fragments: a coupon list page is reset as above. */
+internal fun androidx.fragment.app.Fragment.resetData(onReset: () -> Unit, couponType: Int?, couponId: Long?, status: Int?) {
+    (this as? CouponListFragment)?.resetData(onReset, couponType, couponId, status)
 }

@@ -28,6 +28,7 @@ import com.briralia.handshop.mvp.IPresenter
 import com.briralia.handshop.utils.ViewUtils
 import com.briralia.handshop.utils.getCommTitle
 import com.briralia.handshop.utils.visible
+import com.briralia.handshop.utils.lazyViewModel
 import com.briralia.handshop.utils.lifecycleNor
 import com.briralia.handshop.utils.lifecycleRequest
 import com.briralia.handshop.utils.showToast
@@ -146,7 +147,7 @@ class CouponManagerFragment : BaseFragment<IPresenter<*>>(), View.OnClickListene
                         )
                     )
                     // One tab per item, in list order, so tab indexes match value.data indexes.
-                    tabHelper.updateTab(value.data.map {
+                    tabHelper.updateTab(value.data!!.map {
                         DiyTabItem(
                             title = "${it.name}${
                                 it.couponNum.takeIf { num -> num > 0 }?.toString().orEmpty()
@@ -162,7 +163,7 @@ class CouponManagerFragment : BaseFragment<IPresenter<*>>(), View.OnClickListene
                         true
                     }, fragmentReset =
                     {
-                        value.data.getOrNull(tabHelper.currentIndex)?.let { item ->
+                        value.data!!.getOrNull(tabHelper.currentIndex)?.let { item ->
                             it.resetData(
                                 {
                                 },

@@ -364,7 +364,7 @@ class CreateCouponFragment : BaseFragment<IPresenter<Any>>() {
         if (time < dialogView.getStartTime()) {
             time = dialogView.getStartTime()
         }
-        dialogView.show(times = time).lifecycleNor(lifecycle).subscribe {
+        dialogView.show(time).lifecycleNor(lifecycle).subscribe {
             val str = it
             couponEndTime = TimeUtil.formatToLong(str, TIME_FORMAT)
             requireView().findViewById<TextView>(com.briralia.handshop.R.id.tvSelectEndTime).setText(str)

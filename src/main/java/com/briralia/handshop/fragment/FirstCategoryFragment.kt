@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * @desc :选择分类
  */
-class FirstCategoryFragment : ListViewFragment() {
+class FirstCategoryFragment : ListViewFragment<CategoryItem, com.briralia.handshop.mvp.IPresenter<*>>() {
 
     //素材类型id
     var materialTypeId: Long? = null

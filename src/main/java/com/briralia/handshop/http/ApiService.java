@@ -1078,6 +1078,9 @@ public interface ApiService {
 
 
     // ---- calls first used by part products (add below this line) ----
+    /** The categories of one moment type and material type, with their children, of the shop bossOrgId (null: the own shop). */
+    @GET("api/app/categoryListNew")
+    Observable<Data<java.util.ArrayList<CategoryItem>>> categoryListNew(@Query("momentType") Object momentType, @Query("materialTypeId") Object materialTypeId, @Query("bossOrgId") Object bossOrgId);
     /** The shop's mini program: its app ids and the page of one kind (XcxHelper.XcxType's name). */
     @GET("api/app/getXcxInfo")
     Observable<Data<com.briralia.handshop.modle.XcxInfo>> getXcxInfo(@Query("orgId") Object orgId, @Query("type") Object type);
