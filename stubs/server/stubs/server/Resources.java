@@ -82,7 +82,15 @@ final class Resources {
             return call.shape == Shapes.Shape.LIST ? NODES.arrayNode().add(self) : self;
         }
         synchronized (stores) {
-            if (delete) return deleted(call, matching(stores, resource));
+            if (delete) {
+                // A delete by a shorter name ("delComment") also finds the records kept under a
+                // longer one ending with it ("liveUserComment"); only the ids it names go.
+                List<LinkedHashMap<Long, ObjectNode>> from = matching(stores, resource);
+                for (Map.Entry<String, LinkedHashMap<Long, ObjectNode>> e : stores.entrySet()) {
+                    if (!resource.isEmpty() && e.getKey().endsWith(resource) && !from.contains(e.getValue())) from.add(e.getValue());
+                }
+                return deleted(call, from);
+            }
             if (update) return written(call, upsert(call, stores, resource, true));
             if (create) return written(call, upsert(call, stores, resource, false));
             List<LinkedHashMap<Long, ObjectNode>> kept = matching(stores, resource);
@@ -93,6 +101,10 @@ final class Resources {
             List<ObjectNode> records = new ArrayList<>();
             for (LinkedHashMap<Long, ObjectNode> store : kept) records.addAll(store.values());
             Collections.reverse(records);
+            // A polled list asks by cursor: "maxId" for what is newer than the newest it shows,
+            // "minId" for what is older than the oldest.
+            long maxId = longParam(call, "maxId"), minId = longParam(call, "minId");
+            records.removeIf(r -> (maxId > 0 && r.path("id").asLong() <= maxId) || (minId > 0 && r.path("id").asLong() >= minId));
             if (list || call.shape == Shapes.Shape.LIST) return listed(call, records);
             return read(call, records, isCount(call));
         }
@@ -254,6 +266,15 @@ final class Resources {
             return v == null ? fallback : Integer.parseInt(v);
         } catch (NumberFormatException e) {
             return fallback;
+        }
+    }
+
+    private static long longParam(StubServer.Call call, String key) {
+        try {
+            String v = call.param(key);
+            return v == null ? 0 : Long.parseLong(v);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 }

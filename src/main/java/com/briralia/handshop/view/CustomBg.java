@@ -11,7 +11,8 @@ public interface CustomBg {
 
     int getNormalColor();
 
-    void setNormalColor(int color);
+    /** Sets the fill colour (applied by {@link #redraw()}); returns this view, so a redraw can follow. */
+    CustomBg setNormalColor(int color);
 
     Integer getStartColor();
 
@@ -56,5 +57,12 @@ public interface CustomBg {
 
     static float[] radii(int topLeft, int topRight, int bottomRight, int bottomLeft) {
         return new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft};
+    }
+
+    /** A gradient background from [start] to [end]. */
+    default void setStartEndColor(int start, int end) {
+        setStartColor(start);
+        setEndColor(end);
+        redraw();
     }
 }
