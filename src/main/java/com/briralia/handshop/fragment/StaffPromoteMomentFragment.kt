@@ -41,11 +41,11 @@ class StaffPromoteMomentFragment : BaseFragment<IPresenter<Any>>(), DiyTab, Refr
         }
 
         fun startExampleLibrary(activity: FragmentActivity) {
-            DynamicCenterTabFra.startWithAutoConfigDiyInfo(activity, materialTypeId = 6)
+            DynamicCenterTabFra.startWithAutoConfigDiyInfo(activity, materialTypeIds = 6)
         }
 
         fun start(activity: FragmentActivity, momentType: Long, title: String) {
-            DynamicCenterTabFra.startWithAutoConfigDiyInfo(activity, materialTypeId = momentType)
+            DynamicCenterTabFra.startWithAutoConfigDiyInfo(activity, materialTypeIds = momentType)
         }
 
         fun createDefaultTypes(): ArrayList<MomentTypeInfo> {
@@ -152,12 +152,12 @@ class StaffPromoteMomentFragment : BaseFragment<IPresenter<Any>>(), DiyTab, Refr
         }
 
         // A pull to refresh reloads only the page that is showing now.
-        refreshLayout.setOnRefreshListener {
+        refreshLayout!!.setOnRefreshListener {
             getCurrentChild()?.onRefresh()
         }
 
-        refreshLayout.setEnableLoadMore(false)
-        refreshLayout.setDisableContentWhenRefresh(true)
+        refreshLayout!!.setEnableLoadMore(false)
+        refreshLayout!!.setDisableContentWhenRefresh(true)
     }
 
     fun updateTab(momentTypes: List<MomentTypeInfo>, selectedId: Long = 0) {
@@ -205,7 +205,7 @@ class StaffPromoteMomentFragment : BaseFragment<IPresenter<Any>>(), DiyTab, Refr
     }
 
     override fun getRefreshLayout(): RefreshLayout? {
-        return refreshLayout
+        return view?.findViewById(R.id.refreshLayout)
     }
 
     // Returns null while the adapter has no current page, or when that page is not a RefreshChild.

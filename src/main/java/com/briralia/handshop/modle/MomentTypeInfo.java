@@ -11,6 +11,8 @@ public class MomentTypeInfo implements Serializable {
     private String typeName;
     private String name;
     private Integer count;
+    /** 1 when the type has something new (its tab shows a red dot). */
+    private Integer isDisplayRed;
     private String countStr;
     private String icon;
 
@@ -65,6 +67,15 @@ public class MomentTypeInfo implements Serializable {
 
     public MomentTypeInfo setIcon(String icon) {
         this.icon = icon;
+        return this;
+    }
+
+    public Integer getIsDisplayRed() {
+        return isDisplayRed;
+    }
+
+    public MomentTypeInfo setIsDisplayRed(Integer isDisplayRed) {
+        this.isDisplayRed = isDisplayRed;
         return this;
     }
 }

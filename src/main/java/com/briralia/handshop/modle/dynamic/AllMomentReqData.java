@@ -20,6 +20,8 @@ public class AllMomentReqData implements Serializable, Cloneable {
     private Integer informationType;
     private Integer isHelpProduct;
     private Integer isMyself;
+    /** 2: only the moments the account collected for forwarding. */
+    private Integer isMyCollect;
     private Integer isSeckill;
     private String keyword;
     private Long labelId;
@@ -443,4 +445,13 @@ public class AllMomentReqData implements Serializable, Cloneable {
         return permissionData == null || permissionData.getCode() == null || permissionData.getCode() != 3;
     }
 
+
+    public Integer getIsMyCollect() {
+        return isMyCollect;
+    }
+
+    public AllMomentReqData setIsMyCollect(Integer isMyCollect) {
+        this.isMyCollect = isMyCollect;
+        return this;
+    }
 }
