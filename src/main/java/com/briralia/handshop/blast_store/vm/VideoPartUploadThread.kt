@@ -55,7 +55,7 @@ class VideoPartUploadThread {
             return
         }
         callBacks[photoId]?.invoke(activity, video)
-        running[photoId] = FileUploadHelper.uploadFile(activity, video.videoUrl)
+        val run = FileUploadHelper.uploadFile(activity, video.videoUrl)
             .flatMap { key ->
                 HttpApiService.api.addShopVideo(
                     AddShopVideoReq(photoId = photoId, uuIds = listOf(key), materialType = 1, sourceType = sourceType, taskId = taskId)
@@ -73,6 +73,8 @@ class VideoPartUploadThread {
                 ViewUtils.showToast("视频上传失败：${error.message ?: "请重试"}")
                 callBacks[photoId]?.invoke(activity, STOPPED)
             })
+        // A run that ended at once (its answer already handled) is not on any more.
+        if (!run.isDisposed) running[photoId] = run
     }
 
     private fun finish(activity: FragmentActivity, photoId: Long, taskId: Long?) {
