@@ -247,7 +247,7 @@ class StaffTaskCenterFra: TaskCenterFragment() {
     }
 
     fun updateTabItem(tabPos: Int, tabName: String, count: Long) {
-        binding?.slidingTabLayout?.getTextItem(tabPos).setText(StringBuffer().apply {
+        binding?.slidingTabLayout?.getTextItem(tabPos)?.setText(StringBuffer().apply {
             append(tabName)
             // A count is appended only when positive, for example "必达任务(3)"; zero or negative
             // leaves the bare name.

@@ -2,10 +2,14 @@ package com.briralia.handshop.task
 
 import androidx.annotation.StringDef
 import androidx.core.os.bundleOf
+import androidx.viewpager.widget.ViewPager
 import com.briralia.handshop.R
+import com.briralia.handshop.ext.actViewModels
 import com.briralia.handshop.fragment.BaseFragment
 import com.briralia.handshop.fragment.task.NewTaskCenterFragment
+import com.briralia.handshop.modle.DiyTabItem
 import com.briralia.handshop.mvp.IPresenter
+import com.briralia.handshop.vm.TaskCenterVM
 
 /**
  * The task centre page, as a main-screen tab or inside TaskCenterActivity. For a shop owner or
@@ -41,6 +45,26 @@ open class TaskCenterFragment : BaseFragment<IPresenter<Any>>() {
         if (index < 0) return
         (childFragmentManager.findFragmentById(R.id.taskCenterContent) as? NewTaskCenterFragment)
             ?.tabHelper?.setCurrent(index)
+    }
+
+    /** The pager of the staff centre's task tabs; the opening intent's isSortTask picks its page. */
+    protected var tabPager: ViewPager? = null
+
+    fun setVpContent(pager: ViewPager) {
+        tabPager = pager
+        val taskCenterVM by actViewModels<TaskCenterVM>()
+        taskCenterVM.isSortTask.stickyObserve(this) { sort ->
+            if (sort != null) pager.currentItem = if (sort) 0 else 1
+        }
+    }
+
+    /** The staff centre's tabs: the ranking ("必达") tasks and the content-promotion tasks. */
+    fun createTabItems(): ArrayList<DiyTabItem> =
+        arrayListOf(DiyTabItem(title = "必达任务"), DiyTabItem(title = "内容推广"))
+
+    /** Runs [action] once the page is laid out (so the sizes read in it are set). */
+    fun post(action: () -> Unit) {
+        content?.post(action) ?: mainHandler.post(action)
     }
 
     companion object {
