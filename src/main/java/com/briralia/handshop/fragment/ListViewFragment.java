@@ -139,13 +139,18 @@ public abstract class ListViewFragment<T, P extends IPresenter> extends BaseFrag
         return true;
     }
 
-    /** Loads page 1 with the loading view shown while the list is empty. */
+    /**
+     * Loads page 1 with the loading view shown while the list is empty, through the pull-down's own
+     * refresh where there is one, so the page sees the refreshing state.
+     */
     public void autoRefresh() {
         isInit = true;
         if (adapter != null && adapter.getData().isEmpty()) {
             setLoadingState();
         }
-        loadData(1);
+        if (refreshLayout == null || !refreshLayout.autoRefresh()) {
+            loadData(1);
+        }
     }
 
     /** Pull-down (page 1) without the loading view. */

@@ -15,7 +15,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,7 +61,8 @@ class RealTimeCommentTest : LiveTestBase() {
             .requireView().findViewById(R.id.simpleDialogConfirm))
 
         assertEquals(listOf("链接在哪"), StubServer.kept(phone, "liveusercomment").map { it.path("content").asText() })
-        assertFalse("主播好" in shown())
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("链接在哪"), shown())
         controller.pause().stop().destroy()
     }
 }
