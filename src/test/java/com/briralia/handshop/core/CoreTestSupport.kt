@@ -1,18 +1,26 @@
 package com.briralia.handshop.core
 
+import android.app.Activity
 import android.view.View
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.AppChannelConfig
 import com.briralia.handshop.Config
+import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.Res.LoginResp
 import com.briralia.handshop.utils.PreferUtil
+import com.fasterxml.jackson.databind.ObjectMapper
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
+import java.net.HttpURLConnection
 import java.net.URI
+import java.net.URL
+import java.net.URLEncoder
 
 /** The backend stand-in on Config.dataBaseUrl's port, Rx on the test thread, and signing in. */
 object CoreTestSupport {
@@ -47,5 +55,23 @@ object CoreTestSupport {
     fun click(view: View) {
         view.performClick()
         ShadowLooper.idleMainLooper()
+    }
+
+    /** Has the stand-in keep a record through its plain create call [name], as another client would; returns its id. */
+    fun seed(name: String, vararg fields: Pair<String, Any>): Long {
+        val query = fields.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v.toString(), "UTF-8") }
+        val conn = URL(Config.dataBaseUrl.trimEnd('/') + "/api/app/" + name + "?" + query).openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.setRequestProperty("Authorization", PreferUtil.getInstance().token)
+        return ObjectMapper().readTree(conn.inputStream).path("data").path("id").asLong()
+    }
+
+    fun mainScreen(): YCMainActivity = Robolectric.buildActivity(YCMainActivity::class.java).setup().get()
+
+    /** Builds the screen that [from] started last. */
+    fun started(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(cls, intent).setup().get()
     }
 }

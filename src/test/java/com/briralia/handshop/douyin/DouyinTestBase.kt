@@ -6,17 +6,12 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.briralia.handshop.Config
 import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.core.CoreTestSupport
-import com.briralia.handshop.utils.PreferUtil
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import com.fasterxml.jackson.databind.ObjectMapper
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /** Backend stand-in on Config.dataBaseUrl's port, an account signed in, and the main screen. */
 abstract class DouyinTestBase {
@@ -38,21 +33,9 @@ abstract class DouyinTestBase {
     }
 
 
-    /**
-     * Has the stand-in keep a record through its plain create call [name] (e.g. "addGoodsVideo"),
-     * as another client of the backend would; returns its id.
-     */
-    protected fun seed(name: String, vararg fields: Pair<String, Any>): Long {
-        val query = fields.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v.toString(), "UTF-8") }
-        val conn = URL(Config.dataBaseUrl.trimEnd('/') + "/api/app/" + name + "?" + query).openConnection() as HttpURLConnection
-        conn.requestMethod = "POST"
-        conn.setRequestProperty("Authorization", PreferUtil.getInstance().token)
-        val answer = ObjectMapper().readTree(conn.inputStream)
-        return answer.path("data").path("id").asLong()
-    }
+    protected fun seed(name: String, vararg fields: Pair<String, Any>): Long = CoreTestSupport.seed(name, *fields)
 
-    protected fun mainScreen(): YCMainActivity =
-        Robolectric.buildActivity(YCMainActivity::class.java).setup().get()
+    protected fun mainScreen(): YCMainActivity = CoreTestSupport.mainScreen()
 
     /** Builds the page that [from] started for a result. */
     protected fun startedForResult(from: Activity): Pair<Intent, Activity> {

@@ -7,8 +7,6 @@ import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.core.CoreTestSupport
 import org.junit.After
 import org.junit.Before
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -28,15 +26,9 @@ abstract class LiveTestBase {
         CoreTestSupport.stop()
     }
 
-    protected fun mainScreen(): YCMainActivity =
-        Robolectric.buildActivity(YCMainActivity::class.java).setup().get()
+    protected fun mainScreen(): YCMainActivity = CoreTestSupport.mainScreen()
 
-    /** Builds the screen that [from] started last. */
-    protected fun started(from: Activity): Activity {
-        val intent = shadowOf(from).nextStartedActivity
-        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
+    protected fun started(from: Activity): Activity = CoreTestSupport.started(from)
 
     /** Taps [view] a second after the last tap (the app's click guard drops faster repeats). */
     protected fun click(view: View) {

@@ -10,12 +10,6 @@ import com.briralia.handshop.core.CoreTestSupport
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import com.briralia.handshop.Config
-import com.briralia.handshop.utils.PreferUtil
-import com.fasterxml.jackson.databind.ObjectMapper
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /** The backend stand-in, a signed-in account and the main screen, for the moments and red envelope tests. */
 object MomentsTestSupport {
@@ -52,12 +46,5 @@ object MomentsTestSupport {
 
     fun idle() = ShadowLooper.idleMainLooper()
 
-    /** Has the stand-in keep a record through its plain create call [name], as another client would; returns its id. */
-    fun seed(name: String, vararg fields: Pair<String, Any>): Long {
-        val query = fields.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v.toString(), "UTF-8") }
-        val conn = URL(Config.dataBaseUrl.trimEnd('/') + "/api/app/" + name + "?" + query).openConnection() as HttpURLConnection
-        conn.requestMethod = "POST"
-        conn.setRequestProperty("Authorization", PreferUtil.getInstance().token)
-        return ObjectMapper().readTree(conn.inputStream).path("data").path("id").asLong()
-    }
+    fun seed(name: String, vararg fields: Pair<String, Any>): Long = CoreTestSupport.seed(name, *fields)
 }

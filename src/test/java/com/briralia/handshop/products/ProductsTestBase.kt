@@ -30,8 +30,7 @@ abstract class ProductsTestBase {
         CoreTestSupport.stop()
     }
 
-    protected fun mainScreen(): YCMainActivity =
-        Robolectric.buildActivity(YCMainActivity::class.java).setup().get()
+    protected fun mainScreen(): YCMainActivity = CoreTestSupport.mainScreen()
 
     /** Builds the screen that [from] started last (for a result or not). */
     protected fun <A : Activity> started(from: Activity): A {
