@@ -1097,4 +1097,6 @@ public interface ApiService {
     @GET("api/app/getXcxInfo")
     Observable<Data<com.briralia.handshop.modle.XcxInfo>> getXcxInfo(@Query("orgId") Object orgId, @Query("type") Object type);
 
+    // ---- calls first used by part red_envelope (add below this line) ----
+
 }
