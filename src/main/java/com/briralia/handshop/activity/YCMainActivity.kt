@@ -158,6 +158,11 @@ class YCMainActivity : AppCompatActivity() {
      */
     fun NoneTaskCenter(): Boolean = !hasTab(TAB_TASK_CENTER)
 
+    /** Shows or hides the bottom tab bar ([visibility] a View visibility); a web tab page asks for it. */
+    fun setBottomNavigationViewVisibility(visibility: Int) {
+        ActivityCompat.requireViewById<LinearLayout>(this, R.id.mainTabBar).visibility = visibility
+    }
+
     /** Index of the message tab, -1 without one. */
     fun indexOfMessageTab(): Int = tabs.indexOfFirst { it.key == "MESSAGE" }
 
