@@ -1,0 +1,85 @@
+package com.briralia.handshop.helper
+
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.view.View
+import android.widget.TextView
+import com.briralia.handshop.view.CustomBg
+
+/**
+ * Restyles the buttons and labels that draw their own background ([CustomBg]): text colour, fill
+ * or gradient, border. A null value leaves that part as it is. A view that is no [CustomBg] gets a
+ * new background from the values given.
+ */
+object MomentButtonHelper {
+
+    /**
+     * [image] the text colour ([pressColor] the text colour while pressed), [fillColor] a plain
+     * fill (it replaces a gradient unless [fillStartColor] and [fillEndColor] are both given, which
+     * draw a left-to-right gradient), [strokeWidth] in px and [strokeColor] the border.
+     */
+    @JvmStatic
+    fun update(
+        view: View,
+        image: Int? = null,
+        fillColor: Int? = null,
+        strokeWidth: Int? = null,
+        strokeColor: Int? = null,
+        fillStartColor: Int? = null,
+        fillEndColor: Int? = null,
+        pressColor: Int? = null,
+    ) {
+        if (view is TextView && (image != null || pressColor != null)) {
+            val normal = image ?: view.currentTextColor
+            view.setTextColor(
+                if (pressColor == null) ColorStateList.valueOf(normal)
+                else ColorStateList(
+                    arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf()),
+                    intArrayOf(pressColor, normal)
+                )
+            )
+        }
+        if (view !is CustomBg) {
+            if (fillColor != null || fillStartColor != null || strokeWidth != null) {
+                view.background = CustomBg.createBgDrawable(
+                    fillColor ?: Color.TRANSPARENT, fillStartColor, fillEndColor,
+                    strokeColor ?: Color.TRANSPARENT, strokeWidth ?: 0, FloatArray(8)
+                )
+            }
+            return
+        }
+        if (fillStartColor != null && fillEndColor != null) {
+            view.startColor = fillStartColor
+            view.endColor = fillEndColor
+        } else if (fillColor != null) {
+            view.setNormalColor(fillColor)
+            view.startColor = null
+            view.endColor = null
+        }
+        strokeWidth?.let { view.borderWidth = it }
+        strokeColor?.let { view.borderColor = it }
+        view.redraw()
+    }
+
+    /** [update] in the receiver form. */
+    fun CustomBg.update(
+        image: Int? = null,
+        fillColor: Int? = null,
+        strokeWidth: Int? = null,
+        strokeColor: Int? = null,
+        fillStartColor: Int? = null,
+        fillEndColor: Int? = null,
+        pressColor: Int? = null,
+    ) = update(this as View, image, fillColor, strokeWidth, strokeColor, fillStartColor, fillEndColor, pressColor)
+}
+
+/** [MomentButtonHelper.update] on the view itself. */
+fun CustomBg.update(
+    image: Int? = null,
+    fillColor: Int? = null,
+    strokeWidth: Int? = null,
+    strokeColor: Int? = null,
+    fillStartColor: Int? = null,
+    fillEndColor: Int? = null,
+    pressColor: Int? = null,
+) = MomentButtonHelper.update(this as View, image, fillColor, strokeWidth, strokeColor, fillStartColor, fillEndColor, pressColor)
