@@ -1014,6 +1014,14 @@ public interface ApiService {
     @POST("api/app/shopVideoMove")
     Observable<Data<JsonNode>> shopVideoMove(@Body Object body);
 
+    /** Imports the Douyin video at url into the album (photoId) as a video material. */
+    @POST("api/app/importDouyinVideo")
+    Observable<Data<JsonNode>> importDouyinVideo(@Body Object body);
+
+    /** The albums of an org (the headquarters' for a store): id, name, num videos and picNum pictures. */
+    @GET("api/app/photoList")
+    Observable<Data<List<com.briralia.handshop.fragment.PhotoInfo>>> photoList(@Query("orgId") Object orgId);
+
     /** The org whose headquarters album the album can add from, 0 when it has no materials. */
     @GET("api/app/checkTopShopHasVideo")
     Observable<Data<Long>> checkTopShopHasVideo(@Query("photoId") Object photoId);
@@ -1059,6 +1067,14 @@ public interface ApiService {
 
 
     // ---- calls first used by part marketing (add below this line) ----
+    /** The seckill activities of one status (0 upcoming, 1 ongoing, 2 ended, 3 closed; null: all) whose name has the key word, paged. */
+    @GET("api/app/secKillActivityList")
+    Observable<Data<java.util.List<SecKillActivityDetail>>> secKillActivityList(@Query("status") Object status, @Query("keyWord") Object keyWord, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+
+    /** Sets a seckill activity's status (3: closed) or whether its price shows (enablePrice 1 shows, 0 hides); a null value stays. */
+    @POST("api/app/updateSecKillActivity")
+    Observable<Data<JsonNode>> updateSecKillActivity(@Query("id") Object id, @Query("status") Object status, @Query("enablePrice") Object enablePrice);
+
     @GET("api/app/isSetPwd")
     Observable<Data<Boolean>> isSetPwd();
 
@@ -1070,5 +1086,8 @@ public interface ApiService {
 
 
     // ---- calls first used by part products (add below this line) ----
+    /** The shop's mini program: its app ids and the page of one kind (XcxHelper.XcxType's name). */
+    @GET("api/app/getXcxInfo")
+    Observable<Data<com.briralia.handshop.modle.XcxInfo>> getXcxInfo(@Query("orgId") Object orgId, @Query("type") Object type);
 
 }
