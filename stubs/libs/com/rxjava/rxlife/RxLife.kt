@@ -29,6 +29,9 @@ fun <T> Observable<T>.life(owner: LifecycleOwner): Observable<T> = LifeObservabl
 
 fun <T> Observable<T>.life(view: View): Observable<T> = LifeObservable(this, ViewScope(view))
 
+/** Bound to a ViewModel: disposed when the ViewModel is cleared. */
+fun <T> Observable<T>.life(viewModel: ViewModel): Observable<T> = LifeObservable(this, ViewModelScope(viewModel))
+
 fun <T> Observable<T>.lifeOnMain(owner: LifecycleOwner): Observable<T> =
     LifeObservable(observeOn(AndroidSchedulers.mainThread()), LifecycleScope(owner))
 

@@ -510,7 +510,7 @@ fun CreateCouponActivityItem(dynamicInfo: DynamicInfo) {
                 // String, or the casts throw. Weight 1 gives the title the leftover width,
                 // ellipsized to one line.
                 Text(
-                    text = (this[0] as HashMap<*, *>)["title"] as String,
+                    text = (this@apply[0] as HashMap<*, *>)["title"] as String,
                     modifier = Modifier
                         .padding(start = 5.dp, end = 10.dp)
                         .weight(1f),
@@ -713,7 +713,7 @@ fun DynamicImage(dynamicInfo: DynamicInfo, modifier: Modifier = Modifier.size(Dp
                     placeholder = if (dynamicInfo.isFile()) {
                         // This cast throws unless every file-type DynamicInfo passed here is
                         // actually a Dynamic; getFileDefaultImg takes only a Dynamic.
-                        getFileDefaultImg(dynamicInfo as Dynamic).composePaint()
+                        (dynamicInfo as Dynamic).getFileDefaultImg().composePaint()
                     } else {
                         R.color.placeholder_color.colorResIdToColorPainter()
                     }

@@ -92,7 +92,7 @@ fun StoreDynamicItem(
     ) {
         // Article styling applies only to this top row, not to the footer below.
         Row(
-            modifier = if (dynamicInfo.isArticle) articleStyle(Modifier) else Modifier,
+            modifier = if (dynamicInfo.isArticle) Modifier.articleStyle() else Modifier,
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {
@@ -119,7 +119,7 @@ fun StoreDynamicItem(
                             modifier = Modifier.noRippleClick {
                                 onClickEvent(DynamicItemClickEvent.VisitorInfoEvent)
                             },
-                            color = R.color.grey_888888.composeColor(),
+                            textColor = R.color.grey_888888.composeColor(),
                             fontSize = 12.sp,
                             contentList = arrayListOf(
                                 "${dynamicInfo.viewCount}人访问",
@@ -389,7 +389,7 @@ fun MyDynamicItem(
                                                     onClickEvent.invoke(DynamicItemClickEvent.SpreadInfoEvent)
                                                 }
                                             },
-                                            color = composeColor(R.color.grey_888888),
+                                            textColor = composeColor(R.color.grey_888888),
                                             fontSize = 12.sp,
                                             contentList = listOf(
                                                 if (AccountHelper.isFromStaff()) "${dynamicInfo.viewCount}访问" else "${dynamicInfo.distrCount}人参与推广",
@@ -400,7 +400,7 @@ fun MyDynamicItem(
                                 }
                                 //访问
                                 IconText(
-                                    color = composeColor(R.color.grey_888888),
+                                    textColor = composeColor(R.color.grey_888888),
                                     fontSize = 12.sp,
                                     contentList = if (AccountHelper.isFromStaff()) listOf(dynamicInfo.browseNumDes) else listOf(
                                         dynamicInfo.browseNumDes,
@@ -470,7 +470,7 @@ fun MyDynamicItem(
                             modifier = Modifier.padding(start = 5.dp, end = 10.dp).weight(1f)
                         )
                         IconText(
-                            color = composeColor(R.color.grey_888888),
+                            textColor = composeColor(R.color.grey_888888),
                             fontSize = 12.sp,
                             contentList = listOf("已有${DataUtil.getValue(dynamicInfo.zeroYuanBuy.attendPeopleNumber)}人参与", R.drawable.ic_arrow_right_14_23),
                             modifier = Modifier.padding(end = 10.dp)
@@ -526,7 +526,7 @@ fun MyDynamicItem(
                                     //触发事件，参数为视图高度和视图底部的 y 轴坐标
                                     onClickEvent.invoke(
                                         DynamicItemClickEvent.MoreEvent(
-                                            height = heightState.value,
+                                            viewHeight = heightState.value,
                                             offsetY = offsetYState.value,
                                         )
                                     )
@@ -661,7 +661,7 @@ fun MyDynamicItem(
                 if (dynamicInfo.promotionScript.isNotEmpty()) {
                     // The promotion script renders last. It is shown whether or not batch mode is
                     // on.
-                    dynamicInfo.promotionScript.languageTemplate()
+                    languageTemplate(dynamicInfo.promotionScript)
                 }
             }
         }

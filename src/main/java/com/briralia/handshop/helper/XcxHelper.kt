@@ -16,4 +16,7 @@ object XcxHelper {
     /** The mini program of the shop [orgId] with the page of [type]; an answer without data is an empty info. */
     fun getXcxInfo(orgId: Long?, type: XcxType = XcxType.XCX_HOME): Observable<XcxInfo> =
         HttpApiService.createRequest(HttpApiService.api.getXcxInfo(orgId, type.name)).map { it.data ?: XcxInfo() }
+
+    /** The shop's mini program at its home page, whose path the caller adds its own arguments to (a template index). */
+    fun getPackAckrgsXcxInfo(orgId: Long?): Observable<XcxInfo> = getXcxInfo(orgId)
 }

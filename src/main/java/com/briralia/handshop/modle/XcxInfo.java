@@ -12,6 +12,8 @@ public class XcxInfo implements Serializable {
     private String originalAppId;
     private int dlXcxIsOnline;
     private String pagePath;
+    /** Which build of the mini program opens: 0 release, 1 development, 2 trial (WeChat's numbers). */
+    private int xcxType;
 
     public Long getAppId() {
         return appId;
@@ -58,6 +60,15 @@ public class XcxInfo implements Serializable {
 
     public XcxInfo setPagePath(String pagePath) {
         this.pagePath = pagePath;
+        return this;
+    }
+
+    public int getXcxType() {
+        return xcxType;
+    }
+
+    public XcxInfo setXcxType(int xcxType) {
+        this.xcxType = xcxType;
         return this;
     }
 }

@@ -6,6 +6,7 @@ import com.briralia.handshop.modle.live.LiveShopInfo;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -18,7 +19,7 @@ public class DynamicInfo extends Dynamic implements Serializable {
     private BrandActivity brandActivityDto;
     private String browseNumDes;
     private Integer buyTimes;
-    private List<MarketingInfo> carryMarketingActivities;
+    private List<HashMap<String, Object>> carryMarketingActivities;
     private Long createTime;
     private Integer distrCount;
     private DiyPageInfo diyPageInfo;
@@ -137,11 +138,11 @@ public class DynamicInfo extends Dynamic implements Serializable {
         return this;
     }
 
-    public List<MarketingInfo> getCarryMarketingActivities() {
+    public List<HashMap<String, Object>> getCarryMarketingActivities() {
         return carryMarketingActivities;
     }
 
-    public DynamicInfo setCarryMarketingActivities(List<MarketingInfo> carryMarketingActivities) {
+    public DynamicInfo setCarryMarketingActivities(List<HashMap<String, Object>> carryMarketingActivities) {
         this.carryMarketingActivities = carryMarketingActivities;
         return this;
     }
@@ -540,12 +541,17 @@ public class DynamicInfo extends Dynamic implements Serializable {
 
     /** Label shown on a moment card, found by labelType. */
     public enum LabelType {
-        RECOMMEND(1), HOT(2), NEW(3);
+        RECOMMEND(1, "推荐", "#FF8A00"), HOT(2, "热门", "#F0142D"), NEW(3, "最新", "#2E9E4F");
 
         public final int type;
+        /** The badge's word and its background colour (hex), white text on it. */
+        public final String typeName;
+        public final String color;
 
-        LabelType(int type) {
+        LabelType(int type, String typeName, String color) {
             this.type = type;
+            this.typeName = typeName;
+            this.color = color;
         }
 
         public static LabelType findByType(Integer type) {

@@ -12,4 +12,12 @@ class SyncShareDynamicReq(
     var bossOrgId: Long? = null,
     var materialTypeId: Long? = null,
     var categoryId: Long? = null,
-) : JsonObject
+) : JsonObject {
+    // The purchase (paid) path adds the payment order's fields.
+    var businessType: Int? = null
+    var ip: String? = null
+    var tradeType: String? = null
+    var deviceType: Int? = null
+    var payMethod: Int? = null
+    var appId: String? = null
+}
