@@ -948,6 +948,10 @@ public interface ApiService {
 
 
     // ---- calls first used by part douyin (add below this line) ----
+    /** The follow-shoot plans, a page at a time: body pageIndex, pageSize, orderType, usageOrder, likeOrder, playOrder, isFollowCapture, source. */
+    @POST("api/app/followPlanList")
+    Observable<Data<PageInfo<List<com.briralia.handshop.douyin_followed.entity.PlanEntity>>>> followPlanList(@Body Object body);
+
     /** One follow-shoot template (as the template list holds it). */
     @POST("api/app/captureDetail")
     Observable<Data<CaptureListResp>> captureDetail(@Query("id") Object id);
@@ -1086,8 +1090,13 @@ public interface ApiService {
 
 
     // ---- calls first used by part products (add below this line) ----
+    /** The categories of one moment type and material type, with their children, of the shop bossOrgId (null: the own shop). */
+    @GET("api/app/categoryListNew")
+    Observable<Data<java.util.ArrayList<CategoryItem>>> categoryListNew(@Query("momentType") Object momentType, @Query("materialTypeId") Object materialTypeId, @Query("bossOrgId") Object bossOrgId);
     /** The shop's mini program: its app ids and the page of one kind (XcxHelper.XcxType's name). */
     @GET("api/app/getXcxInfo")
     Observable<Data<com.briralia.handshop.modle.XcxInfo>> getXcxInfo(@Query("orgId") Object orgId, @Query("type") Object type);
+
+    // ---- calls first used by part red_envelope (add below this line) ----
 
 }
