@@ -1090,6 +1090,12 @@ public interface ApiService {
 
 
     // ---- calls first used by part products (add below this line) ----
+    /** The new team members (staff and merchants) waiting for review, one page. */
+    @GET("api/app/getNewTeamMemberList")
+    Observable<Data<List<com.briralia.handshop.modle.NewTeamMemberInfo>>> getNewTeamMemberList(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+    /** Approves (1) or rejects (2) staff member id, in group groupId if given. */
+    @POST("api/app/updateStaffStatus")
+    Observable<Data<JsonNode>> updateStaffStatus(@Query("id") Object id, @Query("groupId") Object groupId, @Query("status") Object status);
     /** The categories of one moment type and material type, with their children, of the shop bossOrgId (null: the own shop). */
     @GET("api/app/categoryListNew")
     Observable<Data<java.util.ArrayList<CategoryItem>>> categoryListNew(@Query("momentType") Object momentType, @Query("materialTypeId") Object materialTypeId, @Query("bossOrgId") Object bossOrgId);

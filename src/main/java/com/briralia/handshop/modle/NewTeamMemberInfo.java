@@ -10,6 +10,9 @@ public class NewTeamMemberInfo implements Serializable {
     private Long id;
     private boolean isMerchant;
     private Long teamPlayersOrgId;
+    private String name;
+    private String icon;
+    private Long createTime;
 
     public Long getId() {
         return id;
@@ -36,6 +39,33 @@ public class NewTeamMemberInfo implements Serializable {
 
     public NewTeamMemberInfo setTeamPlayersOrgId(Long teamPlayersOrgId) {
         this.teamPlayersOrgId = teamPlayersOrgId;
+        return this;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public NewTeamMemberInfo setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public NewTeamMemberInfo setIcon(String icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public Long getCreateTime() {
+        return createTime;
+    }
+
+    public NewTeamMemberInfo setCreateTime(Long createTime) {
+        this.createTime = createTime;
         return this;
     }
 }
