@@ -45,9 +45,9 @@ object DesityUtil {
     }
 
     @JvmStatic
-    fun px2sp(context: Context?, px: Float): Float {
+    fun px2sp(context: Context?, px: Float): Int {
         val d = context?.resources?.displayMetrics?.scaledDensity ?: scaledDensity
-        return px / d
+        return (px / d + 0.5f).toInt()
     }
 
     @JvmStatic

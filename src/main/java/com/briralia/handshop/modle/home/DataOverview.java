@@ -26,6 +26,7 @@ public class DataOverview implements Serializable {
     private LiveSubscription liveSubscription;
     private String name;
     private Integer num;
+    private String unit;
     private Picture pictureInfoDto;
     private boolean showEnrollNumData;
     private boolean showOrderNumData;
@@ -269,4 +270,14 @@ public class DataOverview implements Serializable {
         public Video setCoverImg(String coverImg) { this.coverImg = coverImg; return this; }
     }
 
+
+    /** The unit of [num], as the statistics answer gives it. */
+    public String getUnit() {
+        return unit;
+    }
+
+    public DataOverview setUnit(String unit) {
+        this.unit = unit;
+        return this;
+    }
 }

@@ -13,7 +13,9 @@ public class HomeStatisticsData implements Serializable {
     private String title;
     private String icon;
     private String num;
-    private String addCount;
+    private Integer addCount;
+    private Integer value;
+    private String valueUnit;
     private Integer angleMarkStyle;
     private boolean isMoney;
     private boolean isTime;
@@ -56,12 +58,31 @@ public class HomeStatisticsData implements Serializable {
         return this;
     }
 
-    public String getAddCount() {
+    public Integer getAddCount() {
         return addCount;
     }
 
-    public HomeStatisticsData setAddCount(String addCount) {
+    public HomeStatisticsData setAddCount(Integer addCount) {
         this.addCount = addCount;
+        return this;
+    }
+
+    /** The figure, in [valueUnit]. */
+    public Integer getValue() {
+        return value;
+    }
+
+    public HomeStatisticsData setValue(Integer value) {
+        this.value = value;
+        return this;
+    }
+
+    public String getValueUnit() {
+        return valueUnit;
+    }
+
+    public HomeStatisticsData setValueUnit(String valueUnit) {
+        this.valueUnit = valueUnit;
         return this;
     }
 

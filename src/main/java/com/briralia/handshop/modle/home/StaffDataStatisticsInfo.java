@@ -6,6 +6,11 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class StaffDataStatisticsInfo implements Serializable {
 
+    /** rowIconPosition: where a row's icon block sits (left, middle, right). */
+    public static final int POS_LEFT = 1;
+    public static final int POS_MID = 2;
+    public static final int POS_RIGHT = 3;
+
     private String angleMarkBgColorThree;
     private String angleMarkColorOne;
     private String angleMarkColorTwo;
