@@ -115,7 +115,7 @@ class LiveAssistantAct : BaseNoMvpActivity() {
                     Intent(
                         activity,
                         LiveAssistantAct::class.java
-                    ).putExtra("LIVE_ID", liveId).putExtra("LIVE_SHOP_INFO", it.data)
+                    ).putExtra("LIVE_ID", liveId).putExtra("LIVE_SHOP_INFO", it.data as Parcelable)
                 )
             }
         }
@@ -408,7 +408,7 @@ class LiveAssistantAct : BaseNoMvpActivity() {
         intent.putExtra("LIVE_ID", curLiveShopInfo?.value?.id)
         bind?.liveStatusLayout?.setLiveInfo(curLiveShopInfo?.value)
         curLiveShopInfo?.value?.let { liveShopInfo ->
-            liveHelper?.setLiveShopInfo(liveShopInfo)
+            liveHelper?.liveShopInfo = liveShopInfo
         }
         // Both arguments 0 mean MeasureSpec.UNSPECIFIED with size 0.
         bind?.liveStatusLayout?.measure(0, 0)

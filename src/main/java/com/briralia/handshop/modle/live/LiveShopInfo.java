@@ -83,6 +83,13 @@ public class LiveShopInfo implements Serializable, Parcelable {
     private Long loopEndDate;
     private Long recordedLiveId;
     private String vedioUrl;
+    /** The video a live relays in a loop, when it relays one. */
+    private String relaVideoUrl;
+    /** The org whose live this one relays. */
+    private String sourceOrgName;
+    /** How the anchor pushes (LiveHelper.PushType ordinal), and whether an OBS signal arrives (1). */
+    private Integer pushType;
+    private Integer cbStatus;
 
     public Long getActivityEndTime() {
         return activityEndTime;
@@ -602,6 +609,42 @@ public class LiveShopInfo implements Serializable, Parcelable {
         return this;
     }
 
+    public String getRelaVideoUrl() {
+        return relaVideoUrl;
+    }
+
+    public LiveShopInfo setRelaVideoUrl(String relaVideoUrl) {
+        this.relaVideoUrl = relaVideoUrl;
+        return this;
+    }
+
+    public String getSourceOrgName() {
+        return sourceOrgName;
+    }
+
+    public LiveShopInfo setSourceOrgName(String sourceOrgName) {
+        this.sourceOrgName = sourceOrgName;
+        return this;
+    }
+
+    public Integer getPushType() {
+        return pushType;
+    }
+
+    public LiveShopInfo setPushType(Integer pushType) {
+        this.pushType = pushType;
+        return this;
+    }
+
+    public Integer getCbStatus() {
+        return cbStatus;
+    }
+
+    public LiveShopInfo setCbStatus(Integer cbStatus) {
+        this.cbStatus = cbStatus;
+        return this;
+    }
+
     public static boolean isLiveNow(Integer status) {
         return status != null && status == STATUS_LIVING;
     }
@@ -649,6 +692,18 @@ public class LiveShopInfo implements Serializable, Parcelable {
     /** Replay of a recording (liveType 5, or 9 looping). */
     public boolean isAllRecordReplay() {
         return liveType != null && (liveType == 5 || liveType == 9);
+    }
+
+    /** A single replay of a recording (liveType 5). */
+    @JsonIgnore
+    public boolean isRecordReplay() {
+        return liveType != null && liveType == 5;
+    }
+
+    /** A looping replay of a recording (liveType 9). */
+    @JsonIgnore
+    public boolean isLoopRecordReplay() {
+        return liveType != null && liveType == 9;
     }
 
     /** Lesson (liveType 8, or 7 timed). */
