@@ -442,8 +442,8 @@ class PromoteProductsFra : ListViewFragment<AllMomentInfo, IPresenter<Any>>() {
                 } else if (productInfo.isGroupPurchase()) {
                     span.append(
                         productInfo.groupPurchaseInfo.desc(
-                            primaryTextColor = primaryTextColor,
-                            descTextColor = primaryTextColor
+                            textColor = primaryTextColor,
+                            midTextColor = primaryTextColor
                         )
                     )
                 } else {
@@ -453,7 +453,7 @@ class PromoteProductsFra : ListViewFragment<AllMomentInfo, IPresenter<Any>>() {
                 // appears once. The struck-through segment is appended only when non-empty.
                 TextSpanHelper.newInstance()
                     .append(
-                        getLinePriceDesc(productInfo).replace("¥", "")
+                        productInfo.getLinePriceDesc().replace("¥", "")
                             .appendRmb()
                             .toString()
                             .createSpanText(14, "#888888".color()),

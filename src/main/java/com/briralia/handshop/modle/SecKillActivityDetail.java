@@ -70,6 +70,12 @@ public class SecKillActivityDetail implements Serializable {
         return enableDeposit;
     }
 
+    /** Whether buyers pay a deposit first (enableDeposit 1). */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public boolean isEnableDeposit() {
+        return enableDeposit != null && enableDeposit == 1L;
+    }
+
     public SecKillActivityDetail setEnableDeposit(Long enableDeposit) {
         this.enableDeposit = enableDeposit;
         return this;

@@ -30,9 +30,9 @@ class ReserveCycleDialog : GeneralDialog() {
         viewModel(ReserveSettingVM::class.java, parentFragment ?: this)
     }
 
-    override fun getGravity(): Int = Gravity.BOTTOM
+    override val gravity: Int get() = Gravity.BOTTOM
 
-    override fun getLayoutId(): Int = R.layout.dialog_reserve_cycle
+    override val layoutId: Int get() = R.layout.dialog_reserve_cycle
 
     override fun initView() {
         super.initView()
