@@ -1,6 +1,13 @@
 package com.briralia.handshop.helper
 
 import androidx.fragment.app.FragmentActivity
+import com.briralia.handshop.MApplication
+import com.briralia.handshop.modle.OrgInfo
+import com.briralia.handshop.modle.ShareInfo
+import com.briralia.handshop.share.tool.WechatTools
+import com.briralia.handshop.utils.ImageProxy
+import com.briralia.handshop.utils.ShareUtils
+import io.reactivex.Observable
 
 /** Invitations that go out through the share panel: to follow a shop, to follow as a shop, to join its team. */
 object ShareShopHelper {
@@ -26,5 +33,25 @@ object ShareShopHelper {
             .setDesc(desc)
             .helper()
             .startShare(activity)
+    }
+
+    /**
+     * Sends the home page of the shop's mini program to a WeChat chat as a card: titled [title] (the shop's
+     * name when empty), with [content] as its text where that is a text, under the shop's logo. Emits true
+     * once the card is handed to WeChat.
+     */
+    fun sharePersonalShopXcx(orgInfo: OrgInfo?, title: String?, content: Any?): Observable<Boolean> {
+        val activity = MApplication.getInstance().getTopAct()
+        return XcxHelper.getXcxInfo(orgInfo?.orgId).flatMap { xcx ->
+            ShareInfo.getInstance().setXcxInfo(xcx)
+            WechatTools.shareMiniProgram(
+                activity,
+                title?.takeIf { it.isNotEmpty() } ?: orgInfo?.orgName,
+                content as? String ?: orgInfo?.orgName,
+                xcx.pagePath,
+                null,
+                ShareUtils.shareBMOB(activity, ImageProxy.makeHttpUrl(orgInfo?.logo))
+            )
+        }
     }
 }

@@ -160,7 +160,7 @@ object StaffFunctionHelper {
                                 fragmentActivity,
                                 taskCenterContentModel?.bossOrgId
                                     ?: 0,
-                                isStaff = true
+                                isTaskEnter = true
                             )
                         }
                         var needStore = false
@@ -236,20 +236,20 @@ object StaffFunctionHelper {
                     // cycle. buzIdList is used as the orgId.
                     AddStoreVideoPartFragment.start(
                         fragmentActivity,
-                        orgId = it.toLong(),
+                        photoId = it.toLong(),
                         bossOrgId = taskTarget.bossOrgId,
                         topOrgId = taskTarget.topOrgId,
-                        taskStartTime = taskCenterContentModel?.task?.startTime,
-                        taskEndTime = taskCenterContentModel?.task?.endTime,
+                        startTime = taskCenterContentModel?.task?.startTime,
+                        endTime = taskCenterContentModel?.task?.endTime,
                         sourceType = VideoData.SourceType.SOURCE_FROM_STAFF_TASK.sourceType,
                         taskId = taskCenterContentModel?.task?.id,
-                        quotaCode = taskTarget.quotaCode.toInt(),
-                        isHead = taskCenterContentModel?.task?.isShowHeaderLabel?.toInt()
+                        tabType = taskTarget.quotaCode.toInt(),
+                        headFlag = taskCenterContentModel?.task?.isShowHeaderLabel?.toInt()
                             ?: 1,
-                        title = title as String?,
-                        sortWay = (taskCenterContentModel?.task?.status ?: 1),
-                        taskCycle = (taskCenterContentModel?.task?.cycle ?: CreateTaskIFace.TaskCycle.CYCLE_DAY.value),
-                        ""
+                        photoName = title as String? ?: "",
+                        taskStatus = (taskCenterContentModel?.task?.status ?: 1),
+                        cycle = (taskCenterContentModel?.task?.cycle ?: CreateTaskIFace.TaskCycle.CYCLE_DAY.value),
+                        title = ""
                     ).subscribe()
 
                 }
@@ -345,6 +345,7 @@ object StaffFunctionHelper {
                 LiveHelper.platformShareDialogShow(
                     activity,
                     taskTarget.buzIdList!!.toLong(),
+                    orgId = null,
                     bossOrgId = taskCenterContentModel?.bossOrgId,
                     taskCenterContentModel = taskCenterContentModel
                 )

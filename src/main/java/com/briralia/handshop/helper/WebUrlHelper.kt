@@ -111,6 +111,9 @@ object WebUrlHelper {
     fun getVisitorsUrl(sourceType: Int?, busId: Any?, isClerk: Boolean?) =
         page("customerRadar/radar.html#/visitors", "sourceType" to sourceType, "busId" to busId, "isClerk" to isClerk)
 
+    /** The page of the business school's course [courseId] (a video course or a live lesson). */
+    fun getCourseDetailUrl(courseId: Any?) = page("school/school.html#/courseDetail", "courseId" to courseId)
+
     @JvmStatic
     fun getClientRecordUrl(orgId: Any?) = page("customerRadar/radar.html#/clientRecord", "clientOrgId" to orgId)
 

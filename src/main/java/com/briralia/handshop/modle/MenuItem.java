@@ -25,7 +25,7 @@ public class MenuItem extends SortItem implements Serializable {
     private Long orderTime;
     private String phoneNumber;
     private OnlineProductInfo productInfo;
-    private String rightText;
+    private CharSequence rightText;
     private TaskCenterContentModel taskInfo;
     private String tips;
     private String title;
@@ -186,11 +186,11 @@ public class MenuItem extends SortItem implements Serializable {
         return this;
     }
 
-    public String getRightText() {
+    public CharSequence getRightText() {
         return rightText;
     }
 
-    public MenuItem setRightText(String rightText) {
+    public MenuItem setRightText(CharSequence rightText) {
         this.rightText = rightText;
         return this;
     }

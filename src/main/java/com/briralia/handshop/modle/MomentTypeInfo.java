@@ -14,7 +14,7 @@ public class MomentTypeInfo implements Serializable {
     /** 1 when the type has something new (its tab shows a red dot). */
     private Integer isDisplayRed;
     private String countStr;
-    private String icon;
+    private String iconUrl;
 
     public Long getId() {
         return id;
@@ -61,12 +61,12 @@ public class MomentTypeInfo implements Serializable {
         return this;
     }
 
-    public String getIcon() {
-        return icon;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
-    public MomentTypeInfo setIcon(String icon) {
-        this.icon = icon;
+    public MomentTypeInfo setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
         return this;
     }
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /** A task: its kind, status, cycle and time span. */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class Task implements Serializable {
+public class Task implements Serializable, com.briralia.handshop.task.target_rward.model.RewardIFace {
 
     private Integer cycle;
     private Long endTime;
@@ -694,5 +694,12 @@ public class Task implements Serializable {
     /** The start time, 0 when not set. */
     public long notNullStartTime() {
         return startTime == null ? 0L : startTime;
+    }
+
+    /** The kind of the task's reward, by its reward type. */
+    @Override
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public com.briralia.handshop.task.target_rward.model.RewardImpl getRewardImpl() {
+        return com.briralia.handshop.task.target_rward.model.RewardImpl.ofType(rewardType);
     }
 }

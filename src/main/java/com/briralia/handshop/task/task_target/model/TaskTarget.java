@@ -13,7 +13,7 @@ import java.util.List;
 
 /** A target (quota) of a task step: what staff must do, how much, and the reward. */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class TaskTarget implements Serializable, Cloneable, Parcelable {
+public class TaskTarget implements Serializable, Cloneable, Parcelable, com.briralia.handshop.task.target_rward.model.RewardIFace {
 
     public static final int TARGETTYPE_PROMOTE = 1;
     public static final int TARGETTYPE_TICTOK_VIDEO = 2;
@@ -535,5 +535,18 @@ public class TaskTarget implements Serializable, Cloneable, Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         ParcelJson.write(dest, this);
+    }
+
+    /** The kind of the target's reward, by the amounts it pays. */
+    @Override
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public com.briralia.handshop.task.target_rward.model.RewardImpl getRewardImpl() {
+        return com.briralia.handshop.task.target_rward.model.RewardImpl.ofAmounts(rewardAmount, rewardCashAmount);
+    }
+
+    /** How much of the target is done, as it shows beside the goal. */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public String getCompleteNumShow() {
+        return String.valueOf(completeNum == null ? 0 : completeNum);
     }
 }
