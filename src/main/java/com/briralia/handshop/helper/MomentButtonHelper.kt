@@ -61,6 +61,19 @@ object MomentButtonHelper {
         view.redraw()
     }
 
+    /**
+     * The look of a button by its state: [style] 2 done (grey, as a synced item's button), any
+     * other the app's primary button (white text on the primary colour); no border either way.
+     */
+    @JvmStatic
+    fun updateStyle(view: View, style: Int) {
+        if (style == 2) {
+            update(view, Color.parseColor("#999999"), Color.parseColor("#F4F4F4"), 0)
+        } else {
+            update(view, Color.WHITE, ColorHelper.primaryColor, 0)
+        }
+    }
+
     /** [update] in the receiver form. */
     fun CustomBg.update(
         image: Int? = null,
@@ -83,3 +96,6 @@ fun CustomBg.update(
     fillEndColor: Int? = null,
     pressColor: Int? = null,
 ) = MomentButtonHelper.update(this as View, image, fillColor, strokeWidth, strokeColor, fillStartColor, fillEndColor, pressColor)
+
+/** [MomentButtonHelper.updateStyle] on the view itself. */
+fun CustomBg.updateStyle(style: Int) = MomentButtonHelper.updateStyle(this as View, style)
