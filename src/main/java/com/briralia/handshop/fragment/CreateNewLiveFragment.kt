@@ -340,7 +340,7 @@ class CreateNewLiveFragment : BaseFragment<IPresenter<*>>(), BaseQuickAdapter.On
         SetLivePayDialog(livePayInfo).rxShow(requireActivity()).lifecycleNor(this.lifecycle).subscribe(object : BaseObserver<SetLivePayDialog.LivePayInfo>() {
             override fun fire(t: SetLivePayDialog.LivePayInfo?) {
                 super.fire(t)
-                if (t != null && t.isValid) {
+                if (t != null && t.isValid()) {
                     livePayInfo = t
                     createLiveReq.watchThreshold = LiveShopInfo.WatchThreshold.PAY_AMOUNT.value
                     createLiveReq.payAmount = livePayInfo?.payAmount

@@ -3,6 +3,7 @@ package com.briralia.handshop.vm
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.briralia.handshop.helper.LiveHelper
+import com.briralia.handshop.helper.PriceHelper
 
 /**
  * The live screen's shared state: the helper of the live it shows, for the dialogs and pages
@@ -10,4 +11,10 @@ import com.briralia.handshop.helper.LiveHelper
  */
 class LiveVM : ViewModel() {
     val liveHelper = MutableLiveData<LiveHelper>()
+
+    companion object {
+        /** A paid live's commissions (kept as percent x 100) as the live forms show them. */
+        fun liveCommission(levelCommission: Int, secondCommission: Int): String =
+            "一级佣金${PriceHelper.convertCommissionToString(levelCommission)}%，二级佣金${PriceHelper.convertCommissionToString(secondCommission)}%"
+    }
 }

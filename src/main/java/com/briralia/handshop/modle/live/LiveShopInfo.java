@@ -667,6 +667,12 @@ public class LiveShopInfo implements Serializable, Parcelable {
         return status != null && status == STATUS_PAUSE;
     }
 
+    /** The live's notice was cancelled (status 5). */
+    @JsonIgnore
+    public boolean isCancel() {
+        return status != null && status == 5;
+    }
+
     /** No live room made yet. */
     public boolean isUnCreate() {
         return id == null || id <= 0;

@@ -7,7 +7,7 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ReqLiveCreate implements Serializable {
 
-    private Integer commissionScale;
+    private String commissionScale;
     private Integer enableIntroduce;
     private String extendText;
     private String img;
@@ -16,7 +16,7 @@ public class ReqLiveCreate implements Serializable {
     private boolean isSingleMode;
     private String livePwd;
     private Integer liveType;
-    private String loopCycle;
+    private Integer loopCycle;
     private Long loopEndDate;
     private Long loopStartDate;
     private String loopTimePeriod;
@@ -24,19 +24,19 @@ public class ReqLiveCreate implements Serializable {
     private Long payAmount;
     private Long planStartTime;
     private Long recordedLiveId;
-    private Integer secondCommissionScale;
+    private String secondCommissionScale;
     private Integer share;
     private Long tryTime;
-    private String virtualAudience;
-    private String watchThreshold;
+    private Integer virtualAudience;
+    private Integer watchThreshold;
     private Integer isShare;
     private Long liveId;
 
-    public Integer getCommissionScale() {
+    public String getCommissionScale() {
         return commissionScale;
     }
 
-    public ReqLiveCreate setCommissionScale(Integer commissionScale) {
+    public ReqLiveCreate setCommissionScale(String commissionScale) {
         this.commissionScale = commissionScale;
         return this;
     }
@@ -114,11 +114,11 @@ public class ReqLiveCreate implements Serializable {
         return this;
     }
 
-    public String getLoopCycle() {
+    public Integer getLoopCycle() {
         return loopCycle;
     }
 
-    public ReqLiveCreate setLoopCycle(String loopCycle) {
+    public ReqLiveCreate setLoopCycle(Integer loopCycle) {
         this.loopCycle = loopCycle;
         return this;
     }
@@ -186,11 +186,11 @@ public class ReqLiveCreate implements Serializable {
         return this;
     }
 
-    public Integer getSecondCommissionScale() {
+    public String getSecondCommissionScale() {
         return secondCommissionScale;
     }
 
-    public ReqLiveCreate setSecondCommissionScale(Integer secondCommissionScale) {
+    public ReqLiveCreate setSecondCommissionScale(String secondCommissionScale) {
         this.secondCommissionScale = secondCommissionScale;
         return this;
     }
@@ -213,20 +213,20 @@ public class ReqLiveCreate implements Serializable {
         return this;
     }
 
-    public String getVirtualAudience() {
+    public Integer getVirtualAudience() {
         return virtualAudience;
     }
 
-    public ReqLiveCreate setVirtualAudience(String virtualAudience) {
+    public ReqLiveCreate setVirtualAudience(Integer virtualAudience) {
         this.virtualAudience = virtualAudience;
         return this;
     }
 
-    public String getWatchThreshold() {
+    public Integer getWatchThreshold() {
         return watchThreshold;
     }
 
-    public ReqLiveCreate setWatchThreshold(String watchThreshold) {
+    public ReqLiveCreate setWatchThreshold(Integer watchThreshold) {
         this.watchThreshold = watchThreshold;
         return this;
     }
