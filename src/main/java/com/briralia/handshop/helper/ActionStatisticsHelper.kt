@@ -35,6 +35,12 @@ object ActionStatisticsHelper {
         Log.d(TAG, "visit ${data ?: ""}")
     }
 
+    /** Records a released moment [released]; [original] is the moment it was edited or copied from. */
+    @JvmStatic
+    fun reportReleaseMomentEvent(released: Any?, original: Any?) {
+        Log.d(TAG, "release ${released ?: ""} ${original ?: ""}")
+    }
+
     /** A new id that ties the visits of one share together. */
     @JvmStatic
     fun createShareId(): String = UUID.randomUUID().toString().replace("-", "")

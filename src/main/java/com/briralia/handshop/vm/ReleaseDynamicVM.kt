@@ -19,6 +19,7 @@ import com.briralia.handshop.modle.dynamic.DynamicInfo
 import com.briralia.handshop.utils.JacksonUtil
 import com.briralia.handshop.utils.ViewUtils
 import com.briralia.handshop.utils.composeData
+import com.briralia.handshop.view.release.JoinMaterialStoreView
 import com.briralia.handshop.vm.base.BaseViewModel
 import io.reactivex.Observable
 
@@ -35,6 +36,9 @@ class UiState(val vm: ReleaseDynamicVM) {
 
     /** The pictures or the video picked, in order. */
     val imgList = mutableStateListOf<MediaItem>()
+
+    /** The "join the product material library" view while it is shown; its choice goes into the moment. */
+    var joinMaterialStore: JoinMaterialStoreView? = null
 }
 
 /** The page's UiState, kept by its view model across recompositions. */

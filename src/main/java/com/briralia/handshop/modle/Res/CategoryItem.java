@@ -35,6 +35,7 @@ public class CategoryItem implements Serializable {
     private Integer sort;
     private String countStr;
     private Integer enableMaterialLib;
+    private Integer enableVipCan;
     private List<CategoryItem> supplyModuleCategories;
     private Long parentId;
 
@@ -199,6 +200,21 @@ public class CategoryItem implements Serializable {
         item.setMaterialTypeId(materialTypeId);
         item.setDefault(true);
         return item;
+    }
+
+    /** The same flag as isSelected, under the name the release pages use. */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public boolean getSelect() {
+        return isSelected;
+    }
+
+    public Integer getEnableVipCan() {
+        return enableVipCan;
+    }
+
+    public CategoryItem setEnableVipCan(Integer enableVipCan) {
+        this.enableVipCan = enableVipCan;
+        return this;
     }
 
     public CategoryItem setSelect(boolean selected) {

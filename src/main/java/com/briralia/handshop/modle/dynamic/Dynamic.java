@@ -36,7 +36,7 @@ public class Dynamic implements Serializable {
     private Long orgId;
     private Long originalId;
     private Long originalOrgId;
-    private Long secondCategoryId;
+    private String secondCategoryId;
     private Integer source;
     private Integer staffSeeStatus;
     private String subTitle;
@@ -204,11 +204,11 @@ public class Dynamic implements Serializable {
         return this;
     }
 
-    public Long getSecondCategoryId() {
+    public String getSecondCategoryId() {
         return secondCategoryId;
     }
 
-    public Dynamic setSecondCategoryId(Long secondCategoryId) {
+    public Dynamic setSecondCategoryId(String secondCategoryId) {
         this.secondCategoryId = secondCategoryId;
         return this;
     }

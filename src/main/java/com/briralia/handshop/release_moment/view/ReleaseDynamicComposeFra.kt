@@ -28,6 +28,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -37,6 +38,9 @@ import com.briralia.handshop.http.BaseObserver
 import com.briralia.handshop.modle.dynamic.Dynamic
 import com.briralia.handshop.modle.dynamic.DynamicInfo
 import com.briralia.handshop.others.activityutil.ActivityResultInfo
+import com.briralia.handshop.release_moment.view.of_type.GeneralContentDynamicProviderStore1
+import com.briralia.handshop.release_moment.view.of_type.GeneralContentDynamicProviderStore2
+import com.briralia.handshop.release_moment.view.of_type.GeneralContentDynamicProviderStore3
 import com.briralia.handshop.release_moment.view.of_type.InputContentSetter
 import com.briralia.handshop.release_moment.view.of_type.InputContentValidator
 import com.briralia.handshop.utils.lifecycleNor
@@ -127,6 +131,23 @@ class ReleaseDynamicComposeFra : Fragment() {
                     modifier = Modifier
                         .align(Alignment.End)
                         .padding(end = 15.dp)
+                )
+                // Whether the moment joins the product material library (and under which
+                // supply-module categories); its choice goes into the moment when it is sent.
+                AndroidView(
+                    factory = GeneralContentDynamicProviderStore1(uiState),
+                    update = GeneralContentDynamicProviderStore2(uiState),
+                    modifier = Modifier.fillMaxWidth()
+                )
+                vm.FunDisposableEffect(
+                    onCheck = GeneralContentDynamicProviderStore3(uiState),
+                    onStop = { dynamic ->
+                        uiState.joinMaterialStore?.let {
+                            dynamic.enableMaterialLib = it.enableMaterialLib()
+                            dynamic.supplyModuleCategories = it.supplyModuleCategories()
+                            dynamic.enableVipCan = it.enableVipCan()
+                        }
+                    }
                 )
             }
             Box(
