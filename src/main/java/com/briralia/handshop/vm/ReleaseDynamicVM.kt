@@ -9,7 +9,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.MApplication
+import com.briralia.handshop.moment_center.view.SelectCategoryDialog
 import com.briralia.handshop.composelib.ext.mutableStateOf
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.MediaItem
@@ -120,6 +122,12 @@ class ReleaseDynamicVM(application: Application = MApplication.getInstance()) :
         uiState.value.block()
     }
 
+    /** Picks the moment's category among the store's categories of its type. */
+    fun startCategory(activity: FragmentActivity, uiState: UiState) {
+        val info = DynamicInfo().apply { momentType = uiState.momentType }
+        SelectCategoryDialog.show(activity, info, bossOrgId).subscribe { uiState.categoryData = it }
+    }
+
     /** Loads the moment to edit or sync; a new release starts from an empty moment. */
     fun load(): Observable<UiState> {
         val id = momentId
@@ -147,6 +155,8 @@ class ReleaseDynamicVM(application: Application = MApplication.getInstance()) :
         dynamic.momentType = state.momentType
         dynamic.content = state.content
         if (bossOrgId != 0L) dynamic.orgId = bossOrgId
+        productId?.let { dynamic.productId = it }
+        relativeLiveId?.let { dynamic.relateLiveId = it }
         if (pageType == PageType.SYNC) {
             dynamic.originalId = dynamic.momentId
             dynamic.momentId = null

@@ -16,9 +16,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /** Releasing a 3D real scene: title, link and cover go to the server as a 3D moment; a bad link is refused. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +41,8 @@ class Release3dRealSceneTest {
         val cover = File.createTempFile("cover", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)); deleteOnExit() }
         val picked = Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, arrayListOf(cover.path))
         page.fragment<Release3dRealSceneFragment>().onActivityResult(10, Activity.RESULT_OK, picked)
+        // The page drops a tap within 500 ms of the clock's start as a double tap (ClickProxy).
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         return page
     }
 

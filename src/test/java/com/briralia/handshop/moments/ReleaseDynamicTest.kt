@@ -1,6 +1,10 @@
 package com.briralia.handshop.moments
 
 import android.app.Activity
+import android.widget.LinearLayout
+import com.briralia.handshop.R
+import com.briralia.handshop.moment_center.view.SelectCategoryDialog
+import com.briralia.handshop.moments.MomentsTestSupport.fragment
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -37,15 +41,23 @@ class ReleaseDynamicTest {
 
     @Test
     fun typedMomentIsReleasedAndGivenBack() {
+        val categoryId = MomentsTestSupport.seed("addCategory", "name" to "白茶", "materialTypeId" to 3)
         val main = MomentsTestSupport.main()
-        val results = ReleaseDynamicComposeFra.start(main).test()
+        // As the product's "join material" page opens it: the moment is related to the product.
+        val results = ReleaseDynamicComposeFra.start(main, productId = 42L).test()
         val page = MomentsTestSupport.next(main, CommonAct::class.java)
         compose.onNode(hasSetTextAction()).performTextInput("新到一批白茶")
+        compose.onNodeWithText("未分类").performClick()
+        MomentsTestSupport.idle()
+        val dialog = page.fragment<SelectCategoryDialog>()
+        MomentsTestSupport.click(dialog.requireView().findViewById<LinearLayout>(R.id.layoutCategories).getChildAt(0))
         compose.onNodeWithText("发布").performClick()
         MomentsTestSupport.idle()
 
-        val kept = StubServer.kept(MomentsTestSupport.PHONE, "moment")
-        assertEquals("新到一批白茶", kept.single().path("content").asText())
+        val kept = StubServer.kept(MomentsTestSupport.PHONE, "moment").single()
+        assertEquals("新到一批白茶", kept.path("content").asText())
+        assertEquals(categoryId, kept.path("firstCategoryId").asLong())
+        assertEquals(42L, kept.path("productId").asLong())
         assertTrue(page.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
         val info = shadowOf(page).resultIntent.getSerializableExtra("dynamicInfo") as DynamicInfo
@@ -53,6 +65,7 @@ class ReleaseDynamicTest {
         results.assertNoErrors()
     }
 
+    /** Each section's check runs before anything is sent: text first, then the category. */
     @Test
     fun emptyMomentIsNotSent() {
         val main = MomentsTestSupport.main()

@@ -57,6 +57,9 @@ public class Dynamic implements Serializable {
     private String mainImageUrl;
     private String videoUrl;
     private Long id;
+    /** The product and the live a released moment is related to. */
+    private Long productId;
+    private Long relateLiveId;
 
     public String getContent() {
         return content;
@@ -422,4 +425,22 @@ public class Dynamic implements Serializable {
         return enableDistr != null && enableDistr == 1;
     }
 
+
+    public Long getProductId() {
+        return productId;
+    }
+
+    public Dynamic setProductId(Long productId) {
+        this.productId = productId;
+        return this;
+    }
+
+    public Long getRelateLiveId() {
+        return relateLiveId;
+    }
+
+    public Dynamic setRelateLiveId(Long relateLiveId) {
+        this.relateLiveId = relateLiveId;
+        return this;
+    }
 }

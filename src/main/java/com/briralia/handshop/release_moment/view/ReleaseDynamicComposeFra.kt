@@ -38,6 +38,8 @@ import com.briralia.handshop.http.BaseObserver
 import com.briralia.handshop.modle.dynamic.Dynamic
 import com.briralia.handshop.modle.dynamic.DynamicInfo
 import com.briralia.handshop.others.activityutil.ActivityResultInfo
+import com.briralia.handshop.release_moment.view.of_type.GeneralContentCategoryContent4
+import com.briralia.handshop.release_moment.view.of_type.GeneralContentCategoryContent5
 import com.briralia.handshop.release_moment.view.of_type.GeneralContentDynamicProviderStore1
 import com.briralia.handshop.release_moment.view.of_type.GeneralContentDynamicProviderStore2
 import com.briralia.handshop.release_moment.view.of_type.GeneralContentDynamicProviderStore3
@@ -132,6 +134,7 @@ class ReleaseDynamicComposeFra : Fragment() {
                         .align(Alignment.End)
                         .padding(end = 15.dp)
                 )
+                CategoryRow(uiState)
                 // Whether the moment joins the product material library (and under which
                 // supply-module categories); its choice goes into the moment when it is sent.
                 AndroidView(
@@ -162,6 +165,28 @@ class ReleaseDynamicComposeFra : Fragment() {
                 Text(if (vm.pageType == PageType.EDIT) "保存" else "发布", color = Color.White, fontSize = 16.sp)
             }
         }
+    }
+
+    /** The moment's category (required): the store's categories of the moment's type. */
+    @Composable
+    private fun CategoryRow(uiState: UiState) {
+        val category = uiState.categoryData
+        Row(
+            Modifier
+                .fillMaxWidth()
+                .height(48.dp)
+                .noRippleClick { activity?.let { vm.startCategory(it, uiState) } }
+                .padding(horizontal = 15.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text("*", color = Color(0xFFFF5A5A), fontSize = 14.sp)
+            Text("分类", color = Color(0xFF333333), fontSize = 14.sp, modifier = Modifier.weight(1f))
+            Text(category?.name ?: "未分类", color = Color(0xFF888888), fontSize = 14.sp)
+        }
+        vm.FunDisposableEffect(
+            onCheck = GeneralContentCategoryContent4(uiState),
+            onStop = GeneralContentCategoryContent5(uiState)
+        )
     }
 
     @Composable
