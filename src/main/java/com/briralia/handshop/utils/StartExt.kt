@@ -169,8 +169,8 @@ fun Activity.getCommTitle(def: String? = null): String =
 fun getCommTitle(fragment: Fragment, def: String? = null): String = fragment.getCommTitle(def)
 
 /** A fragment of the class with the arguments (given, then filled by the block). */
-fun <T : Fragment> Class<T>.newInstance(args: Bundle? = null, block: Bundle.(Bundle) -> Unit = {}): T =
-    getDeclaredConstructor().newInstance().apply { arguments = (args ?: Bundle()).apply { block(this) } }
+fun <T : Fragment> Class<T>.newInstance(args: Bundle? = null, valuBlock: Bundle.(Bundle) -> Unit = {}): T =
+    getDeclaredConstructor().newInstance().apply { arguments = (args ?: Bundle()).apply { valuBlock(this) } }
 
 /** Whether the activity is the main (tabs) screen. */
 fun Activity?.isMainActivity(): Boolean = this is YCMainActivity

@@ -23,6 +23,7 @@ public class AllMomentReqData implements Serializable, Cloneable {
     /** 2: only the moments the account collected for forwarding. */
     private Integer isMyCollect;
     private Integer isSeckill;
+    private Integer isShare;
     private String keyword;
     private Long labelId;
     private Long materialTypeId;
@@ -139,6 +140,16 @@ public class AllMomentReqData implements Serializable, Cloneable {
 
     public Integer getIsSeckill() {
         return isSeckill;
+    }
+
+    /** The products' origin: 3 released by the shop itself, 2 synced from a supplier, null all. */
+    public Integer getIsShare() {
+        return isShare;
+    }
+
+    public AllMomentReqData setIsShare(Integer isShare) {
+        this.isShare = isShare;
+        return this;
     }
 
     public AllMomentReqData setIsSeckill(Integer isSeckill) {

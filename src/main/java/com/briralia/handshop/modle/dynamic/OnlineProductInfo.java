@@ -58,6 +58,20 @@ public class OnlineProductInfo implements Serializable {
     private Integer sort;
     private Integer transferShopNum;
     private Integer viewCount;
+    private List<Object> carryMarketingActivities;
+    private Integer isRed;
+    private Integer helpSalesNum;
+    private List<Object> productAttrs;
+    private Long liveId;
+    private Integer helpPeopleCount;
+    private Long productHelpId;
+    private Integer viewNum;
+    private Integer oneOpenShopStatus;
+    private Integer weixinAuditStatus;
+    private String relateGroupName;
+    private boolean isRecommendProduct;
+    private boolean isTaskProduct;
+    private boolean isHasSeckill;
     private Integer virtualSale;
     private SecKillActivityDetail seckillActivityInfo;
     private String linePriceStr;
@@ -460,6 +474,154 @@ public class OnlineProductInfo implements Serializable {
 
     public OnlineProductInfo setViewCount(Integer viewCount) {
         this.viewCount = viewCount;
+        return this;
+    }
+
+    /** The marketing activities (coupons) the product carries, each a map with its "title". */
+    public List<Object> getCarryMarketingActivities() {
+        return carryMarketingActivities;
+    }
+
+    public OnlineProductInfo setCarryMarketingActivities(List<Object> carryMarketingActivities) {
+        this.carryMarketingActivities = carryMarketingActivities;
+        return this;
+    }
+
+    /** 1: the product has promotion materials the staff member has not seen yet. */
+    public Integer getIsRed() {
+        return isRed;
+    }
+
+    public OnlineProductInfo setIsRed(Integer isRed) {
+        this.isRed = isRed;
+        return this;
+    }
+
+    /** The product's specs. */
+    public List<Object> getProductAttrs() {
+        return productAttrs;
+    }
+
+    public OnlineProductInfo setProductAttrs(List<Object> productAttrs) {
+        this.productAttrs = productAttrs;
+        return this;
+    }
+
+    /** The live the product is sold in, if any. */
+    public Long getLiveId() {
+        return liveId;
+    }
+
+    public OnlineProductInfo setLiveId(Long liveId) {
+        this.liveId = liveId;
+        return this;
+    }
+
+    /** How many people joined the product's help activity. */
+    public Integer getHelpPeopleCount() {
+        return helpPeopleCount;
+    }
+
+    public OnlineProductInfo setHelpPeopleCount(Integer helpPeopleCount) {
+        this.helpPeopleCount = helpPeopleCount;
+        return this;
+    }
+
+    /** The product's help activity. */
+    public Long getProductHelpId() {
+        return productHelpId;
+    }
+
+    public OnlineProductInfo setProductHelpId(Long productHelpId) {
+        this.productHelpId = productHelpId;
+        return this;
+    }
+
+    /** How many times the product was viewed. */
+    public Integer getViewNum() {
+        return viewNum;
+    }
+
+    public OnlineProductInfo setViewNum(Integer viewNum) {
+        this.viewNum = viewNum;
+        return this;
+    }
+
+    /** 1: the product is synced to the video-channel shop. */
+    public Integer getOneOpenShopStatus() {
+        return oneOpenShopStatus;
+    }
+
+    public OnlineProductInfo setOneOpenShopStatus(Integer oneOpenShopStatus) {
+        this.oneOpenShopStatus = oneOpenShopStatus;
+        return this;
+    }
+
+    /** The video-channel shop's review state (4: passed). */
+    public Integer getWeixinAuditStatus() {
+        return weixinAuditStatus;
+    }
+
+    public OnlineProductInfo setWeixinAuditStatus(Integer weixinAuditStatus) {
+        this.weixinAuditStatus = weixinAuditStatus;
+        return this;
+    }
+
+    /** The member group the product is sold to only, if any. */
+    public String getRelateGroupName() {
+        return relateGroupName;
+    }
+
+    public OnlineProductInfo setRelateGroupName(String relateGroupName) {
+        this.relateGroupName = relateGroupName;
+        return this;
+    }
+
+    /** The shop recommends the product. */
+    @JsonProperty("isRecommendProduct")
+    public boolean isRecommendProduct() {
+        return isRecommendProduct;
+    }
+
+    public OnlineProductInfo setRecommendProduct(boolean isRecommendProduct) {
+        this.isRecommendProduct = isRecommendProduct;
+        return this;
+    }
+
+    /** The product is promoted by a task. */
+    @JsonProperty("isTaskProduct")
+    public boolean isTaskProduct() {
+        return isTaskProduct;
+    }
+
+    public OnlineProductInfo setTaskProduct(boolean isTaskProduct) {
+        this.isTaskProduct = isTaskProduct;
+        return this;
+    }
+
+    /** The product has a seckill activity. */
+    @JsonProperty("isHasSeckill")
+    public boolean isHasSeckill() {
+        return isHasSeckill;
+    }
+
+    public OnlineProductInfo setHasSeckill(boolean isHasSeckill) {
+        this.isHasSeckill = isHasSeckill;
+        return this;
+    }
+
+    /** Whether the product has a retail price. */
+    public boolean haveRetailPrice() {
+        return retailPrice != null && retailPrice > 0;
+    }
+
+    /** How many times the product was sold through helpers. */
+    public Integer getHelpSalesNum() {
+        return helpSalesNum;
+    }
+
+    public OnlineProductInfo setHelpSalesNum(Integer helpSalesNum) {
+        this.helpSalesNum = helpSalesNum;
         return this;
     }
 
