@@ -224,6 +224,8 @@ public final class StubServer {
             JsonNode menu = account == null ? null : account.get("allowMenu");
             return envelope(SUCCESS, "ok", menu == null ? NODES.arrayNode() : menu);
         }
+        JsonNode redPackets = RedPackets.serve(call, storesOf(owner));
+        if (redPackets != null) return envelope(SUCCESS, "ok", redPackets);
         JsonNode platform = Platforms.serve(call, accounts.get(owner));
         if (platform != null) return envelope(SUCCESS, "ok", platform);
         return envelope(SUCCESS, "ok", Resources.serve(call, owner, accounts.get(owner), storesOf(owner)));

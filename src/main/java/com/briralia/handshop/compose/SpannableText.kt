@@ -26,7 +26,14 @@ class MInlineTextContent(
     val width: TextUnit = 1.em,
     val height: TextUnit = 1.em,
     val content: @Composable (String) -> Unit
-)
+) {
+    /** A slot [width] wide (1em where that is null) and 1em high. */
+    constructor(width: TextUnit?, content: @Composable (String) -> Unit) : this(width ?: 1.em, 1.em, content)
+
+    /** The form with the slot's sizes named placeholderWidth / placeholderHeight. */
+    constructor(content: @Composable (String) -> Unit, placeholderWidth: TextUnit, placeholderHeight: TextUnit) :
+            this(placeholderWidth, placeholderHeight, content)
+}
 
 /**
  * One text made of parts in order: a String or other CharSequence, an AnnotatedString (keeps its
@@ -78,3 +85,23 @@ fun SpannableText(
         style = style
     )
 }
+
+/** The forms whose parts are named textList, list or texts. */
+@Composable
+fun SpannableText(
+    modifier: Modifier = Modifier,
+    color: Color = Color.Unspecified,
+    fontSize: TextUnit = TextUnit.Unspecified,
+    fontWeight: FontWeight? = null,
+    lineHeight: TextUnit = TextUnit.Unspecified,
+    textAlign: TextAlign? = null,
+    textList: List<Any>? = null,
+    list: List<Any>? = null,
+    texts: List<Any>? = null,
+) = SpannableText(
+    modifier = modifier, color = color, fontSize = fontSize, text = textList ?: list ?: texts ?: emptyList(),
+    fontWeight = fontWeight, lineHeight = lineHeight, textAlign = textAlign
+)
+
+/** A slot [size] wide and 1em high. */
+fun MInlineTextContent(size: TextUnit, content: @Composable (String) -> Unit) = MInlineTextContent(size, 1.em, content)

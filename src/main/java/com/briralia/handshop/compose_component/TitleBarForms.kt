@@ -1,5 +1,6 @@
 package com.briralia.handshop.compose_component
 
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -49,4 +50,16 @@ fun CustomTitleBar(isBack: Boolean, title: String, onBack: () -> Unit) {
 @Composable
 fun CustomTitleBar(middleText: String, onBack: () -> Unit) {
     CustomTitleBar(title = middleText, onBack = onBack)
+}
+
+/** The form with [showBackBtn] and a [rightSlot] at the bar's end; the back action is named onBackClick. */
+@Composable
+fun CustomTitleBar(title: String, showBackBtn: Boolean, rightSlot: @Composable BoxScope.() -> Unit, onBackClick: () -> Unit) {
+    CustomTitleBar(title = title, showBack = showBackBtn, rightMenuContent = rightSlot, onBack = onBackClick)
+}
+
+/** The form whose back action is named backClick. */
+@Composable
+fun CustomTitleBar(modifier: Modifier, title: String, backClick: () -> Unit) {
+    CustomTitleBar(modifier = modifier, title = title, onBack = backClick)
 }

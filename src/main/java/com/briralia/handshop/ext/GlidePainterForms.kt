@@ -14,3 +14,7 @@ fun rememberGlidePainter(request: Any?, dpWidth: Dp, dpHeight: Dp): Painter =
 fun String?.rememberGlidePainter(width: Dp, height: Dp, placeHolder: Painter? = null): Painter =
     if (placeHolder == null) rememberGlidePainter(url = this, width = width, height = height)
     else rememberGlidePainter(url = this, width = width, height = height, placeHolder = placeHolder)
+
+/** [glidePainter] on the address itself: "url".glidePainter(). */
+@Composable
+fun String?.glidePainter(): Painter = glidePainter(this)

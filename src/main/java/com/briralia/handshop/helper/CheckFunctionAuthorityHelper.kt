@@ -9,6 +9,7 @@ import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.home.Jump
 import com.briralia.handshop.modle.home.JumpMenuItem
 import com.briralia.handshop.modle.isTrue
+import com.briralia.handshop.module.red_envelope_inviter.view.home.RedEnvelopeInviterHomeFra
 import com.briralia.handshop.utils.lifecycleNor
 import com.briralia.handshop.utils.startCommon
 import com.fasterxml.jackson.databind.JsonNode
@@ -71,6 +72,7 @@ object CheckFunctionAuthorityHelper {
         // The native pages named by their function code.
         when (url) {
             FUNCTION_AI_SHOP -> StaffAiShop10034::class.java.startCommon(activity, title = title)
+            FUNCTION_RED_ENVELOPE_INVITER -> RedEnvelopeInviterHomeFra::class.java.startCommon(activity)
             FUNCTION_PRIVATE_GAIN_USER -> PrivateGainUserFragment::class.java.startCommon(
                 activity, PrivateGainUserFragment.newInstance(title ?: "", url).arguments, title
             )
@@ -79,6 +81,9 @@ object CheckFunctionAuthorityHelper {
 
     /** Function code of the staff's AI shop page (StaffAiShop10034). */
     const val FUNCTION_AI_SHOP = "10034"
+
+    /** Function code of the red envelope inviter (红包请达人, the VIP banner VipHelper names for it). */
+    const val FUNCTION_RED_ENVELOPE_INVITER = "349"
 
     /** Component code of the private-domain gain-user page that also offers AI private live. */
     const val FUNCTION_PRIVATE_GAIN_USER = "10031"

@@ -1098,5 +1098,29 @@ public interface ApiService {
     Observable<Data<com.briralia.handshop.modle.XcxInfo>> getXcxInfo(@Query("orgId") Object orgId, @Query("type") Object type);
 
     // ---- calls first used by part red_envelope (add below this line) ----
+    /** The red envelope inviter's home totals, over the account's red packets. */
+    @GET("api/app/redPacketHomeData")
+    Observable<Data<com.briralia.handshop.module.red_envelope_inviter.model.RedEnvelopeInviterMainResp>> redPacketHomeData();
+    /** The platform's red packet templates, paged. */
+    @GET("api/app/redPacketTemplateList")
+    Observable<Data<java.util.List<com.briralia.handshop.module.red_envelope_inviter.model.RedEnvelopeTemplateInfo>>> redPacketTemplateList(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+    /** The service charge per finished order (cents) for AI works and for filming. */
+    @GET("api/app/redPacketServiceChargeConfig")
+    Observable<Data<com.briralia.handshop.module.red_envelope_inviter.model.RedEnvelopeServiceChargeInfo>> redPacketServiceChargeConfig();
+    /** How many generated works an inviter gets for each finished order ({"num": n}). */
+    @GET("api/app/shopCodeWorksLimitConfig")
+    Observable<Data<JsonNode>> shopCodeWorksLimitConfig();
+    /** Creates an inviter's red packet (unpaid until its pay order is paid); answers its task. */
+    @POST("api/app/addRedPacket")
+    Observable<Data<com.briralia.handshop.module.red_envelope_inviter.model.AddRedPacketResp>> addRedPacket(@Body Object body);
+    /** One red packet of the inviter, to edit. */
+    @GET("api/app/redPacketDetail")
+    Observable<Data<com.briralia.handshop.module.red_envelope_inviter.model.RedEnvelopeInviterInfo>> redPacketDetail(@Query("redId") Object redId);
+    /** One template with its red packet settings. */
+    @GET("api/app/redPacketTemplateDetail")
+    Observable<Data<com.briralia.handshop.module.red_envelope_inviter.model.RedEnvelopeTemplateInfo>> redPacketTemplateDetail(@Query("id") Object id);
+    /** The goods behind a pasted goods link ({"goodsName", "goodsUrl"}). */
+    @GET("api/app/analyzeGoodsLink")
+    Observable<Data<JsonNode>> analyzeGoodsLink(@Query("link") Object link);
 
 }

@@ -70,6 +70,10 @@ private fun Number?.yuan(): BigDecimal =
 /** Cents as yuan without trailing zeros: 1234 -> "12.34", 1200 -> "12". */
 fun Number?.formatPrice(): String = yuan().stripTrailingZeros().toPlainString()
 
+/** Cents as yuan with at most [maxDecimals] decimals (half up), without trailing zeros: 1250.formatPrice(1) -> "12.5". */
+fun Number?.formatPrice(maxDecimals: Int): String =
+    yuan().setScale(maxDecimals, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
+
 @JvmName("formatPriceOf")
 fun formatPrice(cents: Number?): String = cents.formatPrice()
 

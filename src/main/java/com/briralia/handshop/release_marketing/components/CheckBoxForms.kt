@@ -20,6 +20,7 @@ fun CheckBox(
     itemSize: Dp = Dp.Unspecified,
     res: Pair<Painter, Painter> = Pair(R.drawable.yixuan_red.composePaint(), R.drawable.weixuan1.composePaint()),
     checkIcon: @Composable () -> Unit = {},
+    enabled: Boolean = true,
     content: @Composable () -> Unit = {}
 ) {
     CheckBox(
@@ -28,6 +29,7 @@ fun CheckBox(
         iconSize = itemSize,
         isChecked = checked,
         onChecked = onCheckedChange,
+        enable = enabled,
     ) {
         checkIcon()
         content()

@@ -280,3 +280,17 @@ fun MyRefreshFooter(flag: SmartSwipeStateFlag, showText: Boolean = true, modifie
         }
     }
 }
+
+/** The form with the modifier first and actions named refreshAction / loadMoreAction. */
+@Composable
+fun SmartSwipeRefresh(
+    modifier: Modifier,
+    refreshAction: () -> Unit,
+    loadMoreAction: () -> Unit,
+    state: SmartSwipeRefreshState,
+    loadMoreEnable: Boolean = true,
+    content: @Composable () -> Unit,
+): Unit = SmartSwipeRefresh(
+    modifier = modifier, onRefresh = refreshAction, onLoadMore = loadMoreAction, state = state,
+    isNeedLoadMore = loadMoreEnable, content = content
+)

@@ -188,7 +188,9 @@ class RedEnvelopeInviterInfo {
         max: MutableState<Int?> = mutableStateOf(null),
         orderNum: MutableState<Int> = mutableStateOf(0),
     ) {
-        var min by min
+        @get:JsonIgnore
+        val minState: MutableState<Int> = min
+        var min by minState
         var max by max
         var orderNum by orderNum
     }

@@ -15,4 +15,10 @@ class RedEnvelopeInviterMainResp(
     var grabOrderNumSum: Int = 0,
     var orderFinishNumSum: Int = 0,
     var orderNumSum: Int = 0,
+    /** 红包数 */
+    var redPacketSum: Int = 0,
+    /** 接单达人数 */
+    var orderUserSum: Int = 0,
+    /** 达人作品数 */
+    var orderOpusNumSum: Int = 0,
 )

@@ -18,4 +18,7 @@ class RedEnvelopeTemplateInfo(
     /** 推荐的起始接单人数 */
     var recommendStartOrderNum: ArrayList<Int> = arrayListOf(),
     var redEnvelope: RedEnvelopeInviterInfo? = null,
-)
+) {
+    /** A template stands in a page path by its id (FPath.RED_ENVELOPE_RELEASE_FORM + "/" + template). */
+    override fun toString(): String = id
+}

@@ -165,12 +165,12 @@ fun BottomReleaseContent(
             // The service-charge toggle and its expanded state come from the shared popupState,
             // keeping the bar and the sheet in step.
             ConfirmPay(
-                redEnvelopeInviterInfo = uiState,
+                uiState = uiState,
                 serviceChargeInfo = serviceChargeInfo,
                 confirmText = "确认内容，前往发布",
-                isShowServiceCharge = popupState.isShow,
+                serviceChargePopupVisible = popupState.isShow,
                 onServiceChargeClick = popupState::toggle,
-                onConfirmPayClick = onConfirmPayClick
+                onConfirmPay = onConfirmPayClick
             )
             HorDividerBothEndsSpace()
             // This whole 45dp strip is clickable, not just the text. It hands the current uiState
@@ -209,7 +209,7 @@ fun RedTemplateContent(
         CustomTitleBar(
             title = "模板详情",
             showDivider = true,
-            onFinishAction = onBack
+            onClick = onBack
         )
 
         val scrollState = rememberScrollState()

@@ -37,7 +37,7 @@ class RedEnvelopeInviterSummaryItem(
     private val uiState: State<RedEnvelopeInviterMainResp>,
     private val vm: RedEnvelopeInviterHomeVM,
     private val context: Context
-) : @Composable (LazyItemScope.() -> Unit) {
+) : @Composable (LazyItemScope) -> Unit {
     /**
      * AnimatedContent is still experimental in this Compose version and needs the opt-in.
      */

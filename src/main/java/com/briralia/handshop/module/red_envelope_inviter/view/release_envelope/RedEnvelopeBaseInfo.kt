@@ -407,7 +407,7 @@ fun RedEnvelopeMoreSetting(
                     .noRippleClick(
                         onClick = BindCommonTipsDialog(
                             title = "要求收藏及评价相应POI商家",
-                            hide = "开启后，达人接单发布作品后，要求达人在抖音App对相应POI地点进行收藏及好评后截图上传系统，由系统进行智能判断审核。"
+                            content = "开启后，达人接单发布作品后，要求达人在抖音App对相应POI地点进行收藏及好评后截图上传系统，由系统进行智能判断审核。"
                         )
                     )
             )

@@ -1207,13 +1207,13 @@ fun BindCommonTipsDialog(
     if (isShowDialog)
         // onDismiss clears the flag, so a later trigger call can show the dialog again.
         CommonTipsDialog(
-            painter = painter,
-            height = height,
+            img = painter,
+            imgSize = height,
             title = title,
             titleSize = titleSize,
             content = content,
-            desFontSize = desFontSize,
-            onDismiss = { isShowDialog = false }
+            contentSize = desFontSize,
+            onDismissRequest = { isShowDialog = false }
         )
     // Returns a trigger rather than a dialog. Call this during composition, then invoke the
     // returned lambda (for example from a click) to show the dialog.

@@ -449,7 +449,7 @@ fun MainSetting(vm: ReleaseRedEnvelopeInviterVM, uiState: RedEnvelopeInviterInfo
                         .fillMaxWidth()
                         .background("#FFF9F2".composeColor(), RoundedCornerShape(3.dp))
                         .padding(horizontal = 10.dp, vertical = 7.5.dp),
-                    textColor = "#B37D2C".composeColor()
+                    color = "#B37D2C".composeColor()
                 )
                 //发布方式
                 Row(
@@ -706,10 +706,10 @@ fun CommonItemTitle(title: String, isRequire: Boolean = true) {
 //通用组件
 @Composable
 fun CommonItem(
-    isRequire: Boolean,
+    required: Boolean,
     title: String,
-    value: String,
-    hintStr: String,
+    action: String,
+    placeholder: String,
     onClick: () -> Unit
 ) {
     Row(
@@ -726,7 +726,7 @@ fun CommonItem(
             // Same marker rule as CommonItemTitle: "*" when required, a space otherwise, keeping
             // titles aligned.
             withStyle(
-                text = if (isRequire) "*" else " ",
+                text = if (required) "*" else " ",
                 style = SpanStyle(
                     color = R.color.red_f0142d.composeColor(),
                     fontSize = 14.sp
@@ -741,13 +741,13 @@ fun CommonItem(
             )
         })
         Spacer(modifier = Modifier.weight(1f))
-        // An empty value shows hintStr in the lighter grey. A filled value shows in the darker
+        // An empty action shows placeholder in the lighter grey. A filled action shows in the darker
         // grey.
-        val pair = if (TextUtils.isEmpty(value)) {
-            hintStr to
+        val pair = if (TextUtils.isEmpty(action)) {
+            placeholder to
                     R.color.grey_888888.composeColor()
         } else {
-            value to R.color.grey_555555.composeColor()
+            action to R.color.grey_555555.composeColor()
         }
         Text(text = pair.first, fontSize = 14.sp, color = pair.second)
         Image(

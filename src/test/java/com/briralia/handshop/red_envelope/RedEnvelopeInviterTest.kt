@@ -1,0 +1,98 @@
+package com.briralia.handshop.red_envelope
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.briralia.handshop.Config
+import com.briralia.handshop.activity.CommonAct
+import com.briralia.handshop.core.CoreTestSupport
+import com.briralia.handshop.helper.CheckFunctionAuthorityHelper
+import com.briralia.handshop.modle.home.Jump
+import com.briralia.handshop.module.red_envelope_inviter.view.envelope_template.RedEnvelopeTemplateDetailFra
+import com.briralia.handshop.module.red_envelope_inviter.view.home.RedEnvelopeInviterHomeFra
+import com.briralia.handshop.module.red_envelope_inviter.view.release_envelope.ReleaseRedEnvelopeInviterFra
+import com.briralia.handshop.utils.PreferUtil
+import com.fasterxml.jackson.databind.ObjectMapper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The red envelope inviter, opened from its function tile (code 349). */
+@RunWith(RobolectricTestRunner::class)
+class RedEnvelopeInviterTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Before
+    fun setUp() = CoreTestSupport.start()
+
+    @After
+    fun tearDown() = CoreTestSupport.stop()
+
+    /** A template the platform offers, with its red packet: 4 orders of 5 yuan each. */
+    private fun template(title: String): Long {
+        val conn = URL(Config.dataBaseUrl.trimEnd('/') + "/api/app/addRedPacketTemplate").openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.setRequestProperty("Content-Type", "application/json")
+        conn.setRequestProperty("Authorization", PreferUtil.getInstance().token)
+        conn.outputStream.use { it.write("""{"title":"$title","redEnvelope":{"orderNum":4,"avgAmount":500}}""".toByteArray()) }
+        return ObjectMapper().readTree(conn.inputStream).path("data").path("id").asLong()
+    }
+
+    private fun openHome(): CommonAct {
+        val main = CoreTestSupport.mainScreen()
+        CheckFunctionAuthorityHelper.jump(Jump().setUrl("349"), main, "红包请达人")
+        ShadowLooper.idleMainLooper()
+        val intent = shadowOf(main).peekNextStartedActivity()
+        assertEquals(RedEnvelopeInviterHomeFra::class.java.name, intent.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+        return CoreTestSupport.started(main) as CommonAct
+    }
+
+    @Test
+    fun homeCountsTheAccountsRedPacketsAndListsTemplates() {
+        CoreTestSupport.signIn("13800001001")
+        CoreTestSupport.seed("addRedPacket", "title" to "探店请达人", "orderNum" to 6, "avgAmount" to 500)
+        template("到店探店模板")
+        openHome()
+        compose.waitForIdle()
+        compose.onNodeWithText("红包记录 (1)").assertExists()
+        compose.onNodeWithText("0/6").assertExists()
+        compose.onNodeWithText("30").assertExists()
+        compose.onNodeWithText("到店探店模板").assertExists()
+    }
+
+    @Test
+    fun aTemplateOpensItsReleaseForm() {
+        CoreTestSupport.signIn("13800001002")
+        val id = template("新人专享模板")
+        val home = openHome()
+        compose.onNodeWithText("新人专享模板").performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(RedEnvelopeTemplateDetailFra::class.java.name, intent.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+        assertEquals(id.toString(), intent.getBundleExtra(CommonAct.EXTRA_FRAGMENT_ARGS)!!.getString(RedEnvelopeTemplateDetailFra.KEY_TEMPLATE_ID))
+    }
+
+    @Test
+    fun releasingAnEmptyFormAsksForTheReleaseWay() {
+        CoreTestSupport.signIn("13800001003")
+        val home = openHome()
+        compose.onNodeWithText("立即发红包").performClick()
+        val intent = shadowOf(home).peekNextStartedActivity()
+        assertEquals(ReleaseRedEnvelopeInviterFra::class.java.name, intent.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+        CoreTestSupport.started(home)
+        compose.onNodeWithText("确认支付并派发红包").performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("请选择发布方式", ShadowToast.getTextOfLatestToast())
+    }
+}
