@@ -2,11 +2,14 @@
  * Part of the backend stand-in (see StubServer): the red envelope inviter's home totals
  * ("redPacketHomeData"), counted over the red packets the account has made (addRedPacket keeps them
  * under "redpacket"): how many, the orders they ask for, the money still in the going ones (status
- * not 2, ended; avgAmount per order, else amount) and their orders taken, finished and awaiting review as the records carry them.
+ * not 2, ended; avgAmount per order, else amount), their orders taken and finished as the records carry them,
+ * and the works awaiting review. It also lists those works ("clerkReviewList": the records kept under
+ * "clerkreview" without a status) and reviews one ("verifyOpus" keeps its status on it).
  */
 package stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -20,8 +23,10 @@ final class RedPackets {
     private RedPackets() {
     }
 
-    /** The answer to the home totals call, or null when the call is not it. */
+    /** The answer to the home totals, review list or review call, or null when the call is none of them. */
     static JsonNode serve(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        if (call.name.equals("clerkReviewList")) return awaitingReview(stores);
+        if (call.name.equals("verifyOpus")) return review(call, stores);
         if (!call.name.equals("redPacketHomeData")) return null;
         int count = 0, orders = 0, taken = 0, finished = 0, verify = 0;
         long remain = 0;
@@ -34,17 +39,41 @@ final class RedPackets {
                     orders += asked;
                     taken += r.path("grabOrderNum").asInt();
                     finished += r.path("orderFinishNum").asInt();
-                    verify += r.path("orderVerifyNum").asInt();
                     // An evenly split packet holds its amount per order times the orders; another its amount.
                     long total = r.path("avgAmount").asLong() > 0 ? r.path("avgAmount").asLong() * asked : r.path("amount").asLong();
                     if (r.path("status").asInt() != 2) remain += total - r.path("paidAmount").asLong();
                 }
             }
         }
+        verify = awaitingReview(stores).size();
         ObjectNode node = NODES.objectNode();
         node.put("redPacketSum", count).put("orderNumSum", orders).put("grabOrderNumSum", taken)
                 .put("orderFinishNumSum", finished).put("orderVerifySum", verify).put("remainAmountSum", remain)
                 .put("orderUserSum", taken).put("orderOpusNumSum", finished).put("isShowTip", count > 0 ? 1 : 0);
         return node;
+    }
+
+    /** The works kept under "clerkreview" (as the experts' orders hand them in) not yet reviewed, oldest first. */
+    private static ArrayNode awaitingReview(Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        ArrayNode list = NODES.arrayNode();
+        synchronized (stores) {
+            LinkedHashMap<Long, ObjectNode> kept = stores.get("clerkreview");
+            if (kept != null) for (ObjectNode r : kept.values()) if (!r.has("status")) list.add(r);
+        }
+        return list;
+    }
+
+    /** Reviews the work of order orderRecordId: its status (and refusal reason) is kept on it. */
+    private static JsonNode review(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        synchronized (stores) {
+            LinkedHashMap<Long, ObjectNode> kept = stores.get("clerkreview");
+            if (kept != null) for (ObjectNode r : kept.values()) {
+                if (r.path("orderRecordId").asText().equals(call.param("orderRecordId"))) {
+                    r.put("status", call.param("status"));
+                    if (call.param("overruleContent") != null) r.put("overruleContent", call.param("overruleContent"));
+                }
+            }
+        }
+        return NODES.objectNode();
     }
 }

@@ -1128,5 +1128,8 @@ public interface ApiService {
     /** The goods behind a pasted goods link ({"goodsName", "goodsUrl"}). */
     @GET("api/app/analyzeGoodsLink")
     Observable<Data<JsonNode>> analyzeGoodsLink(@Query("link") Object link);
+    /** The experts' works awaiting the inviter's review (verifyOpus reviews one), paged. */
+    @GET("api/app/clerkReviewList")
+    Observable<Data<java.util.List<com.briralia.handshop.module.red_envelope_inviter.model.ClerkReviewResp>>> clerkReviewList(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
 
 }

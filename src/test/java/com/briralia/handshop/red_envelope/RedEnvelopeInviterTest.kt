@@ -8,6 +8,9 @@ import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.helper.CheckFunctionAuthorityHelper
 import com.briralia.handshop.modle.home.Jump
+import com.briralia.handshop.http.HttpApiService
+import com.briralia.handshop.module.red_envelope_inviter.view.AuditVideoFra
+import com.briralia.handshop.module.red_envelope_inviter.view.ClerkReviewFra
 import com.briralia.handshop.module.red_envelope_inviter.view.envelope_template.RedEnvelopeTemplateDetailFra
 import com.briralia.handshop.module.red_envelope_inviter.view.home.RedEnvelopeInviterHomeFra
 import com.briralia.handshop.module.red_envelope_inviter.view.release_envelope.ReleaseRedEnvelopeInviterFra
@@ -40,13 +43,17 @@ class RedEnvelopeInviterTest {
     fun tearDown() = CoreTestSupport.stop()
 
     /** A template the platform offers, with its red packet: 4 orders of 5 yuan each. */
-    private fun template(title: String): Long {
-        val conn = URL(Config.dataBaseUrl.trimEnd('/') + "/api/app/addRedPacketTemplate").openConnection() as HttpURLConnection
+    private fun template(title: String): Long =
+        post("addRedPacketTemplate", """{"title":"$title","redEnvelope":{"orderNum":4,"avgAmount":500}}""")
+
+    /** Has the stand-in keep [json] through its create call [name], as another client would. */
+    private fun post(name: String, json: String): Long {
+        val conn = URL(Config.dataBaseUrl.trimEnd('/') + "/api/app/" + name).openConnection() as HttpURLConnection
         conn.requestMethod = "POST"
         conn.doOutput = true
         conn.setRequestProperty("Content-Type", "application/json")
         conn.setRequestProperty("Authorization", PreferUtil.getInstance().token)
-        conn.outputStream.use { it.write("""{"title":"$title","redEnvelope":{"orderNum":4,"avgAmount":500}}""".toByteArray()) }
+        conn.outputStream.use { it.write(json.toByteArray()) }
         return ObjectMapper().readTree(conn.inputStream).path("data").path("id").asLong()
     }
 
@@ -94,5 +101,22 @@ class RedEnvelopeInviterTest {
         compose.onNodeWithText("确认支付并派发红包").performClick()
         ShadowLooper.idleMainLooper()
         assertEquals("请选择发布方式", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aWorkAwaitingReviewOpensItsAudit() {
+        CoreTestSupport.signIn("13800001004")
+        CoreTestSupport.seed("addRedPacket", "title" to "探店请达人", "orderNum" to 2, "avgAmount" to 800)
+        post("addClerkReview", """{"orderRecordId":77,"opusInfo":{"describeText":"火锅探店视频"},"userInfo":{"nickName":"阿青"}}""")
+        val home = openHome()
+        compose.onNodeWithText("1个视频作品待审核", substring = true).performClick()
+        val review = CoreTestSupport.started(home)
+        assertEquals(ClerkReviewFra::class.java.name, review.intent.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+        compose.onNodeWithText("火锅探店视频").performClick()
+        val audit = shadowOf(review).nextStartedActivity
+        assertEquals(AuditVideoFra::class.java.name, audit.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+        // Reviewed, the work is no longer awaiting review.
+        HttpApiService.createRequest(HttpApiService.api.verifyOpus(1, "", 77)).blockingFirst()
+        assertEquals(0, HttpApiService.createRequest(HttpApiService.api.clerkReviewList(1, 20)).blockingFirst().data.size)
     }
 }

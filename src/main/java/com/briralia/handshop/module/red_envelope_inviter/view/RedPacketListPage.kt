@@ -48,7 +48,13 @@ class RedPacketListFra : BaseComposeFragment() {
                     })
                 }
             }
-            tabs[selected.intValue].screen()
+            // The screens are called as their classes' own members: the Compose compiler gives such
+            // a class no bridge for the function type it names.
+            when (val screen = tabs[selected.intValue].screen) {
+                is GoingRedScreen1 -> screen()
+                is EndRedScreen1 -> screen()
+                else -> screen()
+            }
         }
     }
 

@@ -36,6 +36,7 @@ import com.briralia.handshop.R
 import com.briralia.handshop.composelib.component.noRippleClick
 import com.briralia.handshop.composelib.ext.composeColor
 import com.briralia.handshop.module.red_envelope_inviter.model.RedEnvelopeInviterMainResp
+import com.briralia.handshop.module.red_envelope_inviter.view.ClerkReviewFra
 import com.briralia.handshop.module.red_envelope_inviter.view.RedPacketListFra
 import com.briralia.handshop.module.red_envelope_inviter.view.envelope_template.RedEnvelopeTemplateListFra
 import com.briralia.handshop.module.red_envelope_inviter.view.envelope_template.startReleaseRedEnvelope
@@ -45,6 +46,7 @@ import com.briralia.handshop.module.red_envelope_inviter.vm.RedEnvelopeInviterHo
 import com.briralia.handshop.utils.composeColor
 import com.briralia.handshop.utils.composePaint
 import com.briralia.handshop.utils.startCommon
+import com.briralia.handshop.utils.startWithSampleAct
 
 /** As a bottom tab the page has no status bar of its own above it: the bar keeps clear of it. */
 fun Modifier.titleBarModifierBlock(): Modifier = statusBarsPadding()
@@ -65,7 +67,9 @@ fun mainScreenItems(
     context: Context,
     state: State<RedEnvelopeInviterMainResp>
 ): LazyListScope.() -> Unit = {
-    item(content = RedEnvelopeInviterSummaryItem(state, vm, context))
+    // Called as the class's own member: the Compose compiler gives such a class no bridge for the
+    // function type it names, so it is not handed over as a plain lambda.
+    item { RedEnvelopeInviterSummaryItem(state, vm, context).invoke(this) }
     item {
         RedEnvelopeWorkNumTips(
             Modifier
@@ -149,7 +153,7 @@ fun RedEnvelopeInviterHomeStatistics(insideVM: RedEnvelopeInviterHomeVM, modifie
     Column(modifier) {
         RedEnvelopeInfo(
             uiState,
-            onOpenClerkReview = onRecordClick,
+            onOpenClerkReview = { ClerkReviewFra::class.java.startWithSampleAct(context, "接单审核") },
             onOpenRedEnvelopeList = onRecordClick,
             onRelease = { startReleaseRedEnvelope(context) }
         )
