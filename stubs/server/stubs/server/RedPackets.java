@@ -3,7 +3,8 @@
  * ("redPacketHomeData"), counted over the red packets the account has made (addRedPacket keeps them
  * under "redpacket"): how many, the orders they ask for, the money still in the going ones (status
  * not 2, ended; avgAmount per order, else amount), their orders taken and finished as the records carry them,
- * and the works awaiting review. It also lists those works ("clerkReviewList": the records kept under
+ * and the works awaiting review. It lists the going or ended red packets ("redPacketList", each with
+ * its redId and total) and ends one ("closeRedPacket"). It also lists those works ("clerkReviewList": the records kept under
  * "clerkreview" without a status) and reviews one ("verifyOpus" keeps its status on it).
  */
 package stubs.server;
@@ -27,6 +28,8 @@ final class RedPackets {
     static JsonNode serve(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
         if (call.name.equals("clerkReviewList")) return awaitingReview(stores);
         if (call.name.equals("verifyOpus")) return review(call, stores);
+        if (call.name.equals("redPacketList")) return listed(call, stores);
+        if (call.name.equals("closeRedPacket")) return close(call, stores);
         if (!call.name.equals("redPacketHomeData")) return null;
         int count = 0, orders = 0, taken = 0, finished = 0, verify = 0;
         long remain = 0;
@@ -39,9 +42,7 @@ final class RedPackets {
                     orders += asked;
                     taken += r.path("grabOrderNum").asInt();
                     finished += r.path("orderFinishNum").asInt();
-                    // An evenly split packet holds its amount per order times the orders; another its amount.
-                    long total = r.path("avgAmount").asLong() > 0 ? r.path("avgAmount").asLong() * asked : r.path("amount").asLong();
-                    if (r.path("status").asInt() != 2) remain += total - r.path("paidAmount").asLong();
+                    if (r.path("status").asInt() != 2) remain += total(r) - r.path("paidAmount").asLong();
                 }
             }
         }
@@ -75,5 +76,51 @@ final class RedPackets {
             }
         }
         return NODES.objectNode();
+    }
+
+    /** What a red packet holds in all: avgAmount per order times the orders, else its amount. */
+    private static long total(ObjectNode r) {
+        int asked = r.path("orderNumByOrderRequire").asInt(r.path("orderNum").asInt());
+        return r.path("avgAmount").asLong() > 0 ? r.path("avgAmount").asLong() * asked : r.path("amount").asLong();
+    }
+
+    /** The going (status 1: not ended) or ended (status 2) red packets, newest first, one page, each with its redId and total. */
+    private static JsonNode listed(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        boolean ended = "2".equals(call.param("status"));
+        int pageSize = Math.max(1, parse(call.param("pageSize"), 20));
+        int pageIndex = Math.max(1, parse(call.param("pageIndex"), 1));
+        java.util.List<ObjectNode> found = new java.util.ArrayList<>();
+        synchronized (stores) {
+            LinkedHashMap<Long, ObjectNode> kept = stores.get("redpacket");
+            if (kept != null) for (ObjectNode r : kept.values()) {
+                if ((r.path("status").asInt() == 2) == ended) found.add(0, r);
+            }
+        }
+        ArrayNode page = NODES.arrayNode();
+        for (int i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
+            ObjectNode r = found.get(i).deepCopy();
+            r.put("redId", r.path("id").asText()).put("amount", total(r));
+            page.add(r);
+        }
+        return page;
+    }
+
+    /** Ends the red packet redId (status 2): it is listed among the ended ones from then on. */
+    private static JsonNode close(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        synchronized (stores) {
+            LinkedHashMap<Long, ObjectNode> kept = stores.get("redpacket");
+            if (kept != null) for (ObjectNode r : kept.values()) {
+                if (r.path("id").asText().equals(call.param("redId"))) r.put("status", 2);
+            }
+        }
+        return NODES.objectNode();
+    }
+
+    private static int parse(String value, int otherwise) {
+        try {
+            return value == null ? otherwise : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
     }
 }

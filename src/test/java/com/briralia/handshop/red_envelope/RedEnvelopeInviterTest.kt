@@ -1,9 +1,12 @@
 package com.briralia.handshop.red_envelope
 
+import android.view.View
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
 import com.briralia.handshop.Config
+import com.briralia.handshop.R
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.helper.CheckFunctionAuthorityHelper
@@ -14,18 +17,22 @@ import com.briralia.handshop.module.red_envelope_inviter.view.ClerkReviewFra
 import com.briralia.handshop.module.red_envelope_inviter.view.envelope_template.RedEnvelopeTemplateDetailFra
 import com.briralia.handshop.module.red_envelope_inviter.view.home.RedEnvelopeInviterHomeFra
 import com.briralia.handshop.module.red_envelope_inviter.view.release_envelope.ReleaseRedEnvelopeInviterFra
+import com.briralia.handshop.module.red_envelope_inviter.vm.ReleaseRedEnvelopeInviterVM
 import com.briralia.handshop.utils.PreferUtil
 import com.fasterxml.jackson.databind.ObjectMapper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import stubs.server.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -118,5 +125,44 @@ class RedEnvelopeInviterTest {
         // Reviewed, the work is no longer awaiting review.
         HttpApiService.createRequest(HttpApiService.api.verifyOpus(1, "", 77)).blockingFirst()
         assertEquals(0, HttpApiService.createRequest(HttpApiService.api.clerkReviewList(1, 20)).blockingFirst().data.size)
+    }
+
+    @Test
+    fun endingAGoingRedPacketMovesItToTheEndedOnes() {
+        CoreTestSupport.signIn("13800001005")
+        CoreTestSupport.seed("addRedPacket", "title" to "周末探店", "orderNum" to 3, "avgAmount" to 600)
+        val home = openHome()
+        compose.onNodeWithText("红包记录 (1)").performClick()
+        CoreTestSupport.started(home)
+        compose.onNodeWithText("周末探店").assertExists()
+        compose.onNodeWithText("更多").performClick()
+        compose.onNodeWithText("结束").performClick()
+        ShadowLooper.idleMainLooper()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(2, StubServer.kept("13800001005", "redpacket")[0].path("status").asInt())
+        compose.onNodeWithText("周末探店").assertDoesNotExist()
+    }
+
+    @Test
+    fun aFilledFormIsCreatedThenPaidThroughThePayPath() {
+        CoreTestSupport.signIn("13800001006")
+        val home = openHome()
+        compose.onNodeWithText("立即发红包").performClick()
+        val form = CoreTestSupport.started(home) as CommonAct
+        val fra = form.supportFragmentManager.fragments.first { it is ReleaseRedEnvelopeInviterFra }
+        ViewModelProvider(fra)[ReleaseRedEnvelopeInviterVM::class.java].uiState.value.apply {
+            chooseAi = 1
+            title = "开业探店"
+            orderNum = 3
+            avgAmount = 200
+        }
+        compose.onNodeWithText("确认支付并派发红包").performClick()
+        ShadowLooper.idleMainLooper()
+        val kept = StubServer.kept("13800001006", "redpacket").single()
+        assertEquals("开业探店", kept.path("title").asText())
+        assertEquals(3, kept.path("orderNum").asInt())
+        // The WeChat pay stand-in answers unpaid: no success page.
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付未完成"))
     }
 }
