@@ -1,0 +1,168 @@
+package com.briralia.handshop.red_envelope
+
+import android.view.View
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import com.briralia.handshop.Config
+import com.briralia.handshop.R
+import com.briralia.handshop.activity.CommonAct
+import com.briralia.handshop.core.CoreTestSupport
+import com.briralia.handshop.helper.CheckFunctionAuthorityHelper
+import com.briralia.handshop.modle.home.Jump
+import com.briralia.handshop.http.HttpApiService
+import com.briralia.handshop.module.red_envelope_inviter.view.AuditVideoFra
+import com.briralia.handshop.module.red_envelope_inviter.view.ClerkReviewFra
+import com.briralia.handshop.module.red_envelope_inviter.view.envelope_template.RedEnvelopeTemplateDetailFra
+import com.briralia.handshop.module.red_envelope_inviter.view.home.RedEnvelopeInviterHomeFra
+import com.briralia.handshop.module.red_envelope_inviter.view.release_envelope.ReleaseRedEnvelopeInviterFra
+import com.briralia.handshop.module.red_envelope_inviter.vm.ReleaseRedEnvelopeInviterVM
+import com.briralia.handshop.utils.PreferUtil
+import com.fasterxml.jackson.databind.ObjectMapper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import stubs.server.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The red envelope inviter, opened from its function tile (code 349). */
+@RunWith(RobolectricTestRunner::class)
+class RedEnvelopeInviterTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Before
+    fun setUp() = CoreTestSupport.start()
+
+    @After
+    fun tearDown() = CoreTestSupport.stop()
+
+    /** A template the platform offers, with its red packet: 4 orders of 5 yuan each. */
+    private fun template(title: String): Long =
+        post("addRedPacketTemplate", """{"title":"$title","redEnvelope":{"orderNum":4,"avgAmount":500}}""")
+
+    /** Has the stand-in keep [json] through its create call [name], as another client would. */
+    private fun post(name: String, json: String): Long {
+        val conn = URL(Config.dataBaseUrl.trimEnd('/') + "/api/app/" + name).openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.setRequestProperty("Content-Type", "application/json")
+        conn.setRequestProperty("Authorization", PreferUtil.getInstance().token)
+        conn.outputStream.use { it.write(json.toByteArray()) }
+        return ObjectMapper().readTree(conn.inputStream).path("data").path("id").asLong()
+    }
+
+    private fun openHome(): CommonAct {
+        val main = CoreTestSupport.mainScreen()
+        CheckFunctionAuthorityHelper.jump(Jump().setUrl("349"), main, "红包请达人")
+        ShadowLooper.idleMainLooper()
+        val intent = shadowOf(main).peekNextStartedActivity()
+        assertEquals(RedEnvelopeInviterHomeFra::class.java.name, intent.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+        return CoreTestSupport.started(main) as CommonAct
+    }
+
+    @Test
+    fun homeCountsTheAccountsRedPacketsAndListsTemplates() {
+        CoreTestSupport.signIn("13800001001")
+        CoreTestSupport.seed("addRedPacket", "title" to "探店请达人", "orderNum" to 6, "avgAmount" to 500)
+        template("到店探店模板")
+        openHome()
+        compose.waitForIdle()
+        compose.onNodeWithText("红包记录 (1)").assertExists()
+        compose.onNodeWithText("0/6").assertExists()
+        compose.onNodeWithText("30").assertExists()
+        compose.onNodeWithText("到店探店模板").assertExists()
+    }
+
+    @Test
+    fun aTemplateOpensItsReleaseForm() {
+        CoreTestSupport.signIn("13800001002")
+        val id = template("新人专享模板")
+        val home = openHome()
+        compose.onNodeWithText("新人专享模板").performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(RedEnvelopeTemplateDetailFra::class.java.name, intent.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+        assertEquals(id.toString(), intent.getBundleExtra(CommonAct.EXTRA_FRAGMENT_ARGS)!!.getString(RedEnvelopeTemplateDetailFra.KEY_TEMPLATE_ID))
+    }
+
+    @Test
+    fun releasingAnEmptyFormAsksForTheReleaseWay() {
+        CoreTestSupport.signIn("13800001003")
+        val home = openHome()
+        compose.onNodeWithText("立即发红包").performClick()
+        val intent = shadowOf(home).peekNextStartedActivity()
+        assertEquals(ReleaseRedEnvelopeInviterFra::class.java.name, intent.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+        CoreTestSupport.started(home)
+        compose.onNodeWithText("确认支付并派发红包").performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("请选择发布方式", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aWorkAwaitingReviewOpensItsAudit() {
+        CoreTestSupport.signIn("13800001004")
+        CoreTestSupport.seed("addRedPacket", "title" to "探店请达人", "orderNum" to 2, "avgAmount" to 800)
+        post("addClerkReview", """{"orderRecordId":77,"opusInfo":{"describeText":"火锅探店视频"},"userInfo":{"nickName":"阿青"}}""")
+        val home = openHome()
+        compose.onNodeWithText("1个视频作品待审核", substring = true).performClick()
+        val review = CoreTestSupport.started(home)
+        assertEquals(ClerkReviewFra::class.java.name, review.intent.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+        compose.onNodeWithText("火锅探店视频").performClick()
+        val audit = shadowOf(review).nextStartedActivity
+        assertEquals(AuditVideoFra::class.java.name, audit.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+        // Reviewed, the work is no longer awaiting review.
+        HttpApiService.createRequest(HttpApiService.api.verifyOpus(1, "", 77)).blockingFirst()
+        assertEquals(0, HttpApiService.createRequest(HttpApiService.api.clerkReviewList(1, 20)).blockingFirst().data.size)
+    }
+
+    @Test
+    fun endingAGoingRedPacketMovesItToTheEndedOnes() {
+        CoreTestSupport.signIn("13800001005")
+        CoreTestSupport.seed("addRedPacket", "title" to "周末探店", "orderNum" to 3, "avgAmount" to 600)
+        val home = openHome()
+        compose.onNodeWithText("红包记录 (1)").performClick()
+        CoreTestSupport.started(home)
+        compose.onNodeWithText("周末探店").assertExists()
+        compose.onNodeWithText("更多").performClick()
+        compose.onNodeWithText("结束").performClick()
+        ShadowLooper.idleMainLooper()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(2, StubServer.kept("13800001005", "redpacket")[0].path("status").asInt())
+        compose.onNodeWithText("周末探店").assertDoesNotExist()
+    }
+
+    @Test
+    fun aFilledFormIsCreatedThenPaidThroughThePayPath() {
+        CoreTestSupport.signIn("13800001006")
+        val home = openHome()
+        compose.onNodeWithText("立即发红包").performClick()
+        val form = CoreTestSupport.started(home) as CommonAct
+        val fra = form.supportFragmentManager.fragments.first { it is ReleaseRedEnvelopeInviterFra }
+        ViewModelProvider(fra)[ReleaseRedEnvelopeInviterVM::class.java].uiState.value.apply {
+            chooseAi = 1
+            title = "开业探店"
+            orderNum = 3
+            avgAmount = 200
+        }
+        compose.onNodeWithText("确认支付并派发红包").performClick()
+        ShadowLooper.idleMainLooper()
+        val kept = StubServer.kept("13800001006", "redpacket").single()
+        assertEquals("开业探店", kept.path("title").asText())
+        assertEquals(3, kept.path("orderNum").asInt())
+        // The WeChat pay stand-in answers unpaid: no success page.
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付未完成"))
+    }
+}
