@@ -33,7 +33,8 @@ final class StoreVideos {
             case "checkVideoUseStatus": return NODES.objectNode().put("status", 1);
             case "checkTopShopHasVideo": return topShop(call, account, stores);
             case "addShopVideo": return add(call, stores);
-            case "shopVideoList": return list(call, stores);
+            case "shopVideoList":
+            case "shopCodeVideoList": return list(call, stores);
             case "photoList": return albums(stores);
             case "importDouyinVideo": return importVideo(call, stores);
             case "shopVideoStatistics": return statistics(call, stores);

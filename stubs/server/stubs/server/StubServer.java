@@ -182,6 +182,16 @@ public final class StubServer {
     private static ObjectNode answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
+        // A path outside api/ (a list a page is handed by its opener, e.g. "shop/code/video/list")
+        // is named by its words joined: "shopCodeVideoList".
+        if (!path.startsWith("/api/")) {
+            StringBuilder joined = new StringBuilder();
+            for (String w : path.split("/")) {
+                if (w.isEmpty()) continue;
+                joined.append(joined.length() == 0 ? w : Character.toUpperCase(w.charAt(0)) + w.substring(1));
+            }
+            name = joined.toString();
+        }
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

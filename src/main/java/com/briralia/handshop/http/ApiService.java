@@ -948,6 +948,21 @@ public interface ApiService {
 
 
     // ---- calls first used by part douyin (add below this line) ----
+    /** One page of a works preview list, from the list the opener names (url) with its search parameters. */
+    @POST
+    Observable<Data<JsonNode>> opusPreviewList(@Url String url, @Body Object body);
+    /** A work made from a template, in full. */
+    @POST("api/app/opusDetail")
+    Observable<Data<com.briralia.handshop.douyin_followed.entity.OpusResp>> opusDetail(@Query("id") Object id);
+    /** Another copywriting of the work's template. */
+    @POST("api/app/randomCopywriting")
+    Observable<Data<String>> randomCopywriting(@Query("templateId") Object templateId, @Query("recordId") Object recordId);
+    /** Deletes a work record. */
+    @POST("api/app/opusDelete")
+    Observable<Data<JsonNode>> opusDelete(@Query("id") Object id);
+    /** The Douyin video id of a work sent there; empty when it was deleted there. */
+    @POST("api/app/opusDouyinVideoId")
+    Observable<Data<String>> opusDouyinVideoId(@Query("id") Object id);
     /** The follow-shoot plans, a page at a time: body pageIndex, pageSize, orderType, usageOrder, likeOrder, playOrder, isFollowCapture, source. */
     @POST("api/app/followPlanList")
     Observable<Data<PageInfo<List<com.briralia.handshop.douyin_followed.entity.PlanEntity>>>> followPlanList(@Body Object body);

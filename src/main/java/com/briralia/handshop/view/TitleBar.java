@@ -29,6 +29,7 @@ public class TitleBar extends FrameLayout {
     public TextView btnLeft;
     public TextView tvTitle;
     public TextView tvOperation;
+    public ImageButton ibOperation;
 
     private final float defaultElevation;
     private boolean appBarElevationEnable = true;
@@ -48,6 +49,7 @@ public class TitleBar extends FrameLayout {
         btnLeft = findViewById(R.id.btnLeft);
         tvTitle = findViewById(R.id.tvTitle);
         tvOperation = findViewById(R.id.tvOperation);
+        ibOperation = findViewById(R.id.ibOperation);
         if (getBackground() == null) {
             setBackgroundResource(R.color.base_title_bg);
         }
@@ -152,6 +154,14 @@ public class TitleBar extends FrameLayout {
 
     public TitleBar setTvOperationVisibility(int visibility) {
         tvOperation.setVisibility(visibility);
+        return this;
+    }
+
+    /** The right-hand action as an icon. */
+    public TitleBar setIbOperation(int resId, View.OnClickListener listener) {
+        ibOperation.setImageResource(resId);
+        ibOperation.setVisibility(View.VISIBLE);
+        ibOperation.setOnClickListener(listener);
         return this;
     }
 

@@ -33,9 +33,9 @@ class AddStoreVideoPartItem3_6(
             }
             // The start index follows the window: for position 25 the list holds items 6..25, so
             // the tapped item sits at 19; at position 20 the full list is used.
-            OpusPreviewListFra.start(fragment.requireActivity(), if (position > 20) 19 else position, opusList = opusList, disableEdit = false, deleteAble = false, searchCondition = vm.getParamRep(true).apply {
+            OpusPreviewListFra.start(fragment.requireActivity(), if (position > 20) 19 else position, videoList = opusList, paramJson = vm.getParamRep(true).apply {
                 pageIndex -= 1
-            }.jackJson, searchConditionApi = "shop/code/video/list", shopOrgId = AccountHelper.getUser().orgId).lifeOnMain(fragment).subscribe { vm.getVideoPartList(materialType = materialType);fragment.actVM.statisData() }
+            }.jackJson, apiUrl = "shop/code/video/list", bossOrgId = AccountHelper.getUser().orgId).lifeOnMain(fragment).subscribe { vm.getVideoPartList(materialType = materialType);fragment.actVM.statisData() }
             return
         }
         val urlList = ArrayList<String>()

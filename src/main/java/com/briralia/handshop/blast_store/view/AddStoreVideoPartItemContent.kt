@@ -111,7 +111,7 @@ internal fun itemContent(
         onReload = AddStoreVideoPartItem3_2(vm, materialType),
         onLoadMore = AddStoreVideoPartItem3_3(vm, materialType),
         onDeleteItem = AddStoreVideoPartItem3_4(fragment, vm.uiState, materialType == 1, vm, materialType),
-        onPlayVideo = { },
+        onPlayVideo = AddStoreVideoPartItem3_6(materialType, vm, fragment),
         addVideoFromHeadquarters = { fragment.addVideoFromHeadquarters(vm, materialType) },
         addVideoFromPhone = { uploadStatus ->
             fragment.addVideoFromPhone(act, materialType, sourceType, AddStoreVideoPartItem3_8_1(fragment, vm, act, uploadStatus, materialType))

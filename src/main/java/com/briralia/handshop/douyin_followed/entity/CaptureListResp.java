@@ -144,6 +144,15 @@ public class CaptureListResp implements Serializable, Parcelable, SmartFragmentT
         return isImportBySelf;
     }
 
+    /** The same flag as [isImportBySelf], as the works pages set it (1: imported by the shop itself). */
+    public Integer getImportBySelf() {
+        return isImportBySelf;
+    }
+
+    public void setImportBySelf(Integer importBySelf) {
+        this.isImportBySelf = importBySelf;
+    }
+
     public CaptureListResp setIsImportBySelf(Integer isImportBySelf) {
         this.isImportBySelf = isImportBySelf;
         return this;

@@ -329,15 +329,15 @@ class OpusPreviewFra : BaseVMDBFragment<OpusPreviewVM, FraOpusPreviewBinding>(),
                     val flow = item.douyinVideoInfoVo?.let { dy ->
                         TemplatePlayFra.start(
                             requireActivity(),
-                            captureItem = dy.covertToCaptureListResp().apply {
+                            data = dy.covertToCaptureListResp().apply {
                                 importBySelf = item.templateType
                             },
-                            douyinVideoInfoVo = dy
+                            douyinVideoInfo = dy
                         )
                     }
                         ?: TemplatePlayFra.start(
                             requireActivity(),
-                            templateId = templateId
+                            id = templateId
                         )
                     flow
                         .lifeOnMain(this).subscribe {

@@ -333,10 +333,10 @@ class OpusPreviewListFra : ListViewFragment<Any, IPresenter<*>>(), BaseQuickAdap
             TemplatePlayFra.start(
                 requireActivity(),
                 captureListResp,
-                templateId = templateId,
+                id = templateId,
                 douyinVideoInfo = info
             )
-        } ?: TemplatePlayFra.start(requireActivity(), templateId = templateId))
+        } ?: TemplatePlayFra.start(requireActivity(), id = templateId))
             .lifeOnMain(this).subscribe { ac ->
                 val d: Intent = ac.data ?: return@subscribe
                 // Any result coming back from the template page marks the list for refresh. Only

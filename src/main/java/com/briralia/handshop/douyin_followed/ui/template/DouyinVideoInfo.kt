@@ -2,6 +2,7 @@ package com.briralia.handshop.douyin_followed.ui.template
 
 import android.os.Parcelable
 import androidx.annotation.Keep
+import com.briralia.handshop.douyin_followed.entity.CaptureListResp
 import com.briralia.handshop.modle.JsonObject
 import kotlinx.parcelize.Parcelize
 
@@ -13,4 +14,10 @@ data class DouyinVideoInfo(
         val content: String = "",// 视频标题
         val nickName: String = "",
         val videoId: Long = 0,
-) : JsonObject, Parcelable
+        var videoCoverUrl: String? = null,
+        var videoUrl: String? = null,
+) : JsonObject, Parcelable {
+
+    /** This Douyin video as a follow-shoot template (its video, cover and title). */
+    fun covertToCaptureListResp(): CaptureListResp = CaptureListResp().setDemoUrl(videoUrl).setDemoCoverUrl(videoCoverUrl).setName(content)
+}
