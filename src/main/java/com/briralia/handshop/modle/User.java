@@ -315,8 +315,9 @@ public class User implements Serializable {
         return this;
     }
 
+    /** The shop's own word for the promote button; "推广" when it set none. */
     public String getAltPopularizeText() {
-        return altPopularizeText;
+        return altPopularizeText != null ? altPopularizeText : "推广";
     }
 
     public User setAltPopularizeText(String altPopularizeText) {
