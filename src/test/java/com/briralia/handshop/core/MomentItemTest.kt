@@ -10,7 +10,10 @@ import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.compose.DynamicItemClickEvent
 import com.briralia.handshop.compose.MyDynamicItem
+import com.briralia.handshop.fragment.dynamic.DynamicCenterTabFra.QueryType
+import com.briralia.handshop.fragment.dynamic.DynamicCenterVM
 import com.briralia.handshop.fragment.dynamic.ItemUIState
+import com.briralia.handshop.modle.dynamic.DynamicCenterDiyInfo
 import com.briralia.handshop.modle.dynamic.DynamicInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,5 +68,12 @@ class MomentItemTest {
         show(DynamicInfo().setSelectShop(false).setEditable(true).also { it.setContentOfType("春茶上新") }, events)
         compose.onNodeWithText("该素材未选择店铺，点击编辑选择店铺后才能分享").performClick()
         assertEquals(listOf(DynamicItemClickEvent.EditDynamicEvent), events)
+    }
+
+    @Test
+    fun sharedMaterialTabNeedsTheShopsSetting() {
+        val tabs = listOf(QueryType.QUERY_TYPE_MY, QueryType.QUERY_TYPE_SHARE).map { DynamicCenterDiyInfo().setSecondType(it.type) }
+        val shown = DynamicCenterVM().checkIsShowStoreShareDynamic(tabs).blockingFirst()
+        assertEquals(listOf(QueryType.QUERY_TYPE_MY.type), shown.map { it.secondType })
     }
 }
