@@ -21,6 +21,7 @@ import com.briralia.handshop.modle.dynamic.DynamicInfo
 import com.briralia.handshop.utils.JacksonUtil
 import com.briralia.handshop.utils.ViewUtils
 import com.briralia.handshop.utils.composeData
+import com.briralia.handshop.utils.getCateTypeOfMoment
 import com.briralia.handshop.view.release.JoinMaterialStoreView
 import com.briralia.handshop.vm.base.BaseViewModel
 import io.reactivex.Observable
@@ -141,6 +142,13 @@ class ReleaseDynamicVM(application: Application = MApplication.getInstance()) :
                 momentType = info.momentType ?: Dynamic.MOMENT_TYPE_IMAGE
                 content = info.content ?: ""
             }
+        }.flatMap { state ->
+            // The moment's category shows again, so an edit keeps it unless another is picked.
+            val categoryId = state.dynamic.firstCategoryId
+            if (categoryId == null || categoryId == 0L) Observable.just(state)
+            else HttpApiService.api.getCategoryById(
+                categoryId, state.momentType.getCateTypeOfMoment(), state.dynamic.materialTypeId
+            ).composeData().map { data -> state.apply { categoryData = data.data } }
         }
     }
 

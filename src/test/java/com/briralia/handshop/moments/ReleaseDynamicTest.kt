@@ -10,6 +10,8 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import com.briralia.handshop.vm.PageType
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.modle.dynamic.DynamicInfo
 import com.briralia.handshop.others.activityutil.ActivityResultInfo
@@ -63,6 +65,25 @@ class ReleaseDynamicTest {
         val info = shadowOf(page).resultIntent.getSerializableExtra("dynamicInfo") as DynamicInfo
         assertEquals("新到一批白茶", info.content)
         results.assertNoErrors()
+    }
+
+    @Test
+    fun editedMomentIsUpdatedInPlace() {
+        val categoryId = MomentsTestSupport.seed("addCategory", "name" to "白茶", "materialTypeId" to 3)
+        val momentId = MomentsTestSupport.seed(
+            "addMoment", "content" to "旧文案", "momentType" to 5, "firstCategoryId" to categoryId
+        )
+        val main = MomentsTestSupport.main()
+        ReleaseDynamicComposeFra.start(main, PageType.EDIT, momentId).subscribe({ _: ActivityResultInfo -> }, { })
+        MomentsTestSupport.next(main, CommonAct::class.java)
+        compose.onNodeWithText("白茶").assertExists()
+        compose.onNode(hasSetTextAction()).performTextReplacement("新文案")
+        compose.onNodeWithText("保存").performClick()
+        MomentsTestSupport.idle()
+
+        val kept = StubServer.kept(MomentsTestSupport.PHONE, "moment").single()
+        assertEquals(momentId, kept.path("id").asLong())
+        assertEquals("新文案", kept.path("content").asText())
     }
 
     /** Each section's check runs before anything is sent: text first, then the category. */
