@@ -37,6 +37,9 @@ class UiState(val vm: ReleaseDynamicVM) {
     var content: String by "".mutableStateOf()
     var categoryData: CategoryItem? by mutableStateOf<CategoryItem?>(null)
 
+    /** What the moment is related to: a product, a live, a custom page or an activity (none: null). */
+    var relativeInfo: Any? by mutableStateOf<Any?>(null)
+
     /** The pictures or the video picked, in order. */
     val imgList = mutableStateListOf<MediaItem>()
 
