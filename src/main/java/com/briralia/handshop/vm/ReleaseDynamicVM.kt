@@ -21,6 +21,7 @@ import com.briralia.handshop.modle.dynamic.DynamicInfo
 import com.briralia.handshop.utils.JacksonUtil
 import com.briralia.handshop.utils.ViewUtils
 import com.briralia.handshop.utils.composeData
+import com.briralia.handshop.utils.getCateTypeOfMoment
 import com.briralia.handshop.view.release.JoinMaterialStoreView
 import com.briralia.handshop.vm.base.BaseViewModel
 import io.reactivex.Observable
@@ -35,6 +36,9 @@ class UiState(val vm: ReleaseDynamicVM) {
     var momentType: Int by Dynamic.MOMENT_TYPE_IMAGE.mutableStateOf()
     var content: String by "".mutableStateOf()
     var categoryData: CategoryItem? by mutableStateOf<CategoryItem?>(null)
+
+    /** What the moment is related to: a product, a live, a custom page or an activity (none: null). */
+    var relativeInfo: Any? by mutableStateOf<Any?>(null)
 
     /** The pictures or the video picked, in order. */
     val imgList = mutableStateListOf<MediaItem>()
@@ -141,6 +145,13 @@ class ReleaseDynamicVM(application: Application = MApplication.getInstance()) :
                 momentType = info.momentType ?: Dynamic.MOMENT_TYPE_IMAGE
                 content = info.content ?: ""
             }
+        }.flatMap { state ->
+            // The moment's category shows again, so an edit keeps it unless another is picked.
+            val categoryId = state.dynamic.firstCategoryId
+            if (categoryId == null || categoryId == 0L) Observable.just(state)
+            else HttpApiService.api.getCategoryById(
+                categoryId, state.momentType.getCateTypeOfMoment(), state.dynamic.materialTypeId
+            ).composeData().map { data -> state.apply { categoryData = data.data } }
         }
     }
 
