@@ -822,7 +822,7 @@ class ProductCenterFragment : BaseFragment<IPresenter<Any>>() {
                             this.name = "拼团"
                             desc = TextSpanHelper.newInstance()
                                 .append(
-                                    if (groupPurchaseInfo.isUnStart)
+                                    if (groupPurchaseInfo.isUnStart())
                                         "拼团活动未开始"
                                     else
                                         "拼团活动进行中"

@@ -70,6 +70,12 @@ public class SecKillActivityDetail implements Serializable {
         return enableDeposit;
     }
 
+    /** Whether the seckill has ended (its end time passed, by server time). */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public boolean isEnd() {
+        return seckillEndTime != null && seckillEndTime < com.briralia.handshop.Config.serverTime();
+    }
+
     /** Whether buyers pay a deposit first (enableDeposit 1). */
     @com.fasterxml.jackson.annotation.JsonIgnore
     public boolean isEnableDeposit() {
