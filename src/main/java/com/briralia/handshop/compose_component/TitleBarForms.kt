@@ -63,3 +63,12 @@ fun CustomTitleBar(title: String, showBackBtn: Boolean, rightSlot: @Composable B
 fun CustomTitleBar(modifier: Modifier, title: String, backClick: () -> Unit) {
     CustomTitleBar(modifier = modifier, title = title, onBack = backClick)
 }
+
+/** The form with a line under the bar ([withDividing]), [titleContent] at its end and the back action named backClick. */
+@Composable
+fun CustomTitleBar(title: String, withDividing: Boolean, titleContent: @Composable () -> Unit, backClick: () -> Unit) {
+    Column {
+        CustomTitleBar(title = title, rightMenuContent = { titleContent() }, onBack = backClick)
+        if (withDividing) HorizontalDivider()
+    }
+}

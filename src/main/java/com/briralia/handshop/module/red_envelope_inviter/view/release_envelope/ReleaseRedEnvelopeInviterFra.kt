@@ -3,6 +3,7 @@ package com.briralia.handshop.module.red_envelope_inviter.view.release_envelope
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
@@ -10,14 +11,17 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.core.os.bundleOf
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.briralia.fdtx.base.BaseComposeFragment
 import com.briralia.handshop.R
+import com.briralia.handshop.composelib.component.noRippleClick
 import com.briralia.handshop.dialog.CommonConfirmDialog
 import com.briralia.handshop.dialog.CommonInputDialog
 import com.briralia.handshop.module.red_envelope_inviter.model.PoiAddressInfo
 import com.briralia.handshop.module.red_envelope_inviter.model.RedEnvelopeInviterInfo
+import com.briralia.handshop.module.red_envelope_inviter.view.envelope_template.startWebSetting
 import com.briralia.handshop.module.red_envelope_inviter.vm.ReleaseRedEnvelopeInviterVM
 import com.briralia.handshop.others.activityutil.ActivityResultInfo
 import com.briralia.handshop.utils.composeColor
@@ -118,5 +122,18 @@ fun IconFont(text: String, width: Float, height: Float) {
         Modifier
             .size(width.dp, height.dp)
             .background(composeColor(R.color.grey_888888), RoundedCornerShape(2.dp))
+    )
+}
+
+/** The release form's title bar end: its rules, as a web page. */
+@Composable
+fun ReleaseRedEnvelopeInviterTitleContent(vm: ReleaseRedEnvelopeInviterVM, context: Context) {
+    androidx.compose.material.Text(
+        "规则",
+        modifier = Modifier
+            .padding(end = 15.dp)
+            .noRippleClick { startWebSetting(context, "rule") },
+        color = composeColor(R.color.grey_555555),
+        fontSize = 15.sp
     )
 }

@@ -111,7 +111,7 @@ fun ReleaseRedEnvelopeInviterScreen(
             sheetPadding = 8.dp,
             screen = {
                 //内容区
-                MainSetting(vm, uiState)
+                ReleaseRedEnvelopeInviterScreenContent(manager, vm, title, onBack, context, vm.uiState.collectAsState())()
             }
         )
     }
