@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import java.util.concurrent.TimeUnit
@@ -23,7 +24,8 @@ import stubs.server.StubServer
 
 /**
  * A store album's video opens, from its tile, in the works preview list of the album's videos;
- * deleting the one shown from the title bar removes it from the album kept by the stand-in.
+ * deleting the one shown from the title bar removes it from the album kept by the stand-in; past
+ * the album's last video the list says so.
  */
 @RunWith(RobolectricTestRunner::class)
 class StoreVideoPreviewTest : BlastStoreTestBase() {
@@ -75,5 +77,23 @@ class StoreVideoPreviewTest : BlastStoreTestBase() {
         val kept = StubServer.kept(phone, "shopvideo").single()
         assertEquals("https://www.douyin.com/video/12", kept.path("videoUrl").asText())
         assertEquals(1, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun swipingPastTheAlbumsLastVideoSaysSo() {
+        RxJavaPlugins.setComputationSchedulerHandler { TestScheduler() }
+        seed("importDouyinVideo", "photoId" to 522, "url" to "https://www.douyin.com/video/21")
+        val main = mainScreen()
+        AddStoreVideoPartFragment.start(main, 522, photoName = "门店相册", title = "相册详情").subscribe()
+        val album = started(main)
+        shows("视频(1)")
+        compose.onAllNodesWithText("00:00")[0].performClick()
+        compose.waitForIdle()
+        val fra = (started(album) as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<OpusPreviewListFra>().single()
+        // The next page of the album's videos (the list's own load-more) is empty.
+        fra.loadData(fra.pageIndex + 1)
+        until { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("当前为最后一个素材", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, fra.requireView().findViewById<RecyclerView>(R.id.recycleView).adapter!!.itemCount)
     }
 }
