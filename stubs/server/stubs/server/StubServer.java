@@ -319,7 +319,7 @@ public final class StubServer {
             long id = nextId();
             ObjectNode a = NODES.objectNode();
             a.put("id", id).put("orgId", id).put("loginOrgId", id).put("phone", p).put("orgAccount", p)
-                    .put("createTime", System.currentTimeMillis());
+                    .put("createTime", System.currentTimeMillis()).put("altPopularizeText", "推广");
             log("account created for " + p + " (orgId " + id + ")");
             return a;
         });

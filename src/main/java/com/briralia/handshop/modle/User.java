@@ -315,9 +315,8 @@ public class User implements Serializable {
         return this;
     }
 
-    /** The shop's own word for the promote button; "推广" when it set none. */
     public String getAltPopularizeText() {
-        return altPopularizeText != null ? altPopularizeText : "推广";
+        return altPopularizeText;
     }
 
     public User setAltPopularizeText(String altPopularizeText) {

@@ -41,6 +41,7 @@ class MomentItemTest {
     fun tearDown() = CoreTestSupport.stop()
 
     private fun show(info: DynamicInfo, events: MutableList<DynamicItemClickEvent>): FragmentActivity {
+        info.setTimeStr("3分钟前").setBrowseNumDes("浏览 12")
         val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         page.setContent {
             MyDynamicItem(info, ItemUIState(mutableStateOf(false), mutableStateOf(false))) { events += it }

@@ -120,9 +120,8 @@ public class DynamicInfo extends Dynamic implements Serializable {
         return this;
     }
 
-    /** The server's line on how often the moment was browsed; empty without one. */
     public String getBrowseNumDes() {
-        return browseNumDes != null ? browseNumDes : "";
+        return browseNumDes;
     }
 
     public DynamicInfo setBrowseNumDes(String browseNumDes) {
@@ -398,10 +397,8 @@ public class DynamicInfo extends Dynamic implements Serializable {
         return this;
     }
 
-    /** The time the lists show; without the server's text, how long ago the moment was last changed (or made). */
     public String getTimeStr() {
-        if (timeStr != null) return timeStr;
-        return com.briralia.handshop.utils.TimeUtil.getMomentTime(updateTime != null ? updateTime : createTime);
+        return timeStr;
     }
 
     public DynamicInfo setTimeStr(String timeStr) {
