@@ -18,6 +18,7 @@ public class LoginResp implements Serializable {
     private String phone;
     private String orgName;
     private String logo;
+    private String altPopularizeText;
     private Long createTime;
     /** The role and the shop of an account that acts for a shop (an administrator's). */
     private User.RoleInfo roleInfo;
@@ -108,6 +109,11 @@ public class LoginResp implements Serializable {
         return logo;
     }
 
+    public LoginResp setAltPopularizeText(String altPopularizeText) {
+        this.altPopularizeText = altPopularizeText;
+        return this;
+    }
+
     public LoginResp setLogo(String logo) {
         this.logo = logo;
         return this;
@@ -152,6 +158,7 @@ public class LoginResp implements Serializable {
         user.setToken(token);
         user.setOrgName(orgName);
         user.setLogo(logo);
+        user.setAltPopularizeText(altPopularizeText);
         user.setCreateTime(createTime);
         user.setRoleInfo(roleInfo);
         user.setLoginShopInfo(loginShopInfo);
