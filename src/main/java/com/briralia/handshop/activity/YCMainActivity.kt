@@ -95,7 +95,10 @@ class YCMainActivity : AppCompatActivity() {
      */
     private fun createTabs(): List<MainTab> {
         val list = ArrayList<MainTab>()
-        list.add(MainTab(TAB_HOME, "首页") { HomeFragment() })
+        // The Youshi app's home tab is the shop's video list.
+        list.add(MainTab(TAB_HOME, "首页") {
+            if (Config.isYouShiApp()) com.briralia.youshi.fragment.HomeFragment() else HomeFragment()
+        })
         // Shop owners and admins keep their task centre as a tab: task pages go back to it
         // (TaskCenterActivity.backTaskCenter) with the tab title to show.
         if (!AccountHelper.isFromStaff()) {
