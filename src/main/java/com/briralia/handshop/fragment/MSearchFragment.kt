@@ -29,8 +29,8 @@ class MSearchFragment : SearchFragment() {
 
     override fun getSearchTag(): String = listClass.name
 
-    override fun getfragment(): ListViewFragment<*, *> =
-        listClass.getDeclaredConstructor().newInstance().apply {
-            arguments = requireArguments().getBundle(EXTRA_LIST_ARGS)
-        }
+    override fun getfragment(): ListViewFragment<*, *> {
+        val listArgs = requireArguments().getBundle(EXTRA_LIST_ARGS)
+        return listClass.getDeclaredConstructor().newInstance().apply { arguments = listArgs }
+    }
 }
