@@ -282,7 +282,7 @@ object StaffFunctionHelper {
                         override fun onSubscribe(d: Disposable) {
                         }
 
-                        override fun onNext(t: Any?) {
+                        override fun onNext(t: Any) {
                         }
 
                         override fun onError(e: Throwable) {
@@ -300,7 +300,7 @@ object StaffFunctionHelper {
                 if (buzIdList.isNullOrEmpty()) {
                     PromoteNewTaskEntranceFragment.start(
                         fragmentActivity,
-                        bundle = bundle
+                        args = bundle
                     )
                 } else {
                     staffSharePromote(
