@@ -948,6 +948,21 @@ public interface ApiService {
 
 
     // ---- calls first used by part douyin (add below this line) ----
+    /** One page of a works preview list, from the list the opener names (url) with its search parameters. */
+    @POST
+    Observable<Data<JsonNode>> opusPreviewList(@Url String url, @Body Object body);
+    /** A work made from a template, in full. */
+    @POST("api/app/opusDetail")
+    Observable<Data<com.briralia.handshop.douyin_followed.entity.OpusResp>> opusDetail(@Query("id") Object id);
+    /** Another copywriting of the work's template. */
+    @POST("api/app/randomCopywriting")
+    Observable<Data<String>> randomCopywriting(@Query("templateId") Object templateId, @Query("recordId") Object recordId);
+    /** Deletes a work record. */
+    @POST("api/app/opusDelete")
+    Observable<Data<JsonNode>> opusDelete(@Query("id") Object id);
+    /** The Douyin video id of a work sent there; empty when it was deleted there. */
+    @POST("api/app/opusDouyinVideoId")
+    Observable<Data<String>> opusDouyinVideoId(@Query("id") Object id);
     /** The follow-shoot plans, a page at a time: body pageIndex, pageSize, orderType, usageOrder, likeOrder, playOrder, isFollowCapture, source. */
     @POST("api/app/followPlanList")
     Observable<Data<PageInfo<List<com.briralia.handshop.douyin_followed.entity.PlanEntity>>>> followPlanList(@Body Object body);
@@ -1104,5 +1119,32 @@ public interface ApiService {
     Observable<Data<com.briralia.handshop.modle.XcxInfo>> getXcxInfo(@Query("orgId") Object orgId, @Query("type") Object type);
 
     // ---- calls first used by part red_envelope (add below this line) ----
+    /** The red envelope inviter's home totals, over the account's red packets. */
+    @GET("api/app/redPacketHomeData")
+    Observable<Data<com.briralia.handshop.module.red_envelope_inviter.model.RedEnvelopeInviterMainResp>> redPacketHomeData();
+    /** The platform's red packet templates, paged. */
+    @GET("api/app/redPacketTemplateList")
+    Observable<Data<java.util.List<com.briralia.handshop.module.red_envelope_inviter.model.RedEnvelopeTemplateInfo>>> redPacketTemplateList(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+    /** The service charge per finished order (cents) for AI works and for filming. */
+    @GET("api/app/redPacketServiceChargeConfig")
+    Observable<Data<com.briralia.handshop.module.red_envelope_inviter.model.RedEnvelopeServiceChargeInfo>> redPacketServiceChargeConfig();
+    /** How many generated works an inviter gets for each finished order ({"num": n}). */
+    @GET("api/app/shopCodeWorksLimitConfig")
+    Observable<Data<JsonNode>> shopCodeWorksLimitConfig();
+    /** Creates an inviter's red packet (unpaid until its pay order is paid); answers its task. */
+    @POST("api/app/addRedPacket")
+    Observable<Data<com.briralia.handshop.module.red_envelope_inviter.model.AddRedPacketResp>> addRedPacket(@Body Object body);
+    /** One red packet of the inviter, to edit. */
+    @GET("api/app/redPacketDetail")
+    Observable<Data<com.briralia.handshop.module.red_envelope_inviter.model.RedEnvelopeInviterInfo>> redPacketDetail(@Query("redId") Object redId);
+    /** One template with its red packet settings. */
+    @GET("api/app/redPacketTemplateDetail")
+    Observable<Data<com.briralia.handshop.module.red_envelope_inviter.model.RedEnvelopeTemplateInfo>> redPacketTemplateDetail(@Query("id") Object id);
+    /** The goods behind a pasted goods link ({"goodsName", "goodsUrl"}). */
+    @GET("api/app/analyzeGoodsLink")
+    Observable<Data<JsonNode>> analyzeGoodsLink(@Query("link") Object link);
+    /** The experts' works awaiting the inviter's review (verifyOpus reviews one), paged. */
+    @GET("api/app/clerkReviewList")
+    Observable<Data<java.util.List<com.briralia.handshop.module.red_envelope_inviter.model.ClerkReviewResp>>> clerkReviewList(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
 
 }
