@@ -5,12 +5,11 @@ import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
 import com.briralia.youshi.fragment.HomeFragment
 import com.briralia.youshi.fragment.YouShiVideoListFragment
+import com.briralia.youshi.fragment.YouShiVideoPlayerFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** The Youshi home tab: the shop's video list, and a video opened from it. */
@@ -36,7 +35,8 @@ class YoushiVideoListTest : YoushiTestBase() {
         list.onItemClick(list.adapter, cell, 0)
         ShadowLooper.idleMainLooper()
         // The tapped video opens in its own screen, and the play is counted in the list as it opens.
-        assertNotNull(shadowOf(main).nextStartedActivity)
         assertEquals("13", row(list.recycleView, 0).findViewById<TextView>(R.id.tvPlayCount).text.toString())
+        val (_, player) = openNext<YouShiVideoPlayerFragment>(main)
+        assertEquals("13播放  3人已制作同款", row(player.recycleView, 0).findViewById<TextView>(R.id.tvPlayCount).text.toString())
     }
 }
