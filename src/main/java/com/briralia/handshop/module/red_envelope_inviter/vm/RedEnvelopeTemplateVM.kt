@@ -3,6 +3,8 @@ package com.briralia.handshop.module.red_envelope_inviter.vm
 import androidx.compose.runtime.mutableStateListOf
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.briralia.handshop.douyin_followed.ui.pageFailed
+import com.briralia.handshop.douyin_followed.ui.pageLoaded
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.http.RequestObserver
 import com.briralia.handshop.module.red_envelope_inviter.model.RedEnvelopeServiceChargeInfo
@@ -33,20 +35,13 @@ class RedEnvelopeTemplateVM : ViewModel() {
         HttpApiService.api.redPacketTemplateList(page, PAGE_SIZE).lifecycleRequest(this)
             .subscribe(object : RequestObserver<List<RedEnvelopeTemplateInfo>>() {
                 override fun onSucceed(data: List<RedEnvelopeTemplateInfo>?) {
-                    val list = data.orEmpty()
                     pageIndex = page
-                    if (!loadMore) templateList.clear()
-                    templateList.addAll(list)
-                    refreshState.value = when {
-                        list.size < PAGE_SIZE -> 4
-                        loadMore -> 3
-                        else -> 2
-                    }
+                    refreshState.pageLoaded(templateList, data.orEmpty(), page, PAGE_SIZE)
                 }
 
                 override fun onError(code: Int, msg: String?) {
                     super.onError(code, msg)
-                    refreshState.value = if (loadMore) 6 else 5
+                    refreshState.pageFailed(page)
                 }
             })
     }

@@ -3,6 +3,8 @@ package com.briralia.handshop.module.red_envelope_inviter.vm
 import androidx.compose.runtime.mutableStateListOf
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.briralia.handshop.douyin_followed.ui.pageFailed
+import com.briralia.handshop.douyin_followed.ui.pageLoaded
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.http.RequestObserver
 import com.briralia.handshop.module.red_envelope_inviter.model.RedPacketResp
@@ -29,20 +31,13 @@ abstract class RedPacketPageVM(private val status: Int) : ViewModel() {
         HttpApiService.api.redPacketList(status, page, PAGE_SIZE).lifecycleRequest(this)
             .subscribe(object : RequestObserver<List<RedPacketResp>>() {
                 override fun onSucceed(data: List<RedPacketResp>?) {
-                    val list = data.orEmpty()
                     pageIndex = page
-                    if (!loadMore) redPacketListState.clear()
-                    redPacketListState.addAll(list)
-                    refreshState.value = when {
-                        list.size < PAGE_SIZE -> 4
-                        loadMore -> 3
-                        else -> 2
-                    }
+                    refreshState.pageLoaded(redPacketListState, data.orEmpty(), page, PAGE_SIZE)
                 }
 
                 override fun onError(code: Int, msg: String?) {
                     super.onError(code, msg)
-                    refreshState.value = if (loadMore) 6 else 5
+                    refreshState.pageFailed(page)
                 }
             })
     }
