@@ -910,6 +910,10 @@ public interface ApiService {
     Observable<Data<LoginResp>> qrCodeLogin(@Query("id") Object id);
 
     // ---- calls first used by part core (add below this line) ----
+    /** A page of the shops the account brought in, with their figures (body: GetPromoteShopListReq). */
+    @POST("api/app/getPromoteShopList")
+    Observable<Data<List<com.briralia.handshop.modle.Res.ClientInfo>>> getPromoteShopList(@Body Object body);
+
     /** An activity's promotion counts (viewed, signed up, joined the group, ordered) per source. */
     @GET("api/app/getActivityPromoteData")
     Observable<Data<com.briralia.handshop.modle.Res.ActivityDataResp>> getActivityPromoteData(@Query("orgId") Object orgId, @Query("roleType") Object roleType, @Query("activityId") Object activityId);

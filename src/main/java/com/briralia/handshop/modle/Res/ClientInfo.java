@@ -3,10 +3,19 @@ package com.briralia.handshop.modle.Res;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 
+/** A shop (customer) an account brought in, with its figures. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ClientInfo implements Serializable {
 
     private Long orgId;
+    private String orgName;
+    private Long staffNum;
+    private Long customerNum;
+    private Long orderNum;
+    /** Whether the shop has opened its own payments. */
+    private Boolean openPay;
+    /** Whether the shop has its own mini program. */
+    private Boolean openSmallProgram;
 
     public Long getOrgId() {
         return orgId;
@@ -15,5 +24,29 @@ public class ClientInfo implements Serializable {
     public ClientInfo setOrgId(Long orgId) {
         this.orgId = orgId;
         return this;
+    }
+
+    public String getOrgName() {
+        return orgName;
+    }
+
+    public Long getStaffNum() {
+        return staffNum;
+    }
+
+    public Long getCustomerNum() {
+        return customerNum;
+    }
+
+    public Long getOrderNum() {
+        return orderNum;
+    }
+
+    public Boolean getOpenPay() {
+        return openPay;
+    }
+
+    public Boolean getOpenSmallProgram() {
+        return openSmallProgram;
     }
 }

@@ -3,46 +3,47 @@ package com.briralia.handshop.modle.Res;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 
+/** The figures of the shops an account brought in; a new one (no answer) counts nothing. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ShopStatisticsData implements Serializable {
 
-    private Integer customerNum;
-    private Integer orderNum;
-    private Integer orgNum;
-    private Long paidInAmount;
+    private long customerNum;
+    private long orderNum;
+    private long orgNum;
+    private long paidInAmount;
 
-    public Integer getCustomerNum() {
+    public long getCustomerNum() {
         return customerNum;
     }
 
-    public ShopStatisticsData setCustomerNum(Integer customerNum) {
+    public ShopStatisticsData setCustomerNum(long customerNum) {
         this.customerNum = customerNum;
         return this;
     }
 
-    public Integer getOrderNum() {
+    public long getOrderNum() {
         return orderNum;
     }
 
-    public ShopStatisticsData setOrderNum(Integer orderNum) {
+    public ShopStatisticsData setOrderNum(long orderNum) {
         this.orderNum = orderNum;
         return this;
     }
 
-    public Integer getOrgNum() {
+    public long getOrgNum() {
         return orgNum;
     }
 
-    public ShopStatisticsData setOrgNum(Integer orgNum) {
+    public ShopStatisticsData setOrgNum(long orgNum) {
         this.orgNum = orgNum;
         return this;
     }
 
-    public Long getPaidInAmount() {
+    public long getPaidInAmount() {
         return paidInAmount;
     }
 
-    public ShopStatisticsData setPaidInAmount(Long paidInAmount) {
+    public ShopStatisticsData setPaidInAmount(long paidInAmount) {
         this.paidInAmount = paidInAmount;
         return this;
     }
