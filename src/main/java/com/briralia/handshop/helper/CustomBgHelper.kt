@@ -1,12 +1,8 @@
 package com.briralia.handshop.helper
 
-import android.content.res.ColorStateList
 import com.briralia.handshop.view.CustomBgButton
 
-/**
- * Restyles a button: its text colour ([pressColor] while pressed), background colour or gradient
- * ([startColor] to [endColor]) and border. A null value keeps what the button has.
- */
+/** [MomentButtonHelper.update] in the names this form's callers use: [textColor] is its image, [normalColor] its fill. */
 fun CustomBgButton.update(
     textColor: Int? = null,
     normalColor: Int? = null,
@@ -15,22 +11,4 @@ fun CustomBgButton.update(
     startColor: Int? = null,
     endColor: Int? = null,
     strokeWidth: Int? = null
-) {
-    textColor?.let { color ->
-        setTextColor(
-            if (pressColor == null) ColorStateList.valueOf(color)
-            else ColorStateList(
-                arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf()),
-                intArrayOf(pressColor, color)
-            )
-        )
-    }
-    normalColor?.let { setNormalColor(it) }
-    if (startColor != null || endColor != null) {
-        setStartColor(startColor)
-        setEndColor(endColor)
-    }
-    strokeColor?.let { setBorderColor(it) }
-    strokeWidth?.let { setBorderWidth(it) }
-    redraw()
-}
+) = MomentButtonHelper.update(this, textColor, normalColor, strokeWidth, strokeColor, startColor, endColor, pressColor)
