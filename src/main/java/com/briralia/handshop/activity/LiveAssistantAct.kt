@@ -185,7 +185,7 @@ class LiveAssistantAct : BaseNoMvpActivity() {
             liveHelper?.init(
                 this,
                 LiveHelper.Type.ANCHOR,
-                LiveAssistantGoodsDialog(liveHelper)
+                LiveAssistantGoodsDialog(liveHelper!!)
             )
                 ?.butterBind(bind?.includeLayoutLiveActTime?.layoutActTime, liveShopInfo)?.apply {
                     setActType(LiveHelper.ActType.BOTH)

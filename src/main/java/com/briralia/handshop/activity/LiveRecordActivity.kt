@@ -36,7 +36,7 @@ class LiveRecordActivity : LiveAnchorCloseAct() {
 
         /** Opens the replay and gives what it hands back when it closes. */
         @JvmStatic
-        fun startResult(activity: FragmentActivity, anchorOrgId: Long, liveId: Long): Observable<ActivityResultInfo> =
-            ActivityResultUtil(activity).startForResult(intent(activity, anchorOrgId, liveId, 0L))
+        fun startResult(activity: FragmentActivity?, anchorOrgId: Long, liveId: Long): Observable<ActivityResultInfo> =
+            ActivityResultUtil(requireNotNull(activity)).startForResult(intent(activity, anchorOrgId, liveId, 0L))
     }
 }

@@ -424,7 +424,7 @@ class CreateNewLiveFragment : BaseFragment<IPresenter<*>>(), BaseQuickAdapter.On
                     override fun fire(position: Int) {
                         super.fire(position)
                         // position indexes items, so this list's order must match the dialog rows.
-                        this@CreateNewLiveFragment.createLiveReq.loopCycle = items[position].key
+                        this@CreateNewLiveFragment.createLiveReq.loopCycle = items[position].id
                     }
                 })
             }

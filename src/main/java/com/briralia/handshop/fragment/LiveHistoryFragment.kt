@@ -211,7 +211,7 @@ open class LiveHistoryFragment : MomentListFragment(), BaseQuickAdapter.OnItemCh
 
 
     override fun getAdapter(): BaseQuickAdapter<AllMomentInfo, *> {
-        return AdapterHelper.createAdapter<BaseViewHolder, AllMomentInfo>(R.layout.item_live_history, null) { helper, item ->
+        return AdapterHelper.createAdapter<AllMomentInfo>(R.layout.item_live_history, null) { helper, item ->
             helper.setIsRecyclable(false)
             // With BaseViewHolder.setGone the flag means visible: the top line shows on every row
             // except the first.

@@ -82,6 +82,10 @@ public class LiveShopInfo implements Serializable, Parcelable {
     private Long loopStartDate;
     private Long loopEndDate;
     private Long recordedLiveId;
+    /** The live was kept in the recording library (the first live recorded). */
+    private boolean record;
+    /** The course a lesson live belongs to. */
+    private Long lessonId;
     private String vedioUrl;
     /** The video a live relays in a loop, when it relays one. */
     private String relaVideoUrl;
@@ -690,6 +694,24 @@ public class LiveShopInfo implements Serializable, Parcelable {
         return enableVedio != null && enableVedio == 1;
     }
 
+    public boolean isRecord() {
+        return record;
+    }
+
+    public LiveShopInfo setRecord(boolean record) {
+        this.record = record;
+        return this;
+    }
+
+    public Long getLessonId() {
+        return lessonId;
+    }
+
+    public LiveShopInfo setLessonId(Long lessonId) {
+        this.lessonId = lessonId;
+        return this;
+    }
+
     /** Recorded live (liveType 3, or 4 timed). */
     public boolean isAllRecordType() {
         return liveType != null && (liveType == 3 || liveType == 4);
@@ -790,6 +812,25 @@ public class LiveShopInfo implements Serializable, Parcelable {
             }, null);
         }
         return liveTypeLiveData;
+    }
+
+    /** The repeat of a looping replay after its first start time: "（每天循环）", "（每周循环）" or "（每月循环）"; "" for none. */
+    @JsonIgnore
+    public String getMultiLoopRecordReplayStr() {
+        if (loopCycle == null) return "";
+        if (loopCycle == LiveRecordReplayMode.LIVE_MODE_LOOP_EVERY_DAY.value) return "（每天循环）";
+        if (loopCycle == LiveRecordReplayMode.LIVE_MODE_LOOP_EVERY_WEEK.value) return "（每周循环）";
+        if (loopCycle == LiveRecordReplayMode.LIVE_MODE_LOOP_EVERY_MONTH.value) return "（每月循环）";
+        return "";
+    }
+
+    /** The time a live list shows for the live's state: the planned start before it starts, else when it opened. */
+    @JsonIgnore
+    public String getLiveTimeByLiveStatus() {
+        if (status == null || status <= 1) {
+            return "预计开播：" + com.briralia.handshop.utils.TimeUtil.formatTime("yyyy-MM-dd HH:mm", planStartTime);
+        }
+        return "开播时间：" + com.briralia.handshop.utils.TimeUtil.formatTime("yyyy-MM-dd HH:mm", openLiveTime);
     }
 
     /** The live's running time as h:mm:ss. */
