@@ -1,9 +1,12 @@
 package com.briralia.handshop.red_envelope
 
 import android.view.View
+import android.widget.EditText
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
 import com.briralia.handshop.Config
 import com.briralia.handshop.R
@@ -144,14 +147,19 @@ class RedEnvelopeInviterTest {
         compose.onNodeWithText("周末探店").assertDoesNotExist()
     }
 
-    @Test
-    fun aFilledFormIsCreatedThenPaidThroughThePayPath() {
-        CoreTestSupport.signIn("13800001006")
+    /** Opens the release form from the home; gives its form state. */
+    private fun releaseForm(): ReleaseRedEnvelopeInviterVM {
         val home = openHome()
         compose.onNodeWithText("立即发红包").performClick()
         val form = CoreTestSupport.started(home) as CommonAct
         val fra = form.supportFragmentManager.fragments.first { it is ReleaseRedEnvelopeInviterFra }
-        ViewModelProvider(fra)[ReleaseRedEnvelopeInviterVM::class.java].uiState.value.apply {
+        return ViewModelProvider(fra)[ReleaseRedEnvelopeInviterVM::class.java]
+    }
+
+    @Test
+    fun aFilledFormIsCreatedThenPaidThroughThePayPath() {
+        CoreTestSupport.signIn("13800001006")
+        releaseForm().uiState.value.apply {
             chooseAi = 1
             title = "开业探店"
             orderNum = 3
@@ -164,5 +172,34 @@ class RedEnvelopeInviterTest {
         assertEquals(3, kept.path("orderNum").asInt())
         // The WeChat pay stand-in answers unpaid: no success page.
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付未完成"))
+    }
+
+    @Test
+    fun theServiceChargeIsPerOrderAndTheHigherOfBothWays() {
+        CoreTestSupport.signIn("13800001007")
+        CoreTestSupport.seed("addRedPacketServiceChargeConfig", "aiServiceCharge" to 100, "filmServiceCharge" to 150)
+        val info = releaseForm().uiState.value
+        info.apply {
+            chooseAi = 1
+            orderNum = 3
+            avgAmount = 200
+        }
+        compose.onNodeWithText("￥9").assertExists()
+        info.chooseFilm = 1
+        compose.onNodeWithText("￥10.5").assertExists()
+    }
+
+    @Test
+    fun theRuleContentIsWrittenInItsDialog() {
+        CoreTestSupport.signIn("13800001008")
+        val info = releaseForm().uiState.value
+        compose.onNodeWithText("规则内容", substring = true).performSemanticsAction(SemanticsActions.OnClick)
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.etInput).setText("到店拍摄招牌菜，发布带定位")
+        dialog.findViewById<View>(R.id.btnOk).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("到店拍摄招牌菜，发布带定位", info.description)
+        compose.onNodeWithText("已设置").assertExists()
     }
 }
