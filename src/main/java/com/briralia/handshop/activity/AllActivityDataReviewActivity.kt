@@ -61,7 +61,7 @@ class AllActivityDataReviewActivity : BaseListNoMvpActivity() {
             .subscribe({
                 // A null response leaves the list as it is and does not call refreshingFail.
                 it?.let {
-                    refreshing(it.data)
+                    refreshing(it.data as List<Any>)
                 }
             }, {
                 refreshingFail()

@@ -109,7 +109,7 @@ class ReleaseSecondShotGoodsDialog : BaseDialogFragment<Boolean> {
                         // ends in 1.
                         var secondShotCount = 0
                         array?.let {
-                            JacksonUtil.readCollectionValue(
+                            JacksonUtil.readCollectionValue<ArrayList<OnlineProductInfo>>(
                                 array.toString(),
                                 ArrayList::class.java,
                                 OnlineProductInfo::class.java
@@ -131,10 +131,10 @@ class ReleaseSecondShotGoodsDialog : BaseDialogFragment<Boolean> {
             })
     }
 
-    @OnClick(R.id_2.imgGood, R.id_2.btnSubmit, R.id_2.ibClose)
+    @OnClick(R.id.imgGood, R.id.btnSubmit, R.id.ibClose)
     fun onClicked(v: View) {
         when (v.id) {
-            R.id_2.imgGood -> {
+            R.id.imgGood -> {
                 ImagePickHelper.pickImage(
                     activity,
                     1,
@@ -159,12 +159,12 @@ class ReleaseSecondShotGoodsDialog : BaseDialogFragment<Boolean> {
                         }
                     })
             }
-            R.id_2.btnSubmit -> {
+            R.id.btnSubmit -> {
                 if (checkForm()) {
                     submit()
                 }
             }
-            R.id_2.ibClose -> {
+            R.id.ibClose -> {
                 onObserverDataChange(false)
                 dismiss()
             }

@@ -915,6 +915,38 @@ public class OnlineProductInfo implements Serializable {
         return orgId != null && orgId.equals(AccountHelper.getUser().getOrgId());
     }
 
+    /** A live's own goods (seckill-shot goods): its live price in cents, live stock and purchase limit. */
+    private Long livePrice;
+    private Long liveStock;
+    private Long buyLimit;
+
+    public Long getLivePrice() {
+        return livePrice;
+    }
+
+    public OnlineProductInfo setLivePrice(Long livePrice) {
+        this.livePrice = livePrice;
+        return this;
+    }
+
+    public Long getLiveStock() {
+        return liveStock;
+    }
+
+    public OnlineProductInfo setLiveStock(Long liveStock) {
+        this.liveStock = liveStock;
+        return this;
+    }
+
+    public Long getBuyLimit() {
+        return buyLimit;
+    }
+
+    public OnlineProductInfo setBuyLimit(Long buyLimit) {
+        this.buyLimit = buyLimit;
+        return this;
+    }
+
     /** Retail and line price of the product's supply. */
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class GoodsSupply implements Serializable {

@@ -4,6 +4,9 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -68,11 +71,11 @@ fun BindRuleContentExampleDialog(): () -> Unit {
                 // lambda is reused across recompositions while the state object stays the same.
                 // The second callback is rebuilt on every recomposition.
                 DialogCancelConfirmButton(
-                    confirmName = "\u590d\u5236\u5185\u5bb9",
-                    onFirst = remember(showDialog) {
-                        bindRuleContentExampleDialogAction1(showDialog)
+                    confirmStr = "\u590d\u5236\u5185\u5bb9",
+                    onCancel = remember(showDialog) {
+                        RuleContentExampleDialogDismiss(showDialog)
                     },
-                    onSecond = bindRuleContentExampleDialogAction2(context, showDialog)
+                    onConfirm = RuleContentExampleCopy(context, showDialog)
                 )
             }
         }
@@ -87,4 +90,18 @@ private fun isShowDialogState(showDialog: MutableState<Boolean>): Boolean {
 
 private fun updateShowDialogState(showDialog: MutableState<Boolean>, value: Boolean) {
     showDialog.value = value
+}
+
+/** The example rule text the dialog shows ([RULE_CONTENT_EXAMPLE]), scrolling within the dialog. */
+@Composable
+private fun ruleContentExample() {
+    Text(
+        RULE_CONTENT_EXAMPLE,
+        modifier = Modifier
+            .padding(vertical = 15.dp)
+            .heightIn(max = 360.dp)
+            .verticalScroll(rememberScrollState()),
+        color = composeColor(R.color.grey_555555),
+        fontSize = 13.sp
+    )
 }

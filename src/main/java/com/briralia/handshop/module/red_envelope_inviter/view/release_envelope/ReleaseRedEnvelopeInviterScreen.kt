@@ -50,6 +50,8 @@ import com.briralia.handshop.compose.MInlineTextContent
 import com.briralia.handshop.compose.SpannableText
 import com.briralia.handshop.compose_component.BottomExposedSlideInPopupScaffold
 import com.briralia.handshop.compose_component.PopupState
+import com.briralia.handshop.compose_component.ShadowBox
+import com.briralia.handshop.ext.toIntColor
 import com.briralia.handshop.compose_component.rememberPopupState
 import com.briralia.handshop.composelib.component.HorizontalDivider
 import com.briralia.handshop.composelib.component.drawline
@@ -97,6 +99,7 @@ fun ReleaseRedEnvelopeInviterScreen(
                 )
             },
             sheet = {
+                ShadowBox(Modifier.fillMaxWidth(), shadowColor = "#41221F1F".toIntColor(), shadowRadius = 14.dp, cornerRadius = 8.dp) {
                 ConfirmPay(
                     uiState = uiState,
                     serviceChargeInfo = serviceChargeInfo,
@@ -107,6 +110,7 @@ fun ReleaseRedEnvelopeInviterScreen(
                     onConfirmPay = {
                         vm.confirm(context)
                     })
+                }
             },
             sheetPadding = 8.dp,
             screen = {
