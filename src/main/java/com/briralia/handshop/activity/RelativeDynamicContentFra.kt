@@ -272,7 +272,7 @@ class RelativeDynamicContentFra: NoPresenterFragment() {
                         BaseObserver<Data<PageInfo<List<DynamicInfo>>>>() {
                         override fun fire(value: Data<PageInfo<List<DynamicInfo>>>) {
                             super.fire(value)
-                            refreshing(value.data.data.castToAllMomentList())
+                            refreshing(castToAllMomentList(value.data.data))
                         }
 
                         override fun onError(code: Int, msg: String?) {
@@ -300,7 +300,7 @@ class RelativeDynamicContentFra: NoPresenterFragment() {
                         }.getOrElse {
                             arrayListOf()
                         }
-                        refreshing(list.castToAllMomentList())
+                        refreshing(castToAllMomentList(list))
                     }
 
                     override fun onError(code: Int, msg: String) {
