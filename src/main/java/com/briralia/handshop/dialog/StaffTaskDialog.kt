@@ -34,6 +34,7 @@ class StaffTaskDialog(var data: List<TaskCenterContentModel> = mutableListOf()) 
     private var currItemIndex = 0
     private var binding: DialogStaffTaskBinding? = null
     private val itemVM: TaskCenterContentItemVM by lazy { viewModel(TaskCenterContentItemVM::class.java, this) }
+    private val contentView: View get() = requireView()
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_staff_task
@@ -49,8 +50,8 @@ class StaffTaskDialog(var data: List<TaskCenterContentModel> = mutableListOf()) 
         contentView.findViewById<ImageView>(R.id.imgClose).setOnClickListener(this)
         binding = DialogStaffTaskBinding.bind(contentView).apply {
             val itemVM1 = this@StaffTaskDialog.itemVM
-            itemVM1.isFromStaff().value = true
-            itemVM1.setItemView(contentView)
+            itemVM1.isFromStaff.value = true
+            itemVM1.itemView = contentView
             setItemVM(itemVM1)
             lifecycleOwner = this@StaffTaskDialog
         }
@@ -69,7 +70,7 @@ class StaffTaskDialog(var data: List<TaskCenterContentModel> = mutableListOf()) 
     fun updateData() {
         // An index past the end leaves the previously bound item on screen.
         if (currItemIndex < data.size) {
-            itemVM.getData().value = data[currItemIndex]
+            itemVM.data.value = data[currItemIndex]
             // Forces the bound views to re-read the item just placed in the view model.
             binding?.invalidateAll()
         }
@@ -104,7 +105,7 @@ class StaffTaskDialog(var data: List<TaskCenterContentModel> = mutableListOf()) 
                 dismiss()
                 // The dialog is already dismissed here, but itemVM still holds the current item.
                 // The boss id is saved only when it is non-null.
-                itemVM.getData().value?.bossOrgId?.run {
+                itemVM.data.value?.bossOrgId?.run {
                     TaskHelper.saveLastBossId(this)
                 }
                 TaskCenterActivity.backTaskCenter(requireActivity(), isEnd.judge("已结束", "进行中"), true, isSort)
@@ -117,9 +118,9 @@ class StaffTaskDialog(var data: List<TaskCenterContentModel> = mutableListOf()) 
      * A missing item or task counts as not ended.
      */
     private val isEnd: Boolean
-        get() = itemVM.getData().value?.task?.isClose == true
+        get() = itemVM.data.value?.task?.isClose == true
     private val isSort: Boolean
-        get() = itemVM.getData().value?.task?.style == CreateTaskIFace.Style.SORT_CHECK.value
+        get() = itemVM.data.value?.task?.style == CreateTaskIFace.Style.SORT_CHECK.value
 
     companion object {
 

@@ -99,7 +99,7 @@ object StaffFunctionHelper {
                 TargetType.TARGET_TYPE_PRODUCT,
                 TargetType.TARGET_TYPE_ORDER_COUNT,
                 TargetType.TARGET_TYPE_SALES_AMOUNT->{
-                PromoteProductsFra.start(fragmentActivity, bundle = bundle)
+                PromoteProductsFra.start(fragmentActivity, arguments = bundle)
                 return
             }
             TargetType.TARGET_TYPE_LIVE_PEOPLE_COUNT,

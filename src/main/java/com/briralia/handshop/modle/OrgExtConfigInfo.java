@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class OrgExtConfigInfo implements Serializable {
 
     private String inviteSalesPoster;
+    /** The name the shop gives the shops its staff bring in; none: the caller's default. */
+    private String displayShopName;
 
     public String getInviteSalesPoster() {
         return inviteSalesPoster;
@@ -15,6 +17,16 @@ public class OrgExtConfigInfo implements Serializable {
 
     public OrgExtConfigInfo setInviteSalesPoster(String inviteSalesPoster) {
         this.inviteSalesPoster = inviteSalesPoster;
+        return this;
+    }
+
+    /** The name the shop gives the shops its staff bring in, else [defaultName]. */
+    public String getDisplayShopName(String defaultName) {
+        return displayShopName == null || displayShopName.isEmpty() ? defaultName : displayShopName;
+    }
+
+    public OrgExtConfigInfo setDisplayShopName(String displayShopName) {
+        this.displayShopName = displayShopName;
         return this;
     }
 }
