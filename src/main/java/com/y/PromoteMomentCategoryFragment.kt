@@ -50,7 +50,7 @@ class PromoteMomentCategoryFragment : BaseDBFragment<LayoutRecyclerviewBinding>(
      * Each read builds a new view.
      */
     val emptyView: View
-        get() = ViewUtils.getDefaultView(R.drawable.empty_data, "暂无数据", Gravity.CENTER, 0)
+        @JvmName("newEmptyView") get() = ViewUtils.getDefaultView(R.drawable.empty_data, "暂无数据", Gravity.CENTER, 0)
 
     override fun layoutId() = R.layout.layout_recyclerview
 

@@ -67,8 +67,8 @@ public class LiveShopInfo implements Serializable, Parcelable {
     private Integer secondCommissionScale;
     private Long startTime;
     private Integer status;
-    private int liveCommentCount;
-    private int liveOnlinePeopleCount;
+    private long liveCommentCount;
+    private long liveOnlinePeopleCount;
     private String productsCommissionRangeStr;
     private Long tryTime;
     private Long videoTotalDuration;
@@ -463,21 +463,21 @@ public class LiveShopInfo implements Serializable, Parcelable {
     }
 
     /** Comments received during the live. */
-    public int getLiveCommentCount() {
+    public long getLiveCommentCount() {
         return liveCommentCount;
     }
 
-    public LiveShopInfo setLiveCommentCount(int liveCommentCount) {
+    public LiveShopInfo setLiveCommentCount(long liveCommentCount) {
         this.liveCommentCount = liveCommentCount;
         return this;
     }
 
     /** Viewers in the room now. */
-    public int getLiveOnlinePeopleCount() {
+    public long getLiveOnlinePeopleCount() {
         return liveOnlinePeopleCount;
     }
 
-    public LiveShopInfo setLiveOnlinePeopleCount(int liveOnlinePeopleCount) {
+    public LiveShopInfo setLiveOnlinePeopleCount(long liveOnlinePeopleCount) {
         this.liveOnlinePeopleCount = liveOnlinePeopleCount;
         return this;
     }
