@@ -21,6 +21,12 @@ public class KeyValue implements Serializable {
         this.isSelected = isSelected;
     }
 
+    /** A choice whose text shows in the colour resource {@code textColor}. */
+    public KeyValue(String key, String value, int textColor) {
+        this(key, value, false);
+        this.textColor = textColor;
+    }
+
     /** A choice known by a number: {@code id}, shown as {@code text}. */
     public KeyValue(int id, CharSequence text) {
         this.id = id;

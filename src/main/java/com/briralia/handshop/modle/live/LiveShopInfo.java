@@ -234,6 +234,12 @@ public class LiveShopInfo implements Serializable, Parcelable {
         return this;
     }
 
+    /** The account anchors this live, its own or a shared one it relays. */
+    @JsonIgnore
+    public boolean isAllAnchor() {
+        return isAnchor || isShareAnchor;
+    }
+
     @JsonProperty("isShareAnchor")
     public boolean isShareAnchor() {
         return isShareAnchor;

@@ -262,4 +262,69 @@ public class ReqLiveCreate implements Serializable {
         this.liveId = liveId;
         return this;
     }
+
+    /**
+     * One good of a live as the live's goods calls take it: the product, the live, and the good's
+     * live settings (live price on or off, hidden, its seckill price and shown sales).
+     */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class CreateLiveGood implements Serializable {
+        private Long productId;
+        private Long liveId;
+        private Integer enableLivePrice;
+        private Integer hide;
+        private Long seckillPrice;
+        private Integer virtualSale;
+
+        /** The settings the good has now. */
+        public static CreateLiveGood from(com.briralia.handshop.modle.dynamic.OnlineProductInfo info) {
+            CreateLiveGood good = new CreateLiveGood();
+            good.productId = info.getId();
+            good.liveId = info.getLiveId();
+            good.enableLivePrice = info.getEnableLivePrice();
+            good.hide = info.getHide();
+            good.seckillPrice = info.getSeckillPrice();
+            good.virtualSale = info.getVirtualSale();
+            return good;
+        }
+
+        public Long getProductId() {
+            return productId;
+        }
+
+        public Long getLiveId() {
+            return liveId;
+        }
+
+        public CreateLiveGood setLiveId(Long liveId) {
+            this.liveId = liveId;
+            return this;
+        }
+
+        public Integer getEnableLivePrice() {
+            return enableLivePrice;
+        }
+
+        public CreateLiveGood setEnableLivePrice(Integer enableLivePrice) {
+            this.enableLivePrice = enableLivePrice;
+            return this;
+        }
+
+        public Integer getHide() {
+            return hide;
+        }
+
+        public CreateLiveGood setHide(Integer hide) {
+            this.hide = hide;
+            return this;
+        }
+
+        public Long getSeckillPrice() {
+            return seckillPrice;
+        }
+
+        public Integer getVirtualSale() {
+            return virtualSale;
+        }
+    }
 }
