@@ -1,6 +1,7 @@
 package com.briralia.handshop.view
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.util.AttributeSet
 
@@ -14,6 +15,13 @@ open class RoundButton @JvmOverloads constructor(
     init {
         borderColor = Color.parseColor("#F0142D")
         borderWidth = (resources.displayMetrics.density + 0.5f).toInt()
+    }
+
+    /** The border: [width] px in [colors]' default colour. */
+    fun setStrokeData(width: Int, colors: ColorStateList) {
+        borderWidth = width
+        borderColor = colors.defaultColor
+        redraw()
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
