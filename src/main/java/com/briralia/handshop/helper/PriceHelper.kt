@@ -30,4 +30,10 @@ object PriceHelper {
     @JvmStatic
     fun convertCommission(percent: Float?): Int =
         BigDecimal((percent ?: 0f).toString()).multiply(BigDecimal.valueOf(100)).setScale(0, RoundingMode.HALF_UP).toInt()
+
+    /** A price as entered in yuan, in fen: "12.5" -> 1250; an empty or unreadable entry is 0. */
+    @JvmStatic
+    fun getPrice(yuan: CharSequence?): Long =
+        yuan?.toString()?.trim()?.toBigDecimalOrNull()?.multiply(BigDecimal.valueOf(100))
+            ?.setScale(0, RoundingMode.HALF_UP)?.toLong() ?: 0L
 }

@@ -2,6 +2,7 @@ package com.briralia.handshop.helper
 
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.AccountHelper
+import com.briralia.handshop.modle.group_purchasing.GroupPurchasingActivityInfo
 
 /** Shares of the shop's goods through the share panel. */
 object ShareGoodsHelper {
@@ -16,6 +17,17 @@ object ShareGoodsHelper {
             .setContentType(ShareMoreHelper.ContentType.GOODS)
             .setOrgId(bossOrgId ?: AccountHelper.getUser().orgId)
             .setId(goodsId ?: 0L)
+            .helper()
+            .startShare(activity)
+    }
+
+    /** Opens the share panel for the shop's group purchase activity [activityInfo]. */
+    fun shareGroupPurchaseGoods(activity: FragmentActivity, activityInfo: GroupPurchasingActivityInfo) {
+        ShareMoreHelper.shareInfo()
+            .setShareId(ActionStatisticsHelper.createShareId())
+            .setContentType(ShareMoreHelper.ContentType.GROUP_PURCHASE)
+            .setOrgId(AccountHelper.getUser().orgId)
+            .setId(activityInfo.id ?: 0L)
             .helper()
             .startShare(activity)
     }

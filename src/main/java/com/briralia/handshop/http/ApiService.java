@@ -541,7 +541,7 @@ public interface ApiService {
     Observable<Data<Object>> grantCommssion(@Query("id") Object id);
 
     @POST("api/app/groupPurchaseDetail")
-    Observable<Data<JsonNode>> groupPurchaseDetail(@Query("id") Object id);
+    Observable<Data<GroupPurchasingActivityInfo>> groupPurchaseDetail(@Query("id") Object id);
 
     @GET("api/app/hasPhone")
     Observable<Data<Boolean>> hasPhone(@Query("phone") Object phone);

@@ -136,7 +136,7 @@ class ChooseMembersFragment : NoPresenterFragment() {
             horizontalAlignment = Alignment.Start
         ) {
             val fraAct = ComposeExt.getFraAct(LocalContext)
-            CommonTitle(title = "指定门店可核销", onBack = { fraAct?.onBackPressedDispatcher?.onBackPressed() })
+            CommonTitle(title = "指定门店可核销", onBackClick = { fraAct?.onBackPressedDispatcher?.onBackPressed() })
             Content()
             //底部按钮
             Row(

@@ -326,7 +326,7 @@ class GroupPurchasingManagerFragment :
         }
 
         override fun getAdapter(): BaseQuickAdapter<GroupPurchasingActivityInfo, MViewHoder> {
-            return AdapterHelper.createAdapter(
+            return AdapterHelper.createAdapter<GroupPurchasingActivityInfo>(
                 R.layout.item_group_purchasing_info, null
             ) { helper: MViewHoder, item ->
                 val dataBinding = helper.binding as? ItemGroupPurchasingInfoBinding

@@ -1,22 +1,35 @@
 package com.briralia.handshop.modle.group_purchasing;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
-import java.util.List;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class GroupPurchasingActivityInfo implements Serializable {
+public class GroupPurchasingActivityInfo implements Serializable, Parcelable {
+
+    /** The list tabs of the group purchase manager, by the activity's state. */
+    public static final int STATUS_IN_PROGRESS = 1;
+    public static final int STATUS_NOT_STARTED = 2;
+    public static final int STATUS_CLOSE = 3;
+    /** When the system joins an unfilled group: after it opens, or before the activity ends. */
+    public static final int SYS_JOIN_TYPE_AFTER_START = 1;
+    public static final int SYS_JOIN_TYPE_BEFORE_END = 2;
+    /** Pay on opening a group, or once the group is filled. */
+    public static final int PAY_TYPE_BEFORE = 1;
+    public static final int PAY_TYPE_AFTER = 2;
 
     private Integer attendLimit;
     private Long deposit;
-    private Long enableDeposit;
+    private Integer enableDeposit;
     private Integer groupLimit;
     private Long groupPurchaseEndTime;
     private Long groupPurchaseStartTime;
     private Long id;
     private Integer isLeaderFree;
     private Integer isSystemJoin;
-    private List<String> mainImages;
+    private String mainImages;
     private String name;
     private Integer openLimit;
     private Integer paymentType;
@@ -26,8 +39,12 @@ public class GroupPurchasingActivityInfo implements Serializable {
     private Long retailPrice;
     private Long systemJoinTime;
     private Integer systemJoinType;
-    private String virtualSale;
+    private Integer virtualSale;
     private Integer stock;
+    /** Counts shown on the manager's cards. */
+    private Integer viewNum;
+    private Integer groupPurchasePersonNum;
+    private Integer orderNum;
 
     public Integer getAttendLimit() {
         return attendLimit;
@@ -47,11 +64,11 @@ public class GroupPurchasingActivityInfo implements Serializable {
         return this;
     }
 
-    public Long getEnableDeposit() {
+    public Integer getEnableDeposit() {
         return enableDeposit;
     }
 
-    public GroupPurchasingActivityInfo setEnableDeposit(Long enableDeposit) {
+    public GroupPurchasingActivityInfo setEnableDeposit(Integer enableDeposit) {
         this.enableDeposit = enableDeposit;
         return this;
     }
@@ -110,11 +127,11 @@ public class GroupPurchasingActivityInfo implements Serializable {
         return this;
     }
 
-    public List<String> getMainImages() {
+    public String getMainImages() {
         return mainImages;
     }
 
-    public GroupPurchasingActivityInfo setMainImages(List<String> mainImages) {
+    public GroupPurchasingActivityInfo setMainImages(String mainImages) {
         this.mainImages = mainImages;
         return this;
     }
@@ -200,11 +217,11 @@ public class GroupPurchasingActivityInfo implements Serializable {
         return this;
     }
 
-    public String getVirtualSale() {
+    public Integer getVirtualSale() {
         return virtualSale;
     }
 
-    public GroupPurchasingActivityInfo setVirtualSale(String virtualSale) {
+    public GroupPurchasingActivityInfo setVirtualSale(Integer virtualSale) {
         this.virtualSale = virtualSale;
         return this;
     }
@@ -217,4 +234,54 @@ public class GroupPurchasingActivityInfo implements Serializable {
         this.stock = stock;
         return this;
     }
+
+    public Integer getViewNum() {
+        return viewNum;
+    }
+
+    public GroupPurchasingActivityInfo setViewNum(Integer viewNum) {
+        this.viewNum = viewNum;
+        return this;
+    }
+
+    public Integer getGroupPurchasePersonNum() {
+        return groupPurchasePersonNum;
+    }
+
+    public GroupPurchasingActivityInfo setGroupPurchasePersonNum(Integer groupPurchasePersonNum) {
+        this.groupPurchasePersonNum = groupPurchasePersonNum;
+        return this;
+    }
+
+    public Integer getOrderNum() {
+        return orderNum;
+    }
+
+    public GroupPurchasingActivityInfo setOrderNum(Integer orderNum) {
+        this.orderNum = orderNum;
+        return this;
+    }
+
+    /** Handed between screens as a whole (the edit page gets the loaded detail). */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<GroupPurchasingActivityInfo> CREATOR = new Creator<GroupPurchasingActivityInfo>() {
+        @Override
+        public GroupPurchasingActivityInfo createFromParcel(Parcel in) {
+            return (GroupPurchasingActivityInfo) in.readSerializable();
+        }
+
+        @Override
+        public GroupPurchasingActivityInfo[] newArray(int size) {
+            return new GroupPurchasingActivityInfo[size];
+        }
+    };
 }

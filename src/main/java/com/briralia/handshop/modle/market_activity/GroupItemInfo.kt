@@ -15,6 +15,8 @@ class GroupItemInfo(
     var logo: String? = null,
     var childList: ArrayList<GroupItemInfo>? = null,
 ) : JsonObject {
+    /** A group's own name (a shop goes by [orgName]). */
+    var name: String? = null
     var itemType: Int = 0
     var selected: Int = SELECT_NONE
     var isExpand: Boolean = false
