@@ -23,9 +23,9 @@ class AllMomentActivity : BaseNoMvpActivity() {
     }
 
     override fun initView() {
-        ViewUtils.initDrawerLayout(drawerLayout)
         rightMenuLayout = findViewById(R.id.rightMenuLayout)
         drawerLayout = findViewById(R.id.drawerLayout)
+        ViewUtils.initDrawerLayout(drawerLayout)
         val fragment: Fragment =
             AllMomentsFragment.newInstance(-1, AccountHelper.getUser().isStaff, title)
         addFragmentToActivity(supportFragmentManager, fragment, R.id.layoutContent)

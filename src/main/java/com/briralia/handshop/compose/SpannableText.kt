@@ -98,8 +98,9 @@ fun SpannableText(
     textList: List<Any>? = null,
     list: List<Any>? = null,
     texts: List<Any>? = null,
+    lines: List<Any>? = null,
 ) = SpannableText(
-    modifier = modifier, color = color, fontSize = fontSize, text = textList ?: list ?: texts ?: emptyList(),
+    modifier = modifier, color = color, fontSize = fontSize, text = textList ?: list ?: texts ?: lines ?: emptyList(),
     fontWeight = fontWeight, lineHeight = lineHeight, textAlign = textAlign
 )
 

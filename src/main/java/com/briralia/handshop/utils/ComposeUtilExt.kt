@@ -24,6 +24,9 @@ fun composeColor(id: Int): Color = Color(ContextCompat.getColor(MApplication.get
 @JvmName("composeColorExt")
 fun Int.composeColor(): Color = composeColor(this)
 
+/** The colours of the resource [ids], in their order. */
+fun composeColor(ids: IntArray): List<Color> = ids.map { composeColor(it) }
+
 /** A colour resource as a Compose colour (R.color.x.composeColor). */
 val Int.composeColor: Color
     @JvmName("composeColorProp") get() = composeColor(this)
