@@ -223,6 +223,8 @@ public final class StubServer {
         if (albums != null) return envelope(SUCCESS, "ok", albums);
         JsonNode lives = Lives.serve(call, storesOf(owner));
         if (lives != null) return envelope(SUCCESS, "ok", lives);
+        JsonNode products = Products.serve(call, storesOf(owner));
+        if (products != null) return envelope(SUCCESS, "ok", products);
         JsonNode tasks = Tasks.serve(call, storesOf(owner));
         if (tasks != null) return envelope(SUCCESS, "ok", tasks);
         JsonNode money = Payments.serve(call, accounts.get(owner), storesOf(owner));

@@ -97,3 +97,9 @@ fun String?.rebuildUrl(args: Map<String, String?>): String {
     val all = kept + added
     return if (all.isEmpty()) base else base + "?" + all.joinToString("&")
 }
+
+/** The button in the colour of the shop's DIY navigation bar; left as it is without one. */
+fun CustomBg.update(diyNavData: com.briralia.handshop.diy.DiyComprehensiveNavData?) {
+    diyNavData ?: return
+    setDiyBgColor(diyNavData.colorType, diyNavData.color)
+}

@@ -19,6 +19,10 @@ object PageDiyHelper {
     fun isEnableDownstreamMerchant(): Observable<Boolean> =
         getPageDiySetupDetail().map { (it.inviteMerchants ?: 1).isTrue() }
 
+    /** Emits (true) only while downstream merchants are on; completes without a value otherwise. */
+    @JvmStatic
+    fun ifEnableDownstreamMerchant(): Observable<Boolean> = isEnableDownstreamMerchant().filter { it }
+
     /** Inviting members is offered while the setup's more menu holds the invite entry (id 4). */
     @JvmStatic
     fun isHaveAddMemberMenu(): Observable<Boolean> =

@@ -1105,6 +1105,17 @@ public interface ApiService {
 
 
     // ---- calls first used by part products (add below this line) ----
+    /** Saves a product category of the shop (name, categoryType 1; with an id, a new name for it). */
+    @POST("api/app/saveCategory")
+    Observable<Data<JsonNode>> saveCategory(@Body Object body);
+
+    /** Releases a product of the shop (name, retailPrice in fen, status, specifications). */
+    @POST("api/app/saveProduct")
+    Observable<Data<JsonNode>> saveProduct(@Body Object body);
+
+    /** The shops the account follows, one page; those whose name holds the keyword when one is given. */
+    @GET("api/app/getFollowShopList")
+    Observable<Data<List<com.briralia.handshop.modle.Res.ClientInfo>>> getFollowShopList(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize, @Query("keyword") Object keyword);
     /** The new team members (staff and merchants) waiting for review, one page. */
     @GET("api/app/getNewTeamMemberList")
     Observable<Data<List<com.briralia.handshop.modle.NewTeamMemberInfo>>> getNewTeamMemberList(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);

@@ -26,7 +26,7 @@ public class ActivityInfo extends MenuItem implements Serializable {
     }
 
     @Override
-    public ActivityInfo setDesc(String desc) {
+    public ActivityInfo setDesc(CharSequence desc) {
         super.setDesc(desc);
         return this;
     }

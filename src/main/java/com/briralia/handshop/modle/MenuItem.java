@@ -11,7 +11,7 @@ public class MenuItem extends SortItem implements Serializable {
 
     private Integer amount;
     private Object data;
-    private String desc;
+    private CharSequence desc;
     private String headImg;
     private Long helpTime;
     private Integer icon;
@@ -27,7 +27,7 @@ public class MenuItem extends SortItem implements Serializable {
     private OnlineProductInfo productInfo;
     private CharSequence rightText;
     private TaskCenterContentModel taskInfo;
-    private String tips;
+    private CharSequence tips;
     private String title;
     private Integer type;
     private String typeName;
@@ -52,11 +52,11 @@ public class MenuItem extends SortItem implements Serializable {
         return this;
     }
 
-    public String getDesc() {
+    public CharSequence getDesc() {
         return desc;
     }
 
-    public MenuItem setDesc(String desc) {
+    public MenuItem setDesc(CharSequence desc) {
         this.desc = desc;
         return this;
     }
@@ -204,11 +204,11 @@ public class MenuItem extends SortItem implements Serializable {
         return this;
     }
 
-    public String getTips() {
+    public CharSequence getTips() {
         return tips;
     }
 
-    public MenuItem setTips(String tips) {
+    public MenuItem setTips(CharSequence tips) {
         this.tips = tips;
         return this;
     }

@@ -76,6 +76,12 @@ public class SecKillActivityDetail implements Serializable {
         return seckillEndTime != null && seckillEndTime < com.briralia.handshop.Config.serverTime();
     }
 
+    /** Whether the seckill was closed (status 3: the closed tab of the seckill list). */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public boolean isClose() {
+        return status != null && status == 3;
+    }
+
     /** Whether buyers pay a deposit first (enableDeposit 1). */
     @com.fasterxml.jackson.annotation.JsonIgnore
     public boolean isEnableDeposit() {

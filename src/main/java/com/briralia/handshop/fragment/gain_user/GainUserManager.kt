@@ -139,7 +139,7 @@ class GainUserManager {
                     row.forEach { item ->
                         Column(Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
                             Text(text = item.name ?: "", fontSize = 18.sp, fontWeight = FontWeight.Bold, color = Color(0xFF222222))
-                            Text(text = item.desc ?: "", fontSize = 12.sp, color = Color(0xFF888888), textAlign = TextAlign.Center)
+                            Text(text = item.desc?.toString() ?: "", fontSize = 12.sp, color = Color(0xFF888888), textAlign = TextAlign.Center)
                         }
                     }
                     repeat(3 - row.size) { Spacer(Modifier.weight(1f)) }

@@ -32,9 +32,8 @@ data class ForecastPageModuleItem(
     var showEnrollNumData: Boolean = false
 ) : MultiItemEntity, Serializable {
 
-    @get:JsonIgnore
-    override val itemType: Int
-        get() = getDataType(type)
+    @JsonIgnore
+    override fun getItemType(): Int = getDataType(type)
 
     companion object {
         /** The list view type of a module type name. */

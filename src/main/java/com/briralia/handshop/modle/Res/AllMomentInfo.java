@@ -12,7 +12,7 @@ import java.io.Serializable;
 
 /** One entry of the all-content list: a moment, a product, a task or a live, by informationType; taskInfo is the task it is promoted for. */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class AllMomentInfo implements Serializable {
+public class AllMomentInfo implements Serializable, com.chad.library.adapter.base.entity.MultiItemEntity {
 
     private DynamicInfo dynamicInfo;
     private Integer informationType;
@@ -27,11 +27,13 @@ public class AllMomentInfo implements Serializable {
     /** How many promoters have shared this entry. */
     private int promoteNum;
 
-    public Integer getItemType() {
-        return itemType != null ? itemType : informationType;
+    /** The row kind the multi-type lists bind it with: the one set, else its informationType (0 without either). */
+    @Override
+    public int getItemType() {
+        return itemType != null ? itemType : informationType != null ? informationType : 0;
     }
 
-    public AllMomentInfo setItemType(Integer itemType) {
+    public AllMomentInfo setItemType(int itemType) {
         this.itemType = itemType;
         return this;
     }

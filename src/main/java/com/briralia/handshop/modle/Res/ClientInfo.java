@@ -7,6 +7,8 @@ import java.io.Serializable;
 public class ClientInfo implements Serializable {
 
     private Long orgId;
+    private String orgName;
+    private String avatarImg;
 
     public Long getOrgId() {
         return orgId;
@@ -14,6 +16,26 @@ public class ClientInfo implements Serializable {
 
     public ClientInfo setOrgId(Long orgId) {
         this.orgId = orgId;
+        return this;
+    }
+
+    /** The shop's name. */
+    public String getOrgName() {
+        return orgName;
+    }
+
+    public ClientInfo setOrgName(String orgName) {
+        this.orgName = orgName;
+        return this;
+    }
+
+    /** The shop's avatar picture. */
+    public String getAvatarImg() {
+        return avatarImg;
+    }
+
+    public ClientInfo setAvatarImg(String avatarImg) {
+        this.avatarImg = avatarImg;
         return this;
     }
 }

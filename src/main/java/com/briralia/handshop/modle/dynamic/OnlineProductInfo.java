@@ -58,7 +58,7 @@ public class OnlineProductInfo implements Serializable {
     private Integer sort;
     private Integer transferShopNum;
     private Integer viewCount;
-    private List<Object> carryMarketingActivities;
+    private List<java.util.HashMap<String, Object>> carryMarketingActivities;
     private Integer isRed;
     private Integer helpSalesNum;
     private List<Object> productAttrs;
@@ -478,11 +478,11 @@ public class OnlineProductInfo implements Serializable {
     }
 
     /** The marketing activities (coupons) the product carries, each a map with its "title". */
-    public List<Object> getCarryMarketingActivities() {
+    public List<java.util.HashMap<String, Object>> getCarryMarketingActivities() {
         return carryMarketingActivities;
     }
 
-    public OnlineProductInfo setCarryMarketingActivities(List<Object> carryMarketingActivities) {
+    public OnlineProductInfo setCarryMarketingActivities(List<java.util.HashMap<String, Object>> carryMarketingActivities) {
         this.carryMarketingActivities = carryMarketingActivities;
         return this;
     }

@@ -1,0 +1,89 @@
+package com.briralia.handshop.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.fasterxml.jackson.databind.JsonNode
+import com.briralia.fdtx.bean.SpecsItem
+import com.briralia.fdtx.specs.SetSpecsActivity
+import com.briralia.handshop.R
+import com.briralia.handshop.http.HttpApiService
+import com.briralia.handshop.http.RequestObserver
+import com.briralia.handshop.others.activityutil.ActivityResultInfo
+import com.briralia.handshop.others.activityutil.ActivityResultUtil
+import com.briralia.handshop.utils.ViewUtils
+import com.briralia.handshop.utils.lifecycleNor
+import com.briralia.handshop.utils.lifecycleRequest
+import com.briralia.handshop.view.TitleBar
+import io.reactivex.Observable
+import java.math.BigDecimal
+
+/**
+ * 发布商品: a new product of the shop, on sale at once (status 1): its name, price (yuan, kept in
+ * fen) and specifications (set on SetSpecsActivity). The caller gets RESULT_OK once it is saved.
+ */
+class NewGoodsReleaseAct : BaseNoMvpActivity() {
+
+    private var attrGroupName: Array<String>? = null
+    private var attrName: Array<String>? = null
+    private var specsTemp: List<SpecsItem>? = null
+
+    override fun layoutId(): Int = R.layout.activity_new_goods_release
+
+    override fun initView() {
+        super.initView()
+        findViewById<TitleBar>(R.id.titleBar).setTitle("发布商品").setBackBtnClickListener { finish() }
+        findViewById<TextView>(R.id.btnGoodsSpecs).setOnClickListener { setSpecs() }
+        findViewById<TextView>(R.id.btnReleaseGoods).setOnClickListener { release() }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun setSpecs() {
+        SetSpecsActivity.start(this, attrGroupName ?: arrayOf(), attrName ?: arrayOf(), true, specsTemp)
+            .lifecycleNor(lifecycle)
+            .subscribe { result ->
+                val data = result.data ?: return@subscribe
+                if (data.hasExtra("attrName")) {
+                    attrGroupName = data.getStringArrayExtra("attrGroupName")
+                    attrName = data.getStringArrayExtra("attrName")
+                    findViewById<TextView>(R.id.btnGoodsSpecs).text = "设置规格（${attrName?.size ?: 0}个规格）"
+                }
+                (data.getSerializableExtra("tempData") as? List<SpecsItem>)?.let { specsTemp = it }
+            }
+    }
+
+    private fun release() {
+        val name = findViewById<EditText>(R.id.etGoodsName).text.toString().trim()
+        val price = findViewById<EditText>(R.id.etGoodsPrice).text.toString().trim().toBigDecimalOrNull()
+        when {
+            name.isEmpty() -> ViewUtils.showToast("请输入商品名称")
+            price == null -> ViewUtils.showToast("请输入售价")
+            else -> HttpApiService.api.saveProduct(
+                hashMapOf(
+                    "name" to name,
+                    "retailPrice" to price.multiply(BigDecimal(100)).toLong(),
+                    "status" to 1,
+                    "attrGroupName" to attrGroupName?.toList(),
+                    "productAttrs" to attrName?.toList()
+                )
+            ).lifecycleRequest(lifecycle)
+                .subscribe(object : RequestObserver<JsonNode>(this, true) {
+                    override fun onSucceed(data: JsonNode?) {
+                        ViewUtils.showToast("发布成功")
+                        setResult(Activity.RESULT_OK)
+                        finish()
+                    }
+                })
+        }
+    }
+
+    companion object {
+        /** Opens the release page; emits once a product is released. */
+        @JvmStatic
+        fun releaseGoods(activity: FragmentActivity?): Observable<ActivityResultInfo> =
+            ActivityResultUtil(activity!!).startForResult(Intent(activity, NewGoodsReleaseAct::class.java))
+                .filter { it.resultCode == Activity.RESULT_OK }
+    }
+}

@@ -1,0 +1,105 @@
+package com.briralia.handshop.products
+
+import android.app.Activity
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.briralia.handshop.R
+import com.briralia.handshop.activity.CategoryManagerAct
+import com.briralia.handshop.activity.NewGoodsReleaseAct
+import com.briralia.handshop.activity.SampleFragmentContainerActivity
+import com.briralia.handshop.fragment.ProductCenterFragment
+import com.briralia.handshop.modle.Res.AllMomentInfo
+import com.briralia.handshop.modle.SortItem
+import com.chad.library.adapter.base.BaseQuickAdapter
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+/** The product centre, as the workbench's 商品库 tile opens it: releasing a product, and the categories it filters by. */
+@RunWith(RobolectricTestRunner::class)
+class ProductCenterTest : ProductsTestBase() {
+
+    private fun openProductCentre(): SampleFragmentContainerActivity {
+        val main = mainScreen()
+        ProductCenterFragment.start("商品库")
+        return started<SampleFragmentContainerActivity>(main).also { ShadowLooper.idleMainLooper() }
+    }
+
+    private fun rows(centre: Activity): List<AllMomentInfo> =
+        (centre.findViewById<RecyclerView>(R.id.recycleView).adapter as BaseQuickAdapter<*, *>).data
+            .map { it as AllMomentInfo }
+
+    /** Opens the page the tap on [button] of [from] starts for a result, and hands its result back. */
+    private fun <A : Activity> throughResult(from: Activity, button: Int, fill: (A) -> Unit): A {
+        click(from.findViewById(button))
+        val request = shadowOf(from).peekNextStartedActivityForResult()
+        val page = started<A>(from)
+        ShadowLooper.idleMainLooper()
+        fill(page)
+        shadowOf(from).receiveResult(request.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        ShadowLooper.idleMainLooper()
+        return page
+    }
+
+    @Test
+    fun releasedProductIsListedOnSale() {
+        // The centre reloads a second after the release page gives its result.
+        RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
+        val centre = openProductCentre()
+        assertEquals("商品库", centre.findViewById<TextView>(R.id.txt_title).text)
+        assertTrue(rows(centre).isEmpty())
+
+        val form = throughResult<NewGoodsReleaseAct>(centre, R.id.btnRelease) {
+            it.findViewById<EditText>(R.id.etGoodsName).setText("青瓷茶杯")
+            it.findViewById<EditText>(R.id.etGoodsPrice).setText("39.9")
+            click(it.findViewById(R.id.btnReleaseGoods))
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
+
+        val listed = rows(centre).single().productInfo
+        assertEquals("青瓷茶杯", listed.name)
+        assertEquals(3990L, listed.retailPrice)
+        assertEquals("在售中", centre.findViewById<TextView>(R.id.btnStatus).text)
+    }
+
+    @Test
+    fun productWithoutNameIsNotReleased() {
+        val centre = openProductCentre()
+        click(centre.findViewById(R.id.btnRelease))
+        val form = started<NewGoodsReleaseAct>(centre)
+        form.findViewById<EditText>(R.id.etGoodsPrice).setText("10")
+        click(form.findViewById(R.id.btnReleaseGoods))
+
+        assertEquals("请输入商品名称", ShadowToast.getTextOfLatestToast())
+        assertTrue(!form.isFinishing)
+    }
+
+    @Test
+    fun categoryAddedInManagerIsOfferedByTheCategoryFilter() {
+        val centre = openProductCentre()
+        click(centre.findViewById(R.id.btn_right_txt))
+        val manager = started<CategoryManagerAct>(centre)
+        ShadowLooper.idleMainLooper()
+        click(manager.findViewById(R.id.btnAddCategory))
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.etInput).setText("茶具")
+        click(dialog.findViewById(R.id.btnOk))
+        val managed = manager.findViewById<RecyclerView>(R.id.rvCategory).adapter as BaseQuickAdapter<*, *>
+        assertEquals(1, managed.data.size)
+
+        val btnCategories = centre.findViewById<TextView>(R.id.btnCategories)
+        click(btnCategories)
+        @Suppress("UNCHECKED_CAST")
+        val offered = (btnCategories.tag as List<SortItem>).map { it.typeName }
+        assertEquals(listOf("全部品类", "茶具"), offered)
+    }
+}
