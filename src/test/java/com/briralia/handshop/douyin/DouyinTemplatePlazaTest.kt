@@ -6,6 +6,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.Config
+import com.briralia.handshop.douyin_followed.ui.template.TemplatePlayFra
+import com.briralia.handshop.fragment.video.SlidePlayFragment
 import com.briralia.handshop.template_plaza.TemplatePlazaFra
 import com.briralia.handshop.utils.PreferUtil
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -70,5 +72,20 @@ class DouyinTemplatePlazaTest : DouyinTestBase() {
         assertNull(plaza.templatePlazaVM.reqCapture.likeOrder)
         assertEquals(1, plaza.templatePlazaVM.reqCapture.playOrder)
         compose.onAllNodesWithText("火锅店开业模板").assertCountEquals(1)
+    }
+
+    @Test
+    fun templateCardOpensTheSlidePlayerOnThatTemplate() {
+        seedJson("addCaptureCategory", """{"type":"美食探店","typeLabelList":["火锅"]}""")
+        seedJson("addCapture", """{"name":"火锅店开业模板","type":"美食","usedCount":3,"demoHotSwitch":1,"demoHotName":"爆款热门"}""")
+        val (page, _) = openPlaza()
+        compose.onNodeWithText("我知道了").performClick()
+        compose.onNodeWithText("爆款热门", useUnmergedTree = true).performClick()
+        compose.waitForIdle()
+        val player = startedForResult(page).second as FragmentActivity
+        compose.waitForIdle()
+        val slide = player.supportFragmentManager.fragments.first { it is SlidePlayFragment }
+        assertEquals(1, slide.childFragmentManager.fragments.count { it is TemplatePlayFra })
+        compose.onNodeWithText("已使用3次").assertExists()
     }
 }
