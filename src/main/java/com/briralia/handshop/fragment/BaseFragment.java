@@ -51,7 +51,7 @@ public abstract class BaseFragment<P extends IPresenter> extends Fragment implem
     public static final int STATE_LOADING = 4;
 
     /** The root of the inflated {@link #layoutId()}. */
-    protected View content;
+    public View content;
 
     /** The presenter from {@link #getPresenter()}, attached to this page; null without one. */
     protected P mPresenter;

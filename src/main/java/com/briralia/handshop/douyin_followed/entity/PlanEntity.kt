@@ -1,6 +1,7 @@
 package com.briralia.handshop.douyin_followed.entity
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
  * A follow-shoot plan (PlanDetail): its cover, title, subtitle and poster, whether its usage,
@@ -18,7 +19,7 @@ class PlanEntity(
     var usageNum: Long? = null,
     var likeNum: Long? = null,
     var playNum: Long? = null,
-    var isPay: Int? = null,
+    @field:JsonProperty("isPay") var isPay: Int? = null,
     var price: Long? = null,
-    var isHighPlayVol: Int? = null,
+    @field:JsonProperty("isHighPlayVol") var isHighPlayVol: Int? = null,
 )
