@@ -16,6 +16,7 @@ public class ClientInfo implements Serializable {
     private Boolean openPay;
     /** Whether the shop has its own mini program. */
     private Boolean openSmallProgram;
+    private String avatarImg;
 
     public Long getOrgId() {
         return orgId;
@@ -26,6 +27,7 @@ public class ClientInfo implements Serializable {
         return this;
     }
 
+    /** The shop's name. */
     public String getOrgName() {
         return orgName;
     }
@@ -48,5 +50,20 @@ public class ClientInfo implements Serializable {
 
     public Boolean getOpenSmallProgram() {
         return openSmallProgram;
+    }
+
+    public ClientInfo setOrgName(String orgName) {
+        this.orgName = orgName;
+        return this;
+    }
+
+    /** The shop's avatar picture. */
+    public String getAvatarImg() {
+        return avatarImg;
+    }
+
+    public ClientInfo setAvatarImg(String avatarImg) {
+        this.avatarImg = avatarImg;
+        return this;
     }
 }
