@@ -14,7 +14,9 @@ public class LoginShopInfo implements Serializable {
     private User.RoleInfo lastUseRoleInfo;
     private String orgName;
     private boolean isHeadquarters;
-    private boolean isStaffAccount;
+    private Integer isStaffAccount;
+    private Integer isReceptionAccount;
+    private Integer isOrgAccount;
     private Integer roleType;
 
     public Long getBossOrgId() {
@@ -72,14 +74,19 @@ public class LoginShopInfo implements Serializable {
         return this;
     }
 
-    @JsonProperty("isStaffAccount")
-    public boolean isStaffAccount() {
+    /** 1 when the account is a staff member of this shop. */
+    public Integer getIsStaffAccount() {
         return isStaffAccount;
     }
 
-    public LoginShopInfo setStaffAccount(boolean isStaffAccount) {
-        this.isStaffAccount = isStaffAccount;
-        return this;
+    /** 1 when the account is this shop's reception (customer service) account. */
+    public Integer getIsReceptionAccount() {
+        return isReceptionAccount;
+    }
+
+    /** 1 when the account is this shop's own (org) account. */
+    public Integer getIsOrgAccount() {
+        return isOrgAccount;
     }
 
     public Integer getRoleType() {
