@@ -15,7 +15,7 @@ import java.io.File
 class DebugDataHelper private constructor() {
 
     /** A push message as it arrived. */
-    class PushRecord(val pushJsonContent: String?, val time: Long = System.currentTimeMillis())
+    class PushRecord(val pushJsonContent: String, val time: Long = System.currentTimeMillis())
 
     /** A request and its answer. */
     class RequestRecord(requestUrl: String?, requestHeader: String?, requestParams: String?, response: String?) {
@@ -40,7 +40,7 @@ class DebugDataHelper private constructor() {
     private fun file(name: String): File = File(MApplication.getContext().cacheDir, name)
 
     @Synchronized
-    fun addPushData(message: String?) {
+    fun addPushData(message: String) {
         loadPush()
         pushRecords.add(0, PushRecord(message))
         while (pushRecords.size > MAX_RECORDS) pushRecords.removeAt(pushRecords.size - 1)
@@ -92,7 +92,7 @@ class DebugDataHelper private constructor() {
 
     private fun savePush() {
         val arr = JSONArray()
-        pushRecords.forEach { arr.put(JSONObject().put("content", it.pushJsonContent ?: "").put("time", it.time)) }
+        pushRecords.forEach { arr.put(JSONObject().put("content", it.pushJsonContent).put("time", it.time)) }
         file(PUSH_FILE).writeText(arr.toString())
     }
 

@@ -1,6 +1,5 @@
 package com.briralia.handshop.task.task_target.model;
 
-import com.briralia.handshop.modle.Task;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 
@@ -12,7 +11,8 @@ public class StaffTaskRewardRemain implements Serializable {
     private Long expectReward;
     private Long rewardAmount;
     private Integer targetNum;
-    private Task task;
+    /** Tasks the staff member has. */
+    private Integer task;
     private Long cashAmount;
     /** Running tasks the staff member has not completed. */
     private long onGoingUnCompleteTaskNum;
@@ -56,11 +56,11 @@ public class StaffTaskRewardRemain implements Serializable {
         return this;
     }
 
-    public Task getTask() {
+    public Integer getTask() {
         return task;
     }
 
-    public StaffTaskRewardRemain setTask(Task task) {
+    public StaffTaskRewardRemain setTask(Integer task) {
         this.task = task;
         return this;
     }
