@@ -15,9 +15,11 @@ object SimpleBottomMenuDialog {
      * takes into its own product centre.
      */
     fun showProductCenterQuickImport(activity: FragmentActivity) {
-        BottomFunctionListDialog().rxShow(activity, listOf(KeyValue().setValue("从关注的商户导入")))
+        val menu = BottomFunctionListDialog()
+        menu.rxShow(activity, listOf(KeyValue().setValue("从关注的商户导入")))
             .lifecycleNor(activity)
             .subscribe { position ->
+                menu.dismiss()
                 if (position == 0) {
                     MyFollowShopFragment::class.java.startWithSampleAct(
                         activity, "我关注的商户", bundleOf("hideStatics" to true)

@@ -8,6 +8,9 @@ import com.briralia.handshop.R
 import com.briralia.handshop.activity.CategoryManagerAct
 import com.briralia.handshop.activity.NewGoodsReleaseAct
 import com.briralia.handshop.activity.SampleFragmentContainerActivity
+import com.briralia.handshop.core.CoreTestSupport
+import com.briralia.handshop.dialog.BottomFunctionListDialog
+import com.briralia.handshop.modle.Res.ClientInfo
 import com.briralia.handshop.fragment.ProductCenterFragment
 import com.briralia.handshop.modle.Res.AllMomentInfo
 import com.briralia.handshop.modle.SortItem
@@ -101,5 +104,19 @@ class ProductCenterTest : ProductsTestBase() {
         @Suppress("UNCHECKED_CAST")
         val offered = (btnCategories.tag as List<SortItem>).map { it.typeName }
         assertEquals(listOf("全部品类", "茶具"), offered)
+    }
+
+    @Test
+    fun quickImportOffersTheFollowedShops() {
+        CoreTestSupport.seed("addFollowShop", "orgName" to "上游茶园")
+        val centre = openProductCentre()
+        click(centre.findViewById(R.id.btnImport))
+        val menu = centre.supportFragmentManager.fragments.filterIsInstance<BottomFunctionListDialog>().single()
+        val choices = menu.requireView().findViewById<RecyclerView>(R.id.rv).apply { measure(0, 0); layout(0, 0, 1000, 1000) }
+        click(choices.findViewHolderForAdapterPosition(0)!!.itemView)
+
+        val shops = started<SampleFragmentContainerActivity>(centre).also { ShadowLooper.idleMainLooper() }
+        val rows = (shops.findViewById<RecyclerView>(R.id.recycleView).adapter as BaseQuickAdapter<*, *>).data
+        assertEquals(listOf("上游茶园"), rows.map { (it as ClientInfo).orgName })
     }
 }
