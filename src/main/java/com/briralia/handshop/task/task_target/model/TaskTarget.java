@@ -468,11 +468,6 @@ public class TaskTarget implements Serializable, Cloneable, Parcelable, com.brir
         return displayName() + amount;
     }
 
-    /** The linked content ids, comma separated. */
-    public String linkIds() {
-        return buzIdList == null ? "" : buzIdList;
-    }
-
     public boolean statusComplete() {
         return quotaTarget != null && completeNum != null && completeNum >= quotaTarget;
     }

@@ -15,3 +15,11 @@ fun TaskTarget.isCustomTargetContentIds(): Boolean = quotaStyle == TaskTarget.TA
 
 /** The target counts only content of the type chosen for it (the type in [TaskTarget.buzIdList]). */
 fun TaskTarget.isCustomTargetContentType(): Boolean = quotaStyle == TaskTarget.TASK_CONTENT_TYPE_CUSTOM_TYPE
+
+/** A target whose content is products (its kind shares products); the others' content is lives. */
+fun isProductTask(taskTarget: TaskTarget): Boolean =
+    TargetType.valueOf(taskTarget.targetType).buzType == TaskTarget.BUZ_TYPE_PRODUCT
+
+/** The ids of the content linked to the target (its comma-separated [TaskTarget.buzIdList]). */
+fun TaskTarget.linkIds(): List<Long> =
+    buzIdList?.split(",")?.mapNotNull { it.trim().toLongOrNull() } ?: emptyList()
