@@ -40,6 +40,11 @@ class LifecycleTXVodPlayer(context: Context?) : TXVodPlayer(context), LifecycleE
         eventListener = listener
     }
 
+    /** Plays [url] from its start. */
+    fun toPlay(url: String) {
+        startPlay(url)
+    }
+
     /** Stops playing (clearing the last frame when asked) and forgets that it was playing. */
     fun mStop(clearLastFrame: Boolean) {
         mIsPlaying = false
