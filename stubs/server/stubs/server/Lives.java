@@ -47,13 +47,10 @@ final class Lives {
             }
         }
         Collections.reverse(found);
-        int pageSize = Math.max(1, parse(call.param("pageSize"), 20));
-        int pageIndex = Math.max(1, parse(call.param("pageIndex"), 1));
         ObjectNode answer = NODES.objectNode();
         answer.put("allRecord", found.size());
         ArrayNode data = answer.putArray("data");
-        for (int i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
-            ObjectNode live = found.get(i);
+        for (ObjectNode live : call.page(found)) {
             ObjectNode item = data.addObject();
             item.put("informationType", LIVE);
             item.putObject("dynamicInfo").put("liveId", live.path("id").asLong()).set("liveInfo", live);
@@ -66,13 +63,5 @@ final class Lives {
         Set<String> out = new HashSet<>();
         if (body != null && body.path(field).isArray()) body.get(field).forEach(v -> out.add(v.asText()));
         return out;
-    }
-
-    private static int parse(String value, int fallback) {
-        try {
-            return value == null ? fallback : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 }

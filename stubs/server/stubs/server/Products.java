@@ -54,24 +54,14 @@ final class Products {
             }
         }
         Collections.reverse(found);
-        int pageSize = Math.max(1, parse(call.param("pageSize"), 20));
-        int pageIndex = Math.max(1, parse(call.param("pageIndex"), 1));
         ObjectNode answer = NODES.objectNode();
         answer.put("allRecord", found.size());
         ArrayNode data = answer.putArray("data");
-        for (int i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
+        for (ObjectNode product : call.page(found)) {
             ObjectNode item = data.addObject();
             item.put("informationType", PRODUCT);
-            item.set("productInfo", found.get(i));
+            item.set("productInfo", product);
         }
         return answer;
-    }
-
-    private static int parse(String value, int fallback) {
-        try {
-            return value == null ? fallback : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 }

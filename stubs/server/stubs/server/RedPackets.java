@@ -87,8 +87,6 @@ final class RedPackets {
     /** The going (status 1: not ended) or ended (status 2) red packets, newest first, one page, each with its redId and total. */
     private static JsonNode listed(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
         boolean ended = "2".equals(call.param("status"));
-        int pageSize = Math.max(1, parse(call.param("pageSize"), 20));
-        int pageIndex = Math.max(1, parse(call.param("pageIndex"), 1));
         java.util.List<ObjectNode> found = new java.util.ArrayList<>();
         synchronized (stores) {
             LinkedHashMap<Long, ObjectNode> kept = stores.get("redpacket");
@@ -97,8 +95,8 @@ final class RedPackets {
             }
         }
         ArrayNode page = NODES.arrayNode();
-        for (int i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
-            ObjectNode r = found.get(i).deepCopy();
+        for (ObjectNode packet : call.page(found)) {
+            ObjectNode r = packet.deepCopy();
             r.put("redId", r.path("id").asText()).put("amount", total(r));
             page.add(r);
         }
@@ -114,13 +112,5 @@ final class RedPackets {
             }
         }
         return NODES.objectNode();
-    }
-
-    private static int parse(String value, int otherwise) {
-        try {
-            return value == null ? otherwise : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

@@ -53,11 +53,9 @@ final class Searches {
             }
         }
         Collections.reverse(found);
-        int pageSize = Math.max(1, parse(call.param("pageSize"), 20));
-        int pageIndex = Math.max(1, parse(call.param("pageIndex"), 1));
-        for (int i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
+        for (ObjectNode record : call.page(found)) {
             ObjectNode item = NODES.objectNode();
-            item.set(type[1], found.get(i));
+            item.set(type[1], record);
             data.add(item);
         }
         return answer;
@@ -66,13 +64,5 @@ final class Searches {
     private static String text(JsonNode record) {
         return record.path("name").asText("") + " " + record.path("title").asText("") + " "
                 + record.path("content").asText("");
-    }
-
-    private static int parse(String value, int fallback) {
-        try {
-            return value == null ? fallback : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 }

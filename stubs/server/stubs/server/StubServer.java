@@ -362,5 +362,23 @@ public final class StubServer {
             if (body != null && body.hasNonNull(key)) return body.get(key).asText();
             return null;
         }
+
+        /** A whole-number parameter, [fallback] when it is missing or not a number. */
+        int intParam(String key, int fallback) {
+            String value = param(key);
+            try {
+                return value == null ? fallback : Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+
+        /** The page `pageIndex` (from 1) of `pageSize` (20 unless asked) records out of [found]. */
+        <T> java.util.List<T> page(java.util.List<T> found) {
+            int pageSize = Math.max(1, intParam("pageSize", 20));
+            int pageIndex = Math.max(1, intParam("pageIndex", 1));
+            int from = Math.min(found.size(), (pageIndex - 1) * pageSize);
+            return found.subList(from, Math.min(found.size(), pageIndex * pageSize));
+        }
     }
 }

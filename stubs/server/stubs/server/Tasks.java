@@ -93,8 +93,8 @@ final class Tasks {
             if (style != null && Integer.parseInt(style) != task.path("style").asInt(0)) continue;
             chosen.add(task);
         }
-        int pageSize = number(call.param("pageSize"), 20);
-        int pageIndex = Math.max(1, number(call.param("pageIndex"), 1));
+        int pageSize = call.intParam("pageSize", 20);
+        int pageIndex = Math.max(1, call.intParam("pageIndex", 1));
         ArrayNode page = NODES.arrayNode();
         for (int i = (pageIndex - 1) * pageSize; i < chosen.size() && i < pageIndex * pageSize; i++) {
             page.add(item(chosen.get(i), now));
@@ -153,7 +153,7 @@ final class Tasks {
     /** Starts (status 2) or ends (status 3) the task with the given id now. */
     private static JsonNode changeState(StubServer.Call call, List<ObjectNode> all) {
         String id = call.param("id");
-        int status = number(call.param("status"), 0);
+        int status = call.intParam("status", 0);
         long now = System.currentTimeMillis();
         for (ObjectNode task : all) {
             if (!task.path("id").asText().equals(id)) continue;
@@ -167,13 +167,5 @@ final class Tasks {
             return task;
         }
         return NODES.objectNode();
-    }
-
-    private static int number(String value, int fallback) {
-        try {
-            return value == null ? fallback : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 }
