@@ -50,14 +50,7 @@ class RedEnvelopeInviterHomeVM : ViewModel() {
             })
     }
 
-    fun loadServiceChargeConfig() {
-        HttpApiService.api.redPacketServiceChargeConfig().lifecycleRequest(this)
-            .subscribe(object : RequestObserver<RedEnvelopeServiceChargeInfo>() {
-                override fun onSucceed(data: RedEnvelopeServiceChargeInfo?) {
-                    if (data != null) serviceChargeInfo.value = data
-                }
-            })
-    }
+    fun loadServiceChargeConfig() = readServiceChargeConfig(serviceChargeInfo)
 
     companion object {
         /** The home shows the first templates; the rest are on the template list. */

@@ -46,14 +46,7 @@ class RedEnvelopeTemplateVM : ViewModel() {
             })
     }
 
-    fun loadServiceChargeConfig() {
-        HttpApiService.api.redPacketServiceChargeConfig().lifecycleRequest(this)
-            .subscribe(object : RequestObserver<RedEnvelopeServiceChargeInfo>() {
-                override fun onSucceed(data: RedEnvelopeServiceChargeInfo?) {
-                    if (data != null) serviceChargeInfo.value = data
-                }
-            })
-    }
+    fun loadServiceChargeConfig() = readServiceChargeConfig(serviceChargeInfo)
 
     companion object {
         const val PAGE_SIZE = 20

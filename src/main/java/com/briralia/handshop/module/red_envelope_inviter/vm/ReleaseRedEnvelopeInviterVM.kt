@@ -43,14 +43,7 @@ open class ReleaseRedEnvelopeInviterVM : ViewModel() {
 
     fun isAlreadyCreate(): Boolean = uiState.value.isAlreadyCreate()
 
-    fun loadServiceChargeConfig(context: Context) {
-        HttpApiService.api.redPacketServiceChargeConfig().lifecycleRequest(this)
-            .subscribe(object : RequestObserver<RedEnvelopeServiceChargeInfo>() {
-                override fun onSucceed(data: RedEnvelopeServiceChargeInfo?) {
-                    if (data != null) serviceChargeInfo.value = data
-                }
-            })
-    }
+    fun loadServiceChargeConfig(context: Context) = readServiceChargeConfig(serviceChargeInfo)
 
     /** Loads the red packet [redId] into the form, to edit it. */
     fun loadRedPacket(redId: String) {
@@ -257,4 +250,14 @@ internal fun Context.fragmentActivity(): FragmentActivity? = when (this) {
     is FragmentActivity -> this
     is ContextWrapper -> baseContext.fragmentActivity()
     else -> null
+}
+
+/** Reads the release service charge settings into [into]; what it holds stays when none come. */
+internal fun ViewModel.readServiceChargeConfig(into: MutableStateFlow<RedEnvelopeServiceChargeInfo>) {
+    HttpApiService.api.redPacketServiceChargeConfig().lifecycleRequest(this)
+        .subscribe(object : RequestObserver<RedEnvelopeServiceChargeInfo>() {
+            override fun onSucceed(data: RedEnvelopeServiceChargeInfo?) {
+                if (data != null) into.value = data
+            }
+        })
 }
