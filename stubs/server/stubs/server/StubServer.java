@@ -225,6 +225,8 @@ public final class StubServer {
         if (lives != null) return envelope(SUCCESS, "ok", lives);
         JsonNode products = Products.serve(call, storesOf(owner));
         if (products != null) return envelope(SUCCESS, "ok", products);
+        JsonNode choices = ProductChoices.serve(call, storesOf(owner));
+        if (choices != null) return envelope(SUCCESS, "ok", choices);
         JsonNode tasks = Tasks.serve(call, storesOf(owner));
         if (tasks != null) return envelope(SUCCESS, "ok", tasks);
         JsonNode money = Payments.serve(call, accounts.get(owner), storesOf(owner));

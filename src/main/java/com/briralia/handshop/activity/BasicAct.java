@@ -43,6 +43,9 @@ public abstract class BasicAct<P extends IPresenter> extends AppCompatActivity {
 
     private static final int REQUEST_GHOST_PERMISSIONS = 0x4701;
 
+    /** Runs work later on the main thread. */
+    protected final android.os.Handler mMainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+
     /** The presenter from {@link #initPresenter()}; null without one. */
     protected P mPresenter;
 

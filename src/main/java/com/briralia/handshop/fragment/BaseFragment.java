@@ -294,7 +294,10 @@ public abstract class BaseFragment<P extends IPresenter> extends Fragment implem
                 break;
             case STATE_FAIL:
             case STATE_NO_NET:
-                view = createFailView(state);
+                view = getErrorView();
+                if (view == null) {
+                    view = createFailView(state);
+                }
                 break;
             default:
                 view = null;
@@ -327,6 +330,11 @@ public abstract class BaseFragment<P extends IPresenter> extends Fragment implem
     /** Background colour of the state views. */
     public int getStateViewBg() {
         return Color.WHITE;
+    }
+
+    /** The view shown when loading failed; null gives the default one with a retry button. */
+    public View getErrorView() {
+        return null;
     }
 
     /** The view shown while loading; null gives the default progress view. */

@@ -1132,6 +1132,9 @@ public interface ApiService {
     /** The shop's mini program: its app ids and the page of one kind (XcxHelper.XcxType's name). */
     @GET("api/app/getXcxInfo")
     Observable<Data<com.briralia.handshop.modle.XcxInfo>> getXcxInfo(@Query("orgId") Object orgId, @Query("type") Object type);
+    /** The shop's products a chooser offers, one page: {allRecord, data: [product]}, filtered by MomentProductReqData. */
+    @POST("api/app/momentProductList")
+    Observable<Data<JsonNode>> momentProductList(@Body Object body);
 
     // ---- calls first used by part red_envelope (add below this line) ----
     /** The red envelope inviter's home totals, over the account's red packets. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.briralia.handshop.modle.Classification;
+import com.briralia.handshop.modle.KeyValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +21,8 @@ import java.util.List;
 /**
  * A drop-down filter: shows the chosen option's title; a tap opens the options as a list in the
  * content container given to {@link #setContent}, and a tap on an option selects it and tells the
- * listener.
+ * listener. An option is a {@link Classification} (its title shows) or a {@link KeyValue} (its
+ * value shows).
  */
 public class PullView extends AppCompatTextView {
 
@@ -32,8 +34,9 @@ public class PullView extends AppCompatTextView {
         void onSelChange();
     }
 
-    private final List<Classification> data = new ArrayList<>();
+    private final List<Object> data = new ArrayList<>();
     private int curIndex = -1;
+    private Object defValue;
     private ViewGroup content;
     private LinearLayout listView;
     private OnSelChangeListener onSelChangeListener;
@@ -55,24 +58,65 @@ public class PullView extends AppCompatTextView {
         this.content = content;
     }
 
+    public OnSelChangeListener getOnSelChangeListener() {
+        return onSelChangeListener;
+    }
+
     public void setOnSelChangeListener(OnSelChangeListener listener) {
         this.onSelChangeListener = listener;
     }
 
     /** Sets the options and selects the one at selectIndex (without telling the listener). */
-    public void setData(List<Classification> options, int selectIndex) {
+    public void setData(List<?> options, int selectIndex) {
         data.clear();
         if (options != null) {
             data.addAll(options);
         }
         curIndex = selectIndex >= 0 && selectIndex < data.size() ? selectIndex : -1;
-        setText(curIndex >= 0 ? data.get(curIndex).getTitle() : "");
+        setText(curIndex >= 0 ? titleOf(data.get(curIndex)) : "");
         hideList();
     }
 
+    /** The option selected at first by {@link #setData(List)}, and put first by {@link #setData(List, boolean)}. */
+    public Object getDefValue() {
+        return defValue;
+    }
+
+    public void setDefValue(Object defValue) {
+        this.defValue = defValue;
+    }
+
+    /** Sets the options and selects the default value among them (else the first). */
+    public void setData(List<?> options) {
+        int index = options == null ? -1 : options.indexOf(defValue);
+        setData(options, Math.max(index, 0));
+    }
+
+    /** Sets the options; with withDef the default value leads them (when not among them) and is selected. */
+    public void setData(List<?> options, boolean withDef) {
+        List<Object> all = new ArrayList<>();
+        if (withDef && defValue != null && (options == null || !options.contains(defValue))) {
+            all.add(defValue);
+        }
+        if (options != null) {
+            all.addAll(options);
+        }
+        setData(all);
+    }
+
     /** The selected option, or null. */
-    public Classification getCurItem() {
+    public Object getCurItem() {
         return curIndex >= 0 && curIndex < data.size() ? data.get(curIndex) : null;
+    }
+
+    private static String titleOf(Object option) {
+        if (option instanceof Classification) {
+            return ((Classification) option).getTitle();
+        }
+        if (option instanceof KeyValue) {
+            return ((KeyValue) option).getValue();
+        }
+        return String.valueOf(option);
     }
 
     private void toggle() {
@@ -94,7 +138,7 @@ public class PullView extends AppCompatTextView {
         for (int i = 0; i < data.size(); i++) {
             final int index = i;
             TextView option = new TextView(getContext());
-            option.setText(data.get(i).getTitle());
+            option.setText(titleOf(data.get(i)));
             option.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             option.setTextColor(i == curIndex ? Color.parseColor("#F0142D") : Color.parseColor("#333333"));
             option.setPadding(padding, padding, padding, padding);
@@ -121,7 +165,7 @@ public class PullView extends AppCompatTextView {
             return;
         }
         curIndex = index;
-        setText(data.get(index).getTitle());
+        setText(titleOf(data.get(index)));
         if (onSelChangeListener != null) {
             onSelChangeListener.onSelChange();
         }

@@ -13,7 +13,7 @@ import java.util.Locale;
  * A product as product, live-goods and promotion lists show it. Prices are in cents.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class OnlineProductInfo implements Serializable {
+public class OnlineProductInfo implements Serializable, com.briralia.handshop.adapter.MultipleSelectAdapter.SelectItem {
 
     private Long activityId;
     private String avatarImg;
@@ -249,6 +249,12 @@ public class OnlineProductInfo implements Serializable {
     public OnlineProductInfo setSelected(boolean isSelected) {
         this.isSelected = isSelected;
         return this;
+    }
+
+    /** Ticks or unticks the product in a chooser's list. */
+    @Override
+    public void setSelect(boolean select) {
+        this.isSelected = select;
     }
 
     @JsonProperty("isSync")
