@@ -40,6 +40,16 @@ final class Tasks {
                 synchronized (stores) {
                     return list(call, tasks(stores));
                 }
+            case "brandTaskListByLive":
+                // The tasks that promote one live room: its id is the task's busId, of the asked type (4, live).
+                synchronized (stores) {
+                    List<ObjectNode> ofLive = new ArrayList<>();
+                    for (ObjectNode task : tasks(stores)) {
+                        if (task.path("busId").asText().equals(call.param("busId"))
+                                && task.path("type").asText().equals(call.param("type"))) ofLive.add(task);
+                    }
+                    return list(call, ofLive);
+                }
             case "getNewTaskCount":
             case "getTaskCount":
                 synchronized (stores) {
@@ -116,6 +126,8 @@ final class Tasks {
         }
         ObjectNode item = NODES.objectNode();
         item.set("task", shown);
+        // How many staff reached the task: the stand-in keeps no staff's completion, so none.
+        item.put("staffCompleteNum", 0).put("completeRate", "0");
         // Targets of one step carry the same step number (groupNo); the step takes their kind and content.
         Map<Integer, ObjectNode> steps = new LinkedHashMap<>();
         for (JsonNode target : task.path("quotaList")) {

@@ -8,13 +8,16 @@ import com.briralia.handshop.ext.actViewModels
 import com.briralia.handshop.fragment.BaseFragment
 import com.briralia.handshop.fragment.task.NewTaskCenterFragment
 import com.briralia.handshop.modle.DiyTabItem
+import com.briralia.handshop.modle.live.LiveShopInfo
 import com.briralia.handshop.mvp.IPresenter
+import com.briralia.handshop.task.content_task.fra.ContentTaskListFragment
 import com.briralia.handshop.vm.TaskCenterVM
 
 /**
  * The task centre page, as a main-screen tab or inside TaskCenterActivity. For a shop owner or
  * admin it holds the boss task centre ([NewTaskCenterFragment]: tasks by state, release, rewards);
- * the staff side is [StaffTaskCenterFra].
+ * the staff side is [StaffTaskCenterFra]. In the LIVE mode ([taskExcitationInstance]) it holds the
+ * running tasks of one live room.
  */
 open class TaskCenterFragment : BaseFragment<IPresenter<Any>>() {
 
@@ -26,8 +29,16 @@ open class TaskCenterFragment : BaseFragment<IPresenter<Any>>() {
     override fun initView() {
         super.initView()
         if (childFragmentManager.findFragmentById(R.id.taskCenterContent) == null) {
+            val params = arguments?.getParcelable<BundleParams>(ContentTaskListFragment.PARAMS)
             childFragmentManager.beginTransaction()
-                .replace(R.id.taskCenterContent, NewTaskCenterFragment().apply {
+                .replace(R.id.taskCenterContent, if (params?.mode == Mode.LIVE) {
+                    ContentTaskListFragment().apply {
+                        arguments = bundleOf(
+                            "STATUS" to ContentTaskListFragment.PROCESSING,
+                            ContentTaskListFragment.PARAMS to params
+                        )
+                    }
+                } else NewTaskCenterFragment().apply {
                     arguments = bundleOf("activity_title" to this@TaskCenterFragment.arguments?.getString(TITLE_ARG))
                 })
                 .commitNow()
@@ -88,6 +99,15 @@ open class TaskCenterFragment : BaseFragment<IPresenter<Any>>() {
                     TITLE_ARG to result,
                     "needAll" to needAll,
                     "isTitleNeedStatus" to isTitleNeedStatus
+                )
+            }
+
+        /** The running tasks of the live room [liveInfo] (the live assistant's task incentives). */
+        @JvmStatic
+        fun taskExcitationInstance(liveInfo: LiveShopInfo?): TaskCenterFragment =
+            TaskCenterFragment().apply {
+                arguments = bundleOf(
+                    ContentTaskListFragment.PARAMS to BundleParams(mode = Mode.LIVE, liveInfo = liveInfo)
                 )
             }
     }
