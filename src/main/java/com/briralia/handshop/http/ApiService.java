@@ -541,7 +541,7 @@ public interface ApiService {
     Observable<Data<Object>> grantCommssion(@Query("id") Object id);
 
     @POST("api/app/groupPurchaseDetail")
-    Observable<Data<JsonNode>> groupPurchaseDetail(@Query("id") Object id);
+    Observable<Data<GroupPurchasingActivityInfo>> groupPurchaseDetail(@Query("id") Object id);
 
     @GET("api/app/hasPhone")
     Observable<Data<Boolean>> hasPhone(@Query("phone") Object phone);
@@ -910,6 +910,10 @@ public interface ApiService {
     Observable<Data<LoginResp>> qrCodeLogin(@Query("id") Object id);
 
     // ---- calls first used by part core (add below this line) ----
+    /** A page of the shops the account brought in, with their figures (body: GetPromoteShopListReq). */
+    @POST("api/app/getPromoteShopList")
+    Observable<Data<List<com.briralia.handshop.modle.Res.ClientInfo>>> getPromoteShopList(@Body Object body);
+
     /** An activity's promotion counts (viewed, signed up, joined the group, ordered) per source. */
     @GET("api/app/getActivityPromoteData")
     Observable<Data<com.briralia.handshop.modle.Res.ActivityDataResp>> getActivityPromoteData(@Query("orgId") Object orgId, @Query("roleType") Object roleType, @Query("activityId") Object activityId);
@@ -1105,6 +1109,17 @@ public interface ApiService {
 
 
     // ---- calls first used by part products (add below this line) ----
+    /** Saves a product category of the shop (name, categoryType 1; with an id, a new name for it). */
+    @POST("api/app/saveCategory")
+    Observable<Data<JsonNode>> saveCategory(@Body Object body);
+
+    /** Releases a product of the shop (name, retailPrice in fen, status, specifications). */
+    @POST("api/app/saveProduct")
+    Observable<Data<JsonNode>> saveProduct(@Body Object body);
+
+    /** The shops the account follows, one page; those whose name holds the keyword when one is given. */
+    @GET("api/app/getFollowShopList")
+    Observable<Data<List<com.briralia.handshop.modle.Res.ClientInfo>>> getFollowShopList(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize, @Query("keyword") Object keyword);
     /** The new team members (staff and merchants) waiting for review, one page. */
     @GET("api/app/getNewTeamMemberList")
     Observable<Data<List<com.briralia.handshop.modle.NewTeamMemberInfo>>> getNewTeamMemberList(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
