@@ -11,6 +11,7 @@ import com.briralia.fdtx.specs.SetSpecsActivity
 import com.briralia.handshop.R
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.http.RequestObserver
+import com.briralia.handshop.modle.dynamic.OnlineProductInfo
 import com.briralia.handshop.others.activityutil.ActivityResultInfo
 import com.briralia.handshop.others.activityutil.ActivityResultUtil
 import com.briralia.handshop.utils.ViewUtils
@@ -30,11 +31,19 @@ class NewGoodsReleaseAct : BaseNoMvpActivity() {
     private var attrName: Array<String>? = null
     private var specsTemp: List<SpecsItem>? = null
 
+    /** The product edited (synOrEditGoods); 0 while a new one is released. */
+    private val productId get() = intent.getLongExtra("productId", 0)
+
     override fun layoutId(): Int = R.layout.activity_new_goods_release
 
     override fun initView() {
         super.initView()
-        findViewById<TitleBar>(R.id.titleBar).setTitle("发布商品").setBackBtnClickListener { finish() }
+        findViewById<TitleBar>(R.id.titleBar).setTitle(if (productId > 0) "编辑商品" else "发布商品").setBackBtnClickListener { finish() }
+        if (productId > 0) {
+            findViewById<EditText>(R.id.etGoodsName).setText(intent.getStringExtra("name"))
+            val fen = intent.getLongExtra("retailPrice", -1)
+            if (fen >= 0) findViewById<EditText>(R.id.etGoodsPrice).setText(BigDecimal(fen).movePointLeft(2).toPlainString())
+        }
         findViewById<TextView>(R.id.btnGoodsSpecs).setOnClickListener { setSpecs() }
         findViewById<TextView>(R.id.btnReleaseGoods).setOnClickListener { release() }
     }
@@ -62,6 +71,7 @@ class NewGoodsReleaseAct : BaseNoMvpActivity() {
             price == null -> ViewUtils.showToast("请输入售价")
             else -> HttpApiService.api.saveProduct(
                 hashMapOf(
+                    "id" to productId.takeIf { it > 0 },
                     "name" to name,
                     "retailPrice" to price.multiply(BigDecimal(100)).toLong(),
                     "status" to 1,
@@ -85,5 +95,15 @@ class NewGoodsReleaseAct : BaseNoMvpActivity() {
         fun releaseGoods(activity: FragmentActivity?): Observable<ActivityResultInfo> =
             ActivityResultUtil(activity!!).startForResult(Intent(activity, NewGoodsReleaseAct::class.java))
                 .filter { it.resultCode == Activity.RESULT_OK }
+
+        /** Opens the page on [item] to edit it (its name and price filled in, saved under its id); emits once saved. */
+        @JvmStatic
+        fun synOrEditGoods(activity: FragmentActivity?, item: OnlineProductInfo): Observable<ActivityResultInfo> =
+            ActivityResultUtil(activity!!).startForResult(
+                Intent(activity, NewGoodsReleaseAct::class.java)
+                    .putExtra("productId", item.id ?: 0L)
+                    .putExtra("name", item.name)
+                    .putExtra("retailPrice", item.retailPrice ?: -1L)
+            ).filter { it.resultCode == Activity.RESULT_OK }
     }
 }

@@ -21,7 +21,7 @@ class LiveAssistantGoodsFragment : LiveAddGoodsFragment() {
       args.putLong("liveId", liveId)
       args.putSerializable("type", type)
       this.arguments = args
-      this.setLiveHelper(liveHelper)
+      this.liveHelper = liveHelper
     }
   }
 
@@ -47,7 +47,7 @@ class LiveAssistantGoodsFragment : LiveAddGoodsFragment() {
       override fun isAddGood(item: LiveGoodDTO): Boolean {
         // An item counts as added if it matches a help-added goods by type and id, or an assist
         // goods by id.
-        return liveHelper.helpAddGoodsList.any { it.goodsType == item.goodsType && it.goodsId == item.goodsId } || liveHelper.assistGoodsList.any {
+        return liveHelper!!.helpAddGoodsList.any { it.goodsType == item.goodsType && it.goodsId == item.goodsId } || liveHelper!!.assistGoodsList.any {
           it.id == item.id
         }
       }
@@ -59,5 +59,5 @@ class LiveAssistantGoodsFragment : LiveAddGoodsFragment() {
     }
   }
 
-  override fun getMAdapter(): MAdapter = mAdapterLazy
+  override val mAdapter: MAdapter get() = mAdapterLazy
 }

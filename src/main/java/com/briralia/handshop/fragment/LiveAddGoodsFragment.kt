@@ -26,6 +26,7 @@ import com.briralia.handshop.activity.ClientGroupPriceActivity
 import com.briralia.handshop.activity.LiveSettingAct
 import com.briralia.handshop.activity.PartSellSettingActivity
 import com.briralia.handshop.dialog.BottomFunctionListDialog
+import com.briralia.handshop.dialog.LiveGoodDTO
 import com.briralia.handshop.dialog.LivePriceDialog
 import com.briralia.handshop.dialog.LiveVirtualNumDialog
 import com.briralia.handshop.dialog.SimpleDialog
@@ -692,6 +693,12 @@ open class LiveAddGoodsFragment : ListViewFragment<Any, IPresenter<*>>(), OnItem
 
         constructor() : super(R.layout.item_live_goods_list)
         constructor(layoutResId: Int) : super(layoutResId)
+
+        /** Whether the good is already among the live's goods (the assistant's list marks it). */
+        open fun isAddGood(item: LiveGoodDTO): Boolean = false
+
+        /** Where the good stands among those picked; null when it is not picked. */
+        open fun getSelectPos(item: LiveGoodDTO): Int? = null
 
 
         override fun convert(helper: BaseViewHolder, item: OnlineProductInfo) {

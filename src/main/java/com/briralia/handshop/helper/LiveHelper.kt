@@ -42,6 +42,7 @@ import com.briralia.handshop.dialog.LiveUserDialog
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.dialog.StaffChooseShopDialog
 import com.briralia.handshop.dialog.VipUpgradeDialog
+import com.briralia.handshop.dialog.LiveGoodDTO
 import com.briralia.handshop.ext.baseSub
 import com.briralia.handshop.ext.buildShareInfo
 import com.briralia.handshop.ext.doMain
@@ -1102,6 +1103,10 @@ class LiveHelper @JvmOverloads constructor(
     var localTimingTime = 0L
 
     private val localProductInfos: ArrayList<OnlineProductInfo> = ArrayList()
+
+    /** The goods the live's assistants added, and the assistant's own goods (LiveAssistantGoodsFragment marks them added). */
+    val helpAddGoodsList: ArrayList<LiveGoodDTO> = ArrayList()
+    val assistGoodsList: ArrayList<LiveGoodDTO> = ArrayList()
 
     private var coverVH: CoverVH? = null
 

@@ -949,6 +949,9 @@ public interface ApiService {
 
 
     // ---- calls first used by part live (add below this line) ----
+    /** Adds stock to the seckill activity of a live's good (LiveSeckillStockDialog: the code names no call for it). */
+    @POST("api/app/addSecKillStock")
+    Observable<HttpResult<JsonNode>> addSecKillStock(@Query("liveId") Object liveId, @Query("activityId") Object activityId, @Query("stock") Object stock);
 
 
     // ---- calls first used by part douyin (add below this line) ----
