@@ -120,7 +120,7 @@ class MyDistributionGoodsFragment : ListViewFragment<OnlineProductInfo, IPresent
                     // list is applied.
                     val allRecode = jSONObject.optInt("allRecord")
                     refreshListener?.allRecord(allRecode)
-                    val list = JacksonUtil.readCollectionValue(jSONObject.optString("data"), ArrayList::class.java, OnlineProductInfo::class.java)
+                    val list = JacksonUtil.readCollectionValue<List<OnlineProductInfo>>(jSONObject.optString("data"), ArrayList::class.java, OnlineProductInfo::class.java)
                     refreshing(list)
                 }
             }

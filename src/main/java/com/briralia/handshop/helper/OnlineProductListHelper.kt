@@ -8,11 +8,16 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.qmuiteam.qmui.link.QMUILinkTouchMovementMethod
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.briralia.beautiful.R
+import com.briralia.handshop.activity.ChatAct
 import com.briralia.handshop.activity.WebActivity
+import com.briralia.handshop.http.HttpApiService
+import com.briralia.handshop.modle.Conversation
 import com.briralia.handshop.modle.TaskCenterContentModel
 import com.briralia.handshop.modle.dynamic.OnlineProductInfo
 import com.briralia.handshop.utils.ImageProxy
+import io.reactivex.Observable
 
 /**
  * What the product lists do with a row: the taps on a row's buttons ([onItemChildClick]) and
@@ -24,6 +29,9 @@ open class OnlineProductListHelper(
     val adapter: BaseQuickAdapter<*, *>?,
     val activity: FragmentActivity?
 ) {
+
+    /** For a list in [refreshLayout] (the rows' taps here change nothing that needs a reload). */
+    constructor(refreshLayout: SmartRefreshLayout?, adapter: BaseQuickAdapter<*, *>?, activity: FragmentActivity?) : this(adapter, activity)
 
     var isFromStaff = false
         private set
@@ -60,6 +68,11 @@ open class OnlineProductListHelper(
         }
     }
 
+    /** The product's page from this list's screen (see the companion's [openProductDetails]). */
+    fun openProductDetails(productId: Long?, sourceType: Int, liveId: Long?, isStaff: Boolean) {
+        openProductDetails(activity, productId, sourceType, liveId, isStaff)
+    }
+
     companion object {
         /** The visitors page's source type of a product. */
         const val SOURCE_TYPE_PRODUCT = 2
@@ -73,6 +86,49 @@ open class OnlineProductListHelper(
                 "商品详情"
             )
         }
+
+        /**
+         * The product's page as opened from a live ([sourceType] 2, with its [liveId]): the page
+         * takes the order for that live; [isStaff]: a staff member sells it rather than buys it.
+         */
+        @JvmStatic
+        fun openProductDetails(activity: FragmentActivity?, productId: Long?, sourceType: Int, liveId: Long?, isStaff: Boolean) {
+            WebActivity.start(
+                activity,
+                WebUrlHelper.obtainUrl(
+                    "product/product.html#/productDetail",
+                    mapOf("productId" to productId, "sourceType" to sourceType, "liveId" to liveId, "isClerk" to isStaff)
+                ),
+                "商品详情"
+            )
+        }
+
+        /**
+         * A private talk with the merchant of shop [orgId], e.g. to ask a hidden price ([type] 4,
+         * about the product or moment [busId]; the messaging stand-in sends no card for it).
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun contactMerchant(activity: FragmentActivity?, orgId: Long?, type: Int? = null, busId: Long? = null) {
+            ChatAct.startFromConver(activity, Conversation().setBossOrgId(orgId))
+        }
+
+        /** The price this viewer pays: a staff member's selling price, else the buying price; "" when hidden. */
+        @JvmStatic
+        fun getPrice(item: OnlineProductInfo, isStaff: Boolean): String = item.getBuyingPrice(isStaff)
+
+        /**
+         * The product's pictures show: the shop's own product, or one whose shop shows them to
+         * others (enablePictureShow 2, as a staff member's rows pass it); no product shows none.
+         */
+        @JvmStatic
+        fun pictureIsVisible(product: OnlineProductInfo?): Boolean =
+            product != null && (product.isSelf || product.goodsSupply?.enablePictureShow == 2)
+
+        /** The product's details, as the backend keeps them. */
+        @JvmStatic
+        fun queryDetails(productId: Long?): Observable<OnlineProductInfo> =
+            HttpApiService.createRequest(HttpApiService.api.productDetail(productId)).map { it.data }
 
         /**
          * The product's picture, [sizeDp] wide; a product whose picture the shop hides ([isVisible]

@@ -1109,6 +1109,18 @@ public interface ApiService {
 
 
     // ---- calls first used by part products (add below this line) ----
+    /** One product of the shop, with its distribution and price settings. */
+    @GET("api/app/productDetail")
+    Observable<Data<com.briralia.handshop.modle.dynamic.OnlineProductInfo>> productDetail(@Query("id") Object id);
+
+    /** Sets a product's distribution (enableDistr, goodsSupply.enableDistrShow, min/maxCommissionScale, percent x 100). */
+    @POST("api/app/updateDistrProduct")
+    Observable<Data<JsonNode>> updateDistrProduct(@Body Object body);
+
+    /** Sets a product's buying price (buyingPrice, in fen). */
+    @POST("api/app/updateBuyingPriceProduct")
+    Observable<Data<JsonNode>> updateBuyingPriceProduct(@Body Object body);
+
     /** Saves a product category of the shop (name, categoryType 1; with an id, a new name for it). */
     @POST("api/app/saveCategory")
     Observable<Data<JsonNode>> saveCategory(@Body Object body);

@@ -45,7 +45,7 @@ public class AllMomentReqData implements Serializable, Cloneable {
     private Integer seckillType;
     private Integer isGroupPurchase;
     private boolean isSelf;
-    private List<String> imgComps;
+    private String imgComps;
     private PermissionData permissionData;
     private Integer layoutStyles;
     private Long showCategoryId;
@@ -374,11 +374,11 @@ public class AllMomentReqData implements Serializable, Cloneable {
         return this;
     }
 
-    public List<String> getImgComps() {
+    public String getImgComps() {
         return imgComps;
     }
 
-    public AllMomentReqData setImgComps(List<String> imgComps) {
+    public AllMomentReqData setImgComps(String imgComps) {
         this.imgComps = imgComps;
         return this;
     }

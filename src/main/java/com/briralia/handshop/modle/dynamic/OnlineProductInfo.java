@@ -879,10 +879,9 @@ public class OnlineProductInfo implements Serializable {
         return isStaff ? getCommission(minCommission, 0) : getCommission(minCommission, maxCommission);
     }
 
+    /** The commission percents ("5" or "5-10"; kept as percent x 100): the callers add the "%". */
     public CharSequence getCommissionScale(boolean isStaff) {
-        int min = minCommissionScale == null ? 0 : minCommissionScale;
-        int max = maxCommissionScale == null ? 0 : maxCommissionScale;
-        return isStaff || max <= min ? min + "%" : min + "%-" + max + "%";
+        return com.briralia.handshop.ext.MomentInfoExtKt.getCommissionScale(this, isStaff, "-");
     }
 
     public boolean haveCommissionScale() {
@@ -954,6 +953,11 @@ public class OnlineProductInfo implements Serializable {
         private Long minRetailPrice;
         private Long linePrice;
         private Integer enableDistrShow;
+        /** 2: the shop shows the product's pictures to other shops. */
+        private Integer enablePictureShow;
+
+        public Integer getEnablePictureShow() { return enablePictureShow; }
+        public void setEnablePictureShow(Integer enablePictureShow) { this.enablePictureShow = enablePictureShow; }
 
         public Long getRetailPrice() { return retailPrice; }
         public void setRetailPrice(Long retailPrice) { this.retailPrice = retailPrice; }
@@ -1026,5 +1030,50 @@ public class OnlineProductInfo implements Serializable {
     /** In a group-buy activity; a live product also by its group-buy flag. */
     public boolean isGroupPurchaseProduct(boolean isLive) {
         return isGroupProduct() || (isLive && isGroupPurchase);
+    }
+
+    /** A live's goods: its lowest price, stock, sales; a deposit goods' deposit; a help goods' sales and stock left. */
+    private Long mixPrice;
+    private Long depositPrice;
+    private Long inventory;
+    private Long saleTotal;
+    private Long helpSalesTotal;
+    private Long helpRemainderStock;
+
+    public Long getMixPrice() { return mixPrice; }
+    public void setMixPrice(Long mixPrice) { this.mixPrice = mixPrice; }
+    public Long getDepositPrice() { return depositPrice; }
+    public void setDepositPrice(Long depositPrice) { this.depositPrice = depositPrice; }
+    public Long getInventory() { return inventory; }
+    public void setInventory(Long inventory) { this.inventory = inventory; }
+    public Long getSaleTotal() { return saleTotal; }
+    public void setSaleTotal(Long saleTotal) { this.saleTotal = saleTotal; }
+    public Long getHelpSalesTotal() { return helpSalesTotal; }
+    public void setHelpSalesTotal(Long helpSalesTotal) { this.helpSalesTotal = helpSalesTotal; }
+    public Long getHelpRemainderStock() { return helpRemainderStock; }
+    public void setHelpRemainderStock(Long helpRemainderStock) { this.helpRemainderStock = helpRemainderStock; }
+
+    /** A deposit goods: in a live by its own flag, else by its seckill activity's. */
+    public boolean isDeposit(boolean isLive) {
+        if (isLive) return enableDeposit != null && enableDeposit == 1;
+        return seckillActivityInfo != null && seckillActivityInfo.isEnableDeposit();
+    }
+
+    /** A help goods: in a live by its help flag, else as the shop marks it. */
+    public boolean isHelp(boolean isLive) {
+        return isLive ? isHelpProduct != null && isHelpProduct == 1 : isHelp;
+    }
+
+    /** In a live, the seckill runs between its start and end; elsewhere, as the shop marks it. */
+    public boolean isSeckillNow(boolean isLive) {
+        if (!isLive) return isSeckillNow;
+        long now = com.briralia.handshop.Config.serverTime();
+        return seckillStartTime != null && seckillEndTime != null && now >= seckillStartTime && now < seckillEndTime;
+    }
+
+    /** The seckill (the live's own, else the seckill activity's) is still to start. */
+    public boolean isSeckillNotStart(boolean isLive) {
+        Long start = isLive ? seckillStartTime : seckillActivityInfo == null ? null : seckillActivityInfo.getSeckillStartTime();
+        return start != null && com.briralia.handshop.Config.serverTime() < start;
     }
 }
