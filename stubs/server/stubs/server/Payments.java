@@ -43,6 +43,11 @@ final class Payments {
                 account.put("payPwd", String.valueOf(call.param("password")));
                 account.put("payPwdWrong", 0);
                 return NODES.objectNode();
+            case "queryWorksMemberInfo": {
+                // Making works is for VIP accounts (status 2 asks for the upgrade); a VIP's works are not counted here.
+                boolean vip = account.path("vipType").asInt(0) > 0 && account.path("expire").asLong(0) > System.currentTimeMillis();
+                return NODES.objectNode().put("status", vip ? 1 : 2);
+            }
             case "isSetPwd":
                 return NODES.booleanNode(account.hasNonNull("payPwd"));
             case "verifyPwd": {

@@ -257,7 +257,7 @@ fun String?.toException(): AppException {
 
 /*--------------------------------------网络相关----------------------------------------*/
 
-val String.isNetUrl get(): Boolean = this.startsWith("http") || this.startsWith("https")
+fun String.isNetUrl(): Boolean = this.startsWith("http") || this.startsWith("https")
 
 @Composable
 fun rememberGlidePainter(

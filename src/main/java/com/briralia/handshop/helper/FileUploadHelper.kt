@@ -4,6 +4,7 @@ import android.content.Context
 import com.briralia.handshop.Config
 import com.briralia.handshop.Exception.AppException
 import com.briralia.handshop.utils.FileUtils
+import com.briralia.handshop.utils.ImageProxy
 import com.briralia.handshop.utils.MD5Util
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -49,6 +50,12 @@ object FileUploadHelper {
             if (!response.isSuccessful) throw AppException("上传失败，请重试")
         }
     }
+
+    /** Uploads the files at [localPaths] one after another; emits their full URLs, in the same order. */
+    @JvmStatic
+    fun startUploadFileList(context: Context?, localPaths: List<String>): Observable<List<String>> = Observable.fromCallable {
+        localPaths.map { ImageProxy.makeHttpUrl(uploadFile(context, it).blockingFirst()) }
+    }.subscribeOn(Schedulers.io())
 
     /** The same upload, as the live and consultation screens call it. */
     @JvmStatic

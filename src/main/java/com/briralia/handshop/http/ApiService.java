@@ -952,6 +952,10 @@ public interface ApiService {
 
 
     // ---- calls first used by part douyin (add below this line) ----
+    /** Makes a follow-shoot work from a template edit (TemplateDetailVM.synthetise); answers the work's id. */
+    @POST("api/app/addOpus")
+    Observable<Data<Long>> addOpus(@Body Object req);
+
     /** One page of a works preview list, from the list the opener names (url) with its search parameters. */
     @POST
     Observable<Data<JsonNode>> opusPreviewList(@Url String url, @Body Object body);

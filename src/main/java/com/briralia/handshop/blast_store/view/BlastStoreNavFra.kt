@@ -61,6 +61,9 @@ class BlastStoreNavFra : BaseComposeFragment() {
                 composable(Screen.BlastStoreCodeSettingScreen.route) {
                     BlastStoreCodeSetting.instance.Main()
                 }
+                composable(Screen.LongVideoUploadGuideScreen.route) {
+                    LongVideoUploadGuide().Main()
+                }
                 composable(Screen.RedBagSettingScreen.route) {
                     RedBagSetting().Main()
                 }

@@ -184,9 +184,9 @@ class LongVideoUploadGuide {
                                 .noRippleClick {
                                     WebActivity.start(context, WebUrlHelper.vidoeUploadGuide(), true)
                                 },
-                            color = composeColor(R.color.black_222222),
-                            textSize = 13.sp,
-                            content = listOf("查看使用 ", R.drawable.arrow_right_12_20_black)
+                            textColor = composeColor(R.color.black_222222),
+                            fontSize = 13.sp,
+                            contentList = listOf("查看使用 ", R.drawable.arrow_right_12_20_black)
                         )
                     }
 

@@ -67,6 +67,8 @@ public class CaptureListResp implements Serializable, Parcelable, SmartFragmentT
     /** The copywriting texts and titles offered with the template. */
     private List<CopywritingList> copywritings;
     private List<TemplateTitleList> titles;
+    /** The template's title styles (text, font, colour, place and size of each title on the video). */
+    private List<VideoTitleDecoration> titleStyle;
 
     public String getDemoCoverUrl() {
         return demoCoverUrl;
@@ -299,6 +301,15 @@ public class CaptureListResp implements Serializable, Parcelable, SmartFragmentT
 
     public CaptureListResp setTitles(List<TemplateTitleList> titles) {
         this.titles = titles;
+        return this;
+    }
+
+    public List<VideoTitleDecoration> getTitleStyle() {
+        return titleStyle;
+    }
+
+    public CaptureListResp setTitleStyle(List<VideoTitleDecoration> titleStyle) {
+        this.titleStyle = titleStyle;
         return this;
     }
 

@@ -32,6 +32,10 @@ class OpusResp(
     var topics: String? = null,
     var sendStatus: Int? = null,
     var douyinVideoInfoVo: DouyinVideoInfo? = null,
+    /** The work's title, and how it is drawn: one decoration, or a list of styles. */
+    var videoTitle: String? = null,
+    var videoTitleDecoration: VideoTitleDecoration? = null,
+    var titleStyle: List<VideoTitleDecoration>? = null,
 ) : JsonObject {
 
     /** Takes over what [other] (the work's details) holds. */
@@ -56,5 +60,8 @@ class OpusResp(
         topics = other.topics
         sendStatus = other.sendStatus
         douyinVideoInfoVo = other.douyinVideoInfoVo
+        videoTitle = other.videoTitle
+        videoTitleDecoration = other.videoTitleDecoration
+        titleStyle = other.titleStyle
     }
 }

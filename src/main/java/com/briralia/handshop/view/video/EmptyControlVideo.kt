@@ -4,6 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.ProgressBar
+import com.briralia.handshop.helper.CustomPlayManager
 import com.bumptech.glide.Glide
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 
@@ -30,8 +32,46 @@ class EmptyControlVideo : StandardGSYVideoPlayer {
         Glide.with(context.applicationContext).load(url).placeholder(defaultRes).error(defaultRes).into(coverView)
     }
 
+    private var loopingByComp = false
+    private var bottomProgressBar: ProgressBar? = null
+    private var playStateListener: CustomPlayManager.PlayStateCallback? = null
+    private var playedBefore = false
+
+    /** Whether playing starts again when it completes. */
+    fun setLoopingByComp(looping: Boolean) {
+        loopingByComp = looping
+    }
+
+    /** A bar under the video that shows how far it has played (full when it completes). */
+    fun setBottomProgressBar(bar: ProgressBar?) {
+        bottomProgressBar = bar
+    }
+
+    /** Muting the video: this stand-in plays no sound, so nothing changes. */
+    fun setNeedMute(mute: Boolean) {
+    }
+
+    fun setPlayStateListener(listener: CustomPlayManager.PlayStateCallback?) {
+        playStateListener = listener
+    }
+
     override fun setStateAndUi(state: Int) {
         super.setStateAndUi(state)
         coverView.visibility = if (state == CURRENT_STATE_PLAYING) GONE else VISIBLE
+        bottomProgressBar?.let { it.progress = if (state == CURRENT_STATE_AUTO_COMPLETE) it.max else 0 }
+        when (state) {
+            CURRENT_STATE_PLAYING -> {
+                playStateListener?.onStart(playedBefore)
+                playedBefore = true
+            }
+            CURRENT_STATE_PAUSE -> playStateListener?.onStop(false)
+            CURRENT_STATE_AUTO_COMPLETE -> {
+                playStateListener?.onCompletion()
+                if (loopingByComp) {
+                    playStateListener?.onStop(true)
+                    startPlayLogic()
+                }
+            }
+        }
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.State
 import com.briralia.handshop.douyin_followed.entity.CaptureListResp
+import com.briralia.handshop.ext.requireActivity
 import com.briralia.handshop.view.video.EmptyControlVideo
 
 /** The template page's player view (TemplatePlayVideoFactory). */
@@ -25,13 +26,20 @@ fun onBackAction(isImportBySelf: Boolean, vm: TemplateDetailVM, fra: TemplatePla
     TemplatePlayBackAction(isImportBySelf, vm, fra)()
 
 /*
- * The three buttons below lead to the template edit page (TemplateEditFra: the video material, its
- * title style, music and copywriting). That page is not in the build yet, so for now they do
- * nothing; see the README.
+ * The buttons below lead to the template edit page (TemplateEditFra: the video material, its
+ * title, music and copywriting). The title style button waits for TemplateConfigFra (not in the
+ * build yet), so for now it does nothing; see the README.
  */
 
 /** "上传视频素材" of a self-imported template: the edit page with the imported video. */
 fun gradientClick(vm: TemplateDetailVM, context: Context, isImportBySelf: Boolean) {
+    TemplateEditFra.start(
+        context.requireActivity,
+        data = vm.captureListRespBySelfImport,
+        templateId = vm.templateId,
+        isImportBySelf = isImportBySelf,
+        douyinVideoInfo = vm.douyinVideoInfo,
+    ).subscribe({ }, { })
 }
 
 /** "设置标题样式" (the template's own shop only): the edit page at its title style. */
@@ -40,4 +48,5 @@ fun setTitleStyleClick(vm: TemplateDetailVM, fra: TemplatePlayFra) {
 
 /** "上传视频素材" / "已跟拍，重新上传": the edit page for this template and plan. */
 fun uploadClick(vm: TemplateDetailVM, context: Context) {
+    TemplateEditFra.start(context.requireActivity, planId = vm.planId, templateId = vm.templateId).subscribe({ }, { })
 }

@@ -1,0 +1,145 @@
+package com.briralia.handshop.douyin
+
+import android.app.AlertDialog
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.fragment.app.FragmentActivity
+import com.briralia.handshop.Config
+import com.briralia.handshop.dialog.VipUpgradeDialog
+import com.briralia.handshop.douyin_followed.ui.template.TemplateEditFra
+import com.briralia.handshop.permission.PemissionClassify
+import com.briralia.handshop.utils.PreferUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * The template edit page (TemplateEditFra), opened by the template page's "上传视频素材": a picked
+ * picture becomes the work's material, and "一键成片" uploads it and has the work made.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DouyinTemplateEditTest : DouyinTestBase() {
+
+    /** The device's pictures, as the media store lists them: one photo. */
+    class OnePhotoMediaStore : ContentProvider() {
+        lateinit var photo: File
+
+        override fun onCreate() = true
+
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
+            val columns = projection ?: arrayOf(MediaStore.MediaColumns._ID)
+            val cursor = MatrixCursor(columns)
+            if (uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI) {
+                val values = mapOf(
+                    MediaStore.MediaColumns._ID to 1L, MediaStore.MediaColumns.DATA to photo.absolutePath,
+                    MediaStore.MediaColumns.MIME_TYPE to "image/jpeg", MediaStore.MediaColumns.DISPLAY_NAME to photo.name,
+                    MediaStore.MediaColumns.SIZE to photo.length(), MediaStore.MediaColumns.WIDTH to 720,
+                    MediaStore.MediaColumns.HEIGHT to 1280, MediaStore.MediaColumns.DATE_ADDED to 1L,
+                )
+                cursor.addRow(columns.map { values[it] })
+            }
+            return cursor
+        }
+
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    private fun seedTemplate() {
+        post("addCaptureCategory", """{"type":"美食探店","typeLabelList":["火锅"]}""")
+        post("addCapture", """{"name":"火锅店开业模板","type":"美食","demoHotSwitch":1,"demoHotName":"爆款热门","copywritings":[{"content":"开业大吉，全场八折"}]}""")
+    }
+
+    /** Has the stand-in keep [json] through its create call [name], as the back office would. */
+    private fun post(name: String, json: String) {
+        val conn = URL(Config.dataBaseUrl.trimEnd('/') + "/api/app/" + name).openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.setRequestProperty("Content-Type", "application/json")
+        conn.setRequestProperty("Authorization", PreferUtil.getInstance().token)
+        conn.outputStream.use { it.write(json.toByteArray()) }
+        conn.inputStream.readBytes()
+    }
+
+    /** From the main screen's plaza to the template's edit page, with one photo picked as its material. */
+    private fun editPageWithPickedPhoto(): Pair<FragmentActivity, TemplateEditFra> {
+        seedTemplate()
+        val main = mainScreen()
+        com.briralia.handshop.template_plaza.TemplatePlazaFra.start(main, "抖音跟拍")
+        val plaza = startedForResultOrPlain(main)
+        compose.onNodeWithText("我知道了").performClick()
+        compose.onNodeWithText("爆款热门", useUnmergedTree = true).performClick()
+        compose.waitForIdle()
+        val player = startedForResult(plaza).second
+        compose.waitForIdle()
+        compose.onNodeWithText("上传视频素材").performClick()
+        compose.waitForIdle()
+        val page = startedForResult(player).second as FragmentActivity
+        ShadowLooper.idleMainLooper()
+        val edit = page.supportFragmentManager.fragments.first { it is TemplateEditFra } as TemplateEditFra
+        assertEquals("开业大吉，全场八折", edit.binding.tvCopyWriting.text.toString())
+
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "shop.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        Robolectric.setupContentProvider(OnePhotoMediaStore::class.java, MediaStore.AUTHORITY).photo = photo
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PemissionClassify.location())
+        edit.binding.tvUpload.performClick()
+        ShadowLooper.idleMainLooper()
+        val picker = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        shadowOf(picker).clickOnItem(0)
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        return page to edit
+    }
+
+    private fun startedForResultOrPlain(from: FragmentActivity): FragmentActivity {
+        val intent = shadowOf(from).nextStartedActivity
+        val cls = Class.forName(intent.component!!.className).asSubclass(FragmentActivity::class.java)
+        return Robolectric.buildActivity(cls, intent).setup().get().also { compose.waitForIdle() }
+    }
+
+    @Test
+    fun aVipShopMakesAWorkFromThePickedPhotoAndTheTemplatesCopywriting() {
+        StubServer.setVip(phone, 1, System.currentTimeMillis() + 86_400_000L)
+        val (page, edit) = editPageWithPickedPhoto()
+        assertEquals(1, edit.viewModel.req.value?.videoList?.size)
+
+        edit.binding.btnConfirm.performClick()
+        ShadowLooper.idleMainLooper()
+
+        val work = StubServer.kept(phone, "opus").single()
+        assertEquals("开业大吉，全场八折", work.path("copywritingContent").asText())
+        val material = work.path("videoList").path(0).path("uploadVideoUrl").asText()
+        assertTrue(material, material.startsWith(Config.ossBaseUrl))
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun anUnpaidShopIsAskedToUpgradeAndNoWorkIsMade() {
+        val (page, edit) = editPageWithPickedPhoto()
+        edit.binding.btnConfirm.performClick()
+        ShadowLooper.idleMainLooper()
+
+        assertTrue(page.supportFragmentManager.fragments.any { it is VipUpgradeDialog })
+        assertTrue(StubServer.kept(phone, "opus").isEmpty())
+        assertEquals(false, page.isFinishing)
+    }
+}
