@@ -949,9 +949,16 @@ public interface ApiService {
 
 
     // ---- calls first used by part live (add below this line) ----
+    /** Adds stock to the seckill activity of a live's good (LiveSeckillStockDialog: the code names no call for it). */
+    @POST("api/app/addSecKillStock")
+    Observable<HttpResult<JsonNode>> addSecKillStock(@Query("liveId") Object liveId, @Query("activityId") Object activityId, @Query("stock") Object stock);
 
 
     // ---- calls first used by part douyin (add below this line) ----
+    /** Makes a follow-shoot work from a template edit (TemplateDetailVM.synthetise); answers the work's id. */
+    @POST("api/app/addOpus")
+    Observable<Data<Long>> addOpus(@Body Object req);
+
     /** One page of a works preview list, from the list the opener names (url) with its search parameters. */
     @POST
     Observable<Data<JsonNode>> opusPreviewList(@Url String url, @Body Object body);
@@ -1109,6 +1116,18 @@ public interface ApiService {
 
 
     // ---- calls first used by part products (add below this line) ----
+    /** One product of the shop, with its distribution and price settings. */
+    @GET("api/app/productDetail")
+    Observable<Data<com.briralia.handshop.modle.dynamic.OnlineProductInfo>> productDetail(@Query("id") Object id);
+
+    /** Sets a product's distribution (enableDistr, goodsSupply.enableDistrShow, min/maxCommissionScale, percent x 100). */
+    @POST("api/app/updateDistrProduct")
+    Observable<Data<JsonNode>> updateDistrProduct(@Body Object body);
+
+    /** Sets a product's buying price (buyingPrice, in fen). */
+    @POST("api/app/updateBuyingPriceProduct")
+    Observable<Data<JsonNode>> updateBuyingPriceProduct(@Body Object body);
+
     /** Saves a product category of the shop (name, categoryType 1; with an id, a new name for it). */
     @POST("api/app/saveCategory")
     Observable<Data<JsonNode>> saveCategory(@Body Object body);
