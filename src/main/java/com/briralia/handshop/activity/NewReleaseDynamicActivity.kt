@@ -216,7 +216,7 @@ class NewReleaseDynamicActivity : BasicAct<ReleaseDynamicPresenter>(), ReleaseDy
                     if (info.haveRelativeProduct()) {
                         // Only the first linked product is loaded. It is marked not synced so that
                         // releaseDynamic asks for a resell before saving.
-                        OnlineProductListHelper.queryDetails(info.relateProducts[0].productId)
+                        OnlineProductListHelper.queryDetails(info.relateProducts[0].id)
                                 .map {
                                     it.isSync = false
                                     relativeProductInfo = it
@@ -380,7 +380,7 @@ class NewReleaseDynamicActivity : BasicAct<ReleaseDynamicPresenter>(), ReleaseDy
         }
 
         HttpApiService.api.getLiveShopInfo(relativeLiveId!!)
-                .lifecycleRequest(lifecycle)
+                .map { it.data }.lifecycleRequest(lifecycle)
                 .subscribe(object : BaseObserver<LiveShopInfo>() {
                     override fun fire(value: LiveShopInfo?) {
                         setRelatedLive(value)
@@ -855,7 +855,7 @@ class NewReleaseDynamicActivity : BasicAct<ReleaseDynamicPresenter>(), ReleaseDy
                 .rxShow()
                 .`as`(HttpApiService.autoDisposable(lifecycle))
                 .subscribe(object : BaseObserver<Any>() {
-                    override fun onNext(`object`: Any?) {
+                    override fun onNext(`object`: Any) {
                         super.onNext(`object`)
                         if (`object` == true) {
                             synGoods()
@@ -1173,7 +1173,7 @@ class NewReleaseDynamicActivity : BasicAct<ReleaseDynamicPresenter>(), ReleaseDy
         }
 
 
-        RelatedUrlStyleDialog(urlType, linkDisplayStyle, buttonText).rxShow(this)
+        RelatedUrlStyleDialog(urlType, linkDisplayStyle, buttonText ?: "").rxShow(this)
                 .`as`(HttpApiService.autoDisposable(lifecycle))
                 .subscribe {
                     //返回数据

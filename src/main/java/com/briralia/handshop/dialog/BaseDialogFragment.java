@@ -204,9 +204,19 @@ public abstract class BaseDialogFragment<T> extends DialogFragment {
         show(manager, getClass().getName());
     }
 
+    /** Runs each time the dialog is dismissed (ReleaseMaterialDialog ends its result on it). */
+    private DialogInterface.OnDismissListener onDismissListener;
+
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        onDismissListener = listener;
+    }
+
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (onDismissListener != null) {
+            onDismissListener.onDismiss(dialog);
+        }
         if (publishSubject != null) {
             publishSubject.onComplete();
         }

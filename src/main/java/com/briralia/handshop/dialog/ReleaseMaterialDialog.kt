@@ -58,19 +58,19 @@ class ReleaseMaterialDialog @JvmOverloads constructor(private val relativeProduc
                 typeMode = 5L
                 // Content starts its own page here and leaves flowId null. Like close, it
                 // therefore ends in the onError below.
-                NewReleaseDynamicActivity.start(requireActivity(), flowId = 8, typeMode = 5L).lifecycleNor(lifecycle).subscribe({})
+                NewReleaseDynamicActivity.start(requireActivity(), contentType = 8, materialTypeId = 5L).lifecycleNor(lifecycle).subscribe({})
             }
         }
         dismiss()
         flowId?.let { intValue ->
             activity?.apply {
                 if(intentFun == null){
-                    NewReleaseDynamicActivity.start(this, flowId = intValue, productId = relativeProductId, typeMode = typeMode).lifecycleNor(lifecycle).subscribe {
+                    NewReleaseDynamicActivity.start(this, contentType = intValue, relativeProductId = relativeProductId, materialTypeId = typeMode).lifecycleNor(lifecycle).subscribe {
                         actSource.onNext(it)
                     }
                 }else{
                     intentFun?.let {
-                        NewReleaseDynamicActivity.start(this, flowId = intValue, intentFun = it, typeMode = typeMode).lifecycleNor(lifecycle).subscribe {
+                        NewReleaseDynamicActivity.start(this, contentType = intValue, intentFun = it, materialTypeId = typeMode).lifecycleNor(lifecycle).subscribe {
                             actSource.onNext(it)
                         }
                     }

@@ -3,8 +3,10 @@ package com.briralia.handshop.helper
 import android.content.Context
 import com.briralia.handshop.Config
 import com.briralia.handshop.Exception.AppException
+import com.briralia.handshop.modle.MediaItem
 import com.briralia.handshop.utils.FileUtils
 import com.briralia.handshop.utils.MD5Util
+import com.briralia.handshop.utils.VideoUtil
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -53,4 +55,11 @@ object FileUploadHelper {
     /** The same upload, as the live and consultation screens call it. */
     @JvmStatic
     fun startUploadFile(context: Context?, localPath: String?): Observable<String> = uploadFile(context, localPath)
+
+    /** A video without a cover gets its first frame (saved on the device) as its picture. */
+    @JvmStatic
+    fun obtainVideoFirstFrame(item: MediaItem) {
+        val frame = VideoUtil.getVideoImage(item.videoLocalPath ?: item.videoNetPath)
+        if (frame.isNotEmpty()) item.imgLocalPath = frame
+    }
 }

@@ -1084,6 +1084,9 @@ public interface ApiService {
 
 
     // ---- calls first used by part moments (add below this line) ----
+    /** 加价卖: takes another shop's product into the account's shop at sellingPrice (fen). */
+    @POST("api/app/resellProduct")
+    Observable<Data<JsonNode>> resellProduct(@Query("productId") Object productId, @Query("sellingPrice") Object sellingPrice);
     /** The red packets of one state (1 taking orders, 2 ended), paged. */
     @GET("api/app/redPacketList")
     Observable<Data<java.util.List<com.briralia.handshop.module.red_envelope_inviter.model.RedPacketResp>>> redPacketList(@Query("status") Object status, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);

@@ -252,7 +252,7 @@ class DynamicImageHelper(activity: FragmentActivity, recyclerView: RecyclerView,
         measureColCount(DesityUtil.getScreenPix(MApplication.getInstance().getTopAct() as Activity).widthPixels - DesityUtil.dip2px(12f))
     }
 
-    val mediaData: List<MediaItem>
+    val mediaData: MutableList<MediaItem>
         get() {
             // This is a copy without the placeholder, so callers never see the add tile or change
             // mediaList.

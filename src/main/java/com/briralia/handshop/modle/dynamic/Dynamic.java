@@ -45,14 +45,14 @@ public class Dynamic implements Serializable {
     private Long updateOrgId;
     private ZeroDollarActivityInfo zeroYuanBuy;
     private List<String> imgUrls;
-    private Integer duration;
+    private Long duration;
     private Integer enableDistrShow;
-    private List<Long> fansVisibleGroups;
+    private List<Integer> fansVisibleGroups;
     private String fileAddress;
     private Integer fileFormatType;
     private List<String> fansVisibleGroupInfos;
     private Integer enableDistr;
-    private String linkDisplayStyle;
+    private Integer linkDisplayStyle;
     private String buttonText;
     private String mainImageUrl;
     private String videoUrl;
@@ -60,6 +60,14 @@ public class Dynamic implements Serializable {
     /** The product and the live a released moment is related to. */
     private Long productId;
     private Long relateLiveId;
+    /** What NewReleaseDynamicActivity relates and files a released moment under. */
+    private List<Long> relateProductIds;
+    private Long brandActivityId;
+    private Integer diyPageId;
+    private String wxArticleLink;
+    private String materialCategoryName;
+    private Long secondMaterialCategoryId;
+    private String secondMaterialCategoryName;
 
     public String getContent() {
         return content;
@@ -288,11 +296,11 @@ public class Dynamic implements Serializable {
         return this;
     }
 
-    public Integer getDuration() {
+    public Long getDuration() {
         return duration;
     }
 
-    public Dynamic setDuration(Integer duration) {
+    public Dynamic setDuration(Long duration) {
         this.duration = duration;
         return this;
     }
@@ -306,11 +314,11 @@ public class Dynamic implements Serializable {
         return this;
     }
 
-    public List<Long> getFansVisibleGroups() {
+    public List<Integer> getFansVisibleGroups() {
         return fansVisibleGroups;
     }
 
-    public Dynamic setFansVisibleGroups(List<Long> fansVisibleGroups) {
+    public Dynamic setFansVisibleGroups(List<Integer> fansVisibleGroups) {
         this.fansVisibleGroups = fansVisibleGroups;
         return this;
     }
@@ -351,11 +359,11 @@ public class Dynamic implements Serializable {
         return this;
     }
 
-    public String getLinkDisplayStyle() {
+    public Integer getLinkDisplayStyle() {
         return linkDisplayStyle;
     }
 
-    public Dynamic setLinkDisplayStyle(String linkDisplayStyle) {
+    public Dynamic setLinkDisplayStyle(Integer linkDisplayStyle) {
         this.linkDisplayStyle = linkDisplayStyle;
         return this;
     }
@@ -441,6 +449,69 @@ public class Dynamic implements Serializable {
 
     public Dynamic setRelateLiveId(Long relateLiveId) {
         this.relateLiveId = relateLiveId;
+        return this;
+    }
+
+    public List<Long> getRelateProductIds() {
+        return relateProductIds;
+    }
+
+    public Dynamic setRelateProductIds(List<Long> relateProductIds) {
+        this.relateProductIds = relateProductIds;
+        return this;
+    }
+
+    public Long getBrandActivityId() {
+        return brandActivityId;
+    }
+
+    public Dynamic setBrandActivityId(Long brandActivityId) {
+        this.brandActivityId = brandActivityId;
+        return this;
+    }
+
+    public Integer getDiyPageId() {
+        return diyPageId;
+    }
+
+    public Dynamic setDiyPageId(Integer diyPageId) {
+        this.diyPageId = diyPageId;
+        return this;
+    }
+
+    public String getWxArticleLink() {
+        return wxArticleLink;
+    }
+
+    public Dynamic setWxArticleLink(String wxArticleLink) {
+        this.wxArticleLink = wxArticleLink;
+        return this;
+    }
+
+    public String getMaterialCategoryName() {
+        return materialCategoryName;
+    }
+
+    public Dynamic setMaterialCategoryName(String materialCategoryName) {
+        this.materialCategoryName = materialCategoryName;
+        return this;
+    }
+
+    public Long getSecondMaterialCategoryId() {
+        return secondMaterialCategoryId;
+    }
+
+    public Dynamic setSecondMaterialCategoryId(Long secondMaterialCategoryId) {
+        this.secondMaterialCategoryId = secondMaterialCategoryId;
+        return this;
+    }
+
+    public String getSecondMaterialCategoryName() {
+        return secondMaterialCategoryName;
+    }
+
+    public Dynamic setSecondMaterialCategoryName(String secondMaterialCategoryName) {
+        this.secondMaterialCategoryName = secondMaterialCategoryName;
         return this;
     }
 }

@@ -564,17 +564,8 @@ public class DynamicInfo extends Dynamic implements Serializable {
     }
 
     @JsonIgnoreProperties(ignoreUnknown = true)
-    public static class BrandActivity implements Serializable {
-        private Long id;
+    public static class BrandActivity extends com.briralia.handshop.modle.activityplan.Activity {
         private String activityName;
-
-        public Long getId() {
-            return id;
-        }
-
-        public void setId(Long id) {
-            this.id = id;
-        }
 
         public String getActivityName() {
             return activityName;
