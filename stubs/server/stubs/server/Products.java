@@ -4,7 +4,7 @@
  * products the account has released (saveProduct keeps them under "product"), newest first, those
  * that match the request's status, categories, keyword (in the name), task label (labelId 8: task
  * products) and isShare (2 synced, 3 self-released): {"allRecord": n, "data": [{"informationType":
- * 2, "productInfo": record}, ...]}.
+ * 2, "productInfo": record}, ...]}. Also the materials related to a product or a live (relations).
  */
 package stubs.server;
 
@@ -30,6 +30,8 @@ final class Products {
 
     /** The answer to a product list call, or null when the call is not one. */
     static JsonNode serve(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        JsonNode related = relations(call, stores);
+        if (related != null) return related;
         if (!call.name.equals("getAllDynamicData") || !String.valueOf(PRODUCT).equals(call.param("informationType"))) return null;
         String status = call.param("status");
         String first = call.param("firstCategoryId");
@@ -63,5 +65,54 @@ final class Products {
             item.set("productInfo", product);
         }
         return answer;
+    }
+
+    /**
+     * The materials related to a product or a live: productRelateMoment / liveRelateMoment keep
+     * {productId or liveId, momentId} under "momentrelation" for each of momentIds, the cancel calls
+     * drop them, and getRelativeDynamic(productId or liveId) / orgMomentListByRelateLive(liveId) list
+     * the related moments the account keeps, newest relation first: {"allRecord": n, "data": [...]}.
+     * Null for any other call (or a getRelativeDynamic of neither).
+     */
+    private static JsonNode relations(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        String key;
+        switch (call.name) {
+            case "productRelateMoment": case "cancelProductRelateMoment": key = "productId"; break;
+            case "liveRelateMoment": case "cancelLiveRelateMoment": case "orgMomentListByRelateLive": key = "liveId"; break;
+            case "getRelativeDynamic": key = call.param("productId") != null ? "productId" : call.param("liveId") != null ? "liveId" : null; break;
+            default: return null;
+        }
+        if (key == null) return null;
+        String owner = call.param(key);
+        synchronized (stores) {
+            LinkedHashMap<Long, ObjectNode> kept = stores.computeIfAbsent("momentrelation", k -> new LinkedHashMap<>());
+            if (call.name.endsWith("RelateMoment")) {
+                boolean cancel = call.name.startsWith("cancel");
+                for (JsonNode momentId : call.body == null ? NODES.arrayNode() : call.body.path("momentIds")) {
+                    kept.values().removeIf(r -> r.path(key).asText().equals(owner) && r.path("momentId").asText().equals(momentId.asText()));
+                    if (!cancel) {
+                        long id = StubServer.nextId();
+                        kept.put(id, NODES.objectNode().put("id", id).put(key, owner).put("momentId", momentId.asText()));
+                    }
+                }
+                return NODES.objectNode();
+            }
+            List<ObjectNode> found = new ArrayList<>();
+            for (ObjectNode relation : kept.values()) {
+                if (!relation.path(key).asText().equals(owner)) continue;
+                for (Map.Entry<String, LinkedHashMap<Long, ObjectNode>> e : stores.entrySet()) {
+                    if (!e.getKey().endsWith("moment")) continue;
+                    for (ObjectNode moment : e.getValue().values()) {
+                        if (relation.path("momentId").asText().equals(moment.path("id").asText())) found.add(moment);
+                    }
+                }
+            }
+            Collections.reverse(found);
+            ObjectNode answer = NODES.objectNode();
+            answer.put("allRecord", found.size());
+            ArrayNode data = answer.putArray("data");
+            call.page(found).forEach(data::add);
+            return answer;
+        }
     }
 }

@@ -116,7 +116,12 @@ public abstract class BaseListActivity<T, P extends IPresenter> extends BasicAct
                 }
             }
         }
-        setState(adapter.getData().isEmpty() ? STATE_EMPTY : STATE_SUCCESS);
+        checkStateIsEmpty();
+    }
+
+    /** The page shows its empty state when the list has no rows, else the rows. */
+    public void checkStateIsEmpty() {
+        if (adapter != null) setState(adapter.getData().isEmpty() ? STATE_EMPTY : STATE_SUCCESS);
     }
 
     @Override

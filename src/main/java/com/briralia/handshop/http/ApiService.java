@@ -1117,6 +1117,14 @@ public interface ApiService {
     @POST("api/app/updateDistrProduct")
     Observable<Data<JsonNode>> updateDistrProduct(@Body Object body);
 
+    /** Relates moments (momentIds) to a product (productId); getRelativeDynamic lists them. */
+    @POST("api/app/productRelateMoment")
+    Observable<Data<JsonNode>> productRelateMoment(@Body Object body);
+
+    /** Relates moments (momentIds) to a live (liveId); orgMomentListByRelateLive lists them. */
+    @POST("api/app/liveRelateMoment")
+    Observable<Data<JsonNode>> liveRelateMoment(@Body Object body);
+
     /** Sets a product's buying price (buyingPrice, in fen). */
     @POST("api/app/updateBuyingPriceProduct")
     Observable<Data<JsonNode>> updateBuyingPriceProduct(@Body Object body);

@@ -173,7 +173,7 @@ class ProductDistriJoinMaterialActivity :
             }
 
             Type.LIVE -> {
-                NewReleaseDynamicActivity.start(this, releaseType = 6, subId = liveInfo?.id, editableAndRelate = 3)
+                NewReleaseDynamicActivity.start(this, type = 6, relativeLiveId = liveInfo?.id)
                     .lifecycleNor(lifecycle)
                     .subscribe {
                         autoRefresh()
