@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.io.File
 import java.net.HttpURLConnection
@@ -64,9 +65,9 @@ class DouyinTemplateEditTest : DouyinTestBase() {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
-    private fun seedTemplate() {
+    private fun seedTemplate(copywritings: String) {
         post("addCaptureCategory", """{"type":"美食探店","typeLabelList":["火锅"]}""")
-        post("addCapture", """{"name":"火锅店开业模板","type":"美食","demoHotSwitch":1,"demoHotName":"爆款热门","copywritings":[{"content":"开业大吉，全场八折"}]}""")
+        post("addCapture", """{"name":"火锅店开业模板","type":"美食","demoHotSwitch":1,"demoHotName":"爆款热门","copywritings":[$copywritings]}""")
     }
 
     /** Has the stand-in keep [json] through its create call [name], as the back office would. */
@@ -80,9 +81,9 @@ class DouyinTemplateEditTest : DouyinTestBase() {
         conn.inputStream.readBytes()
     }
 
-    /** From the main screen's plaza to the template's edit page, with one photo picked as its material. */
-    private fun editPageWithPickedPhoto(): Pair<FragmentActivity, TemplateEditFra> {
-        seedTemplate()
+    /** From the main screen's plaza to the edit page of a template with [copywritings]. */
+    private fun editPage(copywritings: String = """{"content":"开业大吉，全场八折"}"""): Pair<FragmentActivity, TemplateEditFra> {
+        seedTemplate(copywritings)
         val main = mainScreen()
         com.briralia.handshop.template_plaza.TemplatePlazaFra.start(main, "抖音跟拍")
         val plaza = startedForResultOrPlain(main)
@@ -96,8 +97,13 @@ class DouyinTemplateEditTest : DouyinTestBase() {
         val page = startedForResult(player).second as FragmentActivity
         ShadowLooper.idleMainLooper()
         val edit = page.supportFragmentManager.fragments.first { it is TemplateEditFra } as TemplateEditFra
-        assertEquals("开业大吉，全场八折", edit.binding.tvCopyWriting.text.toString())
+        return page to edit
+    }
 
+    /** The edit page of a template, with one photo picked as its material. */
+    private fun editPageWithPickedPhoto(): Pair<FragmentActivity, TemplateEditFra> {
+        val (page, edit) = editPage()
+        assertEquals("开业大吉，全场八折", edit.binding.tvCopyWriting.text.toString())
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "shop.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         Robolectric.setupContentProvider(OnePhotoMediaStore::class.java, MediaStore.AUTHORITY).photo = photo
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PemissionClassify.location())
@@ -141,5 +147,20 @@ class DouyinTemplateEditTest : DouyinTestBase() {
         assertTrue(page.supportFragmentManager.fragments.any { it is VipUpgradeDialog })
         assertTrue(StubServer.kept(phone, "opus").isEmpty())
         assertEquals(false, page.isFinishing)
+    }
+
+    @Test
+    fun withoutAMaterialNothingIsMadeAndChangeSwitchesToTheOtherCopywriting() {
+        val (page, edit) = editPage("""{"content":"开业大吉"},{"content":"新品上市"}""")
+        edit.binding.btnConfirm.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("请上传拍摄素材", ShadowToast.getTextOfLatestToast())
+        assertTrue(StubServer.kept(phone, "opus").isEmpty())
+        assertEquals(false, page.isFinishing)
+
+        assertEquals("开业大吉", edit.binding.tvCopyWriting.text.toString())
+        edit.binding.btnChangeText.performClick()
+        assertEquals("新品上市", edit.binding.tvCopyWriting.text.toString())
+        assertEquals("新品上市", edit.viewModel.req.value?.copywritingContent)
     }
 }
