@@ -92,7 +92,7 @@ class SelectTaskObjWebActivity : WebActivity() {
             activity: FragmentActivity, isEdit: Boolean, orgBusinessType: Int? = null, isDiy: Int? = null,
             isHeadquarter: Boolean = AccountHelper.getUser().isFirstHeadquarters,
             taskObject: TaskObject? = null, adminOrgList: ArrayList<Long>? = null,
-            releaseType: Int = 0
+            releaseType: Int = 0, withEventCard: Int? = null
         ): Observable<TaskObject> {
             // Emits the TaskObject returned under the "data" extra. If the result has no data, the
             // stream completes without emitting.
@@ -107,6 +107,7 @@ class SelectTaskObjWebActivity : WebActivity() {
                         put("orgId", AccountHelper.getUser().orgId.toString())
                         put("bossOrgId", AccountHelper.getBossOrgId().toString())
                         put("releaseType", releaseType.toString())
+                        put("withEventCard", withEventCard?.toString())
                     }.filter { !it.value.isNullOrEmpty() }
                     val url = WebUrlHelper.obtainUrl("missionCenter/mission.html#/missionCenter/taskObject", params)
                     putExtra("loadUrl", url.toString())

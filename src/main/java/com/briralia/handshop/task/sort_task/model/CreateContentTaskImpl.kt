@@ -1,6 +1,7 @@
 package com.briralia.handshop.task.sort_task.model
 
 import android.os.Parcelable
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import com.briralia.handshop.task.task_object.model.TaskObject
 import com.briralia.handshop.task.task_target.model.RewardInfo
@@ -20,7 +21,7 @@ import kotlinx.parcelize.RawValue
 @JsonIgnoreProperties(ignoreUnknown = true)
 class CreateContentTaskImpl(
     var id: Long? = null,
-    var title: String? = null,
+    var title: String = "",
     var startTime: Long? = null,
     /** -1: ended by hand ([handOff]). */
     var endTime: Long? = null,
@@ -53,8 +54,23 @@ class CreateContentTaskImpl(
     var rewardAmount: Long? = null,
     var rewardMax: Long? = null,
     var shopNum: Int? = null,
-    val taskObject: TaskObject = TaskObject(),
+    @JvmField val taskObject: TaskObject = TaskObject(),
+    /** A promotion task's content: its kind (1 moment, 2 product, 3 activity page, 4 live, 5 link) and id. */
+    var type: Int? = null,
+    var busId: Long? = null,
+    /** How important the task is, 1 first. */
+    var level: Int? = null,
+    var remark: String? = null,
+    var posterImg: String? = null,
+    var codePosterImg: String? = null,
 ) : Parcelable, CreateTaskIFace {
+
+    fun getTaskObject(): TaskObject = taskObject
+
+    /** The title typed through [proxy] reaches the task while [owner] lives. */
+    fun bindProxy(owner: LifecycleOwner) {
+        proxy.titleLD.observe(owner) { title = it ?: "" }
+    }
 
     /** The values screens bind to: the start time with 0 for none, the title as LiveData. */
     @IgnoredOnParcel
@@ -64,13 +80,9 @@ class CreateContentTaskImpl(
     inner class Proxy {
         fun notNullStartTime(): Long = startTime ?: 0L
 
-        val title: String get() = this@CreateContentTaskImpl.title ?: ""
+        val title: String get() = this@CreateContentTaskImpl.title
 
-        val titleLD: MutableLiveData<String?> by lazy {
-            MutableLiveData(this@CreateContentTaskImpl.title).also { ld ->
-                ld.observeForever { this@CreateContentTaskImpl.title = it }
-            }
-        }
+        val titleLD: MutableLiveData<String?> by lazy { MutableLiveData(this@CreateContentTaskImpl.title) }
     }
 
     companion object {

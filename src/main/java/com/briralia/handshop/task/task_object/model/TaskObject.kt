@@ -1,7 +1,9 @@
 package com.briralia.handshop.task.task_object.model
 
 import android.os.Parcelable
+import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 import java.io.Serializable
 
@@ -28,4 +30,20 @@ class TaskObject(
     /** The selection as the page describes it, shown on the release screen. */
     var showObjTitle: String? = null,
     var objTitleListJson: String? = null,
-) : Parcelable, Serializable
+) : Parcelable, Serializable {
+
+    /** Nothing is chosen: not everything of the role, and no group or shop. */
+    fun checkIsEmpty(): Boolean = allSelected != 1 &&
+        listOf(groupIds, orgIdList, staffGroupList, groupIdList).all { it.isNullOrEmpty() }
+
+    @IgnoredOnParcel
+    @get:JsonIgnore
+    val proxy: Proxy get() = Proxy()
+
+    /** The selection as the release screens describe it. */
+    inner class Proxy {
+        /** "全员参与" when everyone of role 1 is chosen, else the title the selection page gave back. */
+        fun buildDes(): String =
+            if (allSelected == 1 && selectRole == 1) "全员参与" else showObjTitle ?: ""
+    }
+}
