@@ -6,11 +6,13 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.briralia.handshop.R
+import com.briralia.handshop.fragment.LiveAddGoodsFragment
 import com.briralia.handshop.helper.LiveHelper
 import com.briralia.handshop.http.BaseObserver
 import com.briralia.handshop.modle.dynamic.OnlineProductInfo
 import com.briralia.handshop.utils.DesityUtil
 import com.briralia.handshop.utils.lifecycleNor
+import io.reactivex.Observable
 
 /**
  * The goods of a live: those picked for it ([getLocalInfos]), and adding more through the live's
@@ -73,16 +75,27 @@ open class LiveGoodsDialog(val liveHelper: LiveHelper) : BaseDialogFragment<Bool
         showGoods()
     }
 
-    /** Lists the goods picked for the live. */
+    /** The live's goods list hosted in layoutContent: the goods with their live settings. */
+    open fun newGoodsFragment(): LiveAddGoodsFragment =
+        LiveAddGoodsFragment.newInstance(activity, liveHelper, liveId, type)
+
+    private var goodsFragment: LiveAddGoodsFragment? = null
+
+    /** Loads the live's goods into the hosted list again; false while no list is shown. */
+    fun loadOB(): Observable<Boolean> =
+        goodsFragment?.takeIf { it.isAdded }?.loadOB(1) ?: Observable.just(false)
+
+    /** Shows the goods: the hosted list, fed the goods picked so far while the live has no id. */
     protected fun showGoods() {
-        val content = findViewById(R.id.layoutContent) as? LinearLayout ?: return
-        content.removeAllViews()
-        liveHelper.getLocalProductInfos().forEach { goods ->
-            content.addView(TextView(requireContext()).apply {
-                text = goods.name
-                textSize = 14f
-                setTextColor(0xFF222222.toInt())
-            }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DesityUtil.dip2px(40f)))
+        val shown = goodsFragment
+        if (shown == null) {
+            // A new list shows the goods picked so far and loads the live's own once its view is made.
+            goodsFragment = newGoodsFragment().setLiving(isLiving).setLocalOnlineInfo(localInfos).also {
+                childFragmentManager.beginTransaction().replace(R.id.layoutContent, it).commitNow()
+            }
+            return
         }
+        shown.setLocalOnlineInfo(localInfos).refreshLocal()
+        shown.refresh()
     }
 }
