@@ -77,6 +77,12 @@ object DataUtil {
         if (!list.contains(item)) list.add(item)
     }
 
+    /** Adds each of the items that the list does not hold yet. */
+    @JvmStatic
+    fun <T> arrayNotRepeatAdd(list: List<T>?, items: Collection<T>?) {
+        items?.forEach { arrayNotRepeatAdd(list, it) }
+    }
+
     /** 12345 with "w" gives "1.2w"; below ten thousand the number itself. */
     @JvmStatic
     fun num2TenThousand(num: Number?, unit: String): String {
