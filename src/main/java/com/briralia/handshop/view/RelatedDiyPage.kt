@@ -2,12 +2,8 @@ package com.briralia.handshop.view
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
-import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.TextView
 import com.briralia.handshop.modle.DiyPageInfo
-import com.briralia.handshop.utils.ImageProxy
+import com.briralia.handshop.view.release.RelatedRowView
 
 /**
  * The custom (decorated) page a moment being released is related to (NewReleaseDynamicActivity):
@@ -16,22 +12,9 @@ import com.briralia.handshop.utils.ImageProxy
 class RelatedDiyPage @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : LinearLayout(context, attrs) {
-
-    private val imgPage = ImageView(context)
-    private val tvName = TextView(context)
-
-    init {
-        val size = (56 * resources.displayMetrics.density).toInt()
-        addView(imgPage, LayoutParams(size, size))
-        addView(tvName, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
-        visibility = View.GONE
-    }
+) : RelatedRowView(context, attrs) {
 
     fun relatedDiyPage(pageInfo: DiyPageInfo?) {
-        visibility = if (pageInfo == null) View.GONE else View.VISIBLE
-        pageInfo ?: return
-        ImageProxy.loadOssTumbnail(pageInfo.imgUrl, imgPage, 56)
-        tvName.text = "页面 ${pageInfo.name ?: ""}"
+        show(pageInfo?.imgUrl, pageInfo?.let { "页面 ${it.name ?: ""}" })
     }
 }
