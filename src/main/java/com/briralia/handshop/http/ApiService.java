@@ -1091,6 +1091,9 @@ public interface ApiService {
 
 
     // ---- calls first used by part moments (add below this line) ----
+    /** 加价卖: takes another shop's product into the account's shop at sellingPrice (fen). */
+    @POST("api/app/resellProduct")
+    Observable<Data<JsonNode>> resellProduct(@Query("productId") Object productId, @Query("sellingPrice") Object sellingPrice);
     /** The red packets of one state (1 taking orders, 2 ended), paged. */
     @GET("api/app/redPacketList")
     Observable<Data<java.util.List<com.briralia.handshop.module.red_envelope_inviter.model.RedPacketResp>>> redPacketList(@Query("status") Object status, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
@@ -1123,6 +1126,14 @@ public interface ApiService {
     /** Sets a product's distribution (enableDistr, goodsSupply.enableDistrShow, min/maxCommissionScale, percent x 100). */
     @POST("api/app/updateDistrProduct")
     Observable<Data<JsonNode>> updateDistrProduct(@Body Object body);
+
+    /** Relates moments (momentIds) to a product (productId); getRelativeDynamic lists them. */
+    @POST("api/app/productRelateMoment")
+    Observable<Data<JsonNode>> productRelateMoment(@Body Object body);
+
+    /** Relates moments (momentIds) to a live (liveId); orgMomentListByRelateLive lists them. */
+    @POST("api/app/liveRelateMoment")
+    Observable<Data<JsonNode>> liveRelateMoment(@Body Object body);
 
     /** Sets a product's buying price (buyingPrice, in fen). */
     @POST("api/app/updateBuyingPriceProduct")
