@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.briralia.handshop.helper.DynamicListHelper;
 import com.briralia.handshop.http.HttpApiService;
 import com.briralia.handshop.http.RequestObserver;
 import com.briralia.handshop.modle.dynamic.AllMomentReqData;
@@ -37,6 +38,8 @@ public abstract class BaseMomentListFragment<T> extends ListViewFragment<T, IPre
     public boolean isShowLoadingDialog;
     /** The layout manager a subclass picked for its rows, if any. */
     public RecyclerView.LayoutManager mLayoutManager;
+    /** Runs the jobs of the rows' buttons (made with the list, in {@link #initView()}). */
+    public DynamicListHelper dynamicListHelper;
 
     @Override
     protected void initView() {
@@ -49,6 +52,7 @@ public abstract class BaseMomentListFragment<T> extends ListViewFragment<T, IPre
             }
         }
         super.initView();
+        dynamicListHelper = new DynamicListHelper(adapter, getActivity(), refreshLayout);
     }
 
     public AllMomentReqData getReqData() {

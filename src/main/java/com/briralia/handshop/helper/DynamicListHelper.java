@@ -11,6 +11,7 @@ import com.briralia.handshop.dialog.SimpleDialog;
 import com.briralia.handshop.http.BaseObserver;
 import com.briralia.handshop.http.Data;
 import com.briralia.handshop.http.HttpApiService;
+import com.briralia.handshop.modle.dynamic.AllMomentReqData;
 import com.briralia.handshop.modle.dynamic.DynamicInfo;
 import com.briralia.handshop.utils.TimeUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -56,6 +57,14 @@ public class DynamicListHelper {
 
     public void setShopOrgId(Long shopOrgId) {
         this.shopOrgId = shopOrgId;
+    }
+
+    /** The request of the list the rows come from: a list of one shop's moments names that shop. */
+    public void setReqData(AllMomentReqData reqData) {
+        Long[] orgIds = reqData == null ? null : reqData.getOrgIds();
+        if (orgIds != null && orgIds.length == 1) {
+            shopOrgId = orgIds[0];
+        }
     }
 
     public void setIsStaff(boolean isStaff) {

@@ -72,6 +72,7 @@ import com.briralia.handshop.task.task_target.model.StaffTaskRewardRemain;
 import com.briralia.handshop.task.task_target.model.TaskTarget;
 import com.briralia.handshop.task.task_target.model.TaskTime;
 import com.briralia.youshi.modle.PackageConfigInfo;
+import com.briralia.youshi.modle.PlatformInfo;
 import com.briralia.youshi.modle.VideoOrderInfo;
 import com.briralia.youshi.modle.VideoStatisticsInfo;
 import com.briralia.youshi.modle.VideoSubmitRecordModel;
@@ -514,7 +515,7 @@ public interface ApiService {
     Observable<Data<List<VideoOrderInfo>>> getVideoOrderList(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
 
     @GET("api/app/getVideoOtherChannelStatistics")
-    Observable<Data<JsonNode>> getVideoOtherChannelStatistics(@Query("momentId") Object momentId);
+    Observable<Data<List<PlatformInfo>>> getVideoOtherChannelStatistics(@Query("momentId") Object momentId);
 
     @GET("api/app/getVideoRemainingTimes")
     Observable<Data<JsonNode>> getVideoRemainingTimes();

@@ -3,13 +3,19 @@ package com.briralia.youshi.modle;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 
+/**
+ * A video moment on another platform ([enName], [platformName]): the counts of the shop's own
+ * post of it ([orgPromote]) and of its staff's posts ([staffPromote]).
+ */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class PlatformInfo implements Serializable {
 
     private String icon;
-    private String orgPromote;
     private String platformName;
-    private String staffPromote;
+    private String enName;
+    private Long momentId;
+    private PromoteCount orgPromote;
+    private PromoteCount staffPromote;
 
     public String getIcon() {
         return icon;
@@ -17,15 +23,6 @@ public class PlatformInfo implements Serializable {
 
     public PlatformInfo setIcon(String icon) {
         this.icon = icon;
-        return this;
-    }
-
-    public String getOrgPromote() {
-        return orgPromote;
-    }
-
-    public PlatformInfo setOrgPromote(String orgPromote) {
-        this.orgPromote = orgPromote;
         return this;
     }
 
@@ -38,12 +35,75 @@ public class PlatformInfo implements Serializable {
         return this;
     }
 
-    public String getStaffPromote() {
+    public String getEnName() {
+        return enName;
+    }
+
+    public PlatformInfo setEnName(String enName) {
+        this.enName = enName;
+        return this;
+    }
+
+    public Long getMomentId() {
+        return momentId;
+    }
+
+    public PlatformInfo setMomentId(Long momentId) {
+        this.momentId = momentId;
+        return this;
+    }
+
+    public PromoteCount getOrgPromote() {
+        return orgPromote;
+    }
+
+    public PlatformInfo setOrgPromote(PromoteCount orgPromote) {
+        this.orgPromote = orgPromote;
+        return this;
+    }
+
+    public PromoteCount getStaffPromote() {
         return staffPromote;
     }
 
-    public PlatformInfo setStaffPromote(String staffPromote) {
+    public PlatformInfo setStaffPromote(PromoteCount staffPromote) {
         this.staffPromote = staffPromote;
         return this;
+    }
+
+    /** The counts of the video on the platform: plays, likes and comments. */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class PromoteCount implements Serializable {
+
+        private long playCount;
+        private long diggCount;
+        private long commentCount;
+
+        public long getPlayCount() {
+            return playCount;
+        }
+
+        public PromoteCount setPlayCount(long playCount) {
+            this.playCount = playCount;
+            return this;
+        }
+
+        public long getDiggCount() {
+            return diggCount;
+        }
+
+        public PromoteCount setDiggCount(long diggCount) {
+            this.diggCount = diggCount;
+            return this;
+        }
+
+        public long getCommentCount() {
+            return commentCount;
+        }
+
+        public PromoteCount setCommentCount(long commentCount) {
+            this.commentCount = commentCount;
+            return this;
+        }
     }
 }
