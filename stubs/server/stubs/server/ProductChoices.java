@@ -4,8 +4,8 @@
  * (saveProduct keeps them under "product"), newest first, filtered as MomentProductReqData asks:
  * name (a part of it), categoryIds (first or second category), hasSeckill false (no seckill
  * product), isHelpProduct 1 (no help activity), hasGroupPurchase false (no group purchase),
- * isMultiSku 0 (one spec only). The list answers {"allRecord": n, "data": [product, ...]}, the id
- * list the ids as text.
+ * isMultiSku 0 (one spec only). The list answers {"allRecord": n, "data": [product, ...]} (each with
+ * its relativeMoments, none kept here), the id list the ids as text.
  */
 package stubs.server;
 
@@ -49,7 +49,12 @@ final class ProductChoices {
         ObjectNode answer = NODES.objectNode();
         answer.put("allRecord", found.size());
         ArrayNode data = answer.putArray("data");
-        for (ObjectNode p : call.page(found)) data.add(p);
+        for (ObjectNode p : call.page(found)) {
+            ObjectNode product = p.deepCopy();
+            // The moments a product is shared with: the stand-in keeps none for it.
+            if (!product.has("relativeMoments")) product.putArray("relativeMoments");
+            data.add(product);
+        }
         return answer;
     }
 

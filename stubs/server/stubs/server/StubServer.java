@@ -227,7 +227,7 @@ public final class StubServer {
         if (products != null) return envelope(SUCCESS, "ok", products);
         JsonNode choices = ProductChoices.serve(call, storesOf(owner));
         if (choices != null) return envelope(SUCCESS, "ok", choices);
-        JsonNode tasks = Tasks.serve(call, storesOf(owner));
+        JsonNode tasks = Tasks.serve(call, accounts.get(owner), storesOf(owner));
         if (tasks != null) return envelope(SUCCESS, "ok", tasks);
         JsonNode money = Payments.serve(call, accounts.get(owner), storesOf(owner));
         if (money != null) return envelope(SUCCESS, "ok", money);

@@ -33,12 +33,12 @@ final class Tasks {
     }
 
     /** The answer to a task-centre call, or null when the call is not one. */
-    static JsonNode serve(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+    static JsonNode serve(StubServer.Call call, ObjectNode account, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
         switch (call.name) {
             case "newBrandTaskList":
             case "brandTaskList":
                 synchronized (stores) {
-                    return list(call, tasks(stores));
+                    return list(call, account, tasks(stores));
                 }
             case "brandTaskListByLive":
                 // The tasks that promote one live room: its id is the task's busId, of the asked type (4, live).
@@ -48,7 +48,7 @@ final class Tasks {
                         if (task.path("busId").asText().equals(call.param("busId"))
                                 && task.path("type").asText().equals(call.param("type"))) ofLive.add(task);
                     }
-                    return list(call, ofLive);
+                    return list(call, account, ofLive);
                 }
             case "getNewTaskCount":
             case "getTaskCount":
@@ -58,7 +58,7 @@ final class Tasks {
             case "getNewTaskDetail":
                 synchronized (stores) {
                     for (ObjectNode task : tasks(stores)) {
-                        if (task.path("id").asText().equals(call.param("id"))) return item(task, System.currentTimeMillis());
+                        if (task.path("id").asText().equals(call.param("id"))) return item(task, account, System.currentTimeMillis());
                     }
                     return NODES.objectNode();
                 }
@@ -91,7 +91,7 @@ final class Tasks {
     }
 
     /** {brandTaskList: [{task, subTaskList}], taskCountDto}: one page of the tasks in the asked state and style. */
-    private static JsonNode list(StubServer.Call call, List<ObjectNode> all) {
+    private static JsonNode list(StubServer.Call call, ObjectNode account, List<ObjectNode> all) {
         long now = System.currentTimeMillis();
         String status = call.param("status");
         String style = call.param("style");
@@ -107,7 +107,7 @@ final class Tasks {
         int pageIndex = Math.max(1, call.intParam("pageIndex", 1));
         ArrayNode page = NODES.arrayNode();
         for (int i = (pageIndex - 1) * pageSize; i < chosen.size() && i < pageIndex * pageSize; i++) {
-            page.add(item(chosen.get(i), now));
+            page.add(item(chosen.get(i), account, now));
         }
         ObjectNode node = NODES.objectNode();
         node.set("brandTaskList", page);
@@ -115,7 +115,7 @@ final class Tasks {
         return node;
     }
 
-    private static ObjectNode item(ObjectNode task, long now) {
+    private static ObjectNode item(ObjectNode task, ObjectNode account, long now) {
         ObjectNode shown = task.deepCopy();
         shown.put("status", state(task, now));
         // Whom the task goes to is kept on the task itself (selectRole, groupIds, ...).
@@ -128,6 +128,22 @@ final class Tasks {
         item.set("task", shown);
         // How many staff reached the task: the stand-in keeps no staff's completion, so none.
         item.put("staffCompleteNum", 0).put("completeRate", "0");
+        // The shop that released the task (the staff's boss): the account that keeps it.
+        if (account != null) {
+            item.set("bossOrgId", account.get("orgId"));
+            ObjectNode boss = item.putObject("bossOrgInfo");
+            boss.set("orgId", account.get("orgId"));
+            boss.set("orgName", account.get("orgName"));
+            boss.set("logo", account.get("logo"));
+        }
+        // The targets each staff member is held to (the task's own), with the shop they count for.
+        ArrayNode staffQuotaList = NODES.arrayNode();
+        for (JsonNode target : task.path("quotaList")) {
+            ObjectNode own = ((ObjectNode) target).deepCopy();
+            if (account != null) own.set("bossOrgId", account.get("orgId"));
+            staffQuotaList.add(own);
+        }
+        item.set("staffQuotaList", staffQuotaList);
         // Targets of one step carry the same step number (groupNo); the step takes their kind and content.
         Map<Integer, ObjectNode> steps = new LinkedHashMap<>();
         for (JsonNode target : task.path("quotaList")) {

@@ -110,7 +110,7 @@ class ChooseProductActivity : BasiVmActivity<ChooseProductViewModel>(), PullView
                         ChooseTeamSpreadGoodsFragment.MSearchFragment::class.java,
                         this,
                         intent?.extras ?: bundleOf()
-                    ).lifecycleNor(getLifecycle()).subscribe {
+                    ).lifecycleNor(lifecycle).subscribe {
                         it.data?.run {
                             setResult(RESULT_OK, this)
                             finish()

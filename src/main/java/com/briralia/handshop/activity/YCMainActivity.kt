@@ -16,6 +16,7 @@ import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.Config
 import com.briralia.handshop.R
 import com.briralia.handshop.dialog.YSVideoGuideDialog
+import com.briralia.handshop.fragment.AdminWorkbenchFragment
 import com.briralia.handshop.fragment.HomeFragment
 import com.briralia.handshop.fragment.YCPersonalCenterFragment
 import com.briralia.handshop.task.TaskCenterFragment
@@ -31,6 +32,7 @@ class YCMainActivity : AppCompatActivity() {
         const val TAB_HOME = "HOME"
         const val TAB_TASK_CENTER = "TASK_CENTER"
         const val TAB_PERSONAL_CENTER = "PERSONAL_CENTER"
+        const val TAB_WORKBENCH = "WORKBENCH"
 
         @JvmStatic
         fun start(activity: Activity?, intent: Intent? = null) {
@@ -91,7 +93,7 @@ class YCMainActivity : AppCompatActivity() {
     }
 
     /**
-     * The tabs of the signed-in role: shop owners and admins, or staff.
+     * The tabs of the signed-in role: shop owners and admins (admins with their workbench), or staff.
      */
     private fun createTabs(): List<MainTab> {
         val list = ArrayList<MainTab>()
@@ -99,6 +101,10 @@ class YCMainActivity : AppCompatActivity() {
         list.add(MainTab(TAB_HOME, "首页") {
             if (Config.isYouShiApp()) com.briralia.youshi.fragment.HomeFragment() else HomeFragment()
         })
+        // An admin works through the workbench: the functions the shop owner allowed.
+        if (AccountHelper.getUser().isAdminClient) {
+            list.add(MainTab(TAB_WORKBENCH, "工作台") { AdminWorkbenchFragment() })
+        }
         // Shop owners and admins keep their task centre as a tab: task pages go back to it
         // (TaskCenterActivity.backTaskCenter) with the tab title to show.
         if (!AccountHelper.isFromStaff()) {

@@ -30,7 +30,7 @@ class ChooseGoodsAdapter(
         }
         val bind = helper.itemView.getBinder() as ItemChoosePromoteProductBinding?
         bind?.apply {
-            setTopLabel(item, ivTopLabel)
+            item.setTopLabel(ivTopLabel)
             // Only the first row hides its top divider, so no line sits above the list.
             viewTopLine.visible(helper.adapterPosition!=0)
             ivSelectIcon.visible(isMultiselect){
@@ -40,7 +40,7 @@ class ChooseGoodsAdapter(
 
             ivGoodsIcon.loadImage(item.mainImageUrl, null, 75)
             tvTitle.text = item.name
-            tvPrice.text = getPromoteProductPriceDesc(item)
+            tvPrice.text = item.getPromoteProductPriceDesc()
         }
     }
 

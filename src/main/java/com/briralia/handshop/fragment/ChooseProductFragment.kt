@@ -35,7 +35,7 @@ import com.briralia.handshop.utils.judge
 import com.briralia.handshop.utils.lifecycleNor
 import com.briralia.handshop.utils.visible
 
-class ChooseProductFragment : SearchProductBaseFragment() {
+open class ChooseProductFragment : SearchProductBaseFragment() {
     var selectType = 0
 
     override fun getAdapter(): BaseQuickAdapter<*, *> {
@@ -196,7 +196,7 @@ class ChooseProductFragment : SearchProductBaseFragment() {
         search(keyWord, true, "0", null)
     }
 
-    inner class ChooseGoodsAdapter(
+    open inner class ChooseGoodsAdapter(
         layoutResId: Int = R.layout.item_choose_product,
         data: List<OnlineProductInfo>? = null
     ) : BaseQuickAdapter<OnlineProductInfo, BaseViewHolder>(layoutResId, data) {
@@ -284,9 +284,9 @@ class ChooseProductFragment : SearchProductBaseFragment() {
                         } else if (item.isGroupPurchase) {
                             it.append(
                                 item.groupPurchaseInfo.desc(
-                                    primarySize = 12,
-                                    secondarySize = 16,
-                                    color = ColorHelper.getPrimaryTextColor()
+                                    nomalTextSize = 12,
+                                    bigTextSize = 16,
+                                    textColor = ColorHelper.getPrimaryTextColor()
                                 )
                             )
                             it.append("\n")

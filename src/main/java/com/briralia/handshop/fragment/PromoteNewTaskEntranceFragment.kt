@@ -123,8 +123,8 @@ class PromoteNewTaskEntranceFragment : BaseVMDBFragment<BaseVM, LayoutNewPromote
 
             }
 
-            adapter = AdapterHelper.createAdapter<MenuItem, ItemPromoteInfoBinding>(R.layout.item_promote_info, list) { helper, item ->
-                helper.binding?.apply {
+            adapter = AdapterHelper.createAdapter<MenuItem>(R.layout.item_promote_info, list) { helper, item ->
+                helper.getBinding<ItemPromoteInfoBinding>()?.apply {
                     // Only the first row draws the top divider.
                     viewTopLine.visible(helper.adapterPosition == 0)
                     tvTitle.text = item.name

@@ -1,8 +1,13 @@
 package com.briralia.handshop.helper
 
+import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.activity.WebActivity
+import com.briralia.handshop.fragment.BossLiveTabFragment
+import com.briralia.handshop.fragment.PromotePlanActivitysFragment
+import com.briralia.handshop.fragment.PromoteProductsFra
+import com.briralia.handshop.fragment.StaffPromoteMomentFragment
 import com.briralia.handshop.fragment.combine.StaffAiShop10034
 import com.briralia.handshop.fragment.gain_user.PrivateGainUserFragment
 import com.briralia.handshop.http.HttpApiService
@@ -12,6 +17,7 @@ import com.briralia.handshop.modle.isTrue
 import com.briralia.handshop.module.red_envelope_inviter.view.home.RedEnvelopeInviterHomeFra
 import com.briralia.handshop.utils.lifecycleNor
 import com.briralia.handshop.utils.startCommon
+import com.briralia.handshop.utils.startWithSampleAct
 import com.fasterxml.jackson.databind.JsonNode
 import io.reactivex.Observable
 
@@ -21,6 +27,20 @@ import io.reactivex.Observable
  * VIP gate.
  */
 object CheckFunctionAuthorityHelper {
+
+    /**
+     * Opens the staff member's promotion list of the kind [code] names (1 materials, 3 goods,
+     * 4 activities, 6 lives), handed [args] (the task target and task where a staff task opened
+     * the entrance).
+     */
+    fun startStaffJump(activity: FragmentActivity, code: Short, args: Bundle?) {
+        when (code.toInt()) {
+            1 -> StaffPromoteMomentFragment.start(activity)
+            3 -> PromoteProductsFra.start(activity, arguments = args)
+            4 -> PromotePlanActivitysFragment.start(activity)
+            6 -> BossLiveTabFragment::class.java.startWithSampleAct(activity, bundle = args)
+        }
+    }
 
     /**
      * True when the account may use [functionId]; otherwise the VIP gate shows and false follows.

@@ -2,11 +2,14 @@ package com.briralia.handshop.task
 
 import androidx.annotation.StringDef
 import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.briralia.handshop.R
 import com.briralia.handshop.ext.actViewModels
 import com.briralia.handshop.fragment.BaseFragment
 import com.briralia.handshop.fragment.task.NewTaskCenterFragment
+import com.briralia.handshop.fragment.task.StaffContentTaskStatusFragment
+import com.briralia.handshop.fragment.task.StaffSortTaskStatusFragment
 import com.briralia.handshop.modle.DiyTabItem
 import com.briralia.handshop.modle.live.LiveShopInfo
 import com.briralia.handshop.mvp.IPresenter
@@ -72,6 +75,11 @@ open class TaskCenterFragment : BaseFragment<IPresenter<Any>>() {
     /** The staff centre's tabs: the ranking ("必达") tasks and the content-promotion tasks. */
     fun createTabItems(): ArrayList<DiyTabItem> =
         arrayListOf(DiyTabItem(title = "必达任务"), DiyTabItem(title = "内容推广"))
+
+    /** The page of a staff centre tab: its ranking tasks or its content-promotion tasks. */
+    fun tabTitleFunction(): (DiyTabItem) -> Fragment = { item ->
+        if (item.title == "必达任务") StaffSortTaskStatusFragment() else StaffContentTaskStatusFragment()
+    }
 
     /** Runs [action] once the page is laid out (so the sizes read in it are set). */
     fun post(action: () -> Unit) {

@@ -268,8 +268,8 @@ class ForecastPageModuleAdapter(
         val goodsAdapter = MGoodsAdapter(item.goodsData!!)
         rvGoods.layoutManager =
             LinearLayoutManager(mContext)
-        goodsAdapter.setShowDel(item.type != "liveProduct")
-        goodsAdapter.setType(item.type)
+        goodsAdapter.showDel = item.type != "liveProduct"
+        goodsAdapter.type = item.type
         // Deleting updates goodsIds and the add/tip views directly instead of rebinding the outer
         // row. The add button comes back as soon as the count drops below 20.
         goodsAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -326,9 +326,9 @@ class ForecastPageModuleAdapter(
                     }
                 ChooseProductActivity.start(
                     activity, style, ChooseProductActivity.SelectMode.NOR,
-                    checkedList = data,
-                    myLift = true,
-                    maxGoods = 20
+                    selectList = data,
+                    isMultiselect = true,
+                    maxCount = 20
                 )
                     .lifeOnMain(tvAdd).subscribe { r ->
                         val list = r.data?.getSerializableExtra("EXTRA_DATA") as? ArrayList<OnlineProductInfo>
@@ -409,12 +409,12 @@ class ForecastPageModuleAdapter(
                 mContext.requireActivity(),
                 4,
                 ChooseProductActivity.SelectMode.TO_RETURN,
-                checkedList = item.pictureInfoDto?.linkGoods?.let { data ->
+                selectList = item.pictureInfoDto?.linkGoods?.let { data ->
                     arrayListOf(
                         data
                     )
                 } ?: arrayListOf(),
-                startTitle = "选择商品添加"
+                title = "选择商品添加"
             )
                 .lifeOnMain(it).subscribe { r ->
                     val data = r.data?.getSerializableExtra("result") as? OnlineProductInfo

@@ -48,7 +48,7 @@ public class OnlineProductInfo implements Serializable, com.briralia.handshop.ad
     private List<DynamicInfo> relativeMoments;
     private Long retailPrice;
     private Integer saleStatus;
-    private Integer salesNum;
+    private Long salesNum;
     private SecKillActivityDetail seckillActivity;
     private Long seckillEndTime;
     private Long seckillPrice;
@@ -257,6 +257,12 @@ public class OnlineProductInfo implements Serializable, com.briralia.handshop.ad
         this.isSelected = select;
     }
 
+    /** The product's id, by which a chooser knows it again on another page. */
+    @Override
+    public Long selectId() {
+        return id;
+    }
+
     @JsonProperty("isSync")
     public boolean isSync() {
         return isSync;
@@ -393,11 +399,11 @@ public class OnlineProductInfo implements Serializable, com.briralia.handshop.ad
         return this;
     }
 
-    public Integer getSalesNum() {
+    public Long getSalesNum() {
         return salesNum;
     }
 
-    public OnlineProductInfo setSalesNum(Integer salesNum) {
+    public OnlineProductInfo setSalesNum(Long salesNum) {
         this.salesNum = salesNum;
         return this;
     }

@@ -20,7 +20,8 @@ public class GroupPurchasingActivityInfo implements Serializable, Parcelable {
     public static final int PAY_TYPE_BEFORE = 1;
     public static final int PAY_TYPE_AFTER = 2;
 
-    private Integer attendLimit;
+    /** How many times one buyer may join (0: no limit, as a new group purchase starts and the release page sends it). */
+    private Integer attendLimit = 0;
     private Long deposit;
     private Integer enableDeposit;
     private Integer groupLimit;

@@ -1,0 +1,4 @@
+package com.briralia.handshop.fragment.address_book
+
+/** The address book's member search. */
+typealias AddressBookSearchFragment = MemberListFragment.MSearchFragment

@@ -1,0 +1,65 @@
+package com.briralia.handshop.core
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.briralia.handshop.R
+import com.briralia.handshop.activity.YCMainActivity
+import com.briralia.handshop.fragment.AdminWorkbenchFragment
+import com.briralia.handshop.fragment.address_book.AddressBookFragment
+import com.briralia.handshop.fragment.address_book.MemberListFragment
+import com.fasterxml.jackson.databind.ObjectMapper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+
+/** The team members, from an administrator's workbench tile: the shop's staff are listed. */
+@RunWith(RobolectricTestRunner::class)
+class AddressBookTest {
+
+    @Before
+    fun setUp() = CoreTestSupport.start()
+
+    @After
+    fun tearDown() = CoreTestSupport.stop()
+
+    @Test
+    fun teamMemberTileListsTheStaff() {
+        CoreTestSupport.signIn("13800000441")
+        CoreTestSupport.signIn("13800000442")
+        val menu = ObjectMapper().readTree(
+            """[{"codeName":"team-member","permissionName":"团队成员","groupType":"团队","groupSort":1,"orderBy":1}]"""
+        )
+        StubServer.setAdmin("13800000442", "13800000441", 5, "管理员", menu)
+        CoreTestSupport.signIn("13800000442")
+        CoreTestSupport.seed("addStaff", "staffName" to "店员小王", "isStaff" to true)
+
+        val main = CoreTestSupport.mainScreen()
+        main.showTab(YCMainActivity.TAB_WORKBENCH)
+        ShadowLooper.idleMainLooper()
+        val groups = (main.currentFragment as AdminWorkbenchFragment).requireView().findViewById<RecyclerView>(R.id.recycleView)
+        layout(groups)
+        val tiles = groups.getChildAt(0).findViewById<RecyclerView>(R.id.recyclerViewMenu)
+        layout(tiles)
+        CoreTestSupport.click(tiles.getChildAt(0))
+
+        val host = CoreTestSupport.started(main) as FragmentActivity
+        ShadowLooper.idleMainLooper()
+        val book = host.supportFragmentManager.fragments.filterIsInstance<AddressBookFragment>().single()
+        val members = book.childFragmentManager.fragments.filterIsInstance<MemberListFragment>().single()
+            .requireView().findViewById<RecyclerView>(R.id.recycleView)
+        layout(members)
+        assertEquals("店员小王", members.getChildAt(0).findViewById<TextView>(R.id.iss_tv_name).text.toString())
+    }
+
+    private fun layout(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+    }
+}

@@ -1,0 +1,103 @@
+package com.briralia.handshop.core
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.briralia.handshop.activity.CommonAct
+import com.briralia.handshop.activity.LiveCenterActivity
+import com.briralia.handshop.activity.SampleFragmentContainerActivity
+import com.briralia.handshop.activity.YCMainActivity
+import com.briralia.handshop.fragment.AdminWorkbenchFragment
+import com.briralia.handshop.fragment.LiveCenterFragment
+import com.briralia.handshop.fragment.PromotePlanActivitysFragment
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.flyco.tablayout.SlidingTabLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+
+/**
+ * An administrator's main screen has the workbench tab: the functions the owner allowed, in their
+ * groups; a tile opens its page (the live tile, the live centre).
+ */
+@RunWith(RobolectricTestRunner::class)
+class AdminWorkbenchTest {
+
+    @Before
+    fun setUp() = CoreTestSupport.start()
+
+    @After
+    fun tearDown() = CoreTestSupport.stop()
+
+    @Test
+    fun allowedTileOpensItsPage() {
+        CoreTestSupport.signIn("13800000401")
+        CoreTestSupport.signIn("13800000402")
+        val menu = ObjectMapper().readTree(
+            """[{"codeName":"h5-activity-page","permissionName":"宣传活动","groupType":"营销","groupSort":1,"orderBy":1}]"""
+        )
+        StubServer.setAdmin("13800000402", "13800000401", 5, "管理员", menu)
+        CoreTestSupport.signIn("13800000402")
+
+        val main = Robolectric.buildActivity(YCMainActivity::class.java).setup().get()
+        main.showTab(YCMainActivity.TAB_WORKBENCH)
+        ShadowLooper.idleMainLooper()
+        val workbench = main.currentFragment as AdminWorkbenchFragment
+        val groups = workbench.requireView().findViewById<RecyclerView>(com.briralia.handshop.R.id.recycleView)
+        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        groups.layout(0, 0, 1080, 1920)
+        val tiles = groups.getChildAt(0).findViewById<RecyclerView>(com.briralia.handshop.R.id.recyclerViewMenu)
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        tiles.layout(0, 0, 1080, 600)
+        assertEquals(1, tiles.adapter!!.itemCount)
+
+        CoreTestSupport.click(tiles.getChildAt(0))
+
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(SampleFragmentContainerActivity::class.java.name, started.component!!.className)
+        assertEquals(PromotePlanActivitysFragment::class.java.name, started.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+    }
+
+    @Test
+    fun liveTileOpensTheLiveCentre() {
+        CoreTestSupport.signIn("13800000404")
+        CoreTestSupport.signIn("13800000405")
+        val menu = ObjectMapper().readTree(
+            """[{"codeName":"live-manage","permissionName":"直播管理","groupType":"直播","groupSort":1,"orderBy":1}]"""
+        )
+        StubServer.setAdmin("13800000405", "13800000404", 5, "管理员", menu)
+        CoreTestSupport.signIn("13800000405")
+
+        val main = CoreTestSupport.mainScreen()
+        main.showTab(YCMainActivity.TAB_WORKBENCH)
+        ShadowLooper.idleMainLooper()
+        val groups = (main.currentFragment as AdminWorkbenchFragment).requireView().findViewById<RecyclerView>(com.briralia.handshop.R.id.recycleView)
+        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        groups.layout(0, 0, 1080, 1920)
+        val tiles = groups.getChildAt(0).findViewById<RecyclerView>(com.briralia.handshop.R.id.recyclerViewMenu)
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        tiles.layout(0, 0, 1080, 600)
+        CoreTestSupport.click(tiles.getChildAt(0))
+
+        val centre = CoreTestSupport.started(main) as LiveCenterActivity
+        ShadowLooper.idleMainLooper()
+        assertEquals("直播管理", centre.intent.getStringExtra(CommonAct.EXTRA_TITLE))
+        val tabs = (centre.fragment as LiveCenterFragment).requireView().findViewById<SlidingTabLayout>(com.briralia.handshop.R.id.tabLayout)
+        assertEquals(2, tabs.tabCount)
+        assertEquals("直播录制库", tabs.getTitleView(1).text.toString().substringBefore("("))
+    }
+
+    @Test
+    fun ownerHasNoWorkbenchTab() {
+        CoreTestSupport.signIn("13800000403")
+        val main = Robolectric.buildActivity(YCMainActivity::class.java).setup().get()
+        assertTrue(!main.hasTab(YCMainActivity.TAB_WORKBENCH))
+    }
+}

@@ -1,0 +1,138 @@
+package com.briralia.handshop.marketing
+
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.briralia.handshop.AccountHelper
+import com.briralia.handshop.R
+import com.briralia.handshop.activity.ChooseProductActivity
+import com.briralia.handshop.activity.CommonAct
+import com.briralia.handshop.core.CoreTestSupport
+import com.briralia.handshop.fragment.group_purchasing.GroupPurchasingManagerFragment
+import com.briralia.handshop.fragment.group_purchasing.ReleaseGroupPurchasingFragment
+import com.briralia.handshop.http.HttpApiService
+import com.chad.library.adapter.base.BaseQuickAdapter
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+import java.util.concurrent.TimeUnit
+
+/** Group purchases: a product picked in the product chooser is released as a group purchase. */
+@RunWith(RobolectricTestRunner::class)
+class GroupPurchaseReleaseTest {
+
+    private val phone = "13800000913"
+
+    @Before
+    fun setUp() {
+        CoreTestSupport.start()
+        RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
+        CoreTestSupport.signIn(phone)
+        // The shop has payments on (a merchant setting the release button checks).
+        AccountHelper.getUser().setOpenPay(1)
+    }
+
+    @After
+    fun tearDown() {
+        AccountHelper.exitLogin()
+        CoreTestSupport.stop()
+    }
+
+    private fun idle() = ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+
+    private fun release(name: String) = HttpApiService.createRequest(
+        HttpApiService.api.saveProduct(mapOf("name" to name, "retailPrice" to 2990, "status" to 1))
+    ).blockingFirst()
+
+    @Test
+    fun aChosenProductIsReleasedAsAGroupPurchase() {
+        release("手工皂")
+        release("香薰蜡烛")
+        val main = CoreTestSupport.mainScreen()
+        GroupPurchasingManagerFragment.start(main)
+        val manager = CoreTestSupport.started(main) as CommonAct
+        idle()
+        CoreTestSupport.click(manager.findViewById(R.id.btnRelase))
+        idle()
+
+        val chooser = CoreTestSupport.started(manager) as ChooseProductActivity
+        idle()
+        val list = chooser.findViewById<RecyclerView>(R.id.recycleView)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as BaseQuickAdapter<Any, *>
+        assertEquals(2, adapter.data.size)
+        val soap = adapter.data.indexOfFirst { (it as com.briralia.handshop.modle.dynamic.OnlineProductInfo).name == "手工皂" }
+        adapter.onItemClickListener!!.onItemClick(adapter, list, soap)
+        idle()
+
+        val form = CoreTestSupport.started(chooser) as CommonAct
+        idle()
+        assertTrue(form.fragment is ReleaseGroupPurchasingFragment)
+        assertEquals("手工皂", form.findViewById<TextView>(R.id.tvProductName).text.toString())
+        form.findViewById<EditText>(R.id.etGpPrice).setText("19.9")
+        form.findViewById<EditText>(R.id.etGroupLimit).setText("3")
+        form.findViewById<EditText>(R.id.etOpenLimit).setText("10")
+        CoreTestSupport.click(form.findViewById(R.id.btnRelease))
+        idle()
+
+        val kept = StubServer.kept(phone, "grouppurchase")
+        assertEquals(1, kept.size)
+        assertEquals(1990L, kept[0].path("price").asLong())
+        assertEquals(3, kept[0].path("groupLimit").asInt())
+        val soapId = StubServer.kept(phone, "product").first { it.path("name").asText() == "手工皂" }.path("id").asLong()
+        assertEquals(soapId, kept[0].path("productId").asLong())
+    }
+
+    @Test
+    fun aGroupPurchaseWithoutItsPriceIsNotReleased() {
+        release("手工皂")
+        val main = CoreTestSupport.mainScreen()
+        ReleaseGroupPurchasingFragment.addOrEditGroupPurchasing(main).subscribe()
+        idle()
+        val chooser = CoreTestSupport.started(main) as ChooseProductActivity
+        idle()
+        val list = chooser.findViewById<RecyclerView>(R.id.recycleView)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as BaseQuickAdapter<Any, *>
+        adapter.onItemClickListener!!.onItemClick(adapter, list, 0)
+        idle()
+        val form = CoreTestSupport.started(chooser) as CommonAct
+        idle()
+        form.findViewById<EditText>(R.id.etGroupLimit).setText("3")
+        CoreTestSupport.click(form.findViewById(R.id.btnRelease))
+        idle()
+
+        assertEquals("请输入拼团价", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertTrue(StubServer.kept(phone, "grouppurchase").isEmpty())
+    }
+
+    @Test
+    fun theChoosersSearchListsTheProductsNamedByTheKeyword() {
+        release("手工皂")
+        release("香薰蜡烛")
+        val main = CoreTestSupport.mainScreen()
+        ReleaseGroupPurchasingFragment.addOrEditGroupPurchasing(main).subscribe()
+        idle()
+        val chooser = CoreTestSupport.started(main) as ChooseProductActivity
+        idle()
+        CoreTestSupport.click(chooser.findViewById(R.id.searchView))
+        val search = CoreTestSupport.started(chooser)
+        idle()
+        val box = search.findViewById<EditText>(R.id.etSearchContent)
+        box.setText("蜡烛")
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        idle()
+
+        val list = search.findViewById<RecyclerView>(R.id.recycleView)
+        val names = (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as com.briralia.handshop.modle.dynamic.OnlineProductInfo).name }
+        assertEquals(listOf("香薰蜡烛"), names)
+    }
+}

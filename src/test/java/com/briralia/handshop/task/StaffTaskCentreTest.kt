@@ -1,0 +1,51 @@
+package com.briralia.handshop.task
+
+import androidx.recyclerview.widget.RecyclerView
+import com.briralia.handshop.AccountHelper
+import com.briralia.handshop.R
+import com.briralia.handshop.activity.CommonAct
+import com.briralia.handshop.activity.TaskCenterActivity
+import com.briralia.handshop.activity.YCMainActivity
+import com.briralia.handshop.fragment.PromoteNewTaskEntranceFragment
+import com.briralia.handshop.fragment.task.StaffSortTaskStatusFragment
+import com.briralia.handshop.fragment.task.StaffTaskCenterFragment
+import com.briralia.handshop.modle.TaskCenterContentModel
+import com.chad.library.adapter.base.BaseQuickAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The staff task centre, opened as the staff workbench's task tile opens it (TaskCenterActivity.startStaff). */
+@RunWith(RobolectricTestRunner::class)
+class StaffTaskCentreTest : TaskTestBase() {
+
+    @Test
+    fun theBossRunningTaskIsListedAndTakingItOpensThePromotionEntrance() {
+        val now = System.currentTimeMillis()
+        postTask("门店冲刺", now - 60_000L, now + 86_400_000L)
+        // The shop the staff member works for, as the shop's invitation would have linked them.
+        seed("addBoos", """{"orgInfo":{"id":${AccountHelper.getUser().orgId},"orgName":"本店"}}""")
+
+        val main = Robolectric.buildActivity(YCMainActivity::class.java).setup().get()
+        TaskCenterActivity.startStaff(main)
+        idle()
+        val centre = Robolectric.buildActivity(TaskCenterActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        idle()
+        val staffCentre = centre.supportFragmentManager.fragments.single { it is StaffTaskCenterFra } as StaffTaskCenterFra
+        val page = staffCentre.childFragmentManager.fragments.filterIsInstance<StaffSortTaskStatusFragment>().single()
+        val tasks = page.listFragment as StaffTaskCenterFragment.TaskListFrament
+        val list = tasks.requireView().findViewById<RecyclerView>(R.id.recycleView)
+        val adapter = list.adapter as BaseQuickAdapter<*, *>
+        assertEquals(listOf("门店冲刺"), adapter.data.map { (it as TaskCenterContentModel).task.title })
+
+        // The task's promotion step: its button takes the task, which (no content named) opens the entrance pages.
+        val step = row(row(list, adapter.headerLayoutCount).findViewById(R.id.rvSubTask), 0)
+        click(step.findViewById(R.id.btnShare))
+        idle()
+        val opened = shadowOf(centre).nextStartedActivity
+        assertEquals(PromoteNewTaskEntranceFragment::class.java.name, opened.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+    }
+}
