@@ -94,7 +94,7 @@ class ShowMoreDialogObserver(
                     }
                     .compose(HttpApiService.schedulersTransformer())
                     .`as`(HttpApiService.autoDisposable(fragment.lifecycle))
-                    .subscribe(ShowMoreRemoveGoodObserver(goodId, fragment, position, fragment.activity))
+                    .subscribe(ShowMoreRemoveGoodObserver(goodId, fragment, pos, fragment.activity))
             }
             LiveAddGoodsFragment.OPERATION_SALE_SETTING -> {//部分售卖设置
                 fragment.partSellSetting(goodId)

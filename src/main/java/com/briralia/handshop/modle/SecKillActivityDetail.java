@@ -20,14 +20,16 @@ public class SecKillActivityDetail implements Serializable {
     private Long orgId;
     private Long price;
     private Long productId;
-    private Integer saleTotal;
+    private Long saleTotal;
+    /** Sales added by the merchant on top of the real ones. */
+    private Long virtualSaleTotal;
     private Long seckillEndTime;
     private Long seckillStartTime;
     private Long sellPrice;
     private Long sourceId;
     private Integer status;
     private String statusStr;
-    private Integer stock;
+    private Long stock;
     private Integer viewNum;
 
     public Long getBuyLimit() {
@@ -165,11 +167,11 @@ public class SecKillActivityDetail implements Serializable {
         return this;
     }
 
-    public Integer getSaleTotal() {
+    public Long getSaleTotal() {
         return saleTotal;
     }
 
-    public SecKillActivityDetail setSaleTotal(Integer saleTotal) {
+    public SecKillActivityDetail setSaleTotal(Long saleTotal) {
         this.saleTotal = saleTotal;
         return this;
     }
@@ -228,12 +230,21 @@ public class SecKillActivityDetail implements Serializable {
         return this;
     }
 
-    public Integer getStock() {
+    public Long getStock() {
         return stock;
     }
 
-    public SecKillActivityDetail setStock(Integer stock) {
+    public SecKillActivityDetail setStock(Long stock) {
         this.stock = stock;
+        return this;
+    }
+
+    public Long getVirtualSaleTotal() {
+        return virtualSaleTotal;
+    }
+
+    public SecKillActivityDetail setVirtualSaleTotal(Long virtualSaleTotal) {
+        this.virtualSaleTotal = virtualSaleTotal;
         return this;
     }
 

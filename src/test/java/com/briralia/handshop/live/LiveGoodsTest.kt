@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.LiveSettingAct
+import com.briralia.handshop.dialog.BottomFunctionListDialog
 import com.briralia.handshop.dialog.LiveGoodsDialog
+import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.LiveAddGoodsFragment
 import com.briralia.handshop.helper.LiveHelper
 import com.briralia.handshop.helper.VipHelper
@@ -28,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 
-/** The goods of a new live, as the live room's 添加商品 shows them: each picked good is one row. */
+/** The goods of a new live, as the live room's 添加商品 shows them: each picked good is one row; 更多 -> 取消关联 takes that row off. */
 @RunWith(RobolectricTestRunner::class)
 class LiveGoodsTest : LiveTestBase() {
 
@@ -47,8 +49,8 @@ class LiveGoodsTest : LiveTestBase() {
         return started(main) as LiveSettingAct
     }
 
-    @Test
-    fun pickedGoodsAreListed() {
+    /** The room's 添加商品 with two goods picked: the room and the dialog's goods list. */
+    private fun twoGoodsListed(): Pair<LiveSettingAct, RecyclerView> {
         val room = openRoom()
         ShadowLooper.idleMainLooper()
         click(room.findViewById(R.id.tvAddGoods))
@@ -65,10 +67,32 @@ class LiveGoodsTest : LiveTestBase() {
         ShadowLooper.idleMainLooper()
 
         val list = dialog.childFragmentManager.fragments.filterIsInstance<LiveAddGoodsFragment>().single()
-        val rows = list.requireView().findViewById<RecyclerView>(R.id.recycleView)
+        return room to laidOut(list.requireView().findViewById(R.id.recycleView))
+    }
+
+    private fun laidOut(rows: RecyclerView): RecyclerView {
         rows.measure(0, 0)
         rows.layout(0, 0, 1080, 4000)
+        return rows
+    }
+
+    @Test
+    fun pickedGoodsAreListed() {
+        val (_, rows) = twoGoodsListed()
         assertEquals(listOf("春季连衣裙", "真丝围巾"), names(rows))
+    }
+
+    @Test
+    fun cancelledGoodLeavesTheList() {
+        val (room, rows) = twoGoodsListed()
+        click(rows.getChildAt(0).findViewById(R.id.btnMore))
+        val menu = room.supportFragmentManager.fragments.filterIsInstance<BottomFunctionListDialog>().single()
+        val entries = laidOut(menu.requireView().findViewById(R.id.rv))
+        click((0 until entries.childCount).map { entries.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.txt_name).text == "取消关联" })
+        val confirm = room.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().single()
+        click(confirm.requireView().findViewById(R.id.simpleDialogConfirm))
+        assertEquals(listOf("真丝围巾"), names(laidOut(rows)))
     }
 
     private fun names(rows: RecyclerView) =

@@ -21,13 +21,13 @@ import com.briralia.handshop.modle.dynamic.OnlineProductInfo
 import com.briralia.handshop.utils.judge
 import com.briralia.handshop.utils.visible
 import com.briralia.handshop.view.CustomBgButton
-import com.briralia.handshop.vm.linePriceDesc
+import com.briralia.handshop.vm.getLinePriceDesc
 import android.widget.ImageView
 
 class MGoodsAdapter(data: List<OnlineProductInfo>) :
     BaseQuickAdapter<OnlineProductInfo, BaseViewHolder>(R.layout.item_module_goods, data) {
 
-    var type: String = "product"
+    var type: String? = "product"
     var showDel = true
     override fun convert(helper: BaseViewHolder, item: OnlineProductInfo?) {
         val bean = item ?: return
@@ -156,12 +156,12 @@ class MGoodsAdapter(data: List<OnlineProductInfo>) :
             priceCalculate
                 .append(seckillPrice.reFormat(12, 18, color = primaryColor))
         } else if (bean.isGroupPurchaseProduct(isLiveType())) {
-            priceCalculate.append(bean.groupPurchaseInfo.desc(lineHeight = 18, prefixColor = primaryColor, newLine = "\n"))
+            priceCalculate.append(bean.groupPurchaseInfo.desc(bigTextSize = 18, highlightColor = primaryColor, split = "\n"))
         } else {
             priceCalculate
                 .append(
                     ((if (isLiveType()) bean.mixPrice.getRmbPrice()
-                    else bean.retailPrice
+                    else bean.retailPrice.getRmbPrice()
                     ).replace(Regex("起"), "")).reFormat(12, 18, color = primaryColor))
 
         }

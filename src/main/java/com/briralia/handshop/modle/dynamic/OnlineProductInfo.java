@@ -48,7 +48,7 @@ public class OnlineProductInfo implements Serializable, com.briralia.handshop.ad
     private List<DynamicInfo> relativeMoments;
     private Long retailPrice;
     private Integer saleStatus;
-    private Integer salesNum;
+    private Long salesNum;
     private SecKillActivityDetail seckillActivity;
     private Long seckillEndTime;
     private Long seckillPrice;
@@ -393,11 +393,11 @@ public class OnlineProductInfo implements Serializable, com.briralia.handshop.ad
         return this;
     }
 
-    public Integer getSalesNum() {
+    public Long getSalesNum() {
         return salesNum;
     }
 
-    public OnlineProductInfo setSalesNum(Integer salesNum) {
+    public OnlineProductInfo setSalesNum(Long salesNum) {
         this.salesNum = salesNum;
         return this;
     }

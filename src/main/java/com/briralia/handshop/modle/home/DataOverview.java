@@ -34,6 +34,16 @@ public class DataOverview implements Serializable {
     private Integer type;
     private Video video;
 
+    public DataOverview() {
+    }
+
+    /** A count tile: its icon, title and number (the warm-up page's activity data). */
+    public DataOverview(String icon, String title, Long num) {
+        this.icon = icon;
+        this.title = title;
+        this.num = num == null ? null : num.intValue();
+    }
+
     public Integer getAddCount() {
         return addCount;
     }

@@ -94,6 +94,8 @@ public class LiveShopInfo implements Serializable, Parcelable {
     /** How the anchor pushes (LiveHelper.PushType ordinal), and whether an OBS signal arrives (1). */
     private Integer pushType;
     private Integer cbStatus;
+    /** The modules of the live's warm-up page as LiveWarmUpFragment last kept them. */
+    private java.util.List<com.briralia.handshop.live.entity.ForecastPageModuleItem> forecastPageModules;
 
     public Long getActivityEndTime() {
         return activityEndTime;
@@ -738,6 +740,20 @@ public class LiveShopInfo implements Serializable, Parcelable {
     @JsonIgnore
     public boolean isLoopRecordReplay() {
         return liveType != null && liveType == 9;
+    }
+
+    /** Timed live of any kind (liveType 2, 4 recorded or 7 lesson). */
+    public boolean isAllTimingType() {
+        return liveType != null && (liveType == 2 || liveType == 4 || liveType == 7);
+    }
+
+    public java.util.List<com.briralia.handshop.live.entity.ForecastPageModuleItem> getForecastPageModules() {
+        return forecastPageModules;
+    }
+
+    public LiveShopInfo setForecastPageModules(java.util.List<com.briralia.handshop.live.entity.ForecastPageModuleItem> forecastPageModules) {
+        this.forecastPageModules = forecastPageModules;
+        return this;
     }
 
     /** Lesson (liveType 8, or 7 timed). */
