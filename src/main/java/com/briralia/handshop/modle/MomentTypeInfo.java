@@ -15,6 +15,8 @@ public class MomentTypeInfo implements Serializable {
     private Integer isDisplayRed;
     private String countStr;
     private String iconUrl;
+    /** The type's id where the parent types are listed (listParentMaterialType). */
+    private Long materialTypeId;
 
     public Long getId() {
         return id;
@@ -67,6 +69,15 @@ public class MomentTypeInfo implements Serializable {
 
     public MomentTypeInfo setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
+        return this;
+    }
+
+    public Long getMaterialTypeId() {
+        return materialTypeId;
+    }
+
+    public MomentTypeInfo setMaterialTypeId(Long materialTypeId) {
+        this.materialTypeId = materialTypeId;
         return this;
     }
 
