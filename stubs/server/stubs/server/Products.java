@@ -4,7 +4,8 @@
  * products the account has released (saveProduct keeps them under "product"), newest first, those
  * that match the request's status, categories, keyword (in the name), task label (labelId 8: task
  * products) and isShare (2 synced, 3 self-released): {"allRecord": n, "data": [{"informationType":
- * 2, "productInfo": record}, ...]}. Also the materials related to a product or a live (relations).
+ * 2, "productInfo": record}, ...]}; with a bossOrgId, those of that shop (a followed shop's). Also the
+ * materials related to a product or a live (relations).
  */
 package stubs.server;
 
@@ -33,6 +34,7 @@ final class Products {
         JsonNode related = relations(call, stores);
         if (related != null) return related;
         if (!call.name.equals("getAllDynamicData") || !String.valueOf(PRODUCT).equals(call.param("informationType"))) return null;
+        stores = StubServer.storesOfOrg(call.param("bossOrgId"), stores);
         String status = call.param("status");
         String first = call.param("firstCategoryId");
         String second = call.param("secondCategoryId");

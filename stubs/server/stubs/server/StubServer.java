@@ -249,6 +249,15 @@ public final class StubServer {
         return stores.computeIfAbsent(owner, k -> new ConcurrentHashMap<>());
     }
 
+    /** The records of the shop orgId (a followed shop whose content is read), or else (no such shop) [own]. */
+    static Map<String, LinkedHashMap<Long, ObjectNode>> storesOfOrg(String orgId, Map<String, LinkedHashMap<Long, ObjectNode>> own) {
+        if (orgId == null) return own;
+        for (ObjectNode account : accounts.values()) {
+            if (orgId.equals(account.path("orgId").asText())) return storesOf(account.path("phone").asText());
+        }
+        return own;
+    }
+
     static long nextId() {
         return ids.incrementAndGet();
     }

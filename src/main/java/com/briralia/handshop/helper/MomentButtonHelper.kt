@@ -4,7 +4,10 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
+import com.briralia.handshop.modle.Res.AllMomentInfo
+import com.briralia.handshop.modle.dynamic.OnlineProductInfo
 import com.briralia.handshop.view.CustomBg
+import com.briralia.handshop.view.CustomBgButton
 
 /**
  * Restyles the buttons and labels that draw their own background ([CustomBg]): text colour, fill
@@ -72,6 +75,19 @@ object MomentButtonHelper {
         } else {
             update(view, Color.WHITE, ColorHelper.primaryColor, 0)
         }
+    }
+
+    /** The sync button's text of another shop's product: done once synced, else [buttonName] (the shop's name for it). */
+    @JvmStatic
+    fun syncDesc(product: OnlineProductInfo, buttonName: String?): String =
+        if (product.isSync) "已同步" else buttonName?.takeIf { it.isNotEmpty() } ?: "同步"
+
+    /** The forward button of another shop's material: done (grey) once forwarded to the account's shop. */
+    @JvmStatic
+    fun updateSyncBtn(button: CustomBgButton, item: AllMomentInfo) {
+        val synced = item.dynamicInfo?.isSync == true
+        updateStyle(button, if (synced) 2 else 0)
+        button.text = if (synced) "已转发" else "转发"
     }
 
     /** [update] in the receiver form. */

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.qmuiteam.qmui.link.QMUILinkTouchMovementMethod
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.briralia.beautiful.R
 import com.briralia.handshop.activity.ChatAct
 import com.briralia.handshop.activity.WebActivity
@@ -31,7 +31,7 @@ open class OnlineProductListHelper(
 ) {
 
     /** For a list in [refreshLayout] (the rows' taps here change nothing that needs a reload). */
-    constructor(refreshLayout: SmartRefreshLayout?, adapter: BaseQuickAdapter<*, *>?, activity: FragmentActivity?) : this(adapter, activity)
+    constructor(refreshLayout: RefreshLayout?, adapter: BaseQuickAdapter<*, *>?, activity: FragmentActivity?) : this(adapter, activity)
 
     var isFromStaff = false
         private set
@@ -40,6 +40,9 @@ open class OnlineProductListHelper(
 
     var isTask = false
         private set
+
+    /** The kind of button the rows show, as the shop's display settings give it for the layout. */
+    var btnType: Int? = null
 
     fun setIsFromStaff(fromStaff: Boolean) {
         isFromStaff = fromStaff
@@ -123,7 +126,12 @@ open class OnlineProductListHelper(
          */
         @JvmStatic
         fun pictureIsVisible(product: OnlineProductInfo?): Boolean =
-            product != null && (product.isSelf || product.goodsSupply?.enablePictureShow == 2)
+            product != null && (product.isSelf || pictureIsVisible(product.goodsSupply))
+
+        /** Another shop's product pictures show when that shop shows them (enablePictureShow 2). */
+        @JvmStatic
+        fun pictureIsVisible(goodsSupply: OnlineProductInfo.GoodsSupply?): Boolean =
+            goodsSupply?.enablePictureShow == 2
 
         /** The product's details, as the backend keeps them. */
         @JvmStatic
@@ -135,9 +143,14 @@ open class OnlineProductListHelper(
          * false) shows a plain grey square instead.
          */
         @JvmStatic
-        fun loadProductImage(view: ImageView?, url: String?, sizeDp: Int, isVisible: Boolean) {
+        fun loadProductImage(view: ImageView?, url: String?, sizeDp: Int, isVisible: Boolean) =
+            loadProductImage(view, url, sizeDp, 0, isVisible)
+
+        /** As above, with corners rounded by [radiusDp]. */
+        @JvmStatic
+        fun loadProductImage(view: ImageView?, url: String?, sizeDp: Int, radiusDp: Int, isVisible: Boolean) {
             view ?: return
-            if (isVisible) ImageProxy.loadOssTumbnail(url, view, sizeDp)
+            if (isVisible) ImageProxy.loadOssTumbnail(url, view, sizeDp, radiusDp.toFloat())
             else view.setImageDrawable(ColorDrawable(Color.LTGRAY))
         }
 

@@ -56,6 +56,16 @@ public class AllMomentReqData implements Serializable, Cloneable {
     private List<Integer> liveTypes;
     /** 2: only lives whose replay video is kept. */
     private Integer enableVideo;
+    /** Made from (startTime) and up to (endTime) these times, in ms; null: any time. */
+    private Long startTime;
+    private Long endTime;
+    /** Of these categories (a followed shop's products). */
+    private List<Long> categoryIds;
+    private Integer searchType;
+    /** 2: only the ones synced (forwarded) to the account's shop, 1: only those not; null: both. */
+    private Integer sync;
+    /** Of these material types. */
+    private List<Long> materialTypeIds;
 
     public Long getBossOrgId() {
         return bossOrgId;
@@ -463,6 +473,60 @@ public class AllMomentReqData implements Serializable, Cloneable {
 
     public AllMomentReqData setIsMyCollect(Integer isMyCollect) {
         this.isMyCollect = isMyCollect;
+        return this;
+    }
+
+    public Long getStartTime() {
+        return startTime;
+    }
+
+    public AllMomentReqData setStartTime(Long startTime) {
+        this.startTime = startTime;
+        return this;
+    }
+
+    public Long getEndTime() {
+        return endTime;
+    }
+
+    public AllMomentReqData setEndTime(Long endTime) {
+        this.endTime = endTime;
+        return this;
+    }
+
+    public List<Long> getCategoryIds() {
+        return categoryIds;
+    }
+
+    public AllMomentReqData setCategoryIds(List<Long> categoryIds) {
+        this.categoryIds = categoryIds;
+        return this;
+    }
+
+    public Integer getSearchType() {
+        return searchType;
+    }
+
+    public AllMomentReqData setSearchType(Integer searchType) {
+        this.searchType = searchType;
+        return this;
+    }
+
+    public Integer getSync() {
+        return sync;
+    }
+
+    public AllMomentReqData setSync(Integer sync) {
+        this.sync = sync;
+        return this;
+    }
+
+    public List<Long> getMaterialTypeIds() {
+        return materialTypeIds;
+    }
+
+    public AllMomentReqData setMaterialTypeIds(List<Long> materialTypeIds) {
+        this.materialTypeIds = materialTypeIds;
         return this;
     }
 }

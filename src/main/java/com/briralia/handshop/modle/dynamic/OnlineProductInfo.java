@@ -83,6 +83,8 @@ public class OnlineProductInfo implements Serializable, com.briralia.handshop.ad
     private String buyingPriceStr;
     private Long originalProductId;
     private String profitStr;
+    /** The profit as a share of the selling price, as text (e.g. "20%"). */
+    private String profitRateStr;
     private Integer maxCommissionScale;
     private Integer minCommissionScale;
     private Integer minSecondCommissionScale;
@@ -720,6 +722,10 @@ public class OnlineProductInfo implements Serializable, com.briralia.handshop.ad
     public OnlineProductInfo setOriginalProductId(Long originalProductId) {
         this.originalProductId = originalProductId;
         return this;
+    }
+
+    public String getProfitRateStr() {
+        return profitRateStr;
     }
 
     public String getProfitStr() {
