@@ -79,7 +79,7 @@ def read_layouts():
             if name in layouts:
                 continue
             root = ET.parse(f"{ROOT}/src/main/res/{d}/{f}").getroot()
-            info = {"binding": root.tag == "layout", "ids": [], "variables": []}
+            info = {"binding": root.tag == "layout", "ids": [], "variables": [], "exprs": []}
             if info["binding"]:
                 data = root.find("data")
                 imports = {}
@@ -97,6 +97,12 @@ def read_layouts():
                 i = e.get(A + "id")
                 if i and (i.startswith("@+id/") or i.startswith("@id/")):
                     vid = i.split("/", 1)[1]
+                    for attr, value in e.attrib.items():
+                        m = re.fullmatch(r"@(=?)\{\s*([\w.()]+)\s*\}", value)
+                        if m and attr in (A + "text", A + "checked"):
+                            info["exprs"].append((vid, attr[len(A):], m.group(1) == "=", m.group(2)))
+                        elif value.startswith("@{") or value.startswith("@={"):
+                            print(f"gen: {name}.xml: binding expression {value} on {attr} not carried")
                     if vid not in seen:
                         seen.add(vid)
                         if e.tag == "include":
@@ -253,13 +259,28 @@ def binding_classes(layouts):
             else:
                 fields.append(f"  public final {vcls} {f};")
                 assigns.append(f"    this.{f} = root.findViewById(R.id.{vid});")
+        exprs, binds = [], []
+        for k, (vid, attr, two_way, path) in enumerate(info["exprs"]):
+            # var.a.b() -> mVar.getA().b(), null-safe as data binding's expressions are
+            segs = path.split(".")
+            steps = [f"    var v0 = m{segs[0][:1].upper() + segs[0][1:]}; if ((Object) v0 == null) return null;"]
+            for j, seg in enumerate(segs[1:], 1):
+                call = seg if seg.endswith("()") else (seg if re.match(r"is[A-Z]", seg) else "get" + seg[:1].upper() + seg[1:]) + "()"
+                steps.append(f"    var v{j} = v{j - 1}.{call}; if ((Object) v{j} == null) return null;")
+            exprs.append(f"  private Object expression{k}() {{\n" + "\n".join(steps) + f"\n    return v{len(segs) - 1};\n  }}")
+            binds.append(f"    BindingExpressions.{attr}(this, getRoot().findViewById(R.id.{vid}), expression{k}(), {str(two_way).lower()});")
+        rebind = " bindExpressions();" if exprs else ""
         for v, t in info["variables"]:
             cap = v[:1].upper() + v[1:]
             boxed = {"int": "Integer", "boolean": "Boolean", "long": "Long", "float": "Float", "double": "Double"}.get(t, t)
             fields.append(f"  protected {t} m{cap};")
-            accessors.append(f"  public void set{cap}({t} value) {{ this.m{cap} = value; }}\n"
+            accessors.append(f"  public void set{cap}({t} value) {{ this.m{cap} = value;{rebind} }}\n"
                              f"  public {t} get{cap}() {{ return m{cap}; }}")
             setvars.append(f"    if (variableId == BR.{v}) {{ set{cap}(({boxed}) value); return true; }}")
+        if exprs:
+            accessors.append("\n".join(exprs))
+            accessors.append("  /** Shows the expressions' values; a LiveData is followed while the lifecycle owner lives. */\n"
+                             "  private void bindExpressions() {\n    BindingExpressions.clear(this);\n" + "\n".join(binds) + "\n  }")
         src = f"""package {PKG}.databinding;
 
 import android.view.LayoutInflater;
@@ -314,6 +335,101 @@ public class {cls} extends androidx.databinding.ViewDataBinding {{
         write(f"{out}/{PKG.replace('.', '/')}/databinding/{cls}.java", src)
         cases.append(f"      case R.layout.{name}: return {PKG}.databinding.{cls}.bind(view, component);")
         tags.append(f'    if ("layout/{name}_0".equals(tag)) return R.layout.{name};')
+    write(f"{out}/{PKG.replace('.', '/')}/databinding/BindingExpressions.java", f"""package {PKG}.databinding;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.WeakHashMap;
+
+/**
+ * The binding expressions the layouts use, as data binding's compiler would carry them: android:text="@{{a.b}}" and
+ * android:checked="@{{a.b}}" show the value (a LiveData's value, followed while the binding's lifecycle owner lives);
+ * "@={{a.b}}" on a MutableLiveData also hands the view's edits back to it.
+ */
+public final class BindingExpressions {{
+  private static final Map<ViewDataBinding, List<Runnable>> undo = new WeakHashMap<>();
+
+  private BindingExpressions() {{ }}
+
+  /** Drops what the previous binding of [binding]'s variables set up. */
+  static void clear(ViewDataBinding binding) {{
+    List<Runnable> list = undo.remove(binding);
+    if (list != null) for (Runnable r : list) r.run();
+  }}
+
+  private static void keep(ViewDataBinding binding, Runnable r) {{
+    undo.computeIfAbsent(binding, b -> new ArrayList<>()).add(r);
+  }}
+
+  static void text(ViewDataBinding binding, TextView view, Object value, boolean twoWay) {{
+    follow(binding, value, v -> {{
+      String text = v == null ? "" : String.valueOf(v);
+      if (!text.contentEquals(view.getText())) view.setText(text);
+    }});
+    MutableLiveData<Object> target = target(value, twoWay);
+    if (target == null) return;
+    TextWatcher watcher = new TextWatcher() {{
+      @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {{ }}
+      @Override public void onTextChanged(CharSequence s, int start, int before, int count) {{ }}
+      @Override public void afterTextChanged(Editable s) {{
+        if (!Objects.equals(s.toString(), target.getValue())) target.setValue(s.toString());
+      }}
+    }};
+    view.addTextChangedListener(watcher);
+    keep(binding, () -> view.removeTextChangedListener(watcher));
+  }}
+
+  static void checked(ViewDataBinding binding, CompoundButton view, Object value, boolean twoWay) {{
+    follow(binding, value, v -> {{
+      boolean checked = Boolean.TRUE.equals(v);
+      if (view.isChecked() != checked) view.setChecked(checked);
+    }});
+    MutableLiveData<Object> target = target(value, twoWay);
+    if (target == null) return;
+    view.setOnCheckedChangeListener((b, checked) -> {{
+      if (!Objects.equals(checked, target.getValue())) target.setValue(checked);
+    }});
+    keep(binding, () -> view.setOnCheckedChangeListener(null));
+  }}
+
+  @SuppressWarnings("unchecked")
+  private static void follow(ViewDataBinding binding, Object value, Observer<Object> show) {{
+    if (!(value instanceof LiveData)) {{
+      show.onChanged(value);
+      return;
+    }}
+    LiveData<Object> data = (LiveData<Object>) value;
+    LifecycleOwner owner = binding.getLifecycleOwner();
+    if (owner == null) {{
+      show.onChanged(data.getValue());
+      return;
+    }}
+    data.observe(owner, show);
+    keep(binding, () -> data.removeObserver(show));
+  }}
+
+  @SuppressWarnings("unchecked")
+  private static MutableLiveData<Object> target(Object value, boolean twoWay) {{
+    if (!twoWay) return null;
+    if (!(value instanceof MutableLiveData)) {{
+      if (value == null) return null;
+      throw new IllegalStateException("a two-way binding expression needs a MutableLiveData, not " + value.getClass());
+    }}
+    return (MutableLiveData<Object>) value;
+  }}
+}}
+""")
     write(f"{out}/{PKG.replace('.', '/')}/DataBinderMapperImpl.java", f"""package {PKG};
 
 import android.view.View;

@@ -18,7 +18,7 @@ abstract class MultipleSelectAdapter<T : MultipleSelectAdapter.SelectItem>(layou
     interface SelectItem {
         fun isSelected(): Boolean
         fun setSelect(select: Boolean)
-        fun getId(): Long?
+        fun selectId(): Long?
     }
 
     private val layouts = SparseIntArray()

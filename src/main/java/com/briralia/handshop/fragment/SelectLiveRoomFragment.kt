@@ -39,7 +39,7 @@ class SelectLiveRoomFragment {
         /** Ticks the rows of [loaded] that are among [selectedItems] and keeps those rows in their place. */
         fun <T : MultipleSelectAdapter.SelectItem> takeSelectedItem(selectedItems: ArrayList<T>, loaded: List<T>) {
             loaded.forEach { row ->
-                val index = selectedItems.indexOfFirst { it === row || (row.getId() != null && it.getId() == row.getId()) }
+                val index = selectedItems.indexOfFirst { it === row || (row.selectId() != null && it.selectId() == row.selectId()) }
                 if (index >= 0) {
                     row.setSelect(true)
                     selectedItems[index] = row
@@ -54,7 +54,7 @@ class SelectLiveRoomFragment {
         ): ArrayList<T> {
             val all = ArrayList<T>()
             (selectedItems.filter { it.isSelected() || !adapter.data.contains(it) } + adapter.selectedList).forEach { item ->
-                if (all.none { it === item || (item.getId() != null && it.getId() == item.getId()) }) all.add(item)
+                if (all.none { it === item || (item.selectId() != null && it.selectId() == item.selectId()) }) all.add(item)
             }
             return all
         }

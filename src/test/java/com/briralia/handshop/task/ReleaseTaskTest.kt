@@ -2,7 +2,6 @@ package com.briralia.handshop.task
 
 import android.app.Activity
 import android.widget.EditText
-import android.widget.NumberPicker
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.R
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 
 /**
@@ -38,20 +36,6 @@ class ReleaseTaskTest : TaskTestBase() {
 
     private fun lastDialog(act: FragmentActivity): SimpleDialog =
         act.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().last()
-
-    /** Moves the open date picker a year on (and [later] wheel steps more), then confirms it. */
-    private fun pickNextYear(later: Int) {
-        val picker = ShadowDialog.getLatestDialog()
-        fun turn(id: Int) {
-            val wheel = picker.findViewById<NumberPicker>(id)
-            val old = wheel.value
-            wheel.value = old + 1
-            shadowOf(wheel).onValueChangeListener.onValueChange(wheel, old, wheel.value)
-        }
-        turn(R.id.year_pv)
-        repeat(later) { listOf(R.id.minute_pv, R.id.hour_pv).first { picker.findViewById<NumberPicker>(it).run { value < maxValue } }.let(::turn) }
-        click(picker.findViewById(R.id.tv_select))
-    }
 
     @Test
     fun releasedTaskIsKeptAndListedAsNotStarted() {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -33,6 +34,7 @@ import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -117,6 +119,20 @@ abstract class TaskTestBase {
         val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
         adapter.bindViewHolder(holder, position)
         return holder.itemView
+    }
+
+    /** Moves the open date picker a year on (and [later] wheel steps more), then confirms it. */
+    protected fun pickNextYear(later: Int) {
+        val picker = ShadowDialog.getLatestDialog()
+        fun turn(id: Int) {
+            val wheel = picker.findViewById<NumberPicker>(id)
+            val old = wheel.value
+            wheel.value = old + 1
+            shadowOf(wheel).onValueChangeListener.onValueChange(wheel, old, wheel.value)
+        }
+        turn(R.id.year_pv)
+        repeat(later) { listOf(R.id.minute_pv, R.id.hour_pv).first { picker.findViewById<NumberPicker>(it).run { value < maxValue } }.let(::turn) }
+        click(picker.findViewById(R.id.tv_select))
     }
 
     /** The container the activity started last, set up, and the fragment it hosts. */

@@ -257,6 +257,12 @@ public class OnlineProductInfo implements Serializable, com.briralia.handshop.ad
         this.isSelected = select;
     }
 
+    /** The product's id, by which a chooser knows it again on another page. */
+    @Override
+    public Long selectId() {
+        return id;
+    }
+
     @JsonProperty("isSync")
     public boolean isSync() {
         return isSync;

@@ -53,6 +53,7 @@ class CreateContentTaskVM @JvmOverloads constructor(application: Application = M
         CustomDatePicker(activity, { time ->
             if (!time.isNullOrEmpty()) {
                 SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(time)?.time?.let(set)
+                getResp().proxy.showTimes()
             }
         }, begin, end).apply {
             showSpecificTime(true)

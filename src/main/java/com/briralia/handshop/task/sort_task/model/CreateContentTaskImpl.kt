@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.briralia.handshop.task.task_object.model.TaskObject
 import com.briralia.handshop.task.task_target.model.RewardInfo
 import com.briralia.handshop.task.task_target.model.TaskTarget
+import com.briralia.handshop.utils.TimeUtil
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import kotlinx.parcelize.IgnoredOnParcel
@@ -67,9 +68,16 @@ class CreateContentTaskImpl(
 
     fun getTaskObject(): TaskObject = taskObject
 
-    /** The title typed through [proxy] reaches the task while [owner] lives. */
+    /** What is typed or ticked through [proxy] (title, share count, reward) reaches the task while [owner] lives. */
     fun bindProxy(owner: LifecycleOwner) {
         proxy.titleLD.observe(owner) { title = it ?: "" }
+        proxy.shareNumLD.observe(owner) { shareNum = it?.toLongOrNull() }
+        proxy.rewardLD.observe(owner) {
+            rewardType = (if (it == true) CreateTaskIFace.RewardType.INTEGRAL else CreateTaskIFace.RewardType.NONE).type
+        }
+        proxy.quotaAvgCountLD.observe(owner) { quotaAvgCount = it?.toLongOrNull() }
+        proxy.rewardAmountLD.observe(owner) { rewardAmount = it?.toLongOrNull() }
+        proxy.rewardMaxLD.observe(owner) { rewardMax = it?.toLongOrNull() }
     }
 
     /** The values screens bind to: the start time with 0 for none, the title as LiveData. */
@@ -83,6 +91,30 @@ class CreateContentTaskImpl(
         val title: String get() = this@CreateContentTaskImpl.title
 
         val titleLD: MutableLiveData<String?> by lazy { MutableLiveData(this@CreateContentTaskImpl.title) }
+
+        val shareNumLD: MutableLiveData<String?> by lazy { MutableLiveData(shareNum?.toString() ?: "") }
+
+        /** Whether points are given (RewardType.INTEGRAL) rather than nothing. */
+        val rewardLD: MutableLiveData<Boolean> by lazy { MutableLiveData(rewardType == CreateTaskIFace.RewardType.INTEGRAL.type) }
+
+        val quotaAvgCountLD: MutableLiveData<String?> by lazy { MutableLiveData(quotaAvgCount?.toString() ?: "") }
+
+        val rewardAmountLD: MutableLiveData<String?> by lazy { MutableLiveData(rewardAmount?.toString() ?: "") }
+
+        val rewardMaxLD: MutableLiveData<String?> by lazy { MutableLiveData(rewardMax?.toString() ?: "") }
+
+        /** The start and end as the form shows them ("" while unset, as for the preset's -1 start). */
+        val startTimeDes: MutableLiveData<String> by lazy { MutableLiveData(timeDes(startTime)) }
+
+        val endTimeDes: MutableLiveData<String> by lazy { MutableLiveData(timeDes(endTime)) }
+
+        /** Shows the start and end after they were picked. */
+        fun showTimes() {
+            startTimeDes.value = timeDes(startTime)
+            endTimeDes.value = timeDes(endTime)
+        }
+
+        private fun timeDes(time: Long?): String = if ((time ?: 0L) > 0) TimeUtil.formatOrderTime(time) else ""
     }
 
     companion object {
