@@ -10,7 +10,8 @@ import com.briralia.handshop.helper.PriceHelper
  * opened over it.
  */
 class LiveVM : ViewModel() {
-    val liveHelper = MutableLiveData<LiveHelper>()
+    /** A helper of no screen yet: the screen that shows the live inits it (LiveAssistantAct) or puts its own (LiveSettingFragment). */
+    val liveHelper = MutableLiveData<LiveHelper>(LiveHelper(null))
 
     companion object {
         /** A paid live's commissions (kept as percent x 100) as the live forms show them. */
