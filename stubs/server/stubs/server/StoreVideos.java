@@ -37,6 +37,7 @@ final class StoreVideos {
             case "shopCodeVideoList": return list(call, stores);
             case "photoList": return albums(stores);
             case "importDouyinVideo": return importVideo(call, stores);
+            case "douyinVideoInfoByLink": return videoOfLink(call);
             case "shopVideoStatistics": return statistics(call, stores);
             case "shopVideoDelete": return batch(call, stores, false);
             case "shopVideoMove": return batch(call, stores, true);
@@ -129,6 +130,20 @@ final class StoreVideos {
             }
         }
         return out;
+    }
+
+    /**
+     * The Douyin video a link points to (a template of the shop's own is made from it), as far as
+     * the link tells: its page and its id; the platform's own data of it can't be had here.
+     */
+    private static JsonNode videoOfLink(StubServer.Call call) {
+        String url = call.param("url");
+        String page = "https://www.douyin.com/video/";
+        if (url == null || !url.startsWith(page)) throw new IllegalArgumentException("请输入包含有效的抖音链接");
+        ObjectNode info = NODES.objectNode().put("videoUrl", url);
+        String id = url.substring(page.length()).replaceAll("\\D.*$", "");
+        if (id.matches("\\d{1,18}")) info.put("videoId", Long.parseLong(id));
+        return info;
     }
 
     /** A Douyin video page imported into the album as a video material. */

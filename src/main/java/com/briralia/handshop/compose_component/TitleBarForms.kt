@@ -72,3 +72,12 @@ fun CustomTitleBar(title: String, withDividing: Boolean, titleContent: @Composab
         if (withDividing) HorizontalDivider()
     }
 }
+
+/**
+ * The form of a page that can also be a main tab: back ([showBackView]) where it is opened over
+ * another page; as a tab ([showHomeView]) the bar sits below the status bar instead.
+ */
+@Composable
+fun CustomTitleBar(title: String, showBackView: Boolean, showHomeView: Boolean, onBackViewAction: () -> Unit) {
+    CustomTitleBar(title = title, showBack = showBackView, enableStatusBarPadding = showHomeView, onBack = onBackViewAction)
+}

@@ -956,6 +956,9 @@ public interface ApiService {
 
 
     // ---- calls first used by part douyin (add below this line) ----
+    /** The Douyin video a shared link points to (ImportTemplateBySelfVM: a template of the shop's own). */
+    @POST("api/app/douyinVideoInfoByLink")
+    Observable<Data<com.briralia.handshop.douyin_followed.ui.template.DouyinVideoInfo>> douyinVideoInfoByLink(@Query("url") Object url);
     /** Makes a follow-shoot work from a template edit (TemplateDetailVM.synthetise); answers the work's id. */
     @POST("api/app/addOpus")
     Observable<Data<Long>> addOpus(@Body Object req);

@@ -221,10 +221,10 @@ fun ImportTemplateBySelfScreen(
         // the message and the link, so the dialog closes and the field starts empty.
         if (vm.videoLinkErrMsg.isNotEmpty()) {
             CommonTipsDialog(
-                painter = R.drawable.fail.composePaint(),
-                imageSize = 50.dp,
-                stringText = vm.videoLinkErrMsg,
-                textStyle = 16.sp,
+                img = R.drawable.fail.composePaint(),
+                imgSize = 50.dp,
+                content = vm.videoLinkErrMsg,
+                contentSize = 16.sp,
                 onDismissRequest = {
                     vm.videoLink = ""
                     vm.videoLinkErrMsg = ""
