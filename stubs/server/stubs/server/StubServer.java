@@ -227,7 +227,7 @@ public final class StubServer {
         if (products != null) return envelope(SUCCESS, "ok", products);
         JsonNode choices = ProductChoices.serve(call, storesOf(owner));
         if (choices != null) return envelope(SUCCESS, "ok", choices);
-        JsonNode tasks = Tasks.serve(call, storesOf(owner));
+        JsonNode tasks = Tasks.serve(call, accounts.get(owner), storesOf(owner));
         if (tasks != null) return envelope(SUCCESS, "ok", tasks);
         JsonNode money = Payments.serve(call, accounts.get(owner), storesOf(owner));
         if (money != null) return envelope(SUCCESS, "ok", money);
@@ -247,6 +247,15 @@ public final class StubServer {
 
     private static Map<String, LinkedHashMap<Long, ObjectNode>> storesOf(String owner) {
         return stores.computeIfAbsent(owner, k -> new ConcurrentHashMap<>());
+    }
+
+    /** The records of the shop orgId (a followed shop whose content is read), or else (no such shop) [own]. */
+    static Map<String, LinkedHashMap<Long, ObjectNode>> storesOfOrg(String orgId, Map<String, LinkedHashMap<Long, ObjectNode>> own) {
+        if (orgId == null) return own;
+        for (ObjectNode account : accounts.values()) {
+            if (orgId.equals(account.path("orgId").asText())) return storesOf(account.path("phone").asText());
+        }
+        return own;
     }
 
     static long nextId() {

@@ -48,7 +48,7 @@ public class OnlineProductInfo implements Serializable, com.briralia.handshop.ad
     private List<DynamicInfo> relativeMoments;
     private Long retailPrice;
     private Integer saleStatus;
-    private Integer salesNum;
+    private Long salesNum;
     private SecKillActivityDetail seckillActivity;
     private Long seckillEndTime;
     private Long seckillPrice;
@@ -83,6 +83,8 @@ public class OnlineProductInfo implements Serializable, com.briralia.handshop.ad
     private String buyingPriceStr;
     private Long originalProductId;
     private String profitStr;
+    /** The profit as a share of the selling price, as text (e.g. "20%"). */
+    private String profitRateStr;
     private Integer maxCommissionScale;
     private Integer minCommissionScale;
     private Integer minSecondCommissionScale;
@@ -257,6 +259,12 @@ public class OnlineProductInfo implements Serializable, com.briralia.handshop.ad
         this.isSelected = select;
     }
 
+    /** The product's id, by which a chooser knows it again on another page. */
+    @Override
+    public Long selectId() {
+        return id;
+    }
+
     @JsonProperty("isSync")
     public boolean isSync() {
         return isSync;
@@ -393,11 +401,11 @@ public class OnlineProductInfo implements Serializable, com.briralia.handshop.ad
         return this;
     }
 
-    public Integer getSalesNum() {
+    public Long getSalesNum() {
         return salesNum;
     }
 
-    public OnlineProductInfo setSalesNum(Integer salesNum) {
+    public OnlineProductInfo setSalesNum(Long salesNum) {
         this.salesNum = salesNum;
         return this;
     }
@@ -720,6 +728,10 @@ public class OnlineProductInfo implements Serializable, com.briralia.handshop.ad
     public OnlineProductInfo setOriginalProductId(Long originalProductId) {
         this.originalProductId = originalProductId;
         return this;
+    }
+
+    public String getProfitRateStr() {
+        return profitRateStr;
     }
 
     public String getProfitStr() {
