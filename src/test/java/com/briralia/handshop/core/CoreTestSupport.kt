@@ -5,6 +5,7 @@ import android.view.View
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.AppChannelConfig
 import com.briralia.handshop.Config
+import com.briralia.handshop.MApplication
 import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.Res.LoginResp
@@ -32,6 +33,7 @@ object CoreTestSupport {
         StubServer.start(URI(Config.dataBaseUrl).port)
         HttpApiService.init(Config.dataBaseUrl, Config.wsUrl)
         AccountHelper.exitLogin()
+        MApplication.actList.clear()
     }
 
     fun stop() {
