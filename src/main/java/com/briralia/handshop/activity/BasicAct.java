@@ -57,6 +57,10 @@ public abstract class BasicAct<P extends IPresenter> extends AppCompatActivity {
     protected void initView() {
     }
 
+    /** Lays the page out over the whole screen; a page that does so overrides it. */
+    protected void fullscreen() {
+    }
+
     protected P initPresenter() {
         return null;
     }

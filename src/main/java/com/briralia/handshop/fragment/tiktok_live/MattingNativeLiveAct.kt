@@ -210,7 +210,7 @@ class MattingNativeLiveAct : BasicAct<IPresenter<Any>>() {
                     }
                 }
             }
-            liveHintDialog.setMyClickListener(object : LiveHintDialogView.MyClickListener {
+            liveHintDialog.myClickListener = object : LiveHintDialogView.MyClickListener {
                 override fun onBack() {
                     this@MattingNativeLiveAct.finish()
                 }
@@ -220,7 +220,7 @@ class MattingNativeLiveAct : BasicAct<IPresenter<Any>>() {
                         liveHintDialog.visibility = View.GONE
                     }
                 }
-            })
+            }
         }
 
     }
@@ -512,7 +512,7 @@ class MattingNativeLiveAct : BasicAct<IPresenter<Any>>() {
             }
 
             pipFloatHelper = PipFloatHelper(this@MattingNativeLiveAct, ivFlow)
-            pipFloatHelper.setSnapShotBitmapListener(object : PipFloatHelper.SnapShotBitmapListener {
+            pipFloatHelper.snapShotBitmapListener = object : PipFloatHelper.SnapShotBitmapListener {
                 override fun snapShotBitmap(): Observable<Bitmap> {
                     // Snapshots come from the assist player in AiVideo mode and from the live
                     // helper otherwise.
@@ -522,7 +522,7 @@ class MattingNativeLiveAct : BasicAct<IPresenter<Any>>() {
                         tikTokLiveHelper.rxSnapShotBitmap()
                     }
                 }
-            })
+            }
         }
     }
 
@@ -537,7 +537,7 @@ class MattingNativeLiveAct : BasicAct<IPresenter<Any>>() {
             DyLiveVM.LiveMode.RealPeople.value -> {
                 // The pusher is created lazily on the first switch into RealPeople and reused
                 // afterwards.
-                if (tikTokLiveHelper.livePusher == null) {
+                if (tikTokLiveHelper.getLivePusher() == null) {
                     tikTokLiveHelper.pusherInit()
                 }
                 tikTokLiveHelper.startCameraPreview()

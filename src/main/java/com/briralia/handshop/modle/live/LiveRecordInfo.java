@@ -7,6 +7,17 @@ import java.io.Serializable;
 public class LiveRecordInfo implements Serializable {
 
     private String videoUrl;
+    /** The video's length in seconds. */
+    private Integer duration;
+
+    public Integer getDuration() {
+        return duration;
+    }
+
+    public LiveRecordInfo setDuration(Integer duration) {
+        this.duration = duration;
+        return this;
+    }
 
     public String getVideoUrl() {
         return videoUrl;

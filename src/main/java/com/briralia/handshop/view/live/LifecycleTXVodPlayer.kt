@@ -4,7 +4,11 @@ import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import com.briralia.handshop.modle.live.LiveRecordInfo
 import com.tencent.rtmp.TXVodPlayer
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+import android.graphics.Bitmap
 
 /**
  * An on-demand player that follows a [Lifecycle]: it pauses when the page pauses (and remembers
@@ -32,8 +36,41 @@ class LifecycleTXVodPlayer(context: Context?) : TXVodPlayer(context), LifecycleE
             value?.addObserver(this)
         }
 
-    fun setLifecycle(lifecycle: Lifecycle?) {
+    fun setLifecycle(lifecycle: Lifecycle?): LifecycleTXVodPlayer {
         this.lifecycle = lifecycle
+        return this
+    }
+
+    private var playList: List<LiveRecordInfo> = emptyList()
+    private var playIndex = 0
+
+    /** The recordings [startPlay] plays, one after another through [playNext]. */
+    fun setLivePlayList(list: List<LiveRecordInfo>) {
+        playList = list
+        playIndex = 0
+    }
+
+    /** Plays the list's current recording; -1 when the list is empty. */
+    fun startPlay(): Int = playList.getOrNull(playIndex)?.videoUrl?.let { startPlay(it) } ?: -1
+
+    /** Plays the list's next recording (after the last, the first again). */
+    fun playNext() {
+        if (playList.isEmpty()) return
+        playIndex = (playIndex + 1) % playList.size
+        startPlay()
+    }
+
+    /** Whether it plays now. */
+    fun mIsPlaying(): Boolean = isPlaying
+
+    /** The current frame; completes without one when the player has none. */
+    fun rxSnapshotBitmap(): Observable<Bitmap> {
+        val subject = PublishSubject.create<Bitmap>()
+        snapshot {
+            if (it != null) subject.onNext(it)
+            subject.onComplete()
+        }
+        return subject
     }
 
     fun setEventListener(listener: (Lifecycle.Event) -> Unit) {

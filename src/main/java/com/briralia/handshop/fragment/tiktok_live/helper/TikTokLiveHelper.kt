@@ -101,7 +101,7 @@ class TikTokLiveHelper(
     fun restoreTxCloudView() {
         // Each call replaces whatever dependView held. It adds a new view at index 0 that fills
         // the parent (-1 is MATCH_PARENT).
-        mattingVideoView = TXCloudVideoView(act).apply { this.id = R.id_2.pusher_tx_cloud_view }
+        mattingVideoView = TXCloudVideoView(act).apply { this.id = R.id.pusher_tx_cloud_view }
         dependView.removeAllViews()
         dependView.addView(mattingVideoView, 0, FrameLayout.LayoutParams(-1, -1))
     }
@@ -178,7 +178,7 @@ class TikTokLiveHelper(
     /**
      * 开始推流
      */
-    fun startPusher(pushUrl: String): Int {
+    fun startPusher(pushUrl: String?): Int {
         stopPlay()
         // Returns -1 when pusherInit has not created a pusher.
         return mLivePusher?.startPusher(pushUrl) ?: -1

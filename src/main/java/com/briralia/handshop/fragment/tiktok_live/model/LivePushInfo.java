@@ -2,6 +2,7 @@ package com.briralia.handshop.fragment.tiktok_live.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
+import com.briralia.handshop.modle.live.LiveRecordInfo;
 import java.util.List;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
@@ -13,7 +14,9 @@ public class LivePushInfo implements Serializable {
     private Integer liveType;
     private String pushUrl;
     private String tempPaster;
-    private List<String> videoUrls;
+    private List<LiveRecordInfo> videoUrls;
+    /** The minutes of video that 本场回放 needs. */
+    private Integer videoDurationCondition;
 
     public String getDyLiveId() {
         return dyLiveId;
@@ -51,12 +54,21 @@ public class LivePushInfo implements Serializable {
         return this;
     }
 
-    public List<String> getVideoUrls() {
+    public List<LiveRecordInfo> getVideoUrls() {
         return videoUrls;
     }
 
-    public LivePushInfo setVideoUrls(List<String> videoUrls) {
+    public LivePushInfo setVideoUrls(List<LiveRecordInfo> videoUrls) {
         this.videoUrls = videoUrls;
+        return this;
+    }
+
+    public Integer getVideoDurationCondition() {
+        return videoDurationCondition;
+    }
+
+    public LivePushInfo setVideoDurationCondition(Integer videoDurationCondition) {
+        this.videoDurationCondition = videoDurationCondition;
         return this;
     }
 
