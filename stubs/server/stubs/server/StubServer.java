@@ -225,7 +225,9 @@ public final class StubServer {
         if (lives != null) return envelope(SUCCESS, "ok", lives);
         JsonNode products = Products.serve(call, storesOf(owner));
         if (products != null) return envelope(SUCCESS, "ok", products);
-        JsonNode tasks = Tasks.serve(call, storesOf(owner));
+        JsonNode choices = ProductChoices.serve(call, storesOf(owner));
+        if (choices != null) return envelope(SUCCESS, "ok", choices);
+        JsonNode tasks = Tasks.serve(call, accounts.get(owner), storesOf(owner));
         if (tasks != null) return envelope(SUCCESS, "ok", tasks);
         JsonNode money = Payments.serve(call, accounts.get(owner), storesOf(owner));
         if (money != null) return envelope(SUCCESS, "ok", money);
@@ -245,6 +247,15 @@ public final class StubServer {
 
     private static Map<String, LinkedHashMap<Long, ObjectNode>> storesOf(String owner) {
         return stores.computeIfAbsent(owner, k -> new ConcurrentHashMap<>());
+    }
+
+    /** The records of the shop orgId (a followed shop whose content is read), or else (no such shop) [own]. */
+    static Map<String, LinkedHashMap<Long, ObjectNode>> storesOfOrg(String orgId, Map<String, LinkedHashMap<Long, ObjectNode>> own) {
+        if (orgId == null) return own;
+        for (ObjectNode account : accounts.values()) {
+            if (orgId.equals(account.path("orgId").asText())) return storesOf(account.path("phone").asText());
+        }
+        return own;
     }
 
     static long nextId() {
@@ -361,6 +372,24 @@ public final class StubServer {
             if (params.containsKey(key)) return params.get(key);
             if (body != null && body.hasNonNull(key)) return body.get(key).asText();
             return null;
+        }
+
+        /** A whole-number parameter, [fallback] when it is missing or not a number. */
+        int intParam(String key, int fallback) {
+            String value = param(key);
+            try {
+                return value == null ? fallback : Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+
+        /** The page `pageIndex` (from 1) of `pageSize` (20 unless asked) records out of [found]. */
+        <T> java.util.List<T> page(java.util.List<T> found) {
+            int pageSize = Math.max(1, intParam("pageSize", 20));
+            int pageIndex = Math.max(1, intParam("pageIndex", 1));
+            int from = Math.min(found.size(), (pageIndex - 1) * pageSize);
+            return found.subList(from, Math.min(found.size(), pageIndex * pageSize));
         }
     }
 }

@@ -72,6 +72,7 @@ import com.briralia.handshop.task.task_target.model.StaffTaskRewardRemain;
 import com.briralia.handshop.task.task_target.model.TaskTarget;
 import com.briralia.handshop.task.task_target.model.TaskTime;
 import com.briralia.youshi.modle.PackageConfigInfo;
+import com.briralia.youshi.modle.PlatformInfo;
 import com.briralia.youshi.modle.VideoOrderInfo;
 import com.briralia.youshi.modle.VideoStatisticsInfo;
 import com.briralia.youshi.modle.VideoSubmitRecordModel;
@@ -514,7 +515,7 @@ public interface ApiService {
     Observable<Data<List<VideoOrderInfo>>> getVideoOrderList(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
 
     @GET("api/app/getVideoOtherChannelStatistics")
-    Observable<Data<JsonNode>> getVideoOtherChannelStatistics(@Query("momentId") Object momentId);
+    Observable<Data<List<PlatformInfo>>> getVideoOtherChannelStatistics(@Query("momentId") Object momentId);
 
     @GET("api/app/getVideoRemainingTimes")
     Observable<Data<JsonNode>> getVideoRemainingTimes();
@@ -949,9 +950,19 @@ public interface ApiService {
 
 
     // ---- calls first used by part live (add below this line) ----
+    /** Adds stock to the seckill activity of a live's good (LiveSeckillStockDialog: the code names no call for it). */
+    @POST("api/app/addSecKillStock")
+    Observable<HttpResult<JsonNode>> addSecKillStock(@Query("liveId") Object liveId, @Query("activityId") Object activityId, @Query("stock") Object stock);
 
 
     // ---- calls first used by part douyin (add below this line) ----
+    /** The Douyin video a shared link points to (ImportTemplateBySelfVM: a template of the shop's own). */
+    @POST("api/app/douyinVideoInfoByLink")
+    Observable<Data<com.briralia.handshop.douyin_followed.ui.template.DouyinVideoInfo>> douyinVideoInfoByLink(@Query("url") Object url);
+    /** Makes a follow-shoot work from a template edit (TemplateDetailVM.synthetise); answers the work's id. */
+    @POST("api/app/addOpus")
+    Observable<Data<Long>> addOpus(@Body Object req);
+
     /** One page of a works preview list, from the list the opener names (url) with its search parameters. */
     @POST
     Observable<Data<JsonNode>> opusPreviewList(@Url String url, @Body Object body);
@@ -1084,6 +1095,9 @@ public interface ApiService {
 
 
     // ---- calls first used by part moments (add below this line) ----
+    /** 加价卖: takes another shop's product into the account's shop at sellingPrice (fen). */
+    @POST("api/app/resellProduct")
+    Observable<Data<JsonNode>> resellProduct(@Query("productId") Object productId, @Query("sellingPrice") Object sellingPrice);
     /** The red packets of one state (1 taking orders, 2 ended), paged. */
     @GET("api/app/redPacketList")
     Observable<Data<java.util.List<com.briralia.handshop.module.red_envelope_inviter.model.RedPacketResp>>> redPacketList(@Query("status") Object status, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
@@ -1109,6 +1123,26 @@ public interface ApiService {
 
 
     // ---- calls first used by part products (add below this line) ----
+    /** One product of the shop, with its distribution and price settings. */
+    @GET("api/app/productDetail")
+    Observable<Data<com.briralia.handshop.modle.dynamic.OnlineProductInfo>> productDetail(@Query("id") Object id);
+
+    /** Sets a product's distribution (enableDistr, goodsSupply.enableDistrShow, min/maxCommissionScale, percent x 100). */
+    @POST("api/app/updateDistrProduct")
+    Observable<Data<JsonNode>> updateDistrProduct(@Body Object body);
+
+    /** Relates moments (momentIds) to a product (productId); getRelativeDynamic lists them. */
+    @POST("api/app/productRelateMoment")
+    Observable<Data<JsonNode>> productRelateMoment(@Body Object body);
+
+    /** Relates moments (momentIds) to a live (liveId); orgMomentListByRelateLive lists them. */
+    @POST("api/app/liveRelateMoment")
+    Observable<Data<JsonNode>> liveRelateMoment(@Body Object body);
+
+    /** Sets a product's buying price (buyingPrice, in fen). */
+    @POST("api/app/updateBuyingPriceProduct")
+    Observable<Data<JsonNode>> updateBuyingPriceProduct(@Body Object body);
+
     /** Saves a product category of the shop (name, categoryType 1; with an id, a new name for it). */
     @POST("api/app/saveCategory")
     Observable<Data<JsonNode>> saveCategory(@Body Object body);
@@ -1132,6 +1166,9 @@ public interface ApiService {
     /** The shop's mini program: its app ids and the page of one kind (XcxHelper.XcxType's name). */
     @GET("api/app/getXcxInfo")
     Observable<Data<com.briralia.handshop.modle.XcxInfo>> getXcxInfo(@Query("orgId") Object orgId, @Query("type") Object type);
+    /** The shop's products a chooser offers, one page: {allRecord, data: [product]}, filtered by MomentProductReqData. */
+    @POST("api/app/momentProductList")
+    Observable<Data<JsonNode>> momentProductList(@Body Object body);
 
     // ---- calls first used by part red_envelope (add below this line) ----
     /** The red envelope inviter's home totals, over the account's red packets. */

@@ -1,10 +1,12 @@
 package com.briralia.handshop.task.sort_task.model
 
 import android.os.Parcelable
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import com.briralia.handshop.task.task_object.model.TaskObject
 import com.briralia.handshop.task.task_target.model.RewardInfo
 import com.briralia.handshop.task.task_target.model.TaskTarget
+import com.briralia.handshop.utils.TimeUtil
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import kotlinx.parcelize.IgnoredOnParcel
@@ -20,7 +22,7 @@ import kotlinx.parcelize.RawValue
 @JsonIgnoreProperties(ignoreUnknown = true)
 class CreateContentTaskImpl(
     var id: Long? = null,
-    var title: String? = null,
+    var title: String = "",
     var startTime: Long? = null,
     /** -1: ended by hand ([handOff]). */
     var endTime: Long? = null,
@@ -53,8 +55,30 @@ class CreateContentTaskImpl(
     var rewardAmount: Long? = null,
     var rewardMax: Long? = null,
     var shopNum: Int? = null,
-    val taskObject: TaskObject = TaskObject(),
+    @JvmField val taskObject: TaskObject = TaskObject(),
+    /** A promotion task's content: its kind (1 moment, 2 product, 3 activity page, 4 live, 5 link) and id. */
+    var type: Int? = null,
+    var busId: Long? = null,
+    /** How important the task is, 1 first. */
+    var level: Int? = null,
+    var remark: String? = null,
+    var posterImg: String? = null,
+    var codePosterImg: String? = null,
 ) : Parcelable, CreateTaskIFace {
+
+    fun getTaskObject(): TaskObject = taskObject
+
+    /** What is typed or ticked through [proxy] (title, share count, reward) reaches the task while [owner] lives. */
+    fun bindProxy(owner: LifecycleOwner) {
+        proxy.titleLD.observe(owner) { title = it ?: "" }
+        proxy.shareNumLD.observe(owner) { shareNum = it?.toLongOrNull() }
+        proxy.rewardLD.observe(owner) {
+            rewardType = (if (it == true) CreateTaskIFace.RewardType.INTEGRAL else CreateTaskIFace.RewardType.NONE).type
+        }
+        proxy.quotaAvgCountLD.observe(owner) { quotaAvgCount = it?.toLongOrNull() }
+        proxy.rewardAmountLD.observe(owner) { rewardAmount = it?.toLongOrNull() }
+        proxy.rewardMaxLD.observe(owner) { rewardMax = it?.toLongOrNull() }
+    }
 
     /** The values screens bind to: the start time with 0 for none, the title as LiveData. */
     @IgnoredOnParcel
@@ -64,13 +88,33 @@ class CreateContentTaskImpl(
     inner class Proxy {
         fun notNullStartTime(): Long = startTime ?: 0L
 
-        val title: String get() = this@CreateContentTaskImpl.title ?: ""
+        val title: String get() = this@CreateContentTaskImpl.title
 
-        val titleLD: MutableLiveData<String?> by lazy {
-            MutableLiveData(this@CreateContentTaskImpl.title).also { ld ->
-                ld.observeForever { this@CreateContentTaskImpl.title = it }
-            }
+        val titleLD: MutableLiveData<String?> by lazy { MutableLiveData(this@CreateContentTaskImpl.title) }
+
+        val shareNumLD: MutableLiveData<String?> by lazy { MutableLiveData(shareNum?.toString() ?: "") }
+
+        /** Whether points are given (RewardType.INTEGRAL) rather than nothing. */
+        val rewardLD: MutableLiveData<Boolean> by lazy { MutableLiveData(rewardType == CreateTaskIFace.RewardType.INTEGRAL.type) }
+
+        val quotaAvgCountLD: MutableLiveData<String?> by lazy { MutableLiveData(quotaAvgCount?.toString() ?: "") }
+
+        val rewardAmountLD: MutableLiveData<String?> by lazy { MutableLiveData(rewardAmount?.toString() ?: "") }
+
+        val rewardMaxLD: MutableLiveData<String?> by lazy { MutableLiveData(rewardMax?.toString() ?: "") }
+
+        /** The start and end as the form shows them ("" while unset, as for the preset's -1 start). */
+        val startTimeDes: MutableLiveData<String> by lazy { MutableLiveData(timeDes(startTime)) }
+
+        val endTimeDes: MutableLiveData<String> by lazy { MutableLiveData(timeDes(endTime)) }
+
+        /** Shows the start and end after they were picked. */
+        fun showTimes() {
+            startTimeDes.value = timeDes(startTime)
+            endTimeDes.value = timeDes(endTime)
         }
+
+        private fun timeDes(time: Long?): String = if ((time ?: 0L) > 0) TimeUtil.formatOrderTime(time) else ""
     }
 
     companion object {
