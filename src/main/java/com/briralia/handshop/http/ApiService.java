@@ -1104,6 +1104,12 @@ public interface ApiService {
 
 
     // ---- calls first used by part marketing (add below this line) ----
+    /** The shop's running popularity activity (播放积攒人气); no id when none runs. */
+    @GET("api/app/getPopularityActivity")
+    Observable<Data<com.briralia.handshop.modle.drainage.PopularityActivity>> getPopularityActivity();
+    /** The shop's popularity activities, newest first, paged. */
+    @GET("api/app/popularityActivityList")
+    Observable<Data<java.util.List<com.briralia.handshop.modle.drainage.PopularityActivity>>> popularityActivityList(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
     /** The seckill activities of one status (0 upcoming, 1 ongoing, 2 ended, 3 closed; null: all) whose name has the key word, paged. */
     @GET("api/app/secKillActivityList")
     Observable<Data<java.util.List<SecKillActivityDetail>>> secKillActivityList(@Query("status") Object status, @Query("keyWord") Object keyWord, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);

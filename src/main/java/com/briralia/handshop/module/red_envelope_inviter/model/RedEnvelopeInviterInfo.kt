@@ -61,10 +61,10 @@ class RedEnvelopeInviterInfo {
     var orderNum by mutableStateOf(0)
 
     /** 按粉丝数的接单人数阶梯 */
-    var followerNumSettingList: List<FollowerNumSetting> by mutableStateOf(emptyList())
+    var followerNumSettingList: SnapshotStateList<ReceiveOrderFansNum> = mutableStateListOf()
 
     /** 按带货等级的接单人数 */
-    var sellGoodsSettingList: List<SellGoodsSetting> by mutableStateOf(emptyList())
+    var sellGoodsSettingList: SnapshotStateList<ReceiveOrderCarryingCapacity> = mutableStateListOf()
 
     @get:JvmName("getIsFollowerNum")
 
@@ -182,6 +182,7 @@ class RedEnvelopeInviterInfo {
     }
 
     /** 按粉丝数接单的一档（编辑中），max 为空表示不设上限 */
+    @JsonIgnoreProperties(ignoreUnknown = true)
     class ReceiveOrderFansNum(
         val seq: Int = 0,
         min: MutableState<Int> = mutableStateOf(0),
@@ -196,29 +197,15 @@ class RedEnvelopeInviterInfo {
     }
 
     /** 按带货等级接单的一档（编辑中） */
+    @JsonIgnoreProperties(ignoreUnknown = true)
     class ReceiveOrderCarryingCapacity(
-        val key: Int = 0,
+        @get:JsonIgnore val key: Int = 0,
         val level: Int = 0,
         orderNum: MutableState<Int> = mutableStateOf(0),
     ) {
         var orderNum by orderNum
+        var seq: Int = 0
     }
-
-    /** 按粉丝数接单的一档 */
-    @JsonIgnoreProperties(ignoreUnknown = true)
-    class FollowerNumSetting(
-        var min: Int = 0,
-        var max: Int? = null,
-        var orderNum: Int = 0,
-        var seq: Int = 0,
-    )
-
-    /** 按带货等级接单的一档 */
-    @JsonIgnoreProperties(ignoreUnknown = true)
-    class SellGoodsSetting(
-        var level: Int = 0,
-        var orderNum: Int = 0,
-    )
 
     /** 按粉丝数分配红包的一档 */
     @JsonIgnoreProperties(ignoreUnknown = true)

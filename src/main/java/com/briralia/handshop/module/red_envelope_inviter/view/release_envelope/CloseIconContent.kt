@@ -18,7 +18,7 @@ import com.briralia.handshop.module.red_envelope_inviter.vm.ReleaseRedEnvelopeIn
 internal class CloseIconContent(
     private val vm: ReleaseRedEnvelopeInviterVM,
     private val context: Context,
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
 
     @Composable
     override fun invoke(scope: BoxScope) {

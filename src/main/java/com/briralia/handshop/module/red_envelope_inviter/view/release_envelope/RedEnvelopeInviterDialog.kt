@@ -1005,16 +1005,17 @@ private fun fansNumCancel(
     uiState: com.briralia.handshop.module.red_envelope_inviter.model.RedEnvelopeInviterInfo,
     fansNumList: SnapshotStateList<RedEnvelopeInviterInfo.ReceiveOrderFansNum>
 ): () -> Unit = {
-    uiState.followerNumSettingList = fansNumList.map {
-        // Converts the editable states back into plain values. Row order and seq are kept as
-        // entered.
-        RedEnvelopeInviterInfo.FollowerNumSetting(
-            min = it.min,
-            max = it.max,
-            orderNum = it.orderNum,
-            seq = it.seq
+    uiState.followerNumSettingList.clear()
+    uiState.followerNumSettingList.addAll(fansNumList.map {
+        // Copies the rows into fresh states, so later edits in the dialog stay local. Row order
+        // and seq are kept as entered.
+        RedEnvelopeInviterInfo.ReceiveOrderFansNum(
+            seq = it.seq,
+            min = mutableStateOf(it.min),
+            max = mutableStateOf(it.max),
+            orderNum = mutableStateOf(it.orderNum)
         )
-    }
+    })
 }
 
 /**
@@ -1040,13 +1041,15 @@ private fun carryingCapacityCancel(
     uiState: com.briralia.handshop.module.red_envelope_inviter.model.RedEnvelopeInviterInfo,
     carryingCapaList: List<RedEnvelopeInviterInfo.ReceiveOrderCarryingCapacity>
 ): () -> Unit = {
-    uiState.sellGoodsSettingList = carryingCapaList.map {
+    uiState.sellGoodsSettingList.clear()
+    uiState.sellGoodsSettingList.addAll(carryingCapaList.map {
         // Every level is written back, including those left at 0.
-        RedEnvelopeInviterInfo.SellGoodsSetting(
+        RedEnvelopeInviterInfo.ReceiveOrderCarryingCapacity(
+            key = it.key,
             level = it.level,
-            orderNum = it.orderNum
-        )
-    }
+            orderNum = mutableStateOf(it.orderNum)
+        ).also { copy -> copy.seq = it.seq }
+    })
 }
 
 /**
