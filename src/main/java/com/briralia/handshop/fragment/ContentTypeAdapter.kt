@@ -72,7 +72,7 @@ class ContentTypeAdapter(val owner: ChooseTaskTargetContent, list: ArrayList<Sor
                 rvProductTypes.visible(isRenderProduct)
                 // The chooser label is refreshed through ContentCountUpdater from the row's
                 // current ids.
-                layoutChooseContent.visible(!isRenderProduct, ContentCountUpdater(this, item))
+                layoutChooseContent.visible(!isRenderProduct, ContentCountUpdater(this@apply, item))
             }
 
         }

@@ -1,7 +1,9 @@
 package com.briralia.handshop.helper
 
 import androidx.fragment.app.FragmentActivity
+import com.briralia.handshop.modle.MediaItem
 import com.briralia.handshop.modle.ShareInfo
+import com.briralia.handshop.modle.TaskCenterContentModel
 import com.briralia.handshop.modle.activityplan.ActivityPlanDto
 import com.briralia.handshop.utils.StringUtil
 import com.briralia.handshop.utils.ViewUtils
@@ -39,5 +41,30 @@ object ShareActivityHelper {
             plan.activity.orgId,
             "activity"
         )
+    }
+
+    /**
+     * Shares a task's activity page (its brand activity) to the platform chosen: the page's poster,
+     * the page's link (telling it whether a staff member shared it) as the text, with toWhere as
+     * the destination the share is reported under; an activity plan, where given, goes with it.
+     */
+    @JvmStatic
+    fun startShareActivityPlan(
+        activity: FragmentActivity,
+        taskModel: TaskCenterContentModel?,
+        activityPlanDto: ActivityPlanDto?,
+        toWhere: Int,
+        isFromStaff: Boolean,
+        type: ShareMoreHelper.Type
+    ) {
+        val brandActivity = taskModel?.brandActivity ?: return
+        val url = brandActivity.activityUrl ?: ""
+        val info = ShareInfo.getInstance().setTaskModel(taskModel)
+            .setActivityInfo(activityPlanDto)
+            .setOrgId(brandActivity.orgId)
+            .setDesc(url + (if (url.contains("?")) "&" else "?") + "isFromStaff=$isFromStaff")
+            .setImgMedia(listOf(MediaItem.from(brandActivity.activityPagePosterImg)))
+        info.reportData.setTitle(brandActivity.name).setShare_where(toWhere.toString())
+        info.helper().share2Platform(activity, type)
     }
 }

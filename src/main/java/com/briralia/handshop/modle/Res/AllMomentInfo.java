@@ -12,7 +12,8 @@ import java.io.Serializable;
 
 /** One entry of the all-content list: a moment, a product, a task or a live, by informationType; taskInfo is the task it is promoted for. */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class AllMomentInfo implements Serializable, com.chad.library.adapter.base.entity.MultiItemEntity {
+public class AllMomentInfo implements Serializable, com.chad.library.adapter.base.entity.MultiItemEntity,
+        com.briralia.handshop.adapter.MultipleSelectAdapter.SelectItem {
 
     private DynamicInfo dynamicInfo;
     private Integer informationType;
@@ -123,5 +124,25 @@ public class AllMomentInfo implements Serializable, com.chad.library.adapter.bas
     @com.fasterxml.jackson.annotation.JsonIgnore
     public Boolean isProduct() {
         return informationType == null ? null : informationType == 2;
+    }
+
+    /** Ticked in a picker (the live-room picker of a task target); not part of the answer. */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    private boolean selected;
+
+    @Override
+    public boolean isSelected() {
+        return selected;
+    }
+
+    @Override
+    public void setSelect(boolean select) {
+        this.selected = select;
+    }
+
+    /** A live entry is known by its live room (dynamicInfo.liveInfo), as the task target keeps it. */
+    @Override
+    public Long selectId() {
+        return dynamicInfo == null || dynamicInfo.getLiveInfo() == null ? null : dynamicInfo.getLiveInfo().getId();
     }
 }

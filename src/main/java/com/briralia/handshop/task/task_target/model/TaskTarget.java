@@ -36,7 +36,7 @@ public class TaskTarget implements Serializable, Cloneable, Parcelable, com.brir
     public static final int TASK_CONTENT_TYPE_CUSTOM_IDS = 2;
     public static final int TASK_CONTENT_TYPE_CUSTOM_TYPE = 3;
 
-    public static final int IS_PRODUCTTASk = 1;
+    public static final String IS_PRODUCTTASk = "IS_PRODUCTTASk";
 
     private Long bossOrgId;
     private String buzIdList;
