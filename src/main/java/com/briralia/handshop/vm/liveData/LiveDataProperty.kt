@@ -6,7 +6,9 @@ import kotlin.reflect.KProperty
 /**
  * Live data that also serves as a property delegate of its value. [onSet] turns a value that is
  * set into the one that is kept (and may write it elsewhere); [onGet], when given, computes the
- * value on every read instead of the kept one.
+ * value on every read instead of the kept one. Assigning the property the value it already holds
+ * is no change and tells no observer (LiveAssistantAct's observer of LiveHelper.liveShopInfoLiveData
+ * assigns LiveHelper.liveShopInfo the value it was handed); `value = ` always tells them.
  */
 open class LiveDataProperty<T>(
     value: T,
@@ -25,6 +27,6 @@ open class LiveDataProperty<T>(
     operator fun getValue(thisRef: Any?, property: KProperty<*>): T = value as T
 
     operator fun setValue(thisRef: Any?, property: KProperty<*>, newValue: T) {
-        value = newValue
+        if (newValue !== value) value = newValue
     }
 }

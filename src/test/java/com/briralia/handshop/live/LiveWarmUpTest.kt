@@ -1,0 +1,69 @@
+package com.briralia.handshop.live
+
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.briralia.handshop.R
+import com.briralia.handshop.activity.LiveAssistantAct
+import com.briralia.handshop.core.CoreTestSupport
+import com.briralia.handshop.live.dialog.EditDummyValueDialog
+import com.briralia.handshop.modle.live.LiveShopInfo
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** The live's warm-up page: a module added and edited there comes back on the live handed back by 保存. */
+@RunWith(RobolectricTestRunner::class)
+class LiveWarmUpTest : LiveTestBase() {
+
+    /** As the live assistant's 直播预热 opens it, for a live the stand-in keeps. */
+    private fun openWarmUp(liveId: Long): FragmentActivity {
+        // The assistant's red point blinks on a 1 s Observable.interval for as long as it lives; on a
+        // test clock it stays put and leaves no thread running after the test (stop() resets the hook).
+        RxJavaPlugins.setComputationSchedulerHandler { TestScheduler() }
+        val main = mainScreen()
+        LiveAssistantAct.start(main, liveId).subscribe()
+        ShadowLooper.idleMainLooper()
+        val assistant = started(main) as LiveAssistantAct
+        ShadowLooper.idleMainLooper()
+        click(assistant.findViewById(R.id.layoutAct))
+        return started(assistant) as FragmentActivity
+    }
+
+    private fun laidOut(rows: RecyclerView): RecyclerView {
+        rows.measure(0, 0)
+        rows.layout(0, 0, 1080, 4000)
+        return rows
+    }
+
+    @Test
+    fun editedModuleComesBackOnSave() {
+        val liveId = CoreTestSupport.seed("liveCreate", "name" to "春季上新")
+        val page = openWarmUp(liveId)
+        click(page.findViewById(R.id.btnAdd))
+        val add = page.supportFragmentManager.fragments.filterIsInstance<AddModuleDialog>().single()
+        val types = laidOut(add.requireView().findViewById(R.id.rvModules))
+        click((0 until types.childCount).map { types.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.it_tv).text == "活动数据" })
+
+        val modules = laidOut(page.findViewById(R.id.recyclerView))
+        assertEquals(1, modules.childCount)
+        click(modules.getChildAt(0).findViewById(R.id.btnEditData))
+        val edit = page.supportFragmentManager.fragments.filterIsInstance<EditDummyValueDialog>().single()
+        edit.requireView().findViewById<EditText>(R.id.etViewers).setText("120")
+        click(edit.requireView().findViewById(R.id.btnOk))
+
+        click(page.findViewById(R.id.btnSave))
+        val back = shadowOf(page).resultIntent.getParcelableExtra<LiveShopInfo>("liveInfo")!!
+        val module = back.forecastPageModules.single()
+        assertEquals("liveActivityData", module.type)
+        assertEquals(120L, module.liveActivityDataDto?.virtualVisitNum)
+        assertEquals(liveId, back.id)
+    }
+}
