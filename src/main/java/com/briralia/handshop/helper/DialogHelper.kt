@@ -3,6 +3,7 @@ package com.briralia.handshop.helper
 import android.text.format.DateUtils
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.Config
+import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.view.date.LiveDatePicker
 import io.reactivex.Observable
 
@@ -32,5 +33,12 @@ object DialogHelper {
         val min = com.briralia.handshop.utils.TimeUtil.formatToLong("00:00:00", "HH:mm:ss")
         val max = com.briralia.handshop.utils.TimeUtil.formatToLong("23:59:59", "HH:mm:ss")
         return LiveDatePicker.showDatePickerSpecific(activity, if (time > 0) time else min, min, max, title, format)
+    }
+
+    /** What the live's mini-program share card is (小程序分享卡片 on the background setting page). */
+    fun showAppletCardTipsDialog(activity: FragmentActivity) {
+        SimpleDialog.buildConfirmDialog(
+            "小程序分享卡片：直播间分享到微信时，小程序卡片上显示的图片；不设置时显示直播封面。", "知道了", activity
+        ).rxShow(activity).subscribe()
     }
 }

@@ -1047,7 +1047,7 @@ class LiveHelper @JvmOverloads constructor(
 
     var liveShopInfo by liveShopInfoLiveData
 
-    private val liveRomSetting = LiveRomSetting()
+    val liveRomSetting = LiveRomSetting()
 
     private var localType: Type? = null
 

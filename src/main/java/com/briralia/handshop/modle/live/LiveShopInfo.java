@@ -75,6 +75,10 @@ public class LiveShopInfo implements Serializable, Parcelable {
     private Integer virtualAudience;
     private Integer watchThreshold;
     private String xcxCardUrl;
+    /** The live's background (bgImage; bgVideoImage, the cover of a video one) and its kind, bgType. */
+    private Integer bgType;
+    private String bgImage;
+    private String bgVideoImage;
     private Long taskTotalCommission;
     private Long sourceLiveId;
     private Integer currentLiveStatus;
@@ -546,6 +550,33 @@ public class LiveShopInfo implements Serializable, Parcelable {
 
     public LiveShopInfo setXcxCardUrl(String xcxCardUrl) {
         this.xcxCardUrl = xcxCardUrl;
+        return this;
+    }
+
+    public Integer getBgType() {
+        return bgType;
+    }
+
+    public LiveShopInfo setBgType(Integer bgType) {
+        this.bgType = bgType;
+        return this;
+    }
+
+    public String getBgImage() {
+        return bgImage;
+    }
+
+    public LiveShopInfo setBgImage(String bgImage) {
+        this.bgImage = bgImage;
+        return this;
+    }
+
+    public String getBgVideoImage() {
+        return bgVideoImage;
+    }
+
+    public LiveShopInfo setBgVideoImage(String bgVideoImage) {
+        this.bgVideoImage = bgVideoImage;
         return this;
     }
 
