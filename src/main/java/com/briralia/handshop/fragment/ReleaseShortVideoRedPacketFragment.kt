@@ -132,7 +132,7 @@ class ReleaseShortVideoRedPacketFragment : BaseFragment<IPresenter<*>>() {
                     if (it.currentTab == it.fragments.size - 1) {
                         publishRedPacket()
                     } else {
-                        toNext(it.currentFragment)
+                        toNext(it.currentFragment!!)
                     }
                 } else {
                     publishRedPacket()
@@ -147,7 +147,7 @@ class ReleaseShortVideoRedPacketFragment : BaseFragment<IPresenter<*>>() {
     private fun publishRedPacket() {
         val publishVideoRedPacketReq = PublishVideoRedPacketReq(
             shortVideoRedPacketInfo,
-            shortVideoPayAndReleaseFragment?.fee,
+            shortVideoPayAndReleaseFragment?.getFee(),
             isRelease(),
 
             )
@@ -372,7 +372,7 @@ class ReleaseShortVideoRedPacketFragment : BaseFragment<IPresenter<*>>() {
         // Past the first tab, back steps one tab back instead of leaving.
         if ((fragmentTabHandler?.currentTab ?: 0) > 0) {
             fragmentTabHandler?.let {
-                toForward(it.currentFragment)
+                toForward(it.currentFragment!!)
             }
             return true
         }

@@ -85,7 +85,7 @@ class ShortVideoPayAndReleaseFragment : ReleaseShortVideoRedPacketChildFragment<
         if (redPacketInfo != null && redPacketInfo!!.isDeduction.isTrue()) {
             return null
         }
-        return rechargeView.getFee()
+        return rechargeView.fee
     }
 
     override fun checkData(): Boolean {

@@ -413,7 +413,7 @@ public interface ApiService {
     Observable<Data<JsonNode>> getOperationAutoSyncInfo(@Query("orgId") Object orgId);
 
     @GET("api/app/getPayResult")
-    Observable<Data<JsonNode>> getPayResult(@Query("orderNo") Object orderNo);
+    Observable<JsonNode> getPayResult(@Query("orderNo") Object orderNo);
 
     @GET("api/app/getPopularityRankList")
     Observable<Data<List<PopularityRewardInfo>>> getPopularityRankList(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize, @Query("activityId") Object activityId);

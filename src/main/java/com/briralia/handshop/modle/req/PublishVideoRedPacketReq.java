@@ -14,6 +14,10 @@ public class PublishVideoRedPacketReq implements Serializable {
         this.redPacketInfo = redPacketInfo;
         this.fee = fee;
         this.release = release;
+        // The icon, pay mode and start time the release page reads come from the activity.
+        this.iconUrl = redPacketInfo.getIconUrl() == null ? "" : redPacketInfo.getIconUrl();
+        this.isDeduction = redPacketInfo.isDeduction();
+        this.startTime = redPacketInfo.getStartTime();
     }
 
     private String iconUrl;
