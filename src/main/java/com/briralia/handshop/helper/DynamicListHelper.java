@@ -1,5 +1,6 @@
 package com.briralia.handshop.helper;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -13,7 +14,9 @@ import com.briralia.handshop.http.Data;
 import com.briralia.handshop.http.HttpApiService;
 import com.briralia.handshop.modle.dynamic.AllMomentReqData;
 import com.briralia.handshop.modle.dynamic.DynamicInfo;
+import com.briralia.handshop.release_moment.view.ReleaseDynamicComposeFra;
 import com.briralia.handshop.utils.TimeUtil;
+import com.briralia.handshop.vm.PageType;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -45,6 +48,31 @@ public class DynamicListHelper {
         this.adapter = adapter;
         this.activity = activity;
         this.refreshLayout = refreshLayout;
+    }
+
+    /** A moment of the list changed (synced); the list redraws its row. */
+    private final MutableLiveData<DynamicInfo> notifyItemChangedLiveData = new MutableLiveData<>();
+
+    public MutableLiveData<DynamicInfo> getNotifyItemChangedLiveData() {
+        return notifyItemChangedLiveData;
+    }
+
+    /** The moment's share panel (the shop of the list, else the moment's own). */
+    public void shareDynamic(DynamicInfo dynamicInfo) {
+        com.briralia.handshop.fragment.AllNetPromoteFragment.INSTANCE.showDialog(activity, dynamicInfo.getMomentId(), dynamicInfo.getOrgId(), shopOrgId)
+                .as(HttpApiService.autoDisposable(activity.getLifecycle()))
+                .subscribe(new BaseObserver<Boolean>(activity) {});
+    }
+
+    /**
+     * Syncs another shop's (a head office's) moment into this shop's own: the release page opens in
+     * sync mode on it; once the copy is released, the row is told through notifyItemChangedLiveData.
+     */
+    public void syncDynamicNew(DynamicInfo dynamicInfo) {
+        ReleaseDynamicComposeFra.start(activity, PageType.SYNC, dynamicInfo.getMomentId())
+                .filter(result -> result.getResultCode() == Activity.RESULT_OK)
+                .as(HttpApiService.autoDisposable(activity.getLifecycle()))
+                .subscribe(result -> notifyItemChangedLiveData.setValue(dynamicInfo));
     }
 
     public BaseQuickAdapter<?, ?> getAdapter() {

@@ -10,6 +10,25 @@ public class PayResult implements Serializable {
     private String data;
     private boolean isSuccess;
     private Integer resultStatus;
+    private String orderNum;
+    /** Seconds. */
+    private long orderTime;
+
+    public String getOrderNum() {
+        return orderNum;
+    }
+
+    public void setOrderNum(String orderNum) {
+        this.orderNum = orderNum;
+    }
+
+    public long getOrderTime() {
+        return orderTime;
+    }
+
+    public void setOrderTime(long orderTime) {
+        this.orderTime = orderTime;
+    }
 
     public String getData() {
         return data;

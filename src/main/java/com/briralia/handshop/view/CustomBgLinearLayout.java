@@ -15,6 +15,7 @@ public class CustomBgLinearLayout extends LinearLayout implements CustomBg {
     private int borderColor = Color.TRANSPARENT;
     private int borderWidth;
     private float[] radii = new float[8];
+    private boolean enableClickEffect = true;
 
     public CustomBgLinearLayout(Context context) {
         this(context, null);
@@ -52,6 +53,18 @@ public class CustomBgLinearLayout extends LinearLayout implements CustomBg {
     public void setRadius(int topLeft, int topRight, int bottomRight, int bottomLeft) {
         radii = CustomBg.radii(topLeft, topRight, bottomRight, bottomLeft);
         redraw();
+    }
+
+    /** Whether a press dims a clickable layout (on by default; a popup menu's rows turn it off). */
+    public void setEnableClickEffect(boolean enable) {
+        enableClickEffect = enable;
+        if (!enable) setAlpha(1f);
+    }
+
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        if (enableClickEffect && isClickable()) setAlpha(pressed ? 0.6f : 1f);
     }
 
     @Override

@@ -1,22 +1,31 @@
 package com.briralia.handshop.moments
 
-import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.MomentCenterActivity
+import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.dynamic.DynamicCenterTabFra
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The material centre: the account's moments listed under its own tab. */
 @RunWith(RobolectricTestRunner::class)
 class DynamicCenterTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     @Before
     fun setUp() = MomentsTestSupport.setUp()
@@ -24,22 +33,32 @@ class DynamicCenterTest {
     @After
     fun tearDown() = MomentsTestSupport.tearDown()
 
-    private fun firstTitle(page: android.app.Activity): String {
-        val list = page.findViewById<RecyclerView>(R.id.recycleView)
-        list.measure(1080, 1920)
-        list.layout(0, 0, 1080, 1920)
-        return list.getChildAt(0).findViewById<TextView>(R.id.tvTitle).text.toString()
+    private fun myMaterials(): CommonAct {
+        val main = MomentsTestSupport.main()
+        DynamicCenterTabFra.startWithAutoConfigDiyInfo(main)
+        return MomentsTestSupport.next(main, CommonAct::class.java).also { compose.waitForIdle() }
     }
 
     @Test
     fun keptMomentIsListedUnderMyMaterials() {
-        MomentsTestSupport.seed("addMoment", "title" to "春茶上新", "content" to "明前龙井到店")
-        val main = MomentsTestSupport.main()
-        DynamicCenterTabFra.startWithAutoConfigDiyInfo(main)
-        val page = MomentsTestSupport.next(main, CommonAct::class.java)
+        MomentsTestSupport.seed("addMoment", "contentOfType" to "春茶上新", "content" to "明前龙井到店", "timeStr" to "刚刚", "browseNumDes" to "浏览 0")
+        val page = myMaterials()
         val tabs = page.findViewById<TabLayout>(R.id.tabQueryType)
         assertEquals("我的素材", tabs.getTabAt(tabs.selectedTabPosition)!!.text)
-        assertEquals("春茶上新", firstTitle(page))
+        compose.onNodeWithText("春茶上新").assertExists()
+    }
+
+    @Test
+    fun momentDeletedThroughItsMoreMenuLeavesTheList() {
+        MomentsTestSupport.seed("addMoment", "contentOfType" to "旧款清仓", "content" to "最后三件", "timeStr" to "刚刚", "browseNumDes" to "浏览 0")
+        val page = myMaterials()
+        compose.onNodeWithText("更多").performClick()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerView)
+        menu.measure(0, 0); menu.layout(0, 0, 400, 400)
+        MomentsTestSupport.click(menu.findViewHolderForAdapterPosition(0)!!.itemView)
+        val confirm = page.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().single()
+        MomentsTestSupport.click(confirm.requireView().findViewById(R.id.simpleDialogConfirm))
+        compose.onNodeWithText("旧款清仓").assertDoesNotExist()
     }
 
     @Test

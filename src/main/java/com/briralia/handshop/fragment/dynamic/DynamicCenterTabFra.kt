@@ -3,19 +3,14 @@ package com.briralia.handshop.fragment.dynamic
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
 import com.briralia.handshop.fragment.BaseFragment
-import com.briralia.handshop.fragment.ListViewFragment
-import com.briralia.handshop.helper.AdapterHelper
 import com.briralia.handshop.http.BaseObserver
 import com.briralia.handshop.http.Data
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.MomentTypeInfo
-import com.briralia.handshop.modle.PageInfo
-import com.briralia.handshop.modle.dynamic.DynamicInfo
 import com.briralia.handshop.modle.req.DynamicTabReq
 import com.briralia.handshop.modle.req.MomentListReq
 import com.briralia.handshop.mvp.IPresenter
@@ -181,39 +176,7 @@ class DynamicCenterTabFra : BaseFragment<IPresenter<Any>>() {
             .setMaterialTypeId(momentListReq.materialTypeId)
             .setBossOrgId(momentListReq.bossOrgId)
         childFragmentManager.beginTransaction()
-            .replace(R.id.layoutDynamicList, MomentPageFra().apply { this.req = req })
+            .replace(R.id.layoutDynamicList, DynamicListFragment.newInstance(req))
             .commitNowAllowingStateLoss()
-    }
-
-    /** One page of moments of the request the centre hands it. */
-    class MomentPageFra : ListViewFragment<DynamicInfo, IPresenter<Any>>() {
-        var req = MomentListReq()
-
-        override fun getAdapter(): BaseQuickAdapter<DynamicInfo, *> =
-            AdapterHelper.createAdapter<DynamicInfo>(R.layout.item_dynamic_center_plain, null) { helper, item ->
-                helper.setText(R.id.tvTitle, item.title ?: "")
-                helper.setText(R.id.tvContent, item.content ?: "")
-            }
-
-        override fun loadDataOnResume(): Boolean = false
-
-        override fun loadData(pageIndex: Int) {
-            super.loadData(pageIndex)
-            req.pageIndex = pageIndex
-            HttpApiService.api.getMomentList(req)
-                .composeData()
-                .lifecycleNor(lifecycle)
-                .subscribe(object : BaseObserver<Data<PageInfo<List<DynamicInfo>>>>() {
-                    override fun fire(value: Data<PageInfo<List<DynamicInfo>>>) {
-                        super.fire(value)
-                        refreshing(value.data?.data)
-                    }
-
-                    override fun onError(code: Int, msg: String?) {
-                        super.onError(code, msg)
-                        refreshingFail()
-                    }
-                })
-        }
     }
 }

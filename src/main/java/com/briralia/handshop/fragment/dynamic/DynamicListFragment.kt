@@ -21,9 +21,8 @@ import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.NewReleaseDynamicActivity
 import com.briralia.handshop.adapter.BaseAdapter
-import com.briralia.handshop.compose.DynamicItem
 import com.briralia.handshop.compose.DynamicItemClickEvent
-import com.briralia.handshop.compose.HeadDynamicItem
+import com.briralia.handshop.compose.HeadquartersCommonDynamicItem
 import com.briralia.handshop.compose.MyDynamicItem
 import com.briralia.handshop.compose.ShareDynamicItem
 import com.briralia.handshop.compose.StoreDynamicItem
@@ -119,7 +118,7 @@ class DynamicListFragment : ListViewFragment<DynamicInfo, IPresenter<Any>>(), Dy
                   uiState: ItemUIState,
                   itemClickEvent: (DynamicItemClickEvent) -> Unit,
                   ->
-        DynamicItem(
+        HeadquartersCommonDynamicItem(
             item,
             uiState,
             itemClickEvent
@@ -252,7 +251,7 @@ class DynamicListFragment : ListViewFragment<DynamicInfo, IPresenter<Any>>(), Dy
                   itemUiState: ItemUIState,
                   function: (DynamicItemClickEvent) -> Unit,
                   ->
-                    HeadDynamicItem(dynamicInfo, itemUiState, function)
+                    HeadquartersCommonDynamicItem(dynamicInfo, itemUiState, function)
                 }
             }
             DynamicCenterTabFra.QueryType.QUERY_TYPE_STORE.type -> {
@@ -832,9 +831,8 @@ class DynamicListFragment : ListViewFragment<DynamicInfo, IPresenter<Any>>(), Dy
                                 BuyShareDynamicOrderFra.ShowPayInfo(
                                     orderNum = it.orderNum,
                                     payType = value.payType,
-                                    singlePrice = dynamicInfo.price,
-                                    purchasedTime = it.orderTime * 1000,
-                                    purchaseCount = 1
+                                    payAmount = (dynamicInfo.price ?: 0L) * 1,
+                                    orderTime = it.orderTime * 1000
                                 )
                             )
                         }

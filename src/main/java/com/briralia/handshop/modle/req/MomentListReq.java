@@ -1,11 +1,14 @@
 package com.briralia.handshop.modle.req;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 import java.util.List;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class MomentListReq implements Serializable {
+public class MomentListReq implements Serializable, Parcelable {
 
     private Long bossOrgId;
     private List<Long> carryMarketingActivityIds;
@@ -87,4 +90,27 @@ public class MomentListReq implements Serializable {
         this.queryType = queryType;
         return this;
     }
+
+    /** Handed to a list in its arguments as a Parcelable: its serialized form. */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<MomentListReq> CREATOR = new Creator<MomentListReq>() {
+        @Override
+        public MomentListReq createFromParcel(Parcel in) {
+            return (MomentListReq) in.readSerializable();
+        }
+
+        @Override
+        public MomentListReq[] newArray(int size) {
+            return new MomentListReq[size];
+        }
+    };
 }
