@@ -48,7 +48,7 @@ import org.json.JSONObject
  * 由于需要指向嵌入，已转成Fragment
  */
 @Deprecated(message = "由于需要指向嵌入，已转成Fragment")
-class PromoteProductsActivity : BaseListActivity() {
+class PromoteProductsActivity : BaseListActivity<AllMomentInfo, com.briralia.handshop.mvp.IPresenter<Any>>() {
     var filterView: MomentFilterView? = null
     var reqData = AllMomentReqData()
     var productListHelper: OnlineProductListHelper? = null
@@ -110,15 +110,16 @@ class PromoteProductsActivity : BaseListActivity() {
             }
             filterView!!.open(drawerLayout, rightMenuLayout, reqData, true)
                 .`as`(HttpApiService.autoDisposable(lifecycle))
-                .subscribe(object : RequestObserver<Intent>() {
-                    override fun onSucceed(data: Intent?) {
+                .subscribe(object : com.briralia.handshop.http.BaseObserver<AllMomentReqData>() {
+                    override fun fire(data: AllMomentReqData) {
+                        reqData = data
                         loadData(1)
                     }
                 })
         }
     }
 
-    override fun refreshing(data: MutableList<AllMomentInfo>?) {
+    override fun refreshing(data: List<AllMomentInfo>?) {
         super.refreshing(data)
     }
 

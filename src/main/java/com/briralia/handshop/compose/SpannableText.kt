@@ -86,7 +86,7 @@ fun SpannableText(
     )
 }
 
-/** The forms whose parts are named textList, list or texts. */
+/** The forms whose parts are named textList, list, texts, lines or spans. */
 @Composable
 fun SpannableText(
     modifier: Modifier = Modifier,
@@ -99,8 +99,9 @@ fun SpannableText(
     list: List<Any>? = null,
     texts: List<Any>? = null,
     lines: List<Any>? = null,
+    spans: List<Any>? = null,
 ) = SpannableText(
-    modifier = modifier, color = color, fontSize = fontSize, text = textList ?: list ?: texts ?: lines ?: emptyList(),
+    modifier = modifier, color = color, fontSize = fontSize, text = textList ?: list ?: texts ?: lines ?: spans ?: emptyList(),
     fontWeight = fontWeight, lineHeight = lineHeight, textAlign = textAlign
 )
 

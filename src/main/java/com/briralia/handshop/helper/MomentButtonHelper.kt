@@ -90,6 +90,12 @@ object MomentButtonHelper {
         button.text = if (synced) "已转发" else "转发"
     }
 
+    /** A staff member's share button of a content: a task share while its [task] runs (status 3 ended), else a plain share. */
+    @JvmStatic
+    fun updateStaffTaskShareBtn(button: CustomBgButton, task: com.briralia.handshop.modle.Task?) {
+        button.text = if (task != null && task.status != 3) "任务分享" else "分享"
+    }
+
     /** [update] in the receiver form. */
     fun CustomBg.update(
         image: Int? = null,

@@ -31,6 +31,10 @@ object PriceHelper {
     fun convertCommission(percent: Float?): Int =
         BigDecimal((percent ?: 0f).toString()).multiply(BigDecimal.valueOf(100)).setScale(0, RoundingMode.HALF_UP).toInt()
 
+    /** fen as yuan text, e.g. 1250 -> "12.5". */
+    @JvmStatic
+    fun getRMBPrice(fen: Number?): String = com.briralia.handshop.utils.StringUtil.getRMBPrice(fen)
+
     /** A price as entered in yuan, in fen: "12.5" -> 1250; an empty or unreadable entry is 0. */
     @JvmStatic
     fun getPrice(yuan: CharSequence?): Long =

@@ -1129,6 +1129,9 @@ public interface ApiService {
 
 
     // ---- calls first used by part products (add below this line) ----
+    /** Turns an account's posting for a proxy plan on (enabled 1) or off (ProxyPlanVM.switchAccount). */
+    @POST("api/app/proxyPlanSwitchAccount")
+    Observable<Data<JsonNode>> proxyPlanSwitchAccount(@Query("planId") Object planId, @Query("accountId") Object accountId, @Query("userId") Object userId, @Query("enabled") Object enabled);
     /** One product of the shop, with its distribution and price settings. */
     @GET("api/app/productDetail")
     Observable<Data<com.briralia.handshop.modle.dynamic.OnlineProductInfo>> productDetail(@Query("id") Object id);

@@ -99,6 +99,8 @@ public class OnlineProductInfo implements Serializable, com.briralia.handshop.ad
     private Integer enableDistr;
     private Integer productType;
     private Integer isHelpProduct;
+    /** 1: a new product (badge). */
+    private Integer isNew;
     private Integer status;
     /** Review state of the product: 1 checking, 2 passed, 3 failed, 4 public. */
     private Integer productStatus;
@@ -857,6 +859,15 @@ public class OnlineProductInfo implements Serializable, com.briralia.handshop.ad
 
     public OnlineProductInfo setProductType(Integer productType) {
         this.productType = productType;
+        return this;
+    }
+
+    public Integer getIsNew() {
+        return isNew;
+    }
+
+    public OnlineProductInfo setIsNew(Integer isNew) {
+        this.isNew = isNew;
         return this;
     }
 
