@@ -105,6 +105,17 @@ final class Resources {
             // "minId" for what is older than the oldest.
             long maxId = longParam(call, "maxId"), minId = longParam(call, "minId");
             records.removeIf(r -> (maxId > 0 && r.path("id").asLong() <= maxId) || (minId > 0 && r.path("id").asLong() >= minId));
+            // A list asked "...By<Field>" (shopCodeWorksCategoryListByLabelId) gives the records whose
+            // field has the value the call names.
+            int by = call.words.indexOf("by");
+            if (list && by >= 0 && by < call.words.size() - 1) {
+                StringBuilder field = new StringBuilder(call.words.get(by + 1));
+                for (String w : call.words.subList(by + 2, call.words.size())) {
+                    field.append(Character.toUpperCase(w.charAt(0))).append(w.substring(1));
+                }
+                String value = call.param(field.toString());
+                if (value != null) records.removeIf(r -> !value.equals(r.path(field.toString()).asText()));
+            }
             if (list || call.shape == Shapes.Shape.LIST) return listed(call, records);
             return read(call, records, isCount(call));
         }

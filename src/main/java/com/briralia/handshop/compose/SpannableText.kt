@@ -106,3 +106,8 @@ fun SpannableText(
 
 /** A slot [size] wide and 1em high. */
 fun MInlineTextContent(size: TextUnit, content: @Composable (String) -> Unit) = MInlineTextContent(size, 1.em, content)
+
+/** The form that names the parts [content] (AddWorksItemRow). */
+@Composable
+fun SpannableText(content: List<Any>, fontSize: TextUnit, color: Color, lineHeight: TextUnit, modifier: Modifier = Modifier) =
+    SpannableText(modifier = modifier, color = color, fontSize = fontSize, text = content, lineHeight = lineHeight)

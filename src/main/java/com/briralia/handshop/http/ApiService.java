@@ -1084,6 +1084,26 @@ public interface ApiService {
     @POST("api/app/shopCodeRedPacketReceiveList")
     Observable<Data<List<com.briralia.handshop.blast_store.model.RedBagRecordData>>> shopCodeRedPacketReceiveList(@Query("redPacketId") Object redPacketId, @Query("startTime") Object startTime, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
 
+    /** The labels grouping the shop's works categories (the tabs of 添加作品); isFirst 1 is shown first. */
+    @POST("api/app/shopCodeWorksLabelList")
+    Observable<Data<List<com.briralia.handshop.blast_store.model.Category>>> shopCodeWorksLabelList();
+
+    /** The shop's works categories under one label, with their script, works and unpublished counts. */
+    @POST("api/app/shopCodeWorksCategoryListByLabelId")
+    Observable<Data<List<com.briralia.handshop.blast_store.model.Category>>> shopCodeWorksCategoryListByLabelId(@Query("labelId") Object labelId);
+
+    /** Deletes one works category of the shop. */
+    @POST("api/app/shopCodeWorksCategoryDelete")
+    Observable<Data<JsonNode>> shopCodeWorksCategoryDelete(@Query("id") Object id);
+
+    /** The "use the headquarters' works" switch of the blast store code and the headquarters' unpublished works. */
+    @POST("api/app/shopCodeUseTopWorksSettingInfo")
+    Observable<Data<com.briralia.handshop.blast_store.model.HeaderWorksData>> shopCodeUseTopWorksSettingInfo();
+
+    /** Keeps the "use the headquarters' works" switch (isUseTopWorks 1 on). */
+    @POST("api/app/shopCodeUseTopWorksSetting")
+    Observable<Data<JsonNode>> shopCodeUseTopWorksSetting(@Body Object body);
+
 
     /** The customer-service contact (nickName, phoneNum, qrCodeUrl, headIconUrl) for the page a user asks from. */
     @GET("api/app/getCustomerServiceInfo")

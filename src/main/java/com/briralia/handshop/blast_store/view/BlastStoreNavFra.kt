@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
@@ -15,6 +16,7 @@ import com.briralia.fdtx.base.BaseComposeFragment
 import com.briralia.handshop.blast_store.route.BlastStoreNavHost
 import com.briralia.handshop.blast_store.route.Screen
 import com.briralia.handshop.blast_store.model.RedBagData
+import com.briralia.handshop.blast_store.view.store_setting.AddWorks
 import com.briralia.handshop.blast_store.view.store_setting.BlastStoreCodeSetting
 import com.briralia.handshop.blast_store.view.store_setting.RedBagPaySuccess
 import com.briralia.handshop.blast_store.view.store_setting.RedBagRecRecordList
@@ -60,6 +62,12 @@ class BlastStoreNavFra : BaseComposeFragment() {
             NavHost(navController = navController, startDestination = startScreen.route) {
                 composable(Screen.BlastStoreCodeSettingScreen.route) {
                     BlastStoreCodeSetting.instance.Main()
+                }
+                composable(Screen.AddWorksScreen.route) {
+                    // Opened from the code settings, whose view model keeps the categories checked before.
+                    val settings = runCatching { navController.getBackStackEntry(Screen.BlastStoreCodeSettingScreen.route) }
+                        .getOrNull()?.let { viewModel<BSCSettingVM>(it) }
+                    AddWorks.instance.Main(selIds = settings?.currentSelectLabelList?.toList() ?: ArrayList())
                 }
                 composable(Screen.LongVideoUploadGuideScreen.route) {
                     LongVideoUploadGuide().Main()
