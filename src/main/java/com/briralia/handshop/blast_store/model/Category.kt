@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
  * A works category of the shop, or a label grouping categories (the tabs of 添加作品): its [name]
@@ -17,6 +18,8 @@ class Category(
     var id: Int = 0,
     var name: String = "",
     var category: String = "",
+    // Named "isFirst" for Jackson: Kotlin names the setter of an "is" property setFirst.
+    @get:JsonProperty("isFirst") @set:JsonProperty("isFirst")
     var isFirst: Int? = null,
     var scriptNum: Int = 0,
     var total: Int = 0,
