@@ -36,26 +36,30 @@ class AdminWorkbenchTest {
     @After
     fun tearDown() = CoreTestSupport.stop()
 
-    @Test
-    fun allowedTileOpensItsPage() {
-        CoreTestSupport.signIn("13800000401")
-        CoreTestSupport.signIn("13800000402")
-        val menu = ObjectMapper().readTree(
-            """[{"codeName":"h5-activity-page","permissionName":"宣传活动","groupType":"营销","groupSort":1,"orderBy":1}]"""
-        )
-        StubServer.setAdmin("13800000402", "13800000401", 5, "管理员", menu)
-        CoreTestSupport.signIn("13800000402")
+    /** Makes [admin] an administrator of [boss]'s shop with the one menu item [menuJson], signs in as
+     * [admin] and lays out the workbench tab's first group of tiles. */
+    private fun workbenchTiles(boss: String, admin: String, menuJson: String): Pair<YCMainActivity, RecyclerView> {
+        CoreTestSupport.signIn(boss)
+        CoreTestSupport.signIn(admin)
+        StubServer.setAdmin(admin, boss, 5, "管理员", ObjectMapper().readTree(menuJson))
+        CoreTestSupport.signIn(admin)
 
-        val main = Robolectric.buildActivity(YCMainActivity::class.java).setup().get()
+        val main = CoreTestSupport.mainScreen()
         main.showTab(YCMainActivity.TAB_WORKBENCH)
         ShadowLooper.idleMainLooper()
-        val workbench = main.currentFragment as AdminWorkbenchFragment
-        val groups = workbench.requireView().findViewById<RecyclerView>(com.briralia.handshop.R.id.recycleView)
+        val groups = (main.currentFragment as AdminWorkbenchFragment).requireView().findViewById<RecyclerView>(com.briralia.handshop.R.id.recycleView)
         groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         groups.layout(0, 0, 1080, 1920)
         val tiles = groups.getChildAt(0).findViewById<RecyclerView>(com.briralia.handshop.R.id.recyclerViewMenu)
         tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
         tiles.layout(0, 0, 1080, 600)
+        return main to tiles
+    }
+
+    @Test
+    fun allowedTileOpensItsPage() {
+        val (main, tiles) = workbenchTiles("13800000401", "13800000402",
+            """[{"codeName":"h5-activity-page","permissionName":"宣传活动","groupType":"营销","groupSort":1,"orderBy":1}]""")
         assertEquals(1, tiles.adapter!!.itemCount)
 
         CoreTestSupport.click(tiles.getChildAt(0))
@@ -67,23 +71,8 @@ class AdminWorkbenchTest {
 
     @Test
     fun liveTileOpensTheLiveCentre() {
-        CoreTestSupport.signIn("13800000404")
-        CoreTestSupport.signIn("13800000405")
-        val menu = ObjectMapper().readTree(
-            """[{"codeName":"live-manage","permissionName":"直播管理","groupType":"直播","groupSort":1,"orderBy":1}]"""
-        )
-        StubServer.setAdmin("13800000405", "13800000404", 5, "管理员", menu)
-        CoreTestSupport.signIn("13800000405")
-
-        val main = CoreTestSupport.mainScreen()
-        main.showTab(YCMainActivity.TAB_WORKBENCH)
-        ShadowLooper.idleMainLooper()
-        val groups = (main.currentFragment as AdminWorkbenchFragment).requireView().findViewById<RecyclerView>(com.briralia.handshop.R.id.recycleView)
-        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        groups.layout(0, 0, 1080, 1920)
-        val tiles = groups.getChildAt(0).findViewById<RecyclerView>(com.briralia.handshop.R.id.recyclerViewMenu)
-        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
-        tiles.layout(0, 0, 1080, 600)
+        val (main, tiles) = workbenchTiles("13800000404", "13800000405",
+            """[{"codeName":"live-manage","permissionName":"直播管理","groupType":"直播","groupSort":1,"orderBy":1}]""")
         CoreTestSupport.click(tiles.getChildAt(0))
 
         val centre = CoreTestSupport.started(main) as LiveCenterActivity
