@@ -53,6 +53,19 @@ class AddWorksTest : BlastStoreTestBase() {
     }
 
     @Test
+    fun eachLabelListsItsOwnCategories() {
+        val first = seed("addShopCodeWorksLabel", "name" to "探店", "isFirst" to 1)
+        val other = seed("addShopCodeWorksLabel", "name" to "新品")
+        seed("addShopCodeWorksCategory", "labelId" to first, "name" to "门店环境")
+        seed("addShopCodeWorksCategory", "labelId" to other, "name" to "春季上新")
+        openAddWorks()
+        compose.onNodeWithText("春季上新").assertDoesNotExist()
+        compose.onNodeWithText("新品").performClick()
+        waitFor("春季上新")
+        compose.onNodeWithText("门店环境").assertDoesNotExist()
+    }
+
+    @Test
     fun categoryWithWorksIsDeleted() {
         val label = seed("addShopCodeWorksLabel", "name" to "探店", "isFirst" to 1)
         seed("addShopCodeWorksCategory", "labelId" to label, "name" to "门店环境", "total" to 1)

@@ -2,6 +2,7 @@ package com.briralia.handshop.blast_store.view
 
 import android.content.Context
 import android.os.Bundle
+import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
@@ -67,7 +68,10 @@ class BlastStoreNavFra : BaseComposeFragment() {
                     // Opened from the code settings, whose view model keeps the categories checked before.
                     val settings = runCatching { navController.getBackStackEntry(Screen.BlastStoreCodeSettingScreen.route) }
                         .getOrNull()?.let { viewModel<BSCSettingVM>(it) }
-                    AddWorks.instance.Main(selIds = settings?.currentSelectLabelList?.toList() ?: ArrayList())
+                    // Main lays out the label tabs above the category list, one under the other.
+                    Column {
+                        AddWorks.instance.Main(selIds = settings?.currentSelectLabelList?.toList() ?: ArrayList())
+                    }
                 }
                 composable(Screen.LongVideoUploadGuideScreen.route) {
                     LongVideoUploadGuide().Main()

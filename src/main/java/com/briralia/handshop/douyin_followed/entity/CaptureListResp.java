@@ -64,6 +64,7 @@ public class CaptureListResp implements Serializable, Parcelable, SmartFragmentT
     /** Why the template draws views and how to shoot it (text, and a video tutorial). */
     private String operationWordCourse;
     private String operationVideoCourseUrl;
+    private String operationVideoCourseCoverUrl;
     /** The copywriting texts and titles offered with the template. */
     private List<CopywritingList> copywritings;
     private List<TemplateTitleList> titles;
@@ -283,6 +284,16 @@ public class CaptureListResp implements Serializable, Parcelable, SmartFragmentT
 
     public CaptureListResp setOperationVideoCourseUrl(String operationVideoCourseUrl) {
         this.operationVideoCourseUrl = operationVideoCourseUrl;
+        return this;
+    }
+
+    /** The cover of the video tutorial; without one, a frame of the video is shown. */
+    public String getOperationVideoCourseCoverUrl() {
+        return operationVideoCourseCoverUrl;
+    }
+
+    public CaptureListResp setOperationVideoCourseCoverUrl(String operationVideoCourseCoverUrl) {
+        this.operationVideoCourseCoverUrl = operationVideoCourseCoverUrl;
         return this;
     }
 

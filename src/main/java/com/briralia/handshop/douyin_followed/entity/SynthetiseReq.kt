@@ -24,6 +24,8 @@ class SynthetiseReq(
     var musicData: TemplateMusic? = null
     var asideInfo: VideoScriptInfo? = null
     var coverUrl: String? = null
+    /** The one uploaded video of a work made on TemplateConfigFra. */
+    var uploadVideoUrl: String? = null
     var poi: String? = null
     var shopName: String? = null
     var videoTitle: String? = null

@@ -3,7 +3,7 @@ package com.briralia.handshop.douyin_followed.entity
 import com.briralia.handshop.modle.JsonObject
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 
-/** A background music of the template library: title, author, address, length (s), times used. */
+/** A background music of the template library: title, author, address, length (s), times used, recommended (1). */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class TemplateMusic(
     /** Null until the music is registered on the server (addMusic). */
@@ -13,4 +13,5 @@ class TemplateMusic(
     var link: String? = null,
     var duration: Long? = null,
     var usedNum: Int = 0,
+    var recommended: Int? = null,
 ) : JsonObject

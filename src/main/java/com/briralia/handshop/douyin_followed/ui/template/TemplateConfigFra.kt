@@ -479,8 +479,8 @@ class TemplateConfigFra : BaseComposeFragment() {
                                         CommImgDialogConfig(
                                             "标题将展示在视频上方",
                                             R.mipmap.img_video_title_tips,
-                                            btnText = "我知道了",
-                                            titleSize = 18f
+                                            confirmBtnTxt = "我知道了",
+                                            titleTextSize = 18f
                                         )
                                     ).lifeOnMain(this@TemplateConfigFra).subscribe()
                                 }
@@ -718,8 +718,8 @@ class TemplateConfigFra : BaseComposeFragment() {
                                             CommImgDialogConfig(
                                                 "发布抖音时，在此粘贴作品文案",
                                                 R.mipmap.img_copywriting_tips,
-                                                btnText = "我知道了",
-                                                titleSize = 14f
+                                                confirmBtnTxt = "我知道了",
+                                                titleTextSize = 14f
                                             )
                                         ).lifeOnMain(this@TemplateConfigFra).subscribe()
                                     }

@@ -2,9 +2,13 @@ package com.briralia.handshop.douyin_followed.ui.template
 
 import android.content.Context
 import android.media.MediaPlayer
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.garbevik.composedemo.ui.follow.allmusic.MusicPlayState
 import com.briralia.handshop.activity.LandscapeVideoPlayerAct
 import com.briralia.handshop.douyin_followed.entity.CaptureListResp
 import com.briralia.handshop.douyin_followed.entity.OpusResp
@@ -79,6 +83,10 @@ class TemplateDetailVM : ViewModel() {
     var currentPlayItem: VideoInfo? = null
 
     private var player: MediaPlayer? = null
+
+    /** The music playing now (TemplateConfigFra's play button). */
+    var viewStates by mutableStateOf(MusicPlayState())
+        private set
 
     fun isDouyinImport(): LiveData<Boolean> = douyinImport
 
@@ -241,15 +249,18 @@ class TemplateDetailVM : ViewModel() {
                 setOnPreparedListener { it.start() }
                 prepareAsync()
             }
+            viewStates = MusicPlayState(true, url)
         }
     }
 
     fun pause() {
         runCatching { player?.takeIf { it.isPlaying }?.pause() }
+        viewStates = viewStates.copy(playing = false)
     }
 
     fun resume() {
         runCatching { player?.start() }
+        if (player != null) viewStates = viewStates.copy(playing = true)
     }
 
     /** Stops the music while the page is away; [resume] goes on from there. */
@@ -258,6 +269,7 @@ class TemplateDetailVM : ViewModel() {
     fun release() {
         player?.release()
         player = null
+        viewStates = MusicPlayState()
     }
 
     override fun onCleared() {
