@@ -5,7 +5,9 @@
  * not 2, ended; avgAmount per order, else amount), their orders taken and finished as the records carry them,
  * and the works awaiting review. It lists the going or ended red packets ("redPacketList", each with
  * its redId and total) and ends one ("closeRedPacket"). It also lists those works ("clerkReviewList": the records kept under
- * "clerkreview" without a status) and reviews one ("verifyOpus" keeps its status on it).
+ * "clerkreview" without a status) and reviews one ("verifyOpus" keeps its status on it). A short-video
+ * red packet ("publishRedPacket", "updateRedPacket") is kept apart, under "shortvideoredpacket", so
+ * that the inviter's lists and totals hold its own red packets only.
  */
 package stubs.server;
 
@@ -24,8 +26,12 @@ final class RedPackets {
     private RedPackets() {
     }
 
-    /** The answer to the home totals, review list or review call, or null when the call is none of them. */
+    /** The answer to the home totals, review list, review or short-video red packet call, or null when the call is none of them. */
     static JsonNode serve(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        if (call.name.equals("publishRedPacket") || call.name.equals("updateRedPacket")) {
+            String apart = call.name.replace("RedPacket", "ShortVideoRedPacket");
+            return Resources.serve(new StubServer.Call(apart, call.params, call.body, call.shape), "", null, stores);
+        }
         if (call.name.equals("clerkReviewList")) return awaitingReview(stores);
         if (call.name.equals("verifyOpus")) return review(call, stores);
         if (call.name.equals("redPacketList")) return listed(call, stores);

@@ -238,6 +238,8 @@ public final class StubServer {
             JsonNode menu = account == null ? null : account.get("allowMenu");
             return envelope(SUCCESS, "ok", menu == null ? NODES.arrayNode() : menu);
         }
+        JsonNode activities = Activities.serve(call, storesOf(owner));
+        if (activities != null) return envelope(SUCCESS, "ok", activities);
         JsonNode redPackets = RedPackets.serve(call, storesOf(owner));
         if (redPackets != null) return envelope(SUCCESS, "ok", redPackets);
         JsonNode platform = Platforms.serve(call, accounts.get(owner));

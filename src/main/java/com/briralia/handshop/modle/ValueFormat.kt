@@ -222,3 +222,6 @@ fun String.hideSome(start: Int, end: Int, mask: String): String {
     if (start < 0 || end > length || start >= end) return this
     return substring(0, start) + mask.repeat(end - start) + substring(end)
 }
+
+/** An amount in fen kept as text ("1200"), as [formatPriceTwoDecimalDefaultEmpty]: "12.00"; blank when it is none. */
+fun String?.formatPriceTwoDecimalDefaultEmpty(): String = this?.toLongOrNull().formatPriceTwoDecimalDefaultEmpty()

@@ -77,10 +77,10 @@ class GroupPurchaseContent(val activity: FragmentActivity?, val uiState: UnityUi
         val isEditable = !uiState.isEdit() || !groupPurchaseModel.settingId.isValid() || !uiState.isStartActivity()
 
         ItemGoodsColumn(
-            index, itemCount, item = groupPurchaseModel,
+            index, itemCount, activityModel = groupPurchaseModel,
             onUpMove = onUpMove, onDownMove = onDownMove, onRemoveItem = onRemoveItem
         ) {
-            GroupPurchaseItemColumnContent(isEditable, groupPurchaseModel, groupPriceState, enableDepositState, depositState, groupLimitState, isExpandedState)
+            GroupPurchaseItemColumnContent(isEditable, this@GroupPurchaseContent, groupPurchaseModel, groupPriceState, enableDepositState, depositState, groupLimitState, isExpandedState)(this)
         }
     }
 
@@ -171,7 +171,7 @@ class GroupPurchaseContent(val activity: FragmentActivity?, val uiState: UnityUi
                     .append(judge(time[0] > 0 || time[1] > 0, "${time[1]}小时", ""))
                     .append(judge(time[2] > 0, "${time[2]}分钟", "")).build().toString()
             ) {
-                showSystemJoinTimePickerDialog(systemJoinTimeState.value).lifecycleNor(activity!!.lifecycle).subscribe { timeResult ->
+                showSystemJoinTimePickerDialog(systemJoinTimeState.value * 60 * 1000L).lifecycleNor(activity!!.lifecycle).subscribe { timeResult ->
                     systemJoinTimeState.value = timeResult / 60 / 1000
                     groupPurchaseModel.systemJoinTime = systemJoinTimeState.value
                 }
@@ -259,8 +259,7 @@ class GroupPurchaseContent(val activity: FragmentActivity?, val uiState: UnityUi
      */
     fun showSystemJoinTimePickerDialog(timeDefault: Long = 1000L * 60 * 30): Observable<Long> {
         val value = PublishSubject.create<Long>()
-        buildSimpleDialog(R.layout.layout_system_join_time, activity!!) { view, dialog ->
-        }.setGravity(Gravity.BOTTOM).show(activity)
+        buildSimpleDialog(R.layout.layout_system_join_time, activity!!, SystemJoinTimeDialogInit(timeDefault, this, value)).setGravity(Gravity.BOTTOM).show(activity)
         return value
     }
 

@@ -95,7 +95,7 @@ internal class GroupPurchaseItemColumnContent(
             // isExpand from the button below, so collapsing removes these fields from the
             // composition. The divider and the button are always drawn after them, so the button
             // sits under the expanded settings.
-            groupPurchaseContent.moreSetting(data = groupPurchaseModel)
+            groupPurchaseContent.moreSetting(groupPurchaseModel = groupPurchaseModel)
         }
         // 分割线
         HorizontalDivider()
@@ -103,7 +103,7 @@ internal class GroupPurchaseItemColumnContent(
         // 更多设置按钮
         groupPurchaseContent.moreSettingBtn(
             isExpand = isExpand.value,
-            callBack = MoreSettingAction(
+            onValueChange = MoreSettingAction(
                 groupPurchaseModel,
                 isExpand
             )

@@ -95,8 +95,8 @@ class MarketingGoodsPage(val activity: FragmentActivity, val uiState: UnityUiSta
                 MarketingType.SECKILL.type -> {
                     SeckillGoodsItemColumn(
                         index = index,
-                        listSize = marketingGoodsList.size,
-                        item = model as SeckillActivityItemModel,
+                        itemCount = marketingGoodsList.size,
+                        seckillActivityModel = model as SeckillActivityItemModel,
                         onUpMove = onUpMove,
                         onDownMove = onDownMove,
                         onRemoveItem = onRemoveItem
@@ -118,8 +118,8 @@ class MarketingGoodsPage(val activity: FragmentActivity, val uiState: UnityUiSta
                 MarketingType.GroupPurchase.type -> {
                     groupPurchaseContent.groupPurchaseItemColumn(
                         index = index,
-                        listSize = marketingGoodsList.size,
-                        item = model as GroupPurchaseItemModel,
+                        itemCount = marketingGoodsList.size,
+                        groupPurchaseModel = model as GroupPurchaseItemModel,
                         onUpMove = onUpMove,
                         onDownMove = onDownMove,
                         onRemoveItem = onRemoveItem

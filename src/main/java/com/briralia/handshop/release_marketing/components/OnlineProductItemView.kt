@@ -291,7 +291,7 @@ fun ItemOperate(
         if (index != 0) {
             // The key includes index so that after a reorder the lambda calls onUpMove with the
             // row's new position instead of the one captured at first composition.
-            val onUpAction = remember(onUpMove, index) {
+            val onUpAction = remember<() -> Unit>(onUpMove, index) {
                 { onUpMove?.invoke(index) }
             }
             SpannableText(modifier = Modifier.noRippleClick(onClick = onUpAction),
@@ -312,7 +312,7 @@ fun ItemOperate(
         // index != itemCount - 1 compares 0 with -1 and alone would show 下移. With one item, index
         // 0 is already last, so neither move action appears.
         if (index != itemCount - 1 && itemCount > 1) {
-            val onDownAction = remember(onDownMove, index) {
+            val onDownAction = remember<() -> Unit>(onDownMove, index) {
                 { onDownMove?.invoke(index) }
             }
             SpannableText(modifier = Modifier.noRippleClick(onClick = onDownAction),
