@@ -1,9 +1,55 @@
 package com.briralia.handshop.modle;
 
+import androidx.lifecycle.MutableLiveData;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 
+/**
+ * One award step of a popularity activity: the ranks fromRank to toRank each win bonus (fen). The
+ * step's rows edit the live values; -1 (or none) is a value not yet typed.
+ */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ActAwardStep implements Serializable {
 
+    private final transient MutableLiveData<Integer> fromRankLiveData = new MutableLiveData<>(-1);
+    private final transient MutableLiveData<Integer> toRankLiveData = new MutableLiveData<>(-1);
+    private final transient MutableLiveData<Long> bonusLiveData = new MutableLiveData<>(-1L);
+
+    @JsonIgnore
+    public MutableLiveData<Integer> getFromRankLiveData() {
+        return fromRankLiveData;
+    }
+
+    @JsonIgnore
+    public MutableLiveData<Integer> getToRankLiveData() {
+        return toRankLiveData;
+    }
+
+    @JsonIgnore
+    public MutableLiveData<Long> getBonusLiveData() {
+        return bonusLiveData;
+    }
+
+    public int getFromRank() {
+        Integer value = fromRankLiveData.getValue();
+        return value == null ? -1 : value;
+    }
+
+    public int getToRank() {
+        Integer value = toRankLiveData.getValue();
+        return value == null ? -1 : value;
+    }
+
+    public long getBonus() {
+        Long value = bonusLiveData.getValue();
+        return value == null ? -1L : value;
+    }
+
+    /** What the step pays in all: its bonus for each rank from fromRank to toRank; null until both are typed. */
+    public Long calculationAllMoney() {
+        if (getBonus() < 0 || getFromRank() < 0 || getToRank() < getFromRank()) return null;
+        return getBonus() * (getToRank() - getFromRank() + 1);
+    }
 }
