@@ -80,6 +80,8 @@ class RedEnvelopeInviterTest {
     fun homeCountsTheAccountsRedPacketsAndListsTemplates() {
         CoreTestSupport.signIn("13800001001")
         CoreTestSupport.seed("addRedPacket", "title" to "探店请达人", "orderNum" to 6, "avgAmount" to 500)
+        // A short-video red packet of the account is none of the inviter's.
+        CoreTestSupport.seed("publishRedPacket", "mainTitle" to "看视频领红包", "totalAmount" to 1000)
         template("到店探店模板")
         openHome()
         compose.waitForIdle()
