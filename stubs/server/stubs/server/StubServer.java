@@ -238,6 +238,8 @@ public final class StubServer {
             JsonNode menu = account == null ? null : account.get("allowMenu");
             return envelope(SUCCESS, "ok", menu == null ? NODES.arrayNode() : menu);
         }
+        JsonNode moments = Moments.serve(call, owner, accounts.get(owner), storesOf(owner));
+        if (moments != null) return envelope(SUCCESS, "ok", moments);
         JsonNode redPackets = RedPackets.serve(call, storesOf(owner));
         if (redPackets != null) return envelope(SUCCESS, "ok", redPackets);
         JsonNode platform = Platforms.serve(call, accounts.get(owner));

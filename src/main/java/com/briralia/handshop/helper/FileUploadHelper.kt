@@ -63,6 +63,31 @@ object FileUploadHelper {
     @JvmStatic
     fun startUploadFile(context: Context?, localPath: String?): Observable<String> = uploadFile(context, localPath)
 
+    /**
+     * Uploads what of [items] is still only on the device (a video's cover picture, then the video)
+     * and keeps each address on its item; emits [items].
+     */
+    @JvmStatic
+    fun uploadImages(context: Context?, items: List<MediaItem>): Observable<List<MediaItem>> = Observable.fromCallable {
+        items.forEach { item ->
+            if (item.imgNetPath.isNullOrEmpty() && !item.imgLocalPath.isNullOrEmpty()) {
+                item.imgNetPath = ImageProxy.makeHttpUrl(uploadFile(context, item.imgLocalPath).blockingFirst())
+            }
+            if (item.isVideo && item.videoNetPath.isNullOrEmpty() && !item.videoLocalPath.isNullOrEmpty()) {
+                item.videoNetPath = ImageProxy.makeHttpUrl(uploadFile(context, item.videoLocalPath).blockingFirst())
+            }
+        }
+        items
+    }.subscribeOn(Schedulers.io())
+
+    /** The addresses of [items] as a moment lists them: a video gives its cover, then the video. */
+    @JvmStatic
+    fun getImageUrls(items: List<MediaItem>): Observable<List<String>> = Observable.fromCallable {
+        items.flatMap { item ->
+            if (item.isVideo) listOfNotNull(item.imgNetPath ?: item.coverImage, item.videoNetPath) else listOfNotNull(item.imgNetPath)
+        }
+    }
+
     /** A video without a cover gets its first frame (saved on the device) as its picture. */
     @JvmStatic
     fun obtainVideoFirstFrame(item: MediaItem) {

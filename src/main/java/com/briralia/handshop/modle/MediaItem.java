@@ -61,6 +61,10 @@ public class MediaItem implements Serializable {
         return imgLocalPath != null ? imgLocalPath : imgNetPath;
     }
 
+    /** The path the release page lists the item by: [getPath]. */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public String getData() { return getPath(); }
+
     /** The file on the device (the video's for a video). */
     public String getLocalPath() { return isVideo() ? videoLocalPath : imgLocalPath; }
     public MediaItem setLocalPath(String localPath) {

@@ -12,6 +12,7 @@ import com.briralia.handshop.fragment.dynamic.DynamicCenterTabFra
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
 
 /** The material centre: the account's moments listed under its own tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +43,7 @@ class DynamicCenterTest {
 
     @Test
     fun keptMomentIsListedUnderMyMaterials() {
-        MomentsTestSupport.seed("addMoment", "contentOfType" to "春茶上新", "content" to "明前龙井到店", "timeStr" to "刚刚", "browseNumDes" to "浏览 0")
+        MomentsTestSupport.seed("addMoment", "contentOfType" to "春茶上新", "content" to "明前龙井到店")
         val page = myMaterials()
         val tabs = page.findViewById<TabLayout>(R.id.tabQueryType)
         assertEquals("我的素材", tabs.getTabAt(tabs.selectedTabPosition)!!.text)
@@ -50,7 +52,7 @@ class DynamicCenterTest {
 
     @Test
     fun momentDeletedThroughItsMoreMenuLeavesTheList() {
-        MomentsTestSupport.seed("addMoment", "contentOfType" to "旧款清仓", "content" to "最后三件", "timeStr" to "刚刚", "browseNumDes" to "浏览 0")
+        MomentsTestSupport.seed("addMoment", "contentOfType" to "旧款清仓", "content" to "最后三件")
         val page = myMaterials()
         compose.onNodeWithText("更多").performClick()
         val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerView)
@@ -59,6 +61,7 @@ class DynamicCenterTest {
         val confirm = page.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().single()
         MomentsTestSupport.click(confirm.requireView().findViewById(R.id.simpleDialogConfirm))
         compose.onNodeWithText("旧款清仓").assertDoesNotExist()
+        assertTrue(StubServer.kept(MomentsTestSupport.PHONE, "moment").isEmpty())
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.briralia.handshop.moments
 
 import android.app.Activity
+import android.content.Intent
+import com.briralia.handshop.fragment.dynamic.DynamicCenterTabFra
+import com.zhihu.matisse.Matisse
+import java.io.File
 import android.widget.LinearLayout
 import com.briralia.handshop.R
 import com.briralia.handshop.moment_center.view.SelectCategoryDialog
@@ -13,6 +17,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.briralia.handshop.vm.PageType
 import com.briralia.handshop.activity.CommonAct
+import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.dynamic.DynamicInfo
 import com.briralia.handshop.others.activityutil.ActivityResultInfo
 import com.briralia.handshop.release_moment.view.ReleaseDynamicComposeFra
@@ -28,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 
-/** Releasing a moment on the release page, as its callers open it; the server keeps what was typed. */
+/** Releasing a moment on the release page, as its callers open it; the server keeps what was typed and picked. */
 @RunWith(RobolectricTestRunner::class)
 class ReleaseDynamicTest {
 
@@ -48,7 +53,15 @@ class ReleaseDynamicTest {
         // As the product's "join material" page opens it: the moment is related to the product.
         val results = ReleaseDynamicComposeFra.start(main, productId = 42L).test()
         val page = MomentsTestSupport.next(main, CommonAct::class.java)
-        compose.onNode(hasSetTextAction()).performTextInput("新到一批白茶")
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("新到一批白茶")
+        compose.onNodeWithText("上传图片").performClick()
+        val picture = File.createTempFile("tea", ".png").apply {
+            writeBytes(byteArrayOf(0x89.toByte(), 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A, 0, 0, 0, 0)); deleteOnExit()
+        }
+        shadowOf(page).receiveResult(
+            shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, arrayListOf(picture.path))
+        )
         compose.onNodeWithText("未分类").performClick()
         MomentsTestSupport.idle()
         val dialog = page.fragment<SelectCategoryDialog>()
@@ -60,24 +73,29 @@ class ReleaseDynamicTest {
         assertEquals("新到一批白茶", kept.path("content").asText())
         assertEquals(categoryId, kept.path("firstCategoryId").asLong())
         assertEquals(42L, kept.path("productId").asLong())
+        assertEquals(1, kept.path("imgUrls").size())
         assertTrue(page.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
         val info = shadowOf(page).resultIntent.getSerializableExtra("dynamicInfo") as DynamicInfo
         assertEquals("新到一批白茶", info.content)
         results.assertNoErrors()
+        // It comes back in the material centre's list.
+        DynamicCenterTabFra.startWithAutoConfigDiyInfo(main)
+        MomentsTestSupport.next(main, CommonAct::class.java)
+        compose.onNodeWithText("新到一批白茶").assertExists()
     }
 
     @Test
     fun editedMomentIsUpdatedInPlace() {
-        val categoryId = MomentsTestSupport.seed("addCategory", "name" to "白茶", "materialTypeId" to 3)
-        val momentId = MomentsTestSupport.seed(
-            "addMoment", "content" to "旧文案", "momentType" to 5, "firstCategoryId" to categoryId
-        )
+        val categoryId = MomentsTestSupport.seed("addCategory", "name" to "白茶", "typeName" to "图文", "materialTypeId" to 3)
+        val momentId = HttpApiService.api.addMoment(DynamicInfo().apply {
+            content = "旧文案"; momentType = 5; firstCategoryId = categoryId; imgUrls = listOf("https://example.com/tea.png")
+        }).blockingFirst().data!!.path("id").asLong()
         val main = MomentsTestSupport.main()
         ReleaseDynamicComposeFra.start(main, PageType.EDIT, momentId).subscribe({ _: ActivityResultInfo -> }, { })
         MomentsTestSupport.next(main, CommonAct::class.java)
-        compose.onNodeWithText("白茶").assertExists()
-        compose.onNode(hasSetTextAction()).performTextReplacement("新文案")
+        compose.onNodeWithText("图文-白茶").assertExists()
+        compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("新文案")
         compose.onNodeWithText("保存").performClick()
         MomentsTestSupport.idle()
 

@@ -3,15 +3,8 @@ package com.briralia.handshop.fragment.dynamic
 import android.app.Application
 import android.content.Context
 import com.briralia.handshop.MApplication
-import com.briralia.handshop.http.BaseObserver
-import com.briralia.handshop.http.Data
-import com.briralia.handshop.http.HttpApiService
-import com.briralia.handshop.moment_center.model.MomentBuyRecordData
-import com.briralia.handshop.utils.composeData
-import com.briralia.handshop.utils.getLiveData
 import com.briralia.handshop.vm.base.BaseLiveData
 import com.briralia.handshop.vm.base.BaseViewModel
-import com.rxjava.rxlife.life
 
 /** One moment list's state: the rows to redraw and the purchases of shared moments shown over it. */
 class DynamicListVM(application: Application = MApplication.getInstance()) : BaseViewModel(application) {
@@ -23,17 +16,10 @@ class DynamicListVM(application: Application = MApplication.getInstance()) : Bas
 
     val notifyItemChangedLiveData = BaseLiveData<NotifyMsg>()
 
-    val shareBuyRecords = getLiveData(listOf<MomentBuyRecordData>())
+    /** The purchases of shared moments are DynamicCenterVM's: one loader, one list. */
+    private val center = DynamicCenterVM(application)
 
-    fun loadShareRecords(context: Context) {
-        HttpApiService.api.shareMomentBuyRecords()
-            .composeData()
-            .life(this)
-            .subscribe(object : BaseObserver<Data<List<MomentBuyRecordData>>>(context, false) {
-                override fun fire(value: Data<List<MomentBuyRecordData>>) {
-                    super.fire(value)
-                    shareBuyRecords.value = value.data
-                }
-            })
-    }
+    val shareBuyRecords get() = center.shareBuyRecords
+
+    fun loadShareRecords(context: Context) = center.loadShareRecords(context)
 }

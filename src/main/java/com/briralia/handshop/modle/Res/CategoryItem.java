@@ -1,6 +1,7 @@
 package com.briralia.handshop.modle.Res;
 
 import com.briralia.handshop.modle.dynamic.PermissionData;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
@@ -237,5 +238,11 @@ public class CategoryItem implements Serializable {
     public CategoryItem setTypeName(String typeName) {
         this.typeName = typeName;
         return this;
+    }
+
+    /** The name of the category's material type (its typeName). */
+    @JsonIgnore
+    public String getMaterialTypeName() {
+        return typeName;
     }
 }

@@ -244,6 +244,18 @@ public class DynamicInfo extends Dynamic implements Serializable {
     }
 
     @JsonProperty("isSync")
+    /** Whether the moment is a sync of another shop's (the release page's "synced from the store"). */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public boolean isSyncFromStore() {
+        return isSync;
+    }
+
+    /** Whether the moment has been saved before (it has an id): an edit, not a new release. */
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public boolean isSave() {
+        return getMomentId() != null;
+    }
+
     public boolean isSync() {
         return isSync;
     }

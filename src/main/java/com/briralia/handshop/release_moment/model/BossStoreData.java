@@ -3,6 +3,7 @@ package com.briralia.handshop.release_moment.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 
@@ -72,5 +73,11 @@ public class BossStoreData implements Serializable, Parcelable {
     public BossStoreData setStaffMeMaterialShow(Integer staffMeMaterialShow) {
         this.staffMeMaterialShow = staffMeMaterialShow;
         return this;
+    }
+
+    /** Whether a store is set (an orgId above 0). */
+    @JsonIgnore
+    public boolean isValid() {
+        return orgId != null && orgId > 0;
     }
 }

@@ -21,6 +21,7 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -38,13 +39,8 @@ import com.briralia.handshop.http.BaseObserver
 import com.briralia.handshop.modle.dynamic.Dynamic
 import com.briralia.handshop.modle.dynamic.DynamicInfo
 import com.briralia.handshop.others.activityutil.ActivityResultInfo
-import com.briralia.handshop.release_moment.view.of_type.GeneralContentCategoryContent4
-import com.briralia.handshop.release_moment.view.of_type.GeneralContentCategoryContent5
-import com.briralia.handshop.release_moment.view.of_type.GeneralContentDynamicProviderStore1
-import com.briralia.handshop.release_moment.view.of_type.GeneralContentDynamicProviderStore2
-import com.briralia.handshop.release_moment.view.of_type.GeneralContentDynamicProviderStore3
-import com.briralia.handshop.release_moment.view.of_type.InputContentSetter
-import com.briralia.handshop.release_moment.view.of_type.InputContentValidator
+import com.briralia.handshop.release_moment.view.of_type.GeneralContent
+import com.briralia.handshop.release_moment.view.of_type.VideoContent
 import com.briralia.handshop.utils.lifecycleNor
 import com.briralia.handshop.utils.startCommonResult
 import com.briralia.handshop.vm.PageType
@@ -53,8 +49,8 @@ import com.briralia.handshop.vm.UiState
 import io.reactivex.Observable
 
 /**
- * The release-moment page (new, edit or sync, by [PageType]): the moment's type, its text and the
- * sections that fill it in, and the release button. On success the page closes with RESULT_OK and
+ * The release-moment page (new, edit or sync, by [PageType]): the moment's type, the sections of
+ * that type (release_moment/view/of_type) that fill it in, and the release button. On success the page closes with RESULT_OK and
  * the moment the server kept under "dynamicInfo".
  */
 class ReleaseDynamicComposeFra : Fragment() {
@@ -108,50 +104,15 @@ class ReleaseDynamicComposeFra : Fragment() {
                     .verticalScroll(rememberScrollState())
             ) {
                 if (vm.pageType == PageType.RELEASE) TypeTabs(uiState)
-                vm.FunDisposableEffect(onCheck = InputContentValidator(uiState))
-                BasicTextField(
-                    value = uiState.content,
-                    onValueChange = InputContentSetter(uiState),
-                    textStyle = TextStyle(fontSize = 15.sp, color = Color(0xFF222222)),
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .heightIn(min = 120.dp)
-                        .padding(15.dp),
-                    decorationBox = { field ->
-                        Box {
-                            if (uiState.content.isEmpty()) {
-                                Text("分享你的想法…", fontSize = 15.sp, color = Color(0xFFAAAAAA))
-                            }
-                            field()
-                        }
-                    }
-                )
-                Text(
-                    "${uiState.content.length}/500",
-                    fontSize = 12.sp,
-                    color = Color(0xFF888888),
-                    modifier = Modifier
-                        .align(Alignment.End)
-                        .padding(end = 15.dp)
-                )
-                CategoryRow(uiState)
-                // Whether the moment joins the product material library (and under which
-                // supply-module categories); its choice goes into the moment when it is sent.
-                AndroidView(
-                    factory = GeneralContentDynamicProviderStore1(uiState),
-                    update = GeneralContentDynamicProviderStore2(uiState),
-                    modifier = Modifier.fillMaxWidth()
-                )
-                vm.FunDisposableEffect(
-                    onCheck = GeneralContentDynamicProviderStore3(uiState),
-                    onStop = { dynamic ->
-                        uiState.joinMaterialStore?.let {
-                            dynamic.enableMaterialLib = it.enableMaterialLib()
-                            dynamic.supplyModuleCategories = it.supplyModuleCategories()
-                            dynamic.enableVipCan = it.enableVipCan()
-                        }
-                    }
-                )
+                // The sections of the moment's type: its text and media, then where it shows.
+                if (uiState.momentType == Dynamic.MOMENT_TYPE_VIDEO) {
+                    remember { VideoContent(vm) }.Main(uiState)
+                } else {
+                    val content = remember { GeneralContent(vm) }
+                    content.InputContent("分享你的想法…", uiState)
+                    content.MediaContent(uiState)
+                    content.DynamicShowFun(uiState)
+                }
             }
             Box(
                 Modifier
@@ -165,28 +126,6 @@ class ReleaseDynamicComposeFra : Fragment() {
                 Text(if (vm.pageType == PageType.EDIT) "保存" else "发布", color = Color.White, fontSize = 16.sp)
             }
         }
-    }
-
-    /** The moment's category (required): the store's categories of the moment's type. */
-    @Composable
-    private fun CategoryRow(uiState: UiState) {
-        val category = uiState.categoryData
-        Row(
-            Modifier
-                .fillMaxWidth()
-                .height(48.dp)
-                .noRippleClick { activity?.let { vm.startCategory(it, uiState) } }
-                .padding(horizontal = 15.dp),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Text("*", color = Color(0xFFFF5A5A), fontSize = 14.sp)
-            Text("分类", color = Color(0xFF333333), fontSize = 14.sp, modifier = Modifier.weight(1f))
-            Text(category?.name ?: "未分类", color = Color(0xFF888888), fontSize = 14.sp)
-        }
-        vm.FunDisposableEffect(
-            onCheck = GeneralContentCategoryContent4(uiState),
-            onStop = GeneralContentCategoryContent5(uiState)
-        )
     }
 
     @Composable

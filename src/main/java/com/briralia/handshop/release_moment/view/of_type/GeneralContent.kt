@@ -77,7 +77,7 @@ import com.briralia.handshop.vm.rememberUiState
 /**
  * Every item below reports to this single view model, so all sections share it.
  */
-class GeneralContent(val vm: ReleaseDynamicVM = ReleaseDynamicVM()) {
+open class GeneralContent(val vm: ReleaseDynamicVM = ReleaseDynamicVM()) {
     /**
      * The horizontal inset shared by titles, inputs and counters.
      */

@@ -31,7 +31,7 @@ class VideoContent (vm: ReleaseDynamicVM) : GeneralContent(vm){
     fun Main(uiState: UiState) {
         InputContent("请输入视频标题或者内容文案，让更多人观看", uiState)
         // selectMaxSize of 1 allows only one video to be picked.
-        MediaContent(uiState, false, selectMaxSize = 1)
+        MediaContent(uiState, false, maxCount = 1)
 
         //快速导入
         ImportContent(uiState)

@@ -1,0 +1,48 @@
+/*
+ * Part of the backend stand-in (see StubServer): moments (addMoment keeps them under "moment").
+ * "deleteDynamicMessages" deletes the moment it names by momentId; "getMomentList" lists them as
+ * Resources does, each with the lines the app's list shows, made from the moment's own data: timeStr
+ * is its creation time, browseNumDes its views count (viewNum, 0 when unset), contentOfType its text.
+ */
+package stubs.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+final class Moments {
+
+    private Moments() {
+    }
+
+    /** The answer to a moment call handled here, or null when the call is not one. */
+    static JsonNode serve(StubServer.Call call, String owner, ObjectNode account,
+                          Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        if (call.name.equals("deleteDynamicMessages")) {
+            synchronized (stores) {
+                LinkedHashMap<Long, ObjectNode> moments = stores.get("moment");
+                String id = call.param("momentId");
+                if (moments != null && id != null) moments.values().removeIf(m -> id.equals(m.path("id").asText()));
+            }
+            return com.fasterxml.jackson.databind.node.JsonNodeFactory.instance.objectNode();
+        }
+        if (!call.name.equals("getMomentList")) return null;
+        JsonNode answer = Resources.serve(call, owner, account, stores).deepCopy();
+        JsonNode rows = answer.isArray() ? answer : answer.path("data");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
+        for (JsonNode row : rows) {
+            if (!(row instanceof ObjectNode)) continue;
+            ObjectNode moment = (ObjectNode) row;
+            if (!moment.hasNonNull("timeStr")) moment.put("timeStr", format.format(new Date(moment.path("createTime").asLong())));
+            if (!moment.hasNonNull("contentOfType")) moment.put("contentOfType", moment.path("content").asText(""));
+            if (!moment.hasNonNull("browseNumDes")) moment.put("browseNumDes", "浏览 " + moment.path("viewNum").asInt(0));
+        }
+        if (answer.has("list")) ((ObjectNode) answer).set("list", rows.deepCopy());
+        return answer;
+    }
+}
