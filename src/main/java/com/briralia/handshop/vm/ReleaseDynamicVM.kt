@@ -14,6 +14,7 @@ import com.briralia.handshop.MApplication
 import com.briralia.handshop.activity.WhoCanSeeActivity
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.SelectRelationContentFragment
+import com.briralia.handshop.helper.FileUploadHelper
 import com.briralia.handshop.helper.ImagePickHelper
 import com.briralia.handshop.modle.DiyPageInfo
 import com.briralia.handshop.modle.MomentSettingInfo
@@ -333,6 +334,8 @@ class ReleaseDynamicVM(application: Application = MApplication.getInstance()) :
             chain = chain.concatMap { ok -> if (ok) step(dynamic, index) else Observable.just(false) }
         }
         return chain.filter { it }.concatMap {
+            // The media's addresses, now that each section's step has uploaded what was on the device.
+            if (state.imgList.isNotEmpty()) dynamic.imgUrls = FileUploadHelper.getImageUrls(state.imgList).blockingFirst()
             val call = if (pageType == PageType.EDIT) HttpApiService.api.updateMoment(dynamic)
             else HttpApiService.api.addMoment(dynamic)
             call.composeData()

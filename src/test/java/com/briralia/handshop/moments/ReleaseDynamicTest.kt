@@ -28,6 +28,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -52,7 +53,8 @@ class ReleaseDynamicTest {
         val main = MomentsTestSupport.main()
         // As the product's "join material" page opens it: the moment is related to the product.
         val results = ReleaseDynamicComposeFra.start(main, productId = 42L).test()
-        val page = MomentsTestSupport.next(main, CommonAct::class.java)
+        val opened = Robolectric.buildActivity(CommonAct::class.java, shadowOf(main).nextStartedActivity).setup()
+        val page = opened.get()
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("新到一批白茶")
         compose.onNodeWithText("上传图片").performClick()
         val picture = File.createTempFile("tea", ".png").apply {
@@ -80,6 +82,7 @@ class ReleaseDynamicTest {
         assertEquals("新到一批白茶", info.content)
         results.assertNoErrors()
         // It comes back in the material centre's list.
+        opened.destroy()
         DynamicCenterTabFra.startWithAutoConfigDiyInfo(main)
         MomentsTestSupport.next(main, CommonAct::class.java)
         compose.onNodeWithText("新到一批白茶").assertExists()
