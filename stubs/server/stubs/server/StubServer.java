@@ -240,6 +240,8 @@ public final class StubServer {
         }
         JsonNode activities = Activities.serve(call, storesOf(owner));
         if (activities != null) return envelope(SUCCESS, "ok", activities);
+        JsonNode moments = Moments.serve(call, owner, accounts.get(owner), storesOf(owner));
+        if (moments != null) return envelope(SUCCESS, "ok", moments);
         JsonNode redPackets = RedPackets.serve(call, storesOf(owner));
         if (redPackets != null) return envelope(SUCCESS, "ok", redPackets);
         JsonNode platform = Platforms.serve(call, accounts.get(owner));
