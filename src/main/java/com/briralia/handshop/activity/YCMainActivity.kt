@@ -19,6 +19,7 @@ import com.briralia.handshop.dialog.YSVideoGuideDialog
 import com.briralia.handshop.fragment.AdminWorkbenchFragment
 import com.briralia.handshop.fragment.HomeFragment
 import com.briralia.handshop.fragment.YCPersonalCenterFragment
+import com.briralia.handshop.helper.PushMessageHelper
 import com.briralia.handshop.task.TaskCenterFragment
 import com.briralia.youshi.fragment.YSPersonalCenterFragment
 
@@ -88,6 +89,14 @@ class YCMainActivity : AppCompatActivity() {
         val restored = savedInstanceState?.getString("CURRENT_TAB")
         showTab(restored ?: intent.getStringExtra(DISPLAY_TAB) ?: tabs.first().key)
         mainStatusConfig()
+        // A tapped push notice (LaunchAct hands on its extras) opens the page it names; a page of
+        // this screen (a tab, the task list) is shown here rather than in a second main screen.
+        intent.getBundleExtra("YC_EXTRA_DATA")?.takeIf { savedInstanceState == null }?.let { notice ->
+            intent.removeExtra("YC_EXTRA_DATA")
+            PushMessageHelper.getExtraIntent(this, notice)?.let { next ->
+                if (next.component?.className == javaClass.name) onNewIntent(next) else startActivity(next)
+            }
+        }
         // The Youshi app shows its video guide when the backend has one.
         if (Config.isYouShiApp()) YSVideoGuideDialog.showGuide(this)
     }

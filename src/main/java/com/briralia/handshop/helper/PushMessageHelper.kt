@@ -767,10 +767,10 @@ object PushMessageHelper {
                     "&authorization=${AccountHelper.getUser().token}&deviceID=${PhoneHelper.getIMEI(MApplication.getContext())}", "")
             }
             TYPE_PUBLIC_CLUE -> {
-                // The intent is only handed to WebActivity.start. The branch itself returns null.
+                // WebActivity.start opens the page itself. The branch itself returns null.
                 Intent(context as FragmentActivity, WebActivity::class.java).apply {
                     WebActivity.start(
-                        context as Activity, this, WebUrlHelper.publicDomainClue(
+                        context as Activity, WebUrlHelper.publicDomainClue(
                             false, bossOrgId, true, null
                         ), true
                     )

@@ -1,0 +1,58 @@
+package com.briralia.handshop.core
+
+import android.app.NotificationManager
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.briralia.handshop.AccountHelper
+import com.briralia.handshop.activity.LaunchAct
+import com.briralia.handshop.activity.WebActivity
+import com.briralia.handshop.helper.PushMessageHelper
+import com.briralia.handshop.helper.WebUrlHelper
+import com.fasterxml.jackson.databind.ObjectMapper
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+
+/**
+ * A push notice: dispatchPushMessage posts a notification; tapping it goes through LaunchAct to the
+ * main screen, which opens the page the notice names.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PushNoticeTest {
+
+    @Before
+    fun setUp() = CoreTestSupport.start()
+
+    @After
+    fun tearDown() = CoreTestSupport.stop()
+
+    @Test
+    fun tappedAnnouncementNoticeOpensTheAnnouncement() {
+        CoreTestSupport.signIn("13800000501")
+        CoreTestSupport.signIn("13800000502")
+        StubServer.setAdmin("13800000502", "13800000501", 5, "管理员", ObjectMapper().readTree("[]"))
+        CoreTestSupport.signIn("13800000502")
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        val content = JSONObject().put("msg", "新公告").put("roleType", 5).put("bossOrgId", AccountHelper.getBossOrgId())
+
+        PushMessageHelper.dispatchPushMessage(
+            app, JSONObject().put("what", 12600).put("busId", 77).put("title", "公告").put("content", content.toString()).toString()
+        )
+        ShadowLooper.idleMainLooper()
+
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(77)
+        val launch = Robolectric.buildActivity(LaunchAct::class.java, shadowOf(posted.contentIntent).savedIntent).setup().get()
+        val main = CoreTestSupport.started(launch)
+        val page = shadowOf(main).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, page.component!!.className)
+        assertEquals(WebUrlHelper.getAnnouncementDetailUrl(77L, true), page.getStringExtra(WebActivity.EXTRA_URL))
+    }
+}
