@@ -532,7 +532,9 @@ fun IconText(
     fontSize: TextUnit = TextUnit.Unspecified,
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
-    contentList: List<Any>
+    contentList: List<Any>,
+    imageWidth: Int? = null,
+    imageHeight: Int? = null,
 ) {
     // Inline icon placeholders keyed by tag; an empty list yields empty text and no icons.
     val idMap = mutableMapOf<String, InlineTextContent>()
@@ -559,8 +561,8 @@ fun IconText(
                     idMap[tag] =
                         InlineTextContent(
                             Placeholder(
-                                width = 1.em,
-                                height = 1.em,
+                                width = imageWidth?.sp ?: 1.em,
+                                height = imageHeight?.sp ?: 1.em,
                                 placeholderVerticalAlign = PlaceholderVerticalAlign.TextCenter
                             )
                         ) {

@@ -129,6 +129,13 @@ public abstract class ListViewFragment<T, P extends IPresenter> extends BaseFrag
         }
     }
 
+    /** Pull-down refresh on or off. */
+    public void setEnableRefresh(boolean enable) {
+        if (refreshLayout != null) {
+            refreshLayout.setEnableRefresh(enable);
+        }
+    }
+
     /** Sets the page the list is at (so the next load-more asks for the page after it). */
     public void setPageIndex(int index) {
         pageIndex = index;

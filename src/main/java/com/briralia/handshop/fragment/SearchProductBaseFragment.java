@@ -42,13 +42,6 @@ public abstract class SearchProductBaseFragment extends ListViewFragment<OnlineP
         }
     }
 
-    /** Pull-down refresh on or off (off while the search box is empty). */
-    public void setEnableRefresh(boolean enable) {
-        if (refreshLayout != null) {
-            refreshLayout.setEnableRefresh(enable);
-        }
-    }
-
     /**
      * Searches {@code strContent} with the page's filters: all products or only those free of
      * activities, the seckill choice and a first-level category.

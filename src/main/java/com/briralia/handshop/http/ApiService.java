@@ -1199,6 +1199,26 @@ public interface ApiService {
     @POST("api/app/momentProductList")
     Observable<Data<JsonNode>> momentProductList(@Body Object body);
 
+    /** A report (ComlaintContentFragment): what the user wrote. */
+    @POST("api/app/addComplaint")
+    Observable<Data<JsonNode>> addComplaint(@Query("content") Object content);
+
+    /** A proxy plan (ProxyPlanVM.fetchPlanDetail). */
+    @GET("api/app/proxyPlanDetail")
+    Observable<Data<com.briralia.handshop.proxy_plan.model.ProxyPlanModel>> proxyPlanDetail(@Query("planId") Object planId);
+    /** The Douyin accounts that may post for a plan (all the shop's hosted accounts for a new one), by keyword, paged. */
+    @GET("api/app/proxyPlanAccountList")
+    Observable<Data<java.util.List<com.briralia.handshop.proxy_plan.model.ProxyPlanAccountModel>>> proxyPlanAccountList(@Query("planId") Object planId, @Query("keyword") Object keyword, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+    /** Creates a proxy plan (body ProxyPlanModel). */
+    @POST("api/app/addProxyPlan")
+    Observable<Data<JsonNode>> addProxyPlan(@Body Object body);
+    /** Saves an edited proxy plan (body ProxyPlanModel with its id). */
+    @POST("api/app/updateProxyPlan")
+    Observable<Data<JsonNode>> updateProxyPlan(@Body Object body);
+    /** How many works of a kind (ProxyPlanVM.Type) not yet posted a plan can post. */
+    @GET("api/app/proxyPlanWorksCount")
+    Observable<Data<Integer>> proxyPlanWorksCount(@Query("type") Object type);
+
     // ---- calls first used by part red_envelope (add below this line) ----
     /** The red envelope inviter's home totals, over the account's red packets. */
     @GET("api/app/redPacketHomeData")

@@ -2,24 +2,26 @@ package com.briralia.handshop.proxy_plan.model
 
 /**
  * A proxy plan: Douyin accounts post the shop's works for it at set times each day. [types] are the kinds of
- * works it posts (ProxyPlanVM.Type values), [mixPlatforms] the platforms its mixed-cut works come from.
+ * works it posts (ProxyPlanVM.Type values), [mixPlatforms] the platforms its mixed-cut works come from,
+ * [userIds] the accounts that post for it.
  */
-class ProxyPlanModel {
-    var id: Long? = null
-    var name: String? = null
+data class ProxyPlanModel(
+    var id: Long? = null,
+    var name: String? = null,
 
     /** 1 running, 2 ended. */
-    var status: Int? = null
-    var types: List<Int>? = null
+    var status: Int? = null,
+    var types: List<Int>? = null,
 
     /** The posting times of a day, "HH:mm". */
-    var times: List<String>? = null
-    var mixPlatforms: List<Int>? = null
-    var categories: List<ProxyPlanCategory> = emptyList()
+    var times: List<String>? = null,
+    var mixPlatforms: List<Int>? = null,
+    var categories: List<ProxyPlanCategory> = emptyList(),
 
     /** 1: a post carries the POI address of the work. */
-    var poiEnabled: Int? = null
-
+    var poiEnabled: Int? = null,
+    var userIds: List<String>? = null,
+) {
     fun planEnded(): Boolean = status == STATUS_ENDED
 
     fun hasWbMix(): Boolean = mixPlatforms?.contains(PLATFORM_WB) == true

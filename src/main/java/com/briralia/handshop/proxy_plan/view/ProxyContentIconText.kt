@@ -18,12 +18,12 @@ private fun ProxyPlan.ProxyContentIconText(vm: ProxyPlanVM, proxyPlanState: Stat
     IconText(
         textColor = R.color.grey_555555.composeColor(),
         fontSize = 13.sp,
-        contentList = vm.isReleaseMode.judge(
+        contentList = vm.isReleaseMode().judge(
             listOf(
                 if (proxyPlanState.value.categories.isNotEmpty()) "保存后统计可代发作品" else "请选择",
                 R.drawable.img_proxy_plan_arrow_right
             ),
-            default = listOf("代发以下已生成且未发布的作品")
+            falseVal = listOf("代发以下已生成且未发布的作品")
         ),
     )
 }

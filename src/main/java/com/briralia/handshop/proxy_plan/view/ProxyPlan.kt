@@ -108,8 +108,8 @@ class ProxyPlan {
             val items = accountListPageFlow.collectAsLazyPagingItems()
 
             Box(contentAlignment = Alignment.TopStart) {
-                // Pull-to-refresh and load-more are both disabled here.
-                Refresh(items, state, enableRefresh = false, enableLoadMore = false) {
+                // Pull-to-refresh is disabled here.
+                Refresh(items, state, isShowRefreshHeader = false) {
                     // 基础列表内容
                     mainRefreshContent(state, vm, items, this@ProxyPlan)
                 }
@@ -458,9 +458,9 @@ class ProxyPlan {
                     // The local switch state changes before the view model is told, so the switch
                     // flips at once; toggling is disabled once the plan has ended.
                     SwitchBtn(
-                        checked = switchState.isTrue(),
-                        enabled = !plan.planEnded(),
-                        onCheckedChange = { checked ->
+                        isChecked = switchState.isTrue(),
+                        isEnable = !plan.planEnded(),
+                        onCheck = { checked ->
                             switchState = if (checked) 1 else 0
                             vm.switchAccountEnabled(it, checked)
                         }
@@ -809,24 +809,21 @@ class ProxyPlan {
                                 .height(30.dp)
                                 .background(R.color.black_222222.composeColor(), RoundedCornerShape(50))
                         ) {
-                            // The delete icon sits at the right end of the pill. Tapping it passes
-                            // the entry's time string converted by IntUtils.string2int, so
-                            // deletion is keyed by that value rather than by list position.
+                            // The delete icon sits at the right end of the pill. Tapping it takes
+                            // off the time at that position.
                             IconText(
                                 modifier = Modifier
                                     .align(Alignment.CenterEnd)
                                     .clickable {
                                         //删除
-                                        vm.deleteTime(uiState.timeList[it].time.let {
-                                            it1 -> IntUtils.string2int(it1)
-                                        })
+                                        vm.deleteTime(it)
                                     },
                                 contentList = listOf(R.drawable.ic_proxy_plan_delete),
                                 imageWidth = 14,
                                 imageHeight = 14
                             )
 
-                            com.briralia.handshop.composelib.component.Text(
+                            Text(
                                 "${uiState.timeList[it].time}",
                                 color = R.color.white.composeColor(),
                                 fontSize = 12.sp,

@@ -125,7 +125,7 @@ class ProxyPlanDetail {
         val context = LocalContext.current
         CommonNavTitle(
             title = "代发计划详情",
-            rightLayout = {
+            rightMenuContent = {
                 if (!detail.planEnded()) {
                     Box(
                         modifier = Modifier
@@ -190,7 +190,7 @@ class ProxyPlanDetail {
                                 background(
                                     Brush.horizontalGradient(
                                         listOf("#EF3A3F", "#FBC3C5")
-                                            .map { colorHex -> colorHex.composeColor }
+                                            .map { colorHex -> colorHex.composeColor() }
                                     ), RoundedCornerShape(1.5.dp)
                                 )
                             }

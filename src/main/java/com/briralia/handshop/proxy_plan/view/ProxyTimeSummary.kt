@@ -35,3 +35,7 @@ private fun ProxyTimeSummary(uiState: ProxyPlanState) {
         )
     )
 }
+
+/** The foot of the plan's time section: how many works an account posts a day. */
+@Composable
+internal fun ProxyTimeContent(uiState: ProxyPlanState) = ProxyTimeSummary(uiState)
