@@ -99,7 +99,7 @@ class ProxyPlanVM : ViewModel() {
 
     /** No page that picks mixed-cut material is in the sources: the plan keeps the categories it has. */
     fun selectMixMaterial(categories: List<ProxyPlanCategory>) {
-        showToast("请在网页端选择混剪素材")
+        showToast("暂不支持选择混剪素材")
     }
 
     /** Mixed-cut works can be posted once the plan has material categories. */
