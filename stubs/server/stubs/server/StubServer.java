@@ -217,6 +217,8 @@ public final class StubServer {
         }
         // Whether a phone number belongs to an account (asked before a code is sent to it).
         if (call.name.equals("hasPhone")) return envelope(SUCCESS, "ok", NODES.booleanNode(accounts.containsKey(call.param("phone"))));
+        JsonNode voices = Voices.serve(call, storesOf(owner));
+        if (voices != null) return envelope(SUCCESS, "ok", voices);
         JsonNode found = Searches.serve(call, storesOf(owner));
         if (found != null) return envelope(SUCCESS, "ok", found);
         JsonNode albums = StoreVideos.serve(call, accounts.get(owner), storesOf(owner));

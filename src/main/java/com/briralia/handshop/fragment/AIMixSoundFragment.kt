@@ -74,7 +74,7 @@ class AIMixSoundFragment :
             sbSpeechSpeed.setOnSeekBarChangeListener(SpeechSpeedListener(this, this@AIMixSoundFragment))
 
             //试听音频
-            btnPlay1.onClick(PlayClickListener(this))
+            btnPlay1.onClick(block = PlayClickListener(this))
 
             rvVoiceStyles.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             val adapter = VoiceStyleAdapter()
@@ -120,7 +120,7 @@ class AIMixSoundFragment :
                     }
             }
 
-            btnMix.onClick(MixClickListener(this, this@AIMixSoundFragment))
+            btnMix.onClick(block = MixClickListener(this, this@AIMixSoundFragment))
 
             swShowSubtitles.setOnCheckedChangeListener { buttonView, isChecked ->
                 VideoScriptSettingsFragment.updateAsideLayout(

@@ -148,7 +148,7 @@ class RecordSoundFragment : BaseVMDBFragment<BaseVM, LayoutSoundRecordingBinding
                         }
                     }
             }
-            btnPlaySoundRecord.onClick(PlaySoundRecordClick(this))
+            btnPlaySoundRecord.onClick(block = PlaySoundRecordClick(this))
             btnRecordSound.onClick {
                 // The dialog cannot be cancelled, so it closes only through the handlers, which
                 // call dismiss.
@@ -157,9 +157,9 @@ class RecordSoundFragment : BaseVMDBFragment<BaseVM, LayoutSoundRecordingBinding
                     val recordBinding = LayoutSoundRecordBinding.bind(view)
                     recordBinding.apply {
                         btnStatus.onClick(
-                            RecordStatusClickHandler(this, this@RecordSoundFragment, recordBinding))
+                            block = RecordStatusClickHandler(this, this@RecordSoundFragment, recordBinding))
                         btnComplete.onClick(
-                            UploadRecordHandler(this, this@RecordSoundFragment, dialog))
+                            block = UploadRecordHandler(this, this@RecordSoundFragment, dialog))
                     }
                 }
                     .setGravity(Gravity.BOTTOM)
@@ -229,7 +229,7 @@ class RecordSoundFragment : BaseVMDBFragment<BaseVM, LayoutSoundRecordingBinding
             btnPlaySoundRecord.visible(isAdd)
             btnRecordSound.visible(!isAdd)
             btnPlaySoundRecord.tag = asideUrl
-            VideoScriptSettingsFragment.setRecordContent(content)
+            VideoScriptSettingsFragment.recordContent = content
             updateAsideContent(asideTextObject)
             if (asideDuration != null) {
                 tvPlayTime.text = "${asideDuration}"

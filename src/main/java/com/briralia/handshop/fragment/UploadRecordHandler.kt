@@ -53,7 +53,7 @@ internal class UploadRecordHandler(
                         // "95%" shows 90. It reaches 100 only after recognition succeeds.
                         val number = progress!!.replace("%", "").toFloat()
                         val progressNumber = if (number >= 90) 90f else number
-                        viewBinding.progressBar.setProgress(progressNumber)
+                        viewBinding.progressBar.setProgress(progressNumber.toInt())
                     }
                 }
 
@@ -80,7 +80,7 @@ internal class UploadRecordHandler(
                                                     // Returning 2 is this code's signal to stop polling.
                                                     // It is returned when the dialog is closed, on
                                                     // failure (status 3) and on timeout.
-                                                    if (!(dialog.dialog?.isShowing ?: false)) {
+                                                    if (!(this@UploadRecordHandler.dialog.dialog?.isShowing ?: false)) {
                                                         //弹窗已关闭
                                                         //取消掉任务
                                                         return@map 2
@@ -99,7 +99,7 @@ internal class UploadRecordHandler(
                                                                     ViewUtils.showToast("识别内容为空")
                                                                 } else {
                                                                     viewBinding.progressBar.setProgress(
-                                                                        100f)
+                                                                        100)
                                                                     val recordTime =
                                                                         viewBinding.tvRecordTime.tag
                                                                     fragment.updateRecordStatus(

@@ -5,7 +5,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A voice (speaker) style, and the text a voice-to-text task produced (status 2 done, 3 failed). */
+/** A voice (speaker) style, and the text a voice-to-text task produced (status 1 done, 3 failed);
+ * selected marks the style picked in the AI voice mix's list. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class VoiceStyleInfo implements Serializable {
 
@@ -16,6 +17,15 @@ public class VoiceStyleInfo implements Serializable {
     private Long id;
     private String name;
     private Long speakerId;
+    private boolean selected;
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 
     public String getAsideText() {
         return asideText;
