@@ -1,6 +1,7 @@
 package com.briralia.handshop.live
 
 import android.Manifest
+import android.speech.tts.TextToSpeech
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.Config
@@ -76,8 +77,11 @@ class VideoScriptRecordTest : LiveTestBase() {
         val ai = script.childFragmentManager.fragments.filterIsInstance<AIMixSoundFragment>().single()
         ai.requireView().findViewById<EditText>(R.id.etSubtitles).setText("春季上新，全场八折")
         click(ai.requireView().findViewById(R.id.btnMix))
+        // The device's speech engine (a stand-in here) comes up and speaks the text into the mix's file.
+        val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        engine.onInitListener.onInit(TextToSpeech.SUCCESS)
 
         assertTrue(heardVoice().endsWith(".wav"))
-        assertEquals("春季上新，全场八折", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSynthesizeToFileText)
+        assertEquals("春季上新，全场八折", engine.lastSynthesizeToFileText)
     }
 }
