@@ -108,14 +108,14 @@ internal class UploadRecordHandler(
                                                                         asideTextObject = it.data.asideTextObject
                                                                     )
                                                                 }
-                                                                dialog.dismiss()
+                                                                this@UploadRecordHandler.dialog.dismiss()
                                                             }
                                                         }
                                                         status == 3 -> {
                                                             //识别失败
                                                             viewBinding.btnComplete.post {
                                                                 ViewUtils.showToast("识别失败")
-                                                                dialog.dismiss()
+                                                                this@UploadRecordHandler.dialog.dismiss()
                                                             }
                                                             //取消掉任务
                                                             return@map 2

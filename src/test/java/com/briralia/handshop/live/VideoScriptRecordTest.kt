@@ -79,6 +79,7 @@ class VideoScriptRecordTest : LiveTestBase() {
         click(ai.requireView().findViewById(R.id.btnMix))
         // The device's speech engine (a stand-in here) comes up and speaks the text into the mix's file.
         val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        engine.simulateSynthesizeToFileResult(TextToSpeech.SUCCESS)
         engine.onInitListener.onInit(TextToSpeech.SUCCESS)
 
         assertTrue(heardVoice().endsWith(".wav"))
