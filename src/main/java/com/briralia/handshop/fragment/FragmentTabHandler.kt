@@ -2,10 +2,11 @@ package com.briralia.handshop.fragment
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
 
 /**
- * Shows one of [fragments] at a time in the container [containerId]: [showTab] adds the chosen
- * fragment on first use and hides the others, so each keeps its state.
+ * Shows one of [fragments] at a time in the container [containerId]: the first [showTab] adds them
+ * all, and each shows the chosen one and hides the others, so each keeps its state.
  */
 class FragmentTabHandler<T : Fragment>(
     private val fragmentManager: FragmentManager,
@@ -22,17 +23,14 @@ class FragmentTabHandler<T : Fragment>(
         get() = fragments.getOrNull(currentTab)
 
     fun showTab(index: Int) {
-        val target = fragments.getOrNull(index) ?: return
+        if (index !in fragments.indices) return
         val transaction = fragmentManager.beginTransaction()
+        // Every tab is added on the first show, so each one's view exists; the hidden ones rest at
+        // STARTED and the shown one is resumed.
         fragments.forEachIndexed { i, fragment ->
-            if (i != index && fragment.isAdded && !fragment.isHidden) {
-                transaction.hide(fragment)
-            }
-        }
-        if (!target.isAdded) {
-            transaction.add(containerId, target, target.javaClass.name + "#" + index)
-        } else {
-            transaction.show(target)
+            if (!fragment.isAdded) transaction.add(containerId, fragment, fragment.javaClass.name + "#" + i)
+            if (i == index) transaction.show(fragment).setMaxLifecycle(fragment, Lifecycle.State.RESUMED)
+            else transaction.hide(fragment).setMaxLifecycle(fragment, Lifecycle.State.STARTED)
         }
         currentTab = index
         transaction.commitNowAllowingStateLoss()

@@ -23,10 +23,4 @@ abstract class ReleaseShortVideoRedPacketChildFragment<P : IPresenter<*>> : Base
     fun setBtnText(btnText: String) = releaseFragment.setBtnText(btnText)
 
     fun toIndex(index: Int) = releaseFragment.toIndex(index)
-
-    /** A step shown again reads the activity afresh, as when it first showed. */
-    override fun onHiddenChanged(hidden: Boolean) {
-        super.onHiddenChanged(hidden)
-        if (!hidden && isResumed) onResume()
-    }
 }
