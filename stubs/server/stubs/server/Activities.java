@@ -2,7 +2,9 @@
  * Part of the backend stand-in (see StubServer): ending a marketing activity and reading the running
  * popularity activity. "activityStop" ends (status 2) the activity its id names, whichever kind it
  * is; "getPopularityActivity" answers the newest popularity activity not ended, or no activity (no
- * id) when none runs, so the gather popularity page offers a new one.
+ * id) when none runs, so the gather popularity page offers a new one. "createPuzzlePoster" keeps the
+ * poster asked for (its title and images) and answers it; the stand-in draws no picture (a renderer
+ * is not rebuilt), so the poster's imageUrl is the address of its first image.
  */
 package stubs.server;
 
@@ -31,6 +33,16 @@ final class Activities {
                 }
             }
             return NODES.objectNode();
+        }
+        if (call.name.equals("createPuzzlePoster")) {
+            ObjectNode poster = NODES.objectNode().put("id", StubServer.nextId()).put("title", call.param("title"));
+            JsonNode images = call.body == null ? NODES.arrayNode() : call.body.path("imgList");
+            poster.set("imgList", images);
+            poster.put("imageUrl", images.path(0).asText(null));
+            synchronized (stores) {
+                stores.computeIfAbsent("puzzleposter", k -> new LinkedHashMap<>()).put(poster.get("id").asLong(), poster);
+            }
+            return poster;
         }
         if (!call.name.equals("getPopularityActivity")) return null;
         ObjectNode running = NODES.objectNode();

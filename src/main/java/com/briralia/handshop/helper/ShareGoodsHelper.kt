@@ -2,6 +2,7 @@ package com.briralia.handshop.helper
 
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.AccountHelper
+import com.briralia.handshop.modle.ShareInfo
 import com.briralia.handshop.modle.group_purchasing.GroupPurchasingActivityInfo
 
 /** Shares of the shop's goods through the share panel. */
@@ -20,6 +21,16 @@ object ShareGoodsHelper {
             .helper()
             .startShare(activity)
     }
+
+    /**
+     * The share of the goods [goodsId] of the shop [orgId], begun afresh; the caller adds the rest
+     * and shares it.
+     */
+    fun shareGoods(goodsId: Long?, orgId: Long?): ShareInfo =
+        ShareMoreHelper.shareInfo()
+            .setContentType(ShareMoreHelper.ContentType.GOODS)
+            .setOrgId(orgId)
+            .setId(goodsId ?: 0L)
 
     /** Opens the share panel for the shop's group purchase activity [activityInfo]. */
     fun shareGroupPurchaseGoods(activity: FragmentActivity, activityInfo: GroupPurchasingActivityInfo) {

@@ -1124,6 +1124,9 @@ public interface ApiService {
 
 
     // ---- calls first used by part marketing (add below this line) ----
+    /** A poster made from the images (their addresses) under the title, for a share (PuzzleShareVM.loadPosterData). */
+    @POST("api/app/createPuzzlePoster")
+    Observable<Data<com.briralia.handshop.modle.poster.PosterResult>> createPuzzlePoster(@Body Object body);
     /** The shop's running popularity activity (播放积攒人气); no id when none runs. */
     @GET("api/app/getPopularityActivity")
     Observable<Data<com.briralia.handshop.modle.drainage.PopularityActivity>> getPopularityActivity();
