@@ -246,6 +246,8 @@ public final class StubServer {
         if (moments != null) return envelope(SUCCESS, "ok", moments);
         JsonNode redPackets = RedPackets.serve(call, storesOf(owner));
         if (redPackets != null) return envelope(SUCCESS, "ok", redPackets);
+        JsonNode ipVideos = IpVideos.serve(call, storesOf(owner));
+        if (ipVideos != null) return envelope(SUCCESS, "ok", ipVideos);
         JsonNode platform = Platforms.serve(call, accounts.get(owner));
         if (platform != null) return envelope(SUCCESS, "ok", platform);
         return envelope(SUCCESS, "ok", Resources.serve(call, owner, accounts.get(owner), storesOf(owner)));

@@ -1029,6 +1029,12 @@ public interface ApiService {
 
     @POST("api/app/deleteGoodsVideo")
     Observable<Data<JsonNode>> deleteGoodsVideo(@Query("videoId") Object videoId);
+    /** How many IP videos may still be made (VideoAffirmVM): the entrusted Douyin accounts less the videos made. */
+    @GET("api/app/ipVideoRemainCount")
+    Observable<Data<Integer>> ipVideoRemainCount();
+    /** Asks for IP videos made from a recording (VideoAffirmVM.release): videoUrl, count, productId, videoId, promotionId, asideId, asideText. */
+    @POST("api/app/addIpVideo")
+    Observable<Data<JsonNode>> addIpVideo(@Body Object body);
 
 
     // ---- calls first used by part blast_store (add below this line) ----

@@ -198,7 +198,7 @@ class ShortVideoContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .fillMaxHeight(),
-                    factory = { getSquareGLSurfaceView() })
+                    factory = { squareGLSurfaceView })
                 //屏幕菜单
                 recordMenu(
                     Modifier.align(Alignment.BottomCenter),
@@ -288,7 +288,7 @@ class ShortVideoContent(
                 // Only the last 6 characters of the recognized slice are matched, after
                 // punctuation and spaces are removed. A 9-character slice keeps characters 4 to 9,
                 // and a shorter one is kept whole.
-                var country = removePunctuationAndSpaces(target1!!)
+                var country = target1!!.removePunctuationAndSpaces()
                 var idx1 = country.length
                 if (idx1 >= 6) {
                     country = country.subSequence(idx1 - 6, idx1).toString()
@@ -544,7 +544,7 @@ class ShortVideoContent(
 
                     // AI mode turns text scrolling off, resets the scroll target to 0 and stores
                     // the choice under "isAiHint".
-                    tiCiBut(tiCiSet = "AI语速跟随", isCheck = isAiHint) {
+                    tiCiBut(text = "AI语速跟随", isSelect = isAiHint) {
                         viewModel.isAiHint.value = true
                         viewModel.isScrollText.value = false
                         viewModel.needScrollToPx.value = 0
@@ -555,7 +555,7 @@ class ShortVideoContent(
 
                     // Uniform mode resets the scroll target but leaves isScrollText unchanged;
                     // scrolling is switched on only when the speed slider is moved.
-                    tiCiBut(tiCiSet = "匀速滚动  ", isCheck = !isAiHint) {
+                    tiCiBut(text = "匀速滚动  ", isSelect = !isAiHint) {
                         viewModel.isAiHint.value = false
                         viewModel.needScrollToPx.value = 0
                         PreferUtil.getInstance().putBoolean("isAiHint", false)

@@ -58,6 +58,7 @@ import com.briralia.handshop.utils.StatusBarUtil
 import com.briralia.handshop.utils.ViewUtils
 import com.briralia.handshop.utils.composeColor
 import com.briralia.handshop.utils.composePaint
+import com.briralia.handshop.utils.lazyViewModel
 import com.briralia.handshop.utils.lifecycleNor
 import com.briralia.handshop.utils.startCommonResult
 import com.briralia.handshop.view.video.EmptyControlVideo
