@@ -53,6 +53,9 @@ class DouyinVideoRecordTest : DouyinTestBase() {
 
         val width = draft.window.decorView.width
         tapRecordButton(width)
+        // Recording starts after the 3-2-1 countdown.
+        compose.onNodeWithText("00:00").assertDoesNotExist()
+        compose.mainClock.advanceTimeBy(3_500)
         compose.onNodeWithText("00:00").assertExists()
         tapRecordButton(width)
 

@@ -2,8 +2,12 @@ package com.briralia.handshop.fragment.video.record
 
 import android.app.Activity
 import android.os.Bundle
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import com.briralia.fdtx.base.BaseComposeFragment
@@ -21,9 +25,9 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import java.io.File
 
 /**
- * The record page: the camera preview with the aside as a prompter ([ShortVideoContent]). A
- * finished recording, or a video picked from the album, goes to [VideoAffirmFragment]; when the
- * IP videos are asked for there, this page closes too.
+ * The record page: the camera preview with the aside as a prompter ([ShortVideoContent]);
+ * recording starts after a [CountdownAnimation]. A finished recording, or a video picked from the
+ * album, goes to [VideoAffirmFragment]; when the IP videos are asked for there, this page closes too.
  */
 class VideoDraftFragment : BaseComposeFragment() {
 
@@ -89,7 +93,17 @@ class VideoDraftFragment : BaseComposeFragment() {
                 onOpenPhoto = { pickVideo() }
             )
         }
-        content.mainView(onRecord = { recording -> record(surface, recording) }, onBack = { finish() })
+        val countingDown = remember { mutableStateOf(false) }
+        Box(Modifier.fillMaxSize()) {
+            // Recording starts after a 3-2-1 countdown; a stop is at once.
+            content.mainView(onRecord = { stop -> if (stop) record(surface, true) else countingDown.value = true }, onBack = { finish() })
+            if (countingDown.value) {
+                CountdownAnimation {
+                    countingDown.value = false
+                    record(surface, false)
+                }
+            }
+        }
     }
 
     /** Starts recording, or (when [stop]) stops it and shows the recording. */
