@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see StubServer): moments (addMoment keeps them under "moment").
  * "deleteDynamicMessages" deletes the moment it names by momentId; "getMomentList" lists them as
  * Resources does, each with the lines the app's list shows, made from the moment's own data: timeStr
- * is its creation time, browseNumDes its views count (viewNum, 0 when unset), contentOfType its text.
+ * is its creation time, browseNumDes its views count (viewNum, 0 when unset), contentOfType its text
+ * (an article's title). "getWxArticle" gives the article stored under the url it names.
  */
 package stubs.server;
 
@@ -31,6 +32,17 @@ final class Moments {
             }
             return com.fasterxml.jackson.databind.node.JsonNodeFactory.instance.objectNode();
         }
+        if (call.name.equals("getWxArticle")) {
+            // The stand-in fetches no web page: an article is what was stored ("addWxArticle") under its url.
+            synchronized (stores) {
+                LinkedHashMap<Long, ObjectNode> articles = stores.get("wxarticle");
+                String url = call.param("url");
+                if (articles != null) for (ObjectNode article : articles.values()) {
+                    if (article.path("url").asText().equals(url)) return article;
+                }
+            }
+            return com.fasterxml.jackson.databind.node.JsonNodeFactory.instance.objectNode();
+        }
         if (!call.name.equals("getMomentList")) return null;
         JsonNode answer = Resources.serve(call, owner, account, stores).deepCopy();
         JsonNode rows = answer.isArray() ? answer : answer.path("data");
@@ -39,7 +51,9 @@ final class Moments {
             if (!(row instanceof ObjectNode)) continue;
             ObjectNode moment = (ObjectNode) row;
             if (!moment.hasNonNull("timeStr")) moment.put("timeStr", format.format(new Date(moment.path("createTime").asLong())));
-            if (!moment.hasNonNull("contentOfType")) moment.put("contentOfType", moment.path("content").asText(""));
+            // An article (momentType 8) is listed by its title, any other moment by its text.
+            String text = moment.path("momentType").asInt() == 8 ? "title" : "content";
+            if (!moment.hasNonNull("contentOfType")) moment.put("contentOfType", moment.path(text).asText(""));
             if (!moment.hasNonNull("browseNumDes")) moment.put("browseNumDes", "浏览 " + moment.path("viewNum").asInt(0));
         }
         if (answer.has("list")) ((ObjectNode) answer).set("list", rows.deepCopy());

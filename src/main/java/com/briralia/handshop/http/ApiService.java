@@ -1121,6 +1121,9 @@ public interface ApiService {
     /** The red packets of one state (1 taking orders, 2 ended), paged. */
     @GET("api/app/redPacketList")
     Observable<Data<java.util.List<com.briralia.handshop.module.red_envelope_inviter.model.RedPacketResp>>> redPacketList(@Query("status") Object status, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+    /** A WeChat public-account article by its link: its title, coverUrl and content, as the server fetched them. */
+    @GET("api/app/getWxArticle")
+    Observable<Data<JsonNode>> getWxArticle(@Query("url") Object url);
 
 
     // ---- calls first used by part marketing (add below this line) ----

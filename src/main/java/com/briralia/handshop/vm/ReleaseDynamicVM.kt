@@ -86,6 +86,9 @@ class UiState(val vm: ReleaseDynamicVM) {
     /** The topics the moment is under, in the order chosen. */
     val topicList = mutableStateListOf<Topic>()
 
+    /** An article's title, cover and content (the article section's). */
+    val article = ArticleState()
+
     /** The same list as [imgList], under the name the media section reads. */
     val imageList: List<MediaItem> get() = imgList
     val isRelaProduct: Boolean get() = relativeInfo is OnlineProductInfo
@@ -276,6 +279,13 @@ class ReleaseDynamicVM(application: Application = MApplication.getInstance()) :
         }
     }
 
+    /** Whether the page's keyboard may stay up; false hides it (the page then clears its focus). */
+    var keyBoardState: Boolean by true.mutableStateOf()
+
+    fun updateKeyBoardState(show: Boolean) {
+        keyBoardState = show
+    }
+
     /** Runs [block] on the page state and redraws what reads it. */
     fun updateUi(block: UiState.() -> Unit) {
         uiState.value.block()
@@ -301,6 +311,11 @@ class ReleaseDynamicVM(application: Application = MApplication.getInstance()) :
                 dynamic = info
                 momentType = info.momentType ?: Dynamic.MOMENT_TYPE_IMAGE
                 content = info.content ?: ""
+                if (momentType == Dynamic.MOMENT_TYPE_ARTICLE) {
+                    article.title = info.title.orEmpty()
+                    article.content = info.content.orEmpty()
+                    article.coverImage = info.coverImage.orEmpty()
+                }
                 imgList.addAll(DynamicImageHelper.convert(info.imgUrls.orEmpty(), true))
             }
         }.flatMap { state ->

@@ -21,11 +21,14 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -39,6 +42,14 @@ import com.briralia.handshop.http.BaseObserver
 import com.briralia.handshop.modle.dynamic.Dynamic
 import com.briralia.handshop.modle.dynamic.DynamicInfo
 import com.briralia.handshop.others.activityutil.ActivityResultInfo
+import com.briralia.handshop.ext.ComposeExt
+import com.briralia.handshop.release_moment.view.of_type.ArticleContent
+import com.briralia.handshop.release_moment.view.of_type.ArticleContentArticleTop2_3_1
+import com.briralia.handshop.release_moment.view.of_type.ArticleContentArticleTop2_4_1
+import com.briralia.handshop.release_moment.view.of_type.ArticleContentArticleTop2_5_4_1
+import com.briralia.handshop.release_moment.view.of_type.ArticleTopContentSetter
+import com.briralia.handshop.release_moment.view.of_type.ArticleTopContentValidator
+import com.briralia.handshop.release_moment.view.of_type.ArticleTopCoverObservable
 import com.briralia.handshop.release_moment.view.of_type.GeneralContent
 import com.briralia.handshop.release_moment.view.of_type.VideoContent
 import com.briralia.handshop.utils.lifecycleNor
@@ -93,6 +104,14 @@ class ReleaseDynamicComposeFra : Fragment() {
 
     @Composable
     private fun ReleaseMain(uiState: UiState) {
+        // The keyboard goes down when a section asks (vm.updateKeyBoardState(false)).
+        val focus = LocalFocusManager.current
+        LaunchedEffect(vm.keyBoardState) {
+            if (!vm.keyBoardState) {
+                focus.clearFocus()
+                vm.keyBoardState = true
+            }
+        }
         Column(
             Modifier
                 .fillMaxSize()
@@ -107,6 +126,8 @@ class ReleaseDynamicComposeFra : Fragment() {
                 // The sections of the moment's type: its text and media, then where it shows.
                 if (uiState.momentType == Dynamic.MOMENT_TYPE_VIDEO) {
                     remember { VideoContent(vm) }.Main(uiState)
+                } else if (uiState.momentType == Dynamic.MOMENT_TYPE_ARTICLE) {
+                    ArticleSection(uiState)
                 } else {
                     val content = remember { GeneralContent(vm) }
                     content.InputContent("分享你的想法…", uiState)
@@ -128,10 +149,29 @@ class ReleaseDynamicComposeFra : Fragment() {
         }
     }
 
+    /** An article: its title, cover and imported content, each checked, then put into the moment. */
+    @Composable
+    private fun ArticleSection(uiState: UiState) {
+        val article = uiState.article
+        val act = with(ComposeExt) { LocalContext.getFraAct() }
+        vm.FunDisposableEffect(
+            onCheck = {
+                ArticleContentArticleTop2_3_1(article)() && ArticleContentArticleTop2_5_4_1(article)() &&
+                    ArticleTopContentValidator(article)()
+            },
+            onStop = {
+                ArticleContentArticleTop2_4_1(article)(it)
+                ArticleTopContentSetter(article)(it)
+            }
+        )
+        vm.FunDisposableEffectOB { dynamic, index -> ArticleTopCoverObservable(article, act)(index, dynamic) }
+        remember { ArticleContent(vm) }.Main(uiState)
+    }
+
     @Composable
     private fun TypeTabs(uiState: UiState) {
         Row(Modifier.padding(horizontal = 15.dp, vertical = 10.dp)) {
-            listOf(Dynamic.MOMENT_TYPE_IMAGE to "图文", Dynamic.MOMENT_TYPE_VIDEO to "视频").forEach { (type, name) ->
+            listOf(Dynamic.MOMENT_TYPE_IMAGE to "图文", Dynamic.MOMENT_TYPE_VIDEO to "视频", Dynamic.MOMENT_TYPE_ARTICLE to "文章").forEach { (type, name) ->
                 val chosen = uiState.momentType == type
                 Box(
                     Modifier

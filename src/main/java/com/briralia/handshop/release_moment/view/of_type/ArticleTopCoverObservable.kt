@@ -26,6 +26,6 @@ internal class ArticleTopCoverObservable(
             .observerIO()
             .flatMap(MediaUploadFunction(act, mediaItems))
             .flatMap(MediaListMapper(mediaItems))
-            .map(DynamicInfoMapper(dynamicInfo))
+            .map(ArticleContentArticleTop2_5_5_3(dynamicInfo))
     }
 }

@@ -657,6 +657,18 @@ open class GeneralContent(val vm: ReleaseDynamicVM = ReleaseDynamicVM()) {
     }
 
 
+    /** [GeneralInput] in the form the article section calls it: shown only when [show]. */
+    @Composable
+    fun GeneralInput(
+        prefix: String,
+        default: String,
+        show: Boolean,
+        text: () -> String,
+        onValueChange: (String) -> Unit
+    ) {
+        if (show) GeneralInput(title = prefix, emptyHint = default, inputProvider = text, inputChange = onValueChange)
+    }
+
     @Composable
     fun GeneralInput(
         isShowStar: Boolean = false,
