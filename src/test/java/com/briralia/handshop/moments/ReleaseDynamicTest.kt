@@ -11,6 +11,7 @@ import com.briralia.handshop.moment_center.view.SelectCategoryDialog
 import com.briralia.handshop.moments.MomentsTestSupport.fragment
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -56,18 +57,8 @@ class ReleaseDynamicTest {
         val opened = Robolectric.buildActivity(CommonAct::class.java, shadowOf(main).nextStartedActivity).setup()
         val page = opened.get()
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("新到一批白茶")
-        compose.onNodeWithText("上传图片").performClick()
-        val picture = File.createTempFile("tea", ".png").apply {
-            writeBytes(byteArrayOf(0x89.toByte(), 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A, 0, 0, 0, 0)); deleteOnExit()
-        }
-        shadowOf(page).receiveResult(
-            shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, arrayListOf(picture.path))
-        )
-        compose.onNodeWithText("未分类").performClick()
-        MomentsTestSupport.idle()
-        val dialog = page.fragment<SelectCategoryDialog>()
-        MomentsTestSupport.click(dialog.requireView().findViewById<LinearLayout>(R.id.layoutCategories).getChildAt(0))
+        pickPicture(page, "上传图片")
+        pickFirstCategory(page)
         compose.onNodeWithText("发布").performClick()
         MomentsTestSupport.idle()
 
@@ -105,6 +96,58 @@ class ReleaseDynamicTest {
         val kept = StubServer.kept(MomentsTestSupport.PHONE, "moment").single()
         assertEquals(momentId, kept.path("id").asLong())
         assertEquals("新文案", kept.path("content").asText())
+    }
+
+    /** An article: a picked cover, a WeChat article imported by its link; it is listed by its title. */
+    @Test
+    fun importedArticleIsReleasedWithItsCover() {
+        MomentsTestSupport.seed("addCategory", "name" to "茶文化", "materialTypeId" to 5)
+        val link = "https://mp.weixin.qq.com/s/tea"
+        MomentsTestSupport.seed("addWxArticle", "url" to link, "title" to "白茶的故事", "content" to "<p>白茶</p>")
+        val main = MomentsTestSupport.main()
+        ReleaseDynamicComposeFra.start(main).subscribe({ _: ActivityResultInfo -> }, { })
+        val opened = Robolectric.buildActivity(CommonAct::class.java, shadowOf(main).nextStartedActivity).setup()
+        val page = opened.get()
+        compose.onNodeWithText("文章").performClick()
+        pickPicture(page, "上传封面")
+        compose.onNodeWithText("导入微信公众号文章").performClick()
+        MomentsTestSupport.idle()
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextInput(link)
+        compose.onNodeWithText("获取文章").performClick()
+        MomentsTestSupport.idle()
+        pickFirstCategory(page)
+        compose.onNodeWithText("发布").performClick()
+        MomentsTestSupport.idle()
+
+        val kept = StubServer.kept(MomentsTestSupport.PHONE, "moment").single()
+        assertEquals(8, kept.path("momentType").asInt())
+        assertEquals("白茶的故事", kept.path("title").asText())
+        assertEquals("<p>白茶</p>", kept.path("content").asText())
+        assertTrue(kept.path("coverImage").asText(), kept.path("coverImage").asText().startsWith("http"))
+        assertTrue(page.isFinishing)
+        opened.destroy()
+        DynamicCenterTabFra.startWithAutoConfigDiyInfo(main)
+        MomentsTestSupport.next(main, CommonAct::class.java)
+        compose.onNodeWithText("白茶的故事").assertExists()
+    }
+
+    /** Taps [button] and picks a picture in the picker it opens. */
+    private fun pickPicture(page: Activity, button: String) {
+        compose.onNodeWithText(button).performClick()
+        val picture = File.createTempFile("tea", ".png").apply {
+            writeBytes(byteArrayOf(0x89.toByte(), 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A, 0, 0, 0, 0)); deleteOnExit()
+        }
+        shadowOf(page).receiveResult(
+            shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, arrayListOf(picture.path))
+        )
+    }
+
+    private fun pickFirstCategory(page: CommonAct) {
+        compose.onNodeWithText("未分类").performClick()
+        MomentsTestSupport.idle()
+        val dialog = page.fragment<SelectCategoryDialog>()
+        MomentsTestSupport.click(dialog.requireView().findViewById<LinearLayout>(R.id.layoutCategories).getChildAt(0))
     }
 
     /** Each section's check runs before anything is sent: text first, then the category. */
