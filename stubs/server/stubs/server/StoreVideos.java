@@ -2,7 +2,9 @@
  * Part of the backend stand-in (see StubServer): the blast store's albums of materials (videos,
  * materialType 1, and pictures, 2). What the app adds to an album (uploaded files by key, or
  * headquarters materials by id) is kept per account and answered back by album and type: the
- * list page by page, the counts, deletes and moves.
+ * list page by page, the counts, deletes and moves. The works the backend generates for the blast
+ * store code are kept as "shopcodeopus" (generated once they have a resultVideoUrl, published with
+ * status 1); the store release lists the generated ones not published and counts them all.
  */
 package stubs.server;
 
@@ -23,6 +25,7 @@ final class StoreVideos {
 
     private static final JsonNodeFactory NODES = JsonNodeFactory.instance;
     private static final String STORE = "shopvideo";
+    private static final String WORKS = "shopcodeopus";
 
     private StoreVideos() {
     }
@@ -41,6 +44,8 @@ final class StoreVideos {
             case "shopVideoStatistics": return statistics(call, stores);
             case "shopVideoDelete": return batch(call, stores, false);
             case "shopVideoMove": return batch(call, stores, true);
+            case "shopCodeOpusList": return works(call, stores);
+            case "shopCodeOpusStatistics": return workCounts(stores);
             default: return null;
         }
     }
@@ -224,5 +229,40 @@ final class StoreVideos {
         ObjectNode answer = NODES.objectNode();
         answer.put("total", done);
         return answer;
+    }
+
+    private static List<ObjectNode> works(Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        synchronized (stores) {
+            LinkedHashMap<Long, ObjectNode> kept = stores.get(WORKS);
+            return kept == null ? new ArrayList<>() : new ArrayList<>(kept.values());
+        }
+    }
+
+    private static boolean generated(ObjectNode work) {
+        return !work.path("resultVideoUrl").asText().isEmpty();
+    }
+
+    /** The generated works not published, newest first, a page of them; each names itself as shopOpusId. */
+    private static JsonNode works(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        List<ObjectNode> found = new ArrayList<>();
+        for (ObjectNode w : works(stores)) {
+            if (generated(w) && w.path("status").asInt() != 1) found.add(w.deepCopy().put("shopOpusId", w.path("id").asLong()));
+        }
+        Collections.reverse(found);
+        ArrayNode out = NODES.arrayNode();
+        call.page(found).forEach(out::add);
+        return out;
+    }
+
+    private static JsonNode workCounts(Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        long all = 0, toGenerate = 0, unpublished = 0, published = 0;
+        for (ObjectNode w : works(stores)) {
+            all++;
+            if (!generated(w)) toGenerate++;
+            else if (w.path("status").asInt() == 1) published++;
+            else unpublished++;
+        }
+        return NODES.objectNode().put("worksNum", all).put("unCompletedNum", toGenerate)
+                .put("unPublishNum", unpublished).put("publishWorksNum", published);
     }
 }

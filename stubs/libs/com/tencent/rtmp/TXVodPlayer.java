@@ -34,6 +34,9 @@ public class TXVodPlayer {
         playerView = view;
     }
 
+    public void setPlayerView(android.view.TextureView view) {
+    }
+
     public void setVodListener(ITXVodPlayListener listener) {
         this.listener = listener;
     }

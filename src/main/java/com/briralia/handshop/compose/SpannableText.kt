@@ -86,7 +86,7 @@ fun SpannableText(
     )
 }
 
-/** The forms whose parts are named textList, list, texts, lines or spans. */
+/** The forms whose parts are named textList, list, texts, lines, spans or spannableStringBuilder. */
 @Composable
 fun SpannableText(
     modifier: Modifier = Modifier,
@@ -100,8 +100,10 @@ fun SpannableText(
     texts: List<Any>? = null,
     lines: List<Any>? = null,
     spans: List<Any>? = null,
+    spannableStringBuilder: List<Any>? = null,
 ) = SpannableText(
-    modifier = modifier, color = color, fontSize = fontSize, text = textList ?: list ?: texts ?: lines ?: spans ?: emptyList(),
+    modifier = modifier, color = color, fontSize = fontSize,
+    text = textList ?: list ?: texts ?: lines ?: spans ?: spannableStringBuilder ?: emptyList(),
     fontWeight = fontWeight, lineHeight = lineHeight, textAlign = textAlign
 )
 

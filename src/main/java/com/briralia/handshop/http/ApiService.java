@@ -1114,6 +1114,14 @@ public interface ApiService {
     Observable<Data<JsonNode>> submitVideoDemand(@Body Object body);
 
 
+    /** The shop's generated works not yet published on Douyin (the store release list), newest first. */
+    @POST("api/app/shopCodeOpusList")
+    Observable<Data<List<com.briralia.handshop.blast_store.model.VideoData>>> shopCodeOpusList(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+
+    /** The counts of the shop's works: worksNum, unCompletedNum (to generate), unPublishNum, publishWorksNum. */
+    @POST("api/app/shopCodeOpusStatistics")
+    Observable<Data<JsonNode>> shopCodeOpusStatistics();
+
     // ---- calls first used by part moments (add below this line) ----
     /** 加价卖: takes another shop's product into the account's shop at sellingPrice (fen). */
     @POST("api/app/resellProduct")

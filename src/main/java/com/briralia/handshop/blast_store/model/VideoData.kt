@@ -30,7 +30,16 @@ class VideoData(
     /** 1 when this headquarters material is already in the album it is offered to. */
     var isAdd: Int = 0,
     @JsonIgnore var localFile: Boolean = false,
+    /** The work (opus) this video of the store release is. */
+    var shopOpusId: Long = 0,
+    /** Where its playing starts (seconds). */
+    var seek2Time: Int = 0,
 ) : Serializable {
+
+    /** The picture shown until the video plays. */
+    @get:JsonIgnore
+    val imgUrl: String
+        get() = coverUrl
 
     /** The cover to draw: the cover image, else the video itself. */
     @get:JsonIgnore

@@ -61,6 +61,12 @@ object BlastStoreNavHost {
             fun createRoute(redPacketId: Any?) = "red_bag_details/$redPacketId"
         }
 
+        /** The video preview of the store release's works, opened at the [index]th; the works come in the opener's saved state. */
+        object VideoPreview : Screen("video_preview/{index}") {
+            const val LIST = "videoPreviewList"
+            fun createRoute(index: Int) = "video_preview/$index"
+        }
+
         companion object {
             fun ofRoute(route: String?): Screen = listOf(
                 StoreRelease, BlastStoreCodeSettingScreen, AddWorksScreen, RedBagSettingListScreen,

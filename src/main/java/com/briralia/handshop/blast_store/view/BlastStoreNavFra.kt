@@ -17,6 +17,10 @@ import com.briralia.fdtx.base.BaseComposeFragment
 import com.briralia.handshop.blast_store.route.BlastStoreNavHost
 import com.briralia.handshop.blast_store.route.Screen
 import com.briralia.handshop.blast_store.model.RedBagData
+import com.briralia.handshop.blast_store.model.VideoData
+import com.briralia.handshop.blast_store.view.store_release.StoreRelease
+import com.briralia.handshop.blast_store.view.video_preview.VideoPreview
+import com.briralia.handshop.blast_store.vm.StoreReleaseVM
 import com.briralia.handshop.blast_store.view.store_setting.AddWorks
 import com.briralia.handshop.blast_store.view.store_setting.BlastStoreCodeSetting
 import com.briralia.handshop.blast_store.view.store_setting.RedBagPaySuccess
@@ -61,6 +65,18 @@ class BlastStoreNavFra : BaseComposeFragment() {
         }
         CompositionLocalProvider(BlastStoreNavHost.LocalNav provides navController) {
             NavHost(navController = navController, startDestination = startScreen.route) {
+                composable(Screen.StoreRelease.route) {
+                    // The activity's view model, which the video preview also reaches.
+                    StoreRelease.instance.Main(viewModel<StoreReleaseVM>(requireActivity()))
+                }
+                composable(
+                    BlastStoreNavHost.Screen.VideoPreview.route,
+                    arguments = listOf(navArgument("index") { type = NavType.IntType })
+                ) { entry ->
+                    val list = navController.previousBackStackEntry?.savedStateHandle
+                        ?.get<ArrayList<VideoData>>(BlastStoreNavHost.Screen.VideoPreview.LIST)
+                    VideoPreview.instance.Main(entry.arguments?.getInt("index") ?: 0, list.orEmpty())
+                }
                 composable(Screen.BlastStoreCodeSettingScreen.route) {
                     BlastStoreCodeSetting.instance.Main()
                 }

@@ -77,6 +77,34 @@ class LifecycleTXVodPlayer(context: Context?) : TXVodPlayer(context), LifecycleE
         eventListener = listener
     }
 
+    /** Where the next play starts (seconds); setting it seeks there. */
+    var seekTime: Int = 0
+        set(value) {
+            field = value
+            if (value > 0) seek(value)
+        }
+
+    /** Plays [url] (its cover [coverUrl] shows until it starts), over and over when [loop]. */
+    fun play(url: String, coverUrl: String, loop: Boolean) {
+        setLoop(loop)
+        startPlay(url)
+    }
+
+    /** A tap on the video: pauses it when it plays, else plays on. */
+    fun pausePlayer() {
+        if (playerState == PlayerState.Running) {
+            pause()
+            playerState = PlayerState.Pause
+        } else {
+            resume()
+            playerState = PlayerState.Running
+        }
+    }
+
+    fun stop() {
+        stopPlay(true)
+    }
+
     /** Plays [url] from its start. */
     fun toPlay(url: String) {
         startPlay(url)

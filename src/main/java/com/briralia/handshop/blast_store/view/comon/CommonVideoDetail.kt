@@ -71,7 +71,7 @@ class CommonVideoDetail {
         ) {
             // Drawn first, so the button row and back icon later in this Box sit on top of the
             // video.
-            VideoPreview().ItemShow(data, false, onEnd = {})
+            VideoPreview().ItemShow(data, false)
             Row(
                 modifier = Modifier
                     .fillMaxWidth()

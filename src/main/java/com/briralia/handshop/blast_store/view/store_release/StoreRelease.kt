@@ -56,7 +56,7 @@ class StoreRelease {
 
     @Composable
     fun VideoItem(state: StoreReleaseUiState, i: Int, data: VideoData) {
-        val localNav = BlastStoreNavHost.LocalNav
+        val localNav = BlastStoreNavHost.localNav
         ConstraintLayout(
             modifier = Modifier
                 .fillMaxWidth()
@@ -247,6 +247,7 @@ class StoreRelease {
         }
         MainContent(
             state,
+            lazyGridState = vm.lazyGridState,
             lazyPagingItems = lazyPagingItems,
             addMore = {
                 act.startActivityForResult(
