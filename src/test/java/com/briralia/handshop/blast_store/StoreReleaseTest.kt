@@ -21,7 +21,7 @@ import stubs.server.StubServer
 
 /**
  * The store release: the counts of the shop's works and its generated works not yet published;
- * a work tapped opens in the video preview, whose delete removes it from the backend.
+ * a work tapped opens in the video preview, whose delete removes it from the backend and the list.
  */
 @RunWith(RobolectricTestRunner::class)
 class StoreReleaseTest : BlastStoreTestBase() {
@@ -57,7 +57,10 @@ class StoreReleaseTest : BlastStoreTestBase() {
             StubServer.kept(phone, "shopcodeopus").none { it.path("id").asLong() == older }
         }
         assertEquals(3, StubServer.kept(phone, "shopcodeopus").size)
-        // The pager steps back to the work before it.
+        // The pager steps back to the work before it; back on the list, the work is gone.
         waitFor("周末特惠")
+        compose.onNode(hasClickAction() and hasText("返回")).performClick()
+        waitFor("以下为已生成但未发布抖音的作品")
+        compose.onNodeWithText("春日上新").assertDoesNotExist()
     }
 }

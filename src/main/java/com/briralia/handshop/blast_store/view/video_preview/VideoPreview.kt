@@ -128,7 +128,9 @@ class VideoPreview {
                                     if(pagerState.currentPage > 0){
                                         pagerState.animateScrollToPage(pagerState.currentPage-1)
                                     }
+                                    snapList.remove(videoData)
                                 }
+                                storeReleaseVM.removeList.add(videoData)
                                 storeReleaseVM.setStoreRelease(fraAct)
                             }
                         }
