@@ -60,7 +60,7 @@ class StoreReleaseTest : BlastStoreTestBase() {
         // The pager steps back to the work before it; back on the list, the work is gone.
         waitFor("周末特惠")
         compose.onNode(hasClickAction() and hasText("返回")).performClick()
-        waitFor("以下为已生成但未发布抖音的作品")
+        waitFor("作品总数 3")
         compose.onNodeWithText("春日上新").assertDoesNotExist()
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.mutableStateListOf
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
 import com.briralia.handshop.blast_store.model.VideoData
 import com.briralia.handshop.blast_store.route.BlastStoreNavHost
@@ -12,9 +13,9 @@ import com.briralia.handshop.blast_store.view.store_release.StoreReleaseUiState
 import com.briralia.handshop.compose_component.refresh.rxPageFlowCache
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.http.RequestObserver
-import com.briralia.handshop.utils.lifecycleNor
 import com.fasterxml.jackson.databind.JsonNode
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
 
 /**
  * The store release screen (held by the activity, so the video preview reaches it): the counts of
@@ -35,13 +36,16 @@ class StoreReleaseVM : ViewModel() {
     val lazyGridState = LazyGridState()
 
     init {
-        loadOpusData(null)
+        loadOpusData()
+        // Works changed elsewhere (a delete in the preview once the backend kept it): the counts are read again.
+        viewModelScope.launch {
+            RxBus.toFlowable(BlastStoreNavHost.StoreRelease.StoreReleaseUpdateData::class.java).collect { loadOpusData() }
+        }
     }
 
     /** Reads the counts of the shop's works into [opusData]. */
-    private fun loadOpusData(activity: FragmentActivity?) {
-        val request = HttpApiService.createRequest(HttpApiService.api.shopCodeOpusStatistics())
-        (if (activity != null) request.lifecycleNor(activity.lifecycle) else request)
+    private fun loadOpusData() {
+        HttpApiService.createRequest(HttpApiService.api.shopCodeOpusStatistics())
             .subscribe(object : RequestObserver<JsonNode>() {
                 override fun onSucceed(data: JsonNode?) {
                     opusData.worksNum = data?.path("worksNum")?.asLong() ?: 0L
@@ -58,7 +62,6 @@ class StoreReleaseVM : ViewModel() {
 
     /** The works changed in another screen: the counts are read again and the list redrawn. */
     fun setStoreRelease(activity: FragmentActivity) {
-        loadOpusData(activity)
         RxBus.post(BlastStoreNavHost.StoreRelease.StoreReleaseUpdateData())
     }
 }

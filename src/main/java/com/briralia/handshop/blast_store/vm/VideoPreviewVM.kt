@@ -5,6 +5,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.blast_store.model.VideoData
+import com.briralia.handshop.blast_store.route.BlastStoreNavHost
+import com.briralia.handshop.blast_store.view.store_release.RxBus
 import com.briralia.handshop.blast_store.view.staff_promote.BlastStoreQRcodeDialog
 import com.briralia.handshop.helper.DouYinVideoRecShareHelper
 import com.briralia.handshop.http.HttpApiService
@@ -46,7 +48,10 @@ class VideoPreviewVM : ViewModel() {
         HttpApiService.createRequest(HttpApiService.api.opusDelete(shopOpusId))
             .lifecycleNor(activity.lifecycle)
             .subscribe(object : RequestObserver<JsonNode>(activity) {
-                override fun onSucceed(data: JsonNode?) = showToast("删除成功")
+                override fun onSucceed(data: JsonNode?) {
+                    showToast("删除成功")
+                    RxBus.post(BlastStoreNavHost.StoreRelease.StoreReleaseUpdateData())
+                }
             })
     }
 
