@@ -246,6 +246,7 @@ public final class StubServer {
         if (moments != null) return envelope(SUCCESS, "ok", moments);
         JsonNode redPackets = RedPackets.serve(call, storesOf(owner));
         if (redPackets != null) return envelope(SUCCESS, "ok", redPackets);
+        JsonNode staff = Staff.serve(call, storesOf(owner)); if (staff != null) return envelope(SUCCESS, "ok", staff);
         JsonNode platform = Platforms.serve(call, accounts.get(owner));
         if (platform != null) return envelope(SUCCESS, "ok", platform);
         return envelope(SUCCESS, "ok", Resources.serve(call, owner, accounts.get(owner), storesOf(owner)));

@@ -1,6 +1,8 @@
 package com.briralia.handshop.activity
 
+import com.briralia.handshop.fragment.distributor.DistributorVerifyFra
 import com.briralia.handshop.http.HttpApiService
+import com.briralia.handshop.utils.startCommon
 import io.reactivex.Observable
 
 /**
@@ -8,6 +10,14 @@ import io.reactivex.Observable
  * here: the review of a staff member's joining.
  */
 class MyStaffActivity {
+
+    companion object {
+        /** The staff screen; with [newEmployee] its new staff awaiting review (the review page, 待审核的新员工). */
+        @JvmStatic
+        fun start(newEmployee: Boolean) {
+            if (newEmployee) DistributorVerifyFra::class.java.startCommon(null, title = "待审核的新员工")
+        }
+    }
 
     class MyStaffFragment {
         companion object {

@@ -943,6 +943,22 @@ public interface ApiService {
     Observable<Data<List<JsonNode>>> collectionWebUrlList(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
 
 
+    /** A page of the shop's purchases of staff accounts (员工账号使用记录). */
+    @GET("api/app/staffQuotaPayRecordList")
+    Observable<Data<List<com.briralia.handshop.fragment.account_record.model.PayRecord>>> staffQuotaPayRecordList(@Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+
+    /** The staff ranking (EmployeeManagerFragment) by rankType (1 promotions, 2 visitors, 3 orders) within startTime..endTime (none: all time). */
+    @GET("api/app/employeeRankList")
+    Observable<Data<List<com.briralia.handshop.modle.EmployeeRankInfo>>> employeeRankList(@Query("rankType") Object rankType, @Query("startTime") Object startTime, @Query("endTime") Object endTime, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+
+    /** The shop's staff count and pending invitations: {staffNum, inviteNum}. */
+    @GET("api/app/employeeStatisticInfo")
+    Observable<Data<JsonNode>> employeeStatisticInfo();
+
+    /** The staff's achievement totals within startTime..endTime: {promoteNum, orderNum, visitNum, saleAmount (cents)}. */
+    @GET("api/app/employeeAchievementStatistics")
+    Observable<Data<JsonNode>> employeeAchievementStatistics(@Query("startTime") Object startTime, @Query("endTime") Object endTime);
+
     // ---- calls first used by part task (add below this line) ----
     /** What a staff member still has to do in the tasks the request names (body as brandTaskList's): unfinished tasks and the rewards they can still bring. */
     @POST("api/app/staffTaskRewardRemain")

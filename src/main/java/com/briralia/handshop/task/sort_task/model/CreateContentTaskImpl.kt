@@ -45,7 +45,7 @@ class CreateContentTaskImpl(
     var rewardInfoList: List<RewardInfo>? = null,
     var rewardRankAmount: Long? = null,
     var rewardMaxCashAmount: Long? = null,
-    var quotaList: List<TaskTarget>? = null,
+    var quotaList: List<TaskTarget> = arrayListOf(),
     var buzType: Int? = null,
     var buzIdList: String? = null,
     var content: @RawValue Any? = null,
@@ -87,6 +87,11 @@ class CreateContentTaskImpl(
 
     inner class Proxy {
         fun notNullStartTime(): Long = startTime ?: 0L
+
+        /** The targets as the form edits them: the task's own list. */
+        val quotaList: MutableList<TaskTarget>
+            get() = this@CreateContentTaskImpl.quotaList as? ArrayList
+                ?: ArrayList(this@CreateContentTaskImpl.quotaList).also { this@CreateContentTaskImpl.quotaList = it }
 
         val title: String get() = this@CreateContentTaskImpl.title
 

@@ -85,6 +85,14 @@ public class TaskTarget implements Serializable, Cloneable, Parcelable, com.brir
     private Long id;
     private boolean isAdd;
     private Boolean select;
+    /** The form row's values (SortTaskSettingFra); not posted. */
+    private transient TaskTargetProxy proxy;
+
+    @com.fasterxml.jackson.annotation.JsonIgnore
+    public TaskTargetProxy getProxy() {
+        if (proxy == null) proxy = new TaskTargetProxy(this);
+        return proxy;
+    }
 
     public Long getBossOrgId() {
         return bossOrgId;
@@ -475,7 +483,9 @@ public class TaskTarget implements Serializable, Cloneable, Parcelable, com.brir
     @Override
     public TaskTarget clone() {
         try {
-            return (TaskTarget) super.clone();
+            TaskTarget copy = (TaskTarget) super.clone();
+            copy.proxy = null;
+            return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
