@@ -7,7 +7,7 @@ import io.reactivex.Observable
 
 /**
  * The shop's staff screen. The first commit holds no page of it; what other pages call on it is
- * here: the review of a staff member's joining.
+ * here: opening its new staff awaiting review, and the review of a staff member's joining.
  */
 class MyStaffActivity {
 

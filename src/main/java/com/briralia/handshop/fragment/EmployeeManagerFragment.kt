@@ -55,6 +55,7 @@ class EmployeeManagerFragment : ListViewFragment<EmployeeRankInfo, EmployeeManag
     /**
      * Lazy, so the date menu is built once and the same list is reused every time the popup opens.
      */
+    @get:JvmName("lazyPopupMenuList") // its getter would clash with getPopupMenuList() below on the JVM
     private val popupMenuList: List<LongPopupGroupMenuItem> by lazy { createPopupMenuList() }
 
     override fun initView() {
