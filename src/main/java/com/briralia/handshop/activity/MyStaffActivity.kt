@@ -1,13 +1,23 @@
 package com.briralia.handshop.activity
 
+import com.briralia.handshop.fragment.distributor.DistributorVerifyFra
 import com.briralia.handshop.http.HttpApiService
+import com.briralia.handshop.utils.startCommon
 import io.reactivex.Observable
 
 /**
  * The shop's staff screen. The first commit holds no page of it; what other pages call on it is
- * here: the review of a staff member's joining.
+ * here: opening its new staff awaiting review, and the review of a staff member's joining.
  */
 class MyStaffActivity {
+
+    companion object {
+        /** The staff screen; with [newEmployee] its new staff awaiting review (the review page, 待审核的新员工). */
+        @JvmStatic
+        fun start(newEmployee: Boolean) {
+            if (newEmployee) DistributorVerifyFra::class.java.startCommon(null, title = "待审核的新员工")
+        }
+    }
 
     class MyStaffFragment {
         companion object {
