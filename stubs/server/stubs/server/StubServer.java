@@ -248,7 +248,8 @@ public final class StubServer {
         if (redPackets != null) return envelope(SUCCESS, "ok", redPackets);
         JsonNode ipVideos = IpVideos.serve(call, storesOf(owner));
         if (ipVideos != null) return envelope(SUCCESS, "ok", ipVideos);
-        JsonNode staff = Staff.serve(call, storesOf(owner)); if (staff != null) return envelope(SUCCESS, "ok", staff);
+        JsonNode staff = Staff.serve(call, storesOf(owner));
+        if (staff != null) return envelope(SUCCESS, "ok", staff);
         JsonNode platform = Platforms.serve(call, accounts.get(owner));
         if (platform != null) return envelope(SUCCESS, "ok", platform);
         return envelope(SUCCESS, "ok", Resources.serve(call, owner, accounts.get(owner), storesOf(owner)));
