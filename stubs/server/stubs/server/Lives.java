@@ -4,6 +4,12 @@
  * account has made (liveCreate keeps them under "live"), newest first, filtered by the statuses,
  * live types and ids the request names: {"allRecord": n, "data": [{"informationType": 7,
  * "dynamicInfo": {"liveId", "liveInfo": record}}, ...]}.
+ * A shared live: "syncLive" keeps the account's own copy of a live (one per sourceLiveId, among its
+ * lives, with the name, cover, share flag and goods posted) and answers its id;
+ * "getSelfLiveBySourceLiveId" answers that copy, or an empty object before the first sync.
+ * What a live relays: "liveSwitch" keeps the switch posted as the account's selection (and the
+ * media on its live) and answers {"liveRecord": [that live]}; "liveGetSwitch" answers the selection
+ * ({"selectId", "selectMediaType"}), or an empty object before any switch.
  */
 package stubs.server;
 
@@ -30,6 +36,18 @@ final class Lives {
 
     /** The answer to a live list call, or null when the call is not one. */
     static JsonNode serve(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        if (call.name.equals("syncLive") && call.body instanceof ObjectNode) return sync((ObjectNode) call.body, stores);
+        if (call.name.equals("liveSwitch") && call.body instanceof ObjectNode) return switched((ObjectNode) call.body, stores);
+        if (call.name.equals("liveGetSwitch")) {
+            synchronized (stores) {
+                LinkedHashMap<Long, ObjectNode> kept = stores.get("liveswitch");
+                return kept == null || kept.isEmpty() ? NODES.objectNode() : kept.values().iterator().next();
+            }
+        }
+        if (call.name.equals("getSelfLiveBySourceLiveId")) {
+            ObjectNode copy = copyOf(call.param("sourceLiveId"), stores);
+            return copy == null ? NODES.objectNode() : copy;
+        }
         if (!call.name.equals("getAllDynamicData") || !String.valueOf(LIVE).equals(call.param("informationType"))) return null;
         Set<String> statuses = values(call.body, "liveStatus");
         Set<String> types = values(call.body, "liveTypes");
@@ -56,6 +74,55 @@ final class Lives {
             item.putObject("dynamicInfo").put("liveId", live.path("id").asLong()).set("liveInfo", live);
         }
         return answer;
+    }
+
+    private static JsonNode sync(ObjectNode body, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        synchronized (stores) {
+            ObjectNode copy = copyOf(body.path("sourceLiveId").asText(), stores);
+            if (copy == null) {
+                copy = NODES.objectNode();
+                copy.put("id", StubServer.nextId());
+                copy.put("createTime", System.currentTimeMillis());
+                stores.computeIfAbsent("live", k -> new LinkedHashMap<>()).put(copy.get("id").asLong(), copy);
+            }
+            Set<String> goods = new java.util.LinkedHashSet<>(values(copy, "productIds"));
+            goods.addAll(values(body, "addProductIds"));
+            goods.removeAll(values(body, "delProductIds"));
+            copy.setAll(body);
+            copy.remove(java.util.List.of("myLiveId", "addProductIds", "delProductIds"));
+            ArrayNode ids = copy.putArray("productIds");
+            goods.forEach(ids::add);
+            return NODES.numberNode(copy.get("id").asLong());
+        }
+    }
+
+    private static JsonNode switched(ObjectNode body, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        synchronized (stores) {
+            ObjectNode selection = body.deepCopy();
+            selection.put("id", 1L);
+            stores.computeIfAbsent("liveswitch", k -> new LinkedHashMap<>()).put(1L, selection);
+            ObjectNode answer = NODES.objectNode();
+            ArrayNode record = answer.putArray("liveRecord");
+            LinkedHashMap<Long, ObjectNode> lives = stores.get("live");
+            ObjectNode live = lives == null ? null : lives.get(body.path("liveId").asLong());
+            if (live != null) {
+                live.put("mediaType", body.path("mediaType").asInt());
+                if (body.hasNonNull("videoUrl")) live.put("vedioUrl", body.get("videoUrl").asText());
+                record.add(live);
+            }
+            return answer;
+        }
+    }
+
+    /** The account's own copy of the live sourceLiveId, or null. */
+    private static ObjectNode copyOf(String sourceLiveId, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        synchronized (stores) {
+            LinkedHashMap<Long, ObjectNode> lives = stores.get("live");
+            if (lives != null && sourceLiveId != null) for (ObjectNode live : lives.values()) {
+                if (sourceLiveId.equals(live.path("sourceLiveId").asText())) return live;
+            }
+            return null;
+        }
     }
 
     /** The values of a list field of the request body, as text. */

@@ -34,6 +34,12 @@ class LiveRecordActivity : LiveAnchorCloseAct() {
         fun start(activity: FragmentActivity, anchorOrgId: Long, liveId: Long, lessonId: Long = 0L): Observable<FragmentActivity> =
             ActivityResultUtil.startAct(activity, LiveRecordActivity::class.java, intent(activity, anchorOrgId, liveId, lessonId))
 
+        /** Opens the replay at once, from a simulated live's 回放 ([fromSimulatedLive]). */
+        @JvmStatic
+        fun start(activity: FragmentActivity?, anchorOrgId: Long, liveId: Long, fromSimulatedLive: Boolean) {
+            activity?.startActivity(intent(activity, anchorOrgId, liveId, 0L))
+        }
+
         /** Opens the replay and gives what it hands back when it closes. */
         @JvmStatic
         fun startResult(activity: FragmentActivity?, anchorOrgId: Long, liveId: Long): Observable<ActivityResultInfo> =

@@ -3,9 +3,11 @@ package com.briralia.handshop.dialog
 import android.os.Bundle
 import android.view.Gravity
 import com.briralia.handshop.R
+import com.briralia.handshop.fragment.LiveMaterialFragment
 
 /**
- * The drawer of live materials, from the live screen ([isAssistant] false) or the live assistant.
+ * The drawer of live materials, from the live screen ([isAssistant] false) or the live assistant:
+ * it holds the material list (LiveMaterialFragment), with the anchor's camera card for the assistant.
  */
 class LiveMaterialDialog : BaseDialogFragment<Boolean>() {
 
@@ -16,6 +18,10 @@ class LiveMaterialDialog : BaseDialogFragment<Boolean>() {
     override fun getGravity(): Int = Gravity.BOTTOM
 
     override fun initView() {
+        if (childFragmentManager.findFragmentById(R.id.layoutContent) == null) {
+            val list = LiveMaterialFragment().apply { arguments = Bundle().apply { putBoolean("showCameraItem", isAssistant) } }
+            childFragmentManager.beginTransaction().replace(R.id.layoutContent, list).commitNow()
+        }
     }
 
     companion object {

@@ -71,6 +71,7 @@ import org.json.JSONObject
 
 class LiveMaterialFragment : ListViewFragment<Any?, IPresenter<Any?>>(),
     BaseQuickAdapter.OnItemClickListener {
+    @JvmField
     @BindView(R.id.tvOBS)
     var tvOBS: TextView? = null
     private var gridLayoutManager: GridLayoutManager? = null
@@ -229,7 +230,7 @@ class LiveMaterialFragment : ListViewFragment<Any?, IPresenter<Any?>>(),
     override fun getAdapter(): BaseQuickAdapter<*, *> {
         // The adapter is created lazily on first use and then reused.
         if (adapter == null) {
-            adapter = MAdapter()
+            adapter = MAdapter() as BaseQuickAdapter<Any?, BaseViewHolder>
         }
         return adapter
     }

@@ -306,6 +306,7 @@ class LiveHelper @JvmOverloads constructor(
          * 根据liveId获取直播信息后再分享
          */
         @JvmStatic
+        @JvmOverloads
         fun platformShareDialogShow(
             activity: FragmentActivity,
             liveId: Long,
@@ -1917,22 +1918,15 @@ class LiveHelper @JvmOverloads constructor(
             @JvmStatic
             @JvmOverloads
             fun newInstance(type: EventType?, content: Any? = null): EventData {
-                // Setters return the instance, so both fields are filled in one chain.
-                return EventData().apply {
-                    setContent(content)
-                    setType(type)
+                return EventData().also {
+                    it.content = content
+                    it.type = type
                 }
             }
         }
 
-        private var content: Any? = null
-        private var type: EventType? = null
-
-        fun getType() = type
-        fun getContent() = content
-
-        fun setType(type: EventType?) = also { this.type = type }
-        fun setContent(content: Any?) = also { this.content = content }
+        var content: Any? = null
+        var type: EventType? = null
     }
 
     enum class EventType {

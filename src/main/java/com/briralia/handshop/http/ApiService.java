@@ -59,6 +59,7 @@ import com.briralia.handshop.modle.live.LiveRelayRecordInfo;
 import com.briralia.handshop.modle.live.LiveRoomData;
 import com.briralia.handshop.modle.live.LiveShopInfo;
 import com.briralia.handshop.modle.live.LiveSwitchResult;
+import com.briralia.handshop.fragment.SimulateLivingFragment;
 import com.briralia.handshop.modle.market_activity.GroupItemInfo;
 import com.briralia.handshop.modle.req.CouponModel;
 import com.briralia.handshop.modle.withdraw.CommissionRecord;
@@ -95,8 +96,8 @@ import retrofit2.http.Url;
  * read isSuccess/msg themselves. Paths are "api/app/" + the call's name. Scalar arguments go as query
  * parameters, typed Object because callers hand in Long, Int, String or Boolean values alike (a null
  * one is left out); request objects and maps go as the JSON body of a POST.
- * getLiveUserList (SimulateLivingFragment.UserInfo) and shareImg (WechatShareImg) answer JsonNode until the classes
- * their callers read are in the build; then their payload types become those.
+ * shareImg (WechatShareImg) answers JsonNode until the class its caller reads is in the build; then its
+ * payload type becomes that.
  */
 public interface ApiService {
 
@@ -368,7 +369,7 @@ public interface ApiService {
     Observable<Data<LiveStatisticsData>> getLiveStatisticsData(@Query("liveId") Object liveId);
 
     @GET("api/app/getLiveUserList")
-    Observable<Data<JsonNode>> getLiveUserList(@Query("liveId") Object liveId, @Query("type") Object type, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
+    Observable<Data<List<SimulateLivingFragment.UserInfo>>> getLiveUserList(@Query("liveId") Object liveId, @Query("type") Object type, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
 
     @GET("api/app/getLivingLiveId")
     Observable<HttpResult<Long>> getLivingLiveId(@Query("anchorOrgId") Object anchorOrgId);

@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 
 /**
  * The likes that float up over a live card while the live runs: [start] lets one rise about every
- * half second, [reset] stops and clears them.
+ * half second, [showItem] lets one rise, [reset] stops and clears them.
  */
 class FlowLikeView @JvmOverloads constructor(
     context: Context,
@@ -39,6 +39,9 @@ class FlowLikeView @JvmOverloads constructor(
             start()
         }
     }
+
+    /** One like rises (a tap on the live's 点赞). */
+    fun showItem() = addLike()
 
     fun reset() {
         ticker?.cancel()

@@ -16,7 +16,7 @@ public class LiveChatInfo implements Serializable {
     private Long liveId;
     private Long orgId;
     private Integer sourceType;
-    private Long toUserId;
+    private String toUserId;
     @JsonIgnore
     private ChatType chatType = ChatType.NOR;
 
@@ -74,11 +74,11 @@ public class LiveChatInfo implements Serializable {
         return this;
     }
 
-    public Long getToUserId() {
+    public String getToUserId() {
         return toUserId;
     }
 
-    public LiveChatInfo setToUserId(Long toUserId) {
+    public LiveChatInfo setToUserId(String toUserId) {
         this.toUserId = toUserId;
         return this;
     }

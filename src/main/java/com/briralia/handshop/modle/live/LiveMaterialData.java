@@ -7,7 +7,7 @@ import java.io.Serializable;
 public class LiveMaterialData implements Serializable {
 
     private String avatarImg;
-    private Integer duration;
+    private Long duration;
     private Long id;
     private String img;
     private Integer mediaType;
@@ -27,11 +27,11 @@ public class LiveMaterialData implements Serializable {
         return this;
     }
 
-    public Integer getDuration() {
+    public Long getDuration() {
         return duration;
     }
 
-    public LiveMaterialData setDuration(Integer duration) {
+    public LiveMaterialData setDuration(Long duration) {
         this.duration = duration;
         return this;
     }

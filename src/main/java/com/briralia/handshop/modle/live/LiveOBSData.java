@@ -7,26 +7,26 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class LiveOBSData implements Serializable {
 
-    private Integer cbStatus;
-    private Long expireTime;
+    private int cbStatus;
+    private long expireTime;
     private String server;
     private String steamName;
     private LiveShopInfo liveRecord;
 
-    public Integer getCbStatus() {
+    public int getCbStatus() {
         return cbStatus;
     }
 
-    public LiveOBSData setCbStatus(Integer cbStatus) {
+    public LiveOBSData setCbStatus(int cbStatus) {
         this.cbStatus = cbStatus;
         return this;
     }
 
-    public Long getExpireTime() {
+    public long getExpireTime() {
         return expireTime;
     }
 
-    public LiveOBSData setExpireTime(Long expireTime) {
+    public LiveOBSData setExpireTime(long expireTime) {
         this.expireTime = expireTime;
         return this;
     }

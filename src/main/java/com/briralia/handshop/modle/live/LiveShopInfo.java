@@ -65,7 +65,7 @@ public class LiveShopInfo implements Serializable, Parcelable {
     private Long planStartTime;
     private Long recordPlanTime;
     private Integer secondCommissionScale;
-    private Long startTime;
+    private long startTime;
     private Integer status;
     private long liveCommentCount;
     private long liveOnlinePeopleCount;
@@ -460,11 +460,11 @@ public class LiveShopInfo implements Serializable, Parcelable {
         return isShowUploadCode;
     }
 
-    public Long getStartTime() {
+    public long getStartTime() {
         return startTime;
     }
 
-    public LiveShopInfo setStartTime(Long startTime) {
+    public LiveShopInfo setStartTime(long startTime) {
         this.startTime = startTime;
         return this;
     }

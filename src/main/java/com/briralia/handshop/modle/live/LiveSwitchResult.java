@@ -2,20 +2,21 @@ package com.briralia.handshop.modle.live;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
+import java.util.List;
 
-/** The live room after a media switch. */
+/** The live room (its records, the switched one first) after a media switch. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class LiveSwitchResult implements Serializable {
 
-    private LiveShopInfo liveRecord;
+    private List<LiveShopInfo> liveRecord;
     private Integer switchType;
     private Integer mediaType;
 
-    public LiveShopInfo getLiveRecord() {
+    public List<LiveShopInfo> getLiveRecord() {
         return liveRecord;
     }
 
-    public LiveSwitchResult setLiveRecord(LiveShopInfo liveRecord) {
+    public LiveSwitchResult setLiveRecord(List<LiveShopInfo> liveRecord) {
         this.liveRecord = liveRecord;
         return this;
     }

@@ -12,6 +12,7 @@ public class ReqLiveSwitch implements Serializable {
     private String selectId;
     private Integer selectMediaType;
     private String videoUrl;
+    private Long otherLiveId;
 
     public Long getLiveId() {
         return liveId;
@@ -64,6 +65,16 @@ public class ReqLiveSwitch implements Serializable {
 
     public ReqLiveSwitch setVideoUrl(String videoUrl) {
         this.videoUrl = videoUrl;
+        return this;
+    }
+
+    public Long getOtherLiveId() {
+        return otherLiveId;
+    }
+
+    /** The live relayed (another room's, or one of the user's own). */
+    public ReqLiveSwitch setOtherLiveId(Long otherLiveId) {
+        this.otherLiveId = otherLiveId;
         return this;
     }
 }

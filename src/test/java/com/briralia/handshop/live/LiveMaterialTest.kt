@@ -1,0 +1,58 @@
+package com.briralia.handshop.live
+
+import androidx.recyclerview.widget.RecyclerView
+import com.briralia.handshop.AccountHelper
+import com.briralia.handshop.R
+import com.briralia.handshop.activity.LiveAssistantAct
+import com.briralia.handshop.core.CoreTestSupport
+import com.briralia.handshop.dialog.LiveMaterialDialog
+import com.briralia.handshop.dialog.SimpleDialog
+import com.briralia.handshop.fragment.LiveMaterialFragment
+import com.briralia.handshop.helper.VipHelper
+import com.briralia.handshop.modle.OwnInfo
+import com.briralia.handshop.utils.PreferUtil
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+
+/** What a live relays, from the live assistant's 转播其他频道: the anchor's camera card switches the live back to the camera. */
+@RunWith(RobolectricTestRunner::class)
+class LiveMaterialTest : LiveTestBase() {
+
+    @Test
+    fun cameraCardSwitchesTheLiveBackToTheAnchor() {
+        // The assistant's red point blinks on a 1 s interval; a test clock keeps it still.
+        RxJavaPlugins.setComputationSchedulerHandler { TestScheduler() }
+        PreferUtil.getInstance().putAppSetting(VipHelper.VIP_TYPES, "[{\"baseVipType\":${OwnInfo.VIP_PROFESSION_YEAR}}]")
+        StubServer.setVip(phone, OwnInfo.VIP_PROFESSION_YEAR, System.currentTimeMillis() + 86_400_000L)
+        AccountHelper.getPersonalInfo().blockingFirst()
+        val liveId = CoreTestSupport.seed("liveCreate", "name" to "春季上新")
+        val main = mainScreen()
+        LiveAssistantAct.start(main, liveId).subscribe()
+        ShadowLooper.idleMainLooper()
+        val assistant = started(main) as LiveAssistantAct
+        ShadowLooper.idleMainLooper()
+
+        click(assistant.findViewById(R.id.btnDelay))
+        val drawer = assistant.supportFragmentManager.fragments.filterIsInstance<LiveMaterialDialog>().single()
+        val list = drawer.childFragmentManager.fragments.filterIsInstance<LiveMaterialFragment>().single()
+        val rows = list.requireView().findViewById<RecyclerView>(R.id.recycleView).apply {
+            measure(0, 0)
+            layout(0, 0, 1080, 4000)
+        }
+        click(rows.getChildAt(0))
+        val confirm = assistant.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().single()
+        click(confirm.requireView().findViewById(R.id.simpleDialogConfirm))
+
+        val switch = StubServer.kept(phone, "liveswitch").single()
+        assertEquals(liveId, switch.path("liveId").asLong())
+        assertEquals(AccountHelper.getUser().orgId.toString(), switch.path("selectId").asText())
+        assertTrue(!drawer.isAdded)
+    }
+}

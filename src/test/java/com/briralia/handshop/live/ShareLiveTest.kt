@@ -1,0 +1,56 @@
+package com.briralia.handshop.live
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.widget.TextView
+import com.briralia.handshop.AccountHelper
+import com.briralia.handshop.R
+import com.briralia.handshop.activity.LiveSettingAct
+import com.briralia.handshop.activity.ShareLiveAct
+import com.briralia.handshop.helper.VipHelper
+import com.briralia.handshop.core.CoreTestSupport
+import com.briralia.handshop.modle.OwnInfo
+import com.briralia.handshop.modle.dynamic.OnlineProductInfo
+import com.briralia.handshop.utils.PreferUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+
+/** Sharing a live as one's own, as ShareLiveAct.start opens it: 保存 keeps the account's copy with the goods picked, then its room opens. */
+@RunWith(RobolectricTestRunner::class)
+class ShareLiveTest : LiveTestBase() {
+
+    @Test
+    fun savingKeepsTheOwnCopyWithThePickedGoodsAndOpensItsRoom() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        PreferUtil.getInstance().putAppSetting(VipHelper.VIP_TYPES, "[{\"baseVipType\":${OwnInfo.VIP_PROFESSION_YEAR}}]")
+        StubServer.setVip(phone, OwnInfo.VIP_PROFESSION_YEAR, System.currentTimeMillis() + 86_400_000L)
+        AccountHelper.getPersonalInfo().blockingFirst()
+        val source = CoreTestSupport.seed("liveCreate", "name" to "源直播间")
+
+        val main = mainScreen()
+        ShareLiveAct.start(main, source).subscribe()
+        val page = started(main) as ShareLiveAct
+        assertEquals("源直播间", page.findViewById<TextView>(R.id.tvLiveName).text.toString())
+
+        click(page.findViewById(R.id.tvAddGoods))
+        val picker = shadowOf(page).nextStartedActivityForResult
+        val own = OnlineProductInfo().setId(21L).setName("春季连衣裙").setOrgId(AccountHelper.getUser().orgId)
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("data", arrayListOf(own)))
+        ShadowLooper.idleMainLooper()
+        click(page.findViewById(R.id.btnShare))
+
+        val copy = StubServer.kept(phone, "live").single { it.path("sourceLiveId").asLong() == source }
+        assertEquals("源直播间", copy.path("name").asText())
+        assertEquals("21", copy.path("productIds")[0].asText())
+        assertTrue(started(page) is LiveSettingAct)
+        assertTrue(page.isFinishing)
+    }
+}
