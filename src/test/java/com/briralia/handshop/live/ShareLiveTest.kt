@@ -37,7 +37,9 @@ class ShareLiveTest : LiveTestBase() {
 
         val main = mainScreen()
         ShareLiveAct.start(main, source).subscribe()
-        val page = started(main) as ShareLiveAct
+        // ShareLiveAct extends the raw BasicAct, so its views are looked up through Activity.
+        val page: Activity = started(main)
+        assertTrue(page is ShareLiveAct)
         assertEquals("源直播间", page.findViewById<TextView>(R.id.tvLiveName).text.toString())
 
         click(page.findViewById(R.id.tvAddGoods))
