@@ -5,10 +5,15 @@ import android.content.Context
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.briralia.handshop.R
+import com.briralia.handshop.blast_store.view.staff_promote.BlastStoreQRcodeDialog
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.video.record.ReleaseTikTokFragment
 import com.briralia.handshop.fragment.video.record.ReleaseTikTokVM
 import com.briralia.handshop.fragment.video.record.SelectAccountPulishDialog
+import com.briralia.handshop.helper.StaffFunctionHelper
+import com.briralia.handshop.modle.TaskCenterContentModel
+import com.briralia.handshop.task.SubTaskInfo
+import com.briralia.handshop.task.task_target.model.TaskTarget
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -84,5 +89,22 @@ class DouyinReleaseTest : DouyinTestBase() {
         compose.onNodeWithText("小店官方号").performClick()
         compose.onNodeWithText("确定").performClick()
         assertEquals(listOf("小店官方号"), picked.map { it.name })
+    }
+
+    /** A staff task asking for both store videos and QR code scans: the publish chooser picks the way. */
+    @Test
+    fun storeAndScanTaskAsksHowToPublishAndCustomerScanOpensTheShopsQrCode() {
+        seed("addShopCodeShop", "id" to 778, "orgId" to 778, "orgName" to "城西小店", "hasWorks" to 1, "hasTask" to 2)
+        val main = mainScreen()
+        val targets = arrayListOf(TaskTarget().setQuotaCode("11_1"), TaskTarget().setQuotaCode("11_2"))
+        StaffFunctionHelper.takeTask(
+            main, TaskCenterContentModel().setBossOrgId(778L),
+            TaskTarget().setType(TaskTarget.TARGETTYPE_BDYL), SubTaskInfo().setTargetList(targets)
+        )
+        ShadowLooper.idleMainLooper()
+        compose.onNodeWithText("客户扫码").performClick()
+        ShadowLooper.idleMainLooper()
+        compose.onNodeWithText("城西小店").assertExists()
+        assertTrue(main.supportFragmentManager.fragments.any { it is BlastStoreQRcodeDialog })
     }
 }

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.Config
 import com.briralia.handshop.dialog.VipUpgradeDialog
 import com.briralia.handshop.douyin_followed.ui.template.TemplateEditFra
+import com.briralia.handshop.douyin_followed.ui.template.VideoSettingFragment
 import com.briralia.handshop.permission.PemissionClassify
 import com.briralia.handshop.utils.PreferUtil
 import org.junit.Assert.assertEquals
@@ -127,6 +128,9 @@ class DouyinTemplateEditTest : DouyinTestBase() {
         StubServer.setVip(phone, 1, System.currentTimeMillis() + 86_400_000L)
         val (page, edit) = editPageWithPickedPhoto()
         assertEquals(1, edit.viewModel.req.value?.videoList?.size)
+        // The video settings tab lists the picked material.
+        val settings = edit.childFragmentManager.fragments.filterIsInstance<VideoSettingFragment>().single()
+        assertEquals(1, settings.binding.recycleView.adapter!!.itemCount)
 
         edit.binding.btnConfirm.performClick()
         ShadowLooper.idleMainLooper()
