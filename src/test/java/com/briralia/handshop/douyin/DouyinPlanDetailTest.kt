@@ -2,9 +2,13 @@ package com.briralia.handshop.douyin
 
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.briralia.handshop.R
 import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.douyin_followed.entity.CaptureListResp
+import com.briralia.handshop.douyin_followed.ui.opus.OpusPreviewFra
 import com.briralia.handshop.douyin_followed.ui.plan.PlanDetail
 import com.briralia.handshop.fragment.video.SlidePlayFragment
 import org.junit.Assert.assertEquals
@@ -15,6 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
 import org.robolectric.annotation.Config
 
 /** A follow-shoot plan, opened as a staff task of the plan opens it (PlanDetail.start with the plan id). */
@@ -63,5 +69,21 @@ class DouyinPlanDetailTest : DouyinTestBase() {
         val hosting = shadowOf(page).nextStartedActivityForResult.intent
         assertEquals(WebActivity::class.java.name, hosting.component!!.className)
         assertTrue(hosting.getStringExtra(WebActivity.EXTRA_URL)!!.contains("accountId=$plan"))
+    }
+
+    @Test
+    fun shotTemplateOpensTheSlidePlayerOnItsWorkWithTheWorksCopywriting() {
+        val plan = seed("addFollowPlan", "title" to "夏日跟拍", "isPay" to 0)
+        seed("addOpus", "copyWriting" to "夏日冰饮第二杯半价", "syntheStatus" to 3)
+        val work = StubServer.kept(phone, "opus").single().path("id").asLong()
+        seed("addFollowPlanTemplate", "planId" to plan, "name" to "饮品模板", "status" to 2, "recordId" to work)
+        val page = openPlan(plan)
+        compose.onNodeWithText("饮品模板").performClick()
+        compose.waitForIdle()
+        val player = startedForResult(page).second as FragmentActivity
+        ShadowLooper.idleMainLooper()
+        fun all(fs: List<Fragment>): List<Fragment> = fs + fs.flatMap { all(it.childFragmentManager.fragments) }
+        val preview = all(player.supportFragmentManager.fragments).filterIsInstance<OpusPreviewFra>().single()
+        assertEquals("夏日冰饮第二杯半价", preview.requireView().findViewById<TextView>(R.id.tvCopywriting).text.toString())
     }
 }
