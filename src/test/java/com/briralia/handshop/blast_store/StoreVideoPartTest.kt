@@ -1,12 +1,18 @@
 package com.briralia.handshop.blast_store
 
 import android.app.Activity
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.R
@@ -16,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
@@ -23,7 +30,8 @@ import stubs.server.StubServer
 /**
  * A store album's materials: the album opens empty, a video imported from a Douyin link is kept
  * in it and listed, a link that is no Douyin video page is refused, a material deleted after
- * confirming leaves the album, and the headquarters entry shows once other albums hold materials.
+ * confirming leaves the album, the headquarters entry shows once other albums hold materials, and
+ * a video picked from a headquarters album through the picker is added to the album.
  */
 @RunWith(RobolectricTestRunner::class)
 class StoreVideoPartTest : BlastStoreTestBase() {
@@ -102,5 +110,47 @@ class StoreVideoPartTest : BlastStoreTestBase() {
         ShadowLooper.idleMainLooper()
         compose.onAllNodesWithText("上传视频").onLast().performClick()
         shows("从总部添加")
+    }
+
+    /** Builds the screen [from] started for a result, and hands that result back when it has finished. */
+    private fun startedForResult(from: Activity): Pair<Activity, () -> Unit> {
+        val code = shadowOf(from).peekNextStartedActivityForResult().requestCode
+        val page = started(from)
+        return page to {
+            (from as ComponentActivity).activityResultRegistry.dispatchResult(code, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    @Test
+    fun headquartersVideoIsPickedIntoTheAlbum() {
+        val hq = seed("addPhoto", "name" to "总部相册")
+        seed("importDouyinVideo", "photoId" to hq, "url" to "https://www.douyin.com/video/31")
+        val album = openAlbum(531)
+        compose.waitForIdle()
+        ShadowLooper.idleMainLooper()
+        compose.onAllNodesWithText("上传视频").onLast().performClick()
+        shows("从总部添加")
+        compose.onNodeWithText("从总部添加").performClick()
+        compose.waitForIdle()
+        val (bank, bankDone) = startedForResult(album)
+        shows("总部相册")
+        // The album's row (its check box, holding the name, sits inside it) opens its materials.
+        compose.onAllNodes(hasClickAction() and hasAnyDescendant(hasText("总部相册")), useUnmergedTree = true)
+            .onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitForIdle()
+        val (_, partDone) = startedForResult(bank)
+        shows("确认添加（0）")
+        compose.onAllNodesWithText("全选").onLast().performClick()
+        compose.onNodeWithText("确认添加（1）").performClick()
+        partDone()
+        bankDone()
+        compose.waitUntil(5000) {
+            ShadowLooper.idleMainLooper()
+            StubServer.kept(phone, "shopvideo").any { it.path("photoId").asLong() == 531L }
+        }
+        assertEquals("https://www.douyin.com/video/31",
+            StubServer.kept(phone, "shopvideo").single { it.path("photoId").asLong() == 531L }.path("videoUrl").asText())
+        shows("视频(1)")
     }
 }
