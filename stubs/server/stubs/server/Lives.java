@@ -10,6 +10,8 @@
  * What a live relays: "liveSwitch" keeps the switch posted as the account's selection (and the
  * media on its live) and answers {"liveRecord": [that live]}; "liveGetSwitch" answers the selection
  * ({"selectId", "selectMediaType"}), or an empty object before any switch.
+ * A live's goods: "liveProducts" answers a page {"total", "list"} of the goods kept for the body's
+ * liveId (kept by "addLiveProducts").
  */
 package stubs.server;
 
@@ -43,6 +45,19 @@ final class Lives {
                 LinkedHashMap<Long, ObjectNode> kept = stores.get("liveswitch");
                 return kept == null || kept.isEmpty() ? NODES.objectNode() : kept.values().iterator().next();
             }
+        }
+        if (call.name.equals("liveProducts") && call.body != null) {
+            String liveId = call.body.path("liveId").asText();
+            List<ObjectNode> goods = new ArrayList<>();
+            synchronized (stores) {
+                LinkedHashMap<Long, ObjectNode> kept = stores.get("liveproducts");
+                if (kept != null) for (ObjectNode good : kept.values()) if (liveId.equals(good.path("liveId").asText())) goods.add(good);
+            }
+            ObjectNode answer = NODES.objectNode();
+            answer.put("total", goods.size());
+            ArrayNode list = answer.putArray("list");
+            call.page(goods).forEach(list::add);
+            return answer;
         }
         if (call.name.equals("getSelfLiveBySourceLiveId")) {
             ObjectNode copy = copyOf(call.param("sourceLiveId"), stores);

@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see StubServer): the account's money. The pay password (kept as the
  * hash the app sends), recharge orders (issued unpaid; the WeChat pay app that would pay them is not
- * here), and the account's transaction list by month and type. Money only moves when a test's own
+ * here), the account's transaction list by month and type, and its second-level commission switch. Money only moves when a test's own
  * call says the pay platform has paid an order (paid(...)); nothing else credits an account.
  */
 package stubs.server;
@@ -39,6 +39,10 @@ final class Payments {
     static JsonNode serve(StubServer.Call call, ObjectNode account, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
         if (account == null) return null;
         switch (call.name) {
+            // The org's second-level commission switch (a live's pay setting asks it): what a config
+            // call set on the account as "twoDistrSwitch", off until then.
+            case "getEnableTwoDistrFlag":
+                return NODES.numberNode(account.path("twoDistrSwitch").asInt(0));
             case "setPwd":
                 account.put("payPwd", String.valueOf(call.param("password")));
                 account.put("payPwdWrong", 0);

@@ -17,7 +17,7 @@ import com.briralia.handshop.utils.startCommon
 object AppFunctionOpenHelper {
 
     /** The live notices list, for the account acting as [roleType]. */
-    fun obtainLiveNotifyIntent(context: Context?, roleType: Int): Intent =
+    fun obtainLiveNotifyIntent(context: Context?, roleType: Int?): Intent =
         obtainIntentWithSampleAct(LiveNotifyFragment::class.java, context, bundle = bundleOf("roleType" to roleType))
 
     fun startLiveNotify(activity: FragmentActivity) {

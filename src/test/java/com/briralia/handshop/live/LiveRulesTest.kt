@@ -1,12 +1,14 @@
 package com.briralia.handshop.live
 
 import android.widget.CheckBox
+import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.R
 import android.view.View
 import android.view.ViewGroup
 import com.briralia.handshop.dialog.LiveAnchorNewGuideDialog
 import com.briralia.handshop.dialog.LiveCloseHintDialog
+import com.briralia.handshop.dialog.SetLivePayDialog
 import com.briralia.handshop.fragment.BaseLiveGroupFragment
 import com.briralia.handshop.modle.Res.AllMomentInfo
 import com.briralia.handshop.modle.dynamic.DynamicInfo
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** Rules the live screens rest on: the stop-live confirmation, the anchor guide, the Douyin live sticker template, the grouped live lists. */
+/** Rules the live screens rest on: the stop-live confirmation, the pay-to-watch setting, the anchor guide, the Douyin live sticker template, the grouped live lists. */
 @RunWith(RobolectricTestRunner::class)
 class LiveRulesTest : LiveTestBase() {
 
@@ -42,6 +44,26 @@ class LiveRulesTest : LiveTestBase() {
         click(root.findViewById<CheckBox>(R.id.checkBox))
         click(root.findViewById(R.id.btnStopLive))
         assertEquals(listOf(true), results)
+    }
+
+    @Test
+    fun payDialogGivesTheAmountAndTrialOfAPaidLive() {
+        val main: FragmentActivity = mainScreen()
+        val results = mutableListOf<SetLivePayDialog.LivePayInfo>()
+        // As the new live's 付费观看 switch opens it.
+        val dialog = SetLivePayDialog()
+        dialog.rxShow(main).subscribe { results.add(it) }
+        ShadowLooper.idleMainLooper()
+        val root = dialog.requireView()
+        root.findViewById<EditText>(R.id.etLivePayAmount).setText("9.9")
+        root.findViewById<EditText>(R.id.etLiveFreeWatch).setText("60")
+        root.findViewById<EditText>(R.id.etLevelCommission).setText("10")
+        click(root.findViewById(R.id.btnSure))
+
+        val pay = results.single()
+        assertEquals(990L, pay.payAmount)
+        assertEquals(60L, pay.freeWatchDuration)
+        assertTrue(pay.isValid())
     }
 
     @Test

@@ -2,6 +2,11 @@ package com.briralia.handshop.live
 
 import android.app.Activity
 import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.Config
 import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.core.CoreTestSupport
@@ -35,5 +40,18 @@ abstract class LiveTestBase {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         view.performClick()
         ShadowLooper.idleMainLooper()
+    }
+
+    /** The first fragment of type [T] that [screen] holds, at any depth. */
+    protected inline fun <reified T : Fragment> shown(screen: Activity): T =
+        all((screen as FragmentActivity).supportFragmentManager).filterIsInstance<T>().first()
+
+    protected fun all(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+
+    /** The text of view [id] on each row of [rows] that has one, laid out. */
+    protected fun texts(rows: RecyclerView, id: Int): List<String> {
+        rows.measure(0, 0)
+        rows.layout(0, 0, 1080, 4000)
+        return (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
     }
 }

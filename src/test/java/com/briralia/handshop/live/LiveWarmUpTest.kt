@@ -4,9 +4,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.LiveAssistantAct
 import com.briralia.handshop.core.CoreTestSupport
+import com.briralia.handshop.dialog.LiveAssistantGoodsFragment
+import com.briralia.handshop.task.TaskCenterFragment
 import com.briralia.handshop.live.dialog.EditDummyValueDialog
 import com.briralia.handshop.modle.live.LiveShopInfo
 import io.reactivex.plugins.RxJavaPlugins
@@ -18,12 +21,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** The live's warm-up page: a module added and edited there comes back on the live handed back by 保存. */
+/** The live assistant's pages: a warm-up module added and edited comes back on the live handed back by 保存; 任务激励 shows the live over its tasks; the live's goods are listed on it. */
 @RunWith(RobolectricTestRunner::class)
 class LiveWarmUpTest : LiveTestBase() {
 
-    /** As the live assistant's 直播预热 opens it, for a live the stand-in keeps. */
-    private fun openWarmUp(liveId: Long): FragmentActivity {
+    /** The live assistant of a live the stand-in keeps, as LiveAssistantAct.start opens it. */
+    private fun openAssistant(liveId: Long): LiveAssistantAct {
         // The assistant's red point blinks on a 1 s Observable.interval for as long as it lives; on a
         // test clock it stays put and leaves no thread running after the test (stop() resets the hook).
         RxJavaPlugins.setComputationSchedulerHandler { TestScheduler() }
@@ -32,6 +35,12 @@ class LiveWarmUpTest : LiveTestBase() {
         ShadowLooper.idleMainLooper()
         val assistant = started(main) as LiveAssistantAct
         ShadowLooper.idleMainLooper()
+        return assistant
+    }
+
+    /** As the live assistant's 直播预热 opens it. */
+    private fun openWarmUp(liveId: Long): FragmentActivity {
+        val assistant = openAssistant(liveId)
         click(assistant.findViewById(R.id.layoutAct))
         return started(assistant) as FragmentActivity
     }
@@ -65,5 +74,26 @@ class LiveWarmUpTest : LiveTestBase() {
         assertEquals("liveActivityData", module.type)
         assertEquals(120L, module.liveActivityDataDto?.virtualVisitNum)
         assertEquals(liveId, back.id)
+    }
+
+    @Test
+    fun taskExcitationShowsTheLiveOverItsTasks() {
+        val liveId = CoreTestSupport.seed("liveCreate", "name" to "春季上新")
+        val assistant = openAssistant(liveId)
+        click(assistant.findViewById(R.id.layout_task_act))
+        val page = started(assistant)
+        ShadowLooper.idleMainLooper()
+        assertEquals("春季上新", page.findViewById<TextView>(R.id.tvProductName).text.toString())
+        assertEquals(1, all((page as FragmentActivity).supportFragmentManager).filterIsInstance<TaskCenterFragment>().size)
+    }
+
+    @Test
+    fun assistantListsTheLivesGoods() {
+        val liveId = CoreTestSupport.seed("liveCreate", "name" to "春季上新")
+        CoreTestSupport.seed("addLiveProducts", "liveId" to liveId, "name" to "春季连衣裙", "orgId" to AccountHelper.getUser().orgId,
+            "sort" to 1, "liveProductType" to 1)
+        val assistant = openAssistant(liveId)
+        val goods = all(assistant.supportFragmentManager).filterIsInstance<LiveAssistantGoodsFragment>().single()
+        assertEquals(listOf("春季连衣裙"), texts(goods.recycleView, R.id.tvGoodsName))
     }
 }

@@ -79,7 +79,7 @@ public class LiveShopInfo implements Serializable, Parcelable {
     private Integer bgType;
     private String bgImage;
     private String bgVideoImage;
-    private Long taskTotalCommission;
+    private Long taskTotalCommission = 0L;
     private Long sourceLiveId;
     private Integer currentLiveStatus;
     private Integer loopCycle;
