@@ -3,7 +3,8 @@
  * the signed-in account has authorised, and unbinding them. An authorisation only comes from the
  * platform itself (its open-platform SDK is not here), so only a test's own call, as the platform's
  * notice, adds one (authorized(...)). Also the WeChat review of the shop's mini program: a submitted
- * version is in review (WeChat's answer takes days and never comes here).
+ * version is in review (WeChat's answer takes days and never comes here). The AI shop's count of
+ * authorised accounts ("authAccountCount") names the first whose authorisation has run out.
  */
 package stubs.server;
 
@@ -44,6 +45,17 @@ final class Platforms {
                         .put("status", IN_REVIEW).put("checkStatus", IN_REVIEW).put("failReason", "");
                 return NODES.objectNode();
             }
+            case "authAccountCount": {
+                ObjectNode count = NODES.objectNode();
+                int bound = 0;
+                for (JsonNode p : platforms(account)) {
+                    if (p.path("authStatus").asInt() != AUTHORISED) continue;
+                    if (p.path("expireTime").asLong() > System.currentTimeMillis()) bound++;
+                    else if (!count.has("authExpired")) count.putObject("authExpired")
+                            .put("nickName", p.path("nickName").asText()).put("avatar", p.path("avatar").asText());
+                }
+                return count.put("bindCount", bound).put("uid", account.path("id").asText());
+            }
             case "xcxAuditInfo":
                 return account.has("xcxAudit") ? account.get("xcxAudit").deepCopy() : NODES.objectNode();
             default:
@@ -57,6 +69,12 @@ final class Platforms {
         if (platform == null) platform = platforms(account).addObject().put("enName", enName);
         platform.put("platformName", platformName).put("nickName", nickName).put("authStatus", AUTHORISED)
                 .put("expireTime", System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
+    }
+
+    /** The platform's notice that the authorisation of [account]'s account on [enName] has run out. */
+    static void expired(ObjectNode account, String enName) {
+        ObjectNode platform = find(account, enName);
+        if (platform != null) platform.put("expireTime", System.currentTimeMillis() - 1);
     }
 
     private static ArrayNode platforms(ObjectNode account) {

@@ -133,6 +133,13 @@ public final class StubServer {
         Platforms.authorized(account, enName, platformName, nickName);
     }
 
+    /** Test-only, as a video platform's notice: the authorisation of this phone's account on enName ran out. */
+    public static void expirePlatform(String phone, String enName) {
+        ObjectNode account = accounts.get(phone);
+        if (account == null) throw new IllegalArgumentException("no account " + phone);
+        Platforms.expired(account, enName);
+    }
+
     /** Test-only: the account that signs in with this phone, or null. */
     public static ObjectNode account(String phone) {
         return accounts.get(phone);

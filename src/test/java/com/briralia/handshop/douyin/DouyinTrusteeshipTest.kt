@@ -4,7 +4,15 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.onAllNodesWithText
+import com.briralia.handshop.activity.CommonAct
+import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.dialog.BindTrusteeshipDialog
+import com.briralia.handshop.helper.CheckFunctionAuthorityHelper
+import com.briralia.handshop.modle.home.Jump
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -15,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 
-/** Entrusting a Douyin account to a plan: code sent to its phone, then bound. */
+/** Entrusting a Douyin account to a plan: code sent to its phone, then bound; an authorisation run out is asked again. */
 @RunWith(RobolectricTestRunner::class)
 class DouyinTrusteeshipTest : DouyinTestBase() {
 
@@ -68,5 +76,23 @@ class DouyinTrusteeshipTest : DouyinTestBase() {
         compose.onNodeWithText("确认托管").performClick()
         assertEquals("请勾选同意后再确认", ShadowToast.getTextOfLatestToast())
         assertTrue(reports.isEmpty())
+    }
+
+    @Test
+    fun expiredAuthorisationOnTheAiShopAsksToAuthoriseAgain() {
+        StubServer.authorizePlatform(phone, "douyin", "抖音", "抖音店主")
+        StubServer.expirePlatform(phone, "douyin")
+        val main = mainScreen()
+        CheckFunctionAuthorityHelper.jump(Jump().setUrl("10034"), main, "AI带货")
+        ShadowLooper.idleMainLooper()
+        val shop = Robolectric.buildActivity(CommonAct::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        compose.waitForIdle()
+
+        compose.onAllNodesWithText("【直播中控】授权失效")[0].assertExists()
+        compose.onAllNodesWithText("重新授权")[0].performClick()
+        compose.waitForIdle()
+        val auth = shadowOf(shop).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, auth.component!!.className)
+        assertTrue(auth.getStringExtra(WebActivity.EXTRA_URL)!!.contains("dyLiveCenterAuth"))
     }
 }
