@@ -912,6 +912,9 @@ public interface ApiService {
     Observable<Data<LoginResp>> qrCodeLogin(@Query("id") Object id);
 
     // ---- calls first used by part core (add below this line) ----
+    /** The platform's background pictures of an image-text category (each with its url). */
+    @GET("api/app/imageDepotList")
+    Observable<Data<JsonNode>> imageDepotList(@Query("categoryId") Object categoryId);
     /** A page of the shops the account brought in, with their figures (body: GetPromoteShopListReq). */
     @POST("api/app/getPromoteShopList")
     Observable<Data<List<com.briralia.handshop.modle.Res.ClientInfo>>> getPromoteShopList(@Body Object body);

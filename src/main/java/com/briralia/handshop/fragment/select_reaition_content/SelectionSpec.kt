@@ -1,8 +1,5 @@
 package com.briralia.handshop.fragment.select_reaition_content
 
-import androidx.fragment.app.FragmentActivity
-import io.reactivex.Observable
-
 /**
  * The selection settings of the related-content picker (SelectRelationContentFragment). When it is
  * valid (content types are set) the picker reads them instead of its arguments; every new pick
@@ -30,10 +27,6 @@ class SelectionSpec private constructor() {
         bossOrgId = null
         onIsSelectableListener = null
         isShowLoadingDialog = false
-    }
-
-    fun interface OnIsSelectableListener {
-        fun onSelect(activity: FragmentActivity, contentType: Int, pageFrom: Int, item: Any?): Observable<Boolean>
     }
 
     companion object {
