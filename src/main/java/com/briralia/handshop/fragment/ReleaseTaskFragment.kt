@@ -66,6 +66,7 @@ import com.briralia.handshop.modle.getRmbPrice
 import com.briralia.handshop.modle.isTrue
 import com.briralia.handshop.modle.live.LiveShopInfo
 import com.briralia.handshop.others.activityutil.ActivityResultInfo
+import com.briralia.handshop.others.activityutil.ActivityResultUtil
 import com.briralia.handshop.task.SubTaskInfo
 import com.briralia.handshop.task.sort_task.model.CreateContentTaskImpl
 import com.briralia.handshop.task.sort_task.model.CreateTaskIFace
@@ -1000,6 +1001,32 @@ class ReleaseTaskFragment : BaseVMDBFragment<BaseVM, LayoutCreateTaskBinding>() 
 
     fun getTaskContentList(): List<Any?> {
         return getTaskList().map { it.content }
+    }
+
+    /** The contents of the listed sub-tasks, as a list the task setup may take one out of. */
+    val taskContentList: MutableList<Any?>
+        @JvmName("taskContentListCopy") get() = getTaskContentList().toMutableList()
+
+    /** The task as released so far: its steps are the sub-tasks listed on this page. */
+    val taskReleaseInfo: TaskReleaseInfo?
+        get() = binding?.let { TaskReleaseInfo(getTaskList()) }
+
+    /** The number a new sub-task of [type] takes in its title: one past the listed ones of that type. */
+    fun getFirstIndex(type: Int): Int = getTaskList().count { it.type == type } + 1
+
+    /** Picks the template of a Douyin follow-up sub-task; [selectContent] opens the template picker for that type. */
+    fun selectTictokContent(
+        binding: DialogTaskTargetSettingsBinding,
+        data: SubTaskInfo,
+        targetList: ArrayList<TaskTarget>?,
+        selectList: List<Any?>? = null,
+        type: Int
+    ) = selectContent(binding, data, targetList, selectList, type)
+
+    /** Starts [intent] and hands the page's result code and data, with [requestCode], to [callback]. */
+    fun startActivityForResult(intent: Intent, requestCode: Int, callback: (Int, Intent?, Int) -> Unit) {
+        ActivityResultUtil(requireActivity()).startForResult(intent).lifecycleNor(lifecycle)
+            .subscribe { callback(it.resultCode, it.data, requestCode) }
     }
 
     fun checkTargetItems(

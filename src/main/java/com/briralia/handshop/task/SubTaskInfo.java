@@ -42,6 +42,7 @@ public class SubTaskInfo implements Serializable, Cloneable, Comparable<SubTaskI
     private String title;
     private Integer type;
     private String typeName;
+    private String subTitle;
     private Long rewardAmount;
     private Integer buzActivityType;
     private Integer buzMomentType;
@@ -322,6 +323,16 @@ public class SubTaskInfo implements Serializable, Cloneable, Comparable<SubTaskI
 
     public SubTaskInfo setTypeName(String typeName) {
         this.typeName = typeName;
+        return this;
+    }
+
+    /** The names of the step's targets, as a line under its title. */
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public SubTaskInfo setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
         return this;
     }
 

@@ -6,10 +6,16 @@ import com.briralia.handshop.R
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.TaskCenterActivity
 import com.briralia.handshop.activity.YCMainActivity
+import com.briralia.handshop.dialog.RedPacketPolicyDialog
+import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.fragment.PromoteNewTaskEntranceFragment
 import com.briralia.handshop.fragment.task.StaffSortTaskStatusFragment
 import com.briralia.handshop.fragment.task.StaffTaskCenterFragment
 import com.briralia.handshop.modle.TaskCenterContentModel
+import com.briralia.handshop.task.sort_task.model.CreateContentTaskImpl
+import com.briralia.handshop.task.sort_task.model.CreateTaskIFace
+import com.briralia.handshop.task.task_target.model.RewardInfo
+import com.briralia.handshop.task.task_target.model.TaskTarget
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,18 +32,7 @@ class StaffTaskCentreTest : TaskTestBase() {
     fun theBossRunningTaskIsListedAndTakingItOpensThePromotionEntrance() {
         val now = System.currentTimeMillis()
         postTask("门店冲刺", now - 60_000L, now + 86_400_000L)
-        // The shop the staff member works for, as the shop's invitation would have linked them.
-        seed("addBoos", """{"orgInfo":{"id":${AccountHelper.getUser().orgId},"orgName":"本店"}}""")
-
-        val main = Robolectric.buildActivity(YCMainActivity::class.java).setup().get()
-        TaskCenterActivity.startStaff(main)
-        idle()
-        val centre = Robolectric.buildActivity(TaskCenterActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        idle()
-        val staffCentre = centre.supportFragmentManager.fragments.single { it is StaffTaskCenterFra } as StaffTaskCenterFra
-        val page = staffCentre.childFragmentManager.fragments.filterIsInstance<StaffSortTaskStatusFragment>().single()
-        val tasks = page.listFragment as StaffTaskCenterFragment.TaskListFrament
-        val list = tasks.requireView().findViewById<RecyclerView>(R.id.recycleView)
+        val (centre, list) = staffTaskList()
         val adapter = list.adapter as BaseQuickAdapter<*, *>
         assertEquals(listOf("门店冲刺"), adapter.data.map { (it as TaskCenterContentModel).task.title })
 
@@ -47,5 +42,40 @@ class StaffTaskCentreTest : TaskTestBase() {
         idle()
         val opened = shadowOf(centre).nextStartedActivity
         assertEquals(PromoteNewTaskEntranceFragment::class.java.name, opened.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+    }
+
+    @Test
+    fun theRankingRewardTiersOfATaskShowInItsRewardDialog() {
+        val now = System.currentTimeMillis()
+        HttpApiService.createRequest(HttpApiService.api.newBrandTaskAdd(CreateContentTaskImpl(
+            title = "排名冲刺",
+            style = CreateTaskIFace.Style.SORT_CHECK.value,
+            cycleStartTime = now - 60_000L,
+            cycleEndTime = now + 86_400_000L,
+            quotaList = listOf(TaskTarget().setTargetType(TaskTarget.TARGETTYPE_PROMOTE).setGroupNo(1)),
+            rewardInfoList = listOf(RewardInfo(1, 1, 1000), RewardInfo(2, 3, 500)),
+        ))).blockingFirst()
+        val (centre, list) = staffTaskList()
+
+        click(row(list, (list.adapter as BaseQuickAdapter<*, *>).headerLayoutCount).findViewById(R.id.layoutEndReward))
+        idle()
+        val dialog = centre.supportFragmentManager.fragments.filterIsInstance<RedPacketPolicyDialog>().single()
+        assertEquals(3, dialog.sortNumber)
+        assertEquals(listOf(1000L, 500L), dialog.rewardList.map { it.rewardAmount })
+    }
+
+    /** The staff task centre's list of running ranking tasks, opened from the main screen. */
+    private fun staffTaskList(): Pair<TaskCenterActivity, RecyclerView> {
+        // The shop the staff member works for, as the shop's invitation would have linked them.
+        seed("addBoos", """{"orgInfo":{"id":${AccountHelper.getUser().orgId},"orgName":"本店"}}""")
+        val main = Robolectric.buildActivity(YCMainActivity::class.java).setup().get()
+        TaskCenterActivity.startStaff(main)
+        idle()
+        val centre = Robolectric.buildActivity(TaskCenterActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        idle()
+        val staffCentre = centre.supportFragmentManager.fragments.single { it is StaffTaskCenterFra } as StaffTaskCenterFra
+        val page = staffCentre.childFragmentManager.fragments.filterIsInstance<StaffSortTaskStatusFragment>().single()
+        val tasks = page.listFragment as StaffTaskCenterFragment.TaskListFrament
+        return Pair(centre, tasks.requireView().findViewById(R.id.recycleView))
     }
 }
