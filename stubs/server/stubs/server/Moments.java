@@ -4,15 +4,21 @@
  * Resources does, each with the lines the app's list shows, made from the moment's own data: timeStr
  * is its creation time, browseNumDes its views count (viewNum, 0 when unset), contentOfType its text
  * (an article's title). "getWxArticle" gives the article stored under the url it names.
+ * "getAllDynamicData" asked for a material type (no informationType) lists the moments of that type.
  */
 package stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -43,6 +49,31 @@ final class Moments {
             }
             return com.fasterxml.jackson.databind.node.JsonNodeFactory.instance.objectNode();
         }
+        if (call.name.equals("getAllDynamicData") && call.param("informationType") == null
+                && call.param("materialTypeId") != null) {
+            // A DIY module's materials of one material type (and category), newest first, as
+            // {"allRecord", "data": [{"informationType": 1, "dynamicInfo": moment}]}.
+            List<ObjectNode> found = new ArrayList<>();
+            synchronized (stores) {
+                LinkedHashMap<Long, ObjectNode> moments = stores.get("moment");
+                if (moments != null) for (ObjectNode m : moments.values()) {
+                    if (!call.param("materialTypeId").equals(m.path("materialTypeId").asText())) continue;
+                    if (!matches(call.param("firstCategoryId"), m.path("firstCategoryId"))) continue;
+                    if (!matches(call.param("secondCategoryId"), m.path("secondCategoryId"))) continue;
+                    found.add(m);
+                }
+            }
+            Collections.reverse(found);
+            ObjectNode answer = JsonNodeFactory.instance.objectNode();
+            answer.put("allRecord", found.size());
+            ArrayNode data = answer.putArray("data");
+            for (ObjectNode m : call.page(found)) {
+                ObjectNode row = data.addObject();
+                row.put("informationType", 1);
+                row.set("dynamicInfo", m);
+            }
+            return answer;
+        }
         if (!call.name.equals("getMomentList")) return null;
         JsonNode answer = Resources.serve(call, owner, account, stores).deepCopy();
         JsonNode rows = answer.isArray() ? answer : answer.path("data");
@@ -58,5 +89,10 @@ final class Moments {
         }
         if (answer.has("list")) ((ObjectNode) answer).set("list", rows.deepCopy());
         return answer;
+    }
+
+    /** An asked id matches a record's, or nothing was asked. */
+    private static boolean matches(String asked, JsonNode value) {
+        return asked == null || asked.isEmpty() || asked.equals(value.asText());
     }
 }

@@ -563,6 +563,10 @@ fun OnlineProductInfo.isShortInventory(): Boolean {
     return !goodsMessage.isNullOrEmpty()
 }
 
+/** [getDesc] as the DIY product rows call it: [normalSize] for the texts, [smallSize] for the price. */
+fun OnlineProductInfo.getDesc(normalSize: Int, smallSize: Int, isS2BModel: Boolean): CharSequence =
+    getDesc(textSize = normalSize, priceTextSize = smallSize, isS2BModel = isS2BModel)
+
 fun OnlineProductInfo.helpTargetDesc(): CharSequence {
     return "邀请${helpPeople}人即可助力成功"
 }

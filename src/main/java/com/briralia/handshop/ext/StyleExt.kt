@@ -18,7 +18,7 @@ fun <T : CustomBg> T.setStyle(block: T.() -> Unit): T {
 }
 
 /** The colours of a configured colour text: "#RRGGBB" or "RRGGBB", or several joined by commas. */
-private fun parseColors(colors: String?): List<Int> =
+internal fun parseColors(colors: String?): List<Int> =
     colors?.split(',', '，', ';')?.mapNotNull { c ->
         val t = c.trim()
         if (t.isEmpty()) null else try {
@@ -102,4 +102,9 @@ fun String?.rebuildUrl(args: Map<String, String?>): String {
 fun CustomBg.update(diyNavData: com.briralia.handshop.diy.DiyComprehensiveNavData?) {
     diyNavData ?: return
     setDiyBgColor(diyNavData.colorType, diyNavData.color)
+}
+
+/** Hands the shop's DIY navigation bar data on to a page ("DIY_NAV_DATA"); nothing without one. */
+fun android.os.Bundle.putDiyNavData(diyNavData: com.briralia.handshop.diy.DiyComprehensiveNavData?) {
+    diyNavData?.let { putSerializable("DIY_NAV_DATA", it) }
 }

@@ -168,7 +168,7 @@ class OrgMomentsFragment : BaseDiyFragment() {
                     .subscribe {
                         // "只看自己" (id 2) sets isMyself to 1. "查看全部" clears it to null rather than
                         // 0.
-                        val isClickMine = (it == 2)
+                        val isClickMine = (it.position == 2)
                         updateFilterSelft(reqData!!.apply {
                             isMyself = if (isClickMine) 1 else null
                         })
@@ -256,7 +256,7 @@ class OrgMomentsFragment : BaseDiyFragment() {
                 ContentListFragment::class.java
                     .newInstance {
                         it.putSerializable("reqData", tabItem.reqData)
-                        it.putSerializable("DISPLAY_INFO", this.displayInfo)
+                        it.putSerializable("DISPLAY_INFO", this@ContentFragment.displayInfo)
                         it.putDiyNavData(diyNavData)
                     }
             })
@@ -366,7 +366,7 @@ class OrgMomentsFragment : BaseDiyFragment() {
                 ListPopup(requireContext(), list).show(requireView().findViewById<TextView>(R.id.tvFilterSelf))
                     .lifeOnMain(this)
                     .subscribe {
-                        val isClickMine = (it == 2)
+                        val isClickMine = (it.position == 2)
                         updateFilterSelft(reqData!!.apply {
                             isMyself = if (isClickMine) 1 else null
                         })

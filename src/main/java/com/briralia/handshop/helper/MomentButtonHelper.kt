@@ -4,6 +4,7 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
+import com.briralia.handshop.ext.update as updateDiyColor
 import com.briralia.handshop.modle.Res.AllMomentInfo
 import com.briralia.handshop.modle.dynamic.OnlineProductInfo
 import com.briralia.handshop.view.CustomBg
@@ -88,6 +89,31 @@ object MomentButtonHelper {
         val synced = item.dynamicInfo?.isSync == true
         updateStyle(button, if (synced) 2 else 0)
         button.text = if (synced) "已转发" else "转发"
+    }
+
+    /**
+     * The sync button of a DIY list's row: a product's is done once synced, else named as the
+     * shop names it ([syncDesc]); a moment's is its forward button. Not done, it takes the colour of
+     * the shop's DIY navigation bar when [diyNavData] is given. [layoutType] and [isS2BModel] are
+     * the row's layout and supply model, which do not change the button.
+     */
+    @JvmStatic
+    fun updateSyncBtn(
+        button: CustomBgButton,
+        item: AllMomentInfo,
+        layoutType: Int = 0,
+        isS2BModel: Boolean = false,
+        diyNavData: com.briralia.handshop.diy.DiyComprehensiveNavData? = null
+    ) {
+        val product = item.productInfo
+        val done = if (product == null) item.dynamicInfo?.isSync == true else product.isSync
+        if (product == null) {
+            updateSyncBtn(button, item)
+        } else {
+            updateStyle(button, if (done) 2 else 0)
+            button.text = syncDesc(product, com.briralia.handshop.AccountHelper.getGlobleDisplayInfo().squareUpButtonName)
+        }
+        if (!done) button.updateDiyColor(diyNavData)
     }
 
     /** A staff member's share button of a content: a task share while its [task] runs (status 3 ended), else a plain share. */

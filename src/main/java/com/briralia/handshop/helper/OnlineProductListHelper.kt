@@ -3,6 +3,7 @@ package com.briralia.handshop.helper
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -152,6 +153,13 @@ open class OnlineProductListHelper(
             view ?: return
             if (isVisible) ImageProxy.loadOssTumbnail(url, view, sizeDp, radiusDp.toFloat())
             else view.setImageDrawable(ColorDrawable(Color.LTGRAY))
+        }
+
+        /** The product's name in [textView], after [prefix] (a tag before the name) when there is one. */
+        @JvmStatic
+        fun setProductName(product: OnlineProductInfo, textView: TextView?, prefix: CharSequence?) {
+            textView ?: return
+            textView.text = if (prefix.isNullOrEmpty()) product.name ?: "" else TextUtils.concat(prefix, product.name ?: "")
         }
 
         /** Lets the touchable spans of a price text (e.g. a hidden price's link) take taps. */

@@ -29,7 +29,7 @@ class FlowLikeView @JvmOverloads constructor(
     fun start() {
         if (isRunning) return
         ticker = ValueAnimator.ofInt(0, 1).apply {
-            duration = 500
+            duration = intervalTime
             repeatCount = ValueAnimator.INFINITE
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationRepeat(animation: Animator) {
@@ -43,6 +43,22 @@ class FlowLikeView @JvmOverloads constructor(
     /** One like rises (a tap on the live's 点赞). */
     fun showItem() = addLike()
 
+    private var intervalTime = 500L
+    private var speed = 1f
+    private var imgScale = 1f
+
+    /** The time between two rising likes, in ms, for [start]. */
+    fun setAniIntervalTime(intervalTime: Long): FlowLikeView = apply { this.intervalTime = intervalTime }
+
+    /** How fast the likes rise (1: in 1.5 s). */
+    fun setSpeed(speed: Float): FlowLikeView = apply { this.speed = speed }
+
+    /** The likes' size against the 16dp default. */
+    fun setImgScale(imgScale: Float): FlowLikeView = apply { this.imgScale = imgScale }
+
+    /** Likes rise one after another (as [start]). */
+    fun addLikeView() = start()
+
     fun reset() {
         ticker?.cancel()
         ticker = null
@@ -50,7 +66,7 @@ class FlowLikeView @JvmOverloads constructor(
     }
 
     private fun addLike() {
-        val size = (resources.displayMetrics.density * 16).toInt()
+        val size = (resources.displayMetrics.density * 16 * imgScale).toInt()
         val like = View(context).apply {
             background = GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
@@ -58,7 +74,7 @@ class FlowLikeView @JvmOverloads constructor(
             }
         }
         addView(like, LayoutParams(size, size, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL))
-        like.animate().translationY(-height.toFloat()).alpha(0f).setDuration(1500)
+        like.animate().translationY(-height.toFloat()).alpha(0f).setDuration((1500 / speed).toLong())
             .withEndAction { removeView(like) }.start()
     }
 

@@ -461,9 +461,9 @@ public class AllMomentReqData implements Serializable, Cloneable {
         return supplyType != null && supplyType == 2;
     }
 
-    /** Whether the list may be shown (its permission data does not shut it: code 3). */
+    /** Whether the list may be shown: no permission data, or data that grants it. */
     public boolean hasPermission() {
-        return permissionData == null || permissionData.getCode() == null || permissionData.getCode() != 3;
+        return permissionData == null || permissionData.hasPermission();
     }
 
 

@@ -5,7 +5,8 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 
 /**
- * The white-list permission of a category's materials: code 3 shuts the list to this shop.
+ * The white-list permission of a category's materials: code 3 grants this shop the whole list
+ * (with its sub-categories); any other code withholds it.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class PermissionData implements Serializable {
@@ -29,5 +30,9 @@ public class PermissionData implements Serializable {
     public PermissionData setMsg(String msg) {
         this.msg = msg;
         return this;
+    }
+
+    public boolean hasPermission() {
+        return code != null && code == 3;
     }
 }

@@ -1,0 +1,28 @@
+package com.briralia.handshop.fragment
+
+import android.content.Context
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.briralia.handshop.R
+import com.briralia.handshop.modle.DiyListInfo
+import com.briralia.handshop.modle.Res.AllMomentInfo
+
+/**
+ * The courses of a shop's DIY module; its callers use only its row adapter and list layout.
+ */
+class OrgNewCourseMomentFragment {
+
+    /** The rows, drawn as the moments' rows are. */
+    class ItemsAdapter(layoutResId: Int, data: List<AllMomentInfo>?) :
+        OrgNewMomentsFragment.ItemsAdapter(layoutResId, data)
+
+    companion object {
+        /** Style 6 is a two-column grid; any other style a single-column list. */
+        fun getListInfo(itemStyle: Int, context: Context): DiyListInfo? =
+            if (itemStyle == 6) {
+                DiyListInfo(itemStyle, R.layout.item_home_image_moment, GridLayoutManager(context, 2))
+            } else {
+                DiyListInfo(itemStyle, R.layout.item_home_image_moment, LinearLayoutManager(context))
+            }
+    }
+}
