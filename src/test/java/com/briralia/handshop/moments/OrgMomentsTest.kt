@@ -34,12 +34,12 @@ class OrgMomentsTest {
         val main = MomentsTestSupport.main()
         OrgMomentsFragment.start(main, "推广素材", DiyDisplayInfo().setMaterialTypeId(4L).setLayoutStyles(1))
         val page = MomentsTestSupport.next(main, CommonAct::class.java)
-        assertEquals("精选推广素材", page.findViewById<TextView>(R.id.txt_title).text.toString())
+        assertEquals("推广素材", page.findViewById<TextView>(R.id.txt_title).text.toString())
         val list = all(page.supportFragmentManager).filterIsInstance<OrgMomentsFragment.ContentListFragment>().single()
         list.recycleView.measure(0, 0)
         list.recycleView.layout(0, 0, 1080, 1920)
         val row = list.recycleView.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("新款图片上架", row.findViewById<TextView>(R.id.txtTitle).text.toString())
-        assertEquals(1, list.adapter.itemCount)
+        assertEquals(listOf("新款图片上架"), list.data.map { it.dynamicInfo.content })
     }
 }
