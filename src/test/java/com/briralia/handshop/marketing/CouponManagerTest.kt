@@ -1,0 +1,74 @@
+package com.briralia.handshop.marketing
+
+import android.view.View
+import android.widget.EditText
+import com.briralia.handshop.R
+import com.briralia.handshop.assets.AssetsTestBase
+import com.briralia.handshop.dialog.SimpleDialog
+import com.briralia.handshop.fragment.CouponListFragment
+import com.briralia.handshop.fragment.CouponManagerFragment
+import com.briralia.handshop.fragment.CreateCouponFragment
+import com.briralia.handshop.helper.StaffWorkbenchHelper
+import com.briralia.handshop.http.HttpApiService
+import com.briralia.handshop.modle.AdminWorkbenchFunInfo
+import com.briralia.handshop.modle.req.CouponModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubServer
+
+/** The workbench's coupon tile opens the coupon manager: 添加 releases a new coupon, a listed one is deleted. */
+@RunWith(RobolectricTestRunner::class)
+class CouponManagerTest : AssetsTestBase() {
+
+    private fun openManager(): CouponManagerFragment {
+        val main = mainScreen()
+        StaffWorkbenchHelper.adminStart(main, AdminWorkbenchFunInfo().setCodeName("discount-coupon").setPermissionName("优惠券"))
+        return startedFragment(main)
+    }
+
+    private fun pickTime(page: CreateCouponFragment, row: Int) {
+        click(page.requireView().findViewById(row))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_select).performClick()
+    }
+
+    @Test
+    fun releasingTheFormSavesTheCoupon() {
+        val manager = openManager()
+        click(manager.requireView().findViewById(R.id.tvAdd))
+
+        val form = startedFragment<CreateCouponFragment>(manager.requireActivity())
+        form.requireView().findViewById<EditText>(R.id.editCouponName).setText("满百减十")
+        form.requireView().findViewById<EditText>(R.id.editCouponPrice).setText("10")
+        pickTime(form, R.id.layoutStartTime)
+        pickTime(form, R.id.layoutEntTime)
+        click(form.requireView().findViewById(R.id.btnRelease))
+
+        val kept = StubServer.kept(phone, "coupon").single()
+        assertEquals("满百减十", kept.path("name").asText())
+        assertEquals("1000", kept.path("amount").asText())
+        assertTrue(kept.path("endTime").asLong() > kept.path("beginTime").asLong())
+        assertTrue(form.requireActivity().isFinishing)
+    }
+
+    @Test
+    fun aListedCouponIsDeletedOnceConfirmed() {
+        HttpApiService.createRequest(HttpApiService.api.addCoupon(CouponModel().setName("新客五元券").setAmount("500"))).blockingFirst()
+        val manager = openManager()
+        val list = manager.childFragmentManager.fragments.filterIsInstance<CouponListFragment>().first()
+        list.recycleView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.recycleView.layout(0, 0, 1080, 1920)
+        assertEquals(1, list.getAdapter().data.size)
+        assertEquals("新客五元券", (list.getAdapter().data[0] as CouponModel).name)
+
+        click(list.recycleView.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.imgClose))
+        val confirm = manager.requireActivity().supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().single()
+        click(confirm.requireView().findViewById(R.id.simpleDialogConfirm))
+
+        assertTrue(StubServer.kept(phone, "coupon").isEmpty())
+        assertEquals(0, list.getAdapter().data.size)
+    }
+}
