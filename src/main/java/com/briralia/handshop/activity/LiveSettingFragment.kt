@@ -5,19 +5,25 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.Exception.AppException
 import com.briralia.handshop.R
+import com.briralia.handshop.fragment.tiktok_live.helper.TikTokLiveHelper
 import com.briralia.handshop.helper.DynamicListHelper
+import com.briralia.handshop.helper.FloatLiveHelper
 import com.briralia.handshop.helper.LiveHelper
 import com.briralia.handshop.http.BaseObserver
 import com.briralia.handshop.http.Data
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.http.HttpResult
 import com.briralia.handshop.modle.live.LiveMaterialData
+import com.briralia.handshop.modle.live.LiveRecordInfo
 import com.briralia.handshop.modle.live.LiveShopInfo
 import com.briralia.handshop.modle.live.ReqLiveCreate
+import com.briralia.handshop.utils.ViewUtils
 import com.briralia.handshop.utils.composeNor
 import com.briralia.handshop.utils.lifecycleNor
 import com.briralia.handshop.utils.viewModel
@@ -28,7 +34,8 @@ import io.reactivex.Observable
 /**
  * The live room inside LiveSettingAct. The anchor sets up the live (cover, title, times) and
  * starts and ends it; a viewer sees the live's state. The camera pusher and the player are devices
- * whose stand-ins show and send nothing, so the room shows the live's info only.
+ * whose stand-ins show and send nothing, so the room shows the live's info only. Each time the live
+ * is shown, LiveSettingFragmentRefreshUi lays the fore layer (waiting, paused, ended) for its status.
  */
 class LiveSettingFragment : Fragment() {
 
@@ -39,6 +46,22 @@ class LiveSettingFragment : Fragment() {
         private set
 
     private var anchorOrgId: Long = 0L
+
+    /** What tvForeFun offers once a live with a replay has ended. */
+    val STR_FUN_RECORD = "查看回放"
+
+    /** The room's floating window: none, as no first-commit line opens one. */
+    var floatLiveHelper: FloatLiveHelper? = null
+
+    /** The dialog of the good being explained: none, as no first-commit line shows one. */
+    var liveExplainDialog: DialogFragment? = null
+
+    /** The lifecycle the room's requests follow: the view's, while the room has one. */
+    val lifecycleRegistry: Lifecycle?
+        get() = if (view != null) viewLifecycleOwner.lifecycle else null
+
+    /** The camera pusher and the record player (stand-ins), over layoutVideo. */
+    private val device by lazy { TikTokLiveHelper(requireActivity(), viewLifecycleOwner.lifecycle, requireView().findViewById(R.id.layoutVideo)) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_live_setting, container, false)
@@ -63,7 +86,12 @@ class LiveSettingFragment : Fragment() {
             LiveHelper.platformShareDialogShow(requireActivity(), liveHelper.liveShopInfo, anchorOrgId)
                 .lifecycleNor(lifecycle).subscribe(object : BaseObserver<Boolean>(requireActivity()) {})
         }
+        view.findViewById<View>(R.id.imgShareIcon).setOnClickListener { view.findViewById<View>(R.id.btnShare).performClick() }
         view.findViewById<View>(R.id.tvAddGoods).setOnClickListener { liveHelper.liveGoodsDialog?.show(requireActivity()) }
+        view.findViewById<View>(R.id.tvForeFun).setOnClickListener {
+            LiveRecordActivity.start(requireActivity(), anchorOrgId, liveHelper.liveId)
+                .subscribe(object : BaseObserver<androidx.fragment.app.FragmentActivity>() {})
+        }
         reInitWait(anchorOrgId, intent.getLongExtra(LiveHelper.Constants.LIVE_ID, 0L), null)
     }
 
@@ -105,11 +133,24 @@ class LiveSettingFragment : Fragment() {
     }
 
     private fun showLive() {
-        val view = view ?: return
+        if (view == null) return
         val info = liveHelper.liveShopInfo
         val status = if (info.isUnCreate) LiveHelper.LiveStatus.EMPTY else LiveHelper.LiveStatus.getStatus(info.status ?: 0)
+        showTitle(info)
+        anchorHandleLiveStatus(status)
+        liveHelper.refreshLiveConfig()
+        LiveSettingFragmentRefreshUi(status, this, null, null).invoke(false)
+    }
+
+    /** The live's title (for an anchor's live not yet made, 创建直播). */
+    fun showTitle(info: LiveShopInfo) {
+        view?.findViewById<TextView>(R.id.tvTitle)?.text = info.name ?: if (LiveHelper.isAudience(localType)) "" else "创建直播"
+    }
+
+    /** The status line, and the anchor's setup and start/end buttons, for [status]. */
+    fun anchorHandleLiveStatus(status: LiveHelper.LiveStatus) {
+        val view = view ?: return
         val anchor = !LiveHelper.isAudience(localType)
-        view.findViewById<TextView>(R.id.tvTitle).text = info.name ?: if (anchor) "创建直播" else ""
         view.findViewById<TextView>(R.id.tvLiveStatus).text = when (status) {
             LiveHelper.LiveStatus.LIVING -> "直播中"
             LiveHelper.LiveStatus.LIVE_PAUSE -> "直播暂停中"
@@ -122,7 +163,31 @@ class LiveSettingFragment : Fragment() {
         view.findViewById<View>(R.id.layoutSettingCover).visibility = if (anchor && !living) View.VISIBLE else View.GONE
         view.findViewById<View>(R.id.btnPush).visibility = if (anchor && !living) View.VISIBLE else View.GONE
         view.findViewById<View>(R.id.btnStopLive).visibility = if (anchor && living) View.VISIBLE else View.GONE
-        liveHelper.refreshLiveConfig()
+    }
+
+    /** A viewer's room while the live runs: its share icon (the anchor shares with btnShare). */
+    fun audienceConfig() {
+        ViewUtils.setVisible(view?.findViewById(R.id.imgShareIcon), LiveHelper.isAudience(localType))
+    }
+
+    /** Shows the network's state ([status]) under the room; an empty one hides it. */
+    fun updateNetStatus(status: String) {
+        val tvNetStatus = view?.findViewById<TextView>(R.id.tvNetStatus) ?: return
+        tvNetStatus.text = status
+        ViewUtils.setVisible(tvNetStatus, status.isNotEmpty())
+    }
+
+    fun stopPlay() = device.stopPlay()
+
+    fun stopPush() = device.stopPush()
+
+    /** The camera's picture shows again (while the push is stopped). */
+    fun startCameraPreview() = device.preview()
+
+    /** Plays the recording of [info] (a replay live) in the room. */
+    fun playRecord(info: LiveShopInfo) {
+        device.videoPlayInit()
+        device.startPlay(listOf(LiveRecordInfo().setVideoUrl(info.vedioUrl)))
     }
 
     /** Makes (or resumes) the live on the server with its cover and title, then it is on air. */

@@ -1099,7 +1099,7 @@ class LiveHelper @JvmOverloads constructor(
     }
 
 
-    private var anchorOrgId: Long = 0
+    var anchorOrgId: Long = 0
 
     var localTimingTime = 0L
 

@@ -14,9 +14,12 @@ import com.briralia.handshop.R
 import com.briralia.handshop.activity.LiveSettingAct
 import com.briralia.handshop.helper.LiveHelper
 import com.briralia.handshop.helper.VipHelper
+import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.modle.OwnInfo
 import com.briralia.handshop.utils.PreferUtil
+import com.briralia.handshop.utils.TimeUtil
 import com.zhihu.matisse.Matisse
+import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -75,6 +78,30 @@ class CreateLiveTest : LiveTestBase() {
         val live = StubServer.kept(phone, "live").single()
         assertEquals("周末新品直播", live.path("name").asText())
         assertTrue(live.path("img").asText().endsWith(".jpg"))
+        assertEquals("直播中", room.findViewById<TextView>(R.id.tvLiveStatus).text.toString())
+    }
+
+    @Test
+    fun timedLiveWaitsBehindTheForeLayerUntilTheAnchorGoesOnAir() {
+        paidAnchor()
+        val start = System.currentTimeMillis() + 3_600_000L
+        CoreTestSupport.seed("liveCreate", "name" to "周末新品直播", "img" to "cover.jpg", "liveType" to 2, "status" to 1, "planStartTime" to start)
+        val main = mainScreen()
+        LiveHelper.createLive(main, AccountHelper.getUser().orgId).subscribe()
+        ShadowLooper.idleMainLooper()
+        val room = started(main) as LiveSettingAct
+        ShadowLooper.idleMainLooper()
+
+        val fore = room.findViewById<View>(R.id.layoutForeStatus)
+        val foreDes = room.findViewById<TextView>(R.id.tvForeDes)
+        assertEquals(View.VISIBLE, fore.visibility)
+        assertEquals("直播还未开始，请耐心等待", room.findViewById<TextView>(R.id.tvForeTitle).text.toString())
+        assertEquals("${TimeUtil.getDateDesc(start)}开播，请耐心等待", foreDes.text.toString())
+
+        click(room.findViewById(R.id.btnPush))
+
+        assertEquals(View.GONE, fore.visibility)
+        assertEquals(View.GONE, foreDes.visibility)
         assertEquals("直播中", room.findViewById<TextView>(R.id.tvLiveStatus).text.toString())
     }
 

@@ -81,6 +81,10 @@ public class LiveShopInfo implements Serializable, Parcelable {
     private String bgVideoImage;
     private Long taskTotalCommission = 0L;
     private Long sourceLiveId;
+    /** The liveType of the live a shared live relays. */
+    private Integer sourceLiveType;
+    /** Whether a lesson's replay may be watched (1), as enableVedio for other lives. */
+    private Integer enableLessonVideo;
     private Integer currentLiveStatus;
     private Integer loopCycle;
     private Long loopStartDate;
@@ -595,6 +599,29 @@ public class LiveShopInfo implements Serializable, Parcelable {
 
     public LiveShopInfo setSourceLiveId(Long sourceLiveId) {
         this.sourceLiveId = sourceLiveId;
+        return this;
+    }
+
+    public Integer getSourceLiveType() {
+        return sourceLiveType;
+    }
+
+    public LiveShopInfo setSourceLiveType(Integer sourceLiveType) {
+        this.sourceLiveType = sourceLiveType;
+        return this;
+    }
+
+    /** The live a shared live relays is a replay of a recording (liveType 5, or 9 looping). */
+    public boolean sourceIsRecordPlay() {
+        return sourceLiveType != null && (sourceLiveType == 5 || sourceLiveType == 9);
+    }
+
+    public Integer getEnableLessonVideo() {
+        return enableLessonVideo;
+    }
+
+    public LiveShopInfo setEnableLessonVideo(Integer enableLessonVideo) {
+        this.enableLessonVideo = enableLessonVideo;
         return this;
     }
 
