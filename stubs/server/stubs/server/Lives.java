@@ -12,6 +12,7 @@
  * ({"selectId", "selectMediaType"}), or an empty object before any switch.
  * A live's goods: "liveProducts" answers a page {"total", "list"} of the goods kept for the body's
  * liveId (kept by "addLiveProducts").
+ * A live the app creates ("liveCreate") is kept with the account's orgId.
  */
 package stubs.server;
 
@@ -37,7 +38,11 @@ final class Lives {
     }
 
     /** The answer to a live list call, or null when the call is not one. */
-    static JsonNode serve(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+    static JsonNode serve(StubServer.Call call, ObjectNode account, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        // A live the account creates is its org's (the app's request names no org); it is kept as any record.
+        if (call.name.equals("liveCreate") && call.body instanceof ObjectNode && account != null && !call.body.hasNonNull("orgId")) {
+            ((ObjectNode) call.body).put("orgId", account.path("orgId").asLong());
+        }
         if (call.name.equals("syncLive") && call.body instanceof ObjectNode) return sync((ObjectNode) call.body, stores);
         if (call.name.equals("liveSwitch") && call.body instanceof ObjectNode) return switched((ObjectNode) call.body, stores);
         if (call.name.equals("liveGetSwitch")) {

@@ -230,7 +230,7 @@ public final class StubServer {
         if (found != null) return envelope(SUCCESS, "ok", found);
         JsonNode albums = StoreVideos.serve(call, accounts.get(owner), storesOf(owner));
         if (albums != null) return envelope(SUCCESS, "ok", albums);
-        JsonNode lives = Lives.serve(call, storesOf(owner));
+        JsonNode lives = Lives.serve(call, accounts.get(owner), storesOf(owner));
         if (lives != null) return envelope(SUCCESS, "ok", lives);
         JsonNode products = Products.serve(call, storesOf(owner));
         if (products != null) return envelope(SUCCESS, "ok", products);

@@ -85,9 +85,11 @@ class CreateLiveTest : LiveTestBase() {
     fun timedLiveWaitsBehindTheForeLayerUntilTheAnchorGoesOnAir() {
         paidAnchor()
         val start = System.currentTimeMillis() + 3_600_000L
-        CoreTestSupport.seed("liveCreate", "name" to "周末新品直播", "img" to "cover.jpg", "liveType" to 2, "status" to 1, "planStartTime" to start)
+        val orgId = AccountHelper.getUser().orgId
+        val liveId = CoreTestSupport.seed("liveCreate", "name" to "周末新品直播", "img" to "cover.jpg", "liveType" to 2,
+            "status" to 1, "planStartTime" to start, "orgId" to orgId)
         val main = mainScreen()
-        LiveHelper.createLive(main, AccountHelper.getUser().orgId).subscribe()
+        LiveHelper.toLive(main, liveId, orgId).subscribe()
         ShadowLooper.idleMainLooper()
         val room = started(main) as LiveSettingAct
         ShadowLooper.idleMainLooper()
