@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.briralia.handshop.blast_store.view.AddStoreVideoPartFragment
 import com.briralia.handshop.blast_store.view.NetWorkStateTipDialog
+import com.briralia.handshop.blast_store.view.UploadMultipleFileDialog
 import com.briralia.handshop.blast_store.vm.AddStoreVideoPartVM
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,7 +35,8 @@ import javax.imageio.ImageIO
 
 /**
  * A store album's upload from the phone, off Wi-Fi (Robolectric's network is mobile data): the
- * picked files go up only once "使用流量上传" is chosen ("晚点上传" uploads nothing).
+ * picked files go up only once "使用流量上传" is chosen ("晚点上传" uploads nothing), and pictures are
+ * saved under the "正在保存" dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 class PhoneUploadTest : BlastStoreTestBase() {
@@ -128,5 +130,22 @@ class PhoneUploadTest : BlastStoreTestBase() {
             kept(541).isNotEmpty()
         }
         assertEquals(1, kept(541).single().path("materialType").asInt())
+    }
+
+    @Test
+    fun picturesAreSavedUnderTheSavingDialog() {
+        val album = openAlbum(542)
+        compose.onNodeWithText("图片(0)").performClick()
+        compose.waitForIdle()
+        uploadFromPhone("上传图片", null, 2, "使用流量上传")
+        compose.waitUntil(5000) {
+            ShadowLooper.idleMainLooper()
+            kept(542).size == 2 && album.supportFragmentManager.findFragmentByTag("upload") !is UploadMultipleFileDialog
+        }
+        assertTrue(kept(542).all { it.path("materialType").asInt() == 2 })
+        compose.waitUntil(5000) {
+            ShadowLooper.idleMainLooper()
+            compose.onAllNodes(hasText("图片(2)")).fetchSemanticsNodes().isNotEmpty()
+        }
     }
 }
