@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see StubServer): the account's money. The pay password (kept as the
  * hash the app sends), recharge orders (issued unpaid; the WeChat pay app that would pay them is not
- * here), the account's transaction list by month and type, and its second-level commission switch. Money only moves when a test's own
+ * here), the account's transaction list by month and type, its second-level commission switch, and the staff's recharge
+ * commissions, granted from the balance. Money only moves when a test's own
  * call says the pay platform has paid an order (paid(...)); nothing else credits an account.
  */
 package stubs.server;
@@ -31,6 +32,8 @@ final class Payments {
     static final String TRANSACTIONS = "transaction";
     /** The commission records (kept by Resources from "...CommissionRecord" calls). */
     static final String COMMISSIONS = "commissionrecord";
+    /** The staff's recharge commissions (kept by Resources from "addOperatingCommission", as the backend's console would). */
+    static final String OPERATING = "operatingcommission";
 
     private Payments() {
     }
@@ -71,8 +74,66 @@ final class Payments {
                 return transactions(call, stores);
             case "commissionStatistics":
                 return commissionTotals(stores);
+            case "operatingCommissionInfo":
+                return operatingCommissionTotals(account, stores);
+            case "getOperatingCommissionList":
+                return operatingCommissions(call, stores);
+            case "grantCommssion":
+                return grantOperatingCommission(call, account, stores);
             default:
                 return null;
+        }
+    }
+
+    /** The staff's recharge commissions kept as "operatingcommission" (status 1 frozen, 2 granted, 4 to grant; cents). */
+    private static List<ObjectNode> operatingCommissionsOf(Map<String, LinkedHashMap<Long, ObjectNode>> stores, int status) {
+        List<ObjectNode> found = new ArrayList<>();
+        for (ObjectNode c : stores.getOrDefault(OPERATING, new LinkedHashMap<>()).values()) {
+            if (c.path("status").asInt() == status) found.add(0, c);
+        }
+        return found;
+    }
+
+    private static long sum(List<ObjectNode> commissions) {
+        long total = 0;
+        for (ObjectNode c : commissions) total += c.path("commission").asLong();
+        return total;
+    }
+
+    private static JsonNode operatingCommissionTotals(ObjectNode account, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        synchronized (stores) {
+            return NODES.objectNode().put("balance", account.path("balance").asLong(0))
+                    .put("frozenCommission", sum(operatingCommissionsOf(stores, 1)))
+                    .put("grantCommission", sum(operatingCommissionsOf(stores, 2)))
+                    .put("issuedAmount", sum(operatingCommissionsOf(stores, 4)));
+        }
+    }
+
+    private static JsonNode operatingCommissions(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        List<ObjectNode> found;
+        synchronized (stores) {
+            found = operatingCommissionsOf(stores, call.intParam("status", 4));
+        }
+        int pageSize = call.intParam("pageSize", 10), pageIndex = Math.max(1, call.intParam("pageIndex", 1));
+        ArrayNode page = NODES.arrayNode();
+        for (int i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) page.add(found.get(i));
+        ObjectNode answer = NODES.objectNode();
+        answer.set("data", page);
+        return answer.put("total", found.size()).put("pageIndex", pageIndex).put("pageSize", pageSize);
+    }
+
+    /** Grants the commission the call names by id, or all to be granted (no id), paid from the balance. */
+    private static JsonNode grantOperatingCommission(StubServer.Call call, ObjectNode account,
+                                                     Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        synchronized (stores) {
+            String id = call.param("id");
+            List<ObjectNode> granted = operatingCommissionsOf(stores, 4);
+            if (id != null) granted.removeIf(c -> !id.equals(c.path("id").asText()));
+            long total = sum(granted), balance = account.path("balance").asLong(0);
+            if (total > balance) throw new IllegalStateException("余额不足");
+            account.put("balance", balance - total);
+            for (ObjectNode c : granted) c.put("status", 2).put("grantTime", System.currentTimeMillis());
+            return NODES.objectNode();
         }
     }
 

@@ -4,7 +4,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.briralia.handshop.Config
 import com.briralia.handshop.R
+import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.dialog.VerificationPayPasswordDialog
 import com.briralia.handshop.fragment.MyAccountFragment
 import com.briralia.handshop.fragment.RechargeFragment
@@ -12,17 +14,22 @@ import com.briralia.handshop.helper.PayHelperKt
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.operating_commission.OperatingCommissionFra
 import com.briralia.handshop.utils.MD5Util
+import com.briralia.handshop.utils.PreferUtil
 import com.briralia.handshop.utils.startCommon
 import com.briralia.handshop.view.vcview.VerificationCodeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 
-/** The pay password check, the recharge cap and granting commission with nothing pending. */
+/** The pay password check, the recharge cap and granting the staff's recharge commission. */
 @RunWith(RobolectricTestRunner::class)
 class PayRulesTest : AssetsTestBase() {
 
@@ -69,5 +76,25 @@ class PayRulesTest : AssetsTestBase() {
         val commission = startedFragment<OperatingCommissionFra>(account.requireActivity())
         click(commission.requireView().findViewById(R.id.btnGrantAll))
         assertEquals("待发放佣金为0", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun grantAllPaysThePendingCommissionsFromTheBalance() {
+        // Two staff commissions to grant, as the backend's console keeps them (cents).
+        for (c in listOf(300, 200)) {
+            OkHttpClient().newCall(Request.Builder().url(Config.dataBaseUrl + "api/app/addOperatingCommission")
+                .header("Authorization", PreferUtil.getInstance().token!!)
+                .post("""{"staffOrgName":"店员","commission":$c,"status":4}""".toRequestBody("application/json".toMediaType()))
+                .build()).execute().close()
+        }
+        StubServer.account(phone).put("balance", 1000L)
+        val account = openAccount()
+        click(account.requireView().findViewById(R.id.btnOperatingCommission))
+        val commission = startedFragment<OperatingCommissionFra>(account.requireActivity())
+        click(commission.requireView().findViewById(R.id.btnGrantAll))
+        click(dialog<SimpleDialog>(commission.requireActivity()).requireView().findViewById(R.id.simpleDialogConfirm))
+        assertEquals(listOf(2, 2), StubServer.kept(phone, "operatingcommission").map { it["status"].asInt() })
+        assertEquals(500L, StubServer.account(phone)["balance"].asLong())
+        assertEquals("5元", commission.requireView().findViewById<TextView>(R.id.tvGrantCommission).text.toString())
     }
 }
