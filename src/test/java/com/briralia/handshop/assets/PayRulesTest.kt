@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.briralia.handshop.Config
 import com.briralia.handshop.R
+import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.dialog.VerificationPayPasswordDialog
 import com.briralia.handshop.fragment.MyAccountFragment
@@ -14,16 +14,11 @@ import com.briralia.handshop.helper.PayHelperKt
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.operating_commission.OperatingCommissionFra
 import com.briralia.handshop.utils.MD5Util
-import com.briralia.handshop.utils.PreferUtil
 import com.briralia.handshop.utils.startCommon
 import com.briralia.handshop.view.vcview.VerificationCodeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
@@ -81,12 +76,7 @@ class PayRulesTest : AssetsTestBase() {
     @Test
     fun grantAllPaysThePendingCommissionsFromTheBalance() {
         // Two staff commissions to grant, as the backend's console keeps them (cents).
-        for (c in listOf(300, 200)) {
-            OkHttpClient().newCall(Request.Builder().url(Config.dataBaseUrl + "api/app/addOperatingCommission")
-                .header("Authorization", PreferUtil.getInstance().token!!)
-                .post("""{"staffOrgName":"店员","commission":$c,"status":4}""".toRequestBody("application/json".toMediaType()))
-                .build()).execute().close()
-        }
+        for (c in listOf(300, 200)) CoreTestSupport.seed("addOperatingCommission", "staffOrgName" to "店员", "commission" to c, "status" to 4)
         StubServer.account(phone).put("balance", 1000L)
         val account = openAccount()
         click(account.requireView().findViewById(R.id.btnOperatingCommission))
