@@ -224,6 +224,7 @@ public final class StubServer {
         }
         // Whether a phone number belongs to an account (asked before a code is sent to it).
         if (call.name.equals("hasPhone")) return envelope(SUCCESS, "ok", NODES.booleanNode(accounts.containsKey(call.param("phone"))));
+        if (call.name.equals("resetPassword")) return resetPassword(call);
         JsonNode voices = Voices.serve(call, storesOf(owner));
         if (voices != null) return envelope(SUCCESS, "ok", voices);
         JsonNode found = Searches.serve(call, storesOf(owner));
@@ -314,6 +315,17 @@ public final class StubServer {
     }
 
     // ---- sign-in ----
+
+    /** Sets the login password of the account bound to the phone, once the code sent to it is given. */
+    private static ObjectNode resetPassword(Call call) {
+        String phone = call.param("phone");
+        ObjectNode account = phone == null ? null : accounts.get(phone);
+        if (account == null) return envelope(REFUSED, "该手机号未注册", null);
+        if (call.param("code") == null || !call.param("code").equals(codes.get(phone))) return envelope(REFUSED, "验证码错误", null);
+        codes.remove(phone);
+        account.put("pwd", call.param("pwd"));
+        return envelope(SUCCESS, "ok", NODES.objectNode());
+    }
 
     private static ObjectNode sendCode(Call call) {
         String phone = call.param("phone");

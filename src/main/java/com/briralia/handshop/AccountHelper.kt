@@ -12,6 +12,7 @@ import com.briralia.handshop.modle.SpreadShopInfo
 import com.briralia.handshop.modle.User
 import com.briralia.handshop.utils.JacksonUtil
 import com.briralia.handshop.Exception.AppException
+import com.briralia.handshop.utils.MD5Util
 import com.briralia.handshop.utils.PreferUtil
 import com.fasterxml.jackson.databind.JsonNode
 import io.reactivex.Observable
@@ -195,14 +196,14 @@ object AccountHelper {
     fun queryMobile(): Observable<String?> = Observable.fromCallable { getUser().phone ?: "" }
 
     /**
-     * Sets the sign-in password with a phone code; both entries must match. The API has no call for
-     * it yet (setPwd is the payment password), so a matching pair ends in an error saying so.
+     * Sets the sign-in password with a phone code; both entries must match. resetPassword (setPwd is
+     * the payment password) takes it as the MD5 code the password sign-in sends.
      */
     @JvmStatic
     fun setPassword(phone: String, password: String, confirmPassword: String, code: String): Observable<Data<JsonNode>> {
         if (password.isEmpty() || password != confirmPassword) {
             return Observable.error(AppException("两次输入的密码不一致"))
         }
-        return Observable.error(AppException("暂不支持设置登录密码"))
+        return HttpApiService.createRequest(HttpApiService.api.resetPassword(phone, MD5Util.getPwdMD5Code(password), code))
     }
 }

@@ -963,6 +963,10 @@ public interface ApiService {
     @GET("api/app/employeeAchievementStatistics")
     Observable<Data<JsonNode>> employeeAchievementStatistics(@Query("startTime") Object startTime, @Query("endTime") Object endTime);
 
+    /** Sets the login password of the account bound to [phone], proved by the code sent to it (UpdateLoginPasswordFragment). */
+    @POST("api/app/resetPassword")
+    Observable<Data<JsonNode>> resetPassword(@Query("phone") Object phone, @Query("pwd") Object pwd, @Query("code") Object code);
+
     // ---- calls first used by part task (add below this line) ----
     /** What a staff member still has to do in the tasks the request names (body as brandTaskList's): unfinished tasks and the rewards they can still bring. */
     @POST("api/app/staffTaskRewardRemain")
