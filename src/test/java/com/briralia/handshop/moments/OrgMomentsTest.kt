@@ -4,7 +4,13 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.briralia.handshop.R
+import androidx.core.os.bundleOf
+import androidx.test.core.app.ApplicationProvider
+import com.briralia.handshop.activity.AllMomentActivity
 import com.briralia.handshop.activity.CommonAct
+import com.briralia.handshop.fragment.ContentListFragment
+import com.briralia.handshop.helper.PushMessageHelper
+import org.robolectric.Robolectric
 import com.briralia.handshop.fragment.OrgMomentsFragment
 import com.briralia.handshop.modle.DiyDisplayInfo
 import org.junit.After
@@ -14,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A DIY module's promotion materials page (OrgMomentsFragment.start): the materials of its type. */
+/** A DIY module's promotion materials page (OrgMomentsFragment.start), and all moments (AllMomentActivity): the materials of a type. */
 @RunWith(RobolectricTestRunner::class)
 class OrgMomentsTest {
 
@@ -40,6 +46,20 @@ class OrgMomentsTest {
         list.recycleView.layout(0, 0, 1080, 1920)
         val row = list.recycleView.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("新款图片上架", row.findViewById<TextView>(R.id.txtTitle).text.toString())
+        assertEquals(listOf("新款图片上架"), list.data.map { it.dynamicInfo.content })
+    }
+
+    /** A shop owner's notice that the upper shop released a moment opens all moments, one tab per material type. */
+    @Test
+    fun upperMomentNoticeOpensAllMomentsOfEachType() {
+        MomentsTestSupport.seed("addParentMaterialType", "name" to "图片", "materialTypeId" to 4)
+        MomentsTestSupport.seed("addMoment", "materialTypeId" to 4, "content" to "新款图片上架")
+        val intent = PushMessageHelper.getJumpIntent(
+            ApplicationProvider.getApplicationContext(), bundleOf("msgType" to 13500, "roleType" to 1)
+        )!!
+        val page = Robolectric.buildActivity(AllMomentActivity::class.java, intent).setup().get()
+        MomentsTestSupport.idle()
+        val list = all(page.supportFragmentManager).filterIsInstance<ContentListFragment>().first()
         assertEquals(listOf("新款图片上架"), list.data.map { it.dynamicInfo.content })
     }
 }

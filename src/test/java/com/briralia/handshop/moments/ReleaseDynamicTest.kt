@@ -18,6 +18,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.briralia.handshop.vm.PageType
 import com.briralia.handshop.activity.CommonAct
+import com.briralia.handshop.activity.NewReleaseDynamicActivity
+import com.briralia.handshop.dialog.ReleaseMaterialDialog
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.dynamic.DynamicInfo
 import com.briralia.handshop.others.activityutil.ActivityResultInfo
@@ -96,6 +98,25 @@ class ReleaseDynamicTest {
         val kept = StubServer.kept(MomentsTestSupport.PHONE, "moment").single()
         assertEquals(momentId, kept.path("id").asLong())
         assertEquals("新文案", kept.path("content").asText())
+    }
+
+    /** The material picker that the join-material page's release opens (type 6, no content type): a picture moment. */
+    @Test
+    fun pictureChosenInTheMaterialPickerIsReleased() {
+        MomentsTestSupport.seed("addCategory", "name" to "白茶", "materialTypeId" to 4)
+        val main = MomentsTestSupport.main()
+        NewReleaseDynamicActivity.start(main, type = 6).subscribe({ _: ActivityResultInfo -> }, { })
+        MomentsTestSupport.idle()
+        val picker = main.fragment<ReleaseMaterialDialog>()
+        MomentsTestSupport.click(picker.requireView().findViewById(R.id.layoutReleasePicture))
+        val page = Robolectric.buildActivity(CommonAct::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("一组白茶图片")
+        pickPicture(page, "上传图片")
+        pickFirstCategory(page)
+        compose.onNodeWithText("发布").performClick()
+        MomentsTestSupport.idle()
+
+        assertEquals("一组白茶图片", StubServer.kept(MomentsTestSupport.PHONE, "moment").single().path("content").asText())
     }
 
     /** An article: a picked cover, a WeChat article imported by its link; it is listed by its title. */
