@@ -1,9 +1,6 @@
 package com.briralia.handshop.fragment
 
 import android.content.Context
-import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.LinearLayoutManager
-import com.briralia.handshop.R
 import com.briralia.handshop.modle.DiyListInfo
 import com.briralia.handshop.modle.Res.AllMomentInfo
 
@@ -19,10 +16,6 @@ class OrgNewCourseMomentFragment {
     companion object {
         /** Style 6 is a two-column grid; any other style a single-column list. */
         fun getListInfo(itemStyle: Int, context: Context): DiyListInfo? =
-            if (itemStyle == 6) {
-                DiyListInfo(itemStyle, R.layout.item_home_image_moment, GridLayoutManager(context, 2))
-            } else {
-                DiyListInfo(itemStyle, R.layout.item_home_image_moment, LinearLayoutManager(context))
-            }
+            OrgNewMomentsFragment.momentRowsListInfo(itemStyle, 6, context)
     }
 }

@@ -1,9 +1,13 @@
 package com.briralia.handshop.fragment
 
+import android.content.Context
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.briralia.handshop.R
 import com.briralia.handshop.diy.DiyComprehensiveNavData
 import com.briralia.handshop.helper.DynamicListHelper
 import com.briralia.handshop.modle.DiyDisplayInfo
+import com.briralia.handshop.modle.DiyListInfo
 import com.briralia.handshop.modle.Res.AllMomentInfo
 import com.briralia.handshop.utils.TimeUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -77,5 +81,14 @@ class OrgNewMomentsFragment {
             helper.setText(R.id.txtTime, dynamicInfo.createTime?.let { TimeUtil.formatTime("yyyy-MM-dd HH:mm", it) } ?: "")
             helper.setGone(R.id.btnDelete, false)
         }
+    }
+
+    companion object {
+        /** Moment rows of a DIY module: style [gridStyle] is a two-column grid, any other a single-column list. */
+        fun momentRowsListInfo(itemStyle: Int, gridStyle: Int, context: Context): DiyListInfo =
+            DiyListInfo(
+                itemStyle, R.layout.item_home_image_moment,
+                if (itemStyle == gridStyle) GridLayoutManager(context, 2) else LinearLayoutManager(context)
+            )
     }
 }
