@@ -258,6 +258,8 @@ public final class StubServer {
         if (ipVideos != null) return envelope(SUCCESS, "ok", ipVideos);
         JsonNode staff = Staff.serve(call, storesOf(owner));
         if (staff != null) return envelope(SUCCESS, "ok", staff);
+        JsonNode teamMessages = TeamMessages.serve(call, storesOf(owner));
+        if (teamMessages != null) return envelope(SUCCESS, "ok", teamMessages);
         JsonNode platform = Platforms.serve(call, accounts.get(owner));
         if (platform != null) return envelope(SUCCESS, "ok", platform);
         return envelope(SUCCESS, "ok", Resources.serve(call, owner, accounts.get(owner), storesOf(owner)));
