@@ -5,6 +5,7 @@
  * is its creation time, browseNumDes its views count (viewNum, 0 when unset), contentOfType its text
  * (an article's title). "getWxArticle" gives the article stored under the url it names.
  * "getAllDynamicData" asked for a material type (no informationType) lists the moments of that type.
+ * "distributionMaterialType" lists the material types kept, each with the count of its moments.
  */
 package stubs.server;
 
@@ -73,6 +74,19 @@ final class Moments {
                 row.set("dynamicInfo", m);
             }
             return answer;
+        }
+        if (call.name.equals("distributionMaterialType")) {
+            ArrayNode types = JsonNodeFactory.instance.arrayNode();
+            synchronized (stores) {
+                LinkedHashMap<Long, ObjectNode> kept = stores.get("distributionmaterialtype");
+                LinkedHashMap<Long, ObjectNode> moments = stores.get("moment");
+                if (kept != null) for (ObjectNode type : kept.values()) {
+                    long count = moments == null ? 0 : moments.values().stream()
+                            .filter(m -> m.path("materialTypeId").asText().equals(type.path("id").asText())).count();
+                    types.add(type.deepCopy().put("count", count));
+                }
+            }
+            return types;
         }
         if (!call.name.equals("getMomentList")) return null;
         JsonNode answer = Resources.serve(call, owner, account, stores).deepCopy();

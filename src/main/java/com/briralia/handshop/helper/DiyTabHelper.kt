@@ -5,13 +5,15 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
+import com.briralia.handshop.fragment.ContentListFragment
 import com.briralia.handshop.modle.DiyTabItem
 import com.briralia.handshop.view.MSlidingTabLayout
 import com.flyco.tablayout.listener.OnTabSelectListener
 
 /**
  * A tab bar over a view pager: one page per [DiyTabItem] (made by the caller's factory or the item's
- * own provider, given the item's args), or a fixed list of pages with their titles.
+ * own provider, else the moments list of its request body, given the item's args), or a fixed list
+ * of pages with their titles.
  */
 class DiyTabHelper(
     val viewPager: ViewPager,
@@ -64,6 +66,7 @@ class DiyTabHelper(
         val pages = items.map { item ->
             val fragment = fragmentFactory?.invoke(item)
                 ?: item.fragmentProvider?.invoke()
+                ?: item.requestBody?.let { ContentListFragment.newInstance(it, false) }
                 ?: throw IllegalArgumentException("no page for tab ${item.title ?: item.name}")
             item.args?.let { args ->
                 fragment.arguments = (fragment.arguments ?: android.os.Bundle()).apply { putAll(args) }

@@ -8,11 +8,13 @@ import androidx.core.os.bundleOf
 import androidx.test.core.app.ApplicationProvider
 import com.briralia.handshop.activity.AllMomentActivity
 import com.briralia.handshop.activity.CommonAct
+import com.briralia.handshop.activity.SampleFragmentContainerActivity
 import com.briralia.handshop.fragment.ContentListFragment
 import com.briralia.handshop.helper.PushMessageHelper
 import org.robolectric.Robolectric
 import com.briralia.handshop.fragment.OrgMomentsFragment
 import com.briralia.handshop.modle.DiyDisplayInfo
+import com.briralia.handshop.view.MSlidingTabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -60,6 +62,22 @@ class OrgMomentsTest {
         val page = Robolectric.buildActivity(AllMomentActivity::class.java, intent).setup().get()
         MomentsTestSupport.idle()
         val list = all(page.supportFragmentManager).filterIsInstance<ContentListFragment>().first()
+        assertEquals(listOf("新款图片上架"), list.data.map { it.dynamicInfo.content })
+    }
+
+    /** A clerk's notice that the upper shop released a moment opens the staff promote moments, a tab per material type. */
+    @Test
+    fun clerkUpperMomentNoticeOpensPromoteMomentsOfEachType() {
+        MomentsTestSupport.seed("addDistributionMaterialType", "id" to 4, "typeName" to "图片")
+        MomentsTestSupport.seed("addMoment", "materialTypeId" to 4, "content" to "新款图片上架")
+        val intent = PushMessageHelper.getJumpIntent(
+            ApplicationProvider.getApplicationContext(), bundleOf("msgType" to 13500, "roleType" to 4)
+        )!!
+        val page = Robolectric.buildActivity(SampleFragmentContainerActivity::class.java, intent).setup().get()
+        MomentsTestSupport.idle()
+        val tabs = page.findViewById<MSlidingTabLayout>(R.id.slidingTabLayout)
+        assertEquals(listOf("图片1"), (0 until tabs.tabCount).map { tabs.getTitleView(it).text.toString() })
+        val list = all(page.supportFragmentManager).filterIsInstance<ContentListFragment>().single()
         assertEquals(listOf("新款图片上架"), list.data.map { it.dynamicInfo.content })
     }
 }
