@@ -67,6 +67,7 @@ public final class StubServer {
             throw new IllegalStateException("stub server can't listen on " + port, e);
         }
         server.createContext("/", StubServer::handle);
+        server.createContext("/oss/poster/", Posters::picture);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -256,6 +257,8 @@ public final class StubServer {
         if (redPackets != null) return envelope(SUCCESS, "ok", redPackets);
         JsonNode ipVideos = IpVideos.serve(call, storesOf(owner));
         if (ipVideos != null) return envelope(SUCCESS, "ok", ipVideos);
+        JsonNode poster = Posters.serve(call, storesOf(owner));
+        if (poster != null) return envelope(SUCCESS, "ok", poster);
         JsonNode staff = Staff.serve(call, storesOf(owner));
         if (staff != null) return envelope(SUCCESS, "ok", staff);
         JsonNode platform = Platforms.serve(call, accounts.get(owner));

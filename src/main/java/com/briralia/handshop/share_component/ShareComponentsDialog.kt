@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.briralia.handshop.R
 import com.briralia.handshop.dialog.BaseDialogFragment
 import com.briralia.handshop.helper.PosterShareHelper
+import com.briralia.handshop.helper.ShareMoreHelper
 import com.briralia.handshop.helper.XcxSunCodeHelper
 import com.briralia.handshop.modle.ShareInfo
 import com.briralia.handshop.sharecomponents.ShareComponentsHelper
@@ -40,7 +41,10 @@ class ShareComponentsDialog : BaseDialogFragment<ShareWay>() {
         val tvPoster = findViewById<TextView>(R.id.tvSharePoster)
         tvPoster.visibility = if (types.contains(ShareType.POSTER)) View.VISIBLE else View.GONE
         tvLink.setOnClickListener { selectType(ShareType.LINK) }
-        tvPoster.setOnClickListener { selectType(ShareType.POSTER) }
+        tvPoster.setOnClickListener {
+            val info = ShareInfo.getInstance()
+            if (info.isInviteStaff || info.isInviteSuperior || info.isInviteSubordinate) openInvitePoster() else selectType(ShareType.POSTER)
+        }
         findViewById<View>(R.id.btnWayWechat).setOnClickListener { pick(ShareWay.WECHAT) }
         findViewById<View>(R.id.btnWayMoments).setOnClickListener { pick(ShareWay.WECHAT_MOMENTS) }
         findViewById<View>(R.id.btnWayAllNet).setOnClickListener { pick(ShareWay.MINI_PROGRAM) }
@@ -58,6 +62,15 @@ class ShareComponentsDialog : BaseDialogFragment<ShareWay>() {
         // The outer link is a link only.
         findViewById<View>(R.id.btnWayAllNet).visibility = if (poster) View.GONE else View.VISIBLE
         if (poster) drawPoster()
+    }
+
+    /** An invitation's poster is the one the backend makes, shown on the poster screen (PosterShellFragment). */
+    private fun openInvitePoster() {
+        val activity = requireActivity()
+        dismiss()
+        ShareMoreHelper.share2PlatformOB(activity, ShareMoreHelper.Type.SMALL_PROGRAM_POSTER)
+            .lifecycleNor(activity.lifecycle)
+            .subscribe({ }, { })
     }
 
     private var posterDrawn = false

@@ -1,12 +1,23 @@
 package com.briralia.handshop.core
 
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.fragment.EmployeeManagerFragment
+import com.briralia.handshop.fragment.InvitePosterFragment
+import com.briralia.handshop.fragment.PosterShellFragment
+import com.briralia.handshop.helper.WebUrlHelper
+import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.EmployeeRankInfo
+import com.briralia.handshop.share_component.ShareComponentsDialog
 import com.briralia.handshop.utils.startCommon
 import com.google.android.material.tabs.TabLayout
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -14,10 +25,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
 
 /**
  * The staff management page (nothing in the sources opens it; opened here with startCommon): the
- * ranking of the tab chosen, highest first, with the month's totals above it.
+ * ranking of the tab chosen, highest first, with the month's totals above it; its invite button's
+ * poster (share sheet, 海报) is the backend's staff invite poster of the shop.
  */
 @RunWith(RobolectricTestRunner::class)
 class EmployeeManagerTest {
@@ -50,5 +63,35 @@ class EmployeeManagerTest {
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("小李", "小王"), names())
         assertEquals("42", view.findViewById<TextView>(R.id.tvSpreadCount).text.toString())
+    }
+
+    @Test
+    fun inviteShowsTheShopsStaffInvitePoster() {
+        val login = CoreTestSupport.signIn("13800000722")
+        HttpApiService.createRequest(HttpApiService.api.promoteSetting(0, 0)).blockingFirst()
+        val main = CoreTestSupport.mainScreen()
+        EmployeeManagerFragment::class.java.startCommon(main)
+        val staffPage = CoreTestSupport.started(main)
+        ShadowLooper.idleMainLooper()
+        CoreTestSupport.click(staffPage.findViewById(R.id.btnInvite))
+        val sheet = (staffPage as CommonAct).supportFragmentManager.fragments.filterIsInstance<ShareComponentsDialog>().single()
+        // The poster's picture loads off the main thread, as on a device.
+        RxAndroidPlugins.setMainThreadSchedulerHandler { AndroidSchedulers.from(Looper.getMainLooper()) }
+        RxJavaPlugins.setIoSchedulerHandler(null)
+        CoreTestSupport.click(sheet.requireView().findViewById(R.id.tvSharePoster))
+
+        val shell = (CoreTestSupport.started(staffPage) as CommonAct).fragment as PosterShellFragment
+        val page = shell.fragments.single() as InvitePosterFragment
+        val poster = page.requireView().findViewById<ImageView>(R.id.icPosterImg)
+        val deadline = System.currentTimeMillis() + 20000
+        while (poster.visibility != View.VISIBLE && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        val made = StubServer.kept("13800000722", "inviteposter").single()
+        assertEquals(WebUrlHelper.getInviteStaffUrl(login.orgId), made.path("qrCode").asText())
+        assertEquals(View.VISIBLE, poster.visibility)
+        assertEquals(made.path("posterUrl").asText(), page.getPosterNetPath())
+        assertEquals(View.GONE, shell.requireView().findViewById<View>(R.id.layoutTab).visibility)
     }
 }
