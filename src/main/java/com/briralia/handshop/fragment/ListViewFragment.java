@@ -29,8 +29,8 @@ import java.util.List;
  * A subclass loads a page in {@link #loadData(int)} (or through a
  * {@link ListViewContract.Presenter}) and answers with {@link #refreshing(List)} or
  * {@link #refreshingFail()}. The first page is loaded the first time the page shows unless the
- * subclass set {@link #isInit} itself; with {@link #loadDataOnResume()} it is reloaded each
- * time the page comes back.
+ * subclass set {@link #isInit} itself; with {@link #loadDataOnResume()} it is loaded each
+ * time the page shows.
  *
  * @param <T> the row type
  * @param <P> the presenter
@@ -122,9 +122,11 @@ public abstract class ListViewFragment<T, P extends IPresenter> extends BaseFrag
     @Override
     public void onResume() {
         super.onResume();
+        // Asked first: a page may set isInit in it to hold the load (ChoosePromoteProductFragment).
+        boolean reload = loadDataOnResume();
         if (!isInit) {
             autoRefresh();
-        } else if (!isFirstVisible && loadDataOnResume() && !isHidden()) {
+        } else if (reload && !isHidden()) {
             loadData(1);
         }
     }
@@ -141,9 +143,12 @@ public abstract class ListViewFragment<T, P extends IPresenter> extends BaseFrag
         pageIndex = index;
     }
 
-    /** Reload page 1 each time the page comes back. */
+    /**
+     * Load page 1 each time the page shows, the first time too where the page set {@link #isInit}
+     * itself (a page that sets it otherwise waits for its own load, such as a search's).
+     */
     public boolean loadDataOnResume() {
-        return true;
+        return false;
     }
 
     /**

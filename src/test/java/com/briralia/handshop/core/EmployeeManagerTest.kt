@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * The staff management page (nothing in the sources opens it; opened here with startCommon): the
- * ranking of the tab chosen, highest first, with the month's totals above it.
+ * ranking of the tab chosen (spread on open), highest first, with the month's totals above it.
  */
 @RunWith(RobolectricTestRunner::class)
 class EmployeeManagerTest {
@@ -29,7 +29,7 @@ class EmployeeManagerTest {
     fun tearDown() = CoreTestSupport.stop()
 
     @Test
-    fun theRankingFollowsTheChosenTab() {
+    fun theRankingShowsOnOpenAndFollowsTheChosenTab() {
         CoreTestSupport.signIn("13800000721")
         CoreTestSupport.seed("addEmployeeRank", "orgName" to "小王", "number" to 12, "rankType" to 1)
         CoreTestSupport.seed("addEmployeeRank", "orgName" to "小李", "number" to 30, "rankType" to 1)
@@ -41,14 +41,11 @@ class EmployeeManagerTest {
         val view = page.requireView()
         fun names() = page.adapter.data.map { (it as EmployeeRankInfo).orgName }
 
-        val tabs = view.findViewById<TabLayout>(R.id.tabLayout)
-        tabs.getTabAt(1)!!.select()
+        assertEquals(listOf("小李", "小王"), names())
+        assertEquals("42", view.findViewById<TextView>(R.id.tvSpreadCount).text.toString())
+        view.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         ShadowLooper.idleMainLooper()
         assertEquals("推广访客", view.findViewById<TextView>(R.id.filterTypeStr).text.toString())
         assertEquals(listOf("小张"), names())
-        tabs.getTabAt(0)!!.select()
-        ShadowLooper.idleMainLooper()
-        assertEquals(listOf("小李", "小王"), names())
-        assertEquals("42", view.findViewById<TextView>(R.id.tvSpreadCount).text.toString())
     }
 }
