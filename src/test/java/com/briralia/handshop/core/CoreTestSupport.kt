@@ -68,6 +68,17 @@ object CoreTestSupport {
         return ObjectMapper().readTree(conn.inputStream).path("data").path("id").asLong()
     }
 
+    /** Has the stand-in keep the JSON body [json] through its create call [name], as another client would; returns its id. */
+    fun seed(name: String, json: String): Long {
+        val conn = URL(Config.dataBaseUrl.trimEnd('/') + "/api/app/" + name).openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.setRequestProperty("Content-Type", "application/json")
+        conn.setRequestProperty("Authorization", PreferUtil.getInstance().token)
+        conn.outputStream.use { it.write(json.toByteArray()) }
+        return ObjectMapper().readTree(conn.inputStream).path("data").path("id").asLong()
+    }
+
     fun mainScreen(): YCMainActivity = Robolectric.buildActivity(YCMainActivity::class.java).setup().get()
 
     /** Builds the screen that [from] started last. */

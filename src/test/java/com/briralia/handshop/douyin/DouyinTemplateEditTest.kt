@@ -11,11 +11,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.Config
+import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.VipUpgradeDialog
 import com.briralia.handshop.douyin_followed.ui.template.TemplateEditFra
 import com.briralia.handshop.douyin_followed.ui.template.VideoSettingFragment
 import com.briralia.handshop.permission.PemissionClassify
-import com.briralia.handshop.utils.PreferUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * The template edit page (TemplateEditFra), opened by the template page's "上传视频素材": a picked
@@ -67,19 +65,8 @@ class DouyinTemplateEditTest : DouyinTestBase() {
     }
 
     private fun seedTemplate(copywritings: String) {
-        post("addCaptureCategory", """{"type":"美食探店","typeLabelList":["火锅"]}""")
-        post("addCapture", """{"name":"火锅店开业模板","type":"美食","demoHotSwitch":1,"demoHotName":"爆款热门","copywritings":[$copywritings]}""")
-    }
-
-    /** Has the stand-in keep [json] through its create call [name], as the back office would. */
-    private fun post(name: String, json: String) {
-        val conn = URL(Config.dataBaseUrl.trimEnd('/') + "/api/app/" + name).openConnection() as HttpURLConnection
-        conn.requestMethod = "POST"
-        conn.doOutput = true
-        conn.setRequestProperty("Content-Type", "application/json")
-        conn.setRequestProperty("Authorization", PreferUtil.getInstance().token)
-        conn.outputStream.use { it.write(json.toByteArray()) }
-        conn.inputStream.readBytes()
+        CoreTestSupport.seed("addCaptureCategory", """{"type":"美食探店","typeLabelList":["火锅"]}""")
+        CoreTestSupport.seed("addCapture", """{"name":"火锅店开业模板","type":"美食","demoHotSwitch":1,"demoHotName":"爆款热门","copywritings":[$copywritings]}""")
     }
 
     /** From the main screen's plaza to the edit page of a template with [copywritings]. */

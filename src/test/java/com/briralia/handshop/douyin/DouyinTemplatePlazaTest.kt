@@ -5,12 +5,10 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
-import com.briralia.handshop.Config
+import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.douyin_followed.ui.template.TemplatePlayFra
 import com.briralia.handshop.fragment.video.SlidePlayFragment
 import com.briralia.handshop.template_plaza.TemplatePlazaFra
-import com.briralia.handshop.utils.PreferUtil
-import com.fasterxml.jackson.databind.ObjectMapper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -18,23 +16,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The template plaza, opened as its workbench tile does: the shop's categories, labels and templates. */
 @RunWith(RobolectricTestRunner::class)
 class DouyinTemplatePlazaTest : DouyinTestBase() {
-
-    /** Has the stand-in keep [json] through its create call [name], as the back office would. */
-    private fun seedJson(name: String, json: String) {
-        val conn = URL(Config.dataBaseUrl.trimEnd('/') + "/api/app/" + name).openConnection() as HttpURLConnection
-        conn.requestMethod = "POST"
-        conn.doOutput = true
-        conn.setRequestProperty("Content-Type", "application/json")
-        conn.setRequestProperty("Authorization", PreferUtil.getInstance().token)
-        conn.outputStream.use { it.write(json.toByteArray()) }
-        ObjectMapper().readTree(conn.inputStream)
-    }
 
     private fun openPlaza(): Pair<FragmentActivity, TemplatePlazaFra> {
         val main = mainScreen()
@@ -48,8 +33,8 @@ class DouyinTemplatePlazaTest : DouyinTestBase() {
 
     @Test
     fun plazaShowsTheCategoriesLabelsAndTemplatesAndSortsByLikes() {
-        seedJson("addCaptureCategory", """{"type":"美食探店","typeLabelList":["火锅","烧烤"]}""")
-        seedJson("addCapture", """{"name":"火锅店开业模板","type":"美食","usedCount":3}""")
+        CoreTestSupport.seed("addCaptureCategory", """{"type":"美食探店","typeLabelList":["火锅","烧烤"]}""")
+        CoreTestSupport.seed("addCapture", """{"name":"火锅店开业模板","type":"美食","usedCount":3}""")
         val (page, plaza) = openPlaza()
         // The how-to dialog shows once; closed, it stays away.
         compose.onNodeWithText("我知道了").performClick()
@@ -76,8 +61,8 @@ class DouyinTemplatePlazaTest : DouyinTestBase() {
 
     @Test
     fun templateCardOpensTheSlidePlayerOnThatTemplate() {
-        seedJson("addCaptureCategory", """{"type":"美食探店","typeLabelList":["火锅"]}""")
-        seedJson("addCapture", """{"name":"火锅店开业模板","type":"美食","usedCount":3,"demoHotSwitch":1,"demoHotName":"爆款热门"}""")
+        CoreTestSupport.seed("addCaptureCategory", """{"type":"美食探店","typeLabelList":["火锅"]}""")
+        CoreTestSupport.seed("addCapture", """{"name":"火锅店开业模板","type":"美食","usedCount":3,"demoHotSwitch":1,"demoHotName":"爆款热门"}""")
         val (page, _) = openPlaza()
         compose.onNodeWithText("我知道了").performClick()
         compose.onNodeWithText("爆款热门", useUnmergedTree = true).performClick()

@@ -3,17 +3,12 @@ package com.briralia.handshop.live
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.AccountHelper
-import com.briralia.handshop.Config
 import com.briralia.handshop.R
+import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.BottomFunctionListNoRadiusDialog
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.RealTimeCommentFragment
 import com.briralia.handshop.helper.LiveHelper
-import com.briralia.handshop.utils.PreferUtil
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,11 +24,7 @@ class RealTimeCommentTest : LiveTestBase() {
 
     /** A viewer's comment on live 77, as the live room would post it. */
     private fun comment(name: String, content: String) {
-        val request = Request.Builder().url(Config.dataBaseUrl + "api/app/addLiveUserComment")
-            .header("Authorization", PreferUtil.getInstance().token!!)
-            .post("""{"liveId":77,"sendUserName":"$name","content":"$content"}""".toRequestBody("application/json".toMediaType()))
-            .build()
-        OkHttpClient().newCall(request).execute().close()
+        CoreTestSupport.seed("addLiveUserComment", """{"liveId":77,"sendUserName":"$name","content":"$content"}""")
     }
 
     @Test

@@ -2,16 +2,11 @@ package com.briralia.handshop.marketing
 
 import android.view.View
 import android.widget.TextView
-import com.briralia.handshop.Config
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.ActivityDataReviewActivity
 import com.briralia.handshop.assets.AssetsTestBase
+import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.fragment.PromotePlanActivitysFragment
-import com.briralia.handshop.utils.PreferUtil
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,19 +16,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PromotePlanActivitiesTest : AssetsTestBase() {
 
-    /** As the backend's console would: an activity plan kept for the signed-in shop. */
-    private fun seed(call: String, json: String) {
-        val request = Request.Builder()
-            .url(Config.dataBaseUrl + "api/app/" + call)
-            .header("Authorization", PreferUtil.getInstance().token!!)
-            .post(json.toRequestBody("application/json".toMediaType()))
-            .build()
-        OkHttpClient().newCall(request).execute().close()
-    }
-
     @Test
     fun aListedPlansVisitorsOpenItsDataReview() {
-        seed("addActivityPlan", """{"activity":{"id":41,"name":"春季新品节","watchHeaderUrls":["https://img.example/h1.png"],"topOrgName":"总部"},"jump":{"url":"https://h5.example/act?id=41"},"liveRecord":{"id":0,"status":0}}""")
+        CoreTestSupport.seed("addActivityPlan", """{"activity":{"id":41,"name":"春季新品节","watchHeaderUrls":["https://img.example/h1.png"],"topOrgName":"总部"},"jump":{"url":"https://h5.example/act?id=41"},"liveRecord":{"id":0,"status":0}}""")
         val main = mainScreen()
         PromotePlanActivitysFragment.start(main)
         val page = startedFragment<PromotePlanActivitysFragment>(main)

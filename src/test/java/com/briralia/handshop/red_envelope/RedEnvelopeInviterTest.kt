@@ -8,7 +8,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
-import com.briralia.handshop.Config
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.core.CoreTestSupport
@@ -21,8 +20,6 @@ import com.briralia.handshop.module.red_envelope_inviter.view.envelope_template.
 import com.briralia.handshop.module.red_envelope_inviter.view.home.RedEnvelopeInviterHomeFra
 import com.briralia.handshop.module.red_envelope_inviter.view.release_envelope.ReleaseRedEnvelopeInviterFra
 import com.briralia.handshop.module.red_envelope_inviter.vm.ReleaseRedEnvelopeInviterVM
-import com.briralia.handshop.utils.PreferUtil
-import com.fasterxml.jackson.databind.ObjectMapper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,8 +33,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The red envelope inviter, opened from its function tile (code 349). */
 @RunWith(RobolectricTestRunner::class)
@@ -54,18 +49,7 @@ class RedEnvelopeInviterTest {
 
     /** A template the platform offers, with its red packet: 4 orders of 5 yuan each. */
     private fun template(title: String): Long =
-        post("addRedPacketTemplate", """{"title":"$title","redEnvelope":{"orderNum":4,"avgAmount":500}}""")
-
-    /** Has the stand-in keep [json] through its create call [name], as another client would. */
-    private fun post(name: String, json: String): Long {
-        val conn = URL(Config.dataBaseUrl.trimEnd('/') + "/api/app/" + name).openConnection() as HttpURLConnection
-        conn.requestMethod = "POST"
-        conn.doOutput = true
-        conn.setRequestProperty("Content-Type", "application/json")
-        conn.setRequestProperty("Authorization", PreferUtil.getInstance().token)
-        conn.outputStream.use { it.write(json.toByteArray()) }
-        return ObjectMapper().readTree(conn.inputStream).path("data").path("id").asLong()
-    }
+        CoreTestSupport.seed("addRedPacketTemplate", """{"title":"$title","redEnvelope":{"orderNum":4,"avgAmount":500}}""")
 
     private fun openHome(): CommonAct {
         val main = CoreTestSupport.mainScreen()
@@ -119,7 +103,7 @@ class RedEnvelopeInviterTest {
     fun aWorkAwaitingReviewOpensItsAudit() {
         CoreTestSupport.signIn("13800001004")
         CoreTestSupport.seed("addRedPacket", "title" to "探店请达人", "orderNum" to 2, "avgAmount" to 800)
-        post("addClerkReview", """{"orderRecordId":77,"opusInfo":{"describeText":"火锅探店视频"},"userInfo":{"nickName":"阿青"}}""")
+        CoreTestSupport.seed("addClerkReview", """{"orderRecordId":77,"opusInfo":{"describeText":"火锅探店视频"},"userInfo":{"nickName":"阿青"}}""")
         val home = openHome()
         compose.onNodeWithText("1个视频作品待审核", substring = true).performClick()
         val review = CoreTestSupport.started(home)

@@ -4,6 +4,7 @@ import android.widget.TextView
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.CommissionActivity
 import com.briralia.handshop.activity.YCMainActivity
+import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.fragment.CommissionRecordListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,8 +18,8 @@ class CommissionTest : TaskTestBase() {
 
     @Test
     fun commissionPageShowsTheTotalsAndListsTheRecords() {
-        seed("addCommissionRecord", """{"sellOrgName":"春风小店","staffOrgName":"小王","source":1,"commissionType":1,"orderNo":"A1001","commission":520,"buyTime":1700000000000}""")
-        seed("addCommissionRecord", """{"sellOrgName":"秋水小店","staffOrgName":"小李","source":2,"commissionType":2,"orderNo":"A1002","commission":200,"buyTime":1700000100000}""")
+        CoreTestSupport.seed("addCommissionRecord", """{"sellOrgName":"春风小店","staffOrgName":"小王","source":1,"commissionType":1,"orderNo":"A1001","commission":520,"buyTime":1700000000000}""")
+        CoreTestSupport.seed("addCommissionRecord", """{"sellOrgName":"秋水小店","staffOrgName":"小李","source":2,"commissionType":2,"orderNo":"A1002","commission":200,"buyTime":1700000100000}""")
         val main = Robolectric.buildActivity(YCMainActivity::class.java).setup().get()
         CommissionActivity.start(main)
         val (act, page) = openNext<CommissionActivity.CommissionFragment>(main)

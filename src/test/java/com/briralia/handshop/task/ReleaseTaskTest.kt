@@ -5,6 +5,7 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.R
+import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.ReleaseTaskFragment
 import com.briralia.handshop.fragment.task.CloneTaskFragment
@@ -40,7 +41,7 @@ class ReleaseTaskTest : TaskTestBase() {
     @Test
     fun releasedTaskIsKeptAndListedAsNotStarted() {
         // The targets the backend offers for promotion steps.
-        seed("addTaskTarget", """{"name":"分享人数","targetType":${com.briralia.handshop.task.task_target.model.TaskTarget.TARGETTYPE_PROMOTE},"unit":"人"}""")
+        CoreTestSupport.seed("addTaskTarget", """{"name":"分享人数","targetType":${com.briralia.handshop.task.task_target.model.TaskTarget.TARGETTYPE_PROMOTE},"unit":"人"}""")
         val (act, form) = releaseForm()
         val view = form.requireView()
         view.findViewById<EditText>(R.id.etTitle).setText("春季拉新")

@@ -31,7 +31,7 @@ class SortTaskSettingTest : TaskTestBase() {
 
     @Test
     fun aPickedTargetIsCheckedUntilItsRewardRuleHolds() {
-        seed("addTaskTarget", """{"name":"成交订单数","targetType":110,"unit":"单"}""")
+        CoreTestSupport.seed("addTaskTarget", """{"name":"成交订单数","targetType":110,"unit":"单"}""")
         val main = CoreTestSupport.mainScreen()
         SortTaskSettingFra::class.java.startCommon(main)
         val (act, page) = openNext<SortTaskSettingFra>(main)

@@ -6,6 +6,7 @@ import com.briralia.handshop.R
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.TaskCenterActivity
 import com.briralia.handshop.activity.YCMainActivity
+import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.RedPacketPolicyDialog
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.fragment.PromoteNewTaskEntranceFragment
@@ -67,7 +68,7 @@ class StaffTaskCentreTest : TaskTestBase() {
     /** The staff task centre's list of running ranking tasks, opened from the main screen. */
     private fun staffTaskList(): Pair<TaskCenterActivity, RecyclerView> {
         // The shop the staff member works for, as the shop's invitation would have linked them.
-        seed("addBoos", """{"orgInfo":{"id":${AccountHelper.getUser().orgId},"orgName":"本店"}}""")
+        CoreTestSupport.seed("addBoos", """{"orgInfo":{"id":${AccountHelper.getUser().orgId},"orgName":"本店"}}""")
         val main = Robolectric.buildActivity(YCMainActivity::class.java).setup().get()
         TaskCenterActivity.startStaff(main)
         idle()

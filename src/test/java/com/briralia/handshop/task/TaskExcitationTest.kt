@@ -4,6 +4,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.YCMainActivity
+import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.TaskExcitationListFrag
 import com.briralia.handshop.modle.live.LiveShopInfo
 import com.briralia.handshop.task.content_task.fra.ContentTaskListFragment
@@ -19,9 +20,9 @@ class TaskExcitationTest : TaskTestBase() {
 
     @Test
     fun theTasksThatPromoteThisLiveRoomAreListed() {
-        seed("brandTaskAdd", """{"title":"直播间冲榜","type":4,"busId":77}""")
-        seed("brandTaskAdd", """{"title":"别的直播间","type":4,"busId":78}""")
-        seed("brandTaskAdd", """{"title":"商品推广","type":2,"busId":77}""")
+        CoreTestSupport.seed("brandTaskAdd", """{"title":"直播间冲榜","type":4,"busId":77}""")
+        CoreTestSupport.seed("brandTaskAdd", """{"title":"别的直播间","type":4,"busId":78}""")
+        CoreTestSupport.seed("brandTaskAdd", """{"title":"商品推广","type":2,"busId":77}""")
 
         val main = Robolectric.buildActivity(YCMainActivity::class.java).setup().get()
         TaskExcitationListFrag.startActResult(main, LiveShopInfo().setId(77L).setName("春季直播")).subscribe()

@@ -12,7 +12,6 @@ import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.YCMainActivity
-import com.briralia.handshop.Config
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.fragment.task.NewTaskCenterFragment
 import com.briralia.handshop.helper.VipHelper
@@ -22,10 +21,6 @@ import com.briralia.handshop.task.sort_task.model.CreateContentTaskImpl
 import com.briralia.handshop.task.sort_task.model.CreateTaskIFace
 import com.briralia.handshop.task.task_target.model.TaskTarget
 import com.briralia.handshop.utils.PreferUtil
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import stubs.server.StubServer
 import io.reactivex.plugins.RxJavaPlugins
@@ -101,16 +96,6 @@ abstract class TaskTestBase {
             cycleEndTime = end,
             quotaList = listOf(TaskTarget().setTargetType(TaskTarget.TARGETTYPE_PROMOTE).setGroupNo(1)),
         ))).blockingFirst()
-    }
-
-    /** Puts a record on the backend stand-in, as the operator's own tools would (not the app). */
-    protected fun seed(call: String, json: String) {
-        val request = Request.Builder()
-            .url(Config.dataBaseUrl + "api/app/" + call)
-            .header("Authorization", PreferUtil.getInstance().token!!)
-            .post(json.toRequestBody("application/json".toMediaType()))
-            .build()
-        OkHttpClient().newCall(request).execute().close()
     }
 
     /** Row [position] of the list as its adapter binds it. */

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.Config
 import com.briralia.handshop.R
+import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.fragment.ComlaintContentFragment
 import com.briralia.handshop.fragment.ComlaintFragment
 import com.briralia.handshop.fragment.ConfirmOrderFragment
@@ -48,7 +49,7 @@ class YoushiPagesTest : YoushiTestBase() {
 
     @Test
     fun packageOrderStaysUnpaid() {
-        seed("addXcxResigsterType", """{"name":"代注册小程序","price":99900,"buyType":2,"typeValue":"register","descriptionD":"人工代办"}""")
+        CoreTestSupport.seed("addXcxResigsterType", """{"name":"代注册小程序","price":99900,"buyType":2,"typeValue":"register","descriptionD":"人工代办"}""")
         val main = mainScreen()
         ManualServicePackageFragment::class.java.startCommon(main)
         val (act, packages) = openNext<ManualServicePackageFragment>(main)

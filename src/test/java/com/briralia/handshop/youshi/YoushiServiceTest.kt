@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.YCMainActivity
+import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.UserDemandCollectFragment
 import com.briralia.handshop.http.HttpApiService
@@ -87,7 +88,7 @@ class YoushiServiceTest : YoushiTestBase() {
 
     @Test
     fun cancelledDemandLosesItsButtons() {
-        seed("addVideoDemand", """{"status":1,"orderNo":"D1","data":[{"title":"视频类型","values":["探店"]}]}""")
+        CoreTestSupport.seed("addVideoDemand", """{"status":1,"orderNo":"D1","data":[{"title":"视频类型","values":["探店"]}]}""")
         val (recordsAct, records) = demandRecords()
         val row = records.recycleView.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.btnCancel).visibility)
@@ -105,7 +106,7 @@ class YoushiServiceTest : YoushiTestBase() {
 
     @Test
     fun packageBoughtAfterDemandIsListedAmongBoughtPackages() {
-        seed("addVideoPackageConfig", """{"menuName":"基础套餐","mainTitle":"10条","sellPrice":99900,"isShow":1,"isRecommend":1,"isWxPay":0}""")
+        CoreTestSupport.seed("addVideoPackageConfig", """{"menuName":"基础套餐","mainTitle":"10条","sellPrice":99900,"isShow":1,"isRecommend":1,"isWxPay":0}""")
         val main = mainScreen()
         DemandSubmitSuccessFragment.start(main, 1L, "D1", 0, 0)
         val (successAct, success) = openNext<DemandSubmitSuccessFragment>(main)
@@ -123,8 +124,8 @@ class YoushiServiceTest : YoushiTestBase() {
 
     @Test
     fun weChatPaidPackageNeedsTheAgreement() {
-        seed("addVideoPackageConfig", """{"menuName":"年度套餐","sellPrice":199900,"isShow":1,"isWxPay":1}""")
-        seed("addVideoPackageConfig", """{"menuName":"下架套餐","sellPrice":100,"isShow":0}""")
+        CoreTestSupport.seed("addVideoPackageConfig", """{"menuName":"年度套餐","sellPrice":199900,"isShow":1,"isWxPay":1}""")
+        CoreTestSupport.seed("addVideoPackageConfig", """{"menuName":"下架套餐","sellPrice":100,"isShow":0}""")
         val main = mainScreen()
         DemandSubmitSuccessFragment.start(main, 1L, "D1", 0, 0)
         val (successAct, success) = openNext<DemandSubmitSuccessFragment>(main)
@@ -141,9 +142,9 @@ class YoushiServiceTest : YoushiTestBase() {
 
     @Test
     fun boughtPackagesShowTheirOrderState() {
-        seed("addVideoOrder", """{"orderNo":"A1","menuName":"基础套餐","videoNum":10,"payMethod":1,"status":0}""")
-        seed("addVideoOrder", """{"orderNo":"A2","menuName":"基础套餐","videoNum":10,"payMethod":2,"status":2}""")
-        seed("addVideoOrder", """{"orderNo":"A3","menuName":"基础套餐","videoNum":10,"payMethod":2,"status":1}""")
+        CoreTestSupport.seed("addVideoOrder", """{"orderNo":"A1","menuName":"基础套餐","videoNum":10,"payMethod":1,"status":0}""")
+        CoreTestSupport.seed("addVideoOrder", """{"orderNo":"A2","menuName":"基础套餐","videoNum":10,"payMethod":2,"status":2}""")
+        CoreTestSupport.seed("addVideoOrder", """{"orderNo":"A3","menuName":"基础套餐","videoNum":10,"payMethod":2,"status":1}""")
         val list = boughtPackages()
         val byNo = (0..2).associateBy({ (list.adapter.data[it] as VideoOrderInfo).orderNo }, { row(list.recycleView, it) })
 
@@ -156,7 +157,7 @@ class YoushiServiceTest : YoushiTestBase() {
 
     @Test
     fun customerServicePageShowsTheContact() {
-        seed("addCustomerService", """{"nickName":"小优","phoneNum":"4000000000"}""")
+        CoreTestSupport.seed("addCustomerService", """{"nickName":"小优","phoneNum":"4000000000"}""")
         val (recordsAct, _) = demandRecords()
         click(recordsAct.findViewById(R.id.btn_image_right))
         val page = openNext<CustomerAfterSaleFragment>(recordsAct).second

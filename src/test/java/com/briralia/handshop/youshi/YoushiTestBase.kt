@@ -9,13 +9,8 @@ import com.briralia.handshop.Config
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.core.CoreTestSupport
-import com.briralia.handshop.utils.PreferUtil
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -46,16 +41,6 @@ abstract class YoushiTestBase {
         Config.appChannel = channel
         AccountHelper.exitLogin()
         CoreTestSupport.stop()
-    }
-
-    /** Puts a record on the backend stand-in, as the operator's own tools would (not the app). */
-    protected fun seed(call: String, json: String) {
-        val request = Request.Builder()
-            .url(Config.dataBaseUrl + "api/app/" + call)
-            .header("Authorization", PreferUtil.getInstance().token!!)
-            .post(json.toRequestBody("application/json".toMediaType()))
-            .build()
-        OkHttpClient().newCall(request).execute().close()
     }
 
     protected fun click(view: View) {

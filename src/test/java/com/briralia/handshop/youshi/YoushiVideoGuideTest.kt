@@ -3,6 +3,7 @@ package com.briralia.handshop.youshi
 import android.view.View
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.LandscapeVideoPlayerAct
+import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.YSVideoGuideDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +21,7 @@ class YoushiVideoGuideTest : YoushiTestBase() {
 
     @Test
     fun guideFromBackendPlaysPausesAndOpensFullScreen() {
-        seed("addYSPopupVideoGuide", """{"videoUrl":"https://video.example.invalid/guide.mp4"}""")
+        CoreTestSupport.seed("addYSPopupVideoGuide", """{"videoUrl":"https://video.example.invalid/guide.mp4"}""")
         val main = mainScreen()
         val guide = main.supportFragmentManager.fragments.filterIsInstance<YSVideoGuideDialog>().single()
         assertEquals("https://video.example.invalid/guide.mp4", guide.popupInfo.videoUrl)

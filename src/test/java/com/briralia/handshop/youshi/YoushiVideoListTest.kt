@@ -3,6 +3,7 @@ package com.briralia.handshop.youshi
 import android.widget.TextView
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
+import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.youshi.fragment.HomeFragment
 import com.briralia.youshi.fragment.YouShiVideoListFragment
 import com.briralia.youshi.fragment.YouShiVideoPlayerFragment
@@ -20,7 +21,7 @@ class YoushiVideoListTest : YoushiTestBase() {
     fun listedVideoOpensWithItsPlayCounted() {
         // The backend's page of the shop's videos.
         val orgId = AccountHelper.getUser().orgId
-        seed(
+        CoreTestSupport.seed(
             "addAllDynamicData",
             """{"id":$orgId,"data":[{"dynamicInfo":{"momentId":5,"content":"春季新品上架","virtualPlayCount":12,"makeCount":3}}]}"""
         )
