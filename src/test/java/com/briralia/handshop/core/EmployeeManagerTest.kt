@@ -1,6 +1,7 @@
 package com.briralia.handshop.core
 
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -24,13 +25,14 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 
 /**
  * The staff management page (nothing in the sources opens it; opened here with startCommon): the
  * ranking of the tab chosen, highest first, with the month's totals above it; its invite button's
- * poster (share sheet, 海报) is the backend's staff invite poster of the shop.
+ * poster (share sheet, 海报) is the backend's staff invite poster of the shop, saved to the album on 保存到相册.
  */
 @RunWith(RobolectricTestRunner::class)
 class EmployeeManagerTest {
@@ -83,15 +85,26 @@ class EmployeeManagerTest {
         val shell = (CoreTestSupport.started(staffPage) as CommonAct).fragment as PosterShellFragment
         val page = shell.fragments.single() as InvitePosterFragment
         val poster = page.requireView().findViewById<ImageView>(R.id.icPosterImg)
-        val deadline = System.currentTimeMillis() + 20000
-        while (poster.visibility != View.VISIBLE && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        waitFor { poster.visibility == View.VISIBLE }
         val made = StubServer.kept("13800000722", "inviteposter").single()
         assertEquals(WebUrlHelper.getInviteStaffUrl(login.orgId), made.path("qrCode").asText())
         assertEquals(View.VISIBLE, poster.visibility)
         assertEquals(made.path("posterUrl").asText(), page.getPosterNetPath())
         assertEquals(View.GONE, shell.requireView().findViewById<View>(R.id.layoutTab).visibility)
+
+        // 保存到相册 puts the poster's picture into the phone's album.
+        val album = shadowOf(shell.requireActivity().contentResolver)
+        CoreTestSupport.click(shell.requireView().findViewById(R.id.tvDownload))
+        waitFor { album.insertStatements.isNotEmpty() }
+        assertEquals(made.path("posterUrl").asText().substringAfterLast('/'),
+            album.insertStatements.single().contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
     }
 }
