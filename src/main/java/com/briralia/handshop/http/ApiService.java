@@ -913,7 +913,7 @@ public interface ApiService {
 
     // ---- calls first used by part core (add below this line) ----
     /** The platform's background pictures of an image-text category (each with its url). */
-    @GET("api/app/imageDepotList")
+    @GET("api/app/imageDepotListByCategoryId")
     Observable<Data<JsonNode>> imageDepotList(@Query("categoryId") Object categoryId);
     /** A page of the shops the account brought in, with their figures (body: GetPromoteShopListReq). */
     @POST("api/app/getPromoteShopList")

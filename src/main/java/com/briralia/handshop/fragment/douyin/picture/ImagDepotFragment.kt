@@ -73,7 +73,7 @@ class ImagDepotFragment : BaseComposeFragment() {
             .subscribe(object : RequestObserver<JsonNode>() {
                 override fun onSucceed(data: JsonNode?) {
                     pictures.clear()
-                    data?.forEach { pictures.add(it.path("url").asText()) }
+                    (data?.takeIf { it.isArray } ?: data?.path("data"))?.forEach { pictures.add(it.path("url").asText()) }
                 }
             })
     }
