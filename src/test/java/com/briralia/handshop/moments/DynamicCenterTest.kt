@@ -9,6 +9,11 @@ import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.MomentCenterActivity
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.dynamic.DynamicCenterTabFra
+import com.briralia.handshop.activity.RelativeDynamicContentFra
+import com.briralia.handshop.fragment.PromoteProductsFra
+import com.briralia.handshop.moments.MomentsTestSupport.fragment
+import com.briralia.handshop.http.HttpApiService
+import com.briralia.handshop.modle.dynamic.DynamicInfo
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -82,5 +87,28 @@ class DynamicCenterTest {
         val tabs = page.findViewById<TabLayout>(R.id.tabQueryType)
         assertEquals(1, tabs.tabCount)
         assertEquals(android.view.View.GONE, tabs.visibility)
+    }
+
+    /** 分佣商品's live card: 选素材推广 lists the materials related to the live on air. */
+    @Test
+    fun liveCardListsTheMaterialsRelatedToTheLive() {
+        val liveId = MomentsTestSupport.seed("liveCreate", "name" to "春茶直播", "status" to 2)
+        val momentId = HttpApiService.api.addMoment(DynamicInfo().apply { content = "直播同款白茶"; momentType = 5 })
+            .blockingFirst().data!!.path("id").asLong()
+        MomentsTestSupport.seed("addMoment", "content" to "未关联的素材")
+        HttpApiService.api.liveRelateMoment(mapOf("liveId" to liveId, "momentIds" to listOf(momentId))).blockingFirst()
+        val main = MomentsTestSupport.main()
+        PromoteProductsFra.start(main)
+        val products = MomentsTestSupport.next(main, CommonAct::class.java)
+        // Under the tests' synchronous Rx the card's first answer lands before its binding is set: load it again.
+        products.fragment<PromoteProductsFra>().loadBossLiveData()
+        // QMUI's click is ignored within 200 ms of the (test clock's) start.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS)
+        MomentsTestSupport.click(products.findViewById(R.id.btnRelativeMoment))
+
+        val page = MomentsTestSupport.next(products, CommonAct::class.java)
+        val list = page.supportFragmentManager.fragments.filterIsInstance<RelativeDynamicContentFra>().single()
+            .childFragmentManager.fragments.filterIsInstance<RelativeDynamicContentFra.MFragment>().single()
+        assertEquals(listOf("直播同款白茶"), list.adapter.data.map { (it as com.briralia.handshop.modle.Res.AllMomentInfo).dynamicInfo?.content })
     }
 }
