@@ -26,7 +26,7 @@ final class Searches {
             "2", new String[]{"live", "liveInfo"},
             "3", new String[]{"activity", "activityInfo"},
             "4", new String[]{"moment", "dynamicInfo"},
-            "5", new String[]{"page", "diyPageInfo"},
+            "5", new String[]{"diy", "diyPageInfo"}, // kept by "addDiyPage" ("page" is a list word)
             "7", new String[]{"template", "templateInfo"});
 
     private Searches() {

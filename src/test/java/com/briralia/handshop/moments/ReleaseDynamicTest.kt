@@ -17,6 +17,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.briralia.handshop.vm.PageType
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.briralia.handshop.fragment.SelectRelationActivityFragment
+import com.briralia.handshop.fragment.SelectRelationContentFragment
+import com.briralia.handshop.fragment.SelectRelationCustomPageFragment
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.NewReleaseDynamicActivity
 import com.briralia.handshop.dialog.ReleaseMaterialDialog
@@ -150,6 +157,42 @@ class ReleaseDynamicTest {
         DynamicCenterTabFra.startWithAutoConfigDiyInfo(main)
         MomentsTestSupport.next(main, CommonAct::class.java)
         compose.onNodeWithText("白茶的故事").assertExists()
+    }
+
+    /** 关联内容: the picker's activity and custom page tabs list what the account keeps; the picked activity is released with the moment. */
+    @Test
+    fun activityPickedAsRelatedContentIsReleasedWithTheMoment() {
+        MomentsTestSupport.seed("addCategory", "name" to "白茶", "materialTypeId" to 3)
+        val activityId = MomentsTestSupport.seed("addActivity", "title" to "白茶秒杀", "isSecKill" to true)
+        MomentsTestSupport.seed("addDiyPage", "name" to "白茶专题页", "createTime" to System.currentTimeMillis())
+        val main = MomentsTestSupport.main()
+        ReleaseDynamicComposeFra.start(main).subscribe({ _: ActivityResultInfo -> }, { })
+        val page = Robolectric.buildActivity(CommonAct::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("白茶秒杀开始了")
+        compose.onNodeWithText("关联内容").performClick()
+        val started = shadowOf(page).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(FragmentActivity::class.java), started).setup().get()
+        MomentsTestSupport.idle()
+        val host = picker.fragment<SelectRelationContentFragment>()
+        fun tabRow(index: Int, type: Class<out androidx.fragment.app.Fragment>): android.view.View {
+            picker.findViewById<ViewPager>(R.id.viewPager).currentItem = index
+            MomentsTestSupport.idle()
+            val tab = host.childFragmentManager.fragments.single { type.isInstance(it) }
+            return tab.requireView().findViewById<RecyclerView>(R.id.recycleView).apply { measure(0, 0); layout(0, 0, 1080, 1920) }.getChildAt(0)
+        }
+        assertEquals(listOf("商品", "直播", "活动", "自定义页面"), host.getTabNames())
+        assertEquals("白茶专题页", tabRow(3, SelectRelationCustomPageFragment::class.java).findViewById<TextView>(R.id.tvTitle).text.toString())
+        val activity = tabRow(2, SelectRelationActivityFragment::class.java)
+        assertEquals("白茶秒杀", activity.findViewById<TextView>(R.id.tvTitle).text.toString())
+        MomentsTestSupport.click(activity.findViewById(R.id.btnSingleSelect))
+        shadowOf(page).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        MomentsTestSupport.idle()
+        pickPicture(page, "上传图片")
+        pickFirstCategory(page)
+        compose.onNodeWithText("发布").performClick()
+        MomentsTestSupport.idle()
+
+        assertEquals(activityId, StubServer.kept(MomentsTestSupport.PHONE, "moment").single().path("brandActivityId").asLong())
     }
 
     /** Taps [button] and picks a picture in the picker it opens. */

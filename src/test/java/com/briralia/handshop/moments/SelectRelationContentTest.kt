@@ -9,6 +9,8 @@ import androidx.viewpager.widget.ViewPager
 import com.briralia.handshop.R
 import com.briralia.handshop.fragment.SelectRelationContentFragment
 import com.briralia.handshop.fragment.SelectRelationMaterialFragment
+import com.briralia.handshop.fragment.SelectRelationTemplateFra
+import com.briralia.handshop.modle.SelectRelationTemplateInfo
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.SelectContentInfo
 import com.briralia.handshop.modle.dynamic.DynamicInfo
@@ -39,10 +41,11 @@ class SelectRelationContentTest {
 
     private class Picker(val main: Activity, val started: android.content.Intent, val page: Activity, val host: SelectRelationContentFragment)
 
-    /** Opens the task's picker from the main screen, as ReleaseTaskFragment does. */
-    private fun openTaskPicker(results: MutableList<SelectContentInfo>): Picker {
+    /** Opens the task's picker from the main screen, as ReleaseTaskFragment does ([template] for a Douyin follow-shoot step). */
+    private fun openTaskPicker(results: MutableList<SelectContentInfo>, template: Boolean = false): Picker {
         val main = MomentsTestSupport.main()
-        SelectRelationContentFragment.selectTaskRelationContent(main).subscribe { results.add(it) }
+        (if (template) SelectRelationContentFragment.selectTemplate(main) else SelectRelationContentFragment.selectTaskRelationContent(main))
+            .subscribe { results.add(it) }
         val started = shadowOf(main).nextStartedActivityForResult.intent
         val cls = Class.forName(started.component!!.className).asSubclass(Activity::class.java)
         val page = Robolectric.buildActivity(cls, started).setup().get()
@@ -64,7 +67,7 @@ class SelectRelationContentTest {
         MomentsTestSupport.idle()
     }
 
-    private fun rows(fragment: SelectRelationMaterialFragment): RecyclerView =
+    private fun rows(fragment: androidx.fragment.app.Fragment): RecyclerView =
         fragment.requireView().findViewById<RecyclerView>(R.id.recycleView).also {
             it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             it.layout(0, 0, 1080, 1920)
@@ -109,5 +112,21 @@ class SelectRelationContentTest {
         search.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER))
         MomentsTestSupport.idle()
         assertEquals(listOf("门店活动视频"), material.adapter.data.map { (it as DynamicInfo).title })
+    }
+
+    @Test
+    fun pickedTemplateGoesBackToTheFollowShootStep() {
+        MomentsTestSupport.seed("addTemplate", "title" to "探店跟拍", "templateCount" to 3)
+        val results = mutableListOf<SelectContentInfo>()
+        val picker = openTaskPicker(results, template = true)
+        val tab = picker.host.childFragmentManager.fragments.filterIsInstance<SelectRelationTemplateFra>().single()
+        val row = rows(tab).getChildAt(0)
+        assertEquals("模板数3", row.findViewById<TextView>(R.id.tvTemplateNum).text.toString())
+        MomentsTestSupport.click(row.findViewById(R.id.btnSingleSelect))
+
+        picker.deliver()
+        val picked = results.single()
+        assertEquals(SelectRelationContentFragment.CONTENT_TYPE_TEMPLATE, picked.contentType)
+        assertEquals("探店跟拍", (picked.selectContent as SelectRelationTemplateInfo).title)
     }
 }
