@@ -5,7 +5,7 @@
  * is its creation time, browseNumDes its views count (viewNum, 0 when unset), contentOfType its text
  * (an article's title). "getWxArticle" gives the article stored under the url it names.
  * "getAllDynamicData" asked for a material type (no informationType) lists the moments of that type.
- * "distributionMaterialType" lists the material types kept, each with the count of its moments.
+ * "distributionMaterialType" lists the material types kept, each with the count of its moments (unless kept with one).
  */
 package stubs.server;
 
@@ -83,7 +83,7 @@ final class Moments {
                 if (kept != null) for (ObjectNode type : kept.values()) {
                     long count = moments == null ? 0 : moments.values().stream()
                             .filter(m -> m.path("materialTypeId").asText().equals(type.path("id").asText())).count();
-                    types.add(type.deepCopy().put("count", count));
+                    types.add(type.has("count") ? type.deepCopy() : type.deepCopy().put("count", count));
                 }
             }
             return types;
