@@ -6,7 +6,7 @@
  * newestMsgTime and the number of its notices not yet read as unreadNum. Reading (modifyNotifyRead by
  * businessType, celarCommissionNotice for the commission kind) marks the notices read; deleting a row
  * (teamMsgSetting optType 1, type = the convType the app gives the kind) clears that kind's notices, so
- * a newer notice brings the row back. Pins (optType 2/3) are not kept: the app's model reads no pin back.
+ * a newer notice brings the row back; optType 2 pins the kind's row (isTop 2, its toppingTime), 3 unpins it.
  */
 package stubs.server;
 
@@ -42,7 +42,13 @@ final class TeamMessages {
         LinkedHashMap<Long, ObjectNode> kept = stores.get("teammsg");
         if (call.name.equals("teamMsgSetting")) {
             int type = call.intParam("type", 0);
-            if (kept != null && call.intParam("optType", 0) == 1) synchronized (stores) { kept.values().removeIf(n -> convType(n) == type); }
+            int optType = call.intParam("optType", 0);
+            if (kept != null && optType == 1) synchronized (stores) { kept.values().removeIf(n -> convType(n) == type); }
+            if (optType == 2 || optType == 3) synchronized (stores) {
+                LinkedHashMap<Long, ObjectNode> pins = stores.computeIfAbsent("teammsgpin", k -> new LinkedHashMap<>());
+                if (optType == 2) pins.put((long) type, NODES.objectNode().put("toppingTime", System.currentTimeMillis()));
+                else pins.remove((long) type);
+            }
             return answer;
         }
         if (call.name.equals("modifyNotifyRead") || call.name.equals("celarCommissionNotice")) {
@@ -58,12 +64,15 @@ final class TeamMessages {
         if (!call.name.equals("getTeamMsgList")) return null;
         if (kept == null) return answer;
         synchronized (stores) {
+            LinkedHashMap<Long, ObjectNode> pins = stores.getOrDefault("teammsgpin", new LinkedHashMap<>());
             for (ObjectNode notice : kept.values()) {
                 String kind = notice.path("kind").asText("");
                 if (kind.isEmpty()) continue;
                 ObjectNode entry = notice.deepCopy();
                 entry.put("newestMsgTime", notice.path("createTime").asLong())
                         .put("unreadNum", answer.path(kind).path("unreadNum").asInt() + (notice.path("read").asBoolean() ? 0 : 1));
+                ObjectNode pin = pins.get((long) convType(notice));
+                entry.put("isTop", pin == null ? 1 : 2).put("toppingTime", pin == null ? 0 : pin.path("toppingTime").asLong());
                 answer.set(kind, entry);
             }
         }

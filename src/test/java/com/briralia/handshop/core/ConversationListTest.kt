@@ -31,7 +31,8 @@ import stubs.server.StubServer
 
 /**
  * The staff's message list (the workbench's 消息 tile): the team messages the backend keeps, one row
- * per kind with its newest notice, newest first; a row opens its page; its long-press menu deletes it.
+ * per kind with its newest notice, newest first; a row opens its page; its long-press menu deletes or
+ * pins it.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConversationListTest {
@@ -86,26 +87,31 @@ class ConversationListTest {
     }
 
     @Test
-    fun rowDeletedThroughItsLongPressMenuStaysGoneAfterARefresh() {
+    fun rowsDeletedOrPinnedThroughTheLongPressMenuStaySoAfterARefresh() {
         signInAsStaff()
         notice("lastTeamNoticeServiceNotify", "团队公告", "周六培训", 10)
         notice("lastOrderServiceNotify", "订单通知", "新订单待发货", 20, "isCanRemove" to 1)
+        notice("lastStaffAuditsNotify", "员工审核", "新员工待审核", 30)
         val (host, fragment) = openMessages()
         fun titles() = fragment.adapter.data.map { (it as SystemServiceConversation).title }
+        fun menuPick(position: Int, item: Int) {
+            val row = fragment.recycleView.getChildAt(position)
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 40f, 0))
+            row.performLongClick()
+            ShadowLooper.idleMainLooper()
+            val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerView)
+            menu.measure(0, 0); menu.layout(0, 0, 400, 400)
+            CoreTestSupport.click(menu.findViewHolderForAdapterPosition(item)!!.itemView)
+        }
 
-        val row = fragment.recycleView.getChildAt(1)
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 40f, 0))
-        row.performLongClick()
-        ShadowLooper.idleMainLooper()
-        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerView)
-        menu.measure(0, 0); menu.layout(0, 0, 400, 400)
-        CoreTestSupport.click(menu.findViewHolderForAdapterPosition(1)!!.itemView)
+        menuPick(1, 1)
         val confirm = (host.get() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().single()
         CoreTestSupport.click(confirm.requireView().findViewById(R.id.simpleDialogConfirm))
-        assertEquals(listOf("团队公告"), titles())
+        assertEquals(listOf("团队公告", "员工审核"), titles())
+        menuPick(1, 0)
 
         host.pause().resume()
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf("团队公告"), titles())
+        assertEquals(listOf("员工审核", "团队公告"), titles())
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import com.briralia.handshop.MApplication
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import com.fasterxml.jackson.annotation.JsonProperty
 import com.fasterxml.jackson.databind.ObjectMapper
 import java.io.Serializable
 
@@ -14,6 +15,7 @@ import java.io.Serializable
 open class BaseConversation : Serializable {
     var id: Long? = null
     var convType: Int = 0
+    @field:JsonProperty("isTop")
     var isTop: Int = 1
     open var toppingTime: Long = 0
     var newestMsgTime: Long = 0
