@@ -1,11 +1,6 @@
 package com.briralia.handshop.blast_store
 
 import android.app.AlertDialog
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
 import android.provider.MediaStore
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
@@ -17,6 +12,7 @@ import com.briralia.handshop.blast_store.view.AddStoreVideoPartFragment
 import com.briralia.handshop.blast_store.view.NetWorkStateTipDialog
 import com.briralia.handshop.blast_store.view.UploadMultipleFileDialog
 import com.briralia.handshop.blast_store.vm.AddStoreVideoPartVM
+import com.briralia.handshop.core.DeviceMediaStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,42 +37,6 @@ import javax.imageio.ImageIO
 @RunWith(RobolectricTestRunner::class)
 class PhoneUploadTest : BlastStoreTestBase() {
 
-    /** The device's media, as the media store lists them: one video and two pictures. */
-    class PhoneMediaStore : ContentProvider() {
-        val video = file("shop.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-        val pictures = listOf("front.png", "hall.png").map { name ->
-            file(name).also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it) }
-        }
-
-        override fun onCreate() = true
-
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
-            val columns = projection ?: arrayOf(MediaStore.MediaColumns._ID)
-            val cursor = MatrixCursor(columns)
-            val rows = if (uri == MediaStore.Video.Media.EXTERNAL_CONTENT_URI) listOf(video to "video/mp4") else pictures.map { it to "image/png" }
-            rows.forEachIndexed { i, (file, mime) ->
-                val values = mapOf(
-                    MediaStore.MediaColumns._ID to i + 1L, MediaStore.MediaColumns.DATA to file.absolutePath,
-                    MediaStore.MediaColumns.MIME_TYPE to mime, MediaStore.MediaColumns.DISPLAY_NAME to file.name,
-                    MediaStore.MediaColumns.SIZE to file.length(), MediaStore.MediaColumns.WIDTH to 40,
-                    MediaStore.MediaColumns.HEIGHT to 30, MediaStore.MediaColumns.DATE_ADDED to 1L,
-                    MediaStore.Video.VideoColumns.DURATION to 10_000L,
-                )
-                cursor.addRow(columns.map { values[it] })
-            }
-            return cursor
-        }
-
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-
-        private companion object {
-            fun file(name: String) = File(RuntimeEnvironment.getApplication().cacheDir, name)
-        }
-    }
-
     /** Each dialog of [T] that was shown on [page]. */
     private inline fun <reified T : Fragment> shown(page: FragmentActivity): List<T> = mutableListOf<T>().also { seen ->
         page.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
@@ -89,8 +49,15 @@ class PhoneUploadTest : BlastStoreTestBase() {
     @After
     fun dropUploads() = AddStoreVideoPartVM.uploadThread.clear()
 
+    private fun file(name: String) = File(RuntimeEnvironment.getApplication().cacheDir, name)
+
     private fun openAlbum(photoId: Long): FragmentActivity {
-        Robolectric.setupContentProvider(PhoneMediaStore::class.java, MediaStore.AUTHORITY)
+        Robolectric.setupContentProvider(DeviceMediaStore::class.java, MediaStore.AUTHORITY).apply {
+            videos = listOf(file("shop.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) })
+            pictures = listOf("front.png", "hall.png").map { name ->
+                file(name).also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it) }
+            }
+        }
         val main = mainScreen()
         AddStoreVideoPartFragment.start(main, photoId, photoName = "门店相册", title = "相册详情").subscribe()
         return started(main) as FragmentActivity

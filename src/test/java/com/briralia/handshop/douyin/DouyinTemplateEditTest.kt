@@ -1,17 +1,13 @@
 package com.briralia.handshop.douyin
 
 import android.app.AlertDialog
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
 import android.provider.MediaStore
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.Config
 import com.briralia.handshop.core.CoreTestSupport
+import com.briralia.handshop.core.DeviceMediaStore
 import com.briralia.handshop.dialog.VipUpgradeDialog
 import com.briralia.handshop.douyin_followed.ui.template.TemplateEditFra
 import com.briralia.handshop.douyin_followed.ui.template.VideoSettingFragment
@@ -36,33 +32,6 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class DouyinTemplateEditTest : DouyinTestBase() {
-
-    /** The device's pictures, as the media store lists them: one photo. */
-    class OnePhotoMediaStore : ContentProvider() {
-        lateinit var photo: File
-
-        override fun onCreate() = true
-
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
-            val columns = projection ?: arrayOf(MediaStore.MediaColumns._ID)
-            val cursor = MatrixCursor(columns)
-            if (uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI) {
-                val values = mapOf(
-                    MediaStore.MediaColumns._ID to 1L, MediaStore.MediaColumns.DATA to photo.absolutePath,
-                    MediaStore.MediaColumns.MIME_TYPE to "image/jpeg", MediaStore.MediaColumns.DISPLAY_NAME to photo.name,
-                    MediaStore.MediaColumns.SIZE to photo.length(), MediaStore.MediaColumns.WIDTH to 720,
-                    MediaStore.MediaColumns.HEIGHT to 1280, MediaStore.MediaColumns.DATE_ADDED to 1L,
-                )
-                cursor.addRow(columns.map { values[it] })
-            }
-            return cursor
-        }
-
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-    }
 
     private fun seedTemplate(copywritings: String) {
         CoreTestSupport.seed("addCaptureCategory", """{"type":"美食探店","typeLabelList":["火锅"]}""")
@@ -93,7 +62,7 @@ class DouyinTemplateEditTest : DouyinTestBase() {
         val (page, edit) = editPage()
         assertEquals("开业大吉，全场八折", edit.binding.tvCopyWriting.text.toString())
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "shop.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
-        Robolectric.setupContentProvider(OnePhotoMediaStore::class.java, MediaStore.AUTHORITY).photo = photo
+        Robolectric.setupContentProvider(DeviceMediaStore::class.java, MediaStore.AUTHORITY).apply { pictures = listOf(photo); width = 720; height = 1280 }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PemissionClassify.location())
         edit.binding.tvUpload.performClick()
         ShadowLooper.idleMainLooper()

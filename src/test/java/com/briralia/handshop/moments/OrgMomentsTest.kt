@@ -1,5 +1,6 @@
 package com.briralia.handshop.moments
 
+import android.app.Activity
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -32,6 +33,14 @@ class OrgMomentsTest {
     @After
     fun tearDown() = MomentsTestSupport.tearDown()
 
+    /** The upper shop's new-moment notice (msgType 13500) to [roleType], opened in the activity the push names. */
+    private fun <A : Activity> openUpperMomentNotice(roleType: Int, host: Class<A>): A {
+        val intent = PushMessageHelper.getJumpIntent(
+            ApplicationProvider.getApplicationContext(), bundleOf("msgType" to 13500, "roleType" to roleType)
+        )!!
+        return Robolectric.buildActivity(host, intent).setup().get().also { MomentsTestSupport.idle() }
+    }
+
     private fun all(fm: FragmentManager): List<Fragment> =
         fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
@@ -56,11 +65,7 @@ class OrgMomentsTest {
     fun upperMomentNoticeOpensAllMomentsOfEachType() {
         MomentsTestSupport.seed("addParentMaterialType", "name" to "图片", "materialTypeId" to 4)
         MomentsTestSupport.seed("addMoment", "materialTypeId" to 4, "content" to "新款图片上架")
-        val intent = PushMessageHelper.getJumpIntent(
-            ApplicationProvider.getApplicationContext(), bundleOf("msgType" to 13500, "roleType" to 1)
-        )!!
-        val page = Robolectric.buildActivity(AllMomentActivity::class.java, intent).setup().get()
-        MomentsTestSupport.idle()
+        val page = openUpperMomentNotice(1, AllMomentActivity::class.java)
         val list = all(page.supportFragmentManager).filterIsInstance<ContentListFragment>().first()
         assertEquals(listOf("新款图片上架"), list.data.map { it.dynamicInfo.content })
     }
@@ -70,11 +75,7 @@ class OrgMomentsTest {
     fun clerkUpperMomentNoticeOpensPromoteMomentsOfEachType() {
         MomentsTestSupport.seed("addDistributionMaterialType", "id" to 4, "typeName" to "图片")
         MomentsTestSupport.seed("addMoment", "materialTypeId" to 4, "content" to "新款图片上架")
-        val intent = PushMessageHelper.getJumpIntent(
-            ApplicationProvider.getApplicationContext(), bundleOf("msgType" to 13500, "roleType" to 4)
-        )!!
-        val page = Robolectric.buildActivity(SampleFragmentContainerActivity::class.java, intent).setup().get()
-        MomentsTestSupport.idle()
+        val page = openUpperMomentNotice(4, SampleFragmentContainerActivity::class.java)
         val tabs = page.findViewById<MSlidingTabLayout>(R.id.slidingTabLayout)
         assertEquals(listOf("图片1"), (0 until tabs.tabCount).map { tabs.getTitleView(it).text.toString() })
         val list = all(page.supportFragmentManager).filterIsInstance<ContentListFragment>().single()
