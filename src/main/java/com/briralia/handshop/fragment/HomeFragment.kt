@@ -1,17 +1,34 @@
 package com.briralia.handshop.fragment
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.view.children
 import com.briralia.handshop.AccountHelper
+import com.briralia.handshop.AppChannelConfig
 import com.briralia.handshop.R
+import com.briralia.handshop.http.HttpApiService
+import com.briralia.handshop.http.RequestObserver
+import com.briralia.handshop.modle.DiyPageType
+import com.briralia.handshop.modle.Res.HomeDiyData
+import com.briralia.handshop.modle.home.DiyModule
+import com.briralia.handshop.modle.req.GetDiyPageReq
 import com.briralia.handshop.mvp.IPresenter
+import com.briralia.handshop.utils.lifecycleRequest
+import com.briralia.handshop.view.home.DiyViewControl
+import com.briralia.handshop.view.home.IDiyView
 
 /**
- * The home tab of the main screen: the signed-in shop. Its child lists filter by [orgId].
+ * The home tab of the main screen: the shop's home page (the DIY page of type INDEX), its modules
+ * built by DiyViewControl into their own container. Its child lists filter by [orgId].
  */
 open class HomeFragment : BaseFragment<IPresenter<*>>() {
 
     /** The shop whose content the home page shows. */
     var orgId: Long = 0L
+
+    val diyViewControl by lazy { DiyViewControl(this) }
 
     override fun layoutId(): Int = R.layout.fragment_home
 
@@ -20,5 +37,34 @@ open class HomeFragment : BaseFragment<IPresenter<*>>() {
         val user = AccountHelper.getUser()
         content.findViewById<TextView>(R.id.tvHomeShopName)?.text =
             user.orgName?.takeIf { it.isNotEmpty() } ?: user.account ?: ""
+        loadHomePage()
+    }
+
+    /** Asks the backend for the shop's home page and shows its modules. */
+    fun loadHomePage() {
+        HttpApiService.api.diyIndexPage(
+            GetDiyPageReq(orgId, DiyPageType.INDEX.type, AccountHelper.getOwnInfo().vipType, AppChannelConfig.getSource())
+        )
+            .compose(HttpApiService.schedulersParseDataTransformer(HomeDiyData()))
+            .lifecycleRequest(lifecycle)
+            .subscribe(object : RequestObserver<HomeDiyData>() {
+                override fun onSucceed(data: HomeDiyData?) {
+                    showModules(data?.moduleList.orEmpty())
+                }
+            })
+    }
+
+    private fun showModules(modules: List<DiyModule>) {
+        val diy = content?.findViewById<LinearLayout>(R.id.layoutHomeDiy) ?: return
+        val bottom = content.findViewById<LinearLayout>(R.id.layoutHomeBottom)
+        val float = content.findViewById<LinearLayout>(R.id.layoutHomeFloat)
+        listOf<ViewGroup>(diy, bottom, float).forEach { it.removeAllViews() }
+        diyViewControl.clearRequest()
+        diyViewControl.createUI(diy, bottom, float, modules)
+        // The shop header module shows the shop's name itself.
+        content.findViewById<View>(R.id.tvHomeShopName).visibility =
+            if (modules.any { it.name == DiyModule.SHOP_INFO }) View.GONE else View.VISIBLE
+        diy.children.filterIsInstance<IDiyView>().forEach { it.loadData() }
+        diyViewControl.loadData().invoke()
     }
 }

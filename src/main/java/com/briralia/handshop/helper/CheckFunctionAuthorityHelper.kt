@@ -66,11 +66,12 @@ object CheckFunctionAuthorityHelper {
     }
 
     /**
-     * A page address opens as it is; a function code is checked first.
+     * A page address opens as it is; a function code is checked first (a staff code by
+     * DiyNavigationStaffHelper itself).
      */
     fun jump(jump: Jump, activity: FragmentActivity, title: String?) {
         val url = jump.url?.trim() ?: return
-        if (isPageUrl(url)) {
+        if (isPageUrl(url) || isStaffCode(url)) {
             startJump(jump, activity, title)
             return
         }
@@ -87,6 +88,10 @@ object CheckFunctionAuthorityHelper {
         val url = jump.url?.trim() ?: return
         if (isPageUrl(url)) {
             WebActivity.start(activity, url, title ?: "")
+            return
+        }
+        if (isStaffCode(url)) {
+            DiyNavigationStaffHelper.jump(jump, activity, title ?: "")
             return
         }
         // The native pages named by their function code.
@@ -123,6 +128,9 @@ object CheckFunctionAuthorityHelper {
         val user = AccountHelper.getUser()
         WebActivity.start(activity, WebUrlHelper.getTeamInviteMemberUrl(user.orgId, null, user.roleType), "邀请组员")
     }
+
+    /** A staff function code (20001-20027), which DiyNavigationStaffHelper opens. */
+    private fun isStaffCode(url: String) = url.toIntOrNull() in 20001..20027
 
     private fun isPageUrl(url: String) = url.startsWith("http://") || url.startsWith("https://")
 }

@@ -10,6 +10,8 @@ public class DiyAttrInfo implements Serializable {
     private Integer colorType;
     private Integer show;
     private Integer style;
+    /** Which button of the module it styles: comment, liveAudience or shareLive. */
+    private String type;
 
     public String getColor() {
         return color;
@@ -44,6 +46,15 @@ public class DiyAttrInfo implements Serializable {
 
     public DiyAttrInfo setStyle(Integer style) {
         this.style = style;
+        return this;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public DiyAttrInfo setType(String type) {
+        this.type = type;
         return this;
     }
 }

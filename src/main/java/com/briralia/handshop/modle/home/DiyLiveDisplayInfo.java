@@ -41,7 +41,7 @@ public class DiyLiveDisplayInfo implements Serializable {
         return this;
     }
 
-    public boolean isMoudleTitleHide() {
+    public boolean getMoudleTitleHide() {
         return moudleTitleHide;
     }
 

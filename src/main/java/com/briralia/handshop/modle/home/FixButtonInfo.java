@@ -7,24 +7,24 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class FixButtonInfo implements Serializable {
 
-    private String buttonWidth;
-    private String buttonYuan;
+    private Integer buttonWidth;
+    private Integer buttonYuan;
     private Jump jump;
 
-    public String getButtonWidth() {
+    public Integer getButtonWidth() {
         return buttonWidth;
     }
 
-    public FixButtonInfo setButtonWidth(String buttonWidth) {
+    public FixButtonInfo setButtonWidth(Integer buttonWidth) {
         this.buttonWidth = buttonWidth;
         return this;
     }
 
-    public String getButtonYuan() {
+    public Integer getButtonYuan() {
         return buttonYuan;
     }
 
-    public FixButtonInfo setButtonYuan(String buttonYuan) {
+    public FixButtonInfo setButtonYuan(Integer buttonYuan) {
         this.buttonYuan = buttonYuan;
         return this;
     }

@@ -11,8 +11,8 @@ public class Jump implements Serializable {
     private String url;
     private Integer relationType;
     private Long materialTypeId;
-    private Integer total;
-    private Integer cornerMarkerCount;
+    private Integer total = 0;
+    private String cornerMarkerCount;
     private Integer jumpType;
     private String title;
 
@@ -61,11 +61,11 @@ public class Jump implements Serializable {
         return this;
     }
 
-    public Integer getCornerMarkerCount() {
+    public String getCornerMarkerCount() {
         return cornerMarkerCount;
     }
 
-    public Jump setCornerMarkerCount(Integer cornerMarkerCount) {
+    public Jump setCornerMarkerCount(String cornerMarkerCount) {
         this.cornerMarkerCount = cornerMarkerCount;
         return this;
     }

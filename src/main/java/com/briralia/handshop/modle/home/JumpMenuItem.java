@@ -13,7 +13,7 @@ public class JumpMenuItem implements Serializable {
     private String cornerMark;
     private Integer fontSize;
     private String idx;
-    private String imgSpacing;
+    private Integer imgSpacing;
     private String imgUrl;
     private Integer isShadow;
     private Integer itemType;
@@ -62,11 +62,11 @@ public class JumpMenuItem implements Serializable {
         return this;
     }
 
-    public String getImgSpacing() {
+    public Integer getImgSpacing() {
         return imgSpacing;
     }
 
-    public JumpMenuItem setImgSpacing(String imgSpacing) {
+    public JumpMenuItem setImgSpacing(Integer imgSpacing) {
         this.imgSpacing = imgSpacing;
         return this;
     }

@@ -20,6 +20,8 @@ public class StaffDataStatisticsInfo implements Serializable {
     private Integer rowIconCount;
     private Integer rowIconPosition;
     private String showNameColor;
+    /** The board's figures, each asked of getStatisticsDataList by its title. */
+    private java.util.List<DataOverview> dataOverview;
 
     public String getAngleMarkBgColorThree() {
         return angleMarkBgColorThree;
@@ -99,6 +101,15 @@ public class StaffDataStatisticsInfo implements Serializable {
 
     public StaffDataStatisticsInfo setShowNameColor(String showNameColor) {
         this.showNameColor = showNameColor;
+        return this;
+    }
+
+    public java.util.List<DataOverview> getDataOverview() {
+        return dataOverview;
+    }
+
+    public StaffDataStatisticsInfo setDataOverview(java.util.List<DataOverview> dataOverview) {
+        this.dataOverview = dataOverview;
         return this;
     }
 }

@@ -46,7 +46,7 @@ import com.briralia.handshop.view.RoundButton
 
 import io.reactivex.Observable
 
-class StaffLivingPromoteView(context: Context, attrs: AttributeSet) :
+class StaffLivingPromoteView(context: Context, attrs: AttributeSet?) :
     LinearLayout(context, attrs) {
 
     init {

@@ -1,0 +1,63 @@
+/*
+ * Part of the backend stand-in (see StubServer): the shop's home page (diyIndexPage with pageType 1,
+ * the DIY page type INDEX). The app keeps no home page of its own, so every shop gets the platform's
+ * default page for a new shop, read from the data file home-page.json beside this file: the "shop"
+ * page for an owner or administrator, the "staff" page for a staff account (roleType 4). A tile whose
+ * url is a page path ("/h5/...") is answered as an address on the stand-in's own host, where the
+ * app's H5 root points.
+ */
+package stubs.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import java.io.File;
+import java.io.IOException;
+
+final class HomePages {
+
+    static final int INDEX_PAGE = 1;
+    static final int ROLE_STAFF = 4;
+    private static final String FILE = "stubs/server/stubs/server/home-page.json";
+
+    private static JsonNode pages;
+
+    private HomePages() {
+    }
+
+    static JsonNode serve(StubServer.Call call, ObjectNode account, String origin) {
+        if (!call.name.equals("diyIndexPage") || call.intParam("pageType", 0) != INDEX_PAGE) return null;
+        boolean staff = account != null && account.path("roleType").asInt() == ROLE_STAFF;
+        JsonNode page = load().get(staff ? "staff" : "shop").deepCopy();
+        for (JsonNode module : page.path("moduleList")) {
+            JsonNode data = module.path("data");
+            if (data.isArray()) data.forEach(item -> resolve(item, origin));
+            else resolve(data, origin);
+        }
+        return page;
+    }
+
+    /** A tile's page path as an address on [origin]. */
+    private static void resolve(JsonNode item, String origin) {
+        JsonNode jump = item.path("jump");
+        if (jump.isObject() && jump.path("url").asText().startsWith("/")) {
+            ((ObjectNode) jump).put("url", origin + jump.path("url").asText());
+        }
+    }
+
+    /** The data file, found from the working directory (the repository or its app module) upward. */
+    private static synchronized JsonNode load() {
+        if (pages != null) return pages;
+        for (File dir = new File(System.getProperty("user.dir")).getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
+            File file = new File(dir, FILE);
+            if (file.isFile()) {
+                try {
+                    return pages = new ObjectMapper().readTree(file);
+                } catch (IOException e) {
+                    throw new IllegalStateException("can't read " + file, e);
+                }
+            }
+        }
+        throw new IllegalStateException("no " + FILE + " above " + System.getProperty("user.dir"));
+    }
+}
