@@ -105,6 +105,8 @@ public final class StubServer {
      * administrator (roleType 5 or 6, named roleName) of the shop of ownerPhone, allowed the
      * workbench functions of menu (each with codeName, permissionName, groupType, groupSort,
      * orderBy), which getAppAllowMenu answers. Its next sign-in carries the role and the shop.
+     * As a staff member (roleType 4, as the shop's accepted invitation makes one) it also follows
+     * the shop: its boss list (getBoosList, getNewBoosList) holds it.
      */
     public static void setAdmin(String phone, String ownerPhone, int roleType, String roleName, JsonNode menu) {
         ObjectNode account = accounts.get(phone);
@@ -118,6 +120,11 @@ public final class StubServer {
         account.set("roleInfo", role);
         account.set("loginShopInfo", shop);
         account.set("allowMenu", menu);
+        if (roleType == 4) {
+            ObjectNode boss = NODES.objectNode().put("id", nextId());
+            boss.putObject("orgInfo").put("id", owner.path("orgId").asLong()).put("orgName", owner.path("orgName").asText(ownerPhone));
+            storesOf(phone).computeIfAbsent("boos", k -> new LinkedHashMap<>()).put(boss.get("id").asLong(), boss);
+        }
     }
 
     /** Test-only, as the pay platform's notice: the latest unpaid recharge order of this phone's account is paid. */
@@ -249,6 +256,8 @@ public final class StubServer {
             JsonNode menu = account == null ? null : account.get("allowMenu");
             return envelope(SUCCESS, "ok", menu == null ? NODES.arrayNode() : menu);
         }
+        JsonNode workbench = StaffWorkbench.serve(call, storesOf(owner));
+        if (workbench != null) return envelope(SUCCESS, "ok", workbench);
         JsonNode activities = Activities.serve(call, storesOf(owner));
         if (activities != null) return envelope(SUCCESS, "ok", activities);
         JsonNode moments = Moments.serve(call, owner, accounts.get(owner), storesOf(owner));

@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
+import androidx.core.os.bundleOf
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.briralia.handshop.AccountHelper
@@ -20,6 +21,7 @@ import com.briralia.handshop.fragment.AdminWorkbenchFragment
 import com.briralia.handshop.fragment.HomeFragment
 import com.briralia.handshop.fragment.YCPersonalCenterFragment
 import com.briralia.handshop.helper.PushMessageHelper
+import com.briralia.handshop.task.StaffTaskCenterFra
 import com.briralia.handshop.task.TaskCenterFragment
 import com.briralia.youshi.fragment.YSPersonalCenterFragment
 
@@ -31,6 +33,8 @@ class YCMainActivity : AppCompatActivity() {
         const val DISPLAY_TAB = "DISPLAY_TAB"
 
         const val TAB_HOME = "HOME"
+        /** A staff member's home tab, as the notices for staff name it. */
+        const val TAB_STAFF_HOME = "STAFF_HOME"
         const val TAB_TASK_CENTER = "TASK_CENTER"
         const val TAB_PERSONAL_CENTER = "PERSONAL_CENTER"
         const val TAB_WORKBENCH = "WORKBENCH"
@@ -73,6 +77,8 @@ class YCMainActivity : AppCompatActivity() {
         drawerLayout = ActivityCompat.requireViewById(this, R.id.drawerLayout)
         rightMenuLayout = ActivityCompat.requireViewById(this, R.id.rightMenuLayout)
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        // The bosses a staff member works for, which the staff task tab starts on.
+        if (AccountHelper.isFromStaff()) TaskCenterActivity.getStaffBoosList().subscribe({}, {})
         tabs.addAll(createTabs())
         val tabBar = ActivityCompat.requireViewById<LinearLayout>(this, R.id.mainTabBar)
         tabs.forEachIndexed { index, tab ->
@@ -102,12 +108,13 @@ class YCMainActivity : AppCompatActivity() {
     }
 
     /**
-     * The tabs of the signed-in role: shop owners and admins (admins with their workbench), or staff.
+     * The tabs of the signed-in role: shop owners and admins (admins with their workbench), or staff
+     * (their home and task centre).
      */
     private fun createTabs(): List<MainTab> {
         val list = ArrayList<MainTab>()
         // The Youshi app's home tab is the shop's video list.
-        list.add(MainTab(TAB_HOME, "首页") {
+        list.add(MainTab(if (AccountHelper.isFromStaff()) TAB_STAFF_HOME else TAB_HOME, "首页") {
             if (Config.isYouShiApp()) com.briralia.youshi.fragment.HomeFragment() else HomeFragment()
         })
         // An admin works through the workbench: the functions the shop owner allowed.
@@ -119,6 +126,11 @@ class YCMainActivity : AppCompatActivity() {
         if (!AccountHelper.isFromStaff()) {
             list.add(MainTab(TAB_TASK_CENTER, "任务") {
                 TaskCenterFragment.newInstance(needAll = false, isTitleNeedStatus = false, result = "任务中心")
+            })
+        } else {
+            // A staff member's task centre, on the boss last picked among those loaded (BOSS_LIST).
+            list.add(MainTab(TAB_TASK_CENTER, "任务") {
+                StaffTaskCenterFra().apply { arguments = bundleOf("BOSS_LIST" to ArrayList(AccountHelper.bosslist)) }
             })
         }
         // The Youshi app's "me" page adds its package and video-demand entries.

@@ -5,13 +5,17 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.activity.LaunchAct
+import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.helper.PushMessageHelper
 import com.briralia.handshop.helper.WebUrlHelper
+import com.briralia.handshop.modle.User
+import com.briralia.handshop.task.StaffTaskCenterFra
 import com.fasterxml.jackson.databind.ObjectMapper
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +27,7 @@ import stubs.server.StubServer
 
 /**
  * A push notice: dispatchPushMessage posts a notification; tapping it goes through LaunchAct to the
- * main screen, which opens the page the notice names.
+ * main screen, which opens the page the notice names (or its own tab).
  */
 @RunWith(RobolectricTestRunner::class)
 class PushNoticeTest {
@@ -54,5 +58,26 @@ class PushNoticeTest {
         val page = shadowOf(main).nextStartedActivity
         assertEquals(WebActivity::class.java.name, page.component!!.className)
         assertEquals(WebUrlHelper.getAnnouncementDetailUrl(77L, true), page.getStringExtra(WebActivity.EXTRA_URL))
+    }
+
+    @Test
+    fun tappedStaffTaskNoticeShowsTheTaskTab() {
+        CoreTestSupport.signIn("13800000503")
+        CoreTestSupport.signIn("13800000504")
+        StubServer.setAdmin("13800000504", "13800000503", User.ROLE_STAFF, "店员", ObjectMapper().readTree("[]"))
+        CoreTestSupport.signIn("13800000504")
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        val content = JSONObject().put("msg", "新任务").put("roleType", User.ROLE_STAFF).put("bossOrgId", AccountHelper.getBossOrgId())
+
+        PushMessageHelper.dispatchPushMessage(
+            app, JSONObject().put("what", 12500).put("busId", 1).put("title", "任务").put("content", content.toString()).toString()
+        )
+        ShadowLooper.idleMainLooper()
+
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        val launch = Robolectric.buildActivity(LaunchAct::class.java, shadowOf(posted.contentIntent).savedIntent).setup().get()
+        val main = CoreTestSupport.started(launch) as YCMainActivity
+        assertEquals(YCMainActivity.TAB_TASK_CENTER, main.currentTab)
+        assertTrue(main.currentFragment is StaffTaskCenterFra)
     }
 }

@@ -1,0 +1,126 @@
+package com.briralia.handshop.core
+
+import android.app.Activity
+import android.view.View
+import android.widget.LinearLayout
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.briralia.handshop.R
+import com.briralia.handshop.activity.CommonAct
+import com.briralia.handshop.activity.YCMainActivity
+import com.briralia.handshop.adapter.WorkbenchFunAdapter
+import com.briralia.handshop.fragment.ConversationFragment
+import com.briralia.handshop.fragment.HomeFragment
+import com.briralia.handshop.fragment.WorkbenchFunManagerFragment
+import com.briralia.handshop.modle.User
+import com.briralia.handshop.modle.WorkBenchFunHeaderInfo
+import com.briralia.handshop.modle.WorkbenchFunInfo
+import com.briralia.handshop.task.StaffTaskCenterFra
+import com.fasterxml.jackson.databind.ObjectMapper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+
+/**
+ * A staff member's main screen: the 任务 tab holds the staff task centre on the shop they work for;
+ * the home holds the staff workbench, whose 消息 tile opens the message list and 更多 the function
+ * manager, whose saved functions the home then shows.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StaffMainTest {
+
+    @Before
+    fun setUp() = CoreTestSupport.start()
+
+    @After
+    fun tearDown() = CoreTestSupport.stop()
+
+    private val owner = "13800001201"
+
+    /** Signs in a staff member of [owner]'s shop and opens the main screen. */
+    private fun staffMainScreen(): YCMainActivity {
+        CoreTestSupport.signIn(owner)
+        CoreTestSupport.signIn("13800001202")
+        StubServer.setAdmin("13800001202", owner, User.ROLE_STAFF, "店员", ObjectMapper().readTree("[]"))
+        CoreTestSupport.signIn("13800001202")
+        return CoreTestSupport.mainScreen()
+    }
+
+    /** The home's workbench tiles, laid out. */
+    private fun workbench(main: YCMainActivity): RecyclerView {
+        ShadowLooper.idleMainLooper()
+        val tiles = (main.currentFragment as HomeFragment).requireView().findViewById<RecyclerView>(R.id.rvStaffWorkbench)
+        layOut(tiles)
+        return tiles
+    }
+
+    private fun layOut(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+    }
+
+    private fun names(list: RecyclerView) = (list.adapter as WorkbenchFunAdapter).data.map {
+        if (it is WorkbenchFunInfo) it.name else (it as WorkBenchFunHeaderInfo).groupName
+    }
+
+    @Test
+    fun taskTabShowsTheStaffTaskCentreOfTheShop() {
+        val main = staffMainScreen()
+        assertEquals(YCMainActivity.TAB_STAFF_HOME, main.currentTab)
+
+        CoreTestSupport.click(main.findViewById<LinearLayout>(R.id.mainTabBar).getChildAt(1))
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(YCMainActivity.TAB_TASK_CENTER, main.currentTab)
+        val centre = main.currentFragment as StaffTaskCenterFra
+        assertEquals(2, centre.binding!!.slidingTabLayout.tabCount)
+        // The shop the staff member works for is the one the centre shows.
+        assertEquals(owner, centre.binding!!.includeTitleLayout.btnRightTxt.text.toString())
+    }
+
+    @Test
+    fun homeWorkbenchMessagesTileOpensTheMessageList() {
+        val main = staffMainScreen()
+        val tiles = workbench(main)
+        assertEquals(listOf("常用功能", "消息", "我的任务", "推广商品", "素材中心", "我的佣金", "更多"), names(tiles))
+
+        CoreTestSupport.click(tiles.getChildAt(1))
+
+        val host = CoreTestSupport.started(main) as FragmentActivity
+        ShadowLooper.idleMainLooper()
+        assertTrue(host.supportFragmentManager.fragments.any { it is ConversationFragment })
+    }
+
+    @Test
+    fun functionsSavedInTheManagerShowOnTheHome() {
+        val main = staffMainScreen()
+        val tiles = workbench(main)
+        CoreTestSupport.click(tiles.getChildAt(tiles.adapter!!.itemCount - 1))
+        val request = shadowOf(main).nextStartedActivity
+        assertEquals(WorkbenchFunManagerFragment::class.java.name, request.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+
+        // In the manager: 添加 (edit mode), take 消息 out of the often-used ones, 完成, back.
+        val managerAct = Robolectric.buildActivity(Class.forName(request.component!!.className).asSubclass(Activity::class.java), request).setup().get() as FragmentActivity
+        ShadowLooper.idleMainLooper()
+        val manager = managerAct.supportFragmentManager.fragments.filterIsInstance<WorkbenchFunManagerFragment>().single()
+        val added = manager.binding.recyclerViewAddFun
+        layOut(added)
+        CoreTestSupport.click(added.getChildAt(added.adapter!!.itemCount - 1))
+        layOut(added)
+        CoreTestSupport.click(added.getChildAt(0))
+        CoreTestSupport.click(manager.binding.titleBar.tvOperation)
+        managerAct.onBackPressedDispatcher.onBackPressed()
+        val result = shadowOf(managerAct)
+        shadowOf(main).receiveResult(request, result.resultCode, result.resultIntent)
+
+        assertEquals(listOf("常用功能", "我的任务", "推广商品", "素材中心", "我的佣金", "更多"), names(workbench(main)))
+    }
+}
