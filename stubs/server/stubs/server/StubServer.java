@@ -376,6 +376,18 @@ public final class StubServer {
         resp.remove("pwd");
         resp.remove("allowMenu");
         resp.put("token", token).put("isNewUser", isNew ? 1 : 0);
+        // The shop signed in to and the role there: an owner's own shop (roleType 2), unless
+        // setAdmin made the account another shop's administrator.
+        if (!resp.has("loginShopInfo")) {
+            String shopName = account.path("orgName").asText(phone);
+            ObjectNode shop = NODES.objectNode().put("bossOrgId", account.path("orgId").asLong())
+                    .put("bossOrgName", shopName).put("orgName", shopName).put("roleType", 2).put("isOrgAccount", 1);
+            shop.set("lastUseRoleInfo", NODES.objectNode().put("roleType", 2));
+            resp.put("roleType", 2);
+            resp.set("roleInfo", shop.get("lastUseRoleInfo").deepCopy());
+            resp.set("loginShopInfo", shop);
+        }
+        resp.put("loginOrgName", resp.path("loginShopInfo").path("bossOrgName").asText());
         return envelope(SUCCESS, "ok", resp);
     }
 

@@ -40,6 +40,7 @@ class AdminWorkbenchTest {
      * [admin] and lays out the workbench tab's first group of tiles. */
     private fun workbenchTiles(boss: String, admin: String, menuJson: String): Pair<YCMainActivity, RecyclerView> {
         CoreTestSupport.signIn(boss)
+        CoreTestSupport.seed("updateOrgInfo", "orgName" to "春风小店")
         CoreTestSupport.signIn(admin)
         StubServer.setAdmin(admin, boss, 5, "管理员", ObjectMapper().readTree(menuJson))
         CoreTestSupport.signIn(admin)
@@ -61,6 +62,8 @@ class AdminWorkbenchTest {
         val (main, tiles) = workbenchTiles("13800000401", "13800000402",
             """[{"codeName":"h5-activity-page","permissionName":"宣传活动","groupType":"营销","groupSort":1,"orderBy":1}]""")
         assertEquals(1, tiles.adapter!!.itemCount)
+        // The header names the shop the administrator signed in to.
+        assertEquals("春风小店", main.currentFragment!!.requireView().findViewById<android.widget.TextView>(com.briralia.handshop.R.id.tvName).text.toString())
 
         CoreTestSupport.click(tiles.getChildAt(0))
 

@@ -40,8 +40,19 @@ class PushNoticeTest {
         CoreTestSupport.signIn("13800000502")
         StubServer.setAdmin("13800000502", "13800000501", 5, "管理员", ObjectMapper().readTree("[]"))
         CoreTestSupport.signIn("13800000502")
+        tapNoticeOpensTheAnnouncement(5)
+    }
+
+    /** An owner's notice (roleType 2, the owner's own shop) opens its page without switching client. */
+    @Test
+    fun ownersTappedNoticeOpensTheAnnouncement() {
+        CoreTestSupport.signIn("13800000503")
+        tapNoticeOpensTheAnnouncement(2)
+    }
+
+    private fun tapNoticeOpensTheAnnouncement(roleType: Int) {
         val app = ApplicationProvider.getApplicationContext<Context>()
-        val content = JSONObject().put("msg", "新公告").put("roleType", 5).put("bossOrgId", AccountHelper.getBossOrgId())
+        val content = JSONObject().put("msg", "新公告").put("roleType", roleType).put("bossOrgId", AccountHelper.getBossOrgId())
 
         PushMessageHelper.dispatchPushMessage(
             app, JSONObject().put("what", 12600).put("busId", 77).put("title", "公告").put("content", content.toString()).toString()

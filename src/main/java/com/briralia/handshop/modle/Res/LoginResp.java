@@ -17,6 +17,7 @@ public class LoginResp implements Serializable {
     private Integer roleType;
     private String phone;
     private String orgName;
+    private String loginOrgName;
     private String logo;
     private String altPopularizeText;
     private Long createTime;
@@ -105,6 +106,15 @@ public class LoginResp implements Serializable {
         return this;
     }
 
+    public String getLoginOrgName() {
+        return loginOrgName;
+    }
+
+    public LoginResp setLoginOrgName(String loginOrgName) {
+        this.loginOrgName = loginOrgName;
+        return this;
+    }
+
     public String getLogo() {
         return logo;
     }
@@ -157,6 +167,7 @@ public class LoginResp implements Serializable {
         user.setPhone(phone);
         user.setToken(token);
         user.setOrgName(orgName);
+        user.setLoginOrgName(loginOrgName);
         user.setLogo(logo);
         user.setAltPopularizeText(altPopularizeText);
         user.setCreateTime(createTime);
