@@ -226,6 +226,8 @@ public final class StubServer {
         // Whether a phone number belongs to an account (asked before a code is sent to it).
         if (call.name.equals("hasPhone")) return envelope(SUCCESS, "ok", NODES.booleanNode(accounts.containsKey(call.param("phone"))));
         if (call.name.equals("resetPassword")) return resetPassword(call);
+        JsonNode membership = Membership.serve(call, accounts.get(owner));
+        if (membership != null) return envelope(SUCCESS, "ok", membership);
         JsonNode voices = Voices.serve(call, storesOf(owner));
         if (voices != null) return envelope(SUCCESS, "ok", voices);
         JsonNode found = Searches.serve(call, storesOf(owner));
@@ -279,6 +281,20 @@ public final class StubServer {
             if (orgId.equals(account.path("orgId").asText())) return storesOf(account.path("phone").asText());
         }
         return own;
+    }
+
+    /** The platform's data file [name] under stubs/server/data (found from the repository or the app module). */
+    static JsonNode data(String name) {
+        for (String dir : new String[]{"stubs/server/data/", "../stubs/server/data/"}) {
+            java.io.File file = new java.io.File(dir + name);
+            if (!file.isFile()) continue;
+            try {
+                return MAPPER.readTree(file);
+            } catch (IOException e) {
+                throw new IllegalStateException("can't read " + file, e);
+            }
+        }
+        throw new IllegalStateException("no data file " + name);
     }
 
     static long nextId() {

@@ -20,6 +20,8 @@ import com.briralia.handshop.fragment.AdminWorkbenchFragment
 import com.briralia.handshop.fragment.HomeFragment
 import com.briralia.handshop.fragment.YCPersonalCenterFragment
 import com.briralia.handshop.helper.PushMessageHelper
+import com.briralia.handshop.helper.VipHelper
+import com.briralia.handshop.utils.lifecycleNor
 import com.briralia.handshop.task.TaskCenterFragment
 import com.briralia.youshi.fragment.YSPersonalCenterFragment
 
@@ -69,6 +71,8 @@ class YCMainActivity : AppCompatActivity() {
             finish()
             return
         }
+        // The platform's member types, which the account's VIP checks read (VipHelper.getVipTypeInfo).
+        VipHelper.loadVipTypes().lifecycleNor(lifecycle).subscribe()
         setContentView(R.layout.activity_yc_main)
         drawerLayout = ActivityCompat.requireViewById(this, R.id.drawerLayout)
         rightMenuLayout = ActivityCompat.requireViewById(this, R.id.rightMenuLayout)

@@ -195,7 +195,7 @@ object VipHelper {
     fun getVipSimpleDra(vipType: Int)
     : String? {
         // This is null when the cached member types are empty or have no entry for this type.
-        return getVipTypeInfo(vipType)?.upVersion
+        return getVipTypeInfo(vipType)?.vipTag
     }
 
     //4小时体验剩余的秒数
@@ -256,7 +256,8 @@ object VipHelper {
     ): Observable<Boolean> {
         // The VIP decision only runs after the staff-expiration check emits. Without an explicit
         // bossOrgId, the current account's boss org is used.
-        return Observable.just(true).flatMap { checkVipAccess(activity, vipBannerType, it) }
+        return ShareMoreHelper.checkStaffExpiration(activity, bossOrgId ?: AccountHelper.getBossOrgId())
+            .flatMap { checkVipAccess(activity, vipBannerType, it) }
     }
 
     private fun checkVipAccess(
@@ -372,7 +373,7 @@ object VipHelper {
     @JvmStatic
     fun getVipTypeInfo(vipType: Int): MemberTypeInfo? {
         // If the list holds duplicates, the first entry with a matching vipType wins.
-        return getVipTypes()?.filter { it.baseVipType == vipType }?.firstOrNull()
+        return getVipTypes()?.filter { it.vipType == vipType }?.firstOrNull()
     }
 
     fun loadVipImage(imageView: ImageView, ownInfo: OwnInfo) {

@@ -13,10 +13,8 @@ import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.LiveSettingAct
 import com.briralia.handshop.helper.LiveHelper
-import com.briralia.handshop.helper.VipHelper
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.modle.OwnInfo
-import com.briralia.handshop.utils.PreferUtil
 import com.briralia.handshop.utils.TimeUtil
 import com.zhihu.matisse.Matisse
 import android.view.View
@@ -45,7 +43,6 @@ class CreateLiveTest : LiveTestBase() {
 
     private fun paidAnchor() {
         grantCameraAndMicrophone()
-        PreferUtil.getInstance().putAppSetting(VipHelper.VIP_TYPES, "[{\"baseVipType\":${OwnInfo.VIP_PROFESSION_YEAR}}]")
         StubServer.setVip(phone, OwnInfo.VIP_PROFESSION_YEAR, System.currentTimeMillis() + 86_400_000L)
         AccountHelper.getPersonalInfo().blockingFirst()
     }

@@ -16,10 +16,8 @@ import com.briralia.handshop.dialog.LiveGoodsDialog
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.LiveAddGoodsFragment
 import com.briralia.handshop.helper.LiveHelper
-import com.briralia.handshop.helper.VipHelper
 import com.briralia.handshop.modle.OwnInfo
 import com.briralia.handshop.modle.dynamic.OnlineProductInfo
-import com.briralia.handshop.utils.PreferUtil
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -39,7 +37,6 @@ class LiveGoodsTest : LiveTestBase() {
 
     private fun openRoom(): LiveSettingAct {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-        PreferUtil.getInstance().putAppSetting(VipHelper.VIP_TYPES, "[{\"baseVipType\":${OwnInfo.VIP_PROFESSION_YEAR}}]")
         StubServer.setVip(phone, OwnInfo.VIP_PROFESSION_YEAR, System.currentTimeMillis() + 86_400_000L)
         AccountHelper.getPersonalInfo().blockingFirst()
         val main = mainScreen()

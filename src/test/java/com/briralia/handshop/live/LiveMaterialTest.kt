@@ -8,9 +8,7 @@ import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.LiveMaterialDialog
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.LiveMaterialFragment
-import com.briralia.handshop.helper.VipHelper
 import com.briralia.handshop.modle.OwnInfo
-import com.briralia.handshop.utils.PreferUtil
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
@@ -29,7 +27,6 @@ class LiveMaterialTest : LiveTestBase() {
     fun cameraCardSwitchesTheLiveBackToTheAnchor() {
         // The assistant's red point blinks on a 1 s interval; a test clock keeps it still.
         RxJavaPlugins.setComputationSchedulerHandler { TestScheduler() }
-        PreferUtil.getInstance().putAppSetting(VipHelper.VIP_TYPES, "[{\"baseVipType\":${OwnInfo.VIP_PROFESSION_YEAR}}]")
         StubServer.setVip(phone, OwnInfo.VIP_PROFESSION_YEAR, System.currentTimeMillis() + 86_400_000L)
         AccountHelper.getPersonalInfo().blockingFirst()
         val liveId = CoreTestSupport.seed("liveCreate", "name" to "春季上新")

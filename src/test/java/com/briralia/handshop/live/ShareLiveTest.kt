@@ -8,11 +8,9 @@ import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.LiveSettingAct
 import com.briralia.handshop.activity.ShareLiveAct
-import com.briralia.handshop.helper.VipHelper
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.modle.OwnInfo
 import com.briralia.handshop.modle.dynamic.OnlineProductInfo
-import com.briralia.handshop.utils.PreferUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,7 +28,6 @@ class ShareLiveTest : LiveTestBase() {
     @Test
     fun savingKeepsTheOwnCopyWithThePickedGoodsAndOpensItsRoom() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-        PreferUtil.getInstance().putAppSetting(VipHelper.VIP_TYPES, "[{\"baseVipType\":${OwnInfo.VIP_PROFESSION_YEAR}}]")
         StubServer.setVip(phone, OwnInfo.VIP_PROFESSION_YEAR, System.currentTimeMillis() + 86_400_000L)
         AccountHelper.getPersonalInfo().blockingFirst()
         val source = CoreTestSupport.seed("liveCreate", "name" to "源直播间")

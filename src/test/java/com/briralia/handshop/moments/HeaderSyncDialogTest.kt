@@ -8,8 +8,6 @@ import androidx.fragment.app.DialogFragment
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
 import com.briralia.handshop.dialog.VipUpgradeDialog
-import com.briralia.handshop.helper.VipHelper
-import com.briralia.handshop.utils.PreferUtil
 import com.briralia.handshop.moment_center.view.HeaderSyncDialog
 import com.briralia.handshop.modle.OwnInfo
 import com.briralia.handshop.moments.MomentsTestSupport.PHONE
@@ -44,8 +42,7 @@ class HeaderSyncDialogTest {
 
     @Test
     fun paidAccountTurnsSyncOnAndSavesTheCount() {
-        // The member-type catalog the server sends at start, and a paid year on the stand-in.
-        PreferUtil.getInstance().putAppSetting(VipHelper.VIP_TYPES, "[{\"baseVipType\":${OwnInfo.VIP_BASIS_YEAR}}]")
+        // A paid year on the stand-in; the main screen loads the member types.
         StubServer.setVip(PHONE, OwnInfo.VIP_BASIS_YEAR, System.currentTimeMillis() + 86_400_000L)
         AccountHelper.getPersonalInfo().blockingFirst()
         val main = openDialog()

@@ -8,10 +8,13 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
+import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.core.CoreTestSupport
+import com.briralia.handshop.dialog.VipUpgradeDialog
 import com.briralia.handshop.helper.CheckFunctionAuthorityHelper
+import com.briralia.handshop.modle.OwnInfo
 import com.briralia.handshop.modle.home.Jump
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.module.red_envelope_inviter.view.AuditVideoFra
@@ -22,6 +25,7 @@ import com.briralia.handshop.module.red_envelope_inviter.view.release_envelope.R
 import com.briralia.handshop.module.red_envelope_inviter.vm.ReleaseRedEnvelopeInviterVM
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -52,12 +56,25 @@ class RedEnvelopeInviterTest {
         CoreTestSupport.seed("addRedPacketTemplate", """{"title":"$title","redEnvelope":{"orderNum":4,"avgAmount":500}}""")
 
     private fun openHome(): CommonAct {
+        // Function 349 is for paying members: a paid year on the stand-in (the test's own call).
+        StubServer.setVip(AccountHelper.getUser().phone, OwnInfo.VIP_BASIS_YEAR, System.currentTimeMillis() + 86_400_000L)
+        AccountHelper.getPersonalInfo().blockingFirst()
         val main = CoreTestSupport.mainScreen()
         CheckFunctionAuthorityHelper.jump(Jump().setUrl("349"), main, "红包请达人")
         ShadowLooper.idleMainLooper()
         val intent = shadowOf(main).peekNextStartedActivity()
         assertEquals(RedEnvelopeInviterHomeFra::class.java.name, intent.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
         return CoreTestSupport.started(main) as CommonAct
+    }
+
+    @Test
+    fun anUnpaidAccountMeetsTheVipGate() {
+        CoreTestSupport.signIn("13800001009")
+        val main = CoreTestSupport.mainScreen()
+        CheckFunctionAuthorityHelper.jump(Jump().setUrl("349"), main, "红包请达人")
+        ShadowLooper.idleMainLooper()
+        assertNull(shadowOf(main).peekNextStartedActivity())
+        assertTrue(main.supportFragmentManager.fragments.any { it is VipUpgradeDialog })
     }
 
     @Test

@@ -14,13 +14,11 @@ import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.fragment.task.NewTaskCenterFragment
-import com.briralia.handshop.helper.VipHelper
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.OwnInfo
 import com.briralia.handshop.task.sort_task.model.CreateContentTaskImpl
 import com.briralia.handshop.task.sort_task.model.CreateTaskIFace
 import com.briralia.handshop.task.task_target.model.TaskTarget
-import com.briralia.handshop.utils.PreferUtil
 import org.junit.Assert.assertEquals
 import stubs.server.StubServer
 import io.reactivex.plugins.RxJavaPlugins
@@ -80,9 +78,8 @@ abstract class TaskTestBase {
         return centre
     }
 
-    /** A paid year on the stand-in (a test's own call), loaded as the app loads its own info. */
+    /** A paid year on the stand-in (a test's own call), loaded as the app loads its own info; the main screen loads the member types. */
     protected fun paid() {
-        PreferUtil.getInstance().putAppSetting(VipHelper.VIP_TYPES, "[{\"baseVipType\":${OwnInfo.VIP_BASIS_YEAR}}]")
         StubServer.setVip(phone, OwnInfo.VIP_BASIS_YEAR, System.currentTimeMillis() + 86_400_000L)
         AccountHelper.getPersonalInfo().blockingFirst()
     }
