@@ -196,12 +196,15 @@ object AccountHelper {
     fun queryMobile(): Observable<String?> = Observable.fromCallable { getUser().phone ?: "" }
 
     /**
-     * Sets the sign-in password with a phone code; both entries must match. resetPassword (setPwd is
+     * Sets the sign-in password with a phone code; it must be given, and both entries must match. resetPassword (setPwd is
      * the payment password) takes it as the MD5 code the password sign-in sends.
      */
     @JvmStatic
     fun setPassword(phone: String, password: String, confirmPassword: String, code: String): Observable<Data<JsonNode>> {
-        if (password.isEmpty() || password != confirmPassword) {
+        if (password.isEmpty()) {
+            return Observable.error(AppException("请输入新密码"))
+        }
+        if (password != confirmPassword) {
             return Observable.error(AppException("两次输入的密码不一致"))
         }
         return HttpApiService.createRequest(HttpApiService.api.resetPassword(phone, MD5Util.getPwdMD5Code(password), code))

@@ -93,6 +93,9 @@ class AccountPwdLoginTest {
         check.requireView().findViewById<EditText>(R.id.etVerifyCode).setText(StubServer.lastCode("13800000302"))
         CoreTestSupport.click(check.requireView().findViewById(R.id.btnNextStep))
         val setPwd = host.supportFragmentManager.fragments.filterIsInstance<UpdateLoginPasswordFragment>().single().requireView()
+        // An empty new password is asked for, not taken as a mismatch.
+        CoreTestSupport.click(setPwd.findViewById(R.id.btnComplete))
+        assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast())
         setPwd.findViewById<EditText>(R.id.etPassword).setText("secret88")
         setPwd.findViewById<EditText>(R.id.etConfirmPassword).setText("secret88")
         CoreTestSupport.click(setPwd.findViewById(R.id.btnComplete))
