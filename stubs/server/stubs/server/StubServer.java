@@ -228,6 +228,8 @@ public final class StubServer {
         if (call.name.equals("resetPassword")) return resetPassword(call);
         JsonNode membership = Membership.serve(call, accounts.get(owner));
         if (membership != null) return envelope(SUCCESS, "ok", membership);
+        JsonNode members = Members.serve(call, accounts.get(owner), storesOf(owner));
+        if (members != null) return envelope(SUCCESS, "ok", members);
         JsonNode voices = Voices.serve(call, storesOf(owner));
         if (voices != null) return envelope(SUCCESS, "ok", voices);
         JsonNode found = Searches.serve(call, storesOf(owner));

@@ -39,6 +39,8 @@ class AddressBookTest {
         StubServer.setAdmin("13800000442", "13800000441", 5, "管理员", menu)
         CoreTestSupport.signIn("13800000442")
         CoreTestSupport.seed("addStaff", "staffName" to "店员小王", "isStaff" to true)
+        // The shop's reminder switch is on: a member with nothing promoted can be reminded.
+        CoreTestSupport.seed("updateOrgInfo", "smartEtiketAppShowSwitch" to 1)
 
         val main = CoreTestSupport.mainScreen()
         main.showTab(YCMainActivity.TAB_WORKBENCH)
@@ -56,6 +58,9 @@ class AddressBookTest {
             .requireView().findViewById<RecyclerView>(R.id.recycleView)
         layout(members)
         assertEquals("店员小王", members.getChildAt(0).findViewById<TextView>(R.id.iss_tv_name).text.toString())
+        assertEquals("访客0 | 订单数0", members.getChildAt(0).findViewById<TextView>(R.id.iss_tv_desc).text.toString())
+        assertEquals("员工(1)", book.requireView().findViewById<TextView>(R.id.rbFilterStaff).text.toString())
+        assertEquals(View.VISIBLE, book.requireView().findViewById<View>(R.id.btnRemindAll).visibility)
     }
 
     private fun layout(list: RecyclerView) {

@@ -42,9 +42,11 @@ class MyCustomerTest {
 
         assertEquals("商户", tab.findViewById<TextView>(R.id.tvLeftTitle).text.toString())
         // The totals: shops, customers, orders, sales.
-        assertEquals(4, (0 until tab.findViewById<LinearLayout>(R.id.layoutStatistics).childCount).count {
-            tab.findViewById<LinearLayout>(R.id.layoutStatistics).getChildAt(it).findViewById<View>(R.id.tvDesc) != null
-        })
+        val totals = tab.findViewById<LinearLayout>(R.id.layoutStatistics).let { stats ->
+            (0 until stats.childCount).map { stats.getChildAt(it) }.filter { it.findViewById<View>(R.id.tvDesc) != null }
+        }
+        assertEquals(4, totals.size)
+        assertEquals(listOf("1", "12", "5"), totals.take(3).map { it.findViewById<TextView>(R.id.tvTitle).text.toString() })
         val list = tab.findViewById<RecyclerView>(R.id.recycleView)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
