@@ -233,6 +233,10 @@ public final class StubServer {
         // Whether a phone number belongs to an account (asked before a code is sent to it).
         if (call.name.equals("hasPhone")) return envelope(SUCCESS, "ok", NODES.booleanNode(accounts.containsKey(call.param("phone"))));
         if (call.name.equals("resetPassword")) return resetPassword(call);
+        JsonNode membership = Membership.serve(call, accounts.get(owner));
+        if (membership != null) return envelope(SUCCESS, "ok", membership);
+        JsonNode members = Members.serve(call, accounts.get(owner), storesOf(owner));
+        if (members != null) return envelope(SUCCESS, "ok", members);
         JsonNode voices = Voices.serve(call, storesOf(owner));
         if (voices != null) return envelope(SUCCESS, "ok", voices);
         JsonNode found = Searches.serve(call, storesOf(owner));
@@ -290,6 +294,20 @@ public final class StubServer {
             if (orgId.equals(account.path("orgId").asText())) return storesOf(account.path("phone").asText());
         }
         return own;
+    }
+
+    /** The platform's data file [name] under stubs/server/data (found from the repository or the app module). */
+    static JsonNode data(String name) {
+        for (String dir : new String[]{"stubs/server/data/", "../stubs/server/data/"}) {
+            java.io.File file = new java.io.File(dir + name);
+            if (!file.isFile()) continue;
+            try {
+                return MAPPER.readTree(file);
+            } catch (IOException e) {
+                throw new IllegalStateException("can't read " + file, e);
+            }
+        }
+        throw new IllegalStateException("no data file " + name);
     }
 
     static long nextId() {
@@ -387,6 +405,18 @@ public final class StubServer {
         resp.remove("pwd");
         resp.remove("allowMenu");
         resp.put("token", token).put("isNewUser", isNew ? 1 : 0);
+        // The shop signed in to and the role there: an owner's own shop (roleType 2), unless
+        // setAdmin made the account another shop's administrator.
+        if (!resp.has("loginShopInfo")) {
+            String shopName = account.path("orgName").asText(phone);
+            ObjectNode shop = NODES.objectNode().put("bossOrgId", account.path("orgId").asLong())
+                    .put("bossOrgName", shopName).put("orgName", shopName).put("roleType", 2).put("isOrgAccount", 1);
+            shop.set("lastUseRoleInfo", NODES.objectNode().put("roleType", 2));
+            resp.put("roleType", 2);
+            resp.set("roleInfo", shop.get("lastUseRoleInfo").deepCopy());
+            resp.set("loginShopInfo", shop);
+        }
+        resp.put("loginOrgName", resp.path("loginShopInfo").path("bossOrgName").asText());
         return envelope(SUCCESS, "ok", resp);
     }
 
