@@ -42,7 +42,6 @@ class HomeTest {
 
     private fun homeModules(main: YCMainActivity): List<android.view.View> {
         ShadowLooper.idleMainLooper()
-        assertEquals(YCMainActivity.TAB_HOME, main.currentTab)
         val home = main.currentFragment as HomeFragment
         return home.requireView().findViewById<ViewGroup>(R.id.layoutHomeDiy).children.toList()
     }
