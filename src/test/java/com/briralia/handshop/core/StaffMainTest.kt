@@ -82,6 +82,11 @@ class StaffMainTest {
         assertEquals(YCMainActivity.TAB_TASK_CENTER, main.currentTab)
         val centre = main.currentFragment as StaffTaskCenterFra
         assertEquals(2, centre.binding!!.slidingTabLayout.tabCount)
+        // The title bar leaves room for the task pages.
+        val screen = main.window.decorView
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        screen.layout(0, 0, 1080, 1920)
+        assertTrue(centre.binding!!.vpContent.height > 1000)
         // The shop the staff member works for is the one the centre shows.
         assertEquals(owner, centre.binding!!.includeTitleLayout.btnRightTxt.text.toString())
     }
