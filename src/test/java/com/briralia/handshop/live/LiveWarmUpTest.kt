@@ -9,19 +9,21 @@ import com.briralia.handshop.R
 import com.briralia.handshop.activity.LiveAssistantAct
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.LiveAssistantGoodsFragment
+import com.briralia.handshop.fragment.LiveDataStatisticsContentFragment
 import com.briralia.handshop.task.TaskCenterFragment
 import com.briralia.handshop.live.dialog.EditDummyValueDialog
 import com.briralia.handshop.modle.live.LiveShopInfo
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** The live assistant's pages: a warm-up module added and edited comes back on the live handed back by 保存; 任务激励 shows the live over its tasks; the live's goods are listed on it. */
+/** The live assistant's pages: a warm-up module added and edited comes back on the live handed back by 保存; 任务激励 shows the live over its tasks; 数据预览 shows the live's tables; the live's goods are listed on it. */
 @RunWith(RobolectricTestRunner::class)
 class LiveWarmUpTest : LiveTestBase() {
 
@@ -85,6 +87,18 @@ class LiveWarmUpTest : LiveTestBase() {
         ShadowLooper.idleMainLooper()
         assertEquals("春季上新", page.findViewById<TextView>(R.id.tvProductName).text.toString())
         assertEquals(1, all((page as FragmentActivity).supportFragmentManager).filterIsInstance<TaskCenterFragment>().size)
+    }
+
+    @Test
+    fun dataPreviewShowsTheTablesOverTheBackOfficeNote() {
+        val liveId = CoreTestSupport.seed("liveCreate", "name" to "春季上新")
+        val assistant = openAssistant(liveId)
+        click(assistant.findViewById(R.id.tvDataPreview))
+        val page = started(assistant) as FragmentActivity
+        ShadowLooper.idleMainLooper()
+        val table = all(page.supportFragmentManager).filterIsInstance<LiveDataStatisticsContentFragment>().first()
+        val note = table.adapter.footerLayout.getChildAt(0) as TextView
+        assertTrue(note.text.toString(), note.text.startsWith("更多直播数据请登录商户后台查看或导出表格"))
     }
 
     @Test

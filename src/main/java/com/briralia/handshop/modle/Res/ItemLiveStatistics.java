@@ -1,11 +1,12 @@
 package com.briralia.handshop.modle.Res;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class ItemLiveStatistics implements Serializable {
+public class ItemLiveStatistics implements Serializable, MultiItemEntity {
 
     private CharSequence column0;
     private CharSequence column1;
@@ -14,7 +15,7 @@ public class ItemLiveStatistics implements Serializable {
     private CharSequence column4;
     private String iconUrl;
     private boolean isExpanded;
-    private Integer itemType;
+    private int itemType;
 
     public CharSequence getColumn0() {
         return column0;
@@ -80,7 +81,7 @@ public class ItemLiveStatistics implements Serializable {
         return this;
     }
 
-    public Integer getItemType() {
+    public int getItemType() {
         return itemType;
     }
 
