@@ -13,6 +13,9 @@
  * A live's goods: "liveProducts" answers a page {"total", "list"} of the goods kept for the body's
  * liveId (kept by "addLiveProducts").
  * A live the app creates ("liveCreate") is kept with the account's orgId.
+ * A Douyin live ("dyLiveCreate", read back by "getDyLiveInfo") is kept with the account's Douyin
+ * authorisation (authLiveStatus, its authStatus as Platforms keeps it, 0 without one); no Douyin
+ * platform is here, so its Douyin room (dyLiveId) and push address (pushUrl) are none ("").
  */
 package stubs.server;
 
@@ -42,6 +45,13 @@ final class Lives {
         // A live the account creates is its org's (the app's request names no org); it is kept as any record.
         if (call.name.equals("liveCreate") && call.body instanceof ObjectNode && account != null && !call.body.hasNonNull("orgId")) {
             ((ObjectNode) call.body).put("orgId", account.path("orgId").asLong());
+        }
+        if (call.name.equals("dyLiveCreate") && account != null) {
+            String auth = "0";
+            for (JsonNode p : account.path("platforms")) if (p.path("enName").asText().equals("douyin")) auth = p.path("authStatus").asText();
+            call.params.put("authLiveStatus", auth);
+            call.params.putIfAbsent("dyLiveId", "");
+            call.params.putIfAbsent("pushUrl", "");
         }
         if (call.name.equals("syncLive") && call.body instanceof ObjectNode) return sync((ObjectNode) call.body, stores);
         if (call.name.equals("liveSwitch") && call.body instanceof ObjectNode) return switched((ObjectNode) call.body, stores);
