@@ -12,7 +12,8 @@
  * ({"selectId", "selectMediaType"}), or an empty object before any switch.
  * A live's goods: "liveProducts" answers a page {"total", "list"} of the goods kept for the body's
  * liveId (kept by "addLiveProducts").
- * A live the app creates ("liveCreate") is kept with the account's orgId.
+ * A live the app creates ("liveCreate") is kept with the account's orgId, and opens (openLiveTime)
+ * at its planned start (planStartTime), or as it is made when none is planned.
  * A Douyin live ("dyLiveCreate", read back by "getDyLiveInfo") is kept with the account's Douyin
  * authorisation (authLiveStatus, its authStatus as Platforms keeps it, 0 without one); no Douyin
  * platform is here, so its Douyin room (dyLiveId) and push address (pushUrl) are none ("").
@@ -45,6 +46,9 @@ final class Lives {
         // A live the account creates is its org's (the app's request names no org); it is kept as any record.
         if (call.name.equals("liveCreate") && call.body instanceof ObjectNode && account != null && !call.body.hasNonNull("orgId")) {
             ((ObjectNode) call.body).put("orgId", account.path("orgId").asLong());
+        }
+        if (call.name.equals("liveCreate") && call.param("openLiveTime") == null) {
+            call.params.put("openLiveTime", call.param("planStartTime") != null ? call.param("planStartTime") : String.valueOf(System.currentTimeMillis()));
         }
         if (call.name.equals("dyLiveCreate") && account != null) {
             String auth = "0";

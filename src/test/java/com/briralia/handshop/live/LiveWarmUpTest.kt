@@ -22,6 +22,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /** The live assistant's pages: a warm-up module added and edited comes back on the live handed back by 保存; 任务激励 shows the live over its tasks; 数据预览 shows the live's tables; the live's goods are listed on it. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,12 +83,15 @@ class LiveWarmUpTest : LiveTestBase() {
 
     @Test
     fun taskExcitationShowsTheLiveOverItsTasks() {
-        val liveId = CoreTestSupport.seed("liveCreate", "name" to "春季上新")
+        val start = 1767225600000L
+        val liveId = CoreTestSupport.seed("liveCreate", "name" to "春季上新", "planStartTime" to start)
         val assistant = openAssistant(liveId)
         click(assistant.findViewById(R.id.layout_task_act))
         val page = started(assistant)
         ShadowLooper.idleMainLooper()
         assertEquals("春季上新", page.findViewById<TextView>(R.id.tvProductName).text.toString())
+        assertEquals("开播时间：" + SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date(start)),
+            page.findViewById<TextView>(R.id.tvProductDesc).text.toString())
         assertEquals(1, all((page as FragmentActivity).supportFragmentManager).filterIsInstance<TaskCenterFragment>().size)
     }
 
