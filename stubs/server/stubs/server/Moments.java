@@ -6,6 +6,8 @@
  * (an article's title). "getWxArticle" gives the article stored under the url it names.
  * "getAllDynamicData" asked for a material type (no informationType) lists the moments of that type.
  * "distributionMaterialType" lists the material types kept, each with the count of its moments (unless kept with one).
+ * "getVideoStatisticsInfo" gives what is kept for the video (or its moment); the stand-in counts no plays, visits or
+ * forwards, so each count and rate it keeps none of is 0.
  */
 package stubs.server;
 
@@ -87,6 +89,11 @@ final class Moments {
                 }
             }
             return types;
+        }
+        if (call.name.equals("getVideoStatisticsInfo")) {
+            ObjectNode stats = ((ObjectNode) Resources.serve(call, owner, account, stores)).deepCopy();
+            for (String count : new String[]{"playCount", "viewNum", "finishRate", "forwardRate"}) if (!stats.hasNonNull(count)) stats.put(count, 0);
+            return stats;
         }
         if (!call.name.equals("getMomentList")) return null;
         JsonNode answer = Resources.serve(call, owner, account, stores).deepCopy();

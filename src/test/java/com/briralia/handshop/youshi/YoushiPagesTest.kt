@@ -11,6 +11,8 @@ import com.briralia.handshop.fragment.ComlaintFragment
 import com.briralia.handshop.fragment.ConfirmOrderFragment
 import com.briralia.handshop.fragment.ManualServicePackageFragment
 import com.briralia.handshop.utils.startCommon
+import com.briralia.handshop.AccountHelper
+import com.briralia.youshi.fragment.VideoDataFragment
 import com.briralia.youshi.fragment.YouShiLoginFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,11 +26,20 @@ import stubs.server.StubServer
 
 /**
  * Youshi pages no first-commit screen opens, opened in the app's container as their callers would: a report
- * sent from a reason, a manual service package ordered (unpaid: WeChat pay never pays here), and the sign-in
- * screen's settings on a test build.
+ * sent from a reason, a manual service package ordered (unpaid: WeChat pay never pays here), the sign-in
+ * screen's settings on a test build, and the data of a video nobody has played yet.
  */
 @RunWith(RobolectricTestRunner::class)
 class YoushiPagesTest : YoushiTestBase() {
+
+    @Test
+    fun videoNobodyPlayedShowsNoPlays() {
+        val main = mainScreen()
+        VideoDataFragment.start(main, 5L, AccountHelper.getUser().orgId)
+        val (_, data) = openNext<VideoDataFragment>(main)
+        assertEquals("0", data.requireView().findViewById<TextView>(R.id.tvPlayCount).text.toString())
+        assertEquals("0%", data.requireView().findViewById<TextView>(R.id.tvPlayComplete).text.toString())
+    }
 
     @Test
     fun reportFromReasonIsSent() {
