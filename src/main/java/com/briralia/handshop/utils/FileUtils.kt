@@ -52,14 +52,11 @@ object FileUtils {
         return File(dir, fileName)
     }
 
-    /** Saves a bitmap as PNG under the app's pictures and gives its path. */
+    /** Saves a bitmap as PNG at the path given and gives that path. */
     @JvmStatic
     fun saveBitmapToSDCard(bitmap: Bitmap, fileName: String): String {
-        val ctx = MApplication.getInstance()
-        val dir = ctx.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: ctx.filesDir
-        dir.mkdirs()
-        val name = if (fileName.contains('.')) fileName else "$fileName.png"
-        val file = File(dir, name)
+        val file = File(fileName)
+        file.parentFile?.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file.absolutePath
     }

@@ -28,14 +28,14 @@ import java.io.File
 
 /**
  * The template edit page (TemplateEditFra), opened by the template page's "上传视频素材": a picked
- * picture becomes the work's material, and "一键成片" uploads it and has the work made.
+ * picture becomes the work's material, and "一键成片" uploads it with the title's picture and has the work made.
  */
 @RunWith(RobolectricTestRunner::class)
 class DouyinTemplateEditTest : DouyinTestBase() {
 
     private fun seedTemplate(copywritings: String) {
         CoreTestSupport.seed("addCaptureCategory", """{"type":"美食探店","typeLabelList":["火锅"]}""")
-        CoreTestSupport.seed("addCapture", """{"name":"火锅店开业模板","type":"美食","demoHotSwitch":1,"demoHotName":"爆款热门","copywritings":[$copywritings]}""")
+        CoreTestSupport.seed("addCapture", """{"name":"火锅店开业模板","type":"美食","demoHotSwitch":1,"demoHotName":"爆款热门","copywritings":[$copywritings],"titles":[{"title":"火锅开业"}]}""")
     }
 
     /** From the main screen's plaza to the edit page of a template with [copywritings]. */
@@ -93,6 +93,10 @@ class DouyinTemplateEditTest : DouyinTestBase() {
 
         val work = StubServer.kept(phone, "opus").single()
         assertEquals("开业大吉，全场八折", work.path("copywritingContent").asText())
+        // The template's title goes with it as an uploaded picture.
+        val title = work.path("titleStyle").single()
+        assertEquals("火锅开业", title.path("title").asText())
+        assertTrue(title.path("url").asText(), title.path("url").asText().startsWith(Config.ossBaseUrl))
         val material = work.path("videoList").path(0).path("uploadVideoUrl").asText()
         assertTrue(material, material.startsWith(Config.ossBaseUrl))
         assertTrue(page.isFinishing)
