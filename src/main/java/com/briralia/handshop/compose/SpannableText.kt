@@ -36,8 +36,8 @@ class MInlineTextContent(
 }
 
 /**
- * One text made of parts in order: a String or other CharSequence, an AnnotatedString (keeps its
- * styles), or an [MInlineTextContent] (an inline composable, e.g. an icon). Any other part is shown
+ * One text made of parts in order: a String or other CharSequence, an AnnotatedString or its Builder
+ * (as span() gives; keeps its styles), or an [MInlineTextContent] (an inline composable, e.g. an icon). Any other part is shown
  * by its toString().
  */
 @Composable
@@ -66,6 +66,7 @@ fun SpannableText(
                     )
                 }
                 is AnnotatedString -> append(part)
+                is AnnotatedString.Builder -> append(part.toAnnotatedString())
                 is CharSequence -> append(part.toString())
                 else -> append(part.toString())
             }

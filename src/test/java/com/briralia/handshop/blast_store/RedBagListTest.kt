@@ -35,6 +35,7 @@ class RedBagListTest : BlastStoreTestBase() {
         compose.onNodeWithText("红包设置").assertExists()
         compose.onNodeWithText("派发中").assertExists()
         compose.onNodeWithText("个数限制：3天内只能领2次", substring = true).assertExists()
+        compose.onNodeWithText("领取情况：10（6/4）", substring = true).assertExists()
         compose.onNodeWithText("红包金额", substring = true).performClick()
         compose.onNodeWithText("红包领取记录").assertExists()
         // Nobody has received it yet.
