@@ -37,6 +37,9 @@ object SkuHelper {
         list.forEach { priceAndStock[it.attribute] = it }
     }
 
+    /** Every SKU kept, with its price and stock. */
+    fun getPriceAndStockList(): List<SkuEntity> = priceAndStock.values.toList()
+
     /** The price and stock kept for this attribute, if any. */
     fun getPriceAndStock(attribute: String): SkuEntity? = priceAndStock[attribute]
 }

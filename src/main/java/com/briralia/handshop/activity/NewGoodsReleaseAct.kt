@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.fasterxml.jackson.databind.JsonNode
 import com.briralia.fdtx.bean.SpecsItem
+import com.briralia.fdtx.helper.SkuHelper
 import com.briralia.fdtx.specs.SetSpecsActivity
 import com.briralia.handshop.R
 import com.briralia.handshop.http.HttpApiService
@@ -76,7 +77,9 @@ class NewGoodsReleaseAct : BaseNoMvpActivity() {
                     "retailPrice" to price.multiply(BigDecimal(100)).toLong(),
                     "status" to 1,
                     "attrGroupName" to attrGroupName?.toList(),
-                    "productAttrs" to attrName?.toList()
+                    "productAttrs" to attrName?.toList(),
+                    // Price and stock per SKU, as the specifications page's SKU dialog set them.
+                    "skuList" to attrName?.let { SkuHelper.getPriceAndStockList() }
                 )
             ).lifecycleRequest(lifecycle)
                 .subscribe(object : RequestObserver<JsonNode>(this, true) {

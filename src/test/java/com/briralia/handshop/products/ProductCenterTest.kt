@@ -1,9 +1,12 @@
 package com.briralia.handshop.products
 
 import android.app.Activity
+import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.briralia.fdtx.bean.SkuEntity
+import com.briralia.fdtx.helper.SkuHelper
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.CategoryManagerAct
 import com.briralia.handshop.activity.NewGoodsReleaseAct
@@ -26,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import stubs.server.StubServer
 
 /** The product centre, as the workbench's 商品库 tile opens it: releasing a product, and the categories it filters by. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,9 +68,19 @@ class ProductCenterTest : ProductsTestBase() {
         val form = throughResult<NewGoodsReleaseAct>(centre, R.id.btnRelease) {
             it.findViewById<EditText>(R.id.etGoodsName).setText("青瓷茶杯")
             it.findViewById<EditText>(R.id.etGoodsPrice).setText("39.9")
+            // The specifications page answers as its SKU dialog's save does (SetSpecsTest).
+            click(it.findViewById(R.id.btnGoodsSpecs))
+            val specs = shadowOf(it).peekNextStartedActivityForResult()
+            SkuHelper.setPriceAndStockData(listOf(SkuEntity("大", 4990, -1, 5), SkuEntity("小", 3990, -1, 8)))
+            shadowOf(it).receiveResult(specs.intent, Activity.RESULT_OK,
+                Intent().putExtra("attrGroupName", arrayOf("尺寸")).putExtra("attrName", arrayOf("大,小")))
+            ShadowLooper.idleMainLooper()
             click(it.findViewById(R.id.btnReleaseGoods))
         }
         assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
+        val skus = StubServer.kept(phone, "product").single().path("skuList")
+        assertEquals(listOf(4990L, 3990L), skus.map { it.path("retailPrice").asLong() })
+        assertEquals(listOf(5, 8), skus.map { it.path("stockQuantity").asInt() })
 
         val listed = rows(centre).single().productInfo
         assertEquals("青瓷茶杯", listed.name)
