@@ -64,7 +64,8 @@ final class Products {
         for (ObjectNode product : call.page(found)) {
             ObjectNode item = data.addObject();
             item.put("informationType", PRODUCT);
-            item.set("productInfo", product);
+            // A product nobody has viewed yet reads a view count of 0.
+            item.set("productInfo", product.hasNonNull("viewNum") ? product : product.deepCopy().put("viewNum", 0));
         }
         return answer;
     }

@@ -11,6 +11,7 @@ import com.briralia.handshop.R
 import com.briralia.handshop.activity.CategoryManagerAct
 import com.briralia.handshop.activity.NewGoodsReleaseAct
 import com.briralia.handshop.activity.SampleFragmentContainerActivity
+import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.BottomFunctionListDialog
 import com.briralia.handshop.modle.Res.ClientInfo
@@ -86,6 +87,15 @@ class ProductCenterTest : ProductsTestBase() {
         assertEquals("青瓷茶杯", listed.name)
         assertEquals(3990L, listed.retailPrice)
         assertEquals("在售中", centre.findViewById<TextView>(R.id.btnStatus).text)
+
+        // The row: its view count, and a tap opens the product's page.
+        val row = centre.findViewById<RecyclerView>(R.id.recycleView).run {
+            measure(0, 0); layout(0, 0, 1000, 3000)
+            findViewHolderForAdapterPosition(0)!!.itemView
+        }
+        assertEquals("0次浏览", row.findViewById<TextView>(R.id.tvVisitCount).text.toString())
+        click(row.findViewById(R.id.itemLayout))
+        assertEquals(WebActivity::class.java.name, shadowOf(centre).nextStartedActivity.component!!.className)
     }
 
     @Test
