@@ -5,6 +5,9 @@
  * id) when none runs, so the gather popularity page offers a new one. "createPuzzlePoster" keeps the
  * poster asked for (its title and images) and answers it; the stand-in draws no picture (a renderer
  * is not rebuilt), so the poster's imageUrl is the address of its first image.
+ * "getGroupPurchaseList" lists the group purchases kept (addGroupPurchase), newest first, of the
+ * asked state, which follows their times (1 running, 2 not started, 3 ended), and of the asked shop
+ * (one kept without an orgId is the account's own).
  */
 package stubs.server;
 
@@ -12,7 +15,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 final class Activities {
@@ -23,7 +29,24 @@ final class Activities {
     }
 
     /** The answer to an activity's end or the running popularity activity, or null when the call is neither. */
-    static JsonNode serve(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+    static JsonNode serve(StubServer.Call call, ObjectNode account, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        if (call.name.equals("getGroupPurchaseList")) {
+            List<ObjectNode> found = new ArrayList<>();
+            long now = System.currentTimeMillis();
+            synchronized (stores) {
+                LinkedHashMap<Long, ObjectNode> kept = stores.get("grouppurchase");
+                if (kept != null) for (ObjectNode r : kept.values()) {
+                    int state = r.path("groupPurchaseStartTime").asLong(0) > now ? 2
+                            : r.hasNonNull("groupPurchaseEndTime") && r.path("groupPurchaseEndTime").asLong() <= now ? 3 : 1;
+                    String orgId = r.hasNonNull("orgId") ? r.path("orgId").asText() : account == null ? null : account.path("orgId").asText();
+                    if (call.param("status") != null && !call.param("status").equals(String.valueOf(state))) continue;
+                    if (call.param("orgId") != null && !call.param("orgId").equals(orgId)) continue;
+                    found.add(r);
+                }
+            }
+            Collections.reverse(found);
+            return NODES.arrayNode().addAll(call.page(found));
+        }
         if (call.name.equals("activityStop")) {
             synchronized (stores) {
                 for (LinkedHashMap<Long, ObjectNode> kept : stores.values()) {

@@ -249,7 +249,7 @@ public final class StubServer {
             JsonNode menu = account == null ? null : account.get("allowMenu");
             return envelope(SUCCESS, "ok", menu == null ? NODES.arrayNode() : menu);
         }
-        JsonNode activities = Activities.serve(call, storesOf(owner));
+        JsonNode activities = Activities.serve(call, accounts.get(owner), storesOf(owner));
         if (activities != null) return envelope(SUCCESS, "ok", activities);
         JsonNode moments = Moments.serve(call, owner, accounts.get(owner), storesOf(owner));
         if (moments != null) return envelope(SUCCESS, "ok", moments);

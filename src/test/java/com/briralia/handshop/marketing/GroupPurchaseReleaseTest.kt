@@ -11,6 +11,7 @@ import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.fragment.group_purchasing.GroupPurchasingManagerFragment
 import com.briralia.handshop.fragment.group_purchasing.ReleaseGroupPurchasingFragment
 import com.briralia.handshop.http.HttpApiService
+import com.briralia.handshop.modle.group_purchasing.GroupPurchasingActivityInfo
 import com.chad.library.adapter.base.BaseQuickAdapter
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -89,6 +90,15 @@ class GroupPurchaseReleaseTest {
         assertEquals(3, kept[0].path("groupLimit").asInt())
         val soapId = StubServer.kept(phone, "product").first { it.path("name").asText() == "手工皂" }.path("id").asLong()
         assertEquals(soapId, kept[0].path("productId").asLong())
+
+        // The manager lists it under 进行中, the tab it opens on.
+        GroupPurchasingManagerFragment.start(main)
+        val listed = CoreTestSupport.started(main) as CommonAct
+        idle()
+        val running = (listed.fragment as GroupPurchasingManagerFragment).childFragmentManager.fragments
+            .filterIsInstance<GroupPurchasingManagerFragment.ContentListFragment>().single { it.isResumed }
+        assertEquals(GroupPurchasingActivityInfo.STATUS_IN_PROGRESS, running.status)
+        assertEquals(listOf(1990L), running.adapter.data.map { it.price })
     }
 
     @Test
