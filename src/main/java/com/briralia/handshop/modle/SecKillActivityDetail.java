@@ -14,7 +14,8 @@ public class SecKillActivityDetail implements Serializable {
     private Long enableDeposit;
     private Integer enablePrice;
     private Long id;
-    private Long liveId;
+    /** The live the seckill sells in; 0 when none. */
+    private Long liveId = 0L;
     private String mainImages;
     private String name;
     private Long orgId;

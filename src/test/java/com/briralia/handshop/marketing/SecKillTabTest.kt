@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.SecKillTabActivity
 import com.briralia.handshop.assets.AssetsTestBase
+import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.fragment.SecKillResultObserver
 import com.briralia.handshop.fragment.SecKillStatusFragment
 import com.briralia.handshop.others.activityutil.ActivityResultInfo
@@ -36,6 +38,17 @@ class SecKillTabTest : AssetsTestBase() {
         assertEquals("进行中", pager.adapter!!.getPageTitle(0))
         assertEquals(0, pager.currentItem)
         assertEquals(View.VISIBLE, page.findViewById<TextView>(R.id.tvAddTips).visibility)
+    }
+
+    @Test
+    fun anOngoingSeckillWithoutALiveIsListed() {
+        CoreTestSupport.seed("addSecKillActivity", "name" to "白茶秒杀", "status" to 1, "stock" to 10, "price" to 3990,
+            "sellPrice" to 1990, "seckillStartTime" to System.currentTimeMillis())
+        val list = open().supportFragmentManager.fragments.filterIsInstance<SecKillStatusFragment>().first()
+            .requireView().findViewById<RecyclerView>(R.id.recycleView).apply { measure(0, 0); layout(0, 0, 1000, 3000) }
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("白茶秒杀", row.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(View.GONE, row.findViewById<View>(R.id.btnLive).visibility)
     }
 
     @Test
