@@ -91,14 +91,18 @@ class GroupPurchaseReleaseTest {
         val soapId = StubServer.kept(phone, "product").first { it.path("name").asText() == "手工皂" }.path("id").asLong()
         assertEquals(soapId, kept[0].path("productId").asLong())
 
-        // The manager lists it under 进行中, the tab it opens on.
+        // The manager lists it under 进行中, the tab it opens on, and not under 未开始.
         GroupPurchasingManagerFragment.start(main)
         val listed = CoreTestSupport.started(main) as CommonAct
         idle()
-        val running = (listed.fragment as GroupPurchasingManagerFragment).childFragmentManager.fragments
+        fun shown() = (listed.fragment as GroupPurchasingManagerFragment).childFragmentManager.fragments
             .filterIsInstance<GroupPurchasingManagerFragment.ContentListFragment>().single { it.isResumed }
-        assertEquals(GroupPurchasingActivityInfo.STATUS_IN_PROGRESS, running.status)
-        assertEquals(listOf(1990L), running.adapter.data.map { it.price })
+        assertEquals(GroupPurchasingActivityInfo.STATUS_IN_PROGRESS, shown().status)
+        assertEquals(listOf(1990L), shown().adapter.data.map { it.price })
+        listed.findViewById<androidx.viewpager.widget.ViewPager>(R.id.mViewPager).currentItem = 1
+        idle()
+        assertEquals(GroupPurchasingActivityInfo.STATUS_NOT_STARTED, shown().status)
+        assertTrue(shown().adapter.data.isEmpty())
     }
 
     @Test
