@@ -5,6 +5,10 @@
  * notice, adds one (authorized(...)). Also the WeChat review of the shop's mini program: a submitted
  * version is in review (WeChat's answer takes days and never comes here). The AI shop's count of
  * authorised accounts ("authAccountCount") names the first whose authorisation has run out.
+ * "proxyPlanAccountList" lists the authorised Douyin accounts (by the keyword in their names) that
+ * may post for a proxy plan: those the plan (planId, kept by addProxyPlan) has are on (enabled 1),
+ * and one whose authorisation ran out says so (authFail 1). An authorised account's id and userId
+ * are a number the stand-in gives it when it is first authorised.
  */
 package stubs.server;
 
@@ -12,6 +16,13 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 final class Platforms {
 
@@ -26,9 +37,28 @@ final class Platforms {
     }
 
     /** The answer of a platform-account call, or null when the call is not one. */
-    static JsonNode serve(StubServer.Call call, ObjectNode account) {
+    static JsonNode serve(StubServer.Call call, ObjectNode account, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
         if (account == null) return null;
         switch (call.name) {
+            case "proxyPlanAccountList": {
+                Set<String> on = new HashSet<>();
+                synchronized (stores) {
+                    LinkedHashMap<Long, ObjectNode> plans = stores.get("proxyplan");
+                    ObjectNode plan = plans == null || call.param("planId") == null ? null : plans.get(Long.valueOf(call.param("planId")));
+                    if (plan != null) plan.path("userIds").forEach(u -> on.add(u.asText()));
+                }
+                String keyword = call.param("keyword");
+                List<JsonNode> found = new ArrayList<>();
+                for (JsonNode p : platforms(account)) {
+                    if (!p.path("enName").asText().equals("douyin") || p.path("authStatus").asInt() != AUTHORISED) continue;
+                    if (keyword != null && !p.path("nickName").asText().contains(keyword)) continue;
+                    found.add(NODES.objectNode().put("id", p.path("userId").asLong()).put("userId", p.path("userId").asText())
+                            .put("userName", p.path("nickName").asText()).put("avatar", p.path("avatar").asText(null))
+                            .put("enabled", on.contains(p.path("userId").asText()) ? 1 : 0)
+                            .put("authFail", p.path("expireTime").asLong() > System.currentTimeMillis() ? 0 : 1));
+                }
+                return NODES.arrayNode().addAll(call.page(found));
+            }
             case "videoAuthStatus":
                 return platforms(account).deepCopy();
             case "unBindPlatform": {
@@ -66,7 +96,7 @@ final class Platforms {
     /** The platform's notice that [account] authorised its account [nickName] on [enName]. */
     static void authorized(ObjectNode account, String enName, String platformName, String nickName) {
         ObjectNode platform = find(account, enName);
-        if (platform == null) platform = platforms(account).addObject().put("enName", enName);
+        if (platform == null) platform = platforms(account).addObject().put("enName", enName).put("userId", StubServer.nextId());
         platform.put("platformName", platformName).put("nickName", nickName).put("authStatus", AUTHORISED)
                 .put("expireTime", System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
     }

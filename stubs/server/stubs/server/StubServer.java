@@ -263,7 +263,7 @@ public final class StubServer {
         if (staff != null) return envelope(SUCCESS, "ok", staff);
         JsonNode teamMessages = TeamMessages.serve(call, storesOf(owner));
         if (teamMessages != null) return envelope(SUCCESS, "ok", teamMessages);
-        JsonNode platform = Platforms.serve(call, accounts.get(owner));
+        JsonNode platform = Platforms.serve(call, accounts.get(owner), storesOf(owner));
         if (platform != null) return envelope(SUCCESS, "ok", platform);
         return envelope(SUCCESS, "ok", Resources.serve(call, owner, accounts.get(owner), storesOf(owner)));
     }

@@ -1,21 +1,32 @@
 package com.briralia.handshop.products
 
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.proxy_plan.model.ProxyPlanAccountModel
+import com.briralia.handshop.proxy_plan.view.RouterPath
+import com.briralia.handshop.proxy_plan.view.route
 import com.briralia.handshop.proxy_plan.vm.ProxyPlanVM
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 
 /**
  * The proxy plan's rules through its view model (nothing in the first commit opens the plan's screens): a new
  * plan is refused while two posting times are under 30 minutes apart, then saved with the accounts switched on;
- * the saved plan loads for editing and its changes are saved on it.
+ * the saved plan loads for editing and its changes are saved on it, and its edit page saves it.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProxyPlanTest : ProductsTestBase() {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     @Test
     fun newPlanSavedOnceTimesAreApartThenEdited() {
@@ -51,5 +62,18 @@ class ProxyPlanTest : ProductsTestBase() {
         edit.save { saved++ }
         assertEquals(2, saved)
         assertEquals("晚间代发", StubServer.kept(phone, "proxyplan").single().path("name").asText())
+
+        // The edit page, as ProxyPlanDetail's 编辑 opens it, with an authorised Douyin account: the
+        // accounts are no empty list, and 保存 saves.
+        StubServer.authorizePlatform(phone, "douyin", "抖音", "抖音店主")
+        val main = mainScreen()
+        main.route(RouterPath.PlanEditPage) { it.putLong("planId", kept.path("id").asLong()) }
+        val page = started<CommonAct>(main)
+        compose.waitForIdle()
+        compose.onNodeWithText("暂无数据").assertDoesNotExist()
+        compose.onNodeWithText("保存").performClick()
+        compose.waitForIdle()
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(page.isFinishing)
     }
 }
