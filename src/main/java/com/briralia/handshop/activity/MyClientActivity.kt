@@ -24,6 +24,14 @@ object MyClientActivity {
 
         override fun getAdapter(): BaseQuickAdapter<*, *> = FollowShopAdapter()
 
+        override fun initView() {
+            super.initView()
+            // A shop's row opens its page on its goods.
+            adapter.setOnItemClickListener { _, _, position ->
+                FollowShopDetailActivity.start(requireActivity(), clientInfo = adapter.data[position], type = 1)
+            }
+        }
+
         override fun loadData(pageIndex: Int) {
             super.loadData(pageIndex)
             HttpApiService.api.getFollowShopList(pageIndex, 20, getSearchKey())

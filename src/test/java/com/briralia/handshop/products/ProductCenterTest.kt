@@ -9,6 +9,7 @@ import com.briralia.fdtx.bean.SkuEntity
 import com.briralia.fdtx.helper.SkuHelper
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.CategoryManagerAct
+import com.briralia.handshop.activity.FollowShopDetailActivity
 import com.briralia.handshop.activity.NewGoodsReleaseAct
 import com.briralia.handshop.activity.SampleFragmentContainerActivity
 import com.briralia.handshop.activity.WebActivity
@@ -140,7 +141,11 @@ class ProductCenterTest : ProductsTestBase() {
         click(choices.findViewHolderForAdapterPosition(0)!!.itemView)
 
         val shops = started<SampleFragmentContainerActivity>(centre).also { ShadowLooper.idleMainLooper() }
-        val rows = (shops.findViewById<RecyclerView>(R.id.recycleView).adapter as BaseQuickAdapter<*, *>).data
-        assertEquals(listOf("上游茶园"), rows.map { (it as ClientInfo).orgName })
+        val list = shops.findViewById<RecyclerView>(R.id.recycleView)
+        val rows = list.adapter as BaseQuickAdapter<*, *>
+        assertEquals(listOf("上游茶园"), rows.data.map { (it as ClientInfo).orgName })
+        // A tap opens the shop's page.
+        rows.onItemClickListener!!.onItemClick(rows, list, 0)
+        assertEquals(FollowShopDetailActivity::class.java.name, shadowOf(shops).nextStartedActivity.component!!.className)
     }
 }
