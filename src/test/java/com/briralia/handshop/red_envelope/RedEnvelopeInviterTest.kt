@@ -84,6 +84,10 @@ class RedEnvelopeInviterTest {
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(RedEnvelopeTemplateDetailFra::class.java.name, intent.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
         assertEquals(id.toString(), intent.getBundleExtra(CommonAct.EXTRA_FRAGMENT_ARGS)!!.getString(RedEnvelopeTemplateDetailFra.KEY_TEMPLATE_ID))
+        // Its pay button asks for the packet's total: 4 orders of 5 yuan.
+        org.robolectric.Robolectric.buildActivity(CommonAct::class.java, intent).setup()
+        compose.onNodeWithText("确认内容，前往发布").performClick()
+        compose.onNodeWithText("支付20元并派发红包").assertExists()
     }
 
     @Test

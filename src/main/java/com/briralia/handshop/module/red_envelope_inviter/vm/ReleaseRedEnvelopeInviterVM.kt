@@ -231,6 +231,7 @@ class RedEnvelopeTemplateDetailVM : ReleaseRedEnvelopeInviterVM() {
                 override fun onSucceed(data: com.briralia.handshop.module.red_envelope_inviter.model.RedEnvelopeTemplateInfo?) {
                     val envelope = data?.redEnvelope ?: return
                     if (envelope.title.isEmpty()) envelope.title = data.title
+                    envelope.amount = envelope.getRedEnvelopeTotalAmount()
                     uiState.value = envelope
                 }
             })
