@@ -1,9 +1,10 @@
 /*
  * Part of the backend stand-in (see StubServer): moments (addMoment keeps them under "moment").
  * "deleteDynamicMessages" deletes the moment it names by momentId; "getMomentList" lists them as
- * Resources does, each with the lines the app's list shows, made from the moment's own data: timeStr
- * is its creation time, browseNumDes its views count (viewNum, 0 when unset), contentOfType its text
- * (an article's title). "getWxArticle" gives the article stored under the url it names.
+ * Resources does, those of the asked keyword, materialTypeId and queryType (a moment kept without one
+ * is the account's own, 1), each with the lines the app's list shows, made from the moment's own
+ * data: timeStr is its creation time, browseNumDes its views count (viewNum, 0 when unset),
+ * synchTimes 0 when unset, contentOfType its text (an article's title). "getWxArticle" gives the article stored under the url it names.
  * "getAllDynamicData" asked for a material type (no informationType) lists the moments of that type.
  * "distributionMaterialType" lists the material types kept, each with the count of its moments (unless kept with one).
  */
@@ -90,7 +91,18 @@ final class Moments {
         }
         if (!call.name.equals("getMomentList")) return null;
         JsonNode answer = Resources.serve(call, owner, account, stores).deepCopy();
-        JsonNode rows = answer.isArray() ? answer : answer.path("data");
+        // Only the moments asked for: by keyword (in the text or title), material type and tab
+        // (queryType: a moment is of the tab it was kept with, else the account's own, 1).
+        ArrayNode rows = JsonNodeFactory.instance.arrayNode();
+        String keyword = call.param("keyword");
+        for (JsonNode m : answer.isArray() ? answer : answer.path("data")) {
+            if (keyword != null && !(m.path("content").asText() + m.path("title").asText() + m.path("contentOfType").asText()).contains(keyword)) continue;
+            if (!matches(call.param("materialTypeId"), m.path("materialTypeId"))) continue;
+            if (!matches(call.param("queryType"), m.has("queryType") ? m.get("queryType") : JsonNodeFactory.instance.numberNode(1))) continue;
+            rows.add(m);
+        }
+        if (answer.isArray()) answer = rows;
+        else ((ObjectNode) answer).put("total", rows.size()).set("data", rows);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
         for (JsonNode row : rows) {
             if (!(row instanceof ObjectNode)) continue;
@@ -100,6 +112,7 @@ final class Moments {
             String text = moment.path("momentType").asInt() == 8 ? "title" : "content";
             if (!moment.hasNonNull("contentOfType")) moment.put("contentOfType", moment.path(text).asText(""));
             if (!moment.hasNonNull("browseNumDes")) moment.put("browseNumDes", "浏览 " + moment.path("viewNum").asInt(0));
+            if (!moment.hasNonNull("synchTimes")) moment.put("synchTimes", 0);
         }
         if (answer.has("list")) ((ObjectNode) answer).set("list", rows.deepCopy());
         return answer;

@@ -9,6 +9,7 @@ import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.MomentCenterActivity
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.dynamic.DynamicCenterTabFra
+import com.briralia.handshop.fragment.dynamic.DynamicListFragment
 import com.briralia.handshop.activity.RelativeDynamicContentFra
 import com.briralia.handshop.fragment.PromoteProductsFra
 import com.briralia.handshop.moments.MomentsTestSupport.fragment
@@ -49,10 +50,27 @@ class DynamicCenterTest {
     @Test
     fun keptMomentIsListedUnderMyMaterials() {
         MomentsTestSupport.seed("addMoment", "contentOfType" to "春茶上新", "content" to "明前龙井到店")
+        MomentsTestSupport.seed("addMoment", "contentOfType" to "秋茶预告", "content" to "铁观音")
+        // A material shared with the shop (kept under the shared tab).
+        MomentsTestSupport.seed("addMoment", "contentOfType" to "共享茶具", "content" to "紫砂壶", "queryType" to 4)
         val page = myMaterials()
         val tabs = page.findViewById<TabLayout>(R.id.tabQueryType)
         assertEquals("我的素材", tabs.getTabAt(tabs.selectedTabPosition)!!.text)
         compose.onNodeWithText("春茶上新").assertExists()
+        compose.onNodeWithText("共享茶具").assertDoesNotExist()
+
+        // A search lists the moments that name its keyword.
+        page.fragment<DynamicCenterTabFra>().childFragmentManager.fragments.filterIsInstance<DynamicListFragment>().single()
+            .startSearch("龙井", null)
+        compose.waitForIdle()
+        compose.onNodeWithText("春茶上新").assertExists()
+        compose.onNodeWithText("秋茶预告").assertDoesNotExist()
+
+        // The shared tab lists the shared material, with its sync count.
+        tabs.getTabAt(1)!!.select()
+        compose.waitForIdle()
+        compose.onNodeWithText("共享茶具").assertExists()
+        compose.onNodeWithText("同步0次").assertExists()
     }
 
     @Test
