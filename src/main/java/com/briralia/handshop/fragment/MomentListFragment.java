@@ -32,8 +32,9 @@ public abstract class MomentListFragment extends BaseMomentListFragment<AllMomen
         }
         super.initView();
         productListHelper = new OnlineProductListHelper(adapter, getActivity());
-        // A product row's buttons go to the helper (a subclass may set its own listener).
-        adapter.setOnItemChildClickListener((a, view, position) -> productListHelper.onItemChildClick(
+        // A product row's buttons go to the helper (a subclass may set its own listener, or its
+        // adapter later).
+        if (adapter != null) adapter.setOnItemChildClickListener((a, view, position) -> productListHelper.onItemChildClick(
                 a, view, position, ((AllMomentInfo) a.getItem(position)).getProductInfo()));
     }
 
