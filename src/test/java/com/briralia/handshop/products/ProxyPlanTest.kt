@@ -1,8 +1,11 @@
 package com.briralia.handshop.products
 
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.proxy_plan.model.ProxyPlanAccountModel
 import com.briralia.handshop.proxy_plan.view.RouterPath
@@ -71,6 +74,7 @@ class ProxyPlanTest : ProductsTestBase() {
         val page = started<CommonAct>(main)
         compose.waitForIdle()
         compose.onNodeWithText("暂无数据").assertDoesNotExist()
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("保存"))
         compose.onNodeWithText("保存").performClick()
         compose.waitForIdle()
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
