@@ -3,6 +3,7 @@ package com.briralia.handshop.products
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -74,7 +75,7 @@ class ProxyPlanTest : ProductsTestBase() {
         val page = started<CommonAct>(main)
         compose.waitForIdle()
         compose.onNodeWithText("暂无数据").assertDoesNotExist()
-        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("保存"))
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("保存"))
         compose.onNodeWithText("保存").performClick()
         compose.waitForIdle()
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
