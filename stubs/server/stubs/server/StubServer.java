@@ -264,7 +264,7 @@ public final class StubServer {
         }
         JsonNode workbench = StaffWorkbench.serve(call, storesOf(owner));
         if (workbench != null) return envelope(SUCCESS, "ok", workbench);
-        JsonNode activities = Activities.serve(call, storesOf(owner));
+        JsonNode activities = Activities.serve(call, accounts.get(owner), storesOf(owner));
         if (activities != null) return envelope(SUCCESS, "ok", activities);
         JsonNode moments = Moments.serve(call, owner, accounts.get(owner), storesOf(owner));
         if (moments != null) return envelope(SUCCESS, "ok", moments);
@@ -278,7 +278,7 @@ public final class StubServer {
         if (staff != null) return envelope(SUCCESS, "ok", staff);
         JsonNode teamMessages = TeamMessages.serve(call, storesOf(owner));
         if (teamMessages != null) return envelope(SUCCESS, "ok", teamMessages);
-        JsonNode platform = Platforms.serve(call, accounts.get(owner));
+        JsonNode platform = Platforms.serve(call, accounts.get(owner), storesOf(owner));
         if (platform != null) return envelope(SUCCESS, "ok", platform);
         return envelope(SUCCESS, "ok", Resources.serve(call, owner, accounts.get(owner), storesOf(owner)));
     }

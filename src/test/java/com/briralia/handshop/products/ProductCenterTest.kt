@@ -1,13 +1,18 @@
 package com.briralia.handshop.products
 
 import android.app.Activity
+import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.briralia.fdtx.bean.SkuEntity
+import com.briralia.fdtx.helper.SkuHelper
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.CategoryManagerAct
+import com.briralia.handshop.activity.FollowShopDetailActivity
 import com.briralia.handshop.activity.NewGoodsReleaseAct
 import com.briralia.handshop.activity.SampleFragmentContainerActivity
+import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.BottomFunctionListDialog
 import com.briralia.handshop.modle.Res.ClientInfo
@@ -26,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import stubs.server.StubServer
 
 /** The product centre, as the workbench's 商品库 tile opens it: releasing a product, and the categories it filters by. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,14 +70,33 @@ class ProductCenterTest : ProductsTestBase() {
         val form = throughResult<NewGoodsReleaseAct>(centre, R.id.btnRelease) {
             it.findViewById<EditText>(R.id.etGoodsName).setText("青瓷茶杯")
             it.findViewById<EditText>(R.id.etGoodsPrice).setText("39.9")
+            // The specifications page answers as its SKU dialog's save does (SetSpecsTest).
+            click(it.findViewById(R.id.btnGoodsSpecs))
+            val specs = shadowOf(it).peekNextStartedActivityForResult()
+            SkuHelper.setPriceAndStockData(listOf(SkuEntity("大", 4990, -1, 5), SkuEntity("小", 3990, -1, 8)))
+            shadowOf(it).receiveResult(specs.intent, Activity.RESULT_OK,
+                Intent().putExtra("attrGroupName", arrayOf("尺寸")).putExtra("attrName", arrayOf("大,小")))
+            ShadowLooper.idleMainLooper()
             click(it.findViewById(R.id.btnReleaseGoods))
         }
         assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
+        val skus = StubServer.kept(phone, "product").single().path("skuList")
+        assertEquals(listOf(4990L, 3990L), skus.map { it.path("retailPrice").asLong() })
+        assertEquals(listOf(5, 8), skus.map { it.path("stockQuantity").asInt() })
 
         val listed = rows(centre).single().productInfo
         assertEquals("青瓷茶杯", listed.name)
         assertEquals(3990L, listed.retailPrice)
         assertEquals("在售中", centre.findViewById<TextView>(R.id.btnStatus).text)
+
+        // The row: its view count, and a tap opens the product's page.
+        val row = centre.findViewById<RecyclerView>(R.id.recycleView).run {
+            measure(0, 0); layout(0, 0, 1000, 3000)
+            findViewHolderForAdapterPosition(0)!!.itemView
+        }
+        assertEquals("0次浏览", row.findViewById<TextView>(R.id.tvVisitCount).text.toString())
+        click(row.findViewById(R.id.itemLayout))
+        assertEquals(WebActivity::class.java.name, shadowOf(centre).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -116,7 +141,11 @@ class ProductCenterTest : ProductsTestBase() {
         click(choices.findViewHolderForAdapterPosition(0)!!.itemView)
 
         val shops = started<SampleFragmentContainerActivity>(centre).also { ShadowLooper.idleMainLooper() }
-        val rows = (shops.findViewById<RecyclerView>(R.id.recycleView).adapter as BaseQuickAdapter<*, *>).data
-        assertEquals(listOf("上游茶园"), rows.map { (it as ClientInfo).orgName })
+        val list = shops.findViewById<RecyclerView>(R.id.recycleView)
+        val rows = list.adapter as BaseQuickAdapter<*, *>
+        assertEquals(listOf("上游茶园"), rows.data.map { (it as ClientInfo).orgName })
+        // A tap opens the shop's page.
+        rows.onItemClickListener!!.onItemClick(rows, list, 0)
+        assertEquals(FollowShopDetailActivity::class.java.name, shadowOf(shops).nextStartedActivity.component!!.className)
     }
 }
