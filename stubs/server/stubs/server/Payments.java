@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see StubServer): the account's money. The pay password (kept as the
  * hash the app sends), recharge orders (issued unpaid; the WeChat pay app that would pay them is not
- * here), the account's transaction list by month and type, its second-level commission switch, and the staff's recharge
+ * here) and their service fee (the platform's rate, data/recharge-fee.json), the account's
+ * transaction list by month and type, its second-level commission switch, and the staff's recharge
  * commissions, granted from the balance. Money only moves when a test's own
  * call says the pay platform has paid an order (paid(...)); nothing else credits an account.
  */
@@ -67,6 +68,9 @@ final class Payments {
                 account.put("payPwdWrong", wrong + 1);
                 return NODES.numberNode(wrong + 1 >= MAX_WRONG ? 3 : 1);
             }
+            // The service fee of recharging an amount (fen): the platform's rate (a data file), rounded to the fen.
+            case "getRechargeFee":
+                return NODES.numberNode(Math.round(Long.parseLong(call.param("amount")) * StubServer.data("recharge-fee.json").path("rate").asDouble()));
             case "recharge":
             case "fastRecharge": // a fast recharge release is paid as a recharge order of its budget
                 return rechargeOrder(call, stores);

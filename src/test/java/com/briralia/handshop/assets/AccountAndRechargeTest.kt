@@ -34,6 +34,8 @@ class AccountAndRechargeTest : AssetsTestBase() {
 
     private fun enterAndConfirm(recharge: RechargeFragment, amount: String) {
         recharge.requireView().findViewById<EditText>(R.id.etRechargeAmount).setText(amount)
+        // The platform's fee on the amount shows as it is typed.
+        assertEquals("服务费 ￥0.08", recharge.requireView().findViewById<TextView>(R.id.rechargeView).text.toString())
         click(withText(recharge.requireView().findViewById(R.id.keyBoard), "确定"))
     }
 
@@ -62,5 +64,6 @@ class AccountAndRechargeTest : AssetsTestBase() {
         val bill = again.adapter.data.single() as TransactionRecordInfo
         assertEquals("充值", bill.orderTypeStr)
         assertEquals(1250L, bill.balance)
+        assertEquals(8L, StubServer.kept(phone, "rechargeorder").single().path("fee").asLong())
     }
 }
