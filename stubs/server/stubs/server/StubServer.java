@@ -230,6 +230,8 @@ public final class StubServer {
         if (membership != null) return envelope(SUCCESS, "ok", membership);
         JsonNode members = Members.serve(call, accounts.get(owner), storesOf(owner));
         if (members != null) return envelope(SUCCESS, "ok", members);
+        JsonNode assets = Assets.serve(call, storesOf(owner));
+        if (assets != null) return envelope(SUCCESS, "ok", assets);
         JsonNode voices = Voices.serve(call, storesOf(owner));
         if (voices != null) return envelope(SUCCESS, "ok", voices);
         JsonNode found = Searches.serve(call, storesOf(owner));
