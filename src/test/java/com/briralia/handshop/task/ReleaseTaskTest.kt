@@ -1,6 +1,7 @@
 package com.briralia.handshop.task
 
 import android.app.Activity
+import android.widget.CompoundButton
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -60,11 +61,19 @@ class ReleaseTaskTest : TaskTestBase() {
         pickNextYear(1)
         click(period.findViewById(R.id.btnOk))
 
+        // Ranking by score: the step's target scores 5 a time.
+        view.findViewById<CompoundButton>(R.id.swRankingScoreSetting).isChecked = true
+        idle()
+        val ranking = lastDialog(act).requireView()
+        row(ranking.findViewById(R.id.rvSettings), 0).findViewById<EditText>(R.id.etScore).setText("5")
+        click(ranking.findViewById(R.id.btnOk))
+
         click(view.findViewById(R.id.btnRelease))
         idle()
         val kept = StubServer.kept(phone, "brandtask").single()
         assertEquals("春季拉新", kept.path("title").asText())
         assertEquals("分享人数", kept.path("quotaList")[0].path("name").asText())
+        assertEquals(5L, kept.path("quotaList")[0].path("score").asLong())
         assertEquals(Activity.RESULT_OK, shadowOf(act).resultCode)
 
         val notStarted = taskCentre()

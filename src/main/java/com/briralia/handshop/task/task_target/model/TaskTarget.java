@@ -480,6 +480,18 @@ public class TaskTarget implements Serializable, Cloneable, Parcelable, com.brir
         return quotaTarget != null && completeNum != null && completeNum >= quotaTarget;
     }
 
+    /** The same backend target (its id): a clone equals its original, as the ranking list's lookups need. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        return o instanceof TaskTarget && id != null && id.equals(((TaskTarget) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
+
     @Override
     public TaskTarget clone() {
         try {
