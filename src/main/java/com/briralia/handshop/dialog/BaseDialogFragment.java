@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -218,7 +220,9 @@ public abstract class BaseDialogFragment<T> extends DialogFragment {
             onDismissListener.onDismiss(dialog);
         }
         if (publishSubject != null) {
-            publishSubject.onComplete();
+            // Ends the stream once the click that dismissed the dialog has given its answer (a
+            // dialog may dismiss first and report after, as WithdrawalConfirmDialog does).
+            new Handler(Looper.getMainLooper()).post(publishSubject::onComplete);
         }
     }
 

@@ -11,13 +11,13 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The withdrawal service-fee confirmation (nothing in the first commit opens it): it shows the amount;
- * 取消 (the id the code names by number, 2131363486) closes it with no answer.
+ * 取消 (the id the code names by number, 2131363486) closes it with no answer; 确定 answers true.
  */
 @RunWith(RobolectricTestRunner::class)
 class WithdrawalConfirmDialogTest : AssetsTestBase() {
 
     @Test
-    fun cancelClosesItWithNoAnswer() {
+    fun cancelAnswersNothingAndSureAnswersTrue() {
         val main = mainScreen()
         val cancelled = WithdrawalConfirmDialog(12345L).rxShow(main).test()
         val first = dialog<WithdrawalConfirmDialog>(main)
@@ -25,5 +25,9 @@ class WithdrawalConfirmDialogTest : AssetsTestBase() {
         click(first.requireView().findViewById(R.id.btnCancel))
         cancelled.assertNoValues()
         assertTrue(main.supportFragmentManager.fragments.none { it is WithdrawalConfirmDialog })
+
+        val sure = WithdrawalConfirmDialog(12345L).rxShow(main).test()
+        click(dialog<WithdrawalConfirmDialog>(main).requireView().findViewById(R.id.btnSure))
+        sure.assertValue(true)
     }
 }
