@@ -4,7 +4,7 @@
  * default page for a new shop, read from the data file home-page.json beside this file: the "shop"
  * page for an owner or administrator, the "staff" page for a staff account (roleType 4). A tile whose
  * url is a page path ("/h5/...") is answered as an address on the stand-in's own host, where the
- * app's H5 root points.
+ * app's H5 root points. A "living" module lists the account's lives (kept under "live"), newest first.
  */
 package stubs.server;
 
@@ -13,6 +13,11 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 final class HomePages {
 
@@ -25,7 +30,7 @@ final class HomePages {
     private HomePages() {
     }
 
-    static JsonNode serve(StubServer.Call call, ObjectNode account, String origin) {
+    static JsonNode serve(StubServer.Call call, ObjectNode account, Map<String, LinkedHashMap<Long, ObjectNode>> stores, String origin) {
         if (!call.name.equals("diyIndexPage") || call.intParam("pageType", 0) != INDEX_PAGE) return null;
         boolean staff = account != null && account.path("roleType").asInt() == ROLE_STAFF;
         JsonNode page = load().get(staff ? "staff" : "shop").deepCopy();
@@ -33,6 +38,12 @@ final class HomePages {
             JsonNode data = module.path("data");
             if (data.isArray()) data.forEach(item -> resolve(item, origin));
             else resolve(data, origin);
+            if (module.path("name").asText().equals("living") && data.isObject()) {
+                LinkedHashMap<Long, ObjectNode> kept = stores.get("live");
+                List<ObjectNode> lives = kept == null ? new ArrayList<>() : new ArrayList<>(kept.values());
+                Collections.reverse(lives);
+                ((ObjectNode) data).putArray("liveInfoList").addAll(lives);
+            }
         }
         return page;
     }

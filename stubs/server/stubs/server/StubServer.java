@@ -242,7 +242,7 @@ public final class StubServer {
         if (tasks != null) return envelope(SUCCESS, "ok", tasks);
         JsonNode money = Payments.serve(call, accounts.get(owner), storesOf(owner));
         if (money != null) return envelope(SUCCESS, "ok", money);
-        JsonNode homePage = HomePages.serve(call, accounts.get(owner), "http://" + exchange.getRequestHeaders().getFirst("Host"));
+        JsonNode homePage = HomePages.serve(call, accounts.get(owner), storesOf(owner), "http://" + exchange.getRequestHeaders().getFirst("Host"));
         if (homePage != null) return envelope(SUCCESS, "ok", homePage);
         if (call.name.equals("updateBindPhone")) return rebindPhone(call, owner);
         // The workbench functions the owner allowed this account (none unless setAdmin gave some).

@@ -1,7 +1,6 @@
 package com.briralia.handshop.core
 
 import android.view.ViewGroup
-import android.widget.GridLayout
 import android.widget.TextView
 import androidx.core.view.children
 import com.briralia.handshop.R
@@ -11,6 +10,7 @@ import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.fragment.ConversationFragment
 import com.briralia.handshop.fragment.HomeFragment
 import com.briralia.handshop.fragment.combine.StaffAiShop10034
+import com.briralia.handshop.view.home.HomeDiyLiveView
 import com.briralia.handshop.view.home.SettingTileContainerView
 import com.briralia.handshop.view.home.ShopDataStatisticsView
 import com.briralia.handshop.view.home.ShopInfoView
@@ -29,7 +29,8 @@ import stubs.server.StubServer
 
 /**
  * The home tab shows the shop's home page that the backend serves (the platform's default page):
- * its modules, and tiles that open their functions, natively or in the web container.
+ * its modules (a kept live in the live module), and tiles that open their functions, natively or
+ * in the web container.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -54,11 +55,14 @@ class HomeTest {
     @Test
     fun ownerHomeShowsThePageAndItsTilesOpenTheirFunctions() {
         CoreTestSupport.signIn("13800000501")
+        CoreTestSupport.seed("liveCreate", "name" to "开业直播", "status" to 2)
         val main = CoreTestSupport.mainScreen()
         val modules = homeModules(main)
 
         assertTrue(modules.first() is ShopInfoView)
         assertTrue(modules.any { it is ShopDataStatisticsView })
+        val live = modules.filterIsInstance<HomeDiyLiveView>().single()
+        assertEquals("开业直播", live.findViewById<TextView>(R.id.tvLiveTitle).text.toString())
         val tiles = tiles(modules)
         assertEquals(listOf("AI带货", "红包请达人", "私域获客", "名片"), tiles.keys.toList())
 
