@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see StubServer): the staff workbench. The platform's staff functions
- * are a plain data file, stubs/server/staff-workbench.json: each with its type (the code the app
+ * are a plain data file, stubs/server/data/staff-workbench.json: each with its type (the code the app
  * opens it by), name and group (module, groupName, sort), isOftenUse 1 on the platform's default
  * often-used ones. getMyOftenWorkbench answers the account's often-used functions as it last saved
  * them (updateStaffWorkbench, kept as "oftenworkbench", in their order), else the platform's
@@ -9,15 +9,10 @@
 package stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -83,21 +78,9 @@ final class StaffWorkbench {
         return f.path("type").asInt() + "/" + f.path("materialTypeId").asLong(0);
     }
 
-    /** The data file, read from the repository root (the start command) or from app/ (the tests). */
+    /** The platform's staff functions (stubs/server/data). */
     private static synchronized ArrayNode functions() {
-        if (functions == null) {
-            for (String dir : new String[]{"stubs/server", "../stubs/server"}) {
-                Path file = Path.of(dir, FILE);
-                if (!Files.exists(file)) continue;
-                try {
-                    functions = (ArrayNode) new ObjectMapper().readTree(file.toFile());
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-                break;
-            }
-            if (functions == null) throw new IllegalStateException("no stubs/server/" + FILE);
-        }
+        if (functions == null) functions = (ArrayNode) StubServer.data(FILE);
         return functions;
     }
 }
