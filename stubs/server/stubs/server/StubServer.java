@@ -249,7 +249,8 @@ public final class StubServer {
         if (products != null) return envelope(SUCCESS, "ok", products);
         JsonNode choices = ProductChoices.serve(call, storesOf(owner));
         if (choices != null) return envelope(SUCCESS, "ok", choices);
-        JsonNode tasks = Tasks.serve(call, accounts.get(owner), storesOf(owner));
+        String shop = taskShop(call, owner);
+        JsonNode tasks = Tasks.serve(call, accounts.get(shop), storesOf(shop));
         if (tasks != null) return envelope(SUCCESS, "ok", tasks);
         JsonNode money = Payments.serve(call, accounts.get(owner), storesOf(owner));
         if (money != null) return envelope(SUCCESS, "ok", money);
@@ -285,6 +286,24 @@ public final class StubServer {
 
     private static Map<String, LinkedHashMap<Long, ObjectNode>> storesOf(String owner) {
         return stores.computeIfAbsent(owner, k -> new ConcurrentHashMap<>());
+    }
+
+    /**
+     * The phone of the account whose tasks [phone]'s task calls read: for a staff member (roleType 4)
+     * the shop it works for, the boss the call names (bossOrgId) when its boss list holds it, else the
+     * shop it signed in to; for any other account its own.
+     */
+    private static String taskShop(Call call, String phone) {
+        ObjectNode account = accounts.get(phone);
+        if (account == null || account.path("roleType").asInt() != HomePages.ROLE_STAFF) return phone;
+        String orgId = account.path("loginShopInfo").path("bossOrgId").asText();
+        for (ObjectNode boss : storesOf(phone).getOrDefault("boos", new LinkedHashMap<>()).values()) {
+            if (boss.path("orgInfo").path("id").asText().equals(call.param("bossOrgId"))) orgId = call.param("bossOrgId");
+        }
+        for (ObjectNode shop : accounts.values()) {
+            if (orgId.equals(shop.path("orgId").asText())) return shop.path("phone").asText();
+        }
+        return phone;
     }
 
     /** The records of the shop orgId (a followed shop whose content is read), or else (no such shop) [own]. */

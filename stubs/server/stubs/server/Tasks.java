@@ -4,7 +4,8 @@
  * under "brandtask"); here they are listed by state, counted and started or ended early. A task's
  * state follows its own times: not started before its start, ended after its end (none: ended by
  * hand), running between. Its steps are its targets grouped by the step number they carry; its
- * detail is the task with its steps.
+ * detail is the task with its steps. A staff member's calls are answered from the tasks of the shop
+ * it works for (StubServer hands over that shop's account and records).
  */
 package stubs.server;
 

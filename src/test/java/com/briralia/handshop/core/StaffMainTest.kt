@@ -3,24 +3,37 @@ package com.briralia.handshop.core
 import android.app.Activity
 import android.view.View
 import android.widget.LinearLayout
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.adapter.WorkbenchFunAdapter
+import com.briralia.handshop.douyin_followed.ui.plan.PlanDetail
 import com.briralia.handshop.fragment.ConversationFragment
 import com.briralia.handshop.fragment.HomeFragment
 import com.briralia.handshop.fragment.WorkbenchFunManagerFragment
+import com.briralia.handshop.fragment.task.StaffSortTaskStatusFragment
+import com.briralia.handshop.fragment.task.StaffTaskCenterFragment
+import com.briralia.handshop.http.HttpApiService
+import com.briralia.handshop.modle.TaskCenterContentModel
 import com.briralia.handshop.modle.User
 import com.briralia.handshop.modle.WorkBenchFunHeaderInfo
 import com.briralia.handshop.modle.WorkbenchFunInfo
 import com.briralia.handshop.task.StaffTaskCenterFra
+import com.briralia.handshop.task.sort_task.model.CreateContentTaskImpl
+import com.briralia.handshop.task.sort_task.model.CreateTaskIFace
+import com.briralia.handshop.task.task_target.model.TaskTarget
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fasterxml.jackson.databind.ObjectMapper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,14 +41,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
+import java.util.concurrent.TimeUnit
 
 /**
- * A staff member's main screen: the 任务 tab holds the staff task centre on the shop they work for;
+ * A staff member's main screen: the 任务 tab holds the staff task centre on the shop they work for,
+ * listing the tasks the shop released;
  * the home holds the staff workbench, whose 消息 tile opens the message list and 更多 the function
  * manager, whose saved functions the home then shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class StaffMainTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     @Before
     fun setUp() = CoreTestSupport.start()
@@ -45,9 +63,10 @@ class StaffMainTest {
 
     private val owner = "13800001201"
 
-    /** Signs in a staff member of [owner]'s shop and opens the main screen. */
-    private fun staffMainScreen(): YCMainActivity {
+    /** Signs in a staff member of [owner]'s shop (after [asOwner] ran signed in as the owner) and opens the main screen. */
+    private fun staffMainScreen(asOwner: () -> Unit = {}): YCMainActivity {
         CoreTestSupport.signIn(owner)
+        asOwner()
         CoreTestSupport.signIn("13800001202")
         StubServer.setAdmin("13800001202", owner, User.ROLE_STAFF, "店员", ObjectMapper().readTree("[]"))
         CoreTestSupport.signIn("13800001202")
@@ -72,8 +91,18 @@ class StaffMainTest {
     }
 
     @Test
-    fun taskTabShowsTheStaffTaskCentreOfTheShop() {
-        val main = staffMainScreen()
+    fun taskTabListsTheShopsTaskAndTakingItOpensItsPlan() {
+        // The owner releases a running ranking task whose one step is to follow-shoot plan 7.
+        val now = System.currentTimeMillis()
+        val main = staffMainScreen {
+            HttpApiService.createRequest(HttpApiService.api.newBrandTaskAdd(CreateContentTaskImpl(
+                title = "门店跟拍",
+                style = CreateTaskIFace.Style.SORT_CHECK.value,
+                cycleStartTime = now - 60_000L,
+                cycleEndTime = now + 86_400_000L,
+                quotaList = listOf(TaskTarget().setTargetType(TaskTarget.TARGETTYPE_TICTOK_VIDEO).setGroupNo(1).setBuzIdList("7")),
+            ))).blockingFirst()
+        }
         assertEquals(YCMainActivity.TAB_STAFF_HOME, main.currentTab)
 
         CoreTestSupport.click(main.findViewById<LinearLayout>(R.id.mainTabBar).getChildAt(1))
@@ -89,6 +118,20 @@ class StaffMainTest {
         assertTrue(centre.binding!!.vpContent.height > 1000)
         // The shop the staff member works for is the one the centre shows.
         assertEquals(owner, centre.binding!!.includeTitleLayout.btnRightTxt.text.toString())
+
+        // Its 必达任务 page lists the shop's task; the step's 去跟拍, past the follow-shoot tips, opens the plan.
+        val page = centre.childFragmentManager.fragments.filterIsInstance<StaffSortTaskStatusFragment>().single()
+        val tasks = (page.listFragment as StaffTaskCenterFragment.TaskListFrament).requireView().findViewById<RecyclerView>(R.id.recycleView)
+        val adapter = tasks.adapter as BaseQuickAdapter<*, *>
+        assertEquals(listOf("门店跟拍"), adapter.data.map { (it as TaskCenterContentModel).task.title })
+        layOut(tasks)
+        val step = tasks.getChildAt(adapter.headerLayoutCount).findViewById<RecyclerView>(R.id.rvSubTask).getChildAt(0)
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        CoreTestSupport.click(step.findViewById(R.id.btnShare))
+        compose.onNodeWithText("我知道了").performClick()
+        compose.waitForIdle()
+        val plan = shadowOf(main).nextStartedActivity
+        assertEquals(PlanDetail::class.java.name, plan.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
     }
 
     @Test
