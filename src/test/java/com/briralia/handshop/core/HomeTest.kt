@@ -10,7 +10,21 @@ import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.fragment.ConversationFragment
 import com.briralia.handshop.fragment.HomeFragment
 import com.briralia.handshop.fragment.combine.StaffAiShop10034
+import com.briralia.handshop.activity.LiveCenterActivity
+import com.briralia.handshop.fragment.ProductCenterFragment
+import com.briralia.handshop.fragment.WechatAppManagerFragment
+import com.briralia.handshop.view.CustomBgButton
+import com.briralia.handshop.view.home.ActivityPlanView
+import com.briralia.handshop.view.home.DiyLiveListView
+import com.briralia.handshop.view.home.GoodsManagerView
+import com.briralia.handshop.view.home.HomeDiyBSCard
+import com.briralia.handshop.view.home.HomeDiyFrom
 import com.briralia.handshop.view.home.HomeDiyLiveView
+import com.briralia.handshop.view.home.HomeDiyVideoView
+import com.briralia.handshop.view.home.HomeFollowCaptureView
+import com.briralia.handshop.view.home.HomeOrderStatistic
+import com.briralia.handshop.view.home.RegisterWechatAppView
+import com.briralia.handshop.view.home.StaffLivingPromoteView
 import com.briralia.handshop.view.home.SettingTileContainerView
 import com.briralia.handshop.view.home.ShopDataStatisticsView
 import com.briralia.handshop.view.home.ShopInfoView
@@ -59,7 +73,17 @@ class HomeTest {
         val modules = homeModules(main)
 
         assertTrue(modules.first() is ShopInfoView)
-        assertTrue(modules.any { it is ShopDataStatisticsView })
+        assertTrue(modules.indexOfFirst { it is SettingTileContainerView } < 5)
+        assertEquals(27, modules.size)
+        listOf(
+            ShopDataStatisticsView::class, HomeOrderStatistic::class, GoodsManagerView::class, ActivityPlanView::class,
+            DiyLiveListView::class, StaffLivingPromoteView::class, HomeDiyVideoView::class, HomeDiyBSCard::class,
+            HomeFollowCaptureView::class, HomeDiyFrom::class, RegisterWechatAppView::class
+        ).forEach { kind -> assertTrue(kind.simpleName, modules.any { kind.isInstance(it) }) }
+        val home = main.currentFragment as HomeFragment
+        val button = home.requireView().findViewById<ViewGroup>(R.id.layoutHomeBottom).getChildAt(0) as CustomBgButton
+        assertEquals("AI带货", button.text.toString())
+        assertEquals(1, home.requireView().findViewById<ViewGroup>(R.id.layoutHomeFloat).childCount)
         val live = modules.filterIsInstance<HomeDiyLiveView>().single()
         assertEquals("开业直播", live.findViewById<TextView>(R.id.tvLiveTitle).text.toString())
         val tiles = tiles(modules)
@@ -73,6 +97,20 @@ class HomeTest {
         val web = shadowOf(main).nextStartedActivity
         assertEquals(WebActivity::class.java.name, web.component!!.className)
         assertTrue(web.getStringExtra(WebActivity.EXTRA_URL)!!.endsWith("/h5/card/card.html#/businessCard"))
+    }
+
+    @Test
+    fun ownerHomeModuleCardsOpenTheirNativePages() {
+        CoreTestSupport.signIn("13800000504")
+        val main = CoreTestSupport.mainScreen()
+        val modules = homeModules(main)
+
+        CoreTestSupport.click(modules.filterIsInstance<DiyLiveListView>().single())
+        assertEquals(LiveCenterActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        CoreTestSupport.click(modules.filterIsInstance<GoodsManagerView>().single())
+        assertEquals(ProductCenterFragment::class.java.name, shadowOf(main).nextStartedActivity.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+        CoreTestSupport.click(modules.filterIsInstance<RegisterWechatAppView>().single())
+        assertEquals(WechatAppManagerFragment::class.java.name, shadowOf(main).nextStartedActivity.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
     }
 
     @Test
