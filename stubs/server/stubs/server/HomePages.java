@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see StubServer): the shop's home page (diyIndexPage with pageType 1,
  * the DIY page type INDEX). The app keeps no home page of its own, so every shop gets the platform's
- * default page for a new shop, read from the data file home-page.json beside this file: the "shop"
+ * default page for a new shop, read from the data file stubs/server/data/home-page.json: the "shop"
  * page for an owner or administrator, the "staff" page for a staff account (roleType 4). A tile whose
  * url is a page path ("/h5/...") is answered as an address on the stand-in's own host, where the
  * app's H5 root points. A "living" module lists the account's lives (kept under "live"), newest first.
@@ -9,10 +9,7 @@
 package stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -23,7 +20,7 @@ final class HomePages {
 
     static final int INDEX_PAGE = 1;
     static final int ROLE_STAFF = 4;
-    private static final String FILE = "stubs/server/stubs/server/home-page.json";
+    private static final String FILE = "home-page.json";
 
     private static JsonNode pages;
 
@@ -56,19 +53,9 @@ final class HomePages {
         }
     }
 
-    /** The data file, found from the working directory (the repository or its app module) upward. */
+    /** The platform's default pages (stubs/server/data). */
     private static synchronized JsonNode load() {
-        if (pages != null) return pages;
-        for (File dir = new File(System.getProperty("user.dir")).getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
-            File file = new File(dir, FILE);
-            if (file.isFile()) {
-                try {
-                    return pages = new ObjectMapper().readTree(file);
-                } catch (IOException e) {
-                    throw new IllegalStateException("can't read " + file, e);
-                }
-            }
-        }
-        throw new IllegalStateException("no " + FILE + " above " + System.getProperty("user.dir"));
+        if (pages == null) pages = StubServer.data(FILE);
+        return pages;
     }
 }
