@@ -29,7 +29,7 @@ final class Assets {
                 JsonNode states = call.body == null ? null : call.body.get("stateList");
                 JsonNode backStates = call.body == null ? null : call.body.get("backStateList");
                 List<ObjectNode> found = new ArrayList<>();
-                for (ObjectNode customer : kept(stores)) {
+                for (ObjectNode customer : StubServer.kept(stores, "assets")) {
                     if (in(states, customer.path("state").asInt()) && in(backStates, customer.path("backState").asInt())) found.add(customer);
                 }
                 Collections.reverse(found);
@@ -39,7 +39,7 @@ final class Assets {
             }
             case "getAssetsData": {
                 long system = 0, mine = 0, visited = 0, notVisited = 0;
-                for (ObjectNode customer : kept(stores)) {
+                for (ObjectNode customer : StubServer.kept(stores, "assets")) {
                     int state = customer.path("state").asInt();
                     if (state == 4) system++;
                     else if (state >= 1 && state <= 3) mine++;
@@ -62,12 +62,5 @@ final class Assets {
             if (item.asInt() == value) return true;
         }
         return false;
-    }
-
-    private static List<ObjectNode> kept(Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
-        synchronized (stores) {
-            LinkedHashMap<Long, ObjectNode> store = stores.get("assets");
-            return store == null ? new ArrayList<>() : new ArrayList<>(store.values());
-        }
     }
 }

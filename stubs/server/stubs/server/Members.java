@@ -12,7 +12,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,7 +27,7 @@ final class Members {
     static JsonNode serve(StubServer.Call call, ObjectNode account, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
         switch (call.name) {
             case "staffList": {
-                List<ObjectNode> staff = kept(stores, "staff");
+                List<ObjectNode> staff = StubServer.kept(stores, "staff");
                 Collections.reverse(staff);
                 ArrayNode page = NODES.arrayNode();
                 int staffNum = 0;
@@ -48,7 +47,7 @@ final class Members {
             case "getWarnNum": {
                 boolean staffRole = "1".equals(call.param("roleType"));
                 int warnNum = 0;
-                for (ObjectNode member : kept(stores, "staff")) {
+                for (ObjectNode member : StubServer.kept(stores, "staff")) {
                     if (member.path("isStaff").asBoolean() == staffRole && member.path("promoteNum").asInt(0) == 0) warnNum++;
                 }
                 return NODES.objectNode().put("warnNum", warnNum)
@@ -56,7 +55,7 @@ final class Members {
             }
             case "getPromoteShopData": {
                 long customerNum = 0, orderNum = 0, paidInAmount = 0;
-                List<ObjectNode> shops = kept(stores, "promoteshop");
+                List<ObjectNode> shops = StubServer.kept(stores, "promoteshop");
                 for (ObjectNode shop : shops) {
                     customerNum += shop.path("customerNum").asLong();
                     orderNum += shop.path("orderNum").asLong();
@@ -70,10 +69,4 @@ final class Members {
         }
     }
 
-    private static List<ObjectNode> kept(Map<String, LinkedHashMap<Long, ObjectNode>> stores, String resource) {
-        synchronized (stores) {
-            LinkedHashMap<Long, ObjectNode> store = stores.get(resource);
-            return store == null ? new ArrayList<>() : new ArrayList<>(store.values());
-        }
-    }
 }

@@ -28,7 +28,7 @@ final class Staff {
             case "employeeRankList": {
                 List<ObjectNode> found = new ArrayList<>();
                 String rankType = call.param("rankType");
-                for (ObjectNode entry : kept(stores, "employeerank")) {
+                for (ObjectNode entry : StubServer.kept(stores, "employeerank")) {
                     if (rankType == null || rankType.equals(entry.path("rankType").asText())) found.add(entry);
                 }
                 found.sort(Comparator.comparingLong((ObjectNode e) -> e.path("number").asLong()).reversed());
@@ -38,13 +38,13 @@ final class Staff {
             }
             case "employeeStatisticInfo":
                 return NODES.objectNode()
-                        .put("staffNum", kept(stores, "staff").size())
-                        .put("inviteNum", kept(stores, "teammember").size());
+                        .put("staffNum", StubServer.kept(stores, "staff").size())
+                        .put("inviteNum", StubServer.kept(stores, "teammember").size());
             case "employeeAchievementStatistics": {
                 long start = parse(call.param("startTime"), Long.MIN_VALUE);
                 long end = parse(call.param("endTime"), Long.MAX_VALUE);
                 long[] sums = new long[4];
-                for (ObjectNode entry : kept(stores, "employeerank")) {
+                for (ObjectNode entry : StubServer.kept(stores, "employeerank")) {
                     long time = entry.path("createTime").asLong();
                     if (time < start || time > end) continue;
                     int kind = entry.path("rankType").asInt();
@@ -59,10 +59,6 @@ final class Staff {
         }
     }
 
-    private static List<ObjectNode> kept(Map<String, LinkedHashMap<Long, ObjectNode>> stores, String resource) {
-        LinkedHashMap<Long, ObjectNode> store = stores.get(resource);
-        return store == null ? new ArrayList<>() : new ArrayList<>(store.values());
-    }
 
     private static long parse(String value, long fallback) {
         try {

@@ -160,8 +160,15 @@ public final class StubServer {
 
     /** Test-only: the records this phone's account keeps of one resource ("redpacket" for publishRedPacket), oldest first. */
     public static List<ObjectNode> kept(String phone, String resource) {
-        LinkedHashMap<Long, ObjectNode> store = storesOf(phone).get(resource);
-        return store == null ? new ArrayList<>() : new ArrayList<>(store.values());
+        return kept(storesOf(phone), resource);
+    }
+
+    /** A copy of the records an account's stores keep of one resource, oldest first. */
+    static List<ObjectNode> kept(Map<String, LinkedHashMap<Long, ObjectNode>> stores, String resource) {
+        synchronized (stores) {
+            LinkedHashMap<Long, ObjectNode> store = stores.get(resource);
+            return store == null ? new ArrayList<>() : new ArrayList<>(store.values());
+        }
     }
 
     private static void log(String line) {
