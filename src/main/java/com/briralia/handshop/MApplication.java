@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +80,9 @@ public class MApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // An error no subscriber takes (the code's AppException("") cancels, subscribers without onError) is logged
+        // and the screen goes on.
+        RxJavaPlugins.setErrorHandler(e -> Log.w("MApplication", "error with no onError", e));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
