@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see StubServer): the team and customer figures, from what the
- * account keeps. staffList pages the kept staff ("staff"), each with its visitor and order counts
- * (0 where none are kept), and counts the staff (isStaff) and the distributors (the others);
+ * account keeps. staffList pages the kept staff ("staff") whose name (staffName) holds the search's
+ * keyWord, each with its visitor and order counts (0 where none are kept), and counts the staff
+ * (isStaff) and the distributors (the others);
  * getWarnNum counts the members of the asked role with no promotion kept (isStaff for role 1, the
  * others for role 0), with the shop's reminder switch (smartEtiketAppShowSwitch, off unless set);
  * getPromoteShopData totals the kept shops the account brought in ("promoteshop").
@@ -29,6 +30,8 @@ final class Members {
             case "staffList": {
                 List<ObjectNode> staff = StubServer.kept(stores, "staff");
                 Collections.reverse(staff);
+                String keyWord = call.param("keyWord");
+                if (keyWord != null) staff.removeIf(member -> !member.path("staffName").asText().contains(keyWord));
                 ArrayNode page = NODES.arrayNode();
                 int staffNum = 0;
                 for (ObjectNode member : staff) {

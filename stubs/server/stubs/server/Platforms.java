@@ -4,7 +4,10 @@
  * platform itself (its open-platform SDK is not here), so only a test's own call, as the platform's
  * notice, adds one (authorized(...)). Also the WeChat review of the shop's mini program: a submitted
  * version is in review (WeChat's answer takes days and never comes here). The AI shop's count of
- * authorised accounts ("authAccountCount") names the first whose authorisation has run out.
+ * authorised Douyin accounts ("authAccountCount") names the first whose authorisation has run out.
+ * "liveConfig" says which live page the account's live entry opens (jumpType): 3 the live template
+ * application while it has made no Douyin live, else by its latest Douyin live's mode (liveMode 2,
+ * the real-person camera live: 2 the real-time live; any other, the scenery live: 1 the automatic live).
  * "proxyPlanAccountList" lists the authorised Douyin accounts (by the keyword in their names) that
  * may post for a proxy plan: those the plan (planId, kept by addProxyPlan) has are on (enabled 1),
  * and one whose authorisation ran out says so (authFail 1). An authorised account's id and userId
@@ -79,12 +82,17 @@ final class Platforms {
                 ObjectNode count = NODES.objectNode();
                 int bound = 0;
                 for (JsonNode p : platforms(account)) {
-                    if (p.path("authStatus").asInt() != AUTHORISED) continue;
+                    if (!p.path("enName").asText().equals("douyin") || p.path("authStatus").asInt() != AUTHORISED) continue;
                     if (p.path("expireTime").asLong() > System.currentTimeMillis()) bound++;
                     else if (!count.has("authExpired")) count.putObject("authExpired")
                             .put("nickName", p.path("nickName").asText()).put("avatar", p.path("avatar").asText());
                 }
                 return count.put("bindCount", bound).put("uid", account.path("id").asText());
+            }
+            case "liveConfig": {
+                List<ObjectNode> lives = StubServer.kept(stores, "dylive");
+                int mode = lives.isEmpty() ? 0 : lives.get(lives.size() - 1).path("liveMode").asInt();
+                return NODES.objectNode().put("jumpType", lives.isEmpty() ? 3 : mode == 2 ? 2 : 1);
             }
             case "xcxAuditInfo":
                 return account.has("xcxAudit") ? account.get("xcxAudit").deepCopy() : NODES.objectNode();

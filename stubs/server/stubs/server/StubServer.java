@@ -13,6 +13,7 @@ package stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
@@ -106,7 +107,8 @@ public final class StubServer {
      * workbench functions of menu (each with codeName, permissionName, groupType, groupSort,
      * orderBy), which getAppAllowMenu answers. Its next sign-in carries the role and the shop.
      * As a staff member (roleType 4, as the shop's accepted invitation makes one) it also follows
-     * the shop: its boss list (getBoosList, getNewBoosList) holds it.
+     * the shop: its boss list (getBoosList, getNewBoosList) holds it. The shop joins those it can sign
+     * in to (loginShopList).
      */
     public static void setAdmin(String phone, String ownerPhone, int roleType, String roleName, JsonNode menu) {
         ObjectNode account = accounts.get(phone);
@@ -114,8 +116,12 @@ public final class StubServer {
         if (account == null || owner == null) throw new IllegalArgumentException("no account " + phone + " or " + ownerPhone);
         ObjectNode role = NODES.objectNode().put("roleType", roleType).put("roleName", roleName);
         ObjectNode shop = NODES.objectNode().put("bossOrgId", owner.path("orgId").asLong())
-                .put("bossOrgName", owner.path("orgName").asText(ownerPhone)).put("roleType", roleType);
+                .put("bossOrgName", owner.path("orgName").asText(ownerPhone)).put("roleType", roleType)
+                .put("isStaffAccount", roleType == 4 ? 1 : 0);
         shop.set("lastUseRoleInfo", role.deepCopy());
+        ArrayNode shops = account.has("shops") ? (ArrayNode) account.get("shops") : account.putArray("shops");
+        for (int i = shops.size() - 1; i >= 0; i--) if (shops.get(i).path("bossOrgId").equals(shop.get("bossOrgId"))) shops.remove(i);
+        shops.add(shop.deepCopy());
         account.put("roleType", roleType);
         account.set("roleInfo", role);
         account.set("loginShopInfo", shop);
@@ -261,11 +267,17 @@ public final class StubServer {
         String shop = taskShop(call, owner);
         JsonNode tasks = Tasks.serve(call, accounts.get(shop), storesOf(shop));
         if (tasks != null) return envelope(SUCCESS, "ok", tasks);
+        // A task an administrator releases or edits is the shop's.
+        if (!shop.equals(owner) && accounts.get(owner).path("roleType").asInt() != HomePages.ROLE_STAFF
+                && (call.name.endsWith("randTaskAdd") || call.name.endsWith("randTaskUpdate"))) {
+            return envelope(SUCCESS, "ok", Resources.serve(call, shop, accounts.get(shop), storesOf(shop)));
+        }
         JsonNode money = Payments.serve(call, accounts.get(owner), storesOf(owner));
         if (money != null) return envelope(SUCCESS, "ok", money);
         JsonNode homePage = HomePages.serve(call, accounts.get(owner), storesOf(owner), "http://" + exchange.getRequestHeaders().getFirst("Host"));
         if (homePage != null) return envelope(SUCCESS, "ok", homePage);
         if (call.name.equals("updateBindPhone")) return rebindPhone(call, owner);
+        if (call.name.equals("getAccountInfo") && accounts.containsKey(owner)) return envelope(SUCCESS, "ok", loginShops(accounts.get(owner)));
         // The workbench functions the owner allowed this account (none unless setAdmin gave some).
         if (call.name.equals("getAppAllowMenu")) {
             ObjectNode account = accounts.get(owner);
@@ -299,12 +311,12 @@ public final class StubServer {
 
     /**
      * The phone of the account whose tasks [phone]'s task calls read: for a staff member (roleType 4)
-     * the shop it works for, the boss the call names (bossOrgId) when its boss list holds it, else the
-     * shop it signed in to; for any other account its own.
+     * or an administrator the shop it works for, the boss the call names (bossOrgId) when its boss
+     * list holds it, else the shop it signed in to; for an owner its own.
      */
     private static String taskShop(Call call, String phone) {
         ObjectNode account = accounts.get(phone);
-        if (account == null || account.path("roleType").asInt() != HomePages.ROLE_STAFF) return phone;
+        if (account == null || !account.has("loginShopInfo")) return phone;
         String orgId = account.path("loginShopInfo").path("bossOrgId").asText();
         for (ObjectNode boss : storesOf(phone).getOrDefault("boos", new LinkedHashMap<>()).values()) {
             if (boss.path("orgInfo").path("id").asText().equals(call.param("bossOrgId"))) orgId = call.param("bossOrgId");
@@ -432,20 +444,32 @@ public final class StubServer {
         ObjectNode resp = account.deepCopy();
         resp.remove("pwd");
         resp.remove("allowMenu");
+        resp.remove("shops");
         resp.put("token", token).put("isNewUser", isNew ? 1 : 0);
+        // The account's automatic proxy plan rule: "" while none is kept (nothing in the app sets one).
+        resp.put("autoPlanRule", account.path("autoPlanRule").asText(""));
+        resp.set("loginShopList", loginShops(account));
         // The shop signed in to and the role there: an owner's own shop (roleType 2), unless
         // setAdmin made the account another shop's administrator.
         if (!resp.has("loginShopInfo")) {
-            String shopName = account.path("orgName").asText(phone);
-            ObjectNode shop = NODES.objectNode().put("bossOrgId", account.path("orgId").asLong())
-                    .put("bossOrgName", shopName).put("orgName", shopName).put("roleType", 2).put("isOrgAccount", 1);
-            shop.set("lastUseRoleInfo", NODES.objectNode().put("roleType", 2));
+            ObjectNode shop = (ObjectNode) resp.get("loginShopList").get(0).deepCopy();
             resp.put("roleType", 2);
             resp.set("roleInfo", shop.get("lastUseRoleInfo").deepCopy());
             resp.set("loginShopInfo", shop);
         }
         resp.put("loginOrgName", resp.path("loginShopInfo").path("bossOrgName").asText());
         return envelope(SUCCESS, "ok", resp);
+    }
+
+    /** The shops the account can sign in to: its own (roleType 2), then those setAdmin gave it. */
+    private static ArrayNode loginShops(ObjectNode account) {
+        String shopName = account.path("orgName").asText(account.path("phone").asText());
+        ObjectNode own = NODES.objectNode().put("bossOrgId", account.path("orgId").asLong())
+                .put("bossOrgName", shopName).put("orgName", shopName).put("roleType", 2).put("isOrgAccount", 1);
+        own.set("lastUseRoleInfo", NODES.objectNode().put("roleType", 2));
+        ArrayNode shops = NODES.arrayNode().add(own);
+        account.path("shops").forEach(s -> shops.add(s.deepCopy()));
+        return shops;
     }
 
     /** One call: its name split into lower-case words, its parameters and body, its answer shape. */

@@ -4,8 +4,9 @@
  * under "brandtask"); here they are listed by state, counted and started or ended early. A task's
  * state follows its own times: not started before its start, ended after its end (none: ended by
  * hand), running between. Its steps are its targets grouped by the step number they carry; its
- * detail is the task with its steps. A staff member's calls are answered from the tasks of the shop
- * it works for (StubServer hands over that shop's account and records).
+ * detail is the task with its steps; it goes to the shop's staff (allPeopleNum). A staff member's or
+ * an administrator's calls are answered from the tasks of the shop it works for (StubServer hands
+ * over that shop's account and records).
  */
 package stubs.server;
 
@@ -39,7 +40,7 @@ final class Tasks {
             case "newBrandTaskList":
             case "brandTaskList":
                 synchronized (stores) {
-                    return list(call, account, tasks(stores));
+                    return list(call, account, tasks(stores), people(stores));
                 }
             case "brandTaskListByLive":
                 // The tasks that promote one live room: its id is the task's busId, of the asked type (4, live).
@@ -49,7 +50,7 @@ final class Tasks {
                         if (task.path("busId").asText().equals(call.param("busId"))
                                 && task.path("type").asText().equals(call.param("type"))) ofLive.add(task);
                     }
-                    return list(call, account, ofLive);
+                    return list(call, account, ofLive, people(stores));
                 }
             case "getNewTaskCount":
             case "getTaskCount":
@@ -59,7 +60,7 @@ final class Tasks {
             case "getNewTaskDetail":
                 synchronized (stores) {
                     for (ObjectNode task : tasks(stores)) {
-                        if (task.path("id").asText().equals(call.param("id"))) return item(task, account, System.currentTimeMillis());
+                        if (task.path("id").asText().equals(call.param("id"))) return item(task, account, System.currentTimeMillis(), people(stores));
                     }
                     return NODES.objectNode();
                 }
@@ -92,7 +93,7 @@ final class Tasks {
     }
 
     /** {brandTaskList: [{task, subTaskList}], taskCountDto}: one page of the tasks in the asked state and style. */
-    private static JsonNode list(StubServer.Call call, ObjectNode account, List<ObjectNode> all) {
+    private static JsonNode list(StubServer.Call call, ObjectNode account, List<ObjectNode> all, int people) {
         long now = System.currentTimeMillis();
         String status = call.param("status");
         String style = call.param("style");
@@ -100,7 +101,8 @@ final class Tasks {
         // Org 0's tasks are the platform's templates; the stand-in keeps none.
         if ("0".equals(call.param("loginOrgId"))) all = new ArrayList<>();
         for (ObjectNode task : all) {
-            if (status != null && Integer.parseInt(status) != state(task, now)) continue;
+            // Status 0 (a staff member's to-do list, which names no state) asks for every state.
+            if (status != null && !"0".equals(status) && Integer.parseInt(status) != state(task, now)) continue;
             if (style != null && Integer.parseInt(style) != task.path("style").asInt(0)) continue;
             chosen.add(task);
         }
@@ -108,7 +110,7 @@ final class Tasks {
         int pageIndex = Math.max(1, call.intParam("pageIndex", 1));
         ArrayNode page = NODES.arrayNode();
         for (int i = (pageIndex - 1) * pageSize; i < chosen.size() && i < pageIndex * pageSize; i++) {
-            page.add(item(chosen.get(i), account, now));
+            page.add(item(chosen.get(i), account, now, people));
         }
         ObjectNode node = NODES.objectNode();
         node.set("brandTaskList", page);
@@ -116,9 +118,14 @@ final class Tasks {
         return node;
     }
 
-    private static ObjectNode item(ObjectNode task, ObjectNode account, long now) {
+    /** The shop's staff (its kept "staff" members that are staff), whom its tasks go to. */
+    private static int people(Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        return (int) StubServer.kept(stores, "staff").stream().filter(m -> m.path("isStaff").asBoolean()).count();
+    }
+
+    private static ObjectNode item(ObjectNode task, ObjectNode account, long now, int people) {
         ObjectNode shown = task.deepCopy();
-        shown.put("status", state(task, now));
+        shown.put("status", state(task, now)).put("allPeopleNum", people);
         // Whom the task goes to is kept on the task itself (selectRole, groupIds, ...).
         if (task.get("taskObject") instanceof ObjectNode) {
             task.get("taskObject").fields().forEachRemaining(e -> {
@@ -127,7 +134,7 @@ final class Tasks {
         }
         ObjectNode item = NODES.objectNode();
         item.set("task", shown);
-        // How many staff reached the task: the stand-in keeps no staff's completion, so none.
+        // How many staff reached the task (of allPeopleNum): the stand-in keeps no staff's completion, so none.
         item.put("staffCompleteNum", 0).put("completeRate", "0");
         // The shop that released the task (the staff's boss): the account that keeps it.
         if (account != null) {
@@ -167,13 +174,21 @@ final class Tasks {
         return item;
     }
 
-    /** How many ranking tasks (quota...) and content tasks are running, not started and ended. */
+    /**
+     * How many ranking tasks (quota...) and content tasks are running, not started and ended, and the
+     * targets of the running ones a staff member has still to reach (targetNum: all, as no staff's
+     * completion is kept).
+     */
     private static ObjectNode counts(List<ObjectNode> all) {
         long now = System.currentTimeMillis();
         long[] sort = new long[4];
         long[] content = new long[4];
-        for (ObjectNode task : all) (isSort(task) ? sort : content)[state(task, now)]++;
-        ObjectNode dto = NODES.objectNode();
+        int targets = 0;
+        for (ObjectNode task : all) {
+            (isSort(task) ? sort : content)[state(task, now)]++;
+            if (state(task, now) == RUNNING) targets += task.path("quotaList").size();
+        }
+        ObjectNode dto = NODES.objectNode().put("targetNum", targets);
         dto.put("quotaStart", sort[RUNNING]).put("quotaNotStart", sort[NOT_STARTED]).put("quotaEnd", sort[ENDED]);
         dto.put("start", content[RUNNING]).put("end", content[ENDED]);
         return dto;

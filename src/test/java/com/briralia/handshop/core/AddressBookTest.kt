@@ -1,6 +1,7 @@
 package com.briralia.handshop.core
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +10,8 @@ import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.fragment.AdminWorkbenchFragment
 import com.briralia.handshop.fragment.address_book.AddressBookFragment
 import com.briralia.handshop.fragment.address_book.MemberListFragment
+import com.briralia.handshop.modle.Res.StaffInfo
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fasterxml.jackson.databind.ObjectMapper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 
-/** The team members, from an administrator's workbench tile: the shop's staff are listed. */
+/** The team members, from an administrator's workbench tile: the shop's staff are listed and searched by name. */
 @RunWith(RobolectricTestRunner::class)
 class AddressBookTest {
 
@@ -38,6 +41,7 @@ class AddressBookTest {
         )
         StubServer.setAdmin("13800000442", "13800000441", 5, "管理员", menu)
         CoreTestSupport.signIn("13800000442")
+        CoreTestSupport.seed("addStaff", "staffName" to "店员小李", "isStaff" to true)
         CoreTestSupport.seed("addStaff", "staffName" to "店员小王", "isStaff" to true)
         // The shop's reminder switch is on: a member with nothing promoted can be reminded.
         CoreTestSupport.seed("updateOrgInfo", "smartEtiketAppShowSwitch" to 1)
@@ -59,8 +63,17 @@ class AddressBookTest {
         layout(members)
         assertEquals("店员小王", members.getChildAt(0).findViewById<TextView>(R.id.iss_tv_name).text.toString())
         assertEquals("访客0 | 订单数0", members.getChildAt(0).findViewById<TextView>(R.id.iss_tv_desc).text.toString())
-        assertEquals("员工(1)", book.requireView().findViewById<TextView>(R.id.rbFilterStaff).text.toString())
+        assertEquals("员工(2)", book.requireView().findViewById<TextView>(R.id.rbFilterStaff).text.toString())
         assertEquals(View.VISIBLE, book.requireView().findViewById<View>(R.id.btnRemindAll).visibility)
+
+        // The search lists the members whose name holds the words typed.
+        CoreTestSupport.click(book.requireView().findViewById(R.id.ibSearch))
+        val search = (CoreTestSupport.started(host) as FragmentActivity).supportFragmentManager.fragments
+            .filterIsInstance<MemberListFragment.MSearchFragment>().single()
+        search.requireView().findViewById<EditText>(R.id.searchET).setText("小李")
+        CoreTestSupport.click(search.requireView().findViewById(R.id.btnSearch))
+        val found = search.listFragment.recycleView.adapter as BaseQuickAdapter<*, *>
+        assertEquals(listOf("店员小李"), found.data.map { (it as StaffInfo).staffName })
     }
 
     private fun layout(list: RecyclerView) {

@@ -9,6 +9,12 @@ import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.fragment.AdminWorkbenchFragment
 import com.briralia.handshop.fragment.LiveCenterFragment
 import com.briralia.handshop.fragment.PromotePlanActivitysFragment
+import com.briralia.handshop.fragment.task.NewTaskCenterFragment
+import com.briralia.handshop.http.HttpApiService
+import com.briralia.handshop.task.TaskCenterFragment
+import com.briralia.handshop.task.sort_task.model.CreateContentTaskImpl
+import com.briralia.handshop.task.sort_task.model.CreateTaskIFace
+import com.briralia.handshop.task.task_target.model.TaskTarget
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.flyco.tablayout.SlidingTabLayout
 import org.junit.After
@@ -25,7 +31,7 @@ import stubs.server.StubServer
 
 /**
  * An administrator's main screen has the workbench tab: the functions the owner allowed, in their
- * groups; a tile opens its page (the live tile, the live centre).
+ * groups; a tile opens its page (the live tile, the live centre). Its 任务 tab holds the shop's tasks.
  */
 @RunWith(RobolectricTestRunner::class)
 class AdminWorkbenchTest {
@@ -84,6 +90,32 @@ class AdminWorkbenchTest {
         val tabs = (centre.fragment as LiveCenterFragment).requireView().findViewById<SlidingTabLayout>(com.briralia.handshop.R.id.tabLayout)
         assertEquals(2, tabs.tabCount)
         assertEquals("直播录制库", tabs.getTitleView(1).text.toString().substringBefore("("))
+    }
+
+    @Test
+    fun taskTabListsTheShopsTasks() {
+        val now = System.currentTimeMillis()
+        fun post(title: String) = HttpApiService.createRequest(HttpApiService.api.newBrandTaskAdd(CreateContentTaskImpl(
+            title = title, style = CreateTaskIFace.Style.SORT_CHECK.value, cycleStartTime = now - 60_000L,
+            cycleEndTime = now + 86_400_000L, quotaList = listOf(TaskTarget().setTargetType(TaskTarget.TARGETTYPE_PROMOTE).setGroupNo(1)),
+        ))).blockingFirst()
+        CoreTestSupport.signIn("13800000406")
+        post("店主的任务")
+        CoreTestSupport.signIn("13800000407")
+        StubServer.setAdmin("13800000407", "13800000406", 5, "管理员", ObjectMapper().readTree("[]"))
+        CoreTestSupport.signIn("13800000407")
+        // A task the administrator releases is the shop's.
+        post("管理员的任务")
+        assertEquals(2, StubServer.kept("13800000406", "brandtask").size)
+
+        val main = CoreTestSupport.mainScreen()
+        main.showTab(YCMainActivity.TAB_TASK_CENTER)
+        ShadowLooper.idleMainLooper()
+        val centre = (main.currentFragment as TaskCenterFragment).childFragmentManager
+            .findFragmentById(com.briralia.handshop.R.id.taskCenterContent) as NewTaskCenterFragment
+        ShadowLooper.idleMainLooper()
+        val running = centre.tabHelper!!.fragments[0] as NewTaskCenterFragment.TaskListFrament
+        assertEquals(2, running.recycleView.adapter!!.itemCount)
     }
 
     @Test

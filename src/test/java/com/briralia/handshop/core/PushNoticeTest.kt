@@ -54,9 +54,24 @@ class PushNoticeTest {
         tapNoticeOpensTheAnnouncement(2)
     }
 
-    private fun tapNoticeOpensTheAnnouncement(roleType: Int) {
+    /** A notice for another shop of the account (it administers two) switches to that shop and opens its page. */
+    @Test
+    fun tappedNoticeForAnotherShopSwitchesToIt() {
+        CoreTestSupport.signIn("13800000505")
+        CoreTestSupport.signIn("13800000506")
+        CoreTestSupport.signIn("13800000507")
+        StubServer.setAdmin("13800000507", "13800000505", 5, "管理员", ObjectMapper().readTree("[]"))
+        StubServer.setAdmin("13800000507", "13800000506", 5, "管理员", ObjectMapper().readTree("[]"))
+        CoreTestSupport.signIn("13800000507")
+        val other = StubServer.account("13800000505")!!.path("orgId").asLong()
+        tapNoticeOpensTheAnnouncement(5, other)
+        assertEquals(other, AccountHelper.getBossOrgId())
+    }
+
+    private fun tapNoticeOpensTheAnnouncement(roleType: Int, bossOrgId: Long = AccountHelper.getBossOrgId()) {
         val app = ApplicationProvider.getApplicationContext<Context>()
-        val content = JSONObject().put("msg", "新公告").put("roleType", roleType).put("bossOrgId", AccountHelper.getBossOrgId())
+        val switched = bossOrgId != AccountHelper.getBossOrgId()
+        val content = JSONObject().put("msg", "新公告").put("roleType", roleType).put("bossOrgId", bossOrgId)
 
         PushMessageHelper.dispatchPushMessage(
             app, JSONObject().put("what", 12600).put("busId", 77).put("title", "公告").put("content", content.toString()).toString()
@@ -69,6 +84,8 @@ class PushNoticeTest {
         val page = shadowOf(main).nextStartedActivity
         assertEquals(WebActivity::class.java.name, page.component!!.className)
         assertEquals(WebUrlHelper.getAnnouncementDetailUrl(77L, true), page.getStringExtra(WebActivity.EXTRA_URL))
+        // Switched to the notice's shop, the main screen started again under the page.
+        if (switched) assertEquals(YCMainActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -9,7 +9,9 @@ import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.R
+import android.widget.TextView
 import com.briralia.handshop.activity.CommonAct
+import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.adapter.WorkbenchFunAdapter
 import com.briralia.handshop.douyin_followed.ui.plan.PlanDetail
@@ -18,11 +20,13 @@ import com.briralia.handshop.fragment.HomeFragment
 import com.briralia.handshop.fragment.WorkbenchFunManagerFragment
 import com.briralia.handshop.fragment.task.StaffSortTaskStatusFragment
 import com.briralia.handshop.fragment.task.StaffTaskCenterFragment
+import com.briralia.handshop.helper.CheckFunctionAuthorityHelper
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.TaskCenterContentModel
 import com.briralia.handshop.modle.User
 import com.briralia.handshop.modle.WorkBenchFunHeaderInfo
 import com.briralia.handshop.modle.WorkbenchFunInfo
+import com.briralia.handshop.modle.home.Jump
 import com.briralia.handshop.task.StaffTaskCenterFra
 import com.briralia.handshop.task.sort_task.model.CreateContentTaskImpl
 import com.briralia.handshop.task.sort_task.model.CreateTaskIFace
@@ -45,7 +49,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * A staff member's main screen: the 任务 tab holds the staff task centre on the shop they work for,
- * listing the tasks the shop released;
+ * listing the tasks the shop released, which the 我的任务 tile's to-do list and count show too; the
+ * 我的直播 tile opens the live page the member's Douyin lives call for;
  * the home holds the staff workbench, whose 消息 tile opens the message list and 更多 the function
  * manager, whose saved functions the home then shows.
  */
@@ -132,6 +137,42 @@ class StaffMainTest {
         compose.waitForIdle()
         val plan = shadowOf(main).nextStartedActivity
         assertEquals(PlanDetail::class.java.name, plan.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+    }
+
+    @Test
+    fun myTasksTileListsTheShopsTaskToDo() {
+        val now = System.currentTimeMillis()
+        val main = staffMainScreen {
+            HttpApiService.createRequest(HttpApiService.api.newBrandTaskAdd(CreateContentTaskImpl(
+                title = "门店拉新",
+                style = CreateTaskIFace.Style.SORT_CHECK.value,
+                cycleStartTime = now - 60_000L,
+                cycleEndTime = now + 86_400_000L,
+                quotaList = listOf(TaskTarget().setTargetType(TaskTarget.TARGETTYPE_PROMOTE).setGroupNo(1)),
+            ))).blockingFirst()
+        }
+        CheckFunctionAuthorityHelper.jump(Jump().setUrl("20013"), main, "我的任务")
+        val page = (CoreTestSupport.started(main) as CommonAct).fragment as StaffTaskCenterFragment
+        ShadowLooper.idleMainLooper()
+
+        assertEquals("1", page.requireView().findViewById<TextView>(R.id.tvUnCompleted).text.toString())
+        val todo = page.childFragmentManager.fragments.filterIsInstance<StaffTaskCenterFragment.TaskListFrament>().single()
+        val adapter = todo.requireView().findViewById<RecyclerView>(R.id.recycleView).adapter as BaseQuickAdapter<*, *>
+        assertEquals(listOf("门店拉新"), adapter.data.map { (it as TaskCenterContentModel).task.title })
+    }
+
+    @Test
+    fun myLiveTileOpensTheTemplateApplicationThenTheRealTimeLive() {
+        val main = staffMainScreen()
+        fun opened(): String {
+            CheckFunctionAuthorityHelper.jump(Jump().setUrl("20004"), main, "我的直播")
+            ShadowLooper.idleMainLooper()
+            return shadowOf(main).nextStartedActivity.getStringExtra(WebActivity.EXTRA_URL)!!
+        }
+        assertTrue(opened().contains("aiLive.html#/applyTemplate"))
+        // A Douyin live in the real-person (camera) mode made, the tile opens the real-time live.
+        CoreTestSupport.seed("dyLiveCreate", "templateId" to 5, "templateName" to "门店", "liveMode" to 2)
+        assertTrue(opened().contains("aiLive.html#/dyLiveConfirm"))
     }
 
     @Test

@@ -82,6 +82,7 @@ class DouyinTrusteeshipTest : DouyinTestBase() {
     fun expiredAuthorisationOnTheAiShopAsksToAuthoriseAgain() {
         StubServer.authorizePlatform(phone, "douyin", "抖音", "抖音店主")
         StubServer.expirePlatform(phone, "douyin")
+        StubServer.authorizePlatform(phone, "kuaishou", "快手", "快手店主")
         val main = mainScreen()
         CheckFunctionAuthorityHelper.jump(Jump().setUrl("10034"), main, "AI带货")
         ShadowLooper.idleMainLooper()
@@ -89,6 +90,8 @@ class DouyinTrusteeshipTest : DouyinTestBase() {
         compose.waitForIdle()
 
         compose.onAllNodesWithText("【直播中控】授权失效")[0].assertExists()
+        // The Kuaishou account is no Douyin account: none is bound.
+        compose.onAllNodesWithText("点此授权抖音号", substring = true)[0].assertExists()
         compose.onAllNodesWithText("重新授权")[0].performClick()
         compose.waitForIdle()
         val auth = shadowOf(shop).nextStartedActivity

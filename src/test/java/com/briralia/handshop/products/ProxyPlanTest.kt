@@ -1,5 +1,6 @@
 package com.briralia.handshop.products
 
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -8,7 +9,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import com.briralia.handshop.activity.CommonAct
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.briralia.handshop.proxy_plan.model.ProxyPlanAccountModel
+import com.briralia.handshop.proxy_plan.view.ProxyPlan
 import com.briralia.handshop.proxy_plan.view.RouterPath
 import com.briralia.handshop.proxy_plan.view.route
 import com.briralia.handshop.proxy_plan.vm.ProxyPlanVM
@@ -17,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
@@ -31,6 +36,16 @@ class ProxyPlanTest : ProductsTestBase() {
 
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    /** The new plan's page (hosted here) shows its content choice, with the hint the account's automatic plan rule gives. */
+    @Test
+    fun newPlanPageShowsTheContentChoice() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.setContent { ProxyPlan().Main(viewModel()) }
+        compose.waitForIdle()
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("代发内容"))
+        compose.onNodeWithText("混剪").assertExists()
+    }
 
     @Test
     fun newPlanSavedOnceTimesAreApartThenEdited() {

@@ -24,6 +24,9 @@ public class LoginResp implements Serializable {
     /** The role and the shop of an account that acts for a shop (an administrator's). */
     private User.RoleInfo roleInfo;
     private com.briralia.handshop.modle.LoginShopInfo loginShopInfo;
+    /** The shops the account can sign in to. */
+    private java.util.List<com.briralia.handshop.modle.LoginShopInfo> loginShopList;
+    private String autoPlanRule;
 
     public String getToken() {
         return token;
@@ -156,6 +159,24 @@ public class LoginResp implements Serializable {
         return this;
     }
 
+    public java.util.List<com.briralia.handshop.modle.LoginShopInfo> getLoginShopList() {
+        return loginShopList;
+    }
+
+    public LoginResp setLoginShopList(java.util.List<com.briralia.handshop.modle.LoginShopInfo> loginShopList) {
+        this.loginShopList = loginShopList;
+        return this;
+    }
+
+    public String getAutoPlanRule() {
+        return autoPlanRule;
+    }
+
+    public LoginResp setAutoPlanRule(String autoPlanRule) {
+        this.autoPlanRule = autoPlanRule;
+        return this;
+    }
+
     /** The signed-in account as the app keeps it. */
     public User toUser() {
         User user = new User();
@@ -173,6 +194,8 @@ public class LoginResp implements Serializable {
         user.setCreateTime(createTime);
         user.setRoleInfo(roleInfo);
         user.setLoginShopInfo(loginShopInfo);
+        user.setLoginShopList(loginShopList);
+        user.setAutoPlanRule(autoPlanRule);
         User.setCurrentRloeType(roleType);
         return user;
     }
