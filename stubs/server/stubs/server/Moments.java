@@ -5,7 +5,7 @@
  * is the account's own, 1), each with the lines the app's list shows, made from the moment's own
  * data: timeStr is its creation time, browseNumDes its views count (viewNum, 0 when unset),
  * synchTimes 0 when unset, contentOfType its text (an article's title). "getWxArticle" gives the article stored under the url it names.
- * "getAllDynamicData" asked for a material type (no informationType) lists the moments of that type.
+ * "getAllDynamicData" asked for a material type (no informationType) lists the moments of that type (and keyword).
  * "distributionMaterialType" lists the material types kept, each with the count of its moments (unless kept with one).
  * "getVideoStatisticsInfo" gives what is kept for the video (or its moment); the stand-in counts no plays, visits or
  * forwards, so each count and rate it keeps none of is 0.
@@ -61,7 +61,7 @@ final class Moments {
             synchronized (stores) {
                 LinkedHashMap<Long, ObjectNode> moments = stores.get("moment");
                 if (moments != null) for (ObjectNode m : moments.values()) {
-                    if (!call.param("materialTypeId").equals(m.path("materialTypeId").asText())) continue;
+                    if (!call.param("materialTypeId").equals(m.path("materialTypeId").asText()) || !holds(m, call.param("keyword"))) continue;
                     if (!matches(call.param("firstCategoryId"), m.path("firstCategoryId"))) continue;
                     if (!matches(call.param("secondCategoryId"), m.path("secondCategoryId"))) continue;
                     found.add(m);
@@ -103,7 +103,7 @@ final class Moments {
         ArrayNode rows = JsonNodeFactory.instance.arrayNode();
         String keyword = call.param("keyword");
         for (JsonNode m : answer.isArray() ? answer : answer.path("data")) {
-            if (keyword != null && !(m.path("content").asText() + m.path("title").asText() + m.path("contentOfType").asText()).contains(keyword)) continue;
+            if (!holds(m, keyword)) continue;
             if (!matches(call.param("materialTypeId"), m.path("materialTypeId"))) continue;
             if (!matches(call.param("queryType"), m.has("queryType") ? m.get("queryType") : JsonNodeFactory.instance.numberNode(1))) continue;
             rows.add(m);
@@ -123,6 +123,11 @@ final class Moments {
         }
         if (answer.has("list")) ((ObjectNode) answer).set("list", rows.deepCopy());
         return answer;
+    }
+
+    /** The moment's text, title or listed line holds the keyword, or none was asked. */
+    private static boolean holds(JsonNode m, String keyword) {
+        return keyword == null || (m.path("content").asText() + m.path("title").asText() + m.path("contentOfType").asText()).contains(keyword);
     }
 
     /** An asked id matches a record's, or nothing was asked. */

@@ -11,6 +11,8 @@ import com.briralia.handshop.activity.AllMomentActivity
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.SampleFragmentContainerActivity
 import com.briralia.handshop.fragment.ContentListFragment
+import com.briralia.handshop.fragment.HomeMomentFragment
+import com.briralia.handshop.activity.SearchMomentActivity
 import com.briralia.handshop.helper.PushMessageHelper
 import org.robolectric.Robolectric
 import com.briralia.handshop.fragment.OrgMomentsFragment
@@ -64,10 +66,18 @@ class OrgMomentsTest {
     @Test
     fun upperMomentNoticeOpensAllMomentsOfEachType() {
         MomentsTestSupport.seed("addParentMaterialType", "name" to "图片", "materialTypeId" to 4)
-        MomentsTestSupport.seed("addMoment", "materialTypeId" to 4, "content" to "新款图片上架")
+        MomentsTestSupport.seed("addMoment", "materialTypeId" to 4, "content" to "新款大衣上架")
+        MomentsTestSupport.seed("addMoment", "materialTypeId" to 4, "content" to "牛仔外套特价")
         val page = openUpperMomentNotice(1, AllMomentActivity::class.java)
         val list = all(page.supportFragmentManager).filterIsInstance<ContentListFragment>().first()
-        assertEquals(listOf("新款图片上架"), list.data.map { it.dynamicInfo.content })
+        assertEquals(listOf("牛仔外套特价", "新款大衣上架"), list.data.map { it.dynamicInfo.content })
+
+        // 搜索 "大衣" lists only the materials that name it.
+        MomentsTestSupport.click(all(page.supportFragmentManager).filterIsInstance<HomeMomentFragment>().single().requireView().findViewById(R.id.btnSearch))
+        val search = all(MomentsTestSupport.next(page, SearchMomentActivity::class.java).supportFragmentManager).filterIsInstance<ContentListFragment>().single()
+        search.startSearch("大衣", null)
+        MomentsTestSupport.idle()
+        assertEquals(listOf("新款大衣上架"), search.data.map { it.dynamicInfo.content })
     }
 
     /** A clerk's notice that the upper shop released a moment opens the staff promote moments, a tab per material type. */
