@@ -12,8 +12,14 @@
  * ({"selectId", "selectMediaType"}), or an empty object before any switch.
  * A live's goods: "liveProducts" answers a page {"total", "list"} of the goods kept for the body's
  * liveId (kept by "addLiveProducts").
- * A live the app creates ("liveCreate") is kept with the account's orgId, and opens (openLiveTime)
- * at its planned start (planStartTime), or as it is made when none is planned.
+ * A live the app creates ("liveCreate") is kept with the account's orgId; one planned (planStartTime or
+ * loopStartDate) is to come (status 1) and opens (openLiveTime) at its planned start, one not planned is on
+ * air (2) from when it is made (openLiveTime, startTime). A "liveCreate" naming a kept live (liveId: the room's
+ * 开始直播, resumeLive) puts it on air from now; "closePush" (结束直播) closes it (4), with the time it ran
+ * (liveDurationMillis). Each live listed carries in its dynamicInfo the count of materials related to it
+ * (liveRelationMonmentCount) and 0 viewers and orders (livePeopleCount, liveOrderCount: none are counted).
+ * "liveUserCommentList" and "liveRedEnvelopeReceiveList" list only the kept comments of the liveId and the
+ * takers of the redPacketId asked for.
  * A Douyin live ("dyLiveCreate", read back by "getDyLiveInfo") is kept with the account's Douyin
  * authorisation (authLiveStatus, its authStatus as Platforms keeps it, 0 without one); no Douyin
  * platform is here, so its Douyin room (dyLiveId) and push address (pushUrl) are none ("").
@@ -37,6 +43,8 @@ final class Lives {
 
     private static final JsonNodeFactory NODES = JsonNodeFactory.instance;
     private static final int LIVE = 7;
+    /** A live's status as LiveShopInfo reads it: 2 on air, 3 paused, 4 closed. */
+    private static final int LIVING = 2, PAUSED = 3, CLOSED = 4;
 
     private Lives() {
     }
@@ -47,8 +55,49 @@ final class Lives {
         if (call.name.equals("liveCreate") && call.body instanceof ObjectNode && account != null && !call.body.hasNonNull("orgId")) {
             ((ObjectNode) call.body).put("orgId", account.path("orgId").asLong());
         }
-        if (call.name.equals("liveCreate") && call.param("openLiveTime") == null) {
-            call.params.put("openLiveTime", call.param("planStartTime") != null ? call.param("planStartTime") : String.valueOf(System.currentTimeMillis()));
+        long time = System.currentTimeMillis();
+        String now = String.valueOf(time);
+        if (call.name.equals("liveCreate")) {
+            // The room's 开始直播 (LiveHelper.resumeLive too) names the live it starts: it is on air from now.
+            ObjectNode named = kept(stores, "live", call.param("liveId"));
+            if (named != null) {
+                if (named.path("status").asInt() != LIVING && named.path("status").asInt() != PAUSED) {
+                    call.params.put("openLiveTime", now);
+                    call.params.put("startTime", now);
+                }
+                call.params.put("status", String.valueOf(LIVING));
+                return Resources.serve(new StubServer.Call("updateLive", call.params, call.body, call.shape), "", account, stores);
+            }
+            // A new live planned for later (planStartTime, or a loop's loopStartDate) is to come (1), else on air now.
+            boolean planned = call.param("planStartTime") != null || call.param("loopStartDate") != null;
+            if (call.param("status") == null) call.params.put("status", planned ? "1" : String.valueOf(LIVING));
+            if (call.param("openLiveTime") == null) call.params.put("openLiveTime", call.param("planStartTime") != null ? call.param("planStartTime") : now);
+            if (call.param("startTime") == null && !planned) call.params.put("startTime", call.param("openLiveTime"));
+        }
+        // closePush (the room's 结束直播) ends the live: closed (4), having run from its opening.
+        if (call.name.equals("closePush")) {
+            ObjectNode live = kept(stores, "live", call.param("liveId"));
+            if (live == null) return NODES.booleanNode(false);
+            synchronized (stores) {
+                if (live.path("status").asInt() == LIVING || live.path("status").asInt() == PAUSED) {
+                    live.put("liveDurationMillis", time - live.path("openLiveTime").asLong(time));
+                }
+                live.put("status", CLOSED);
+            }
+            return NODES.booleanNode(true);
+        }
+        // A live's comments and a red bag's takers: only those of the live (liveId) or red bag (redPacketId) asked for.
+        String of = call.name.equals("liveUserCommentList") ? "liveId" : call.name.equals("liveRedEnvelopeReceiveList") ? "redPacketId" : null;
+        if (of != null) {
+            Map<String, LinkedHashMap<Long, ObjectNode>> only = new java.util.HashMap<>();
+            synchronized (stores) {
+                stores.forEach((name, records) -> {
+                    LinkedHashMap<Long, ObjectNode> mine = new LinkedHashMap<>();
+                    records.forEach((id, r) -> { if (r.path(of).asText().equals(call.param(of))) mine.put(id, r); });
+                    only.put(name, mine);
+                });
+            }
+            return Resources.serve(call, "", account, only);
         }
         if (call.name.equals("dyLiveCreate") && account != null) {
             String auth = "0";
@@ -105,7 +154,15 @@ final class Lives {
         for (ObjectNode live : call.page(found)) {
             ObjectNode item = data.addObject();
             item.put("informationType", LIVE);
-            item.putObject("dynamicInfo").put("liveId", live.path("id").asLong()).set("liveInfo", live);
+            ObjectNode info = item.putObject("dynamicInfo").put("liveId", live.path("id").asLong());
+            info.set("liveInfo", live);
+            // No viewers or orders are counted here (0); its materials are those liveRelateMoment related to it.
+            long related;
+            synchronized (stores) {
+                LinkedHashMap<Long, ObjectNode> relations = stores.get("momentrelation");
+                related = relations == null ? 0 : relations.values().stream().filter(r -> r.path("liveId").asText().equals(live.path("id").asText())).count();
+            }
+            info.put("livePeopleCount", 0).put("liveOrderCount", 0).put("liveRelationMonmentCount", related);
         }
         return answer;
     }
@@ -145,6 +202,14 @@ final class Lives {
                 record.add(live);
             }
             return answer;
+        }
+    }
+
+    /** The record kept under [store] with the id [id], or null. */
+    private static ObjectNode kept(Map<String, LinkedHashMap<Long, ObjectNode>> stores, String store, String id) {
+        synchronized (stores) {
+            LinkedHashMap<Long, ObjectNode> records = stores.get(store);
+            return records == null || id == null || !id.matches("\\d+") ? null : records.get(Long.parseLong(id));
         }
     }
 

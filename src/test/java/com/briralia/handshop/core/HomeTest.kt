@@ -86,6 +86,8 @@ class HomeTest {
         assertEquals(1, home.requireView().findViewById<ViewGroup>(R.id.layoutHomeFloat).childCount)
         val live = modules.filterIsInstance<HomeDiyLiveView>().single()
         assertEquals("开业直播", live.findViewById<TextView>(R.id.tvLiveTitle).text.toString())
+        val promote = modules.filterIsInstance<StaffLivingPromoteView>().single()
+        assertEquals("新拉观众: 0  |  选素材推广(0)", "${promote.findViewById<TextView>(R.id.tvNewAudience).text}${promote.findViewById<TextView>(R.id.btnRelativeMoment).text}")
         val tiles = tiles(modules)
         assertEquals(listOf("AI带货", "红包请达人", "私域获客", "名片"), tiles.keys.toList())
 

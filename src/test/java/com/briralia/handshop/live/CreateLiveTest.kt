@@ -13,6 +13,9 @@ import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.LiveSettingAct
 import com.briralia.handshop.helper.LiveHelper
+import com.briralia.handshop.fragment.LiveCenterFirstFra
+import com.briralia.handshop.fragment.LiveHistoryFragment
+import com.briralia.handshop.fragment.MainActivityHelper
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.modle.OwnInfo
 import com.briralia.handshop.utils.TimeUtil
@@ -76,6 +79,18 @@ class CreateLiveTest : LiveTestBase() {
         assertEquals("周末新品直播", live.path("name").asText())
         assertTrue(live.path("img").asText().endsWith(".jpg"))
         assertEquals("直播中", room.findViewById<TextView>(R.id.tvLiveStatus).text.toString())
+
+        // The live centre lists it on air since now; after 结束直播 it lists it ended.
+        fun centreRows(id: Int): List<String> {
+            MainActivityHelper.liveCommission(main, null, null)
+            val centre = started(main)
+            ShadowLooper.idleMainLooper()
+            return texts(all(shown<LiveCenterFirstFra>(centre).childFragmentManager).filterIsInstance<LiveHistoryFragment>().single { it.isVisible }.recycleView, id)
+        }
+        assertEquals(listOf("直播中"), centreRows(R.id.tvStatus))
+        assertTrue(centreRows(R.id.tvDesc).single().startsWith("开播时间：" + TimeUtil.formatTime("yyyy-MM-dd", System.currentTimeMillis())))
+        click(room.findViewById(R.id.btnStopLive))
+        assertEquals(listOf("直播已结束"), centreRows(R.id.tvStatus))
     }
 
     @Test
@@ -102,6 +117,10 @@ class CreateLiveTest : LiveTestBase() {
         assertEquals(View.GONE, fore.visibility)
         assertEquals(View.GONE, foreDes.visibility)
         assertEquals("直播中", room.findViewById<TextView>(R.id.tvLiveStatus).text.toString())
+        // Opened again, the room shows the live on air.
+        LiveHelper.toLive(main, liveId, orgId).subscribe()
+        ShadowLooper.idleMainLooper()
+        assertEquals("直播中", (started(main) as LiveSettingAct).also { ShadowLooper.idleMainLooper() }.findViewById<TextView>(R.id.tvLiveStatus).text.toString())
     }
 
     @Test

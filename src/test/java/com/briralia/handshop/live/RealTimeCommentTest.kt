@@ -22,15 +22,16 @@ import stubs.server.StubServer
 @RunWith(RobolectricTestRunner::class)
 class RealTimeCommentTest : LiveTestBase() {
 
-    /** A viewer's comment on live 77, as the live room would post it. */
-    private fun comment(name: String, content: String) {
-        CoreTestSupport.seed("addLiveUserComment", """{"liveId":77,"sendUserName":"$name","content":"$content"}""")
+    /** A viewer's comment on live [liveId], as the live room would post it. */
+    private fun comment(name: String, content: String, liveId: Long = 77) {
+        CoreTestSupport.seed("addLiveUserComment", """{"liveId":$liveId,"sendUserName":"$name","content":"$content"}""")
     }
 
     @Test
     fun anchorSeesTheCommentsAndDeletesOne() {
         comment("小王", "主播好")
         comment("小李", "链接在哪")
+        comment("小张", "另一场的评论", 78)
         val main = mainScreen()
         RealTimeCommentFragment.start(main, 77, LiveHelper.LiveType.NOR.type, AccountHelper.getUser().orgId)
         val intent = shadowOf(main).nextStartedActivity
@@ -51,7 +52,7 @@ class RealTimeCommentTest : LiveTestBase() {
         click(screen.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().single()
             .requireView().findViewById(R.id.simpleDialogConfirm))
 
-        assertEquals(listOf("链接在哪"), StubServer.kept(phone, "liveusercomment").map { it.path("content").asText() })
+        assertEquals(listOf("链接在哪", "另一场的评论"), StubServer.kept(phone, "liveusercomment").map { it.path("content").asText() })
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("链接在哪"), shown())
         controller.pause().stop().destroy()
