@@ -4,7 +4,7 @@
  * under "redpacket"): how many, the orders they ask for, the money still in the going ones (status
  * not 2, ended; avgAmount per order, else amount), their orders taken and finished as the records carry them,
  * and the works awaiting review. It lists the going or ended red packets ("redPacketList", each with
- * its redId and total) and ends one ("closeRedPacket"). It also lists those works ("clerkReviewList": the records kept under
+ * its redId and total) and ends one ("closeRedPacket": its endTime the time it was ended). It also lists those works ("clerkReviewList": the records kept under
  * "clerkreview" without a status) and reviews one ("verifyOpus" keeps its status on it). A short-video
  * red packet ("publishRedPacket", "updateRedPacket") is kept apart, under "shortvideoredpacket", so
  * that the inviter's lists and totals hold its own red packets only.
@@ -109,12 +109,12 @@ final class RedPackets {
         return page;
     }
 
-    /** Ends the red packet redId (status 2): it is listed among the ended ones from then on. */
+    /** Ends the red packet redId (status 2) now, its endTime: it is listed among the ended ones from then on. */
     private static JsonNode close(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
         synchronized (stores) {
             LinkedHashMap<Long, ObjectNode> kept = stores.get("redpacket");
             if (kept != null) for (ObjectNode r : kept.values()) {
-                if (r.path("id").asText().equals(call.param("redId"))) r.put("status", 2);
+                if (r.path("id").asText().equals(call.param("redId"))) r.put("status", 2).put("endTime", System.currentTimeMillis());
             }
         }
         return NODES.objectNode();

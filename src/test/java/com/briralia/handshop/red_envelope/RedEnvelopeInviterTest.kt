@@ -15,6 +15,7 @@ import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.VipUpgradeDialog
 import com.briralia.handshop.helper.CheckFunctionAuthorityHelper
 import com.briralia.handshop.modle.OwnInfo
+import com.briralia.handshop.utils.TimeUtil
 import com.briralia.handshop.modle.home.Jump
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.module.red_envelope_inviter.view.AuditVideoFra
@@ -150,8 +151,14 @@ class RedEnvelopeInviterTest {
         ShadowLooper.idleMainLooper()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok).performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals(2, StubServer.kept("13800001005", "redpacket")[0].path("status").asInt())
+        val ended = StubServer.kept("13800001005", "redpacket")[0]
+        assertEquals(2, ended.path("status").asInt())
         compose.onNodeWithText("周末探店").assertDoesNotExist()
+        // The ended tab shows it with the time it was ended.
+        compose.onNodeWithText("已结束").performClick()
+        compose.onNodeWithText("周末探店").assertExists()
+        compose.onNodeWithText(TimeUtil.formatTime("yyyy-MM-dd HH:mm", ended.path("endTime").asLong()) + " 结束接单").assertExists()
+        assertTrue(System.currentTimeMillis() - ended.path("endTime").asLong() < 60_000L)
     }
 
     /** Opens the release form from the home; gives its form state. */
