@@ -9,6 +9,7 @@
  * "distributionMaterialType" lists the material types kept, each with the count of its moments (unless kept with one).
  * "getVideoStatisticsInfo" gives what is kept for the video (or its moment); the stand-in counts no plays, visits or
  * forwards, so each count and rate it keeps none of is 0.
+ * "syncShareMoment" counts a sync on the shared moment (synchTimes) and keeps the account's own copy of it.
  */
 package stubs.server;
 
@@ -90,6 +91,24 @@ final class Moments {
                 }
             }
             return types;
+        }
+        if (call.name.equals("syncShareMoment")) {
+            // The shared moment synced counts one more sync; the account keeps its own copy (queryType 1)
+            // under the material type and category chosen.
+            synchronized (stores) {
+                LinkedHashMap<Long, ObjectNode> moments = stores.get("moment");
+                ObjectNode source = moments == null ? null : moments.values().stream()
+                        .filter(m -> m.path("id").asText().equals(call.param("momentId"))).findFirst().orElse(null);
+                if (source != null) {
+                    source.put("synchTimes", source.path("synchTimes").asInt(0) + 1).put("isSynchro", 2);
+                    long id = StubServer.nextId();
+                    ObjectNode copy = source.deepCopy().put("id", id).put("momentId", id).put("createTime", System.currentTimeMillis())
+                            .put("materialTypeId", call.param("materialTypeId")).put("firstCategoryId", call.param("categoryId"));
+                    copy.remove(List.of("queryType", "isSynchro", "synchTimes", "timeStr", "secondCategoryId"));
+                    moments.put(id, copy);
+                }
+            }
+            return JsonNodeFactory.instance.objectNode();
         }
         if (call.name.equals("getVideoStatisticsInfo")) {
             ObjectNode stats = ((ObjectNode) Resources.serve(call, owner, account, stores)).deepCopy();

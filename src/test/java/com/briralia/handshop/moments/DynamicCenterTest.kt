@@ -3,12 +3,14 @@ package com.briralia.handshop.moments
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.MomentCenterActivity
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.dynamic.DynamicCenterTabFra
+import com.briralia.handshop.moment_center.view.SelectCategoryDialog
 import com.briralia.handshop.fragment.dynamic.DynamicListFragment
 import com.briralia.handshop.activity.RelativeDynamicContentFra
 import com.briralia.handshop.fragment.PromoteProductsFra
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 
 /** The material centre: the account's moments listed under its own tab. */
@@ -52,7 +55,8 @@ class DynamicCenterTest {
         MomentsTestSupport.seed("addMoment", "contentOfType" to "春茶上新", "content" to "明前龙井到店")
         MomentsTestSupport.seed("addMoment", "contentOfType" to "秋茶预告", "content" to "铁观音")
         // A material shared with the shop (kept under the shared tab).
-        MomentsTestSupport.seed("addMoment", "contentOfType" to "共享茶具", "content" to "紫砂壶", "queryType" to 4)
+        MomentsTestSupport.seed("addMoment", "contentOfType" to "共享茶具", "content" to "紫砂壶", "queryType" to 4, "momentType" to 5, "isFree" to true)
+        MomentsTestSupport.seed("addCategory", "name" to "茶具", "materialTypeId" to 3)
         val page = myMaterials()
         val tabs = page.findViewById<TabLayout>(R.id.tabQueryType)
         assertEquals("我的素材", tabs.getTabAt(tabs.selectedTabPosition)!!.text)
@@ -71,6 +75,18 @@ class DynamicCenterTest {
         compose.waitForIdle()
         compose.onNodeWithText("共享茶具").assertExists()
         compose.onNodeWithText("同步0次").assertExists()
+
+        // Synced into a category: the sync is counted on the shared material and its copy is the account's own.
+        compose.onNodeWithText("同步").performClick()
+        MomentsTestSupport.idle()
+        MomentsTestSupport.click(page.fragment<SelectCategoryDialog>().requireView().findViewById<LinearLayout>(R.id.layoutCategories).getChildAt(0))
+        assertEquals("同步成功", ShadowToast.getTextOfLatestToast())
+        tabs.getTabAt(0)!!.select()
+        compose.waitForIdle()
+        compose.onNodeWithText("共享茶具").assertExists()
+        tabs.getTabAt(1)!!.select()
+        compose.waitForIdle()
+        compose.onNodeWithText("同步1次").assertExists()
     }
 
     @Test
