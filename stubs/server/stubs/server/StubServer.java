@@ -280,6 +280,8 @@ public final class StubServer {
         if (moments != null) return envelope(SUCCESS, "ok", moments);
         JsonNode redPackets = RedPackets.serve(call, storesOf(owner));
         if (redPackets != null) return envelope(SUCCESS, "ok", redPackets);
+        JsonNode videoOrder = VideoPackages.serve(call, storesOf(owner));
+        if (videoOrder != null) return envelope(SUCCESS, "ok", videoOrder);
         JsonNode ipVideos = IpVideos.serve(call, storesOf(owner));
         if (ipVideos != null) return envelope(SUCCESS, "ok", ipVideos);
         JsonNode poster = Posters.serve(call, storesOf(owner));

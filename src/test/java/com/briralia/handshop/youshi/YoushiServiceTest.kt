@@ -106,7 +106,7 @@ class YoushiServiceTest : YoushiTestBase() {
 
     @Test
     fun packageBoughtAfterDemandIsListedAmongBoughtPackages() {
-        CoreTestSupport.seed("addVideoPackageConfig", """{"menuName":"基础套餐","mainTitle":"10条","sellPrice":99900,"isShow":1,"isRecommend":1,"isWxPay":0}""")
+        CoreTestSupport.seed("addVideoPackageConfig", """{"menuName":"基础套餐","mainTitle":"10条","videoNum":10,"sellPrice":99900,"isShow":1,"isRecommend":1,"isWxPay":0}""")
         val main = mainScreen()
         DemandSubmitSuccessFragment.start(main, 1L, "D1", 0, 0)
         val (successAct, success) = openNext<DemandSubmitSuccessFragment>(main)
@@ -116,10 +116,17 @@ class YoushiServiceTest : YoushiTestBase() {
 
         click(buy.requireView().findViewById(R.id.btnBuy))
         val after = openNext<CustomerAfterBuyFragment>(buyAct).second
-        assertTrue(after.requireView().findViewById<TextView>(R.id.tvOrderInfo).text.startsWith("购买的产品：基础套餐"))
-
         val list = boughtPackages()
-        assertEquals(1, list.adapter.data.size)
+        val orderNo = (list.adapter.data.single() as VideoOrderInfo).orderNo
+        assertTrue(orderNo.isNotEmpty())
+        assertTrue(after.requireView().findViewById<TextView>(R.id.tvOrderInfo).text.startsWith("购买的产品：基础套餐\n申请单号：$orderNo\n"))
+
+        // Listed with its number, the package's name and its video count, as a request paid offline.
+        val row = row(list.recycleView, 0)
+        assertEquals("申请单号：$orderNo", row.findViewById<TextView>(R.id.tvOrderNo).text.toString())
+        assertEquals("套餐名称：基础套餐", row.findViewById<TextView>(R.id.tvPackageName).text.toString())
+        assertEquals("购买数量：10", row.findViewById<TextView>(R.id.tvBuyNum).text.toString())
+        assertEquals("已提交，待处理", row.findViewById<TextView>(R.id.tvStatus).text.toString())
     }
 
     @Test
