@@ -8,6 +8,8 @@
  * "getGroupPurchaseList" lists the group purchases kept (addGroupPurchase), newest first, of the
  * asked state, which follows their times (1 running, 2 not started, 3 ended), and of the asked shop
  * (one kept without an orgId is the account's own).
+ * "secKillActivityList" lists the seckills kept (addSecKillActivity), newest first, of the asked status, and
+ * "getSecKillActivityDetail" reads one; each with the status its times give (see seckill).
  */
 package stubs.server;
 
@@ -47,6 +49,21 @@ final class Activities {
             Collections.reverse(found);
             return NODES.arrayNode().addAll(call.page(found));
         }
+        if (call.name.equals("secKillActivityList")) {
+            List<ObjectNode> found = new ArrayList<>();
+            synchronized (stores) {
+                LinkedHashMap<Long, ObjectNode> kept = stores.get("seckillactivity");
+                if (kept != null) for (ObjectNode r : kept.values()) {
+                    ObjectNode row = seckill(r);
+                    if (call.param("status") == null || call.param("status").equals(row.path("status").asText())) found.add(0, row);
+                }
+            }
+            return NODES.arrayNode().addAll(call.page(found));
+        }
+        if (call.name.equals("getSecKillActivityDetail")) {
+            JsonNode kept = Resources.serve(call, "", account, stores);
+            return kept.has("id") ? seckill((ObjectNode) kept) : kept;
+        }
         if (call.name.equals("activityStop")) {
             synchronized (stores) {
                 for (LinkedHashMap<Long, ObjectNode> kept : stores.values()) {
@@ -74,5 +91,18 @@ final class Activities {
             if (kept != null) for (ObjectNode r : kept.values()) if (r.path("status").asInt() != 2) running = r;
         }
         return running;
+    }
+
+    /**
+     * A seckill as listed: its status follows its times (0 not started, 1 running, 2 ended) unless it was
+     * closed (3), with the status's name (statusStr, as the list's tabs name it); a count nobody made reads 0.
+     */
+    private static ObjectNode seckill(ObjectNode r) {
+        long now = System.currentTimeMillis();
+        int status = r.path("status").asInt() == 3 ? 3 : r.path("seckillStartTime").asLong(0) > now ? 0
+                : r.hasNonNull("seckillEndTime") && r.path("seckillEndTime").asLong() <= now ? 2 : 1;
+        ObjectNode row = r.deepCopy().put("status", status).put("statusStr", new String[]{"即将开始", "进行中", "已结束", "已关闭"}[status]);
+        for (String count : new String[]{"viewNum", "saleTotal", "buyerCount"}) if (!row.hasNonNull(count)) row.put(count, 0);
+        return row;
     }
 }

@@ -4,7 +4,8 @@
  * products the account has released (saveProduct keeps them under "product"), newest first, those
  * that match the request's status, categories, keyword (in the name), task label (labelId 8: task
  * products) and isShare (2 synced, 3 self-released): {"allRecord": n, "data": [{"informationType":
- * 2, "productInfo": record}, ...]}; with a bossOrgId, those of that shop (a followed shop's). Also the
+ * 2, "productInfo": record}, ...]}, its price named 零售价 unless kept with a sellingPriceName; with a
+ * bossOrgId, those of that shop (a followed shop's). Also the
  * materials related to a product or a live (relations).
  */
 package stubs.server;
@@ -64,8 +65,12 @@ final class Products {
         for (ObjectNode product : call.page(found)) {
             ObjectNode item = data.addObject();
             item.put("informationType", PRODUCT);
-            // A product nobody has viewed yet reads a view count of 0.
-            item.set("productInfo", product.hasNonNull("viewNum") ? product : product.deepCopy().put("viewNum", 0));
+            // A product nobody has viewed yet reads a view count of 0; its price is named the retail price
+            // (零售价, the app's own name for it while the shop names none).
+            ObjectNode info = product.deepCopy();
+            if (!info.hasNonNull("viewNum")) info.put("viewNum", 0);
+            if (!info.hasNonNull("sellingPriceName")) info.put("sellingPriceName", "零售价");
+            item.set("productInfo", info);
         }
         return answer;
     }

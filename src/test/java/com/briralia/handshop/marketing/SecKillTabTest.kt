@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.briralia.handshop.R
+import com.briralia.handshop.activity.SecKillActivityDetailActivity
 import com.briralia.handshop.activity.SecKillTabActivity
 import com.briralia.handshop.assets.AssetsTestBase
 import com.briralia.handshop.core.CoreTestSupport
@@ -44,11 +45,23 @@ class SecKillTabTest : AssetsTestBase() {
     fun anOngoingSeckillWithoutALiveIsListed() {
         CoreTestSupport.seed("addSecKillActivity", "name" to "白茶秒杀", "status" to 1, "stock" to 10, "price" to 3990,
             "sellPrice" to 1990, "seckillStartTime" to System.currentTimeMillis())
-        val list = open().supportFragmentManager.fragments.filterIsInstance<SecKillStatusFragment>().first()
+        CoreTestSupport.seed("addSecKillActivity", "name" to "红茶秒杀", "stock" to 10, "price" to 3990,
+            "sellPrice" to 1990, "seckillStartTime" to System.currentTimeMillis() + 86_400_000L)
+        val page = open()
+        val list = page.supportFragmentManager.fragments.filterIsInstance<SecKillStatusFragment>().first()
             .requireView().findViewById<RecyclerView>(R.id.recycleView).apply { measure(0, 0); layout(0, 0, 1000, 3000) }
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("白茶秒杀", row.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals(View.GONE, row.findViewById<View>(R.id.btnLive).visibility)
+        // Nobody has viewed or bought yet; only the ongoing tab lists it.
+        assertEquals("活动浏览：0  |  活动销量：0  |  购买人数：0", row.findViewById<TextView>(R.id.tvInfo).text.toString())
+        assertEquals(1, (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size)
+
+        // Its detail names the status its times give.
+        row.performClick()
+        val detail = started<SecKillActivityDetailActivity>(page).also { ShadowLooper.idleMainLooper() }
+        assertEquals("活动状态：进行中", detail.findViewById<TextView>(R.id.tvActivityStatus).text.toString())
+        assertEquals("0", detail.findViewById<TextView>(R.id.tvBrowseCount).text.toString())
     }
 
     @Test

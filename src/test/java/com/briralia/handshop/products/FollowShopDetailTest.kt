@@ -33,7 +33,10 @@ class FollowShopDetailTest : ProductsTestBase() {
 
         assertEquals("上游茶园", page.findViewById<TextView>(R.id.tvShopName).text)
         assertEquals("共1个商品", page.findViewById<TextView>(R.id.tvShopGoodsInfo).text.toString())
-        val rows = (page.findViewById<RecyclerView>(R.id.recycleView).adapter as BaseQuickAdapter<*, *>).data
+        val list = page.findViewById<RecyclerView>(R.id.recycleView).apply { measure(0, 0); layout(0, 0, 1000, 3000) }
+        val rows = (list.adapter as BaseQuickAdapter<*, *>).data
         assertEquals(listOf("青瓷茶杯"), rows.map { (it as OnlineProductInfo).name })
+        // No buying price: 询价; the price under the retail price's name.
+        assertEquals("进货价询价   零售价3990", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvPriceInfo).text.toString())
     }
 }
