@@ -3,6 +3,7 @@ package com.briralia.handshop.fragment
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
@@ -45,7 +46,7 @@ open class HomeFragment : BaseFragment<IPresenter<*>>() {
         orgId = arguments?.getLong("orgId", 0L)?.takeIf { it > 0 } ?: AccountHelper.getOrgId()
         val user = AccountHelper.getUser()
         content.findViewById<TextView>(R.id.tvHomeShopName)?.text =
-            user.orgName?.takeIf { it.isNotEmpty() } ?: user.account ?: ""
+            user.loginOrgName?.takeIf { it.isNotEmpty() } ?: user.account ?: ""
         if (AccountHelper.isFromStaff()) showStaffWorkbench()
         loadHomePage()
     }
@@ -70,7 +71,13 @@ open class HomeFragment : BaseFragment<IPresenter<*>>() {
         val float = content.findViewById<LinearLayout>(R.id.layoutHomeFloat)
         listOf<ViewGroup>(diy, bottom, float).forEach { it.removeAllViews() }
         diyViewControl.clearRequest()
-        diyViewControl.createUI(diy, bottom, float, modules)
+        modules.forEach { module ->
+            // The integrated navigation bar (综合导航) is a fragment, placed in a box of its own.
+            val bar = diyViewControl.createNavigationBar(module)
+            if (bar == null) diyViewControl.createUI(diy, bottom, float, listOf(module))
+            else diy.addView(FrameLayout(requireContext()).apply { id = View.generateViewId() }
+                .also { childFragmentManager.beginTransaction().add(it.id, bar).commit() })
+        }
         // The shop header module shows the shop's name itself.
         content.findViewById<View>(R.id.tvHomeShopName).visibility =
             if (modules.any { it.name == DiyModule.SHOP_INFO }) View.GONE else View.VISIBLE

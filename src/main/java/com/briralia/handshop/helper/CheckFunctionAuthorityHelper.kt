@@ -9,6 +9,7 @@ import com.briralia.handshop.fragment.PromotePlanActivitysFragment
 import com.briralia.handshop.fragment.PromoteProductsFra
 import com.briralia.handshop.fragment.StaffPromoteMomentFragment
 import com.briralia.handshop.fragment.combine.StaffAiShop10034
+import com.briralia.handshop.fragment.combine.StaffPromotion10036
 import com.briralia.handshop.fragment.gain_user.PrivateGainUserFragment
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.home.Jump
@@ -81,8 +82,8 @@ object CheckFunctionAuthorityHelper {
     }
 
     /**
-     * Opens the page of [jump] without the check. Only page addresses are opened here so far; the
-     * native pages of function codes join as their screens come into the build.
+     * Opens the page of [jump] without the check: a page address, a staff code, or the page of a
+     * function code.
      */
     fun startJump(jump: Jump, activity: FragmentActivity, title: String?) {
         val url = jump.url?.trim() ?: return
@@ -97,6 +98,10 @@ object CheckFunctionAuthorityHelper {
         // The native pages named by their function code.
         when (url) {
             FUNCTION_AI_SHOP -> StaffAiShop10034::class.java.startCommon(activity, title = title)
+            FUNCTION_PROMOTION -> StaffPromotion10036::class.java.startCommon(activity, title = title)
+            // No native page for these task functions: their web pages.
+            FUNCTION_POINTS -> WebActivity.start(activity, WebUrlHelper.obtainUrl("points/points.html#/manage", emptyMap()), title ?: "")
+            FUNCTION_RELEASE_NOTICE -> WebActivity.start(activity, WebUrlHelper.obtainUrl("notice/notice.html#/release", emptyMap()), title ?: "")
             FUNCTION_RED_ENVELOPE_INVITER -> RedEnvelopeInviterHomeFra::class.java.startCommon(activity)
             FUNCTION_PRIVATE_GAIN_USER -> PrivateGainUserFragment::class.java.startCommon(
                 activity, PrivateGainUserFragment.newInstance(title ?: "", url).arguments, title
@@ -106,6 +111,15 @@ object CheckFunctionAuthorityHelper {
 
     /** Function code of the staff's AI shop page (StaffAiShop10034). */
     const val FUNCTION_AI_SHOP = "10034"
+
+    /** Function code of the staff's promotion page (推广赚钱, StaffPromotion10036). */
+    const val FUNCTION_PROMOTION = "10036"
+
+    /** Function code of the task rewards' points (金币/积分) management, which the task reward dialog links to. */
+    const val FUNCTION_POINTS = "313"
+
+    /** Function code of releasing a team notice (发布公告, the more-menu's entry). */
+    const val FUNCTION_RELEASE_NOTICE = "314"
 
     /** Function code of the red envelope inviter (红包请达人, the VIP banner VipHelper names for it). */
     const val FUNCTION_RED_ENVELOPE_INVITER = "349"

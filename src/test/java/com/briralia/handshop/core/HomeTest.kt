@@ -2,16 +2,20 @@ package com.briralia.handshop.core
 
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.activity.YCMainActivity
+import com.briralia.handshop.diy.IntegratedNavigationBarFra
 import com.briralia.handshop.fragment.ConversationFragment
 import com.briralia.handshop.fragment.HomeFragment
 import com.briralia.handshop.fragment.combine.StaffAiShop10034
+import com.briralia.handshop.fragment.combine.StaffPromotion10036
 import com.briralia.handshop.activity.LiveCenterActivity
-import com.briralia.handshop.fragment.ProductCenterFragment
 import com.briralia.handshop.fragment.WechatAppManagerFragment
 import com.briralia.handshop.view.CustomBgButton
 import com.briralia.handshop.view.home.ActivityPlanView
@@ -34,6 +38,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,6 +53,9 @@ import stubs.server.StubServer
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     @Before
     fun setUp() = CoreTestSupport.start()
@@ -65,6 +73,11 @@ class HomeTest {
         modules.filterIsInstance<SettingTileContainerView>().single().grid.children
             .associateBy { it.findViewById<TextView>(R.id.tvTitle).text.toString() }
 
+    /** The words the figures of a figures card show over. */
+    private fun figureWords(card: android.view.View): List<String> =
+        (card as ViewGroup).children.filterIsInstance<RecyclerView>().single().children
+            .map { it.findViewById<TextView>(R.id.tvDesc).text.toString() }.toList()
+
     @Test
     fun ownerHomeShowsThePageAndItsTilesOpenTheirFunctions() {
         CoreTestSupport.signIn("13800000501")
@@ -74,20 +87,25 @@ class HomeTest {
 
         assertTrue(modules.first() is ShopInfoView)
         assertTrue(modules.indexOfFirst { it is SettingTileContainerView } < 5)
-        assertEquals(27, modules.size)
+        assertEquals(28, modules.size)
         listOf(
             ShopDataStatisticsView::class, HomeOrderStatistic::class, GoodsManagerView::class, ActivityPlanView::class,
             DiyLiveListView::class, StaffLivingPromoteView::class, HomeDiyVideoView::class, HomeDiyBSCard::class,
             HomeFollowCaptureView::class, HomeDiyFrom::class, RegisterWechatAppView::class
         ).forEach { kind -> assertTrue(kind.simpleName, modules.any { kind.isInstance(it) }) }
+        assertEquals(listOf("订单数", "销售额"), figureWords(modules.single { it is HomeOrderStatistic }))
+        assertEquals(listOf("在售中", "已售罄"), figureWords(modules.single { it is GoodsManagerView }))
+        assertEquals(listOf("方案数", "参与人数"), figureWords(modules.single { it is ActivityPlanView }))
         val home = main.currentFragment as HomeFragment
+        val bar = home.childFragmentManager.fragments.filterIsInstance<IntegratedNavigationBarFra>().single()
+        assertTrue(modules.any { it === bar.requireView().parent })
         val button = home.requireView().findViewById<ViewGroup>(R.id.layoutHomeBottom).getChildAt(0) as CustomBgButton
         assertEquals("AI带货", button.text.toString())
         assertEquals(1, home.requireView().findViewById<ViewGroup>(R.id.layoutHomeFloat).childCount)
         val live = modules.filterIsInstance<HomeDiyLiveView>().single()
         assertEquals("开业直播", live.findViewById<TextView>(R.id.tvLiveTitle).text.toString())
         val tiles = tiles(modules)
-        assertEquals(listOf("AI带货", "红包请达人", "私域获客", "名片"), tiles.keys.toList())
+        assertEquals(listOf("AI带货", "推广赚钱", "红包请达人", "私域获客", "名片"), tiles.keys.toList())
 
         CoreTestSupport.click(tiles.getValue("AI带货"))
         val native = shadowOf(main).nextStartedActivity
@@ -97,20 +115,31 @@ class HomeTest {
         val web = shadowOf(main).nextStartedActivity
         assertEquals(WebActivity::class.java.name, web.component!!.className)
         assertTrue(web.getStringExtra(WebActivity.EXTRA_URL)!!.endsWith("/h5/card/card.html#/businessCard"))
+
+        CoreTestSupport.click(tiles.getValue("推广赚钱"))
+        val promotion = CoreTestSupport.started(main) as CommonAct
+        assertTrue(promotion.supportFragmentManager.fragments.any { it is StaffPromotion10036 })
+        compose.onNodeWithText("推广赚钱").assertExists()
     }
 
     @Test
-    fun ownerHomeModuleCardsOpenTheirNativePages() {
+    fun adminHomeNamesTheShopAndItsModuleCardsOpenTheirNativePages() {
+        CoreTestSupport.signIn("13800000505")
+        CoreTestSupport.signIn("13800000504")
+        StubServer.setAdmin("13800000504", "13800000505", 5, "管理员", ObjectMapper().createArrayNode())
         CoreTestSupport.signIn("13800000504")
         val main = CoreTestSupport.mainScreen()
         val modules = homeModules(main)
 
+        assertEquals("13800000505", modules.filterIsInstance<ShopInfoView>().single().tvShopName.text.toString())
         CoreTestSupport.click(modules.filterIsInstance<DiyLiveListView>().single())
         assertEquals(LiveCenterActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-        CoreTestSupport.click(modules.filterIsInstance<GoodsManagerView>().single())
-        assertEquals(ProductCenterFragment::class.java.name, shadowOf(main).nextStartedActivity.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
         CoreTestSupport.click(modules.filterIsInstance<RegisterWechatAppView>().single())
         assertEquals(WechatAppManagerFragment::class.java.name, shadowOf(main).nextStartedActivity.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+        CoreTestSupport.click(modules.filterIsInstance<GoodsManagerView>().single())
+        val goods = CoreTestSupport.started(main)
+        ShadowLooper.idleMainLooper()
+        assertEquals("商品管理", goods.findViewById<TextView>(R.id.txt_title).text.toString())
     }
 
     @Test

@@ -15,7 +15,7 @@ import com.briralia.handshop.modle.home.HeaderInfo
 import com.briralia.handshop.utils.ImageProxy
 import com.briralia.handshop.utils.dip2px
 
-/** The shop header module (shopInfo) of a DIY home: the shop's logo and name; opens the shop's info page. */
+/** The shop header module (shopInfo) of a DIY home: the logo and name of the shop signed in to; opens the shop's info page. */
 class ShopInfoView(activity: FragmentActivity, headerInfo: HeaderInfo) : LinearLayout(activity) {
 
     val tvShopName = TextView(activity).apply {
@@ -35,9 +35,9 @@ class ShopInfoView(activity: FragmentActivity, headerInfo: HeaderInfo) : LinearL
         val user = AccountHelper.getUser()
         addView(ImageView(activity).apply {
             layoutParams = LayoutParams(dip2px(40f), dip2px(40f)).apply { marginEnd = dip2px(10f) }
-            ImageProxy.loadAsCircleCrop(user.logo, this, R.drawable.def_head_icon_round)
+            ImageProxy.loadAsCircleCrop(user.loginOrgLogo, this, R.drawable.def_head_icon_round)
         })
-        tvShopName.text = user.orgName?.takeIf { it.isNotEmpty() } ?: user.account ?: ""
+        tvShopName.text = user.loginOrgName?.takeIf { it.isNotEmpty() } ?: user.account ?: ""
         addView(tvShopName)
         setOnClickListener { WebActivity.start(activity, WebUrlHelper.getStoreInfoUrl(false), true) }
     }
