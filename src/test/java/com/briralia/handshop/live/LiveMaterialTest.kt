@@ -29,6 +29,14 @@ import stubs.server.StubServer
 @RunWith(RobolectricTestRunner::class)
 class LiveMaterialTest : LiveTestBase() {
 
+    /** The live assistant of [liveId], opened from the main screen. */
+    private fun assistant(liveId: Long): LiveAssistantAct {
+        val main = mainScreen()
+        LiveAssistantAct.start(main, liveId).subscribe()
+        ShadowLooper.idleMainLooper()
+        return (started(main) as LiveAssistantAct).also { ShadowLooper.idleMainLooper() }
+    }
+
     @Test
     fun cameraCardSwitchesTheLiveBackToTheAnchor() {
         // The assistant's red point blinks on a 1 s interval; a test clock keeps it still.
@@ -36,11 +44,7 @@ class LiveMaterialTest : LiveTestBase() {
         StubServer.setVip(phone, OwnInfo.VIP_PROFESSION_YEAR, System.currentTimeMillis() + 86_400_000L)
         AccountHelper.getPersonalInfo().blockingFirst()
         val liveId = CoreTestSupport.seed("liveCreate", "name" to "春季上新")
-        val main = mainScreen()
-        LiveAssistantAct.start(main, liveId).subscribe()
-        ShadowLooper.idleMainLooper()
-        val assistant = started(main) as LiveAssistantAct
-        ShadowLooper.idleMainLooper()
+        val assistant = assistant(liveId)
 
         click(assistant.findViewById(R.id.btnDelay))
         val drawer = assistant.supportFragmentManager.fragments.filterIsInstance<LiveMaterialDialog>().single()
@@ -67,12 +71,7 @@ class LiveMaterialTest : LiveTestBase() {
         val handler = thread.uncaughtExceptionHandler
         thread.setUncaughtExceptionHandler { _, e -> uncaught += e }
         try {
-            val liveId = CoreTestSupport.seed("liveCreate", "name" to "春季上新")
-            val main = mainScreen()
-            LiveAssistantAct.start(main, liveId).subscribe()
-            ShadowLooper.idleMainLooper()
-            val assistant = started(main) as LiveAssistantAct
-            ShadowLooper.idleMainLooper()
+            val assistant = assistant(CoreTestSupport.seed("liveCreate", "name" to "春季上新"))
             click(assistant.findViewById(R.id.layout_moment_link))
             val materials = started(assistant) as ProductDistriJoinMaterialActivity
             ShadowLooper.idleMainLooper()
