@@ -54,6 +54,14 @@ object CoreTestSupport {
         return login
     }
 
+    /** Signs [phone] in as a member (roleType, roleName) of [owner]'s shop, as the owner's settings make one. */
+    fun signInToShop(phone: String, owner: String, roleType: Int, roleName: String): LoginResp {
+        signIn(owner)
+        signIn(phone)
+        StubServer.setAdmin(phone, owner, roleType, roleName, ObjectMapper().createArrayNode())
+        return signIn(phone)
+    }
+
     fun click(view: View) {
         view.performClick()
         ShadowLooper.idleMainLooper()

@@ -33,7 +33,6 @@ import com.briralia.handshop.view.home.SettingTileContainerView
 import com.briralia.handshop.view.home.ShopDataStatisticsView
 import com.briralia.handshop.view.home.ShopInfoView
 import com.briralia.handshop.view.home.StaffDataStatisticsView
-import com.fasterxml.jackson.databind.ObjectMapper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,7 +43,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.StubServer
 
 /**
  * The home tab shows the shop's home page that the backend serves (the platform's default page):
@@ -126,10 +124,7 @@ class HomeTest {
 
     @Test
     fun adminHomeNamesTheShopAndItsModuleCardsOpenTheirNativePages() {
-        CoreTestSupport.signIn("13800000505")
-        CoreTestSupport.signIn("13800000504")
-        StubServer.setAdmin("13800000504", "13800000505", 5, "管理员", ObjectMapper().createArrayNode())
-        CoreTestSupport.signIn("13800000504")
+        CoreTestSupport.signInToShop("13800000504", "13800000505", 5, "管理员")
         val main = CoreTestSupport.mainScreen()
         val modules = homeModules(main)
 
@@ -146,10 +141,7 @@ class HomeTest {
 
     @Test
     fun staffHomeHasTheStaffTilesOpenedByTheStaffHelper() {
-        CoreTestSupport.signIn("13800000502")
-        CoreTestSupport.signIn("13800000503")
-        StubServer.setAdmin("13800000503", "13800000502", 4, "员工", ObjectMapper().createArrayNode())
-        CoreTestSupport.signIn("13800000503")
+        CoreTestSupport.signInToShop("13800000503", "13800000502", 4, "员工")
         val main = CoreTestSupport.mainScreen()
         val modules = homeModules(main)
 
