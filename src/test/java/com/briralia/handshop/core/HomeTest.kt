@@ -5,6 +5,8 @@ import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.core.view.children
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.CommonAct
@@ -13,6 +15,7 @@ import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.diy.IntegratedNavigationBarFra
 import com.briralia.handshop.fragment.ConversationFragment
 import com.briralia.handshop.fragment.HomeFragment
+import com.briralia.handshop.fragment.OrgMomentsFragment
 import com.briralia.handshop.fragment.combine.StaffAiShop10034
 import com.briralia.handshop.fragment.combine.StaffPromotion10036
 import com.briralia.handshop.activity.LiveCenterActivity
@@ -80,6 +83,7 @@ class HomeTest {
     fun ownerHomeShowsThePageAndItsTilesOpenTheirFunctions() {
         CoreTestSupport.signIn("13800000501")
         CoreTestSupport.seed("liveCreate", "name" to "开业直播", "status" to 2)
+        CoreTestSupport.seed("addMoment", "materialTypeId" to 4, "content" to "新款图片上架")
         val main = CoreTestSupport.mainScreen()
         val modules = homeModules(main)
 
@@ -97,6 +101,15 @@ class HomeTest {
         val home = main.currentFragment as HomeFragment
         val bar = home.childFragmentManager.fragments.filterIsInstance<IntegratedNavigationBarFra>().single()
         assertTrue(modules.any { it === bar.requireView().parent })
+        val entries = (bar.requireView() as ViewGroup).children.filterIsInstance<TextView>().toList()
+        assertEquals(listOf("图文", "视频"), entries.map { it.text.toString() })
+        CoreTestSupport.click(entries.first())
+        val materials = CoreTestSupport.started(main)
+        ShadowLooper.idleMainLooper()
+        assertEquals("图文", materials.findViewById<TextView>(R.id.txt_title).text.toString())
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val list = all((materials as CommonAct).supportFragmentManager).filterIsInstance<OrgMomentsFragment.ContentListFragment>().single()
+        assertEquals(listOf("新款图片上架"), list.data.map { it.dynamicInfo.content })
         val button = home.requireView().findViewById<ViewGroup>(R.id.layoutHomeBottom).getChildAt(0) as CustomBgButton
         assertEquals("AI带货", button.text.toString())
         assertEquals(1, home.requireView().findViewById<ViewGroup>(R.id.layoutHomeFloat).childCount)
