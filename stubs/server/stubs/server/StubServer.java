@@ -276,6 +276,8 @@ public final class StubServer {
         if (money != null) return envelope(SUCCESS, "ok", money);
         JsonNode homePage = HomePages.serve(call, accounts.get(owner), storesOf(owner), "http://" + exchange.getRequestHeaders().getFirst("Host"));
         if (homePage != null) return envelope(SUCCESS, "ok", homePage);
+        JsonNode pageSetup = PageSetups.serve(call);
+        if (pageSetup != null) return envelope(SUCCESS, "ok", pageSetup);
         if (call.name.equals("updateBindPhone")) return rebindPhone(call, owner);
         if (call.name.equals("getAccountInfo") && accounts.containsKey(owner)) return envelope(SUCCESS, "ok", loginShops(accounts.get(owner)));
         // The workbench functions the owner allowed this account (none unless setAdmin gave some).

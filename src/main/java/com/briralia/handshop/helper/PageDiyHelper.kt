@@ -1,6 +1,7 @@
 package com.briralia.handshop.helper
 
 import com.briralia.handshop.AccountHelper
+import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.PageSetupDetail
 import com.briralia.handshop.modle.isTrue
 import io.reactivex.Observable
@@ -8,11 +9,16 @@ import io.reactivex.Observable
 /** The shop's page (DIY) setup, as the signed-in account holds it. */
 object PageDiyHelper {
 
-    /** The page setup detail; an empty one while the account holds none. */
+    /** The page setup detail: with [useCache] the one the account keeps, else (or while it keeps none) fetched and kept. */
     @JvmStatic
     @JvmOverloads
-    fun getPageDiySetupDetail(useCache: Boolean = true): Observable<PageSetupDetail> =
-        Observable.fromCallable { AccountHelper.getPageSetupDetail() ?: PageSetupDetail() }
+    fun getPageDiySetupDetail(useCache: Boolean = true): Observable<PageSetupDetail> {
+        val kept = AccountHelper.getPageSetupDetail()
+        if (useCache && kept != null) return Observable.just(kept)
+        return HttpApiService.createRequest(HttpApiService.api.getPageSetupDetail()).map {
+            (it.data ?: PageSetupDetail()).also { detail -> AccountHelper.setPageSetupDetail(detail) }
+        }
+    }
 
     /** Downstream merchants are on while the page setup invites merchants (on when it says nothing). */
     @JvmStatic

@@ -967,6 +967,10 @@ public interface ApiService {
     @POST("api/app/resetPassword")
     Observable<Data<JsonNode>> resetPassword(@Query("phone") Object phone, @Query("pwd") Object pwd, @Query("code") Object code);
 
+    /** The page (DIY) setup of the signed-in account's shop: its more menu (moreMenuConfig), banners and switches. */
+    @GET("api/app/getPageSetupDetail")
+    Observable<Data<com.briralia.handshop.modle.PageSetupDetail>> getPageSetupDetail();
+
     // ---- calls first used by part task (add below this line) ----
     /** What a staff member still has to do in the tasks the request names (body as brandTaskList's): unfinished tasks and the rewards they can still bring. */
     @POST("api/app/staffTaskRewardRemain")

@@ -6,23 +6,28 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.R
+import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.fragment.AdminWorkbenchFragment
 import com.briralia.handshop.fragment.address_book.AddressBookFragment
 import com.briralia.handshop.fragment.address_book.MemberListFragment
+import com.briralia.handshop.modle.OwnInfo
 import com.briralia.handshop.modle.Res.StaffInfo
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fasterxml.jackson.databind.ObjectMapper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 
-/** The team members, from an administrator's workbench tile: the shop's staff are listed and searched by name. */
+/** The team members, from an administrator's workbench tile: the shop's staff are listed and searched by name; 更多 opens the page setup's more menu. */
 @RunWith(RobolectricTestRunner::class)
 class AddressBookTest {
 
@@ -74,6 +79,18 @@ class AddressBookTest {
         CoreTestSupport.click(search.requireView().findViewById(R.id.btnSearch))
         val found = search.listFragment.recycleView.adapter as BaseQuickAdapter<*, *>
         assertEquals(listOf("店员小李"), found.data.map { (it as StaffInfo).staffName })
+
+        // 更多 lists the page setup's more menu; 发布公告 (a paying member's function) opens the notice release page.
+        StubServer.setVip("13800000442", OwnInfo.VIP_BASIS_YEAR, System.currentTimeMillis() + 86_400_000L)
+        CoreTestSupport.click(book.requireView().findViewById(R.id.ibMore))
+        val more = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerView)
+        layout(more)
+        assertEquals(listOf("创建团队", "扫一扫", "邀请成员", "发布任务", "发布公告"),
+            (0 until more.childCount).map { more.getChildAt(it).findViewById<TextView>(R.id.tv).text.toString() })
+        CoreTestSupport.click(more.getChildAt(4))
+        val notice = shadowOf(host).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, notice.component!!.className)
+        assertTrue(notice.getStringExtra(WebActivity.EXTRA_URL)!!.contains("notice/notice.html#/release"))
     }
 
     private fun layout(list: RecyclerView) {
