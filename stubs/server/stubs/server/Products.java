@@ -4,8 +4,8 @@
  * products the account has released (saveProduct keeps them under "product"), newest first, those
  * that match the request's status, categories, keyword (in the name), task label (labelId 8: task
  * products) and isShare (2 synced, 3 self-released): {"allRecord": n, "data": [{"informationType":
- * 2, "productInfo": record}, ...]}, its price named 零售价 unless kept with a sellingPriceName; with a
- * bossOrgId, those of that shop (a followed shop's). Also the
+ * 2, "productInfo": record}, ...]}, its price (retailPrice, in yuan as posted) named 零售价 unless kept
+ * with a sellingPriceName; with a bossOrgId, those of that shop (a followed shop's). Also the
  * materials related to a product or a live (relations).
  */
 package stubs.server;

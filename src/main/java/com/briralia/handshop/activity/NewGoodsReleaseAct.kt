@@ -20,11 +20,12 @@ import com.briralia.handshop.utils.lifecycleNor
 import com.briralia.handshop.utils.lifecycleRequest
 import com.briralia.handshop.view.TitleBar
 import io.reactivex.Observable
-import java.math.BigDecimal
+import java.math.RoundingMode
 
 /**
- * 发布商品: a new product of the shop, on sale at once (status 1): its name, price (yuan, kept in
- * fen) and specifications (set on SetSpecsActivity). The caller gets RESULT_OK once it is saved.
+ * 发布商品: a new product of the shop, on sale at once (status 1): its name, price (yuan, sent as
+ * typed, without trailing zeros) and specifications (set on SetSpecsActivity). The caller gets
+ * RESULT_OK once it is saved.
  */
 class NewGoodsReleaseAct : BaseNoMvpActivity() {
 
@@ -42,8 +43,8 @@ class NewGoodsReleaseAct : BaseNoMvpActivity() {
         findViewById<TitleBar>(R.id.titleBar).setTitle(if (productId > 0) "编辑商品" else "发布商品").setBackBtnClickListener { finish() }
         if (productId > 0) {
             findViewById<EditText>(R.id.etGoodsName).setText(intent.getStringExtra("name"))
-            val fen = intent.getLongExtra("retailPrice", -1)
-            if (fen >= 0) findViewById<EditText>(R.id.etGoodsPrice).setText(BigDecimal(fen).movePointLeft(2).toPlainString())
+            val yuan = intent.getStringExtra("retailPrice")?.toBigDecimalOrNull()
+            if (yuan != null) findViewById<EditText>(R.id.etGoodsPrice).setText(yuan.setScale(2, RoundingMode.HALF_UP).toPlainString())
         }
         findViewById<TextView>(R.id.btnGoodsSpecs).setOnClickListener { setSpecs() }
         findViewById<TextView>(R.id.btnReleaseGoods).setOnClickListener { release() }
@@ -74,7 +75,7 @@ class NewGoodsReleaseAct : BaseNoMvpActivity() {
                 hashMapOf(
                     "id" to productId.takeIf { it > 0 },
                     "name" to name,
-                    "retailPrice" to price.multiply(BigDecimal(100)).toLong(),
+                    "retailPrice" to price.stripTrailingZeros().toPlainString(),
                     "status" to 1,
                     "attrGroupName" to attrGroupName?.toList(),
                     "productAttrs" to attrName?.toList(),
@@ -106,7 +107,7 @@ class NewGoodsReleaseAct : BaseNoMvpActivity() {
                 Intent(activity, NewGoodsReleaseAct::class.java)
                     .putExtra("productId", item.id ?: 0L)
                     .putExtra("name", item.name)
-                    .putExtra("retailPrice", item.retailPrice ?: -1L)
+                    .putExtra("retailPrice", item.retailPrice)
             ).filter { it.resultCode == Activity.RESULT_OK }
     }
 }

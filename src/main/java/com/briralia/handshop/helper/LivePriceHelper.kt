@@ -2,6 +2,7 @@ package com.briralia.handshop.helper
 
 import com.briralia.handshop.R
 import com.briralia.handshop.modle.dynamic.OnlineProductInfo
+import com.briralia.handshop.modle.toLongCentPrice
 import com.briralia.handshop.utils.DataUtil
 import com.briralia.handshop.utils.StringUtil
 
@@ -18,7 +19,7 @@ object LivePriceHelper {
         val price = when {
             item.isSeckillProduct -> "秒杀价 ￥${StringUtil.getRMBPrice(item.seckillPrice)}"
             DataUtil.isYes(item.enableLivePrice) -> "直播价 ￥${StringUtil.getRMBPrice(item.seckillPrice)}"
-            else -> "零售价 ￥${StringUtil.getRMBPrice(item.retailPrice)}"
+            else -> "零售价 ￥${StringUtil.getRMBPrice(item.retailPrice.toLongCentPrice())}"
         }
         return if (withLinePrice && item.linePrice != null && item.linePrice > 0) {
             "$price  划线价 ￥${StringUtil.getRMBPrice(item.linePrice)}"

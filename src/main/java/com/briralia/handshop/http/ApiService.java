@@ -1220,7 +1220,7 @@ public interface ApiService {
     @POST("api/app/saveCategory")
     Observable<Data<JsonNode>> saveCategory(@Body Object body);
 
-    /** Releases a product of the shop (name, retailPrice in fen, status, specifications). */
+    /** Releases a product of the shop (name, retailPrice in yuan, status, specifications). */
     @POST("api/app/saveProduct")
     Observable<Data<JsonNode>> saveProduct(@Body Object body);
 

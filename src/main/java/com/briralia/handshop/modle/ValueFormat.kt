@@ -106,6 +106,9 @@ fun Number?.formatPriceWithUnit(maxLen: Int = 0): String {
 
 fun Number?.getRmbPrice(): String = "¥" + formatPrice()
 
+/** An amount already in yuan, "39.90" -> "¥39.9". */
+fun String?.getRmbPrice(): String = "¥" + toLongCentPrice().formatPrice()
+
 /** "¥12.34" styled by [reFormat]. */
 @JvmName("getRmbPriceOf")
 fun getRmbPrice(cents: Number?, smallSize: Int, bigSize: Int, color: Int? = null): CharSequence =

@@ -69,7 +69,7 @@ class ProductCenterTest : ProductsTestBase() {
 
         val form = throughResult<NewGoodsReleaseAct>(centre, R.id.btnRelease) {
             it.findViewById<EditText>(R.id.etGoodsName).setText("青瓷茶杯")
-            it.findViewById<EditText>(R.id.etGoodsPrice).setText("39.9")
+            it.findViewById<EditText>(R.id.etGoodsPrice).setText("39.90")
             // The specifications page answers as its SKU dialog's save does (SetSpecsTest).
             click(it.findViewById(R.id.btnGoodsSpecs))
             val specs = shadowOf(it).peekNextStartedActivityForResult()
@@ -86,17 +86,21 @@ class ProductCenterTest : ProductsTestBase() {
 
         val listed = rows(centre).single().productInfo
         assertEquals("青瓷茶杯", listed.name)
-        assertEquals(3990L, listed.retailPrice)
         assertEquals("在售中", centre.findViewById<TextView>(R.id.btnStatus).text)
 
-        // The row: its view count, and a tap opens the product's page.
+        // The row: its price in yuan as listed, its view count, and a tap opens the product's page.
         val row = centre.findViewById<RecyclerView>(R.id.recycleView).run {
             measure(0, 0); layout(0, 0, 1000, 3000)
             findViewHolderForAdapterPosition(0)!!.itemView
         }
+        assertEquals("零售价 39.9", row.findViewById<TextView>(R.id.tvPrice).text.toString())
         assertEquals("0次浏览", row.findViewById<TextView>(R.id.tvVisitCount).text.toString())
         click(row.findViewById(R.id.itemLayout))
         assertEquals(WebActivity::class.java.name, shadowOf(centre).nextStartedActivity.component!!.className)
+
+        // Editing it again fills in its price.
+        NewGoodsReleaseAct.synOrEditGoods(centre, listed).subscribe()
+        assertEquals("39.90", started<NewGoodsReleaseAct>(centre).findViewById<EditText>(R.id.etGoodsPrice).text.toString())
     }
 
     @Test

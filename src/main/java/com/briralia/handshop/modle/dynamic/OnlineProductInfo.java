@@ -3,6 +3,7 @@ package com.briralia.handshop.modle.dynamic;
 import com.briralia.handshop.AccountHelper;
 import com.briralia.handshop.modle.SecKillActivityDetail;
 import com.briralia.handshop.modle.group_purchasing.GroupPurchasingActivityInfo;
+import com.briralia.handshop.utils.DataUtil;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
@@ -10,7 +11,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * A product as product, live-goods and promotion lists show it. Prices are in cents.
+ * A product as product, live-goods and promotion lists show it. Prices are in cents, but for the
+ * retail price: the amount in yuan as the backend gives it ("39.9"), which the lists show as given.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class OnlineProductInfo implements Serializable, com.briralia.handshop.adapter.MultipleSelectAdapter.SelectItem {
@@ -46,7 +48,7 @@ public class OnlineProductInfo implements Serializable, com.briralia.handshop.ad
     private Long orgId;
     private String promoteProductPriceDesc;
     private List<DynamicInfo> relativeMoments;
-    private Long retailPrice;
+    private String retailPrice;
     private Integer saleStatus;
     private Long salesNum;
     private SecKillActivityDetail seckillActivity;
@@ -385,11 +387,11 @@ public class OnlineProductInfo implements Serializable, com.briralia.handshop.ad
         return this;
     }
 
-    public Long getRetailPrice() {
+    public String getRetailPrice() {
         return retailPrice;
     }
 
-    public OnlineProductInfo setRetailPrice(Long retailPrice) {
+    public OnlineProductInfo setRetailPrice(String retailPrice) {
         this.retailPrice = retailPrice;
         return this;
     }
@@ -628,7 +630,7 @@ public class OnlineProductInfo implements Serializable, com.briralia.handshop.ad
 
     /** Whether the product has a retail price. */
     public boolean haveRetailPrice() {
-        return retailPrice != null && retailPrice > 0;
+        return !DataUtil.isZero(retailPrice);
     }
 
     /** How many times the product was sold through helpers. */

@@ -5,6 +5,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.modle.dynamic.OnlineProductInfo
 import com.briralia.handshop.modle.formatPriceTwoDecimal
+import com.briralia.handshop.modle.toLongCentPrice
 import com.briralia.handshop.release_marketing.model.item.ActivityItemModel
 import com.briralia.handshop.release_marketing.model.item.BoostActiviyItemModel
 import com.briralia.handshop.release_marketing.model.item.CouponItemModel
@@ -67,7 +68,7 @@ internal class SelectRelationProductObserver(
         item.itemTitle = product.name ?: ""
         item.itemTitleOld = product.name ?: ""
         item.coverImg = product.coverImage ?: product.mainImageUrl
-        item.retailPriceDesc = product.retailPrice.formatPriceTwoDecimal()
+        item.retailPriceDesc = product.retailPrice.toLongCentPrice().formatPriceTwoDecimal()
         productListState.add(item)
     }
 

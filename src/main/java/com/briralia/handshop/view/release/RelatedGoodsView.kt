@@ -14,6 +14,7 @@ import com.briralia.handshop.fragment.ZeroBuySettingFragment
 import com.briralia.handshop.helper.TextSpanHelper
 import com.briralia.handshop.modle.ZeroDollarActivityInfo
 import com.briralia.handshop.modle.dynamic.OnlineProductInfo
+import com.briralia.handshop.modle.toLongCentPrice
 import com.briralia.handshop.utils.ImageProxy
 import com.briralia.handshop.utils.StringUtil
 import com.briralia.handshop.utils.startWithSampleActResult
@@ -83,7 +84,7 @@ class RelatedGoodsView @JvmOverloads constructor(
             .append(tagText ?: "")
             .append(productInfo.name ?: "")
             .append("\n")
-            .append(priceText ?: "¥" + StringUtil.getRMBPrice(productInfo.retailPrice))
+            .append(priceText ?: "¥" + StringUtil.getRMBPrice(productInfo.retailPrice.toLongCentPrice()))
             .build()
         val showSync = !isStaff && !productInfo.isSync && syncClick != null
         tvSync.visibility = if (showSync) View.VISIBLE else View.GONE
