@@ -7,9 +7,11 @@
  * is not rebuilt), so the poster's imageUrl is the address of its first image.
  * "getGroupPurchaseList" lists the group purchases kept (addGroupPurchase), newest first, of the
  * asked state, which follows their times (1 running, 2 not started, 3 ended), and of the asked shop
- * (one kept without an orgId is the account's own).
+ * (one kept without an orgId is the account's own), each with the name and main image (mainImages) of the
+ * kept product its productId names.
  * "secKillActivityList" lists the seckills kept (addSecKillActivity), newest first, of the asked status, and
- * "getSecKillActivityDetail" reads one; each with the status its times give (see seckill).
+ * "getSecKillActivityDetail" reads one; each with the status its times give and buyLimit 0 (no limit) when
+ * kept without one (see seckill).
  */
 package stubs.server;
 
@@ -43,7 +45,14 @@ final class Activities {
                     String orgId = r.hasNonNull("orgId") ? r.path("orgId").asText() : account == null ? null : account.path("orgId").asText();
                     if (call.param("status") != null && !call.param("status").equals(String.valueOf(state))) continue;
                     if (call.param("orgId") != null && !call.param("orgId").equals(orgId)) continue;
-                    found.add(r);
+                    // The app posts the product's id: the row carries the kept product's name and main image.
+                    ObjectNode row = r.deepCopy();
+                    ObjectNode product = stores.getOrDefault("product", new LinkedHashMap<>()).get(r.path("productId").asLong());
+                    if (product != null) {
+                        row.set("name", product.get("name"));
+                        row.put("mainImages", product.hasNonNull("mainImageUrl") ? product.get("mainImageUrl").asText() : product.path("mainImagesUrl").path(0).asText(null));
+                    }
+                    found.add(row);
                 }
             }
             Collections.reverse(found);
@@ -95,7 +104,8 @@ final class Activities {
 
     /**
      * A seckill as listed: its status follows its times (0 not started, 1 running, 2 ended) unless it was
-     * closed (3), with the status's name (statusStr, as the list's tabs name it); a count nobody made reads 0.
+     * closed (3), with the status's name (statusStr, as the list's tabs name it); a count nobody made reads 0,
+     * and so does a purchase limit none was set (buyLimit 0: 不限购).
      */
     private static ObjectNode seckill(ObjectNode r) {
         long now = System.currentTimeMillis();
@@ -103,6 +113,7 @@ final class Activities {
                 : r.hasNonNull("seckillEndTime") && r.path("seckillEndTime").asLong() <= now ? 2 : 1;
         ObjectNode row = r.deepCopy().put("status", status).put("statusStr", new String[]{"即将开始", "进行中", "已结束", "已关闭"}[status]);
         for (String count : new String[]{"viewNum", "saleTotal", "buyerCount"}) if (!row.hasNonNull(count)) row.put(count, 0);
+        if (!row.hasNonNull("buyLimit")) row.put("buyLimit", 0);
         return row;
     }
 }

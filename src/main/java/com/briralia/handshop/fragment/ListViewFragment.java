@@ -49,6 +49,9 @@ public abstract class ListViewFragment<T, P extends IPresenter> extends BaseFrag
     /** Set once the first load has been started (or the subclass loads on its own). */
     public boolean isInit;
 
+    /** Set once {@link #autoRefresh()} has loaded the list: a view made again then loads it again. */
+    private boolean autoRefreshed;
+
     private boolean hidRefreshLayout;
 
     /** The page asked for and the state of the list's last answer, as a subclass sets them. */
@@ -86,6 +89,11 @@ public abstract class ListViewFragment<T, P extends IPresenter> extends BaseFrag
     public void onViewCreated(View view, android.os.Bundle savedInstanceState) {
         refreshLayout = view.findViewById(R.id.refreshLayout);
         recycleView = view.findViewById(R.id.recycleView);
+        // A view made again (a tab or the back stack) gets a new, empty adapter: unless the page
+        // holds the load itself (isInit set again in its initView), onResume loads page 1 again.
+        if (autoRefreshed) {
+            isInit = false;
+        }
         adapter = null;
         if (refreshLayout != null) {
             refreshLayout.setOnRefreshListener(layout -> loadData(1));
@@ -157,6 +165,7 @@ public abstract class ListViewFragment<T, P extends IPresenter> extends BaseFrag
      */
     public void autoRefresh() {
         isInit = true;
+        autoRefreshed = true;
         if (adapter != null && adapter.getData().isEmpty()) {
             setLoadingState();
         }

@@ -27,7 +27,8 @@ class AutoChangeClientObserver(
 
     override fun onNext(shop: LoginShopInfo) {
         val user = AccountHelper.getUser()
-        user.setLoginShopInfo(shop)
+        // The home header and the workbench name the shop switched to, as sign-in's loginOrgName does.
+        user.setLoginShopInfo(shop).setLoginOrgName(shop.bossOrgName).setLoginOrgLogo(shop.bossOrgLogo)
         if (roleType != 0) {
             user.setRoleInfo(shop.lastUseRoleInfo?.takeIf { it.roleType == roleType } ?: User.RoleInfo().setRoleType(roleType))
             user.setRoleType(roleType)

@@ -2,11 +2,14 @@ package com.briralia.handshop.core
 
 import android.app.NotificationManager
 import android.content.Context
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.briralia.handshop.AccountHelper
+import com.briralia.handshop.R
 import com.briralia.handshop.activity.LaunchAct
 import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.activity.WebActivity
+import com.briralia.handshop.fragment.AdminWorkbenchFragment
 import com.briralia.handshop.helper.PushMessageHelper
 import com.briralia.handshop.helper.WebUrlHelper
 import com.briralia.handshop.modle.User
@@ -66,6 +69,11 @@ class PushNoticeTest {
         val other = StubServer.account("13800000505")!!.path("orgId").asLong()
         tapNoticeOpensTheAnnouncement(5, other)
         assertEquals(other, AccountHelper.getBossOrgId())
+        // The workbench's header names the shop switched to.
+        val main = CoreTestSupport.mainScreen()
+        main.showTab(YCMainActivity.TAB_WORKBENCH)
+        ShadowLooper.idleMainLooper()
+        assertEquals("13800000505", (main.currentFragment as AdminWorkbenchFragment).requireView().findViewById<TextView>(R.id.tvName).text.toString())
     }
 
     private fun tapNoticeOpensTheAnnouncement(roleType: Int, bossOrgId: Long = AccountHelper.getBossOrgId()) {

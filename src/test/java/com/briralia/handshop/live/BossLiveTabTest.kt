@@ -6,6 +6,7 @@ import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.fragment.BossLiveListFragment
 import com.briralia.handshop.fragment.BossLiveTabFragment
 import com.briralia.handshop.modle.TaskCenterContentModel
+import com.briralia.handshop.modle.User
 import com.briralia.handshop.modle.dynamic.AllMomentReqData
 import com.briralia.handshop.task.task_target.model.TaskTarget
 import com.briralia.handshop.utils.startWithSampleAct
@@ -22,8 +23,9 @@ import org.robolectric.shadows.ShadowLooper
 class BossLiveTabTest : LiveTestBase() {
 
     @Test
-    fun bossListShowsTheLiveOnAir() {
+    fun bossListShowsTheShopsLiveOnAirToItsStaff() {
         CoreTestSupport.seed("liveCreate", "name" to "老板直播间", "status" to 2)
+        CoreTestSupport.signInToShop("13800000778", phone, User.ROLE_STAFF, "店员")
         val main = mainScreen()
         BossLiveTabFragment::class.java.startWithSampleAct(activity = main)
         val page = started(main)

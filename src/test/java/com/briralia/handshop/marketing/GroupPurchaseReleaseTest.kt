@@ -50,7 +50,7 @@ class GroupPurchaseReleaseTest {
     private fun idle() = ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
 
     private fun release(name: String) = HttpApiService.createRequest(
-        HttpApiService.api.saveProduct(mapOf("name" to name, "retailPrice" to 2990, "status" to 1))
+        HttpApiService.api.saveProduct(mapOf("name" to name, "retailPrice" to 2990, "status" to 1, "mainImageUrl" to "https://img.test/$name.jpg"))
     ).blockingFirst()
 
     @Test
@@ -99,6 +99,8 @@ class GroupPurchaseReleaseTest {
             .filterIsInstance<GroupPurchasingManagerFragment.ContentListFragment>().single { it.isResumed }
         assertEquals(GroupPurchasingActivityInfo.STATUS_IN_PROGRESS, shown().status)
         assertEquals(listOf(1990L), shown().adapter.data.map { it.price })
+        // Listed with the product's name and main image.
+        assertEquals(listOf("手工皂" to "https://img.test/手工皂.jpg"), shown().adapter.data.map { it.name to it.mainImages })
         listed.findViewById<androidx.viewpager.widget.ViewPager>(R.id.mViewPager).currentItem = 1
         idle()
         assertEquals(GroupPurchasingActivityInfo.STATUS_NOT_STARTED, shown().status)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** The seckill activities by status: the tabs open on the ongoing list, an empty list shows the add tip, a result's status picks its tab. */
+/** The seckill activities by status: the tabs open on the ongoing list (listed again when shown again), an empty list shows the add tip, a result's status picks its tab. */
 @RunWith(RobolectricTestRunner::class)
 class SecKillTabTest : AssetsTestBase() {
 
@@ -48,8 +48,8 @@ class SecKillTabTest : AssetsTestBase() {
         CoreTestSupport.seed("addSecKillActivity", "name" to "红茶秒杀", "stock" to 10, "price" to 3990,
             "sellPrice" to 1990, "seckillStartTime" to System.currentTimeMillis() + 86_400_000L)
         val page = open()
-        val list = page.supportFragmentManager.fragments.filterIsInstance<SecKillStatusFragment>().first()
-            .requireView().findViewById<RecyclerView>(R.id.recycleView).apply { measure(0, 0); layout(0, 0, 1000, 3000) }
+        val ongoing = page.supportFragmentManager.fragments.filterIsInstance<SecKillStatusFragment>().first()
+        val list = ongoing.requireView().findViewById<RecyclerView>(R.id.recycleView).apply { measure(0, 0); layout(0, 0, 1000, 3000) }
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("白茶秒杀", row.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals(View.GONE, row.findViewById<View>(R.id.btnLive).visibility)
@@ -62,6 +62,16 @@ class SecKillTabTest : AssetsTestBase() {
         val detail = started<SecKillActivityDetailActivity>(page).also { ShadowLooper.idleMainLooper() }
         assertEquals("活动状态：进行中", detail.findViewById<TextView>(R.id.tvActivityStatus).text.toString())
         assertEquals("0", detail.findViewById<TextView>(R.id.tvBrowseCount).text.toString())
+        // Kept without a purchase limit, it has none.
+        assertEquals("每人限购：不限购", detail.findViewById<TextView>(R.id.tvLimitBuyNum).text.toString())
+
+        // Back on the ongoing tab from 已关闭, its list (its view made again) lists it again.
+        val pager = page.findViewById<ViewPager>(R.id.viewPager)
+        pager.setCurrentItem(3, false)
+        ShadowLooper.idleMainLooper()
+        pager.setCurrentItem(0, false)
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("白茶秒杀"), ongoing.adapter.data.map { (it as com.briralia.handshop.modle.SecKillActivityDetail).name })
     }
 
     @Test
