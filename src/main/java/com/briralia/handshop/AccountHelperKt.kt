@@ -56,7 +56,7 @@ object AccountHelperKt {
     fun changeIdentity(activity: FragmentActivity, roleInfo: User.RoleInfo?, shop: LoginShopInfo) {
         val user = AccountHelper.getUser()
         val role = roleInfo ?: shop.lastUseRoleInfo
-        user.setLoginShopInfo(shop)
+        user.setLoginShopInfo(shop).setLoginOrgName(shop.bossOrgName).setLoginOrgLogo(shop.bossOrgLogo)
         user.setRoleInfo(role)
         role?.roleType?.let { user.setRoleType(it) }
         AccountHelper.saveUserAndTokenToCache(user)
