@@ -10,11 +10,7 @@ import com.briralia.handshop.fragment.AdminWorkbenchFragment
 import com.briralia.handshop.fragment.LiveCenterFragment
 import com.briralia.handshop.fragment.PromotePlanActivitysFragment
 import com.briralia.handshop.fragment.task.NewTaskCenterFragment
-import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.task.TaskCenterFragment
-import com.briralia.handshop.task.sort_task.model.CreateContentTaskImpl
-import com.briralia.handshop.task.sort_task.model.CreateTaskIFace
-import com.briralia.handshop.task.task_target.model.TaskTarget
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.flyco.tablayout.SlidingTabLayout
 import org.junit.After
@@ -95,10 +91,7 @@ class AdminWorkbenchTest {
     @Test
     fun taskTabListsTheShopsTasks() {
         val now = System.currentTimeMillis()
-        fun post(title: String) = HttpApiService.createRequest(HttpApiService.api.newBrandTaskAdd(CreateContentTaskImpl(
-            title = title, style = CreateTaskIFace.Style.SORT_CHECK.value, cycleStartTime = now - 60_000L,
-            cycleEndTime = now + 86_400_000L, quotaList = listOf(TaskTarget().setTargetType(TaskTarget.TARGETTYPE_PROMOTE).setGroupNo(1)),
-        ))).blockingFirst()
+        fun post(title: String) = CoreTestSupport.postTask(title, now - 60_000L, now + 86_400_000L)
         CoreTestSupport.signIn("13800000406")
         post("店主的任务")
         CoreTestSupport.signIn("13800000407")

@@ -9,6 +9,10 @@ import com.briralia.handshop.MApplication
 import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.Res.LoginResp
+import com.briralia.handshop.task.sort_task.model.CreateContentTaskImpl
+import com.briralia.handshop.task.sort_task.model.CreateTaskIFace
+import com.briralia.handshop.task.task_target.model.RewardInfo
+import com.briralia.handshop.task.task_target.model.TaskTarget
 import com.briralia.handshop.utils.PreferUtil
 import com.fasterxml.jackson.databind.ObjectMapper
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -60,6 +64,27 @@ object CoreTestSupport {
         signIn(phone)
         StubServer.setAdmin(phone, owner, roleType, roleName, ObjectMapper().createArrayNode())
         return signIn(phone)
+    }
+
+    /**
+     * A ranking task with one step ([target], a promotion by default) and its reward tiers ([rewards]), posted as the
+     * release page posts it, running from [start] to [end].
+     */
+    fun postTask(
+        title: String,
+        start: Long,
+        end: Long,
+        target: TaskTarget = TaskTarget().setTargetType(TaskTarget.TARGETTYPE_PROMOTE).setGroupNo(1),
+        rewards: List<RewardInfo>? = null,
+    ) {
+        HttpApiService.createRequest(HttpApiService.api.newBrandTaskAdd(CreateContentTaskImpl(
+            title = title,
+            style = CreateTaskIFace.Style.SORT_CHECK.value,
+            cycleStartTime = start,
+            cycleEndTime = end,
+            quotaList = listOf(target),
+            rewardInfoList = rewards,
+        ))).blockingFirst()
     }
 
     fun click(view: View) {

@@ -21,15 +21,12 @@ import com.briralia.handshop.fragment.WorkbenchFunManagerFragment
 import com.briralia.handshop.fragment.task.StaffSortTaskStatusFragment
 import com.briralia.handshop.fragment.task.StaffTaskCenterFragment
 import com.briralia.handshop.helper.CheckFunctionAuthorityHelper
-import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.TaskCenterContentModel
 import com.briralia.handshop.modle.User
 import com.briralia.handshop.modle.WorkBenchFunHeaderInfo
 import com.briralia.handshop.modle.WorkbenchFunInfo
 import com.briralia.handshop.modle.home.Jump
 import com.briralia.handshop.task.StaffTaskCenterFra
-import com.briralia.handshop.task.sort_task.model.CreateContentTaskImpl
-import com.briralia.handshop.task.sort_task.model.CreateTaskIFace
 import com.briralia.handshop.task.task_target.model.TaskTarget
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -100,13 +97,8 @@ class StaffMainTest {
         // The owner releases a running ranking task whose one step is to follow-shoot plan 7.
         val now = System.currentTimeMillis()
         val main = staffMainScreen {
-            HttpApiService.createRequest(HttpApiService.api.newBrandTaskAdd(CreateContentTaskImpl(
-                title = "门店跟拍",
-                style = CreateTaskIFace.Style.SORT_CHECK.value,
-                cycleStartTime = now - 60_000L,
-                cycleEndTime = now + 86_400_000L,
-                quotaList = listOf(TaskTarget().setTargetType(TaskTarget.TARGETTYPE_TICTOK_VIDEO).setGroupNo(1).setBuzIdList("7")),
-            ))).blockingFirst()
+            CoreTestSupport.postTask("门店跟拍", now - 60_000L, now + 86_400_000L,
+                TaskTarget().setTargetType(TaskTarget.TARGETTYPE_TICTOK_VIDEO).setGroupNo(1).setBuzIdList("7"))
         }
         assertEquals(YCMainActivity.TAB_STAFF_HOME, main.currentTab)
 
@@ -142,15 +134,7 @@ class StaffMainTest {
     @Test
     fun myTasksTileListsTheShopsTaskToDo() {
         val now = System.currentTimeMillis()
-        val main = staffMainScreen {
-            HttpApiService.createRequest(HttpApiService.api.newBrandTaskAdd(CreateContentTaskImpl(
-                title = "门店拉新",
-                style = CreateTaskIFace.Style.SORT_CHECK.value,
-                cycleStartTime = now - 60_000L,
-                cycleEndTime = now + 86_400_000L,
-                quotaList = listOf(TaskTarget().setTargetType(TaskTarget.TARGETTYPE_PROMOTE).setGroupNo(1)),
-            ))).blockingFirst()
-        }
+        val main = staffMainScreen { CoreTestSupport.postTask("门店拉新", now - 60_000L, now + 86_400_000L) }
         CheckFunctionAuthorityHelper.jump(Jump().setUrl("20013"), main, "我的任务")
         val page = (CoreTestSupport.started(main) as CommonAct).fragment as StaffTaskCenterFragment
         ShadowLooper.idleMainLooper()

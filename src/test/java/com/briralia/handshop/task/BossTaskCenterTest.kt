@@ -1,5 +1,6 @@
 package com.briralia.handshop.task
 
+import com.briralia.handshop.core.CoreTestSupport.postTask
 import android.widget.EditText
 import android.widget.TextView
 import com.briralia.handshop.R

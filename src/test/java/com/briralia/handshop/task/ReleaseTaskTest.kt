@@ -1,5 +1,6 @@
 package com.briralia.handshop.task
 
+import com.briralia.handshop.core.CoreTestSupport.postTask
 import android.app.Activity
 import android.widget.CompoundButton
 import android.widget.EditText

@@ -1,5 +1,6 @@
 package com.briralia.handshop.task
 
+import com.briralia.handshop.core.CoreTestSupport.postTask
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.briralia.handshop.AccountHelper

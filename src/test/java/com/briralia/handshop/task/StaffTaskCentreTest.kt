@@ -1,5 +1,6 @@
 package com.briralia.handshop.task
 
+import com.briralia.handshop.core.CoreTestSupport.postTask
 import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
@@ -8,15 +9,11 @@ import com.briralia.handshop.activity.TaskCenterActivity
 import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.RedPacketPolicyDialog
-import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.fragment.PromoteNewTaskEntranceFragment
 import com.briralia.handshop.fragment.task.StaffSortTaskStatusFragment
 import com.briralia.handshop.fragment.task.StaffTaskCenterFragment
 import com.briralia.handshop.modle.TaskCenterContentModel
-import com.briralia.handshop.task.sort_task.model.CreateContentTaskImpl
-import com.briralia.handshop.task.sort_task.model.CreateTaskIFace
 import com.briralia.handshop.task.task_target.model.RewardInfo
-import com.briralia.handshop.task.task_target.model.TaskTarget
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -48,14 +45,7 @@ class StaffTaskCentreTest : TaskTestBase() {
     @Test
     fun theRankingRewardTiersOfATaskShowInItsRewardDialog() {
         val now = System.currentTimeMillis()
-        HttpApiService.createRequest(HttpApiService.api.newBrandTaskAdd(CreateContentTaskImpl(
-            title = "排名冲刺",
-            style = CreateTaskIFace.Style.SORT_CHECK.value,
-            cycleStartTime = now - 60_000L,
-            cycleEndTime = now + 86_400_000L,
-            quotaList = listOf(TaskTarget().setTargetType(TaskTarget.TARGETTYPE_PROMOTE).setGroupNo(1)),
-            rewardInfoList = listOf(RewardInfo(1, 1, 1000), RewardInfo(2, 3, 500)),
-        ))).blockingFirst()
+        postTask("排名冲刺", now - 60_000L, now + 86_400_000L, rewards = listOf(RewardInfo(1, 1, 1000), RewardInfo(2, 3, 500)))
         val (centre, list) = staffTaskList()
 
         click(row(list, (list.adapter as BaseQuickAdapter<*, *>).headerLayoutCount).findViewById(R.id.layoutEndReward))

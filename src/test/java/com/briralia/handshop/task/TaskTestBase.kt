@@ -14,11 +14,7 @@ import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.fragment.task.NewTaskCenterFragment
-import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.OwnInfo
-import com.briralia.handshop.task.sort_task.model.CreateContentTaskImpl
-import com.briralia.handshop.task.sort_task.model.CreateTaskIFace
-import com.briralia.handshop.task.task_target.model.TaskTarget
 import org.junit.Assert.assertEquals
 import stubs.server.StubServer
 import io.reactivex.plugins.RxJavaPlugins
@@ -82,17 +78,6 @@ abstract class TaskTestBase {
     protected fun paid() {
         StubServer.setVip(phone, OwnInfo.VIP_BASIS_YEAR, System.currentTimeMillis() + 86_400_000L)
         AccountHelper.getPersonalInfo().blockingFirst()
-    }
-
-    /** A ranking task with one promotion step, posted as the release page posts it, running from [start] to [end]. */
-    protected fun postTask(title: String, start: Long, end: Long) {
-        HttpApiService.createRequest(HttpApiService.api.newBrandTaskAdd(CreateContentTaskImpl(
-            title = title,
-            style = CreateTaskIFace.Style.SORT_CHECK.value,
-            cycleStartTime = start,
-            cycleEndTime = end,
-            quotaList = listOf(TaskTarget().setTargetType(TaskTarget.TARGETTYPE_PROMOTE).setGroupNo(1)),
-        ))).blockingFirst()
     }
 
     /** Row [position] of the list as its adapter binds it. */
