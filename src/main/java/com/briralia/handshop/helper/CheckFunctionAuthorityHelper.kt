@@ -137,10 +137,10 @@ object CheckFunctionAuthorityHelper {
         jump(Jump().setUrl(functionId), activity, title)
     }
 
-    /** Opens the page that invites members into the signed-in account's team. */
+    /** Opens the page that invites members into the team of the shop signed in to. */
     fun startInviteMember(activity: FragmentActivity) {
         val user = AccountHelper.getUser()
-        WebActivity.start(activity, WebUrlHelper.getTeamInviteMemberUrl(user.orgId, null, user.roleType), "邀请组员")
+        WebActivity.start(activity, WebUrlHelper.getTeamInviteMemberUrl(AccountHelper.getBossOrgId(), null, user.roleType), "邀请组员")
     }
 
     /** A staff function code (20001-20027), which DiyNavigationStaffHelper opens. */

@@ -11,6 +11,7 @@ import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.fragment.AdminWorkbenchFragment
 import com.briralia.handshop.fragment.address_book.AddressBookFragment
 import com.briralia.handshop.fragment.address_book.MemberListFragment
+import com.briralia.handshop.helper.WebUrlHelper
 import com.briralia.handshop.modle.OwnInfo
 import com.briralia.handshop.modle.Res.StaffInfo
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -27,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 
-/** The team members, from an administrator's workbench tile: the shop's staff are listed and searched by name; 更多 opens the page setup's more menu. */
+/** The team members, from an administrator's workbench tile: the shop's staff are listed and searched by name; 更多 opens the page setup's more menu, whose 邀请成员 invites into the shop's team. */
 @RunWith(RobolectricTestRunner::class)
 class AddressBookTest {
 
@@ -39,7 +40,7 @@ class AddressBookTest {
 
     @Test
     fun teamMemberTileListsTheStaff() {
-        CoreTestSupport.signIn("13800000441")
+        val shop = CoreTestSupport.signIn("13800000441").orgId
         CoreTestSupport.signIn("13800000442")
         val menu = ObjectMapper().readTree(
             """[{"codeName":"team-member","permissionName":"团队成员","groupType":"团队","groupSort":1,"orderBy":1}]"""
@@ -91,6 +92,15 @@ class AddressBookTest {
         val notice = shadowOf(host).nextStartedActivity
         assertEquals(WebActivity::class.java.name, notice.component!!.className)
         assertTrue(notice.getStringExtra(WebActivity.EXTRA_URL)!!.contains("notice/notice.html#/release"))
+
+        // 邀请成员 invites into the shop's team, not the administrator's own org.
+        CoreTestSupport.click(book.requireView().findViewById(R.id.ibMore))
+        val again = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerView)
+        layout(again)
+        CoreTestSupport.click(again.getChildAt(2))
+        val invite = shadowOf(host).nextStartedActivity.getStringExtra(WebActivity.EXTRA_URL)!!
+        assertTrue(invite.contains("team/team.html#/inviteMember"))
+        assertEquals(shop.toString(), WebUrlHelper.getUrlArgs(invite)["inviteOrgId"])
     }
 
     private fun layout(list: RecyclerView) {
