@@ -5,8 +5,8 @@ import com.briralia.handshop.R
 import com.briralia.handshop.holder.MViewHoder
 import com.briralia.handshop.modle.Res.AllMomentInfo
 import com.briralia.handshop.modle.dynamic.OnlineProductInfo
+import com.briralia.handshop.modle.getRmbPrice
 import com.briralia.handshop.utils.ImageProxy
-import com.briralia.handshop.utils.StringUtil
 
 /** The goods tab of the related-content picker: the org's products, by name. */
 class SelectRelationGoodsFragment :
@@ -20,7 +20,7 @@ class SelectRelationGoodsFragment :
                 super.convert(helper, item)
                 ImageProxy.loadOssTumbnail(item.mainImageUrl, helper.getView(R.id.img) as ImageView, 75)
                 helper.setText(R.id.tvTitle, item.name)
-                    .setText(R.id.tvPrice, "￥" + StringUtil.getRMBPrice(item.price))
+                    .setText(R.id.tvPrice, item.retailPrice.getRmbPrice())
                     .setGone(R.id.btnLabel, false)
             }
         }

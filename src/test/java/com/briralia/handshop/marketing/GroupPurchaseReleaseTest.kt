@@ -107,6 +107,27 @@ class GroupPurchaseReleaseTest {
         assertTrue(shown().adapter.data.isEmpty())
     }
 
+    /** The manager (no path from the start opens it) lists each group purchase released on screen. */
+    @Test
+    fun theManagerShowsARowForEachGroupPurchase() {
+        release("手工皂")
+        release("香薰蜡烛")
+        StubServer.kept(phone, "product").forEach {
+            HttpApiService.createRequest(HttpApiService.api.addGroupPurchase(mapOf("productId" to it.path("id").asLong(), "price" to 1990, "groupLimit" to 3))).blockingFirst()
+        }
+        val main = CoreTestSupport.mainScreen()
+        GroupPurchasingManagerFragment.start(main)
+        val listed = CoreTestSupport.started(main) as CommonAct
+        idle()
+        val shown = (listed.fragment as GroupPurchasingManagerFragment).childFragmentManager.fragments
+            .filterIsInstance<GroupPurchasingManagerFragment.ContentListFragment>().single { it.isResumed }
+        val rows = shown.requireView().findViewById<RecyclerView>(R.id.recycleView)
+        // Both rows are in the list on screen, the newest laid out at its top.
+        assertEquals(2, rows.adapter!!.itemCount)
+        assertEquals("香薰蜡烛", rows.getChildAt(0).findViewById<TextView>(R.id.tvTile).text.toString())
+        assertTrue(rows.getChildAt(0).height > 0)
+    }
+
     @Test
     fun aGroupPurchaseWithoutItsPriceIsNotReleased() {
         release("手工皂")

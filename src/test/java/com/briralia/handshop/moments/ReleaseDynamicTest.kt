@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager
 import com.briralia.handshop.fragment.SelectRelationActivityFragment
 import com.briralia.handshop.fragment.SelectRelationContentFragment
 import com.briralia.handshop.fragment.SelectRelationCustomPageFragment
+import com.briralia.handshop.fragment.SelectRelationGoodsFragment
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.NewReleaseDynamicActivity
 import com.briralia.handshop.dialog.ReleaseMaterialDialog
@@ -159,12 +160,13 @@ class ReleaseDynamicTest {
         compose.onNodeWithText("白茶的故事").assertExists()
     }
 
-    /** 关联内容: the picker's activity and custom page tabs list what the account keeps; the picked activity is released with the moment. */
+    /** 关联内容: the picker's goods (by retail price), activity and custom page tabs list what the account keeps; the picked activity is released with the moment. */
     @Test
     fun activityPickedAsRelatedContentIsReleasedWithTheMoment() {
         MomentsTestSupport.seed("addCategory", "name" to "白茶", "materialTypeId" to 3)
         val activityId = MomentsTestSupport.seed("addActivity", "title" to "白茶秒杀", "isSecKill" to true)
         MomentsTestSupport.seed("addDiyPage", "name" to "白茶专题页", "createTime" to System.currentTimeMillis())
+        HttpApiService.createRequest(HttpApiService.api.saveProduct(mapOf("name" to "白茶饼", "retailPrice" to "39.90", "status" to 1))).blockingFirst()
         val main = MomentsTestSupport.main()
         ReleaseDynamicComposeFra.start(main).subscribe({ _: ActivityResultInfo -> }, { })
         val page = Robolectric.buildActivity(CommonAct::class.java, shadowOf(main).nextStartedActivity).setup().get()
@@ -181,6 +183,7 @@ class ReleaseDynamicTest {
             return tab.requireView().findViewById<RecyclerView>(R.id.recycleView).apply { measure(0, 0); layout(0, 0, 1080, 1920) }.getChildAt(0)
         }
         assertEquals(listOf("商品", "直播", "活动", "自定义页面"), host.getTabNames())
+        assertEquals("¥39.9", tabRow(0, SelectRelationGoodsFragment::class.java).findViewById<TextView>(R.id.tvPrice).text.toString())
         assertEquals("白茶专题页", tabRow(3, SelectRelationCustomPageFragment::class.java).findViewById<TextView>(R.id.tvTitle).text.toString())
         val activity = tabRow(2, SelectRelationActivityFragment::class.java)
         assertEquals("白茶秒杀", activity.findViewById<TextView>(R.id.tvTitle).text.toString())
