@@ -50,7 +50,7 @@ final class Activities {
                     ObjectNode product = stores.getOrDefault("product", new LinkedHashMap<>()).get(r.path("productId").asLong());
                     if (product != null) {
                         row.set("name", product.get("name"));
-                        row.put("mainImages", product.hasNonNull("mainImageUrl") ? product.get("mainImageUrl").asText() : product.path("mainImagesUrl").path(0).asText(null));
+                        row.put("mainImages", Products.mainImage(product));
                     }
                     found.add(row);
                 }

@@ -4,7 +4,8 @@
  * account has made (liveCreate keeps them under "live"), newest first, filtered by the statuses,
  * live types and ids the request names: {"allRecord": n, "data": [{"informationType": 7,
  * "dynamicInfo": {"liveId", "liveInfo": record}}, ...]}. A staff member or an administrator signed in to a
- * shop is answered the shop's lives (StubServer hands over that shop's records, as for its tasks).
+ * shop asking for the boss's lives (informationSource 4) is answered the shop's lives (StubServer hands over that
+ * shop's records, as for its tasks); any other live list is its own.
  * A shared live: "syncLive" keeps the account's own copy of a live (one per sourceLiveId, among its
  * lives, with the name, cover, share flag and goods posted) and answers its id;
  * "getSelfLiveBySourceLiveId" answers that copy, or an empty object before the first sync.

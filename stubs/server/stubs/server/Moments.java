@@ -10,6 +10,7 @@
  * "getVideoStatisticsInfo" gives what is kept for the video (or its moment); the stand-in counts no plays, visits or
  * forwards, so each count and rate it keeps none of is 0.
  * "syncShareMoment" counts a sync on the shared moment (synchTimes) and keeps the account's own copy of it.
+ * A moment added or updated with the id of a product the account keeps (productId) is kept with relateProducts.
  */
 package stubs.server;
 
@@ -35,6 +36,18 @@ final class Moments {
     /** The answer to a moment call handled here, or null when the call is not one. */
     static JsonNode serve(StubServer.Call call, String owner, ObjectNode account,
                           Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        // A moment kept with a kept product (productId) is kept (and so listed) with it as relateProducts: its id, orgId
+        // (the account's when kept without one), name, main image and retail price in fen.
+        if ((call.name.equals("addMoment") || call.name.equals("updateMoment")) && call.body instanceof ObjectNode && account != null) {
+            ObjectNode product;
+            synchronized (stores) {
+                product = stores.getOrDefault("product", new LinkedHashMap<>()).get(call.body.path("productId").asLong());
+            }
+            if (product != null) ((ObjectNode) call.body).putArray("relateProducts").addObject().put("id", product.path("id").asLong())
+                    .put("orgId", product.hasNonNull("orgId") ? product.get("orgId").asLong() : account.path("orgId").asLong())
+                    .put("productName", product.path("name").asText()).put("coverImage", Products.mainImage(product))
+                    .put("price", Products.fen(product));
+        }
         if (call.name.equals("deleteDynamicMessages")) {
             synchronized (stores) {
                 LinkedHashMap<Long, ObjectNode> moments = stores.get("moment");

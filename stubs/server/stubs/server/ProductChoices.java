@@ -5,7 +5,8 @@
  * name (a part of it), categoryIds (first or second category), hasSeckill false (no seckill
  * product), isHelpProduct 1 (no help activity), hasGroupPurchase false (no group purchase),
  * isMultiSku 0 (one spec only). The list answers {"allRecord": n, "data": [product, ...]} (each with
- * its relativeMoments, none kept here), the id list the ids as text.
+ * its relativeMoments, none kept here, its price named 零售价 unless kept with a sellingPriceName, and
+ * goodsSupply.minRetailPrice its retail price in fen), the id list the ids as text.
  */
 package stubs.server;
 
@@ -53,6 +54,11 @@ final class ProductChoices {
             ObjectNode product = p.deepCopy();
             // The moments a product is shared with: the stand-in keeps none for it.
             if (!product.has("relativeMoments")) product.putArray("relativeMoments");
+            // Its price is named as the product centre's rows name it (零售价 unless kept with a name), and its supply's
+            // lowest retail price (minRetailPrice, which the group purchase's release form reads) is that price in fen.
+            if (!product.hasNonNull("sellingPriceName")) product.put("sellingPriceName", "零售价");
+            ObjectNode supply = product.path("goodsSupply").isObject() ? (ObjectNode) product.get("goodsSupply") : product.putObject("goodsSupply");
+            if (!supply.hasNonNull("minRetailPrice")) supply.put("minRetailPrice", Products.fen(p));
             data.add(product);
         }
         return answer;

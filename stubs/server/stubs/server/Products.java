@@ -75,6 +75,17 @@ final class Products {
         return answer;
     }
 
+    /** A kept product's main image: its mainImageUrl, else the first of its mainImagesUrl (null when it has none). */
+    static String mainImage(JsonNode product) {
+        return product.hasNonNull("mainImageUrl") ? product.get("mainImageUrl").asText() : product.path("mainImagesUrl").path(0).asText(null);
+    }
+
+    /** A kept product's retail price (in yuan, as posted: "39.9") in fen (3990); null when it has none. */
+    static Long fen(JsonNode product) {
+        String yuan = product.path("retailPrice").asText();
+        return yuan.isEmpty() ? null : new java.math.BigDecimal(yuan).movePointRight(2).longValue();
+    }
+
     /**
      * The materials related to a product or a live: productRelateMoment / liveRelateMoment keep
      * {productId or liveId, momentId} under "momentrelation" for each of momentIds, the cancel calls

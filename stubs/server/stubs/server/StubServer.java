@@ -258,8 +258,10 @@ public final class StubServer {
         if (found != null) return envelope(SUCCESS, "ok", found);
         JsonNode albums = StoreVideos.serve(call, accounts.get(owner), storesOf(owner));
         if (albums != null) return envelope(SUCCESS, "ok", albums);
-        // The lives listed to a staff member or an administrator are those of the shop it works for, as its tasks are.
-        String liveShop = call.name.equals("getAllDynamicData") && "7".equals(call.param("informationType")) ? taskShop(call, owner) : owner;
+        // The boss's lives (informationSource 4) listed to a staff member or an administrator are those of the shop it
+        // works for, as its tasks are; any other live list is the account's own.
+        String liveShop = call.name.equals("getAllDynamicData") && "7".equals(call.param("informationType"))
+                && "4".equals(call.param("informationSource")) ? taskShop(call, owner) : owner;
         JsonNode lives = Lives.serve(call, accounts.get(liveShop), storesOf(liveShop));
         if (lives != null) return envelope(SUCCESS, "ok", lives);
         JsonNode products = Products.serve(call, storesOf(owner));
@@ -316,7 +318,7 @@ public final class StubServer {
     }
 
     /**
-     * The phone of the account whose tasks (and listed lives) [phone]'s calls read: for a staff member (roleType 4)
+     * The phone of the account whose tasks (and the boss's lives) [phone]'s calls read: for a staff member (roleType 4)
      * or an administrator the shop it works for, the boss the call names (bossOrgId) when its boss
      * list holds it, else the shop it signed in to; for an owner its own.
      */

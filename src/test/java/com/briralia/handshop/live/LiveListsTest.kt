@@ -24,17 +24,26 @@ class LiveListsTest : LiveTestBase() {
     @Test
     fun liveCentreListsTheShopsLivesAndItsHelperTheLivesOnAir() {
         CoreTestSupport.seed("liveCreate", "name" to "春季上新", "status" to 2)
+        centreAndHelperList("春季上新")
+        // An administrator of the shop: its live centre and 直播助手 list the live it made, not the owner's.
+        CoreTestSupport.signInToShop("13800000779", phone, 5, "管理员")
+        CoreTestSupport.seed("liveCreate", "name" to "管理员周末直播", "status" to 2)
+        centreAndHelperList("管理员周末直播")
+    }
+
+    /** The live centre's first page and its live helper, opened from the main screen, list the live [name] alone. */
+    private fun centreAndHelperList(name: String) {
         val main = mainScreen()
         MainActivityHelper.liveCommission(main, null, null)
         val centre = started(main)
         ShadowLooper.idleMainLooper()
         val mine = all(shown<LiveCenterFirstFra>(centre).childFragmentManager).filterIsInstance<LiveHistoryFragment>().single { it.isVisible }
-        assertEquals(listOf("春季上新"), texts(mine.recycleView, R.id.tvTitle))
+        assertEquals(listOf(name), texts(mine.recycleView, R.id.tvTitle))
 
         click(centre.findViewById(R.id.layoutLiver))
         val helper = started(centre)
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf("春季上新"), texts(shown<LiveAssistantListFragment>(helper).recycleView, R.id.tvLiveTitle))
+        assertEquals(listOf(name), texts(shown<LiveAssistantListFragment>(helper).recycleView, R.id.tvLiveTitle))
     }
 
     @Test

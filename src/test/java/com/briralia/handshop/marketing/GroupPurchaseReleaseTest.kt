@@ -49,13 +49,13 @@ class GroupPurchaseReleaseTest {
 
     private fun idle() = ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
 
-    private fun release(name: String) = HttpApiService.createRequest(
-        HttpApiService.api.saveProduct(mapOf("name" to name, "retailPrice" to 2990, "status" to 1, "mainImageUrl" to "https://img.test/$name.jpg"))
+    private fun release(name: String, retailPrice: Any = 2990) = HttpApiService.createRequest(
+        HttpApiService.api.saveProduct(mapOf("name" to name, "retailPrice" to retailPrice, "status" to 1, "mainImageUrl" to "https://img.test/$name.jpg"))
     ).blockingFirst()
 
     @Test
     fun aChosenProductIsReleasedAsAGroupPurchase() {
-        release("手工皂")
+        release("手工皂", "128")
         release("香薰蜡烛")
         val main = CoreTestSupport.mainScreen()
         GroupPurchasingManagerFragment.start(main)
@@ -71,6 +71,11 @@ class GroupPurchaseReleaseTest {
         val adapter = list.adapter as BaseQuickAdapter<Any, *>
         assertEquals(2, adapter.data.size)
         val soap = adapter.data.indexOfFirst { (it as com.briralia.handshop.modle.dynamic.OnlineProductInfo).name == "手工皂" }
+        // The row names its price 零售价 (released at 128).
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        val price = list.findViewHolderForAdapterPosition(soap)!!.itemView.findViewById<TextView>(R.id.tvPrice).text.toString()
+        assertTrue(price, price.startsWith("零售价 128"))
         adapter.onItemClickListener!!.onItemClick(adapter, list, soap)
         idle()
 
@@ -78,6 +83,9 @@ class GroupPurchaseReleaseTest {
         idle()
         assertTrue(form.fragment is ReleaseGroupPurchasingFragment)
         assertEquals("手工皂", form.findViewById<TextView>(R.id.tvProductName).text.toString())
+        // The form reads the chosen product's price (in fen, from the row's goodsSupply).
+        val formPrice = form.findViewById<TextView>(R.id.tvPrice).text.toString()
+        assertTrue(formPrice, formPrice.endsWith("¥128"))
         form.findViewById<EditText>(R.id.etGpPrice).setText("19.9")
         form.findViewById<EditText>(R.id.etGroupLimit).setText("3")
         form.findViewById<EditText>(R.id.etOpenLimit).setText("10")

@@ -60,6 +60,8 @@ class ReleaseDynamicTest {
     @Test
     fun typedMomentIsReleasedAndGivenBack() {
         val categoryId = MomentsTestSupport.seed("addCategory", "name" to "白茶", "materialTypeId" to 3)
+        // The product 42, as its release keeps it (白瓷茶壶 at 128).
+        MomentsTestSupport.seed("saveProduct", "id" to 42, "name" to "白瓷茶壶", "retailPrice" to 128, "status" to 1)
         val main = MomentsTestSupport.main()
         // As the product's "join material" page opens it: the moment is related to the product.
         val results = ReleaseDynamicComposeFra.start(main, productId = 42L).test()
@@ -86,6 +88,8 @@ class ReleaseDynamicTest {
         DynamicCenterTabFra.startWithAutoConfigDiyInfo(main)
         MomentsTestSupport.next(main, CommonAct::class.java)
         compose.onNodeWithText("新到一批白茶").assertExists()
+        // Listed with its related product.
+        compose.onNodeWithText("白瓷茶壶", substring = true).assertExists()
     }
 
     @Test
