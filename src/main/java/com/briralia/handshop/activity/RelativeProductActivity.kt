@@ -12,6 +12,7 @@ import com.briralia.handshop.http.BaseObserver
 import com.briralia.handshop.http.Data
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.dynamic.OnlineProductInfo
+import com.briralia.handshop.modle.req.MomentProductReqData
 import com.briralia.handshop.mvp.IPresenter
 import com.briralia.handshop.others.activityutil.ActivityResultInfo
 import com.briralia.handshop.others.activityutil.ActivityResultUtil
@@ -39,9 +40,7 @@ class RelativeProductActivity : BasicAct<IPresenter<*>>() {
             finish()
         }
         HttpApiService.createRequest(
-            HttpApiService.api.productManagerDistrList(
-                mapOf("pageIndex" to 1, "pageSize" to 200, "liveId" to intent.getLongExtra("liveId", 0L))
-            )
+            HttpApiService.api.momentProductList(MomentProductReqData().apply { pageSize = 200; hasSelf = true })
         ).lifecycleNor(lifecycle).subscribe(object : BaseObserver<Data<JsonNode>>(this) {
             override fun fire(value: Data<JsonNode>) {
                 super.fire(value)

@@ -87,7 +87,7 @@ open class LiveGoodsDialog(val liveHelper: LiveHelper) : BaseDialogFragment<Bool
 
     /** Shows the goods: the hosted list, fed the goods picked so far while the live has no id. */
     protected fun showGoods() {
-        val shown = goodsFragment
+        val shown = goodsFragment?.takeIf { it.isAdded }
         if (shown == null) {
             // A new list shows the goods picked so far and loads the live's own once its view is made.
             goodsFragment = newGoodsFragment().setLiving(isLiving).setLocalOnlineInfo(localInfos).also {

@@ -57,7 +57,7 @@ public class OnlineProductInfo implements Serializable, com.briralia.handshop.ad
     private Long seckillStartTime;
     private Long sellingPrice;
     private String sellingPriceName;
-    private Integer sort;
+    private int sort;
     private Integer transferShopNum;
     private Integer viewCount;
     private List<java.util.HashMap<String, Object>> carryMarketingActivities;
@@ -468,11 +468,11 @@ public class OnlineProductInfo implements Serializable, com.briralia.handshop.ad
         return this;
     }
 
-    public Integer getSort() {
+    public int getSort() {
         return sort;
     }
 
-    public OnlineProductInfo setSort(Integer sort) {
+    public OnlineProductInfo setSort(int sort) {
         this.sort = sort;
         return this;
     }
