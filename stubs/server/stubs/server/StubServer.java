@@ -264,6 +264,10 @@ public final class StubServer {
                 && "4".equals(call.param("informationSource")) ? taskShop(call, owner) : owner;
         JsonNode lives = Lives.serve(call, accounts.get(liveShop), storesOf(liveShop));
         if (lives != null) return envelope(SUCCESS, "ok", lives);
+        // A product the account releases is its org's (the app's request names none), as a live it creates is.
+        if (call.name.equals("saveProduct") && call.body instanceof ObjectNode && accounts.get(owner) != null && !call.body.hasNonNull("orgId")) {
+            ((ObjectNode) call.body).put("orgId", accounts.get(owner).path("orgId").asLong());
+        }
         JsonNode products = Products.serve(call, storesOf(owner));
         if (products != null) return envelope(SUCCESS, "ok", products);
         JsonNode choices = ProductChoices.serve(call, storesOf(owner));
