@@ -14,8 +14,8 @@
  * ({"selectId", "selectMediaType"}), or an empty object before any switch.
  * A live's goods: "liveProducts" answers a page {"total", "list"} of the goods kept for the body's
  * liveId (kept by "addLiveProducts").
- * A live the app creates ("liveCreate") is kept with the account's orgId; one planned (planStartTime or
- * loopStartDate) is to come (status 1) and opens (openLiveTime) at its planned start, one not planned is on
+ * A live the app creates ("liveCreate") is kept with the account's orgId (StubServer puts it on the request); one
+ * planned (planStartTime or loopStartDate) is to come (status 1) and opens (openLiveTime) at its planned start, one not planned is on
  * air (2) from when it is made (openLiveTime, startTime). A "liveCreate" naming a kept live (liveId: the room's
  * 开始直播, resumeLive) puts it on air from now; "closePush" (结束直播) closes it (4), with the time it ran
  * (liveDurationMillis). Each live listed carries in its dynamicInfo the count of materials related to it
@@ -53,10 +53,6 @@ final class Lives {
 
     /** The answer to a live list call, or null when the call is not one. */
     static JsonNode serve(StubServer.Call call, ObjectNode account, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
-        // A live the account creates is its org's (the app's request names no org); it is kept as any record.
-        if (call.name.equals("liveCreate") && call.body instanceof ObjectNode && account != null && !call.body.hasNonNull("orgId")) {
-            ((ObjectNode) call.body).put("orgId", account.path("orgId").asLong());
-        }
         long time = System.currentTimeMillis();
         String now = String.valueOf(time);
         if (call.name.equals("liveCreate")) {

@@ -36,15 +36,15 @@ final class Moments {
     /** The answer to a moment call handled here, or null when the call is not one. */
     static JsonNode serve(StubServer.Call call, String owner, ObjectNode account,
                           Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
-        // A moment kept with a kept product (productId) is kept (and so listed) with it as relateProducts: its id, orgId
-        // (the account's when kept without one), name, main image and retail price in fen.
+        // A moment kept with a kept product (productId) is kept (and so listed) with it as relateProducts: its id, orgId,
+        // name, main image and retail price in fen.
         if ((call.name.equals("addMoment") || call.name.equals("updateMoment")) && call.body instanceof ObjectNode && account != null) {
             ObjectNode product;
             synchronized (stores) {
                 product = stores.getOrDefault("product", new LinkedHashMap<>()).get(call.body.path("productId").asLong());
             }
             if (product != null) ((ObjectNode) call.body).putArray("relateProducts").addObject().put("id", product.path("id").asLong())
-                    .put("orgId", product.hasNonNull("orgId") ? product.get("orgId").asLong() : account.path("orgId").asLong())
+                    .put("orgId", product.path("orgId").asLong())
                     .put("productName", product.path("name").asText()).put("coverImage", Products.mainImage(product))
                     .put("price", Products.fen(product));
         }

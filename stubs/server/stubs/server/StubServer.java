@@ -258,16 +258,17 @@ public final class StubServer {
         if (found != null) return envelope(SUCCESS, "ok", found);
         JsonNode albums = StoreVideos.serve(call, accounts.get(owner), storesOf(owner));
         if (albums != null) return envelope(SUCCESS, "ok", albums);
+        // A live the account creates or a product it releases is its org's (the app's request names none).
+        if ((call.name.equals("liveCreate") || call.name.equals("saveProduct")) && call.body instanceof ObjectNode
+                && accounts.get(owner) != null && !call.body.hasNonNull("orgId")) {
+            ((ObjectNode) call.body).put("orgId", accounts.get(owner).path("orgId").asLong());
+        }
         // The boss's lives (informationSource 4) listed to a staff member or an administrator are those of the shop it
         // works for, as its tasks are; any other live list is the account's own.
         String liveShop = call.name.equals("getAllDynamicData") && "7".equals(call.param("informationType"))
                 && "4".equals(call.param("informationSource")) ? taskShop(call, owner) : owner;
         JsonNode lives = Lives.serve(call, accounts.get(liveShop), storesOf(liveShop));
         if (lives != null) return envelope(SUCCESS, "ok", lives);
-        // A product the account releases is its org's (the app's request names none), as a live it creates is.
-        if (call.name.equals("saveProduct") && call.body instanceof ObjectNode && accounts.get(owner) != null && !call.body.hasNonNull("orgId")) {
-            ((ObjectNode) call.body).put("orgId", accounts.get(owner).path("orgId").asLong());
-        }
         JsonNode products = Products.serve(call, storesOf(owner));
         if (products != null) return envelope(SUCCESS, "ok", products);
         JsonNode choices = ProductChoices.serve(call, storesOf(owner));
