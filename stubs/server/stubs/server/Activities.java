@@ -8,7 +8,7 @@
  * "getGroupPurchaseList" lists the group purchases kept (addGroupPurchase), newest first, of the
  * asked state, which follows their times (1 running, 2 not started, 3 ended), and of the asked shop
  * (one kept without an orgId is the account's own), each with the name and main image (mainImages) of the
- * kept product its productId names.
+ * kept product its productId names; one released with no start or end time runs from its release to 7 days later.
  * "secKillActivityList" lists the seckills kept (addSecKillActivity), newest first, of the asked status, and
  * "getSecKillActivityDetail" reads one; each with the status its times give and buyLimit 0 (no limit) when
  * kept without one (see seckill).
@@ -34,6 +34,12 @@ final class Activities {
 
     /** The answer to an activity's end or the running popularity activity, or null when the call is neither. */
     static JsonNode serve(StubServer.Call call, ObjectNode account, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        // Released with no times (发布即开始，7天后结束): kept from its release to 7 days later.
+        if (call.name.equals("addGroupPurchase") && call.body instanceof ObjectNode
+                && !call.body.hasNonNull("groupPurchaseStartTime") && !call.body.hasNonNull("groupPurchaseEndTime")) {
+            long now = System.currentTimeMillis();
+            ((ObjectNode) call.body).put("groupPurchaseStartTime", now).put("groupPurchaseEndTime", now + 7 * 24 * 60 * 60 * 1000L);
+        }
         if (call.name.equals("getGroupPurchaseList")) {
             List<ObjectNode> found = new ArrayList<>();
             long now = System.currentTimeMillis();

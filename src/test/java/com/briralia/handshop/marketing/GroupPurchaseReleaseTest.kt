@@ -1,5 +1,6 @@
 package com.briralia.handshop.marketing
 
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,7 @@ import com.briralia.handshop.fragment.group_purchasing.GroupPurchasingManagerFra
 import com.briralia.handshop.fragment.group_purchasing.ReleaseGroupPurchasingFragment
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.group_purchasing.GroupPurchasingActivityInfo
+import com.briralia.handshop.utils.TimeUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -98,6 +100,9 @@ class GroupPurchaseReleaseTest {
         assertEquals(3, kept[0].path("groupLimit").asInt())
         val soapId = StubServer.kept(phone, "product").first { it.path("name").asText() == "手工皂" }.path("id").asLong()
         assertEquals(soapId, kept[0].path("productId").asLong())
+        // No time picked (发布即开始，7天后结束): it runs from its release.
+        val released = kept[0].path("groupPurchaseStartTime").asLong()
+        assertTrue(System.currentTimeMillis() - released < 60_000)
 
         // The manager lists it under 进行中, the tab it opens on, and not under 未开始.
         GroupPurchasingManagerFragment.start(main)
@@ -109,6 +114,9 @@ class GroupPurchaseReleaseTest {
         assertEquals(listOf(1990L), shown().adapter.data.map { it.price })
         // Listed with the product's name and main image.
         assertEquals(listOf("手工皂" to "https://img.test/手工皂.jpg"), shown().adapter.data.map { it.name to it.mainImages })
+        // Its row reads the end 7 days after its release.
+        val row = shown().requireView().findViewById<RecyclerView>(R.id.recycleView).getChildAt(0)
+        assertEquals("活动结束时间：" + TimeUtil.formatTime("yyyy-MM-dd HH:mm", released + 7 * 24 * 3600_000L), row.findViewById<TextView>(R.id.tvTime).text.toString())
         listed.findViewById<androidx.viewpager.widget.ViewPager>(R.id.mViewPager).currentItem = 1
         idle()
         assertEquals(GroupPurchasingActivityInfo.STATUS_NOT_STARTED, shown().status)
@@ -123,17 +131,31 @@ class GroupPurchaseReleaseTest {
         StubServer.kept(phone, "product").forEach {
             HttpApiService.createRequest(HttpApiService.api.addGroupPurchase(mapOf("productId" to it.path("id").asLong(), "price" to 1990, "groupLimit" to 3))).blockingFirst()
         }
+        // One more ended last week.
+        val week = 7 * 24 * 3600_000L
+        val soapId = StubServer.kept(phone, "product").first().path("id").asLong()
+        HttpApiService.createRequest(HttpApiService.api.addGroupPurchase(mapOf("productId" to soapId, "price" to 1990, "groupLimit" to 3,
+            "groupPurchaseStartTime" to System.currentTimeMillis() - 2 * week, "groupPurchaseEndTime" to System.currentTimeMillis() - week))).blockingFirst()
         val main = CoreTestSupport.mainScreen()
         GroupPurchasingManagerFragment.start(main)
         val listed = CoreTestSupport.started(main) as CommonAct
         idle()
-        val shown = (listed.fragment as GroupPurchasingManagerFragment).childFragmentManager.fragments
+        fun rows() = (listed.fragment as GroupPurchasingManagerFragment).childFragmentManager.fragments
             .filterIsInstance<GroupPurchasingManagerFragment.ContentListFragment>().single { it.isResumed }
-        val rows = shown.requireView().findViewById<RecyclerView>(R.id.recycleView)
+            .requireView().findViewById<RecyclerView>(R.id.recycleView)
+        val rows = rows()
         // Both rows are in the list on screen, the newest laid out at its top.
         assertEquals(2, rows.adapter!!.itemCount)
         assertEquals("香薰蜡烛", rows.getChildAt(0).findViewById<TextView>(R.id.tvTile).text.toString())
         assertTrue(rows.getChildAt(0).height > 0)
+
+        // Under 已结束 the ended one shows its card but no status, end time or actions (进行中, 编辑, 分享, 关闭活动).
+        listed.findViewById<androidx.viewpager.widget.ViewPager>(R.id.mViewPager).currentItem = 2
+        idle()
+        val ended = rows().getChildAt(0)
+        assertTrue(ended.findViewById<View>(R.id.tvTile).isShown)
+        assertEquals(listOf(false, false, false, false, false),
+            listOf(R.id.tvStatus, R.id.tvTime, R.id.btnEdit, R.id.btnShare, R.id.btnUpdateStatus).map { ended.findViewById<View>(it).isShown })
     }
 
     @Test
