@@ -1,6 +1,7 @@
 package com.briralia.handshop.task
 
 import com.briralia.handshop.core.CoreTestSupport.postTask
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.briralia.handshop.R
@@ -8,6 +9,7 @@ import com.briralia.handshop.dialog.VipUpgradeDialog
 import com.briralia.handshop.fragment.ReleaseTaskFragment
 import com.briralia.handshop.fragment.task.NewTaskCenterFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,7 +40,11 @@ class BossTaskCenterTest : TaskTestBase() {
 
         val running = centre.tabHelper!!.fragments[0] as NewTaskCenterFragment.TaskListFrament
         assertEquals(1, running.recycleView.adapter!!.itemCount)
-        assertEquals("春季拉新", row(running.recycleView, 0).findViewById<TextView>(R.id.tvTitle).text.toString())
+        val first = row(running.recycleView, 0)
+        assertEquals("春季拉新", first.findViewById<TextView>(R.id.tvTitle).text.toString())
+        // A running task offers no early start: 开始 or one of its containers is hidden.
+        val start = first.findViewById<View>(R.id.btn_start)
+        assertFalse(generateSequence(start) { it.parent as? View }.all { it.visibility == View.VISIBLE })
     }
 
     @Test
