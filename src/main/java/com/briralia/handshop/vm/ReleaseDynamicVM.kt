@@ -16,6 +16,7 @@ import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.SelectRelationContentFragment
 import com.briralia.handshop.helper.FileUploadHelper
 import com.briralia.handshop.helper.ImagePickHelper
+import com.briralia.handshop.helper.OnlineProductListHelper
 import com.briralia.handshop.modle.DiyPageInfo
 import com.briralia.handshop.modle.MomentSettingInfo
 import com.briralia.handshop.modle.SelectRelationActivityInfo
@@ -325,6 +326,10 @@ class ReleaseDynamicVM(application: Application = MApplication.getInstance()) :
             else HttpApiService.api.getCategoryById(
                 categoryId, state.momentType.getCateTypeOfMoment(), state.dynamic.materialTypeId
             ).composeData().map { data -> state.apply { categoryData = data.data } }
+        }.flatMap { state ->
+            // The first related product shows again, so an edit keeps it unless it is cancelled.
+            if (!state.dynamic.haveRelativeProduct()) Observable.just(state)
+            else OnlineProductListHelper.queryDetails(state.dynamic.relateProducts[0].id).map { state.apply { relativeInfo = it } }
         }
     }
 

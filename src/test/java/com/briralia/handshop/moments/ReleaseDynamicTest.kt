@@ -87,10 +87,20 @@ class ReleaseDynamicTest {
         // It comes back in the material centre's list.
         opened.destroy()
         DynamicCenterTabFra.startWithAutoConfigDiyInfo(main)
-        MomentsTestSupport.next(main, CommonAct::class.java)
+        val centre = MomentsTestSupport.next(main, CommonAct::class.java)
         compose.onNodeWithText("新到一批白茶").assertExists()
         // Listed with its related product.
         compose.onNodeWithText("白瓷茶壶", substring = true).assertExists()
+        // 编辑 shows the product in 关联内容, and 保存 keeps it.
+        compose.onNodeWithText("编辑").performClick()
+        val edit = MomentsTestSupport.next(centre, CommonAct::class.java)
+        compose.waitForIdle()
+        val shown = ArrayList<android.view.View>()
+        edit.window.decorView.findViewsWithText(shown, "白瓷茶壶", android.view.View.FIND_VIEWS_WITH_TEXT)
+        assertEquals(1, shown.size)
+        compose.onNodeWithText("保存").performClick()
+        MomentsTestSupport.idle()
+        assertEquals(42L, StubServer.kept(MomentsTestSupport.PHONE, "moment").single().path("productId").asLong())
     }
 
     @Test
