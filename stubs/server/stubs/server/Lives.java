@@ -13,7 +13,16 @@
  * media on its live) and answers {"liveRecord": [that live]}; "liveGetSwitch" answers the selection
  * ({"selectId", "selectMediaType"}), or an empty object before any switch.
  * A live's goods: "liveProducts" answers a page {"total", "list"} of the goods kept for the body's
- * liveId (kept by "addLiveProducts").
+ * liveId: those its "liveCreate" carries (products, each a CreateLiveGood naming its productId) and
+ * those "addLiveProducts" adds (a list of CreateLiveGood, each naming its liveId), or a test's seed
+ * (an "addLiveProducts" of one good's fields). A good kept from the account's product carries what its
+ * row and menu read: the product's id, name, coverImage (its main image), retailPrice (in yuan, as the
+ * product keeps it), status and orgId, its sort (1, 2, ... in the order added) and liveProductType 1
+ * (an ordinary product); a live keeps a product once. What the goods dialog sets is kept on the good:
+ * "salesStatusOperate" (the product's id; status 2 opens the sale, kept as saleStatus 1, and 1 pauses
+ * it, 0), the CreateLiveGood fields "liveModifyLivePrice" is sent, and "liveUpdateProductLiveInfo"'s
+ * liveStatus (2 explaining, 1 not) for its productIds; "liveDelProducts" removes the goods of its
+ * productIds (Resources' generic delete, from any of the account's lives).
  * A live the app creates ("liveCreate") is kept with the account's orgId (StubServer puts it on the request); one
  * planned (planStartTime or loopStartDate) is to come (status 1) and opens (openLiveTime) at its planned start, one not planned is on
  * air (2) from when it is made (openLiveTime, startTime). A "liveCreate" naming a kept live (liveId: the room's
@@ -56,6 +65,8 @@ final class Lives {
         long time = System.currentTimeMillis();
         String now = String.valueOf(time);
         if (call.name.equals("liveCreate")) {
+            // The goods picked for the live are kept as its goods, not on the live.
+            JsonNode goods = call.body instanceof ObjectNode ? ((ObjectNode) call.body).remove("products") : null;
             // The room's 开始直播 (LiveHelper.resumeLive too) names the live it starts: it is on air from now.
             ObjectNode named = kept(stores, "live", call.param("liveId"));
             if (named != null) {
@@ -64,13 +75,18 @@ final class Lives {
                     call.params.put("startTime", now);
                 }
                 call.params.put("status", String.valueOf(LIVING));
-                return Resources.serve(new StubServer.Call("updateLive", call.params, call.body, call.shape), "", account, stores);
+                JsonNode live = Resources.serve(new StubServer.Call("updateLive", call.params, call.body, call.shape), "", account, stores);
+                if (goods != null) for (JsonNode good : goods) keepGood(stores, named.path("id").asText(), good.path("productId").asText());
+                return live;
             }
             // A new live planned for later (planStartTime, or a loop's loopStartDate) is to come (1), else on air now.
             boolean planned = call.param("planStartTime") != null || call.param("loopStartDate") != null;
             if (call.param("status") == null) call.params.put("status", planned ? "1" : String.valueOf(LIVING));
             if (call.param("openLiveTime") == null) call.params.put("openLiveTime", call.param("planStartTime") != null ? call.param("planStartTime") : now);
             if (call.param("startTime") == null && !planned) call.params.put("startTime", call.param("openLiveTime"));
+            JsonNode live = Resources.serve(call, "", account, stores);
+            if (goods != null) for (JsonNode good : goods) keepGood(stores, live.path("id").asText(), good.path("productId").asText());
+            return live;
         }
         // closePush (the room's 结束直播) ends the live: closed (4), having run from its opening.
         if (call.name.equals("closePush")) {
@@ -112,13 +128,40 @@ final class Lives {
                 return kept == null || kept.isEmpty() ? NODES.objectNode() : kept.values().iterator().next();
             }
         }
-        if (call.name.equals("liveProducts") && call.body != null) {
-            String liveId = call.body.path("liveId").asText();
-            List<ObjectNode> goods = new ArrayList<>();
+        if (call.name.equals("addLiveProducts") && call.body instanceof ArrayNode) {
+            for (JsonNode good : call.body) keepGood(stores, good.path("liveId").asText(), good.path("productId").asText());
+            return NODES.booleanNode(true);
+        }
+        // What the goods dialog sets on a kept good: its sale (by the product's id), its CreateLiveGood fields, 讲解.
+        if (call.name.equals("salesStatusOperate")) {
             synchronized (stores) {
-                LinkedHashMap<Long, ObjectNode> kept = stores.get("liveproducts");
-                if (kept != null) for (ObjectNode good : kept.values()) if (liveId.equals(good.path("liveId").asText())) goods.add(good);
+                for (ObjectNode good : goods(stores, null, Collections.singleton(call.param("id")))) {
+                    good.put("saleStatus", "2".equals(call.param("status")) ? 1 : 0);
+                }
             }
+            return NODES.booleanNode(true);
+        }
+        if (call.name.equals("liveModifyLivePrice") && call.body instanceof ObjectNode) {
+            ObjectNode sent = call.body.deepCopy();
+            sent.remove(List.of("productId", "liveId"));
+            for (java.util.Iterator<JsonNode> it = sent.elements(); it.hasNext(); ) {
+                if (it.next().isNull()) it.remove();
+            }
+            synchronized (stores) {
+                for (ObjectNode good : goods(stores, call.param("liveId"), Collections.singleton(call.param("productId")))) good.setAll(sent);
+            }
+            return NODES.booleanNode(true);
+        }
+        if (call.name.equals("liveUpdateProductLiveInfo") && call.body != null) {
+            synchronized (stores) {
+                for (ObjectNode good : goods(stores, call.param("liveId"), values(call.body, "productIds"))) {
+                    good.put("liveStatus", call.body.path("liveStatus").asInt());
+                }
+            }
+            return NODES.booleanNode(true);
+        }
+        if (call.name.equals("liveProducts") && call.body != null) {
+            List<ObjectNode> goods = goods(stores, call.body.path("liveId").asText(), null);
             ObjectNode answer = NODES.objectNode();
             answer.put("total", goods.size());
             ArrayNode list = answer.putArray("list");
@@ -201,6 +244,37 @@ final class Lives {
             }
             return answer;
         }
+    }
+
+    /**
+     * Keeps the account's product [productId] as a good of the live [liveId], after its other goods, unless the live
+     * keeps it already or the account keeps no such product.
+     */
+    private static void keepGood(Map<String, LinkedHashMap<Long, ObjectNode>> stores, String liveId, String productId) {
+        synchronized (stores) {
+            ObjectNode product = kept(stores, "product", productId);
+            List<ObjectNode> goods = goods(stores, liveId, null);
+            if (product == null || goods.stream().anyMatch(g -> g.path("id").asText().equals(productId))) return;
+            ObjectNode good = NODES.objectNode().put("id", product.path("id").asLong()).put("liveId", Long.parseLong(liveId))
+                    .put("name", product.path("name").asText()).put("coverImage", Products.mainImage(product))
+                    .put("retailPrice", product.path("retailPrice").asText(null)).put("orgId", product.path("orgId").asLong())
+                    .put("sort", goods.stream().mapToInt(g -> g.path("sort").asInt()).max().orElse(0) + 1).put("liveProductType", 1);
+            good.set("status", product.get("status"));
+            stores.computeIfAbsent("liveproducts", k -> new LinkedHashMap<>()).put(StubServer.nextId(), good);
+        }
+    }
+
+    /** The goods kept for the live [liveId] (any live when null) whose product is among [productIds] (any when null). */
+    private static List<ObjectNode> goods(Map<String, LinkedHashMap<Long, ObjectNode>> stores, String liveId, Set<String> productIds) {
+        List<ObjectNode> found = new ArrayList<>();
+        synchronized (stores) {
+            LinkedHashMap<Long, ObjectNode> kept = stores.get("liveproducts");
+            if (kept != null) for (ObjectNode good : kept.values()) {
+                if ((liveId == null || liveId.equals(good.path("liveId").asText()))
+                        && (productIds == null || productIds.contains(good.path("id").asText()))) found.add(good);
+            }
+        }
+        return found;
     }
 
     /** The record kept under [store] with the id [id], or null. */

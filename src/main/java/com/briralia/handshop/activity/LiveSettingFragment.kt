@@ -190,7 +190,7 @@ class LiveSettingFragment : Fragment() {
         device.startPlay(listOf(LiveRecordInfo().setVideoUrl(info.vedioUrl)))
     }
 
-    /** Makes (or resumes) the live on the server with its cover and title, then it is on air. */
+    /** Makes (or resumes) the live on the server with its cover, title and the goods picked, then it is on air. */
     private fun startLive() {
         val info = liveHelper.liveShopInfo
         Observable.just(true).flatMap {
@@ -201,6 +201,7 @@ class LiveSettingFragment : Fragment() {
                 ReqLiveCreate.newInstance().setLiveId_2(liveHelper.liveId.takeIf { it > 0L })
                     .setLiveType_2(info.liveType ?: LiveHelper.LiveType.NOR.type)
                     .setName(info.name).setImg(cover).setIsShare(info.isShare)
+                    .setProducts(liveHelper.getLocalProductInfos().map { ReqLiveCreate.CreateLiveGood.from(it) })
             ))
         }.composeNor().lifecycleNor(lifecycle).subscribe(object : BaseObserver<Data<JsonNode>>(requireActivity(), true, true) {
             override fun fire(value: Data<JsonNode>) {

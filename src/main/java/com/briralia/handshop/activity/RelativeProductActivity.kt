@@ -12,6 +12,7 @@ import com.briralia.handshop.http.BaseObserver
 import com.briralia.handshop.http.Data
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.dynamic.OnlineProductInfo
+import com.briralia.handshop.modle.live.ReqLiveCreate
 import com.briralia.handshop.modle.req.MomentProductReqData
 import com.briralia.handshop.mvp.IPresenter
 import com.briralia.handshop.others.activityutil.ActivityResultInfo
@@ -23,7 +24,8 @@ import io.reactivex.Observable
 
 /**
  * Picks the shop's products to go with a live (or a share of one): the products already chosen
- * come ticked, and "data" of the result holds the ticked ones.
+ * come ticked, and "data" of the result holds the ticked ones; a live with an id gets the newly
+ * ticked ones (addLiveProducts) before the picker returns.
  */
 class RelativeProductActivity : BasicAct<IPresenter<*>>() {
 
@@ -34,10 +36,24 @@ class RelativeProductActivity : BasicAct<IPresenter<*>>() {
     override fun initView() {
         super.initView()
         @Suppress("UNCHECKED_CAST")
-        (intent.getSerializableExtra("data") as? List<OnlineProductInfo>)?.let { selected.addAll(it) }
+        val chosen = (intent.getSerializableExtra("data") as? List<OnlineProductInfo>).orEmpty()
+        selected.addAll(chosen)
+        val liveId = intent.getLongExtra("liveId", 0L)
         findViewById<TextView>(R.id.tvSure).setOnClickListener {
-            setResult(Activity.RESULT_OK, Intent().putExtra("data", ArrayList(selected)))
-            finish()
+            // A live with an id gets the newly ticked products as its goods before the picker returns.
+            val added = selected.filter { product -> chosen.none { it.id == product.id } }
+            if (liveId > 0L && added.isNotEmpty()) {
+                HttpApiService.createRequest(
+                    HttpApiService.api.addLiveProducts(added.map { ReqLiveCreate.CreateLiveGood.from(it).setLiveId(liveId) })
+                ).lifecycleNor(lifecycle).subscribe(object : BaseObserver<Data<JsonNode>>(this, true, true) {
+                    override fun fire(value: Data<JsonNode>) {
+                        super.fire(value)
+                        finishPicked()
+                    }
+                })
+            } else {
+                finishPicked()
+            }
         }
         HttpApiService.createRequest(
             HttpApiService.api.momentProductList(MomentProductReqData().apply { pageSize = 200; hasSelf = true })
@@ -47,6 +63,11 @@ class RelativeProductActivity : BasicAct<IPresenter<*>>() {
                 showProducts(readProducts(value.data))
             }
         })
+    }
+
+    private fun finishPicked() {
+        setResult(Activity.RESULT_OK, Intent().putExtra("data", ArrayList(selected)))
+        finish()
     }
 
     private fun readProducts(node: JsonNode?): List<OnlineProductInfo> {

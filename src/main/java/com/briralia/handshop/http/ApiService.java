@@ -116,6 +116,10 @@ public interface ApiService {
     @POST("api/app/addGroupPurchase")
     Observable<Data<JsonNode>> addGroupPurchase(@Body Object body);
 
+    /** Adds goods to a kept live: the body is a list of ReqLiveCreate.CreateLiveGood, each naming its live. */
+    @POST("api/app/addLiveProducts")
+    Observable<Data<JsonNode>> addLiveProducts(@Body Object body);
+
     @POST("api/app/addMoment")
     Observable<Data<JsonNode>> addMoment(@Body Object body);
 

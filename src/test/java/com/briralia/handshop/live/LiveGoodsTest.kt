@@ -3,7 +3,9 @@ package com.briralia.handshop.live
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.LiveSettingAct
+import com.briralia.handshop.activity.LiveSettingFragment
 import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.dialog.BottomFunctionListDialog
 import com.briralia.handshop.dialog.LiveGoodsDialog
@@ -32,12 +35,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 
 /**
  * The goods of a new live, as the live room's 添加商品 shows them: the picker lists the shop's released products, each
- * picked one is a row of the goods dialog, opened again too; 更多 -> 取消关联 takes that row off.
+ * picked one is a row of the goods dialog, opened again too, and after 开始直播 (with those picked on air); what the
+ * dialog sets (a sale opened, a live price) shows when it is opened again; 更多 -> 取消关联 takes a row off.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveGoodsTest : LiveTestBase() {
@@ -72,25 +77,37 @@ class LiveGoodsTest : LiveTestBase() {
         click(form.findViewById(R.id.btnReleaseGoods))
     }
 
-    /** The room's 添加商品 with the picker's result as [pick] gives it: the room and the dialog's goods list. */
+    /** The room's 商品 and 添加商品 with the picker's result as [pick] gives it: the room and the dialog's goods list. */
     private fun goodsListed(pick: (LiveSettingAct) -> Intent): Pair<LiveSettingAct, RecyclerView> {
         val room = openRoom()
         ShadowLooper.idleMainLooper()
+        goodsOpened(room)
+        return room to added(room, pick)
+    }
+
+    /** The room's 商品 opened afresh (closed first when open): the dialog's goods list. */
+    private fun goodsOpened(room: LiveSettingAct): RecyclerView {
+        room.supportFragmentManager.fragments.filterIsInstance<LiveGoodsDialog>().forEach { it.dismiss() }
         click(room.findViewById(R.id.tvAddGoods))
+        return goodsRows(goodsDialog(room))
+    }
+
+    /** The open goods dialog's 添加商品 with the picker's result as [pick] gives it: the dialog's goods list. */
+    private fun added(room: LiveSettingAct, pick: (LiveSettingAct) -> Intent): RecyclerView {
         click(goodsDialog(room).requireView().findViewById(R.id.tvAddGoods))
         val request = shadowOf(room).peekNextStartedActivityForResult()
         shadowOf(room).receiveResult(request.intent, Activity.RESULT_OK, pick(room))
         ShadowLooper.idleMainLooper()
-        return room to goodsRows(goodsDialog(room))
+        return goodsRows(goodsDialog(room))
     }
 
-    /** The picker with every product it lists ticked, confirmed: its result. */
-    private fun tickAll(room: LiveSettingAct): Intent {
+    /** The picker with the products named [names] ticked, confirmed: its result. */
+    private fun tick(vararg names: String) = { room: LiveSettingAct ->
         val picker = started(room)
         ShadowLooper.idleMainLooper()
-        picker.findViewById<LinearLayout>(R.id.layoutContent).children.toList().forEach { click(it) }
+        picker.findViewById<LinearLayout>(R.id.layoutContent).children.filter { (it as CheckBox).text.toString() in names }.forEach { click(it) }
         click(picker.findViewById(R.id.tvSure))
-        return shadowOf(picker).resultIntent
+        shadowOf(picker).resultIntent
     }
 
     private fun goodsDialog(room: LiveSettingAct) = room.supportFragmentManager.fragments.filterIsInstance<LiveGoodsDialog>().single()
@@ -107,12 +124,36 @@ class LiveGoodsTest : LiveTestBase() {
 
     @Test
     fun pickedGoodsAreListed() {
-        val (room, rows) = goodsListed(::tickAll)
+        val (room, rows) = goodsListed(tick("羊绒大衣", "真丝方巾"))
         assertEquals(listOf("真丝方巾", "羊绒大衣"), names(rows))
         // Closed and opened again, the dialog lists them still.
         goodsDialog(room).dismiss()
         click(room.findViewById(R.id.tvAddGoods))
         assertEquals(listOf("真丝方巾", "羊绒大衣"), names(goodsRows(goodsDialog(room))))
+    }
+
+    @Test
+    fun goodsGoOnAirWithWhatTheDialogSets() {
+        // 羊绒大衣 picked before 开始直播 (title and cover set directly: CreateLiveTest walks the room's setup), 真丝方巾 on air.
+        val (room, _) = goodsListed(tick("羊绒大衣"))
+        room.supportFragmentManager.fragments.filterIsInstance<LiveSettingFragment>().single().liveHelper.liveShopInfo
+            .setName("新品直播").setImg("cover.jpg")
+        click(room.findViewById(R.id.btnPush))
+        goodsOpened(room)
+        added(room, tick("真丝方巾"))
+        var rows = goodsOpened(room)
+        assertEquals(listOf("羊绒大衣", "真丝方巾"), names(rows))
+        // On the shelf, not yet on sale; 开启销售 on the first, a live price of 99 on the second, both kept.
+        assertEquals(listOf("未开售", "未开售"), labels(rows))
+        click(rows.getChildAt(0).findViewById(R.id.btnSaleConfig))
+        click(room.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().single().requireView().findViewById(R.id.simpleDialogConfirm))
+        click(laidOut(rows).getChildAt(1).findViewById(R.id.imgEditPrice))
+        val price = ShadowDialog.getLatestDialog()
+        price.findViewById<EditText>(R.id.etInput).setText("99")
+        click(price.findViewById(R.id.btnOk))
+        rows = goodsOpened(room)
+        assertEquals(listOf("", "未开售"), labels(rows))
+        assertEquals("直播价 ￥99", rows.getChildAt(1).findViewById<TextView>(R.id.tvFirstPrice).text.toString())
     }
 
     @Test
@@ -137,4 +178,9 @@ class LiveGoodsTest : LiveTestBase() {
 
     private fun names(rows: RecyclerView) =
         (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tvGoodsName).text.toString() }
+
+    /** Each row's 已下架 / 未开售 label, "" where none shows. */
+    private fun labels(rows: RecyclerView) = (0 until rows.childCount).map {
+        rows.getChildAt(it).findViewById<TextView>(R.id.label_name_prefix).run { if (visibility == View.VISIBLE) text.toString() else "" }
+    }
 }

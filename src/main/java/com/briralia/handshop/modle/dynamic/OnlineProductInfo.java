@@ -936,9 +936,9 @@ public class OnlineProductInfo implements Serializable, com.briralia.handshop.ad
         return enableDistr != null && enableDistr == 1;
     }
 
-    /** On sale (saleStatus 2) and not hidden. */
+    /** On the shelf: the product's own status is not 2 (已下架). */
     public boolean isOnline() {
-        return saleStatus != null && saleStatus == 2;
+        return status == null || status != 2;
     }
 
     public boolean isSelf() {

@@ -3,6 +3,7 @@ package com.briralia.handshop.modle.live;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
+import java.util.List;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ReqLiveCreate implements Serializable {
@@ -31,6 +32,8 @@ public class ReqLiveCreate implements Serializable {
     private Integer watchThreshold;
     private Integer isShare;
     private Long liveId;
+    /** The goods picked for the live. */
+    private List<CreateLiveGood> products;
 
     public String getCommissionScale() {
         return commissionScale;
@@ -260,6 +263,15 @@ public class ReqLiveCreate implements Serializable {
 
     public ReqLiveCreate setLiveId(Long liveId) {
         this.liveId = liveId;
+        return this;
+    }
+
+    public List<CreateLiveGood> getProducts() {
+        return products;
+    }
+
+    public ReqLiveCreate setProducts(List<CreateLiveGood> products) {
+        this.products = products;
         return this;
     }
 
