@@ -21,8 +21,8 @@
  * (an ordinary product); a live keeps a product once. What the goods dialog sets is kept on the good:
  * "salesStatusOperate" (the product's id; status 2 opens the sale, kept as saleStatus 1, and 1 pauses
  * it, 0), the CreateLiveGood fields "liveModifyLivePrice" is sent, and "liveUpdateProductLiveInfo"'s
- * liveStatus (2 explaining, 1 not) for its productIds; "liveDelProducts" removes the goods of its
- * productIds (Resources' generic delete, from any of the account's lives).
+ * liveStatus (2 explaining, 1 not) for its productIds; "liveDelProducts" removes its productIds from
+ * its live.
  * A live the app creates ("liveCreate") is kept with the account's orgId (StubServer puts it on the request); one
  * planned (planStartTime or loopStartDate) is to come (status 1) and opens (openLiveTime) at its planned start, one not planned is on
  * air (2) from when it is made (openLiveTime, startTime). A "liveCreate" naming a kept live (liveId: the room's
@@ -157,6 +157,13 @@ final class Lives {
                 for (ObjectNode good : goods(stores, call.param("liveId"), values(call.body, "productIds"))) {
                     good.put("liveStatus", call.body.path("liveStatus").asInt());
                 }
+            }
+            return NODES.booleanNode(true);
+        }
+        if (call.name.equals("liveDelProducts") && call.body != null) {
+            synchronized (stores) {
+                List<ObjectNode> gone = goods(stores, call.param("liveId"), values(call.body, "productIds"));
+                if (!gone.isEmpty()) stores.get("liveproducts").values().removeIf(gone::contains);
             }
             return NODES.booleanNode(true);
         }

@@ -42,7 +42,7 @@ import stubs.server.StubServer
 /**
  * The goods of a new live, as the live room's 添加商品 shows them: the picker lists the shop's released products, each
  * picked one is a row of the goods dialog, opened again too, and after 开始直播 (with those picked on air); what the
- * dialog sets (a sale opened, a live price) shows when it is opened again; 更多 -> 取消关联 takes a row off.
+ * dialog sets (a sale opened, a live price, a good taken off) shows when it is opened again; 更多 -> 取消关联 takes a row off.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveGoodsTest : LiveTestBase() {
@@ -154,6 +154,9 @@ class LiveGoodsTest : LiveTestBase() {
         rows = goodsOpened(room)
         assertEquals(listOf("", "未开售"), labels(rows))
         assertEquals("直播价 ￥99", rows.getChildAt(1).findViewById<TextView>(R.id.tvFirstPrice).text.toString())
+        // 取消关联 on the first: opened again, the live lists the second alone.
+        cancel(room, rows.getChildAt(0))
+        assertEquals(listOf("真丝方巾"), names(goodsOpened(room)))
     }
 
     @Test
@@ -166,14 +169,19 @@ class LiveGoodsTest : LiveTestBase() {
                 OnlineProductInfo().setId(12L).setName("真丝围巾").setOrgId(orgId).setSort(2).setLiveProductType(1)
             ))
         }
-        click(rows.getChildAt(0).findViewById(R.id.btnMore))
+        cancel(room, rows.getChildAt(0))
+        assertEquals(listOf("真丝围巾"), names(laidOut(rows)))
+    }
+
+    /** A goods row's 更多 -> 取消关联, confirmed. */
+    private fun cancel(room: LiveSettingAct, row: View) {
+        click(row.findViewById(R.id.btnMore))
         val menu = room.supportFragmentManager.fragments.filterIsInstance<BottomFunctionListDialog>().single()
         val entries = laidOut(menu.requireView().findViewById(R.id.rv))
         click((0 until entries.childCount).map { entries.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.txt_name).text == "取消关联" })
         val confirm = room.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().single()
         click(confirm.requireView().findViewById(R.id.simpleDialogConfirm))
-        assertEquals(listOf("真丝围巾"), names(laidOut(rows)))
     }
 
     private fun names(rows: RecyclerView) =
