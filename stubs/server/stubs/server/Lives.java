@@ -20,9 +20,13 @@
  * product keeps it), status and orgId, its sort (1, 2, ... in the order added) and liveProductType 1
  * (an ordinary product); a live keeps a product once. What the goods dialog sets is kept on the good:
  * "salesStatusOperate" (the product's id; status 2 opens the sale, kept as saleStatus 1, and 1 pauses
- * it, 0), the CreateLiveGood fields "liveModifyLivePrice" is sent, and "liveUpdateProductLiveInfo"'s
- * liveStatus (2 explaining, 1 not) for its productIds; "liveDelProducts" removes its productIds from
- * its live.
+ * it, 0), the CreateLiveGood fields "liveModifyLivePrice" is sent (hide 2 hidden, 1 shown; enableLivePrice
+ * 2 on, 1 off), and "liveUpdateProductLiveInfo"'s liveStatus (2 explaining, 1 not) for its productIds;
+ * "liveDelProducts" removes its productIds from its live.
+ * "getLiveShopInfo" answers the live with isAnchor true when the signed-in account anchors it: the live is
+ * its org's (orgId) and it is not a shop's staff (roleType 4), as LiveHelper.isAnchor reads it.
+ * "queryLivingRecord" (is the account's live on air on another device?) answers 2, yes, it may go on air
+ * here (1 would stop it): the stand-in serves this one device.
  * A live the app creates ("liveCreate") is kept with the account's orgId (StubServer puts it on the request); one
  * planned (planStartTime or loopStartDate) is to come (status 1) and opens (openLiveTime) at its planned start, one not planned is on
  * air (2) from when it is made (openLiveTime, startTime). A "liveCreate" naming a kept live (liveId: the room's
@@ -120,6 +124,16 @@ final class Lives {
             call.params.putIfAbsent("dyLiveId", "");
             call.params.putIfAbsent("pushUrl", "");
         }
+        if (call.name.equals("getLiveShopInfo") && account != null) {
+            synchronized (stores) {
+                JsonNode live = Resources.serve(call, "", account, stores);
+                if (!live.has("id")) return live;
+                ObjectNode answer = live.deepCopy();
+                return answer.put("isAnchor", answer.path("orgId").asText().equals(account.path("orgId").asText())
+                        && account.path("roleType").asInt() != HomePages.ROLE_STAFF);
+            }
+        }
+        if (call.name.equals("queryLivingRecord")) return NODES.numberNode(2);
         if (call.name.equals("syncLive") && call.body instanceof ObjectNode) return sync((ObjectNode) call.body, stores);
         if (call.name.equals("liveSwitch") && call.body instanceof ObjectNode) return switched((ObjectNode) call.body, stores);
         if (call.name.equals("liveGetSwitch")) {

@@ -147,7 +147,7 @@ class LiveSettingFragment : Fragment() {
         view?.findViewById<TextView>(R.id.tvTitle)?.text = info.name ?: if (LiveHelper.isAudience(localType)) "" else "创建直播"
     }
 
-    /** The status line, and the anchor's setup and start/end buttons, for [status]. */
+    /** The status line, and the anchor's setup and start/end buttons, for [status]; the goods dialog learns whether the live is on air. */
     fun anchorHandleLiveStatus(status: LiveHelper.LiveStatus) {
         val view = view ?: return
         val anchor = !LiveHelper.isAudience(localType)
@@ -160,6 +160,7 @@ class LiveSettingFragment : Fragment() {
             else -> "直播未开始"
         }
         val living = status == LiveHelper.LiveStatus.LIVING || status == LiveHelper.LiveStatus.LIVE_PAUSE
+        liveHelper.liveGoodsDialog?.setLiving(living)
         view.findViewById<View>(R.id.layoutSettingCover).visibility = if (anchor && !living) View.VISIBLE else View.GONE
         view.findViewById<View>(R.id.btnPush).visibility = if (anchor && !living) View.VISIBLE else View.GONE
         view.findViewById<View>(R.id.btnStopLive).visibility = if (anchor && living) View.VISIBLE else View.GONE

@@ -38,8 +38,10 @@ open class LiveGoodsDialog(val liveHelper: LiveHelper) : BaseDialogFragment<Bool
 
     lateinit var layoutContainer: View
 
-    /** The goods picked for the live. */
-    fun getLocalInfos(): ArrayList<OnlineProductInfo> = localInfos
+    /** The goods picked for the live; for a live with an id, the goods its list shows. */
+    @Suppress("UNCHECKED_CAST")
+    fun getLocalInfos(): ArrayList<OnlineProductInfo> =
+        goodsFragment?.takeIf { liveId > 0L && it.isAdded }?.let { ArrayList(it.adapter.data as List<OnlineProductInfo>) } ?: localInfos
 
     fun setAnchorOrgId(anchorOrgId: Long) = also { this.anchorOrgId = anchorOrgId }
 

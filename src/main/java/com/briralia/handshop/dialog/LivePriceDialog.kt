@@ -26,7 +26,7 @@ class LivePriceDialog(private val isSeckill: Boolean) {
         item.seckillPrice?.let { dialog.setText(StringUtil.getRMBPrice(it)) }
         return dialog.rxShow().map { text ->
             item.seckillPrice = BigDecimal(text.trim()).movePointRight(2).toLong()
-            item.enableLivePrice = 1
+            item.enableLivePrice = 2
             item
         }
     }

@@ -115,7 +115,7 @@ fun TextView.setAppText(text: CharSequence?, hide: Boolean?) {
     visibility = if (hide == true || text.isNullOrEmpty()) View.GONE else View.VISIBLE
 }
 
-/** setAppText with the hide flag as the server sends it (1, "1" or "true" hide). */
+/** setAppText with the hide flag as text ("2" or "true" hide, as DataUtil.isYes reads it). */
 fun TextView.setAppText(text: CharSequence?, hide: String?) = setAppText(text, DataUtil.isYes(hide))
 
 /**

@@ -7,19 +7,19 @@ import java.math.RoundingMode
 /** Null-safe checks and conversions of model values. */
 object DataUtil {
 
-    /** 1 means yes. */
+    /** 2 means yes (1 no), as the callers write these flags. */
     @JvmStatic
-    fun isYes(value: Int?): Boolean = value == 1
+    fun isYes(value: Int?): Boolean = value == 2
 
     @JvmStatic
     fun isYes(value: Boolean?): Boolean = value == true
 
-    /** 1, true or "1" mean yes. */
+    /** 2, true or "2" mean yes. */
     @JvmStatic
     fun isYes(value: Any?): Boolean = when (value) {
-        is Number -> value.toLong() == 1L
+        is Number -> value.toLong() == 2L
         is Boolean -> value
-        is CharSequence -> value.toString().trim() == "1" || value.toString().trim().equals("true", true)
+        is CharSequence -> value.toString().trim() == "2" || value.toString().trim().equals("true", true)
         else -> false
     }
 
@@ -104,9 +104,9 @@ object DataUtil {
     @JvmStatic
     fun getStringValue(value: Any?, def: String): String = value?.toString() ?: def
 
-    /** 1 when checked, else 0. */
+    /** 2 when checked, else 1 (as isYes reads it). */
     @JvmStatic
-    fun getStatus(checked: Boolean): Int = if (checked) 1 else 0
+    fun getStatus(checked: Boolean): Int = if (checked) 2 else 1
 
     /** A long extra that is absent gives null. */
     @JvmStatic

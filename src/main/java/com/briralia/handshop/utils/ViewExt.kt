@@ -23,11 +23,11 @@ fun View?.visible(visible: Boolean, block: (View.() -> Unit)? = null) {
 @JvmName("visibleOf")
 fun visible(view: View?, visible: Boolean, block: (View.() -> Unit)? = null) = view.visible(visible, block)
 
-/** Shows the view for a server flag that is 1 or "1"/"true", else hides it. */
+/** Shows the view for a flag that DataUtil.isYes reads as yes ("2"/"true"), else hides it. */
 fun View?.visible(flag: String?) = visible(DataUtil.isYes(flag))
 
-/** Shows the view for a server flag of 1, else hides it. */
-fun View?.visible(flag: Int?) = visible(DataUtil.isYes(flag))
+/** Shows the view for a server flag of 1 (as its callers' show flags are), else hides it. */
+fun View?.visible(flag: Int?) = visible(flag == 1)
 
 /** VISIBLE when true, else GONE. */
 fun Boolean.getVisible(): Int = if (this) View.VISIBLE else View.GONE

@@ -9,6 +9,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.view.allViews
 import androidx.core.view.children
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -21,6 +22,7 @@ import com.briralia.handshop.activity.LiveSettingFragment
 import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.dialog.BottomFunctionListDialog
 import com.briralia.handshop.dialog.LiveGoodsDialog
+import com.briralia.handshop.dialog.LiveStyleDialog
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.HomeFragment
 import com.briralia.handshop.fragment.LiveAddGoodsFragment
@@ -28,6 +30,7 @@ import com.briralia.handshop.helper.LiveHelper
 import com.briralia.handshop.modle.OwnInfo
 import com.briralia.handshop.modle.dynamic.OnlineProductInfo
 import com.briralia.handshop.view.home.GoodsManagerView
+import com.kyleduo.switchbutton.SwitchButton
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -43,6 +46,7 @@ import stubs.server.StubServer
  * The goods of a new live, as the live room's 添加商品 shows them: the picker lists the shop's released products, each
  * picked one is a row of the goods dialog, opened again too, and after 开始直播 (with those picked on air); what the
  * dialog sets (a sale opened, a live price, a good taken off) shows when it is opened again; 更多 -> 取消关联 takes a row off.
+ * The live opened again: its goods come ticked in the picker, and a good hidden or explained shows so.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveGoodsTest : LiveTestBase() {
@@ -50,15 +54,21 @@ class LiveGoodsTest : LiveTestBase() {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun openRoom(): LiveSettingAct {
+    private lateinit var main: YCMainActivity
+
+    /** 创建直播 (with 商家转播 on when [shared]) after two products are released: the live's room. */
+    private fun openRoom(shared: Boolean = false): LiveSettingAct {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         StubServer.setVip(phone, OwnInfo.VIP_PROFESSION_YEAR, System.currentTimeMillis() + 86_400_000L)
         AccountHelper.getPersonalInfo().blockingFirst()
-        val main = mainScreen()
+        main = mainScreen()
         release(main, "羊绒大衣", "128")
         release(main, "真丝方巾", "39.90")
         LiveHelper.createLive(main, AccountHelper.getUser().orgId).subscribe()
         ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+        if (shared) main.supportFragmentManager.fragments.filterIsInstance<LiveStyleDialog>().single().requireView()
+            .allViews.filterIsInstance<SwitchButton>().first().isChecked = true
         compose.onNodeWithText("确认").performClick()
         return started(main) as LiveSettingAct
     }
@@ -160,6 +170,31 @@ class LiveGoodsTest : LiveTestBase() {
     }
 
     @Test
+    fun liveOpenedAgainTicksHidesAndExplainsItsGoods() {
+        // A live its merchants may relay (商家转播) goes on air with both goods; its owner opens it again.
+        val first = openRoom(shared = true).also { ShadowLooper.idleMainLooper(); goodsOpened(it); added(it, tick("羊绒大衣", "真丝方巾")) }
+        first.supportFragmentManager.fragments.filterIsInstance<LiveSettingFragment>().single().liveHelper.liveShopInfo
+            .setName("新品直播").setImg("cover.jpg")
+        click(first.findViewById(R.id.btnPush))
+        LiveHelper.toLive(main, StubServer.kept(phone, "live").single().path("id").asLong(), AccountHelper.getUser().orgId).subscribe()
+        ShadowLooper.idleMainLooper()
+        val room = (started(main) as LiveSettingAct).also { ShadowLooper.idleMainLooper() }
+        var rows = goodsOpened(room)
+        assertEquals(View.VISIBLE, row(rows, "真丝方巾").findViewById<View>(R.id.btnPartSellSetting).visibility)
+        // 添加商品: the picker shows the live's goods ticked.
+        click(goodsDialog(room).requireView().findViewById(R.id.tvAddGoods))
+        val picker = started(room).also { ShadowLooper.idleMainLooper() }
+        assertEquals(listOf(true, true), picker.findViewById<LinearLayout>(R.id.layoutContent).children.map { (it as CheckBox).isChecked }.toList())
+        // 暂时隐藏 -> 确定 on 羊绒大衣 and a tap on 真丝方巾's picture (讲解): opened again, the one offers 设为展示, the other is explained.
+        click(row(rows, "羊绒大衣").findViewById(R.id.btnTogglePrice))
+        click(room.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().single().requireView().findViewById(R.id.simpleDialogConfirm))
+        click(row(rows, "真丝方巾").findViewById(R.id.imgGoods))
+        rows = goodsOpened(room)
+        assertEquals("设为展示", row(rows, "羊绒大衣").findViewById<TextView>(R.id.btnTogglePrice).text.toString())
+        assertEquals(View.VISIBLE, row(rows, "真丝方巾").findViewById<View>(R.id.layoutExplain).visibility)
+    }
+
+    @Test
     fun cancelledGoodLeavesTheList() {
         // Two goods of a live's list (type 1: its menu offers 取消关联); a picked product carries no type.
         val (room, rows) = goodsListed {
@@ -183,6 +218,9 @@ class LiveGoodsTest : LiveTestBase() {
         val confirm = room.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().single()
         click(confirm.requireView().findViewById(R.id.simpleDialogConfirm))
     }
+
+    private fun row(rows: RecyclerView, name: String): View =
+        laidOut(rows).children.single { it.findViewById<TextView>(R.id.tvGoodsName).text.toString() == name }
 
     private fun names(rows: RecyclerView) =
         (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tvGoodsName).text.toString() }

@@ -232,7 +232,7 @@ public class LiveShopInfo implements Serializable, Parcelable {
         return this;
     }
 
-    /** 1: merchants may repost (relay) the live. */
+    /** 2: merchants may repost (relay) the live, 1 not (as ShareLiveAct sends it and DataUtil.isYes reads it). */
     @JsonProperty("isShare")
     public Integer isShare() {
         return isShare;
@@ -870,12 +870,12 @@ public class LiveShopInfo implements Serializable, Parcelable {
         return enableLiveShareLiveData;
     }
 
-    /** isShare (merchants may repost the live) as live data. */
+    /** isShare (merchants may repost the live: 2 yes, 1 no) as live data. */
     @JsonIgnore
     public LiveDataProperty<Boolean> getIsShareLiveData() {
         if (isShareLiveData == null) {
-            isShareLiveData = new LiveDataProperty<>(isShare != null && isShare == 1, v -> {
-                isShare = Boolean.TRUE.equals(v) ? 1 : 0;
+            isShareLiveData = new LiveDataProperty<>(isShare != null && isShare == 2, v -> {
+                isShare = Boolean.TRUE.equals(v) ? 2 : 1;
                 return v;
             }, null);
         }
