@@ -2,6 +2,8 @@ package com.briralia.handshop.core
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.AppChannelConfig
 import com.briralia.handshop.Config
@@ -90,6 +92,13 @@ object CoreTestSupport {
     fun click(view: View) {
         view.performClick()
         ShadowLooper.idleMainLooper()
+    }
+
+    /** The view a finger on the text [text] under [root] taps: the first clickable one from that text up (else the text). */
+    fun tapTarget(root: View, text: String): View {
+        fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it)) } } ?: emptyList())
+        val shown = all(root).filterIsInstance<TextView>().first { it.text.toString() == text }
+        return generateSequence<View>(shown) { it.parent as? View }.firstOrNull { it.isClickable } ?: shown
     }
 
     /** Has the stand-in keep a record through its plain create call [name], as another client would; returns its id. */

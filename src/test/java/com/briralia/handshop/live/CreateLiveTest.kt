@@ -12,6 +12,9 @@ import androidx.compose.ui.test.performClick
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.LiveSettingAct
+import com.briralia.handshop.activity.LiveSettingFragment
+import com.briralia.handshop.dialog.ConfirmCloseLiveDialog
+import com.briralia.handshop.dialog.LiveCloseDialog
 import com.briralia.handshop.helper.LiveHelper
 import com.briralia.handshop.fragment.LiveCenterFirstFra
 import com.briralia.handshop.fragment.LiveHistoryFragment
@@ -121,6 +124,13 @@ class CreateLiveTest : LiveTestBase() {
         LiveHelper.toLive(main, liveId, orgId).subscribe()
         ShadowLooper.idleMainLooper()
         assertEquals("直播中", (started(main) as LiveSettingAct).also { ShadowLooper.idleMainLooper() }.findViewById<TextView>(R.id.tvLiveStatus).text.toString())
+
+        // The room's close dialog: 结束直播, confirmed, ends the live.
+        val close = LiveCloseDialog(shown<LiveSettingFragment>(room).liveHelper).also { it.show(room) }
+        ShadowLooper.idleMainLooper()
+        click(CoreTestSupport.tapTarget(close.requireView(), "结束直播"))
+        click(CoreTestSupport.tapTarget(room.supportFragmentManager.fragments.filterIsInstance<ConfirmCloseLiveDialog>().single().requireView(), "确定"))
+        assertEquals(4, StubServer.kept(phone, "live").single().path("status").asInt())
     }
 
     @Test

@@ -4,10 +4,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.briralia.handshop.R
+import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.UserDemandCollectFragment
+import com.briralia.handshop.helper.WebUrlHelper
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.youshi.fragment.CustomerAfterBuyFragment
 import com.briralia.youshi.fragment.CustomerAfterSaleFragment
@@ -23,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -68,10 +71,13 @@ class YoushiServiceTest : YoushiTestBase() {
         val success = openNext<DemandSubmitSuccessFragment>(formAct).second
         assertEquals("您当前剩余可制作视频数量：0", success.requireView().findViewById<TextView>(R.id.tvMakeVideoCount).text.toString())
 
-        val records = demandRecords().second
+        val (listAct, records) = demandRecords()
         val row = row(records.recycleView, 0)
         assertEquals("宣传片", row.findViewById<TextView>(R.id.tvContent).text.toString())
         assertEquals(listOf("视频类型", "视频内容需求"), demandsKept().single().data.map { it.title })
+        // The row opens the demand's page.
+        click(CoreTestSupport.tapTarget(records.recycleView.findViewHolderForAdapterPosition(0)!!.itemView, "宣传片"))
+        assertEquals(WebUrlHelper.getSubmitRecordsInfo(demandsKept().single().id), shadowOf(listAct).nextStartedActivity.getStringExtra(WebActivity.EXTRA_URL))
     }
 
     @Test

@@ -3,7 +3,11 @@ package com.briralia.handshop.youshi
 import android.widget.TextView
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
+import com.briralia.handshop.activity.CommonAct
+import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.core.CoreTestSupport
+import com.briralia.handshop.helper.WebUrlHelper
+import com.briralia.youshi.fragment.CustomerPreSaleFragment
 import com.briralia.youshi.fragment.HomeFragment
 import com.briralia.youshi.fragment.YouShiVideoListFragment
 import com.briralia.youshi.fragment.YouShiVideoPlayerFragment
@@ -11,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** The Youshi home tab: the shop's video list, and a video opened from it. */
@@ -37,7 +42,14 @@ class YoushiVideoListTest : YoushiTestBase() {
         ShadowLooper.idleMainLooper()
         // The tapped video opens in its own screen, and the play is counted in the list as it opens.
         assertEquals("13", row(list.recycleView, 0).findViewById<TextView>(R.id.tvPlayCount).text.toString())
-        val (_, player) = openNext<YouShiVideoPlayerFragment>(main)
+        val (playerAct, player) = openNext<YouShiVideoPlayerFragment>(main)
         assertEquals("13播放  3人已制作同款", row(player.recycleView, 0).findViewById<TextView>(R.id.tvPlayCount).text.toString())
+
+        // On the video, 咨询客服 opens the customer-service page and 制作同款 the page that makes one.
+        val page = player.recycleView.findViewHolderForAdapterPosition(0)!!.itemView
+        click(CoreTestSupport.tapTarget(page, "咨询客服"))
+        assertEquals(CustomerPreSaleFragment::class.java.name, shadowOf(playerAct).nextStartedActivity.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+        click(CoreTestSupport.tapTarget(page, "制作同款"))
+        assertEquals(WebUrlHelper.getYSMakeVideoUrl(), shadowOf(playerAct).nextStartedActivity.getStringExtra(WebActivity.EXTRA_URL))
     }
 }
