@@ -3,7 +3,6 @@ package com.briralia.handshop.youshi
 import android.widget.TextView
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
-import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.helper.WebUrlHelper
@@ -12,6 +11,7 @@ import com.briralia.youshi.fragment.HomeFragment
 import com.briralia.youshi.fragment.YouShiVideoListFragment
 import com.briralia.youshi.fragment.YouShiVideoPlayerFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,7 +48,7 @@ class YoushiVideoListTest : YoushiTestBase() {
         // On the video, 咨询客服 opens the customer-service page and 制作同款 the page that makes one.
         val page = player.recycleView.findViewHolderForAdapterPosition(0)!!.itemView
         click(CoreTestSupport.tapTarget(page, "咨询客服"))
-        assertEquals(CustomerPreSaleFragment::class.java.name, shadowOf(playerAct).nextStartedActivity.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+        assertTrue(openNext<CustomerPreSaleFragment>(playerAct).second.view!!.isShown)
         click(CoreTestSupport.tapTarget(page, "制作同款"))
         assertEquals(WebUrlHelper.getYSMakeVideoUrl(), shadowOf(playerAct).nextStartedActivity.getStringExtra(WebActivity.EXTRA_URL))
     }
