@@ -3,11 +3,13 @@ package com.briralia.handshop.marketing
 import android.view.View
 import android.widget.EditText
 import com.briralia.handshop.R
+import com.briralia.handshop.activity.FirstCategoryAct
 import com.briralia.handshop.assets.AssetsTestBase
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.CouponListFragment
 import com.briralia.handshop.fragment.CouponManagerFragment
 import com.briralia.handshop.fragment.CreateCouponFragment
+import com.briralia.handshop.fragment.coupon.CouponDetaileFragment
 import com.briralia.handshop.helper.StaffWorkbenchHelper
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.AdminWorkbenchFunInfo
@@ -17,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 
@@ -30,8 +33,9 @@ class CouponManagerTest : AssetsTestBase() {
         return startedFragment(main)
     }
 
-    private fun pickTime(page: CreateCouponFragment, row: Int) {
-        click(page.requireView().findViewById(row))
+    /** Taps the row that shows [row] and takes the time its picker offers. */
+    private fun pickTime(page: CreateCouponFragment, row: String) {
+        tapText(page.requireView(), row)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_select).performClick()
     }
 
@@ -43,8 +47,11 @@ class CouponManagerTest : AssetsTestBase() {
         val form = startedFragment<CreateCouponFragment>(manager.requireActivity())
         form.requireView().findViewById<EditText>(R.id.editCouponName).setText("满百减十")
         form.requireView().findViewById<EditText>(R.id.editCouponPrice).setText("10")
-        pickTime(form, R.id.layoutStartTime)
-        pickTime(form, R.id.layoutEntTime)
+        pickTime(form, "*开始时间")
+        pickTime(form, "*结束时间")
+        // 适用范围 opens the category picker.
+        tapText(form.requireView(), "*适用范围")
+        assertEquals(FirstCategoryAct::class.java.name, shadowOf(form.requireActivity()).nextStartedActivity.component!!.className)
         click(form.requireView().findViewById(R.id.btnRelease))
 
         val kept = StubServer.kept(phone, "coupon").single()
@@ -70,5 +77,23 @@ class CouponManagerTest : AssetsTestBase() {
 
         assertTrue(StubServer.kept(phone, "coupon").isEmpty())
         assertEquals(0, list.getAdapter().data.size)
+    }
+
+    @Test
+    fun anEditedCouponsCardRowOpensTheCardPage() {
+        val now = System.currentTimeMillis()
+        val coupon = CouponModel().setName("新客五元券").setAmount("500").setBeginTime(now).setEndTime(now + 7 * 24 * 3600_000L)
+        HttpApiService.createRequest(HttpApiService.api.addCoupon(coupon.setMiniProgramShareCoverUrl(""))).blockingFirst()
+        val manager = openManager()
+        val list = manager.childFragmentManager.fragments.filterIsInstance<CouponListFragment>().first()
+        list.recycleView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.recycleView.layout(0, 0, 1080, 1920)
+        click(list.recycleView.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.imgEdit))
+
+        val form = startedFragment<CreateCouponFragment>(manager.requireActivity())
+        assertEquals("新客五元券", form.requireView().findViewById<EditText>(R.id.editCouponName).text.toString())
+        // The card coupon row reads 请设置 (no detail picture yet) and opens 卡券详情.
+        tapText(form.requireView(), "请设置")
+        assertTrue(startedFragment<CouponDetaileFragment>(form.requireActivity()).isAdded)
     }
 }

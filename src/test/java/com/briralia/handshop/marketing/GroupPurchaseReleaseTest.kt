@@ -1,5 +1,7 @@
 package com.briralia.handshop.marketing
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -8,12 +10,14 @@ import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.ChooseProductActivity
 import com.briralia.handshop.activity.CommonAct
+import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.fragment.group_purchasing.GroupPurchasingManagerFragment
 import com.briralia.handshop.fragment.group_purchasing.ReleaseGroupPurchasingFragment
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.group_purchasing.GroupPurchasingActivityInfo
 import com.briralia.handshop.utils.TimeUtil
+import com.briralia.handshop.view.newwheel.PickerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -24,8 +28,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
+import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
 /** Group purchases: a product picked in the product chooser is released as a group purchase. */
@@ -148,6 +155,12 @@ class GroupPurchaseReleaseTest {
         assertEquals(2, rows.adapter!!.itemCount)
         assertEquals("香薰蜡烛", rows.getChildAt(0).findViewById<TextView>(R.id.tvTile).text.toString())
         assertTrue(rows.getChildAt(0).height > 0)
+        // A tap on the row's body opens its detail page.
+        tapText(rows.getChildAt(0), "香薰蜡烛")
+        val detail = shadowOf(listed).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, detail.component!!.className)
+        val candleId = ((rows.adapter as BaseQuickAdapter<*, *>).data[0] as GroupPurchasingActivityInfo).id
+        assertTrue(detail.getStringExtra(WebActivity.EXTRA_URL)!!.let { it.contains("groupPurchaseDetail") && it.contains("activityId=$candleId") })
 
         // Under 已结束 the ended one shows its card but no status, end time or actions (进行中, 编辑, 分享, 关闭活动).
         listed.findViewById<androidx.viewpager.widget.ViewPager>(R.id.mViewPager).currentItem = 2
@@ -158,9 +171,8 @@ class GroupPurchaseReleaseTest {
             listOf(R.id.tvStatus, R.id.tvTime, R.id.btnEdit, R.id.btnShare, R.id.btnUpdateStatus).map { ended.findViewById<View>(it).isShown })
     }
 
-    @Test
-    fun aGroupPurchaseWithoutItsPriceIsNotReleased() {
-        release("手工皂")
+    /** The release form for the first product the chooser lists. */
+    private fun openForm(): CommonAct {
         val main = CoreTestSupport.mainScreen()
         ReleaseGroupPurchasingFragment.addOrEditGroupPurchasing(main).subscribe()
         idle()
@@ -173,6 +185,54 @@ class GroupPurchaseReleaseTest {
         idle()
         val form = CoreTestSupport.started(chooser) as CommonAct
         idle()
+        return form
+    }
+
+    /** Sets the date picker that shows to [day] and confirms it. */
+    private fun pickDay(day: Calendar) {
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    @Test
+    fun theTimesAndTheSystemJoinArePickedOnTheirRows() {
+        release("手工皂")
+        val form = openForm()
+        val page = form.window.decorView
+        form.findViewById<EditText>(R.id.etGpPrice).setText("19.9")
+        form.findViewById<EditText>(R.id.etGroupLimit).setText("3")
+        form.findViewById<EditText>(R.id.etOpenLimit).setText("10")
+        // The activity's time: from the day after tomorrow to 5 days ahead.
+        val start = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 2) }
+        val end = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 5) }
+        tapText(page, "发布即开始，7天后结束")
+        pickDay(start)
+        pickDay(end)
+        // System join on, 截团前, 1 hour 30 minutes.
+        CoreTestSupport.click(form.findViewById(R.id.swSystemJoin))
+        tapText(page, "开团后")
+        CoreTestSupport.click(ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvBeforeEnd))
+        tapText(page, "30分钟")
+        val joinTime = ShadowDialog.getLatestDialog().window!!.decorView
+        joinTime.findViewById<PickerView<*>>(R.id.whHour).selectedPosition = 1
+        tapText(joinTime, "确定")
+        CoreTestSupport.click(form.findViewById(R.id.btnRelease))
+        idle()
+
+        val kept = StubServer.kept(phone, "grouppurchase").single()
+        fun day(c: Calendar, plus: Int) = Calendar.getInstance().apply { clear(); set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH) + plus) }.timeInMillis
+        assertEquals(day(start, 0), kept.path("groupPurchaseStartTime").asLong())
+        assertEquals(day(end, 1) - 1, kept.path("groupPurchaseEndTime").asLong())
+        assertEquals(GroupPurchasingActivityInfo.SYS_JOIN_TYPE_BEFORE_END, kept.path("systemJoinType").asInt())
+        assertEquals(90L, kept.path("systemJoinTime").asLong())
+    }
+
+    @Test
+    fun aGroupPurchaseWithoutItsPriceIsNotReleased() {
+        release("手工皂")
+        val form = openForm()
         form.findViewById<EditText>(R.id.etGroupLimit).setText("3")
         CoreTestSupport.click(form.findViewById(R.id.btnRelease))
         idle()
