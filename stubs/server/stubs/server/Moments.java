@@ -10,7 +10,8 @@
  * "getVideoStatisticsInfo" gives what is kept for the video (or its moment); the stand-in counts no plays, visits or
  * forwards, so each count and rate it keeps none of is 0.
  * "syncShareMoment" counts a sync on the shared moment (synchTimes) and keeps the account's own copy of it.
- * A moment added or updated with the id of a product the account keeps (productId) is kept with relateProducts.
+ * A moment added or updated with the id of a product the account keeps (productId) is kept with relateProducts;
+ * one updated with a null productId (取消关联) is kept with no productId and empty relateProducts.
  */
 package stubs.server;
 
@@ -47,6 +48,15 @@ final class Moments {
                     .put("orgId", product.path("orgId").asLong())
                     .put("productName", product.path("name").asText()).put("coverImage", Products.mainImage(product))
                     .put("price", Products.fen(product));
+            else if (call.name.equals("updateMoment") && call.body.path("productId").isNull()) {
+                // 取消关联 sends a null productId with the relateProducts the moment was loaded with; the
+                // generic update keeps what a null leaves, so the kept moment's productId goes here.
+                ((ObjectNode) call.body).putArray("relateProducts");
+                synchronized (stores) {
+                    ObjectNode kept = stores.getOrDefault("moment", new LinkedHashMap<>()).get(call.body.path("id").asLong());
+                    if (kept != null) kept.remove("productId");
+                }
+            }
         }
         if (call.name.equals("deleteDynamicMessages")) {
             synchronized (stores) {

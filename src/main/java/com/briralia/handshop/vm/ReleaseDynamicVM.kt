@@ -47,6 +47,7 @@ import com.briralia.handshop.utils.ViewUtils
 import com.briralia.handshop.utils.composeData
 import com.briralia.handshop.utils.getCateTypeOfMoment
 import com.briralia.handshop.view.release.JoinMaterialStoreView
+import com.briralia.handshop.view.release.RelatedGoodsView
 import com.briralia.handshop.vm.base.BaseViewModel
 import io.reactivex.Observable
 
@@ -69,6 +70,9 @@ class UiState(val vm: ReleaseDynamicVM) {
 
     /** The "join the product material library" view while it is shown; its choice goes into the moment. */
     var joinMaterialStore: JoinMaterialStoreView? = null
+
+    /** The related product's view while it is shown; its zero-yuan-buy goes into the moment. */
+    var relatedGoods: RelatedGoodsView? = null
 
     /** Whether the account is a staff member releasing for a store it works in. */
     val isStaff: Boolean = AccountHelper.isFromStaff()
@@ -192,7 +196,10 @@ class UiState(val vm: ReleaseDynamicVM) {
         }
         GeneralContentCategoryContent5(this).invoke(dynamic)
         when (val info = relativeInfo) {
-            is OnlineProductInfo -> dynamic.productId = info.id
+            is OnlineProductInfo -> {
+                dynamic.productId = info.id
+                dynamic.zeroYuanBuy = relatedGoods?.zeroYuanBuy
+            }
             is LiveShopInfo -> dynamic.relateLiveId = info.id
             is DiyPageInfo -> dynamic.diyPageId = info.id?.toInt()
             is SelectRelationActivityInfo -> dynamic.brandActivityId = info.id

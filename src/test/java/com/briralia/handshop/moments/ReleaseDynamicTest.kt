@@ -6,6 +6,14 @@ import com.briralia.handshop.fragment.dynamic.DynamicCenterTabFra
 import com.zhihu.matisse.Matisse
 import java.io.File
 import android.widget.LinearLayout
+import android.view.View
+import android.widget.EditText
+import java.util.concurrent.TimeUnit
+import com.briralia.handshop.activity.LiveAssistantAct
+import com.briralia.handshop.activity.distribution.ProductDistriJoinMaterialActivity
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import com.briralia.handshop.R
 import com.briralia.handshop.moment_center.view.SelectCategoryDialog
 import com.briralia.handshop.moments.MomentsTestSupport.fragment
@@ -14,6 +22,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.briralia.handshop.vm.PageType
@@ -92,15 +101,110 @@ class ReleaseDynamicTest {
         // Listed with its related product.
         compose.onNodeWithText("白瓷茶壶", substring = true).assertExists()
         // 编辑 shows the product in 关联内容, and 保存 keeps it.
-        compose.onNodeWithText("编辑").performClick()
-        val edit = MomentsTestSupport.next(centre, CommonAct::class.java)
-        compose.waitForIdle()
-        val shown = ArrayList<android.view.View>()
-        edit.window.decorView.findViewsWithText(shown, "白瓷茶壶", android.view.View.FIND_VIEWS_WITH_TEXT)
-        assertEquals(1, shown.size)
+        val edit = editFromCentre(centre)
+        assertEquals(1, shown(edit.get(), "白瓷茶壶"))
         compose.onNodeWithText("保存").performClick()
         MomentsTestSupport.idle()
         assertEquals(42L, StubServer.kept(MomentsTestSupport.PHONE, "moment").single().path("productId").asLong())
+        edit.destroy()
+        // 取消关联 then 保存: the list's row no longer reads 白瓷茶壶, and 编辑 shows no product.
+        val cancel = editFromCentre(centre)
+        compose.onNodeWithText("取消关联").performScrollTo().performClick()
+        compose.onNodeWithText("保存").performClick()
+        MomentsTestSupport.idle()
+        shadowOf(centre).receiveResult(cancel.intent, shadowOf(cancel.get()).resultCode, shadowOf(cancel.get()).resultIntent)
+        cancel.destroy()
+        MomentsTestSupport.idle()
+        compose.onNodeWithText("新到一批白茶").assertExists()
+        compose.onNodeWithText("白瓷茶壶", substring = true).assertDoesNotExist()
+        assertEquals(0, shown(editFromCentre(centre).get(), "白瓷茶壶"))
+    }
+
+    /**
+     * A video released from 直播助手's 关联素材 → 添加素材 → 视频, related to 白瓷茶壶: on 编辑 its 0元购 row opens 0元购设置,
+     * what that sets shows on the row, 保存 sends it with the moment and the next 编辑 shows it again.
+     */
+    @Test
+    fun videoZeroBuySetOnItsRowIsSavedWithTheMoment() {
+        MomentsTestSupport.seed("addCategory", "name" to "白茶", "materialTypeId" to 3)
+        MomentsTestSupport.seed("saveProduct", "id" to 42, "name" to "白瓷茶壶", "retailPrice" to 128, "status" to 1)
+        val main = MomentsTestSupport.main()
+        LiveAssistantAct.start(main, MomentsTestSupport.seed("liveCreate", "name" to "春季上新")).subscribe({}, {})
+        val assistant = MomentsTestSupport.next(main, LiveAssistantAct::class.java)
+        tap(assistant.window.decorView, "关联素材")
+        val materials = MomentsTestSupport.next(assistant, ProductDistriJoinMaterialActivity::class.java)
+        tap(materials.window.decorView, "添加素材")
+        tap(materials.fragment<ReleaseMaterialDialog>().requireView(), "视频")
+        val opened = Robolectric.buildActivity(CommonAct::class.java, shadowOf(materials).nextStartedActivity).setup()
+        val page = opened.get()
+        // The release page opens on 图文 (the first-commit start hands it no type): its 视频 tab.
+        compose.onNodeWithText("视频").performClick()
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("一壶好茶")
+        pickPicture(page, "上传视频", video = true)
+        compose.onNodeWithText("关联内容").performClick()
+        val started = shadowOf(page).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(FragmentActivity::class.java), started).setup().get()
+        MomentsTestSupport.idle()
+        val goods = picker.fragment<SelectRelationContentFragment>().childFragmentManager.fragments.single { it is SelectRelationGoodsFragment }
+        tap(goods.requireView().findViewById<RecyclerView>(R.id.recycleView).apply { measure(0, 0); layout(0, 0, 1080, 1920) }, "选择")
+        shadowOf(page).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        MomentsTestSupport.idle()
+        pickFirstCategory(page)
+        compose.onNodeWithText("发布").performClick()
+        MomentsTestSupport.idle()
+        assertEquals(42L, StubServer.kept(MomentsTestSupport.PHONE, "moment").single().path("productId").asLong())
+        opened.destroy()
+
+        DynamicCenterTabFra.startWithAutoConfigDiyInfo(main)
+        val centre = MomentsTestSupport.next(main, CommonAct::class.java)
+        val edit = editFromCentre(centre)
+        tap(edit.get().window.decorView, "0元购：未开启")
+        val settingIntent = shadowOf(edit.get()).nextStartedActivity
+        val setting = Robolectric.buildActivity(Class.forName(settingIntent.component!!.className).asSubclass(Activity::class.java), settingIntent).setup().get()
+        MomentsTestSupport.idle()
+        val form = setting.window.decorView
+        assertTrue(shown(setting, "0元购设置") > 0)
+        MomentsTestSupport.click(form.findViewById(R.id.switchZeroBuy))
+        form.findViewById<EditText>(R.id.editInvitedFriendsNumber).setText("3")
+        tap(form, "开始时间")
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        tap(form, "结束时间")
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        form.findViewById<EditText>(R.id.etInventory).setText("20")
+        form.findViewById<EditText>(R.id.etLimitCount).setText("1")
+        tap(form, "发布")
+        shadowOf(edit.get()).receiveResult(settingIntent, shadowOf(setting).resultCode, shadowOf(setting).resultIntent)
+        MomentsTestSupport.idle()
+        assertEquals(1, shown(edit.get(), "0元购：邀请3位好友免费得"))
+        compose.onNodeWithText("保存").performClick()
+        MomentsTestSupport.idle()
+        val zeroBuy = StubServer.kept(MomentsTestSupport.PHONE, "moment").single().path("zeroYuanBuy")
+        assertEquals(2, zeroBuy.path("isOpen").asInt())
+        assertEquals(3, zeroBuy.path("needInviteNumber").asInt())
+        edit.destroy()
+        assertEquals(1, shown(editFromCentre(centre).get(), "0元购：邀请3位好友免费得"))
+    }
+
+    /** Taps 编辑 on the material centre's row and opens the edit page it starts. */
+    private fun editFromCentre(centre: Activity): ActivityController<CommonAct> {
+        compose.onNodeWithText("编辑").performClick()
+        val edit = Robolectric.buildActivity(CommonAct::class.java, shadowOf(centre).nextStartedActivity).setup()
+        MomentsTestSupport.idle()
+        compose.waitForIdle()
+        return edit
+    }
+
+    /** How many views on [page] show [text]. */
+    private fun shown(page: Activity, text: String): Int =
+        ArrayList<View>().also { page.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.size
+
+    /** Taps where [root] shows [text], as a finger would: the view there that takes taps gets the click. */
+    private fun tap(root: View, text: String) {
+        val found = ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+        var view: View = found.first { (it as? TextView)?.text?.toString() == text }
+        while (!view.isClickable) view = view.parent as? View ?: break
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        MomentsTestSupport.click(view)
     }
 
     @Test
@@ -130,7 +234,7 @@ class ReleaseDynamicTest {
         NewReleaseDynamicActivity.start(main, type = 6).subscribe({ _: ActivityResultInfo -> }, { })
         MomentsTestSupport.idle()
         val picker = main.fragment<ReleaseMaterialDialog>()
-        MomentsTestSupport.click(picker.requireView().findViewById(R.id.layoutReleasePicture))
+        tap(picker.requireView(), "图片")
         val page = Robolectric.buildActivity(CommonAct::class.java, shadowOf(main).nextStartedActivity).setup().get()
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("一组白茶图片")
         pickPicture(page, "上传图片")
@@ -212,11 +316,11 @@ class ReleaseDynamicTest {
         assertEquals(activityId, StubServer.kept(MomentsTestSupport.PHONE, "moment").single().path("brandActivityId").asLong())
     }
 
-    /** Taps [button] and picks a picture in the picker it opens. */
-    private fun pickPicture(page: Activity, button: String) {
+    /** Taps [button] and picks a picture (a video when [video]) in the picker it opens. */
+    private fun pickPicture(page: Activity, button: String, video: Boolean = false) {
         compose.onNodeWithText(button).performClick()
-        val picture = File.createTempFile("tea", ".png").apply {
-            writeBytes(byteArrayOf(0x89.toByte(), 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A, 0, 0, 0, 0)); deleteOnExit()
+        val picture = File.createTempFile("tea", if (video) ".mp4" else ".png").apply {
+            writeBytes(if (video) ByteArray(12) else byteArrayOf(0x89.toByte(), 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A, 0, 0, 0, 0)); deleteOnExit()
         }
         shadowOf(page).receiveResult(
             shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK,

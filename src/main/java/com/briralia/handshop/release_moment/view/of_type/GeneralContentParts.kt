@@ -64,14 +64,21 @@ private inline fun <reified V : View> GeneralContent.shown(): V? = relationViews
 
 fun GeneralContent.initRelativeProductView(): RelatedGoodsView = relationView(RelatedGoodsView::class.java) { RelatedGoodsView(it) }
 
-/** Shows the related product; its part-sell entry opens the product's part-sell settings. */
+/**
+ * Shows the related product; its part-sell entry opens the product's part-sell settings and a video's
+ * 0元购 row the product's zero-yuan-buy settings, which the moment is saved with (an edited one's show
+ * as loaded).
+ */
 fun relativeProductUpdate(
     uiState: UiState, isShowVideoAutoJump: Boolean, activity: FragmentActivity?, content: GeneralContent, info: OnlineProductInfo
 ) {
-    content.shown<RelatedGoodsView>()?.setProductData(
-        uiState.isStaff, info, null, uiState.momentType == Dynamic.MOMENT_TYPE_VIDEO, null, null
-    ) {
-        activity?.let { PartSellSettingActivity.start(it, true, false, info.id ?: 0).subscribe({}, {}) }
+    content.shown<RelatedGoodsView>()?.apply {
+        if (zeroYuanBuy == null) setZeroYuanBuy(uiState.dynamic.zeroYuanBuy)
+        setProductData(uiState.isStaff, info, null, uiState.momentType == Dynamic.MOMENT_TYPE_VIDEO, null, null) {
+            activity?.let { PartSellSettingActivity.start(it, true, false, info.id ?: 0).subscribe({}, {}) }
+        }
+        activity?.let { zeroBuyOpenDialog(it, uiState.momentType == Dynamic.MOMENT_TYPE_VIDEO) }
+        uiState.relatedGoods = this
     }
 }
 
