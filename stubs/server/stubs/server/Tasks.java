@@ -4,7 +4,7 @@
  * under "brandtask"); here they are listed by state, counted and started or ended early. A task's
  * state follows its own times: not started before its start, ended after its end (none: ended by
  * hand), running between. Its steps are its targets grouped by the step number they carry; its
- * detail is the task with its steps; it goes to the shop's staff (allPeopleNum). A staff member's or
+ * detail is the task with its steps; it goes to the shop's staff (allPeopleNum, getTaskMemberInfo). A staff member's or
  * an administrator's calls are answered from the tasks of the shop it works for (StubServer hands
  * over that shop's account and records).
  */
@@ -63,6 +63,14 @@ final class Tasks {
                         if (task.path("id").asText().equals(call.param("id"))) return item(task, account, System.currentTimeMillis(), people(stores));
                     }
                     return NODES.objectNode();
+                }
+            case "getTaskMemberInfo":
+                // Whom a task can go to: the shop's kept staff ("staff"), its staff (isStaff) and its
+                // distributors (the others); the stand-in keeps no shops under a shop.
+                synchronized (stores) {
+                    int all = StubServer.kept(stores, "staff").size(), staff = people(stores);
+                    return NODES.objectNode().put("orgNum", 0).put("staffNum", staff).put("saleNum", all - staff)
+                            .put("joinStaffNum", staff).put("joinSaleNum", all - staff);
                 }
             case "newBrandTaskUpdata":
                 synchronized (stores) {
@@ -136,6 +144,8 @@ final class Tasks {
         item.set("task", shown);
         // How many staff reached the task (of allPeopleNum): the stand-in keeps no staff's completion, so none.
         item.put("staffCompleteNum", 0).put("completeRate", "0");
+        // The asking staff member's own standing in the task: none kept, so no rank.
+        item.putObject("staffTask").put("rank", 0);
         // The shop that released the task (the staff's boss): the account that keeps it.
         if (account != null) {
             item.set("bossOrgId", account.get("orgId"));

@@ -345,12 +345,15 @@ public class SubTaskInfo implements Serializable, Cloneable, Comparable<SubTaskI
         return this;
     }
 
-    /** The reward the steps pay out in all for the given number of members (cents). */
+    /** The reward the steps pay out in all for the given number of members (cents): the cash reward the form keeps on each step's targets. */
     public static long calculateSubTaskReward(List<SubTaskInfo> subTasks, long memberCount) {
         long sum = 0;
         if (subTasks != null) {
             for (SubTaskInfo info : subTasks) {
-                sum += info.rewardAmount == null ? 0 : info.rewardAmount;
+                if (info.targetList == null) continue;
+                for (TaskTarget target : info.targetList) {
+                    sum += target.getRewardCashAmount() == null ? 0 : target.getRewardCashAmount();
+                }
             }
         }
         return sum * memberCount;

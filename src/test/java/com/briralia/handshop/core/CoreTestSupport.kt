@@ -68,7 +68,7 @@ object CoreTestSupport {
 
     /**
      * A ranking task with one step ([target], a promotion by default) and its reward tiers ([rewards]), posted as the
-     * release page posts it, running from [start] to [end].
+     * release page posts it, running from [start] to [end]; with tiers it ranks by score, as the page allows them only then.
      */
     fun postTask(
         title: String,
@@ -84,6 +84,7 @@ object CoreTestSupport {
             cycleEndTime = end,
             quotaList = listOf(target),
             rewardInfoList = rewards,
+            scoreRank = rewards?.let { 1 },
         ))).blockingFirst()
     }
 

@@ -8,9 +8,12 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.R
 import com.briralia.handshop.core.CoreTestSupport
+import com.briralia.handshop.dialog.BottomFunctionListDialog
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.ReleaseTaskFragment
 import com.briralia.handshop.fragment.task.CloneTaskFragment
+import com.briralia.handshop.fragment.task.NewTaskCenterFragment
+import com.briralia.handshop.task.sort_task.model.CreateContentTaskImpl
 import com.briralia.handshop.activity.CommonAct
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
@@ -24,8 +27,9 @@ import stubs.server.StubServer
 
 /**
  * Releasing a task from the task centre: its title, a promotion step with the shop's targets and
- * its period go to the backend, and the task is listed as not started; a released task is reused
- * (cloned) into a new release form.
+ * its cash reward for each of the shop's staff, its period and payout go to the backend, and the
+ * task is listed as not started with its cash label; a released task is reused (cloned) into a new
+ * release form.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReleaseTaskTest : TaskTestBase() {
@@ -44,17 +48,30 @@ class ReleaseTaskTest : TaskTestBase() {
     fun releasedTaskIsKeptAndListedAsNotStarted() {
         // The targets the backend offers for promotion steps.
         CoreTestSupport.seed("addTaskTarget", """{"name":"分享人数","targetType":${com.briralia.handshop.task.task_target.model.TaskTarget.TARGETTYPE_PROMOTE},"unit":"人"}""")
+        repeat(5) { CoreTestSupport.seed("addStaff", "staffName" to "店员$it", "isStaff" to true) }
         val (act, form) = releaseForm()
         val view = form.requireView()
         view.findViewById<EditText>(R.id.etTitle).setText("春季拉新")
+        // Ranking rewards are off: their rows and 添加奖励 are not shown.
+        assertTrue(shown(view, "添加奖励").isEmpty())
 
         val types = view.findViewById<RecyclerView>(R.id.rvTaskTypes).adapter as BaseQuickAdapter<*, *>
         types.onItemClickListener.onItemClick(types, view, 0)
         idle()
-        click(lastDialog(act).requireView().findViewById(R.id.btnOk))
+        // The step promotes all content: no chosen content to change, no picture to name; 2元 for each member reaching it.
+        val step = lastDialog(act).requireView()
+        assertTrue(shown(step, "更换").isEmpty() && shown(step, "指定图片").isEmpty())
+        row(step.findViewById(R.id.rvTaskTargetSttings), 0).findViewById<EditText>(R.id.etReward).setText("2")
+        click(step.findViewById(R.id.btnOk))
         assertEquals(1, view.findViewById<RecyclerView>(R.id.rvTaskList).adapter!!.itemCount)
+        assertEquals(1, shown(view, "奖励总预算 10元").size)
 
-        click(view.findViewById(R.id.layoutTaskTime))
+        tap(view, "实时发放(我的账户划扣)")
+        val payout = act.supportFragmentManager.fragments.filterIsInstance<BottomFunctionListDialog>().single().requireView()
+        payout.findViewById<RecyclerView>(R.id.rv).apply { measure(0, 0); layout(0, 0, 1000, 1000) }
+        tap(payout, "手动发放(充值发放)")
+
+        tap(view, "任务周期")
         val period = lastDialog(act).requireView()
         click(period.findViewById(R.id.tvStartTime))
         pickNextYear(0)
@@ -75,10 +92,16 @@ class ReleaseTaskTest : TaskTestBase() {
         assertEquals("春季拉新", kept.path("title").asText())
         assertEquals("分享人数", kept.path("quotaList")[0].path("name").asText())
         assertEquals(5L, kept.path("quotaList")[0].path("score").asLong())
+        assertEquals(1000L, kept.path("rewardMaxCashAmount").asLong())
+        assertEquals(CreateContentTaskImpl.REWARD_METHOD_MANUAL, kept.path("rewardAmountType").asInt())
         assertEquals(Activity.RESULT_OK, shadowOf(act).resultCode)
 
         val notStarted = taskCentre()
         assertEquals("未开始(1)", notStarted.binding!!.slidingTabLayout.getTextItem(1).text.toString())
+        notStarted.tabHelper!!.setCurrent(1)
+        idle()
+        val listed = notStarted.tabHelper!!.fragments[1] as NewTaskCenterFragment.TaskListFrament
+        assertEquals(1, shown(row(listed.recycleView, 0), "现金").size)
     }
 
     @Test

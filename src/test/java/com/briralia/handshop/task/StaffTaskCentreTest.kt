@@ -43,12 +43,15 @@ class StaffTaskCentreTest : TaskTestBase() {
     }
 
     @Test
-    fun theRankingRewardTiersOfATaskShowInItsRewardDialog() {
+    fun theRankingRewardTiersOfATaskShowInItsRowAndRewardDialog() {
         val now = System.currentTimeMillis()
         postTask("排名冲刺", now - 60_000L, now + 86_400_000L, rewards = listOf(RewardInfo(1, 1, 1000), RewardInfo(2, 3, 500)))
         val (centre, list) = staffTaskList()
 
-        click(row(list, (list.adapter as BaseQuickAdapter<*, *>).headerLayoutCount).findViewById(R.id.layoutEndReward))
+        // The row tells the best reward and the member's rank (none reached yet); its reward opens the tiers.
+        val task = row(list, (list.adapter as BaseQuickAdapter<*, *>).headerLayoutCount)
+        assertEquals(1, shown(task, "暂无\n我的排名").size)
+        tap(task, "排名前3有机会获得最高10元")
         idle()
         val dialog = centre.supportFragmentManager.fragments.filterIsInstance<RedPacketPolicyDialog>().single()
         assertEquals(3, dialog.sortNumber)

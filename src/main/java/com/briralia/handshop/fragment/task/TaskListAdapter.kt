@@ -111,6 +111,7 @@ class TaskListAdapter(private val frament: StaffTaskCenterFragment.TaskListFrame
                 // The reward list is stored in the tag only when the layout is visible, so the
                 // click handler can read it.
                 binding.layoutEndReward.tag = item.task.rewardInfoList
+                RewardTextClick(item, binding).invoke(this)
             }
         }
 
@@ -163,6 +164,7 @@ class TaskListAdapter(private val frament: StaffTaskCenterFragment.TaskListFrame
         binding.tvRank.run {
             visible(item.task.scoreRank.isTrue()) {
                 binding.tvRank.tag = item.task
+                RankTextClick(binding, item).invoke(this)
             }
         }
 
