@@ -2,7 +2,6 @@ package com.briralia.handshop.core
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.AppChannelConfig
@@ -23,6 +22,7 @@ import io.reactivex.schedulers.Schedulers
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import stubs.server.StubServer
 import java.net.HttpURLConnection
 import java.net.URI
@@ -95,11 +95,18 @@ object CoreTestSupport {
         ShadowLooper.idleMainLooper()
     }
 
-    /** The view a finger on the text [text] under [root] taps: the first clickable one from that text up (else the text). */
-    fun tapTarget(root: View, text: String): View {
-        fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it)) } } ?: emptyList())
-        val shown = all(root).filterIsInstance<TextView>().first { it.text.toString() == text }
-        return generateSequence<View>(shown) { it.parent as? View }.firstOrNull { it.isClickable } ?: shown
+    /** The texts under [root] that read [text] and show (none in a hidden container). */
+    fun shown(root: View, text: String): List<TextView> =
+        ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+            .filterIsInstance<TextView>().filter { it.text.toString() == text }
+
+    /**
+     * A tap on the text [text] under [root]: as a finger's, it reaches the first view from the text outwards that takes
+     * taps. The clock moves on first, since the app's buttons ignore taps in quick succession.
+     */
+    fun tapText(root: View, text: String) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        generateSequence<View>(shown(root, text).first()) { it.parent as? View }.firstOrNull { it.isClickable }?.let(::click)
     }
 
     /** Has the stand-in keep a record through its plain create call [name], as another client would; returns its id. */

@@ -128,8 +128,8 @@ class CreateLiveTest : LiveTestBase() {
         // The room's close dialog: 结束直播, confirmed, ends the live.
         val close = LiveCloseDialog(shown<LiveSettingFragment>(room).liveHelper).also { it.show(room) }
         ShadowLooper.idleMainLooper()
-        click(CoreTestSupport.tapTarget(close.requireView(), "结束直播"))
-        click(CoreTestSupport.tapTarget(room.supportFragmentManager.fragments.filterIsInstance<ConfirmCloseLiveDialog>().single().requireView(), "确定"))
+        CoreTestSupport.tapText(close.requireView(), "结束直播")
+        CoreTestSupport.tapText(room.supportFragmentManager.fragments.filterIsInstance<ConfirmCloseLiveDialog>().single().requireView(), "确定")
         assertEquals(4, StubServer.kept(phone, "live").single().path("status").asInt())
     }
 

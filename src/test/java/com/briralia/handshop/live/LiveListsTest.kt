@@ -40,7 +40,7 @@ class LiveListsTest : LiveTestBase() {
         val mine = all(shown<LiveCenterFirstFra>(centre).childFragmentManager).filterIsInstance<LiveHistoryFragment>().single { it.isVisible }
         assertEquals(listOf(name), texts(mine.recycleView, R.id.tvTitle))
 
-        click(centre.findViewById(R.id.layoutLiver))
+        CoreTestSupport.tapText(centre.window.decorView, "直播助手")
         val helper = started(centre)
         ShadowLooper.idleMainLooper()
         assertEquals(listOf(name), texts(shown<LiveAssistantListFragment>(helper).recycleView, R.id.tvLiveTitle))

@@ -3,6 +3,7 @@ package com.briralia.handshop.marketing
 import android.view.View
 import android.widget.EditText
 import com.briralia.handshop.R
+import com.briralia.handshop.core.CoreTestSupport.tapText
 import com.briralia.handshop.activity.FirstCategoryAct
 import com.briralia.handshop.assets.AssetsTestBase
 import com.briralia.handshop.dialog.SimpleDialog

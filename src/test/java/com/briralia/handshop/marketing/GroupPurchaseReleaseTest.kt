@@ -12,6 +12,7 @@ import com.briralia.handshop.activity.ChooseProductActivity
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.core.CoreTestSupport
+import com.briralia.handshop.core.CoreTestSupport.tapText
 import com.briralia.handshop.fragment.group_purchasing.GroupPurchasingManagerFragment
 import com.briralia.handshop.fragment.group_purchasing.ReleaseGroupPurchasingFragment
 import com.briralia.handshop.http.HttpApiService
@@ -213,7 +214,7 @@ class GroupPurchaseReleaseTest {
         // System join on, 截团前, 1 hour 30 minutes.
         CoreTestSupport.click(form.findViewById(R.id.swSystemJoin))
         tapText(page, "开团后")
-        CoreTestSupport.click(ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvBeforeEnd))
+        tapText(ShadowDialog.getLatestDialog().window!!.decorView, "截团前")
         tapText(page, "30分钟")
         val joinTime = ShadowDialog.getLatestDialog().window!!.decorView
         joinTime.findViewById<PickerView<*>>(R.id.whHour).selectedPosition = 1

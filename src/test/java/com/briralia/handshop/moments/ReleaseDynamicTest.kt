@@ -15,6 +15,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import com.briralia.handshop.R
+import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.moment_center.view.SelectCategoryDialog
 import com.briralia.handshop.moments.MomentsTestSupport.fragment
 import androidx.compose.ui.test.hasSetTextAction
@@ -131,10 +132,10 @@ class ReleaseDynamicTest {
         val main = MomentsTestSupport.main()
         LiveAssistantAct.start(main, MomentsTestSupport.seed("liveCreate", "name" to "春季上新")).subscribe({}, {})
         val assistant = MomentsTestSupport.next(main, LiveAssistantAct::class.java)
-        tap(assistant.window.decorView, "关联素材")
+        CoreTestSupport.tapText(assistant.window.decorView, "关联素材")
         val materials = MomentsTestSupport.next(assistant, ProductDistriJoinMaterialActivity::class.java)
-        tap(materials.window.decorView, "添加素材")
-        tap(materials.fragment<ReleaseMaterialDialog>().requireView(), "视频")
+        CoreTestSupport.tapText(materials.window.decorView, "添加素材")
+        CoreTestSupport.tapText(materials.fragment<ReleaseMaterialDialog>().requireView(), "视频")
         val opened = Robolectric.buildActivity(CommonAct::class.java, shadowOf(materials).nextStartedActivity).setup()
         val page = opened.get()
         // The release page opens on 图文 (the first-commit start hands it no type): its 视频 tab.
@@ -146,7 +147,7 @@ class ReleaseDynamicTest {
         val picker = Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(FragmentActivity::class.java), started).setup().get()
         MomentsTestSupport.idle()
         val goods = picker.fragment<SelectRelationContentFragment>().childFragmentManager.fragments.single { it is SelectRelationGoodsFragment }
-        tap(goods.requireView().findViewById<RecyclerView>(R.id.recycleView).apply { measure(0, 0); layout(0, 0, 1080, 1920) }, "选择")
+        CoreTestSupport.tapText(goods.requireView().findViewById<RecyclerView>(R.id.recycleView).apply { measure(0, 0); layout(0, 0, 1080, 1920) }, "选择")
         shadowOf(page).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         MomentsTestSupport.idle()
         pickFirstCategory(page)
@@ -158,7 +159,7 @@ class ReleaseDynamicTest {
         DynamicCenterTabFra.startWithAutoConfigDiyInfo(main)
         val centre = MomentsTestSupport.next(main, CommonAct::class.java)
         val edit = editFromCentre(centre)
-        tap(edit.get().window.decorView, "0元购：未开启")
+        CoreTestSupport.tapText(edit.get().window.decorView, "0元购：未开启")
         val settingIntent = shadowOf(edit.get()).nextStartedActivity
         val setting = Robolectric.buildActivity(Class.forName(settingIntent.component!!.className).asSubclass(Activity::class.java), settingIntent).setup().get()
         MomentsTestSupport.idle()
@@ -166,13 +167,13 @@ class ReleaseDynamicTest {
         assertTrue(shown(setting, "0元购设置") > 0)
         MomentsTestSupport.click(form.findViewById(R.id.switchZeroBuy))
         form.findViewById<EditText>(R.id.editInvitedFriendsNumber).setText("3")
-        tap(form, "开始时间")
-        tap(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
-        tap(form, "结束时间")
-        tap(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        CoreTestSupport.tapText(form, "开始时间")
+        CoreTestSupport.tapText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        CoreTestSupport.tapText(form, "结束时间")
+        CoreTestSupport.tapText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
         form.findViewById<EditText>(R.id.etInventory).setText("20")
         form.findViewById<EditText>(R.id.etLimitCount).setText("1")
-        tap(form, "发布")
+        CoreTestSupport.tapText(form, "发布")
         shadowOf(edit.get()).receiveResult(settingIntent, shadowOf(setting).resultCode, shadowOf(setting).resultIntent)
         MomentsTestSupport.idle()
         assertEquals(1, shown(edit.get(), "0元购：邀请3位好友免费得"))
@@ -197,15 +198,6 @@ class ReleaseDynamicTest {
     /** How many views on [page] show [text]. */
     private fun shown(page: Activity, text: String): Int =
         ArrayList<View>().also { page.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.size
-
-    /** Taps where [root] shows [text], as a finger would: the view there that takes taps gets the click. */
-    private fun tap(root: View, text: String) {
-        val found = ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
-        var view: View = found.first { (it as? TextView)?.text?.toString() == text }
-        while (!view.isClickable) view = view.parent as? View ?: break
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        MomentsTestSupport.click(view)
-    }
 
     @Test
     fun editedMomentIsUpdatedInPlace() {
@@ -234,7 +226,7 @@ class ReleaseDynamicTest {
         NewReleaseDynamicActivity.start(main, type = 6).subscribe({ _: ActivityResultInfo -> }, { })
         MomentsTestSupport.idle()
         val picker = main.fragment<ReleaseMaterialDialog>()
-        tap(picker.requireView(), "图片")
+        CoreTestSupport.tapText(picker.requireView(), "图片")
         val page = Robolectric.buildActivity(CommonAct::class.java, shadowOf(main).nextStartedActivity).setup().get()
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("一组白茶图片")
         pickPicture(page, "上传图片")

@@ -53,25 +53,25 @@ class ReleaseTaskTest : TaskTestBase() {
         val view = form.requireView()
         view.findViewById<EditText>(R.id.etTitle).setText("春季拉新")
         // Ranking rewards are off: their rows and 添加奖励 are not shown.
-        assertTrue(shown(view, "添加奖励").isEmpty())
+        assertTrue(CoreTestSupport.shown(view, "添加奖励").isEmpty())
 
         val types = view.findViewById<RecyclerView>(R.id.rvTaskTypes).adapter as BaseQuickAdapter<*, *>
         types.onItemClickListener.onItemClick(types, view, 0)
         idle()
         // The step promotes all content: no chosen content to change, no picture to name; 2元 for each member reaching it.
         val step = lastDialog(act).requireView()
-        assertTrue(shown(step, "更换").isEmpty() && shown(step, "指定图片").isEmpty())
+        assertTrue(CoreTestSupport.shown(step, "更换").isEmpty() && CoreTestSupport.shown(step, "指定图片").isEmpty())
         row(step.findViewById(R.id.rvTaskTargetSttings), 0).findViewById<EditText>(R.id.etReward).setText("2")
         click(step.findViewById(R.id.btnOk))
         assertEquals(1, view.findViewById<RecyclerView>(R.id.rvTaskList).adapter!!.itemCount)
-        assertEquals(1, shown(view, "奖励总预算 10元").size)
+        assertEquals(1, CoreTestSupport.shown(view, "奖励总预算 10元").size)
 
-        tap(view, "实时发放(我的账户划扣)")
+        CoreTestSupport.tapText(view, "实时发放(我的账户划扣)")
         val payout = act.supportFragmentManager.fragments.filterIsInstance<BottomFunctionListDialog>().single().requireView()
         payout.findViewById<RecyclerView>(R.id.rv).apply { measure(0, 0); layout(0, 0, 1000, 1000) }
-        tap(payout, "手动发放(充值发放)")
+        CoreTestSupport.tapText(payout, "手动发放(充值发放)")
 
-        tap(view, "任务周期")
+        CoreTestSupport.tapText(view, "任务周期")
         val period = lastDialog(act).requireView()
         click(period.findViewById(R.id.tvStartTime))
         pickNextYear(0)
@@ -101,7 +101,7 @@ class ReleaseTaskTest : TaskTestBase() {
         notStarted.tabHelper!!.setCurrent(1)
         idle()
         val listed = notStarted.tabHelper!!.fragments[1] as NewTaskCenterFragment.TaskListFrament
-        assertEquals(1, shown(row(listed.recycleView, 0), "现金").size)
+        assertEquals(1, CoreTestSupport.shown(row(listed.recycleView, 0), "现金").size)
     }
 
     @Test

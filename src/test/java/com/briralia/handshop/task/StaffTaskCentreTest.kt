@@ -50,8 +50,8 @@ class StaffTaskCentreTest : TaskTestBase() {
 
         // The row tells the best reward and the member's rank (none reached yet); its reward opens the tiers.
         val task = row(list, (list.adapter as BaseQuickAdapter<*, *>).headerLayoutCount)
-        assertEquals(1, shown(task, "暂无\n我的排名").size)
-        tap(task, "排名前3有机会获得最高10元")
+        assertEquals(1, CoreTestSupport.shown(task, "暂无\n我的排名").size)
+        CoreTestSupport.tapText(task, "排名前3有机会获得最高10元")
         idle()
         val dialog = centre.supportFragmentManager.fragments.filterIsInstance<RedPacketPolicyDialog>().single()
         assertEquals(3, dialog.sortNumber)

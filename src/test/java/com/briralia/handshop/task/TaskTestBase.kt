@@ -80,15 +80,6 @@ abstract class TaskTestBase {
         AccountHelper.getPersonalInfo().blockingFirst()
     }
 
-    /** The texts under [root] that read [text] and show (none in a hidden container). */
-    protected fun shown(root: View, text: String): List<TextView> =
-        ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
-            .filterIsInstance<TextView>().filter { it.text.toString() == text }
-
-    /** A tap on the text [text] under [root]: as a finger's, it reaches the first view from the text outwards that takes taps. */
-    protected fun tap(root: View, text: String) =
-        click(generateSequence<View>(shown(root, text).single()) { it.parent as? View }.first { it.isClickable })
-
     /** Row [position] of the list as its adapter binds it. */
     protected fun row(list: RecyclerView, position: Int): View {
         val adapter = list.adapter!!

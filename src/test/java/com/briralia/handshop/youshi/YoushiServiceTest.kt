@@ -76,7 +76,7 @@ class YoushiServiceTest : YoushiTestBase() {
         assertEquals("宣传片", row.findViewById<TextView>(R.id.tvContent).text.toString())
         assertEquals(listOf("视频类型", "视频内容需求"), demandsKept().single().data.map { it.title })
         // The row opens the demand's page.
-        click(CoreTestSupport.tapTarget(records.recycleView.findViewHolderForAdapterPosition(0)!!.itemView, "宣传片"))
+        CoreTestSupport.tapText(records.recycleView.findViewHolderForAdapterPosition(0)!!.itemView, "宣传片")
         assertEquals(WebUrlHelper.getSubmitRecordsInfo(demandsKept().single().id), shadowOf(listAct).nextStartedActivity.getStringExtra(WebActivity.EXTRA_URL))
     }
 

@@ -47,9 +47,9 @@ class YoushiVideoListTest : YoushiTestBase() {
 
         // On the video, 咨询客服 opens the customer-service page and 制作同款 the page that makes one.
         val page = player.recycleView.findViewHolderForAdapterPosition(0)!!.itemView
-        click(CoreTestSupport.tapTarget(page, "咨询客服"))
+        CoreTestSupport.tapText(page, "咨询客服")
         assertTrue(openNext<CustomerPreSaleFragment>(playerAct).second.view!!.isShown)
-        click(CoreTestSupport.tapTarget(page, "制作同款"))
+        CoreTestSupport.tapText(page, "制作同款")
         assertEquals(WebUrlHelper.getYSMakeVideoUrl(), shadowOf(playerAct).nextStartedActivity.getStringExtra(WebActivity.EXTRA_URL))
     }
 }
