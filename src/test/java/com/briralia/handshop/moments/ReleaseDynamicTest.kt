@@ -15,6 +15,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import com.briralia.handshop.R
+import com.kyleduo.switchbutton.SwitchButton
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.moment_center.view.SelectCategoryDialog
 import com.briralia.handshop.moments.MomentsTestSupport.fragment
@@ -183,7 +184,13 @@ class ReleaseDynamicTest {
         assertEquals(2, zeroBuy.path("isOpen").asInt())
         assertEquals(3, zeroBuy.path("needInviteNumber").asInt())
         edit.destroy()
-        assertEquals(1, shown(editFromCentre(centre).get(), "0元购：邀请3位好友免费得"))
+        // Opened again, the row shows it and its setting opens switched on.
+        val again = editFromCentre(centre).get()
+        CoreTestSupport.tapText(again.window.decorView, "0元购：邀请3位好友免费得")
+        val reopened = shadowOf(again).nextStartedActivity
+        val switched = Robolectric.buildActivity(Class.forName(reopened.component!!.className).asSubclass(Activity::class.java), reopened).setup().get()
+        MomentsTestSupport.idle()
+        assertTrue(switched.findViewById<SwitchButton>(R.id.switchZeroBuy).isChecked)
     }
 
     /** Taps 编辑 on the material centre's row and opens the edit page it starts. */
