@@ -4,11 +4,14 @@ import com.briralia.handshop.core.CoreTestSupport.postTask
 import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
+import com.briralia.handshop.activity.CommissionActivity
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.TaskCenterActivity
 import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.RedPacketPolicyDialog
+import com.briralia.handshop.helper.CheckFunctionAuthorityHelper
+import com.briralia.handshop.modle.home.Jump
 import com.briralia.handshop.fragment.PromoteNewTaskEntranceFragment
 import com.briralia.handshop.fragment.task.StaffSortTaskStatusFragment
 import com.briralia.handshop.fragment.task.StaffTaskCenterFragment
@@ -56,6 +59,18 @@ class StaffTaskCentreTest : TaskTestBase() {
         val dialog = centre.supportFragmentManager.fragments.filterIsInstance<RedPacketPolicyDialog>().single()
         assertEquals(3, dialog.sortNumber)
         assertEquals(listOf(1000L, 500L), dialog.rewardList.map { it.rewardAmount })
+    }
+
+    @Test
+    fun theIncomeOfMyTasksOpensMyCommissions() {
+        val now = System.currentTimeMillis()
+        postTask("门店冲刺", now - 60_000L, now + 86_400_000L)
+        val main = Robolectric.buildActivity(YCMainActivity::class.java).setup().get()
+        // The staff workbench's 我的任务 tile: a target to do (1), no income yet (--); the income opens 我的佣金.
+        CheckFunctionAuthorityHelper.jump(Jump().setUrl("20013"), main, "我的任务")
+        val (act, page) = openNext<StaffTaskCenterFragment>(main)
+        tap(page.requireView(), "--")
+        assertEquals(CommissionActivity::class.java.name, shadowOf(act).nextStartedActivity.component!!.className)
     }
 
     /** The staff task centre's list of running ranking tasks, opened from the main screen. */

@@ -85,9 +85,9 @@ abstract class TaskTestBase {
         ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
             .filterIsInstance<TextView>().filter { it.text.toString() == text }
 
-    /** A tap on the text [text] under [root]: as a finger's, it reaches the first view from the text outwards that takes taps. */
+    /** A tap on the (first) text [text] under [root]: as a finger's, it reaches the first view from the text outwards that takes taps. */
     protected fun tap(root: View, text: String) =
-        click(generateSequence<View>(shown(root, text).single()) { it.parent as? View }.first { it.isClickable })
+        click(generateSequence<View>(shown(root, text).first()) { it.parent as? View }.first { it.isClickable })
 
     /** Row [position] of the list as its adapter binds it. */
     protected fun row(list: RecyclerView, position: Int): View {
