@@ -11,6 +11,8 @@ import androidx.lifecycle.Lifecycle
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.Exception.AppException
 import com.briralia.handshop.R
+import com.briralia.handshop.dialog.LiveCloseDialog
+import com.briralia.handshop.ext.doMain
 import com.briralia.handshop.fragment.tiktok_live.helper.TikTokLiveHelper
 import com.briralia.handshop.helper.DynamicListHelper
 import com.briralia.handshop.helper.FloatLiveHelper
@@ -73,6 +75,9 @@ class LiveSettingFragment : Fragment() {
         anchorOrgId = intent.getLongExtra("anchorOrgId", 0L)
         liveHelper = LiveHelper(requireActivity(), localType, lifecycle)
         requireActivity().viewModel<LiveVM>().liveHelper.value = liveHelper
+        // Where the close dialog (LiveCloseDialog) ends: the live closed, its end page; paused, the pusher stops.
+        liveHelper.onClosePush = { doMain(::showEndPage) }
+        liveHelper.onPauseLive = { LiveSettingFragmentRefreshUi(LiveHelper.LiveStatus.LIVE_PAUSE, this, null, null).invoke(false) }
         // The style chosen for a new live (LiveStyleDialog) comes as its LiveShopInfo.
         @Suppress("DEPRECATION")
         (intent.getParcelableExtra<LiveShopInfo>("liveShopInfo"))?.let { style ->
@@ -219,18 +224,17 @@ class LiveSettingFragment : Fragment() {
         })
     }
 
-    /** Ends the live and shows its end page. */
+    /** Offers to pause or end the live (LiveCloseDialog). */
     private fun stopLive() {
+        LiveCloseDialog(liveHelper).show(requireActivity())
+    }
+
+    /** Once the live is closed: its end page. */
+    private fun showEndPage() {
         val activity = requireActivity()
-        liveHelper.closePushOB().composeNor().lifecycleNor(lifecycle)
-            .subscribe(object : BaseObserver<Boolean>(activity, true, true) {
-                override fun fire(value: Boolean) {
-                    super.fire(value)
-                    LiveAnchorCloseAct.start(activity, anchorOrgId, liveHelper.liveId)
-                        .subscribe(object : BaseObserver<androidx.fragment.app.FragmentActivity>() {})
-                    activity.finish()
-                }
-            })
+        LiveAnchorCloseAct.start(activity, anchorOrgId, liveHelper.liveId)
+            .subscribe(object : BaseObserver<androidx.fragment.app.FragmentActivity>() {})
+        activity.finish()
     }
 
     companion object {

@@ -1168,9 +1168,9 @@ class LiveHelper @JvmOverloads constructor(
                 }
     }
 
-    private var onClosePush: ((LiveHelper) -> Unit)? = null
+    var onClosePush: ((LiveHelper) -> Unit)? = null
 
-    private var onPauseLive: ((LiveHelper) -> Unit)? = null
+    var onPauseLive: ((LiveHelper) -> Unit)? = null
 
     fun getCoverImgPath(): String? {
         // Prefers the uploaded image as an http URL and falls back to the local file until an

@@ -11,8 +11,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
+import com.briralia.handshop.activity.LiveAnchorCloseAct
 import com.briralia.handshop.activity.LiveSettingAct
-import com.briralia.handshop.activity.LiveSettingFragment
 import com.briralia.handshop.dialog.ConfirmCloseLiveDialog
 import com.briralia.handshop.dialog.LiveCloseDialog
 import com.briralia.handshop.helper.LiveHelper
@@ -92,7 +92,12 @@ class CreateLiveTest : LiveTestBase() {
         }
         assertEquals(listOf("直播中"), centreRows(R.id.tvStatus))
         assertTrue(centreRows(R.id.tvDesc).single().startsWith("开播时间：" + TimeUtil.formatTime("yyyy-MM-dd", System.currentTimeMillis())))
+        // 结束直播 opens the close dialog; its 结束直播, confirmed, ends the live and the room gives way to its end page.
         click(room.findViewById(R.id.btnStopLive))
+        CoreTestSupport.tapText(room.supportFragmentManager.fragments.filterIsInstance<LiveCloseDialog>().single().requireView(), "结束直播")
+        CoreTestSupport.tapText(room.supportFragmentManager.fragments.filterIsInstance<ConfirmCloseLiveDialog>().single().requireView(), "确定")
+        assertEquals(LiveAnchorCloseAct::class.java.name, shadowOf(room).nextStartedActivity.component!!.className)
+        assertTrue(room.isFinishing)
         assertEquals(listOf("直播已结束"), centreRows(R.id.tvStatus))
     }
 
@@ -120,17 +125,14 @@ class CreateLiveTest : LiveTestBase() {
         assertEquals(View.GONE, fore.visibility)
         assertEquals(View.GONE, foreDes.visibility)
         assertEquals("直播中", room.findViewById<TextView>(R.id.tvLiveStatus).text.toString())
-        // Opened again, the room shows the live on air.
+        // Opened again, the room shows the live on air; its 结束直播 offers 暂停直播, and the room shows the live paused.
         LiveHelper.toLive(main, liveId, orgId).subscribe()
         ShadowLooper.idleMainLooper()
-        assertEquals("直播中", (started(main) as LiveSettingAct).also { ShadowLooper.idleMainLooper() }.findViewById<TextView>(R.id.tvLiveStatus).text.toString())
-
-        // The room's close dialog: 结束直播, confirmed, ends the live.
-        val close = LiveCloseDialog(shown<LiveSettingFragment>(room).liveHelper).also { it.show(room) }
-        ShadowLooper.idleMainLooper()
-        CoreTestSupport.tapText(close.requireView(), "结束直播")
-        CoreTestSupport.tapText(room.supportFragmentManager.fragments.filterIsInstance<ConfirmCloseLiveDialog>().single().requireView(), "确定")
-        assertEquals(4, StubServer.kept(phone, "live").single().path("status").asInt())
+        val again = (started(main) as LiveSettingAct).also { ShadowLooper.idleMainLooper() }
+        assertEquals("直播中", again.findViewById<TextView>(R.id.tvLiveStatus).text.toString())
+        click(again.findViewById(R.id.btnStopLive))
+        CoreTestSupport.tapText(again.supportFragmentManager.fragments.filterIsInstance<LiveCloseDialog>().single().requireView(), "暂停直播")
+        assertEquals("直播暂停中", again.findViewById<TextView>(R.id.tvLiveStatus).text.toString())
     }
 
     @Test
