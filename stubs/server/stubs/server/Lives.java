@@ -104,6 +104,13 @@ final class Lives {
             }
             return NODES.booleanNode(true);
         }
+        // 直播助手's 分享开播 (modifyLiveRecord's liveShareStatus: 2 on, 1 off) is kept as the live's isShare.
+        if (call.name.equals("modifyLiveRecord") && call.param("liveShareStatus") != null) {
+            ObjectNode live = kept(stores, "live", call.param("liveId"));
+            if (live != null) synchronized (stores) {
+                live.put("isShare", call.intParam("liveShareStatus", 1));
+            }
+        }
         // A live's comments and a red bag's takers: only those of the live (liveId) or red bag (redPacketId) asked for.
         String of = call.name.equals("liveUserCommentList") ? "liveId" : call.name.equals("liveRedEnvelopeReceiveList") ? "redPacketId" : null;
         if (of != null) {

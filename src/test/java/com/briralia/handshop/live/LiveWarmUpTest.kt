@@ -1,5 +1,7 @@
 package com.briralia.handshop.live
 
+import android.view.MotionEvent
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -26,7 +28,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** The live assistant's pages: a warm-up module added and edited comes back on the live handed back by 保存; 任务激励 shows the live over its tasks; 数据预览 shows the live's tables; the live's goods are listed on it. */
+/** The live assistant's pages: a warm-up module added and edited comes back on the live handed back by 保存; 任务激励 shows the live over its tasks; 数据预览 shows the live's tables; the live's goods are listed on it; its 分享开播 switch, turned on, is still on when it is opened again. */
 @RunWith(RobolectricTestRunner::class)
 class LiveWarmUpTest : LiveTestBase() {
 
@@ -115,5 +117,16 @@ class LiveWarmUpTest : LiveTestBase() {
         val assistant = openAssistant(liveId)
         val goods = all(assistant.supportFragmentManager).filterIsInstance<LiveAssistantGoodsFragment>().single()
         assertEquals(listOf("春季连衣裙"), texts(goods.recycleView, R.id.tvGoodsName))
+    }
+
+    @Test
+    fun shareSwitchStaysOnWhenTheAssistantIsOpenedAgain() {
+        val liveId = CoreTestSupport.seed("liveCreate", "name" to "春季上新", "img" to "cover.jpg")
+        val assistant = openAssistant(liveId)
+        val switch = assistant.findViewById<CompoundButton>(R.id.switchPartSell)
+        switch.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        ShadowLooper.idleMainLooper()
+        assertTrue(switch.isChecked)
+        assertTrue(openAssistant(liveId).findViewById<CompoundButton>(R.id.switchPartSell).isChecked)
     }
 }

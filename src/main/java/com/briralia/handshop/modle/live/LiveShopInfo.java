@@ -825,10 +825,10 @@ public class LiveShopInfo implements Serializable, Parcelable {
         return enableLiveShare != null && enableLiveShare == 1;
     }
 
-    /** The same as {@link #isEnableLiveShare()}, under the name some callers use. */
+    /** 分享开播: merchants may repost the live (isShare 2). */
     @JsonIgnore
     public boolean isEnableShareLive() {
-        return isEnableLiveShare();
+        return isShare != null && isShare == 2;
     }
 
     public Integer getLiveStyle() {
