@@ -12,6 +12,8 @@
  * "secKillActivityList" lists the seckills kept (addSecKillActivity), newest first, of the asked status, and
  * "getSecKillActivityDetail" reads one; each with the status its times give and buyLimit 0 (no limit) when
  * kept without one (see seckill).
+ * The coupons listed ("ycCouponList", "queryStaffCouponList") carry the name of the kept category their
+ * categoryId names (categoryName), which the coupon's edit page shows as its 适用范围.
  */
 package stubs.server;
 
@@ -78,6 +80,21 @@ final class Activities {
         if (call.name.equals("getSecKillActivityDetail")) {
             JsonNode kept = Resources.serve(call, "", account, stores);
             return kept.has("id") ? seckill((ObjectNode) kept) : kept;
+        }
+        if (call.name.equals("ycCouponList") || call.name.equals("queryStaffCouponList")) {
+            JsonNode listed = Resources.serve(call, "", account, stores);
+            if (!listed.isArray()) return listed;
+            List<ObjectNode> rows = new ArrayList<>();
+            synchronized (stores) {
+                LinkedHashMap<Long, ObjectNode> categories = stores.getOrDefault("category", new LinkedHashMap<>());
+                for (JsonNode r : listed) {
+                    ObjectNode row = r.deepCopy();
+                    ObjectNode category = categories.get(row.path("categoryId").asLong());
+                    if (category != null) row.set("categoryName", category.get("name"));
+                    rows.add(row);
+                }
+            }
+            return NODES.arrayNode().addAll(rows);
         }
         if (call.name.equals("activityStop")) {
             synchronized (stores) {

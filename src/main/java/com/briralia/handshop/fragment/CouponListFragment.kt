@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LifecycleOwner
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fasterxml.jackson.databind.JsonNode
@@ -241,10 +242,12 @@ class CouponListFragment : ListViewFragment<Any, IPresenter<*>>(), BaseQuickAdap
         var binding: ItemCouponListBinding? = null
 
         /**
-         * Each holder binds once and gets its own item view model, which convert refills on reuse.
+         * Each holder binds once and gets its own item view model, which convert refills on reuse;
+         * the row's texts follow its coupon while the screen (the view's context) lives.
          */
         init {
             binding = ItemCouponListBinding.bind(view).also {
+                it.lifecycleOwner = view.context as? LifecycleOwner
                 it.itemVM = CouponManagerItemVM()
             }
         }

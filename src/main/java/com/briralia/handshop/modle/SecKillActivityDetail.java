@@ -86,7 +86,6 @@ public class SecKillActivityDetail implements Serializable {
     }
 
     /** Whether buyers pay a deposit first (enableDeposit 1). */
-    @com.fasterxml.jackson.annotation.JsonIgnore
     public boolean isEnableDeposit() {
         return enableDeposit != null && enableDeposit == 1L;
     }

@@ -3,10 +3,12 @@ package com.briralia.handshop.marketing
 import android.view.View
 import android.widget.EditText
 import com.briralia.handshop.R
+import com.briralia.handshop.core.CoreTestSupport.shown
 import com.briralia.handshop.core.CoreTestSupport.tapText
 import com.briralia.handshop.activity.FirstCategoryAct
 import com.briralia.handshop.assets.AssetsTestBase
 import com.briralia.handshop.dialog.SimpleDialog
+import com.briralia.handshop.fragment.CouponDataTabFragment
 import com.briralia.handshop.fragment.CouponListFragment
 import com.briralia.handshop.fragment.CouponManagerFragment
 import com.briralia.handshop.fragment.CreateCouponFragment
@@ -24,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 
-/** The workbench's coupon tile opens the coupon manager: 添加 releases a new coupon, a listed one is deleted. */
+/** The workbench's coupon tile opens the coupon manager: 添加 releases a new coupon, a listed one shows and is deleted. */
 @RunWith(RobolectricTestRunner::class)
 class CouponManagerTest : AssetsTestBase() {
 
@@ -48,6 +50,8 @@ class CouponManagerTest : AssetsTestBase() {
         val form = startedFragment<CreateCouponFragment>(manager.requireActivity())
         form.requireView().findViewById<EditText>(R.id.editCouponName).setText("满百减十")
         form.requireView().findViewById<EditText>(R.id.editCouponPrice).setText("10")
+        // No card detail set yet: the 卡券详情 row reads 请设置.
+        assertEquals(1, shown(form.requireView(), "请设置").size)
         pickTime(form, "*开始时间")
         pickTime(form, "*结束时间")
         // 适用范围 opens the category picker.
@@ -60,6 +64,22 @@ class CouponManagerTest : AssetsTestBase() {
         assertEquals("1000", kept.path("amount").asText())
         assertTrue(kept.path("endTime").asLong() > kept.path("beginTime").asLong())
         assertTrue(form.requireActivity().isFinishing)
+    }
+
+    @Test
+    fun aListedCouponsRowShowsItAndOpensItsData() {
+        val coupon = CouponModel().setName("满百减十").setAmount("1000").setBeginTime(1767240000000L).setEndTime(1767844800000L)
+        HttpApiService.createRequest(HttpApiService.api.addCoupon(coupon)).blockingFirst()
+        val manager = openManager()
+        val list = manager.childFragmentManager.fragments.filterIsInstance<CouponListFragment>().first()
+        list.recycleView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.recycleView.layout(0, 0, 1080, 1920)
+        val row = list.recycleView.findViewHolderForAdapterPosition(0)!!.itemView
+        for (text in listOf("满百减十", "10元", "2026.01.01 - 2026.01.08")) assertEquals(text, 1, shown(row, text).size)
+
+        tapText(row, "数据")
+        val data = startedFragment<CouponDataTabFragment>(manager.requireActivity())
+        assertEquals((list.getAdapter().data[0] as CouponModel).id, data.requireArguments().getLong("couponId"))
     }
 
     @Test
@@ -82,8 +102,9 @@ class CouponManagerTest : AssetsTestBase() {
 
     @Test
     fun anEditedCouponsCardRowOpensTheCardPage() {
+        val tea = HttpApiService.createRequest(HttpApiService.api.saveCategory(mapOf("name" to "茶叶", "categoryType" to 1))).blockingFirst().data!!.path("id").asLong()
         val now = System.currentTimeMillis()
-        val coupon = CouponModel().setName("新客五元券").setAmount("500").setBeginTime(now).setEndTime(now + 7 * 24 * 3600_000L)
+        val coupon = CouponModel().setName("新客五元券").setAmount("500").setBeginTime(now).setEndTime(now + 7 * 24 * 3600_000L).setCategoryId(tea)
         HttpApiService.createRequest(HttpApiService.api.addCoupon(coupon.setMiniProgramShareCoverUrl(""))).blockingFirst()
         val manager = openManager()
         val list = manager.childFragmentManager.fragments.filterIsInstance<CouponListFragment>().first()
@@ -93,6 +114,8 @@ class CouponManagerTest : AssetsTestBase() {
 
         val form = startedFragment<CreateCouponFragment>(manager.requireActivity())
         assertEquals("新客五元券", form.requireView().findViewById<EditText>(R.id.editCouponName).text.toString())
+        // Its 适用范围 reads the category it was kept with.
+        assertEquals(1, shown(form.requireView(), "茶叶").size)
         // The card coupon row reads 请设置 (no detail picture yet) and opens 卡券详情.
         tapText(form.requireView(), "请设置")
         assertTrue(startedFragment<CouponDetaileFragment>(form.requireActivity()).isAdded)
