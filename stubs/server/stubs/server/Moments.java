@@ -12,6 +12,7 @@
  * "syncShareMoment" counts a sync on the shared moment (synchTimes) and keeps the account's own copy of it.
  * A moment added or updated with the id of a product the account keeps (productId) is kept with relateProducts;
  * one updated with a null productId (取消关联) is kept with no productId and empty relateProducts.
+ * A moment added with a live (relateLiveId) is related to that live as liveRelateMoment relates one (see Products).
  */
 package stubs.server;
 
@@ -57,6 +58,15 @@ final class Moments {
                     if (kept != null) kept.remove("productId");
                 }
             }
+        }
+        if (call.name.equals("addMoment") && call.body != null && call.body.path("relateLiveId").asLong() != 0) {
+            JsonNode added = Resources.serve(call, owner, account, stores);
+            synchronized (stores) {
+                long id = StubServer.nextId();
+                stores.computeIfAbsent("momentrelation", k -> new LinkedHashMap<>()).put(id, JsonNodeFactory.instance.objectNode().put("id", id)
+                        .put("liveId", call.body.path("relateLiveId").asText()).put("momentId", added.path("id").asText()));
+            }
+            return added;
         }
         if (call.name.equals("deleteDynamicMessages")) {
             synchronized (stores) {

@@ -1524,7 +1524,7 @@ class NewReleaseDynamicActivity : BasicAct<ReleaseDynamicPresenter>(), ReleaseDy
                             // when a moment is given), and any other type opens this activity.
                             when (contentTypeValue) {
                                 null -> {
-                                    ReleaseMaterialDialog(relativeProductId, intentFun).rxActShow(activity)
+                                    ReleaseMaterialDialog(relativeProductId, intentFun, relativeLiveId).rxActShow(activity)
                                 }
                                 9 -> {
                                     //3d 分为编辑3d or制作3d

@@ -17,16 +17,17 @@ import io.reactivex.subjects.PublishSubject
         replaceWith = ReplaceWith(expression = "ReleaseDynamicComposeFra.start")
 )
 /**
- * If intentFun is given, the release is started through it, and relativeProductId is not passed.
+ * If intentFun is given, the release is started through it, and relativeProductId is not passed;
+ * relativeLiveId (the live whose materials it adds) is.
  */
-class ReleaseMaterialDialog @JvmOverloads constructor(private val relativeProductId: Long? = 0, var intentFun: ((paramIntent: Intent, flowId: Int) -> Unit)? = null) : BaseDialogFragment<Boolean>() {
+class ReleaseMaterialDialog @JvmOverloads constructor(private val relativeProductId: Long? = 0, var intentFun: ((paramIntent: Intent, flowId: Int) -> Unit)? = null, private val relativeLiveId: Long? = 0) : BaseDialogFragment<Boolean>() {
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_release_material
     }
 
     override fun initView() {
-        // Every dismissal errors actSource with an empty AppException, which ends the stream.
+        // A dismissal other than by a tap here (back, outside) errors actSource with an empty AppException, which ends the stream.
         setOnDismissListener {
             actSource.onError(AppException(""))
         }
@@ -61,6 +62,8 @@ class ReleaseMaterialDialog @JvmOverloads constructor(private val relativeProduc
                 NewReleaseDynamicActivity.start(requireActivity(), contentType = 8, materialTypeId = 5L).lifecycleNor(lifecycle).subscribe({})
             }
         }
+        // A tap answers below: the chosen page's result, or the error of close and content.
+        setOnDismissListener(null)
         dismiss()
         flowId?.let { intValue ->
             activity?.apply {
@@ -70,7 +73,7 @@ class ReleaseMaterialDialog @JvmOverloads constructor(private val relativeProduc
                     }
                 }else{
                     intentFun?.let {
-                        NewReleaseDynamicActivity.start(this, contentType = intValue, intentFun = it, materialTypeId = typeMode).lifecycleNor(lifecycle).subscribe {
+                        NewReleaseDynamicActivity.start(this, contentType = intValue, intentFun = it, materialTypeId = typeMode, relativeLiveId = relativeLiveId).lifecycleNor(lifecycle).subscribe {
                             actSource.onNext(it)
                         }
                     }

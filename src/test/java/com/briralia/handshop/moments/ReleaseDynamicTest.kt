@@ -193,6 +193,41 @@ class ReleaseDynamicTest {
         assertTrue(switched.findViewById<SwitchButton>(R.id.switchZeroBuy).isChecked)
     }
 
+    /**
+     * A picture released from 直播助手's 关联素材 → 添加素材 → 图片 is related to the live: the page lists it on its return
+     * and when opened again, and 移除 takes it off.
+     */
+    @Test
+    fun materialAddedFromALiveIsRelatedToIt() {
+        MomentsTestSupport.seed("addCategory", "name" to "白茶", "materialTypeId" to 4)
+        val main = MomentsTestSupport.main()
+        LiveAssistantAct.start(main, MomentsTestSupport.seed("liveCreate", "name" to "春季上新")).subscribe({}, {})
+        val assistant = MomentsTestSupport.next(main, LiveAssistantAct::class.java)
+        fun materials(): ProductDistriJoinMaterialActivity {
+            CoreTestSupport.tapText(assistant.window.decorView, "关联素材")
+            return MomentsTestSupport.next(assistant, ProductDistriJoinMaterialActivity::class.java)
+        }
+        fun listed(page: ProductDistriJoinMaterialActivity) = page.adapter.data.map { (it as DynamicInfo).content }
+        val materials = materials()
+        CoreTestSupport.tapText(materials.window.decorView, "添加素材")
+        CoreTestSupport.tapText(materials.fragment<ReleaseMaterialDialog>().requireView(), "图片")
+        val started = shadowOf(materials).nextStartedActivity
+        val page = Robolectric.buildActivity(CommonAct::class.java, started).setup().get()
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("直播同款白茶")
+        pickPicture(page, "上传图片")
+        pickFirstCategory(page)
+        compose.onNodeWithText("发布").performClick()
+        MomentsTestSupport.idle()
+        shadowOf(materials).receiveResult(started, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        MomentsTestSupport.idle()
+        assertEquals(listOf("直播同款白茶"), listed(materials))
+        val again = materials()
+        assertEquals(listOf("直播同款白茶"), listed(again))
+        CoreTestSupport.tapText(again.recycleView.apply { measure(0, 0); layout(0, 0, 1080, 1920) }, "移除")
+        CoreTestSupport.tapText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        assertEquals(emptyList<String>(), listed(materials()))
+    }
+
     /** Taps 编辑 on the material centre's row and opens the edit page it starts. */
     private fun editFromCentre(centre: Activity): ActivityController<CommonAct> {
         compose.onNodeWithText("编辑").performClick()
