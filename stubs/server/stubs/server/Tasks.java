@@ -4,7 +4,10 @@
  * under "brandtask"); here they are listed by state, counted and started or ended early. A task's
  * state follows its own times: not started before its start, ended after its end (none: ended by
  * hand), running between. Its steps are its targets grouped by the step number they carry; its
- * detail is the task with its steps; it goes to the shop's staff (allPeopleNum, getTaskMemberInfo). A staff member's or
+ * detail is the task with its steps; it goes to the shop's staff (allPeopleNum, getTaskMemberInfo). A repeating task
+ * (daily, weekly, monthly) runs in rounds from its start, each ending when the next day, Monday or month begins (or at
+ * the task's end); it is listed with its current round's times, its rounds are listed (getNewTaskTime) and one round of
+ * it is read (newStaffTaskRank). A staff member's or
  * an administrator's calls are answered from the tasks of the shop it works for (StubServer hands
  * over that shop's account and records).
  */
@@ -16,6 +19,7 @@ import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,6 +34,8 @@ final class Tasks {
     static final int NOT_STARTED = 1, RUNNING = 2, ENDED = 3;
     /** The style of the ranking ("必达") tasks; the others are content-promotion tasks. */
     static final int STYLE_SORT = 2;
+    /** The cycles of a task (CreateTaskIFace.TaskCycle): once, or a round each day, week or month. */
+    static final int CYCLE_STAGE = 1, CYCLE_DAY = 2, CYCLE_WEEK = 3, CYCLE_MONTH = 4;
 
     private Tasks() {
     }
@@ -61,6 +67,31 @@ final class Tasks {
                 synchronized (stores) {
                     for (ObjectNode task : tasks(stores)) {
                         if (task.path("id").asText().equals(call.param("id"))) return item(task, account, System.currentTimeMillis(), people(stores));
+                    }
+                    return NODES.objectNode();
+                }
+            case "getNewTaskTime":
+                // The rounds of the task a staff member's listed task was released as (taskSourceId).
+                synchronized (stores) {
+                    ArrayNode rounds = NODES.arrayNode();
+                    for (ObjectNode task : tasks(stores)) {
+                        if (task.path("id").asText().equals(call.param("taskSourceId"))) rounds.addAll(rounds(task, System.currentTimeMillis()));
+                    }
+                    return rounds;
+                }
+            case "newStaffTaskRank":
+                // One round (taskTimeId) of a task (taskId): the task as listed, with that round's times.
+                synchronized (stores) {
+                    for (ObjectNode task : tasks(stores)) {
+                        if (!task.path("id").asText().equals(call.param("taskId"))) continue;
+                        ObjectNode item = item(task, account, System.currentTimeMillis(), people(stores));
+                        for (ObjectNode round : rounds(task, System.currentTimeMillis())) {
+                            if (round.path("id").asText().equals(call.param("taskTimeId"))) {
+                                ((ObjectNode) item.get("task")).set("startTime", round.get("startTime"));
+                                ((ObjectNode) item.get("task")).set("endTime", round.get("endTime"));
+                            }
+                        }
+                        return item;
                     }
                     return NODES.objectNode();
                 }
@@ -134,6 +165,14 @@ final class Tasks {
     private static ObjectNode item(ObjectNode task, ObjectNode account, long now, int people) {
         ObjectNode shown = task.deepCopy();
         shown.put("status", state(task, now)).put("allPeopleNum", people);
+        // Listed as the task it was released as; a repeating task with its current round's times.
+        shown.set("sourceId", task.get("id"));
+        if (isRepeating(task)) {
+            List<ObjectNode> rounds = rounds(task, now);
+            ObjectNode current = rounds.get(rounds.size() - 1);
+            shown.set("startTime", current.get("startTime"));
+            shown.set("endTime", current.get("endTime"));
+        }
         // Whom the task goes to is kept on the task itself (selectRole, groupIds, ...).
         if (task.get("taskObject") instanceof ObjectNode) {
             task.get("taskObject").fields().forEachRemaining(e -> {
@@ -182,6 +221,46 @@ final class Tasks {
         steps.values().forEach(subTaskList::add);
         item.set("subTaskList", subTaskList);
         return item;
+    }
+
+    private static boolean isRepeating(ObjectNode task) {
+        int cycle = task.path("cycle").asInt(CYCLE_STAGE);
+        return cycle == CYCLE_DAY || cycle == CYCLE_WEEK || cycle == CYCLE_MONTH;
+    }
+
+    /**
+     * A task's rounds (TaskTime: id, taskId, startTime, endTime, cycle) from its start (its release when none) up to the
+     * one [now] falls in (the first when it has not started), none past its end (none: ended by hand).
+     */
+    static List<ObjectNode> rounds(ObjectNode task, long now) {
+        long start = task.hasNonNull("cycleStartTime") ? task.get("cycleStartTime").asLong() : task.path("createTime").asLong(now);
+        long end = task.hasNonNull("cycleEndTime") ? task.get("cycleEndTime").asLong() : Long.MAX_VALUE;
+        int cycle = task.path("cycle").asInt(CYCLE_STAGE);
+        List<ObjectNode> rounds = new ArrayList<>();
+        for (long from = start; from <= end && (rounds.isEmpty() || from <= now); ) {
+            long next = nextRound(from, cycle);
+            rounds.add(NODES.objectNode().put("id", rounds.size() + 1).put("taskId", task.path("id").asLong())
+                    .put("startTime", from).put("endTime", Math.min(next - 1, end)).put("cycle", cycle));
+            from = next;
+        }
+        return rounds;
+    }
+
+    /** When the round after the one holding [time] begins: the next day, Monday or 1st of a month at 0:00. */
+    private static long nextRound(long time, int cycle) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        if (cycle == CYCLE_DAY) c.add(Calendar.DAY_OF_MONTH, 1);
+        else if (cycle == CYCLE_WEEK) c.add(Calendar.DAY_OF_MONTH, 7 - (c.get(Calendar.DAY_OF_WEEK) + 5) % 7);
+        else if (cycle == CYCLE_MONTH) {
+            c.set(Calendar.DAY_OF_MONTH, 1);
+            c.add(Calendar.MONTH, 1);
+        } else return Long.MAX_VALUE;
+        return c.getTimeInMillis();
     }
 
     /**

@@ -895,10 +895,10 @@ class ReleaseTaskFragment : BaseVMDBFragment<BaseVM, LayoutCreateTaskBinding>() 
                         "发布后开始",
                         "开始时间"
                     ).lifecycleNor(lifecycle).subscribe { time ->
-                        val startTime = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(time)?.time
-                        // The picker string is parsed in the device's default time zone.
+                        // The picker string is parsed in the device's default time zone; its ticked box gives -1.
+                        val startTime = if (time == "发布后开始") -1L else SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(time)?.time
                         tvStartTime.tag = startTime
-                        tvStartTime.text = TimeUtil.formatTime("yyyy.MM.dd HH:mm", startTime)
+                        tvStartTime.text = if (startTime == -1L) time else TimeUtil.formatTime("yyyy.MM.dd HH:mm", startTime)
                     }
                 }
 
@@ -910,9 +910,9 @@ class ReleaseTaskFragment : BaseVMDBFragment<BaseVM, LayoutCreateTaskBinding>() 
                         "手动终止",
                         "终止时间"
                     ).lifecycleNor(lifecycle).subscribe { time ->
-                        val endTime = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(time)?.time
+                        val endTime = if (time == "手动终止") -1L else SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(time)?.time
                         tvEndTime.tag = endTime
-                        tvEndTime.text = TimeUtil.formatTime("yyyy.MM.dd HH:mm", endTime)
+                        tvEndTime.text = if (endTime == -1L) time else TimeUtil.formatTime("yyyy.MM.dd HH:mm", endTime)
                     }
                 }
 

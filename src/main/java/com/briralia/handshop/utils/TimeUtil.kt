@@ -21,7 +21,7 @@ object TimeUtil {
     private fun fmt(pattern: String) = SimpleDateFormat(pattern, Locale.CHINA)
 
     @JvmStatic
-    fun formatTime(pattern: String, time: Long?): String = fmt(pattern).format(Date(time ?: 0L))
+    fun formatTime(pattern: String, time: Long?): String = time?.let { fmt(pattern).format(Date(it)) } ?: ""
 
     @JvmStatic
     fun formatTimeYMDHMS(time: Long?): String = formatTime("yyyy-MM-dd HH:mm:ss", time)

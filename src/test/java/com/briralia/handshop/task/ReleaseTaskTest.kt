@@ -4,6 +4,7 @@ import com.briralia.handshop.core.CoreTestSupport.postTask
 import android.app.Activity
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.R
@@ -14,6 +15,7 @@ import com.briralia.handshop.fragment.ReleaseTaskFragment
 import com.briralia.handshop.fragment.task.CloneTaskFragment
 import com.briralia.handshop.fragment.task.NewTaskCenterFragment
 import com.briralia.handshop.task.sort_task.model.CreateContentTaskImpl
+import com.briralia.handshop.task.sort_task.model.CreateTaskIFace
 import com.briralia.handshop.activity.CommonAct
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 
 /**
@@ -61,9 +64,13 @@ class ReleaseTaskTest : TaskTestBase() {
         // The step promotes all content: no chosen content to change, no picture to name; 2元 for each member reaching it.
         val step = lastDialog(act).requireView()
         assertTrue(CoreTestSupport.shown(step, "更换").isEmpty() && CoreTestSupport.shown(step, "指定图片").isEmpty())
-        row(step.findViewById(R.id.rvTaskTargetSttings), 0).findViewById<EditText>(R.id.etReward).setText("2")
+        val target = row(step.findViewById(R.id.rvTaskTargetSttings), 0)
+        target.findViewById<EditText>(R.id.etTarget).setText("10")
+        target.findViewById<EditText>(R.id.etReward).setText("2")
         click(step.findViewById(R.id.btnOk))
         assertEquals(1, view.findViewById<RecyclerView>(R.id.rvTaskList).adapter!!.itemCount)
+        // The step's row lists the target and reward set.
+        assertEquals(2, (CoreTestSupport.shown(view, "每人10人") + CoreTestSupport.shown(view, "完成奖励2元")).size)
         assertEquals(1, CoreTestSupport.shown(view, "奖励总预算 10元").size)
 
         CoreTestSupport.tapText(view, "实时发放(我的账户划扣)")
@@ -102,6 +109,35 @@ class ReleaseTaskTest : TaskTestBase() {
         idle()
         val listed = notStarted.tabHelper!!.fragments[1] as NewTaskCenterFragment.TaskListFrament
         assertEquals(1, CoreTestSupport.shown(row(listed.recycleView, 0), "现金").size)
+    }
+
+    @Test
+    fun aTaskTickedToStartOnReleaseAndEndByHandIsReleasedSo() {
+        CoreTestSupport.seed("addTaskTarget", """{"name":"分享人数","targetType":${com.briralia.handshop.task.task_target.model.TaskTarget.TARGETTYPE_PROMOTE},"unit":"人"}""")
+        val (act, form) = releaseForm()
+        val view = form.requireView()
+        view.findViewById<EditText>(R.id.etTitle).setText("随时开始")
+        val types = view.findViewById<RecyclerView>(R.id.rvTaskTypes).adapter as BaseQuickAdapter<*, *>
+        types.onItemClickListener.onItemClick(types, view, 0)
+        idle()
+        click(lastDialog(act).requireView().findViewById(R.id.btnOk))
+
+        // Unset, the start and end show no date; each one's box ticked, it reads the box's words.
+        CoreTestSupport.tapText(view, "任务周期")
+        val period = lastDialog(act).requireView()
+        for ((id, words) in listOf(R.id.tvStartTime to "发布后开始", R.id.tvEndTime to "手动终止")) {
+            val time = period.findViewById<TextView>(id)
+            assertEquals("", time.text.toString())
+            click(time)
+            ShadowDialog.getLatestDialog().run { click(findViewById(R.id.cb_select)); click(findViewById(R.id.tv_select)) }
+            assertEquals(words, time.text.toString())
+        }
+        click(period.findViewById(R.id.btnOk))
+        click(view.findViewById(R.id.btnRelease))
+        idle()
+        val kept = StubServer.kept(phone, "brandtask").single()
+        assertEquals(CreateTaskIFace.Status.CREATE_START.value, kept.path("status").asInt())
+        assertEquals(1, kept.path("handOff").asInt())
     }
 
     @Test

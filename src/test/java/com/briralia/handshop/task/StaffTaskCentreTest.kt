@@ -1,6 +1,7 @@
 package com.briralia.handshop.task
 
 import com.briralia.handshop.core.CoreTestSupport.postTask
+import android.widget.NumberPicker
 import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
@@ -9,13 +10,19 @@ import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.TaskCenterActivity
 import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.core.CoreTestSupport
+import com.briralia.handshop.dialog.BottomPickviewDialog
 import com.briralia.handshop.dialog.RedPacketPolicyDialog
 import com.briralia.handshop.helper.CheckFunctionAuthorityHelper
 import com.briralia.handshop.modle.home.Jump
 import com.briralia.handshop.fragment.PromoteNewTaskEntranceFragment
 import com.briralia.handshop.fragment.task.StaffSortTaskStatusFragment
 import com.briralia.handshop.fragment.task.StaffTaskCenterFragment
+import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.TaskCenterContentModel
+import com.briralia.handshop.modle.formatDateTime
+import com.briralia.handshop.task.sort_task.model.CreateContentTaskImpl
+import com.briralia.handshop.task.sort_task.model.CreateTaskIFace
+import com.briralia.handshop.task.task_target.model.TaskTarget
 import com.briralia.handshop.task.task_target.model.RewardInfo
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
@@ -24,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.Calendar
 
 /** The staff task centre, opened as the staff workbench's task tile opens it (TaskCenterActivity.startStaff). */
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +79,36 @@ class StaffTaskCentreTest : TaskTestBase() {
         val (act, page) = openNext<StaffTaskCenterFragment>(main)
         CoreTestSupport.tapText(page.requireView(), "--")
         assertEquals(CommissionActivity::class.java.name, shadowOf(act).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aWeeklyTaskShowsItsCurrentRoundAndATapPicksAnother() {
+        // A weekly task begun on Monday two weeks ago: its third round runs this week.
+        val monday = Calendar.getInstance().apply {
+            add(Calendar.DAY_OF_MONTH, -(get(Calendar.DAY_OF_WEEK) + 5) % 7 - 14)
+            listOf(Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND).forEach { set(it, 0) }
+        }
+        fun round(n: Int) = (monday.clone() as Calendar).run {
+            add(Calendar.DAY_OF_MONTH, 7 * n)
+            val start = time.formatDateTime("yyyy.M.d")
+            add(Calendar.DAY_OF_MONTH, 6)
+            "每周任务 | $start-${time.formatDateTime("yyyy.M.d")}"
+        }
+        HttpApiService.createRequest(HttpApiService.api.newBrandTaskAdd(CreateContentTaskImpl(
+            title = "每周冲刺", style = CreateTaskIFace.Style.SORT_CHECK.value, cycle = CreateTaskIFace.TaskCycle.CYCLE_WEEK.value,
+            cycleStartTime = monday.timeInMillis, cycleEndTime = monday.timeInMillis + 60 * 86_400_000L,
+            quotaList = listOf(TaskTarget().setTargetType(TaskTarget.TARGETTYPE_PROMOTE).setGroupNo(1))))).blockingFirst()
+        val (centre, list) = staffTaskList()
+        val position = (list.adapter as BaseQuickAdapter<*, *>).headerLayoutCount
+
+        // The tap lists the three rounds so far, this week's chosen; the first picked, the row shows it.
+        CoreTestSupport.tapText(row(list, position), round(2))
+        val picker = centre.supportFragmentManager.fragments.filterIsInstance<BottomPickviewDialog>().single().requireView()
+        val wheel = picker.findViewById<NumberPicker>(R.id.pickView)
+        assertEquals(listOf(3, 2), listOf(wheel.displayedValues.size, wheel.value))
+        wheel.value = 0
+        click(picker.findViewById(R.id.btnPickConfirm))
+        assertEquals(1, CoreTestSupport.shown(row(list, position), round(0)).size)
     }
 
     /** The staff task centre's list of running ranking tasks, opened from the main screen. */

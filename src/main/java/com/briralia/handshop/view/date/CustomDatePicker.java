@@ -22,7 +22,8 @@ import java.util.Locale;
 /**
  * A bottom dialog with year, month and day wheels (and hour and minute when specific time is
  * shown) limited to [startDate, endDate], both "yyyy-MM-dd HH:mm". Confirm hands the chosen time
- * to the {@link ResultHandler}; every wheel change goes to the change handler.
+ * to the {@link ResultHandler}, or the check box's text when the shown box is ticked; every wheel
+ * change goes to the change handler.
  */
 public class CustomDatePicker {
 
@@ -118,7 +119,7 @@ public class CustomDatePicker {
                     selectOnClickListener.onClick(v);
                 } else {
                     if (resultHandler != null) {
-                        resultHandler.handle(format(selected));
+                        resultHandler.handle(showCheckbox && checked ? checkBoxText : format(selected));
                     }
                     datePickerDialog.dismiss();
                 }
