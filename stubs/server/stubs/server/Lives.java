@@ -21,7 +21,8 @@
  * (an ordinary product); a live keeps a product once. What the goods dialog sets is kept on the good:
  * "salesStatusOperate" (the product's id; status 2 opens the sale, kept as saleStatus 1, and 1 pauses
  * it, 0), the CreateLiveGood fields "liveModifyLivePrice" is sent (hide 2 hidden, 1 shown; enableLivePrice
- * 2 on, 1 off), and "liveUpdateProductLiveInfo"'s liveStatus (2 explaining, 1 not) for its productIds;
+ * 2 on, 1 off), and "liveUpdateProductLiveInfo"'s liveStatus (2 explaining, 1 not) for its productIds (one good
+ * explains at a time: one set to 2 leaves the live's others at 1);
  * "liveDelProducts" removes its productIds from its live.
  * "getLiveShopInfo" answers the live with isAnchor true when the signed-in account anchors it: the live is
  * its org's (orgId) and it is not a shop's staff (roleType 4), as LiveHelper.isAnchor reads it.
@@ -168,8 +169,11 @@ final class Lives {
         }
         if (call.name.equals("liveUpdateProductLiveInfo") && call.body != null) {
             synchronized (stores) {
-                for (ObjectNode good : goods(stores, call.param("liveId"), values(call.body, "productIds"))) {
-                    good.put("liveStatus", call.body.path("liveStatus").asInt());
+                int status = call.body.path("liveStatus").asInt();
+                Set<String> named = values(call.body, "productIds");
+                for (ObjectNode good : goods(stores, call.param("liveId"), null)) {
+                    if (named.contains(good.path("id").asText())) good.put("liveStatus", status);
+                    else if (status == 2) good.put("liveStatus", 1);
                 }
             }
             return NODES.booleanNode(true);

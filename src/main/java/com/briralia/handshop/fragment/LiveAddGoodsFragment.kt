@@ -722,7 +722,7 @@ open class LiveAddGoodsFragment : ListViewFragment<Any, IPresenter<*>>(), OnItem
             }
 
             helper.getView<CustomBgButton>(R.id.label_name_hide)
-                .visibility = item.hide.isTrue().visible
+                .visibility = DataUtil.isYes(item.hide).visible
 
             // Offline takes precedence over not-on-sale; only one label is shown.
             helper.getView<CustomBgButton>(R.id.label_name_prefix).apply {

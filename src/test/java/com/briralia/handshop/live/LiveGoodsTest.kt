@@ -20,6 +20,7 @@ import com.briralia.handshop.R
 import com.briralia.handshop.activity.LiveSettingAct
 import com.briralia.handshop.activity.LiveSettingFragment
 import com.briralia.handshop.activity.YCMainActivity
+import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.BottomFunctionListDialog
 import com.briralia.handshop.dialog.LiveGoodsDialog
 import com.briralia.handshop.dialog.LiveStyleDialog
@@ -46,7 +47,8 @@ import stubs.server.StubServer
  * The goods of a new live, as the live room's 添加商品 shows them: the picker lists the shop's released products, each
  * picked one is a row of the goods dialog, opened again too, and after 开始直播 (with those picked on air); what the
  * dialog sets (a sale opened, a live price, a good taken off) shows when it is opened again; 更多 -> 取消关联 takes a row off.
- * The live opened again: its goods come ticked in the picker, and a good hidden or explained shows so.
+ * The live opened again: its goods come ticked in the picker, a good hidden shows 隐藏, and of two explained in turn
+ * the last alone is explained.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveGoodsTest : LiveTestBase() {
@@ -180,18 +182,22 @@ class LiveGoodsTest : LiveTestBase() {
         ShadowLooper.idleMainLooper()
         val room = (started(main) as LiveSettingAct).also { ShadowLooper.idleMainLooper() }
         var rows = goodsOpened(room)
-        assertEquals(View.VISIBLE, row(rows, "真丝方巾").findViewById<View>(R.id.btnPartSellSetting).visibility)
+        assertEquals(1, CoreTestSupport.shown(row(rows, "真丝方巾"), "分销设置").size)
         // 添加商品: the picker shows the live's goods ticked.
         click(goodsDialog(room).requireView().findViewById(R.id.tvAddGoods))
         val picker = started(room).also { ShadowLooper.idleMainLooper() }
         assertEquals(listOf(true, true), picker.findViewById<LinearLayout>(R.id.layoutContent).children.map { (it as CheckBox).isChecked }.toList())
-        // 暂时隐藏 -> 确定 on 羊绒大衣 and a tap on 真丝方巾's picture (讲解): opened again, the one offers 设为展示, the other is explained.
-        click(row(rows, "羊绒大衣").findViewById(R.id.btnTogglePrice))
-        click(room.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().single().requireView().findViewById(R.id.simpleDialogConfirm))
+        // A tap on 真丝方巾's picture (讲解), then, opened again, on 羊绒大衣's, and 暂时隐藏 -> 确定 on 真丝方巾: opened again,
+        // 真丝方巾 offers 设为展示 and carries 隐藏 and 讲解, 羊绒大衣 alone is explained (取消讲解).
         click(row(rows, "真丝方巾").findViewById(R.id.imgGoods))
         rows = goodsOpened(room)
-        assertEquals("设为展示", row(rows, "羊绒大衣").findViewById<TextView>(R.id.btnTogglePrice).text.toString())
-        assertEquals(View.VISIBLE, row(rows, "真丝方巾").findViewById<View>(R.id.layoutExplain).visibility)
+        click(row(rows, "羊绒大衣").findViewById(R.id.imgGoods))
+        click(row(rows, "真丝方巾").findViewById(R.id.btnTogglePrice))
+        click(room.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().single().requireView().findViewById(R.id.simpleDialogConfirm))
+        rows = goodsOpened(room)
+        assertEquals("设为展示", row(rows, "真丝方巾").findViewById<TextView>(R.id.btnTogglePrice).text.toString())
+        assertEquals(listOf("隐藏", "讲解"), marks(row(rows, "真丝方巾")))
+        assertEquals(listOf("取消讲解"), marks(row(rows, "羊绒大衣")))
     }
 
     @Test
@@ -210,7 +216,7 @@ class LiveGoodsTest : LiveTestBase() {
 
     /** A goods row's 更多 -> 取消关联, confirmed. */
     private fun cancel(room: LiveSettingAct, row: View) {
-        click(row.findViewById(R.id.btnMore))
+        CoreTestSupport.tapText(row, "更多")
         val menu = room.supportFragmentManager.fragments.filterIsInstance<BottomFunctionListDialog>().single()
         val entries = laidOut(menu.requireView().findViewById(R.id.rv))
         click((0 until entries.childCount).map { entries.getChildAt(it) }
@@ -218,6 +224,9 @@ class LiveGoodsTest : LiveTestBase() {
         val confirm = room.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().single()
         click(confirm.requireView().findViewById(R.id.simpleDialogConfirm))
     }
+
+    /** Which of the marks 隐藏, 讲解 and 取消讲解 [row] shows. */
+    private fun marks(row: View) = listOf("隐藏", "讲解", "取消讲解").filter { CoreTestSupport.shown(row, it).isNotEmpty() }
 
     private fun row(rows: RecyclerView, name: String): View =
         laidOut(rows).children.single { it.findViewById<TextView>(R.id.tvGoodsName).text.toString() == name }
