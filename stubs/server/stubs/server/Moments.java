@@ -62,9 +62,7 @@ final class Moments {
         if (call.name.equals("addMoment") && call.body != null && call.body.path("relateLiveId").asLong() != 0) {
             JsonNode added = Resources.serve(call, owner, account, stores);
             synchronized (stores) {
-                long id = StubServer.nextId();
-                stores.computeIfAbsent("momentrelation", k -> new LinkedHashMap<>()).put(id, JsonNodeFactory.instance.objectNode().put("id", id)
-                        .put("liveId", call.body.path("relateLiveId").asText()).put("momentId", added.path("id").asText()));
+                Products.relate(stores, "liveId", call.body.path("relateLiveId").asText(), added.path("id").asText());
             }
             return added;
         }

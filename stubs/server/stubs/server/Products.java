@@ -93,6 +93,13 @@ final class Products {
      * the related moments the account keeps, newest relation first: {"allRecord": n, "data": [...]}.
      * Null for any other call (or a getRelativeDynamic of neither).
      */
+    /** Keeps the relation {key: owner, momentId} under "momentrelation"; the caller holds the stores' lock. */
+    static void relate(Map<String, LinkedHashMap<Long, ObjectNode>> stores, String key, String owner, String momentId) {
+        long id = StubServer.nextId();
+        stores.computeIfAbsent("momentrelation", k -> new LinkedHashMap<>())
+                .put(id, NODES.objectNode().put("id", id).put(key, owner).put("momentId", momentId));
+    }
+
     private static JsonNode relations(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
         String key;
         switch (call.name) {
@@ -109,10 +116,7 @@ final class Products {
                 boolean cancel = call.name.startsWith("cancel");
                 for (JsonNode momentId : call.body == null ? NODES.arrayNode() : call.body.path("momentIds")) {
                     kept.values().removeIf(r -> r.path(key).asText().equals(owner) && r.path("momentId").asText().equals(momentId.asText()));
-                    if (!cancel) {
-                        long id = StubServer.nextId();
-                        kept.put(id, NODES.objectNode().put("id", id).put(key, owner).put("momentId", momentId.asText()));
-                    }
+                    if (!cancel) relate(stores, key, owner, momentId.asText());
                 }
                 return NODES.objectNode();
             }

@@ -82,10 +82,11 @@ final class Tasks {
             case "newStaffTaskRank":
                 // One round (taskTimeId) of a task (taskId): the task as listed, with that round's times.
                 synchronized (stores) {
+                    long now = System.currentTimeMillis();
                     for (ObjectNode task : tasks(stores)) {
                         if (!task.path("id").asText().equals(call.param("taskId"))) continue;
-                        ObjectNode item = item(task, account, System.currentTimeMillis(), people(stores));
-                        for (ObjectNode round : rounds(task, System.currentTimeMillis())) {
+                        ObjectNode item = item(task, account, now, people(stores));
+                        for (ObjectNode round : rounds(task, now)) {
                             if (round.path("id").asText().equals(call.param("taskTimeId"))) {
                                 ((ObjectNode) item.get("task")).set("startTime", round.get("startTime"));
                                 ((ObjectNode) item.get("task")).set("endTime", round.get("endTime"));

@@ -3,6 +3,7 @@ package com.briralia.handshop.modle.live;
 import android.os.Parcel;
 import android.os.Parcelable;
 import com.briralia.handshop.modle.ParcelJson;
+import com.briralia.handshop.utils.DataUtil;
 import com.briralia.handshop.vm.liveData.LiveDataProperty;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonIgnore;
@@ -828,7 +829,7 @@ public class LiveShopInfo implements Serializable, Parcelable {
     /** 分享开播: merchants may repost the live (isShare 2). */
     @JsonIgnore
     public boolean isEnableShareLive() {
-        return isShare != null && isShare == 2;
+        return DataUtil.isYes(isShare);
     }
 
     public Integer getLiveStyle() {
@@ -874,8 +875,8 @@ public class LiveShopInfo implements Serializable, Parcelable {
     @JsonIgnore
     public LiveDataProperty<Boolean> getIsShareLiveData() {
         if (isShareLiveData == null) {
-            isShareLiveData = new LiveDataProperty<>(isShare != null && isShare == 2, v -> {
-                isShare = Boolean.TRUE.equals(v) ? 2 : 1;
+            isShareLiveData = new LiveDataProperty<>(DataUtil.isYes(isShare), v -> {
+                isShare = DataUtil.getStatus(Boolean.TRUE.equals(v));
                 return v;
             }, null);
         }
