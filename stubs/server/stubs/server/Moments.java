@@ -1,11 +1,13 @@
 /*
  * Part of the backend stand-in (see StubServer): moments (addMoment keeps them under "moment").
  * "deleteDynamicMessages" deletes the moment it names by momentId; "getMomentList" lists them as
- * Resources does, those of the asked keyword, materialTypeId and queryType (a moment kept without one
+ * Resources does, those of the asked keyword, materialTypeId, firstCategoryId and queryType (a moment kept without one
  * is the account's own, 1), each with the lines the app's list shows, made from the moment's own
  * data: timeStr is its creation time, browseNumDes its views count (viewNum, 0 when unset),
  * synchTimes 0 when unset, contentOfType its text (an article's title). "getWxArticle" gives the article stored under the url it names.
  * "getAllDynamicData" asked for a material type (no informationType) lists the moments of that type (and keyword).
+ * "getAllCategoryList" asked for a material type lists its kept categories, each with its moments' count (countStr).
+ * "staffInOrgList" lists the shops a staff member belongs to, each with its page setup's staffMeMaterialShow.
  * "distributionMaterialType" lists the material types kept, each with the count of its moments (unless kept with one).
  * "getVideoStatisticsInfo" gives what is kept for the video (or its moment); the stand-in counts no plays, visits or
  * forwards, so each count and rate it keeps none of is 0.
@@ -110,6 +112,27 @@ final class Moments {
             }
             return answer;
         }
+        if (call.name.equals("staffInOrgList")) {
+            // The shops a staff member belongs to (its boss list), each with its page setup's staffMeMaterialShow.
+            ArrayNode shops = JsonNodeFactory.instance.arrayNode();
+            JsonNode show = PageSetups.serve(new StubServer.Call("getPageSetupDetail", call.params, null, call.shape)).path("staffMeMaterialShow");
+            for (ObjectNode boss : StubServer.kept(stores, "boos")) {
+                shops.addObject().put("orgId", boss.path("orgInfo").path("id").asLong())
+                        .put("orgName", boss.path("orgInfo").path("orgName").asText()).set("staffMeMaterialShow", show);
+            }
+            return shops;
+        }
+        if (call.name.equals("getAllCategoryList") && call.param("materialTypeId") != null) {
+            // A material type's categories, each with the count of the moments kept under it (countStr "(n)").
+            ArrayNode categories = JsonNodeFactory.instance.arrayNode();
+            for (ObjectNode category : StubServer.kept(stores, "category")) {
+                if (!call.param("materialTypeId").equals(category.path("materialTypeId").asText())) continue;
+                long count = StubServer.kept(stores, "moment").stream()
+                        .filter(m -> m.path("firstCategoryId").asText().equals(category.path("id").asText())).count();
+                categories.add(category.deepCopy().put("countStr", "(" + count + ")"));
+            }
+            return categories;
+        }
         if (call.name.equals("distributionMaterialType")) {
             ArrayNode types = JsonNodeFactory.instance.arrayNode();
             synchronized (stores) {
@@ -155,6 +178,7 @@ final class Moments {
         for (JsonNode m : answer.isArray() ? answer : answer.path("data")) {
             if (!holds(m, keyword)) continue;
             if (!matches(call.param("materialTypeId"), m.path("materialTypeId"))) continue;
+            if (!matches(call.param("firstCategoryId"), m.path("firstCategoryId"))) continue;
             if (!matches(call.param("queryType"), m.has("queryType") ? m.get("queryType") : JsonNodeFactory.instance.numberNode(1))) continue;
             rows.add(m);
         }

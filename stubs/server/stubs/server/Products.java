@@ -26,6 +26,8 @@ final class Products {
     private static final JsonNodeFactory NODES = JsonNodeFactory.instance;
     private static final int PRODUCT = 2;
     private static final String TASK_LABEL = "8";
+    /** The material centre's tabs a moment is kept under (queryType 1-4), as the app names them. */
+    private static final String[] SOURCES = {"我的素材", "总部素材", "门店素材", "共享素材"};
 
     private Products() {
     }
@@ -93,6 +95,19 @@ final class Products {
      * the related moments the account keeps, newest relation first: {"allRecord": n, "data": [...]}.
      * Null for any other call (or a getRelativeDynamic of neither).
      */
+    /**
+     * A related moment as the lists show it (as Moments fills its list's rows): contentOfType its text (an article's
+     * title), sourceInfo the tab it is kept under (the account's own without one), 0 visitors and views when unset.
+     */
+    private static ObjectNode listed(ObjectNode moment) {
+        ObjectNode row = moment.deepCopy();
+        if (!row.hasNonNull("contentOfType")) row.put("contentOfType", row.path(row.path("momentType").asInt() == 8 ? "title" : "content").asText(""));
+        if (!row.hasNonNull("sourceInfo")) row.put("sourceInfo", "来源：" + SOURCES[Math.floorMod(row.path("queryType").asInt(1) - 1, SOURCES.length)]);
+        if (!row.hasNonNull("viewCount")) row.put("viewCount", 0);
+        if (!row.hasNonNull("viewNum")) row.put("viewNum", 0);
+        return row;
+    }
+
     /** Keeps the relation {key: owner, momentId} under "momentrelation"; the caller holds the stores' lock. */
     static void relate(Map<String, LinkedHashMap<Long, ObjectNode>> stores, String key, String owner, String momentId) {
         long id = StubServer.nextId();
@@ -126,7 +141,7 @@ final class Products {
                 for (Map.Entry<String, LinkedHashMap<Long, ObjectNode>> e : stores.entrySet()) {
                     if (!e.getKey().endsWith("moment")) continue;
                     for (ObjectNode moment : e.getValue().values()) {
-                        if (relation.path("momentId").asText().equals(moment.path("id").asText())) found.add(moment);
+                        if (relation.path("momentId").asText().equals(moment.path("id").asText())) found.add(listed(moment));
                     }
                 }
             }

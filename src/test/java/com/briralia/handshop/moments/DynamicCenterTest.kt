@@ -18,6 +18,9 @@ import com.briralia.handshop.moments.MomentsTestSupport.fragment
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.dynamic.DynamicInfo
 import com.google.android.material.tabs.TabLayout
+import androidx.viewpager.widget.ViewPager
+import com.briralia.handshop.core.CoreTestSupport
+import com.briralia.handshop.release_moment.view.BossStoreListDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -101,6 +104,42 @@ class DynamicCenterTest {
         MomentsTestSupport.click(confirm.requireView().findViewById(R.id.simpleDialogConfirm))
         compose.onNodeWithText("旧款清仓").assertDoesNotExist()
         assertTrue(StubServer.kept(MomentsTestSupport.PHONE, "moment").isEmpty())
+    }
+
+    /** A staff member's centre is of its store: a store material offers 同步, an empty 我的素材 去发布素材; a picked store is recorded. */
+    @Test
+    fun staffMemberWorksOnItsStoresMaterials() {
+        CoreTestSupport.signInToShop("13800000809", MomentsTestSupport.PHONE, 4, "员工")
+        MomentsTestSupport.seed("addMoment", "contentOfType" to "门店新品", "queryType" to 3, "momentType" to 5)
+        val page = myMaterials()
+        assertEquals(1, CoreTestSupport.shown(page.window.decorView, "去发布素材").size)
+        page.findViewById<TabLayout>(R.id.tabQueryType).getTabAt(1)!!.select()
+        compose.onNodeWithText("同步到我的素材").performClick()
+        MomentsTestSupport.idle()
+        val confirm = page.fragment<SimpleDialog>()
+        assertEquals(1, CoreTestSupport.shown(confirm.requireView(), "是否进行同步？").size)
+        MomentsTestSupport.click(confirm.requireView().findViewById(R.id.simpleDialogConfirm))
+        MomentsTestSupport.click(page.findViewById(R.id.tvStore))
+        MomentsTestSupport.click(page.fragment<BossStoreListDialog>().requireView().findViewById<LinearLayout>(R.id.layoutStores).getChildAt(0))
+        assertEquals(StubServer.account(MomentsTestSupport.PHONE).path("orgId").asLong(),
+            StubServer.kept("13800000809", "stafflastorg").single().path("lastOrgId").asLong())
+    }
+
+    /** A material type's page: 全部 and each category with its count, each a list of its own materials. */
+    @Test
+    fun materialTypeIsNarrowedToACategory() {
+        MomentsTestSupport.seed("addMomentTab", "id" to 3, "typeName" to "图文")
+        val tea = MomentsTestSupport.seed("addCategory", "name" to "白茶", "materialTypeId" to 3)
+        MomentsTestSupport.seed("addCategory", "name" to "茶具", "materialTypeId" to 3)
+        MomentsTestSupport.seed("addMoment", "contentOfType" to "明前白茶", "materialTypeId" to 3, "firstCategoryId" to tea)
+        MomentsTestSupport.seed("addMoment", "contentOfType" to "紫砂壶", "materialTypeId" to 3)
+        val page = myMaterials()
+        assertEquals(listOf(1, 1, 1), listOf("全部", "白茶(1)", "茶具(0)").map { CoreTestSupport.shown(page.window.decorView, it).size })
+        page.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        MomentsTestSupport.idle()
+        val lists = page.fragment<DynamicCenterTabFra>().childFragmentManager.fragments.single().childFragmentManager.fragments
+        assertEquals(listOf("明前白茶"), lists.filterIsInstance<DynamicListFragment>().single { it.momentListReq.firstCategoryId == tea }
+            .adapter.data.map { it.contentOfType })
     }
 
     @Test

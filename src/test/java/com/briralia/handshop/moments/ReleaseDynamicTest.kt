@@ -195,7 +195,7 @@ class ReleaseDynamicTest {
 
     /**
      * A picture released from 直播助手's 关联素材 → 添加素材 → 图片 is related to the live: the page lists it on its return
-     * and when opened again, and 移除 takes it off.
+     * and when opened again (its text, source, visitors and views), and 移除 takes it off.
      */
     @Test
     fun materialAddedFromALiveIsRelatedToIt() {
@@ -223,6 +223,9 @@ class ReleaseDynamicTest {
         assertEquals(listOf("直播同款白茶"), listed(materials))
         val again = materials()
         assertEquals(listOf("直播同款白茶"), listed(again))
+        val row = again.recycleView.apply { measure(0, 0); layout(0, 0, 1080, 1920) }.getChildAt(0)
+        assertEquals(listOf("直播同款白茶", "来源：我的素材", "访客0 | 浏览量0"),
+            listOf(R.id.tvTitle, R.id.tvDesc, R.id.tvVisitorsAndPageviews).map { row.findViewById<TextView>(it).text.toString() })
         CoreTestSupport.tapText(again.recycleView.apply { measure(0, 0); layout(0, 0, 1080, 1920) }, "移除")
         CoreTestSupport.tapText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
         assertEquals(emptyList<String>(), listed(materials()))
@@ -367,6 +370,16 @@ class ReleaseDynamicTest {
         MomentsTestSupport.idle()
         val dialog = page.fragment<SelectCategoryDialog>()
         MomentsTestSupport.click(dialog.requireView().findViewById<LinearLayout>(R.id.layoutCategories).getChildAt(0))
+    }
+
+    /** The text field keeps the first 500 characters of a longer entry. */
+    @Test
+    fun momentTextKeepsItsFirst500Characters() {
+        val main = MomentsTestSupport.main()
+        ReleaseDynamicComposeFra.start(main).subscribe({ _: ActivityResultInfo -> }, { })
+        MomentsTestSupport.next(main, CommonAct::class.java)
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("茶".repeat(620))
+        compose.onNodeWithText("500/500").assertExists()
     }
 
     /** Each section's check runs before anything is sent: text first, then the category. */

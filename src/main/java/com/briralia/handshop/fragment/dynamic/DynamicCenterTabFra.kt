@@ -1,8 +1,10 @@
 package com.briralia.handshop.fragment.dynamic
 
 import android.os.Bundle
+import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.activityViewModels
 import com.google.android.material.tabs.TabLayout
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
@@ -14,13 +16,16 @@ import com.briralia.handshop.modle.MomentTypeInfo
 import com.briralia.handshop.modle.req.DynamicTabReq
 import com.briralia.handshop.modle.req.MomentListReq
 import com.briralia.handshop.mvp.IPresenter
+import com.briralia.handshop.release_moment.model.BossStoreData
 import com.briralia.handshop.utils.composeData
 import com.briralia.handshop.utils.lifecycleNor
 import com.briralia.handshop.utils.startCommon
 
 /**
  * 素材中心: the account's materials by where they come from (its own, the headquarters', the
- * store's, shared ones) and by material type, each pair a paged list of moments.
+ * store's, shared ones) and by material type, each pair its categories' paged lists of moments. A
+ * staff member's materials are of one of its stores (the one it was opened for, else the first),
+ * which it can switch.
  */
 class DynamicCenterTabFra : BaseFragment<IPresenter<Any>>() {
 
@@ -95,6 +100,8 @@ class DynamicCenterTabFra : BaseFragment<IPresenter<Any>>() {
 
     private var queryTypes: List<QueryType> = emptyList()
     private var materialTypes: List<MomentTypeInfo> = emptyList()
+    private var bossStores: List<BossStoreData> = emptyList()
+    private val dynamicCenterVM by activityViewModels<DynamicCenterVM>()
 
     /** The request of the list shown. */
     val momentListReq = MomentListReq()
@@ -125,7 +132,44 @@ class DynamicCenterTabFra : BaseFragment<IPresenter<Any>>() {
             override fun onTabUnselected(tab: TabLayout.Tab) {}
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
-        loadMaterialTypes()
+        requireView().findViewById<TextView>(R.id.tvStore).setOnClickListener {
+            dynamicCenterVM.showSelectStoreDialog(requireActivity(), bossStores).lifecycleNor(lifecycle).subscribe {
+                selectStore(it)
+                dynamicCenterVM.recordLastSelectBossStore()
+                showList()
+            }
+        }
+        if (AccountHelper.isFromStaff()) loadBossStores() else loadMaterialTypes()
+    }
+
+    /** A staff member's stores; the material types load once its store is chosen. */
+    private fun loadBossStores() {
+        dynamicCenterVM.currentTabQueryType = momentListReq.queryType
+        dynamicCenterVM.loadBossOrgList()
+            .lifecycleNor(lifecycle)
+            .subscribe(object : BaseObserver<Data<List<BossStoreData>>>() {
+                override fun fire(value: Data<List<BossStoreData>>) {
+                    super.fire(value)
+                    bossStores = value.data.orEmpty()
+                    selectStore(bossStores.firstOrNull { it.orgId == momentListReq.bossOrgId } ?: bossStores.firstOrNull())
+                    loadMaterialTypes()
+                }
+
+                override fun onError(code: Int, msg: String?) {
+                    super.onError(code, msg)
+                    loadMaterialTypes()
+                }
+            })
+    }
+
+    /** The store whose materials the staff member works on, named above the tabs. */
+    private fun selectStore(store: BossStoreData?) {
+        dynamicCenterVM.staffSelectStoreInfo = store
+        momentListReq.bossOrgId = store?.orgId
+        requireView().findViewById<TextView>(R.id.tvStore).apply {
+            text = store?.orgName
+            visibility = if (store == null) android.view.View.GONE else android.view.View.VISIBLE
+        }
     }
 
     /** The material types of the chosen tab; with none, one list of all of them. */
@@ -175,8 +219,11 @@ class DynamicCenterTabFra : BaseFragment<IPresenter<Any>>() {
             .setQueryType(momentListReq.queryType)
             .setMaterialTypeId(momentListReq.materialTypeId)
             .setBossOrgId(momentListReq.bossOrgId)
+        // A material type's page holds its categories' lists; without a type, one list of them all.
+        val page = if (req.materialTypeId == null) DynamicListFragment.newInstance(req)
+        else DynamicCenterCategoryTabFra().apply { arguments = bundleOf("reqData" to req) }
         childFragmentManager.beginTransaction()
-            .replace(R.id.layoutDynamicList, DynamicListFragment.newInstance(req))
+            .replace(R.id.layoutDynamicList, page)
             .commitNowAllowingStateLoss()
     }
 }

@@ -771,9 +771,7 @@ open class GeneralContent(val vm: ReleaseDynamicVM = ReleaseDynamicVM()) {
                     fontSize = 14.sp,
                     lineHeight = with(LocalDensity.current) { 20.dp.toSp() }
                 ),
-                onValueChange = {
-                    uiState.content = it
-                }
+                onValueChange = InputContentSetter(uiState)
             )
 
             // Same counting as the talk field, against 500.
