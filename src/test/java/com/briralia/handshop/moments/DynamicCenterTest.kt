@@ -119,6 +119,7 @@ class DynamicCenterTest {
         val confirm = page.fragment<SimpleDialog>()
         assertEquals(1, CoreTestSupport.shown(confirm.requireView(), "是否进行同步？").size)
         MomentsTestSupport.click(confirm.requireView().findViewById(R.id.simpleDialogConfirm))
+        compose.onNodeWithText("已同步").assertExists()
         MomentsTestSupport.click(page.findViewById(R.id.tvStore))
         MomentsTestSupport.click(page.fragment<BossStoreListDialog>().requireView().findViewById<LinearLayout>(R.id.layoutStores).getChildAt(0))
         assertEquals(StubServer.account(MomentsTestSupport.PHONE).path("orgId").asLong(),

@@ -762,7 +762,7 @@ class DynamicListFragment : ListViewFragment<DynamicInfo, IPresenter<Any>>(), Dy
                         dynamicListHelper.notifyItemChangedLiveData.observe(this) {
                             // For non-staff, the row is marked synced when the helper reports a
                             // change.
-                            dynamicInfo.isSynchro = 2
+                            dynamicInfo.isSync = true
                             dynamicListHelper.adapter.notifyItemChanged(position)
                         }
                         dynamicListHelper.syncDynamicNew(dynamicInfo)
@@ -788,7 +788,7 @@ class DynamicListFragment : ListViewFragment<DynamicInfo, IPresenter<Any>>(), Dy
                                         if (value) {
                                             // For staff, confirming only marks the item as synced
                                             // locally and redraws that row.
-                                            dynamicInfo.isSynchro = 2
+                                            dynamicInfo.isSync = true
                                             adapter.notifyItemChanged(position)
 
                                         }
