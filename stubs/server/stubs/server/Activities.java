@@ -14,6 +14,8 @@
  * kept without one (see seckill).
  * The coupons listed ("ycCouponList", "queryStaffCouponList") carry the name of the kept category their
  * categoryId names (categoryName), which the coupon's edit page shows as its 适用范围.
+ * "couponCategoryList" (the coupon card's 案例, addresses of pictures) answers none: the app posts no examples
+ * (the plain list would give the kept categories).
  */
 package stubs.server;
 
@@ -96,6 +98,7 @@ final class Activities {
             }
             return NODES.arrayNode().addAll(rows);
         }
+        if (call.name.equals("couponCategoryList")) return NODES.arrayNode();
         if (call.name.equals("activityStop")) {
             synchronized (stores) {
                 for (LinkedHashMap<Long, ObjectNode> kept : stores.values()) {

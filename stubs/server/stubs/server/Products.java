@@ -6,7 +6,7 @@
  * products) and isShare (2 synced, 3 self-released): {"allRecord": n, "data": [{"informationType":
  * 2, "productInfo": record}, ...]}, its price (retailPrice, in yuan as posted) named 零售价 unless kept
  * with a sellingPriceName; with a bossOrgId, those of that shop (a followed shop's). Also the
- * materials related to a product or a live (relations).
+ * materials related to a product or a live (relations), and the products the shop recommends (recommend).
  */
 package stubs.server;
 
@@ -34,6 +34,8 @@ final class Products {
     static JsonNode serve(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
         JsonNode related = relations(call, stores);
         if (related != null) return related;
+        JsonNode recommended = recommend(call, stores);
+        if (recommended != null) return recommended;
         if (!call.name.equals("getAllDynamicData") || !String.valueOf(PRODUCT).equals(call.param("informationType"))) return null;
         stores = StubServer.storesOfOrg(call.param("bossOrgId"), stores);
         String status = call.param("status");
@@ -73,6 +75,24 @@ final class Products {
             item.set("productInfo", info);
         }
         return answer;
+    }
+
+    /**
+     * addRecommend / removeRecommend(id) mark the kept product the id names recommended or not (its
+     * isRecommendProduct, as the list gives it back); recommendToalt answers how many are. Null for any other call.
+     */
+    private static JsonNode recommend(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
+        boolean add = call.name.equals("addRecommend");
+        if (!add && !call.name.equals("removeRecommend") && !call.name.equals("recommendToalt")) return null;
+        synchronized (stores) {
+            LinkedHashMap<Long, ObjectNode> products = stores.getOrDefault("product", new LinkedHashMap<>());
+            if (call.name.equals("recommendToalt")) {
+                return NODES.numberNode(products.values().stream().filter(p -> p.path("isRecommendProduct").asBoolean(false)).count());
+            }
+            ObjectNode product = call.param("id") == null ? null : products.get(Long.valueOf(call.param("id")));
+            if (product != null) product.put("isRecommendProduct", add);
+            return NODES.objectNode();
+        }
     }
 
     /** A kept product's main image: its mainImageUrl, else the first of its mainImagesUrl (null when it has none). */

@@ -5,13 +5,14 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.R
 import com.briralia.handshop.fragment.SecKillStatusFragment
+import com.briralia.handshop.fragment.SeckillOrderSettingFragment
 import com.briralia.handshop.helper.DiyTabHelper
 import com.briralia.handshop.utils.ViewUtils
 import kotlinx.android.synthetic.main.activity_sec_kill_tab.*
 
 /**
- * The seckill activities, one tab per status (ongoing, upcoming, ended, closed), with a search; a
- * tab whose list is empty shows the add tip.
+ * The seckill activities, one tab per status (ongoing, upcoming, ended, closed), with a search and
+ * the time an unpaid order is cancelled (设置取消订单时间); a tab whose list is empty shows the add tip.
  */
 class SecKillTabActivity : BaseNoMvpActivity() {
 
@@ -25,6 +26,7 @@ class SecKillTabActivity : BaseNoMvpActivity() {
         titleBar.setTvOperation("搜索") {
             ViewUtils.startActivity(Intent(this, SecKillGoodsSearchActivity::class.java), this)
         }
+        btnOrderSetting.setOnClickListener { SeckillOrderSettingFragment.start(this) }
         tabHelper.updateFixedTab(
             STATUSES.map { SecKillStatusFragment.newInstance(it) },
             TITLES,

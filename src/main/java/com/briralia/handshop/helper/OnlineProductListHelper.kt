@@ -13,11 +13,13 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.briralia.beautiful.R
 import com.briralia.handshop.activity.ChatAct
 import com.briralia.handshop.activity.WebActivity
+import com.briralia.handshop.dialog.ProductRecommendDialog
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.Conversation
 import com.briralia.handshop.modle.TaskCenterContentModel
 import com.briralia.handshop.modle.dynamic.OnlineProductInfo
 import com.briralia.handshop.utils.ImageProxy
+import com.briralia.handshop.utils.lifecycleNor
 import io.reactivex.Observable
 
 /**
@@ -54,7 +56,8 @@ open class OnlineProductListHelper(
     }
 
     /**
-     * A row's button was tapped: the row opens the product's page, the visit count its visitors.
+     * A row's button was tapped: the row opens the product's page, the visit count its visitors,
+     * 更多 the product's 推荐 switch (the row's recommended mark follows it).
      * A row without a product, or a screen already gone, does nothing.
      */
     open fun onItemChildClick(
@@ -69,6 +72,8 @@ open class OnlineProductListHelper(
             R.id.itemLayout -> openProductDetails(act, product.id)
             R.id.tvVisitorCount, R.id.tvVisitCount, R.id.layoutVisitorInfo ->
                 WebActivity.start(act, WebUrlHelper.getVisitorsUrl(SOURCE_TYPE_PRODUCT, product.id, isFromStaff), "访客")
+            R.id.btnMore -> ProductRecommendDialog().show(act, product.id, product.isRecommendProduct).lifecycleNor(act.lifecycle)
+                .subscribe { product.setRecommendProduct(it); adapter?.run { notifyItemChanged(position + headerLayoutCount) } }
         }
     }
 

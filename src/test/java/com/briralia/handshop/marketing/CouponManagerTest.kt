@@ -7,8 +7,10 @@ import com.briralia.handshop.core.CoreTestSupport.shown
 import com.briralia.handshop.core.CoreTestSupport.tapText
 import com.briralia.handshop.activity.FirstCategoryAct
 import com.briralia.handshop.assets.AssetsTestBase
+import com.briralia.handshop.dialog.CouponDefaultStyleDialog
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.CouponDataTabFragment
+import com.briralia.handshop.fragment.CouponExampleListFragment
 import com.briralia.handshop.fragment.CouponListFragment
 import com.briralia.handshop.fragment.CouponManagerFragment
 import com.briralia.handshop.fragment.CreateCouponFragment
@@ -119,5 +121,19 @@ class CouponManagerTest : AssetsTestBase() {
         // The card coupon row reads 请设置 (no detail picture yet) and opens 卡券详情.
         tapText(form.requireView(), "请设置")
         assertTrue(startedFragment<CouponDetaileFragment>(form.requireActivity()).isAdded)
+    }
+
+    @Test
+    fun theCardPageOffersTheDefaultStyleAndTheExamples() {
+        val manager = openManager()
+        click(manager.requireView().findViewById(R.id.tvAdd))
+        val form = startedFragment<CreateCouponFragment>(manager.requireActivity())
+        tapText(form.requireView(), "请设置")
+        val card = startedFragment<CouponDetaileFragment>(form.requireActivity())
+        tapText(card.requireView(), "默认样式")
+        assertEquals(1, shown(dialog<CouponDefaultStyleDialog>(card.requireActivity()).requireView(), "关闭").size)
+        tapText(card.requireView(), "案例")
+        val examples = startedFragment<CouponExampleListFragment>(card.requireActivity())
+        assertEquals(1, shown(examples.requireActivity().window.decorView, "案例").size)
     }
 }

@@ -14,6 +14,7 @@ import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.SecKillResultObserver
 import com.briralia.handshop.fragment.SecKillStatusFragment
+import com.briralia.handshop.fragment.SeckillOrderSettingFragment
 import com.briralia.handshop.others.activityutil.ActivityResultInfo
 import io.reactivex.Observable
 import org.junit.Assert.assertEquals
@@ -108,5 +109,13 @@ class SecKillTabTest : AssetsTestBase() {
         assertEquals("已结束", pager.adapter!!.getPageTitle(pager.currentItem))
         result(0)
         assertEquals("即将开始", pager.adapter!!.getPageTitle(pager.currentItem))
+    }
+
+    @Test
+    fun theOrderSettingBesideTheSearchOpensTheCancelTime() {
+        val page = open()
+        CoreTestSupport.tapText(page.window.decorView, "设置取消订单时间")
+        val setting = startedFragment<SeckillOrderSettingFragment>(page).requireView()
+        assertEquals(1, CoreTestSupport.shown(setting, "10分钟").size)
     }
 }

@@ -2,6 +2,7 @@ package com.briralia.handshop.products
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,11 +16,13 @@ import com.briralia.handshop.activity.SampleFragmentContainerActivity
 import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.BottomFunctionListDialog
+import com.briralia.handshop.dialog.ProductRecommendDialog
 import com.briralia.handshop.modle.Res.ClientInfo
 import com.briralia.handshop.fragment.ProductCenterFragment
 import com.briralia.handshop.modle.Res.AllMomentInfo
 import com.briralia.handshop.modle.SortItem
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.kyleduo.switchbutton.SwitchButton
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
@@ -151,5 +154,27 @@ class ProductCenterTest : ProductsTestBase() {
         // A tap opens the shop's page.
         rows.onItemClickListener!!.onItemClick(rows, list, 0)
         assertEquals(FollowShopDetailActivity::class.java.name, shadowOf(shops).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun moreSwitchesTheRecommendationAndTheRowsMarkFollows() {
+        CoreTestSupport.seed("saveProduct", "name" to "青瓷茶杯", "retailPrice" to "39.9", "status" to 1)
+        val centre = openProductCentre()
+        fun row() = centre.findViewById<RecyclerView>(R.id.recycleView).run {
+            measure(0, 0); layout(0, 0, 1000, 3000); findViewHolderForAdapterPosition(0)!!.itemView
+        }
+        fun more(): View {
+            click(row().findViewById(R.id.btnMore))
+            return centre.supportFragmentManager.fragments.filterIsInstance<ProductRecommendDialog>().last().requireView()
+        }
+        assertEquals(View.GONE, row().findViewById<View>(R.id.ivProductLabel).visibility)
+        val dialog = more()
+        assertEquals(1, CoreTestSupport.shown(dialog, "0/50").size)
+        click(dialog.findViewById(R.id.swOpenStatus))
+        assertEquals(View.VISIBLE, row().findViewById<View>(R.id.ivProductLabel).visibility)
+        // Kept: opened again, the switch is on and one product of 50 is recommended.
+        val again = more()
+        assertTrue(again.findViewById<SwitchButton>(R.id.swOpenStatus).isChecked)
+        assertEquals(1, CoreTestSupport.shown(again, "1/50").size)
     }
 }

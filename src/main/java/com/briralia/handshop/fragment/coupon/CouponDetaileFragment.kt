@@ -6,18 +6,22 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.R
+import com.briralia.handshop.dialog.CouponDefaultStyleDialog
+import com.briralia.handshop.fragment.CouponExampleListFragment
 import com.briralia.handshop.fragment.BaseFragment
 import com.briralia.handshop.helper.ImagePickHelper
 import com.briralia.handshop.modle.req.CouponModel
 import com.briralia.handshop.mvp.IPresenter
 import com.briralia.handshop.utils.ImageProxy
 import com.briralia.handshop.utils.lifecycleNor
+import com.briralia.handshop.utils.startCommon
 import com.briralia.handshop.utils.startCommonResult
 import io.reactivex.Observable
 
 /**
  * The coupon's card detail picture: picked and uploaded, or deleted; the confirm button gives it back. The coupon
- * handed to [start] takes the picture, so the coupon being edited keeps it.
+ * handed to [start] takes the picture, so the coupon being edited keeps it. Beside the picture, 默认样式 shows the
+ * default card picture and 案例 the examples.
  */
 class CouponDetaileFragment : BaseFragment<IPresenter<Any>>() {
 
@@ -37,6 +41,10 @@ class CouponDetaileFragment : BaseFragment<IPresenter<Any>>() {
                 pictureUrl = it
                 showPicture()
             }
+        }
+        requireView().findViewById<View>(R.id.btnDefStyle).setOnClickListener { CouponDefaultStyleDialog().show(requireActivity()) }
+        requireView().findViewById<View>(R.id.btnExample).setOnClickListener {
+            CouponExampleListFragment::class.java.startCommon(requireActivity())
         }
         requireView().findViewById<View>(R.id.btnDelDetailPicture).setOnClickListener {
             pictureUrl = null
