@@ -8,11 +8,15 @@ import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.Config
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.core.DeviceMediaStore
+import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.dialog.VipUpgradeDialog
 import com.briralia.handshop.douyin_followed.ui.template.TemplateEditFra
 import com.briralia.handshop.douyin_followed.ui.template.VideoSettingFragment
+import com.briralia.handshop.modle.VideoScriptInfo
 import com.briralia.handshop.permission.PemissionClassify
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +26,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.io.File
@@ -57,12 +63,15 @@ class DouyinTemplateEditTest : DouyinTestBase() {
         return page to edit
     }
 
-    /** The edit page of a template, with one photo picked as its material. */
-    private fun editPageWithPickedPhoto(): Pair<FragmentActivity, TemplateEditFra> {
+    /** The edit page of a template, with one photo (or, with [video], one 10 s video) picked as its material. */
+    private fun editPageWithPickedPhoto(video: Boolean = false): Pair<FragmentActivity, TemplateEditFra> {
         val (page, edit) = editPage()
         assertEquals("开业大吉，全场八折", edit.binding.tvCopyWriting.text.toString())
-        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "shop.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
-        Robolectric.setupContentProvider(DeviceMediaStore::class.java, MediaStore.AUTHORITY).apply { pictures = listOf(photo); width = 720; height = 1280 }
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, if (video) "shop.mp4" else "shop.jpg")
+            .apply { writeBytes(ByteArray(64) { if (video) 0 else it.toByte() }) }
+        Robolectric.setupContentProvider(DeviceMediaStore::class.java, MediaStore.AUTHORITY).apply {
+            if (video) videos = listOf(photo) else pictures = listOf(photo); width = 720; height = 1280
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PemissionClassify.location())
         edit.binding.tvUpload.performClick()
         ShadowLooper.idleMainLooper()
@@ -126,5 +135,39 @@ class DouyinTemplateEditTest : DouyinTestBase() {
         edit.binding.btnChangeText.performClick()
         assertEquals("新品上市", edit.binding.tvCopyWriting.text.toString())
         assertEquals("新品上市", edit.viewModel.req.value?.copywritingContent)
+    }
+
+    @Test
+    fun theTemplatesMusicPausesAndPlaysWithTheUploadedVideo() {
+        val link = "https://music.example.com/qingkuai.mp3"
+        seed("addMusic", "title" to "轻快午后", "author" to "甲", "duration" to 95, "link" to link)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), ShadowMediaPlayer.MediaInfo(95_000, 0))
+        val (_, edit) = editPageWithPickedPhoto(video = true)
+        CoreTestSupport.tapText(edit.binding.root, "音乐")
+        CoreTestSupport.tapText(edit.binding.root, "换一首")
+        assertEquals(1, CoreTestSupport.shown(edit.binding.root, "轻快午后 - 甲").size)
+        assertTrue(edit.viewModel.viewStates.playing)
+        // A tap on the video pauses it, and its music with it; another plays both again.
+        CoreTestSupport.click(edit.binding.maskView)
+        assertFalse(edit.viewModel.viewStates.playing)
+        CoreTestSupport.click(edit.binding.maskView)
+        assertTrue(edit.viewModel.viewStates.playing)
+    }
+
+    @Test
+    fun materialShorterThanTheNarrationGoesBackToThePickerAndMakesNoWork() {
+        StubServer.setVip(phone, 1, System.currentTimeMillis() + 86_400_000L)
+        val (page, edit) = editPageWithPickedPhoto()
+        val firstPicker = ShadowAlertDialog.getLatestAlertDialog()
+        // A narration of 30 s; the picture counts no time.
+        edit.viewModel.req.value!!.asideInfo = VideoScriptInfo().setAsideDuration(30)
+        CoreTestSupport.click(edit.binding.btnConfirm)
+        val notice = page.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().single()
+        CoreTestSupport.tapText(notice.requireView(), "去上传素材")
+
+        assertNotSame(firstPicker, ShadowAlertDialog.getLatestAlertDialog())
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        assertTrue(StubServer.kept(phone, "opus").isEmpty())
+        assertEquals(false, page.isFinishing)
     }
 }

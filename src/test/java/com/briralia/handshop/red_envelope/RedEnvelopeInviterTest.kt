@@ -3,10 +3,15 @@ package com.briralia.handshop.red_envelope
 import android.view.View
 import android.widget.EditText
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
@@ -215,5 +220,23 @@ class RedEnvelopeInviterTest {
         ShadowLooper.idleMainLooper()
         assertEquals("到店拍摄招牌菜，发布带定位", info.description)
         compose.onNodeWithText("已设置").assertExists()
+    }
+
+    @Test
+    fun orderNumByLevelSaysWhatIsMissingAndKeepsOnlyTheLevelsSet() {
+        CoreTestSupport.signIn("13800001010")
+        releaseForm()
+        compose.onNodeWithText("*接单人数").performScrollTo().performClick()
+        compose.onNodeWithText("按达人等级").performClick()
+        compose.onNodeWithText("确认").performSemanticsAction(SemanticsActions.OnClick)
+        assertEquals("请输入需要的等级人数", ShadowToast.getTextOfLatestToast())
+        // The dialog's rows run Lv7 down to Lv1: 5 orders for Lv3.
+        compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))[4].performTextInput("5")
+        compose.onNodeWithText("确认").performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNodeWithText("Lv3  5个").assertExists()
+        compose.onNodeWithText("Lv7  0个").assertDoesNotExist()
+        // 红包奖励 asks an amount per level instead of one per red packet.
+        compose.onNodeWithText("按达人等级设置单个接单红包").assertExists()
+        compose.onNodeWithText("每个红包金额").assertDoesNotExist()
     }
 }

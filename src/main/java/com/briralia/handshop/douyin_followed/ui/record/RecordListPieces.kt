@@ -1,12 +1,13 @@
 package com.briralia.handshop.douyin_followed.ui.record
 
 import android.content.Context
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material.ScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.RecomposeScope
 import androidx.compose.runtime.State
-import androidx.compose.runtime.currentRecomposeScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.briralia.handshop.MApplication
@@ -36,24 +37,18 @@ fun RecordListContent(
 ): Unit = RecordListScreenScaffoldContent(viewModel, sortState, coroutine, context, scaffoldState)(PaddingValues())
 
 /**
- * The filter drawer as RecordListScreen asks for it: the picks are made on a copy of the filter,
- * taken again whenever the drawer opens or closes, so only a confirmed filter reaches the list.
+ * The filter drawer as RecordListScreen asks for it (RecordListScreenColumnContent, left to right
+ * again): the picks are made on a copy of the filter, taken again whenever the drawer opens or
+ * closes, so only a confirmed filter reaches the list.
  */
 @Composable
-fun RecordListDrawer(
+fun ColumnScope.RecordListDrawer(
     uiState: RecordListUiState,
     vm: RecordListVM,
     scaffoldState: ScaffoldState,
     context: Context,
     scope: CoroutineScope,
-): Unit = RecordListScreenMainContent(
-    vm = vm,
-    uiState = uiState.copy(selectStaffList = ArrayList(uiState.selectStaffList)),
-    scaffoldState = scaffoldState,
-    recomposeScope = currentRecomposeScope,
-    context = context,
-    scope = scope,
-)
+): Unit = RecordListScreenColumnContent(rememberUpdatedState(uiState), vm, scaffoldState, context, scope)(this)
 
 /** The drawer's content (RecordListDrawer) on the filter copy [uiState]. */
 @Composable

@@ -19,7 +19,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -161,16 +160,9 @@ fun RecordList(
         state = state
     ) {
         LazyColumn(
-            Modifier.fillMaxSize()
-        ) {
-            itemsIndexed(list) { index, item ->
-                RecordItem(item, isSingleShop, onPublicDomainClue) {
-                    // index is the position in the list as last composed, so it goes stale once
-                    // the list is refreshed or items are inserted.
-                    onItemClick(index, item)
-                }
-            }
-        }
+            Modifier.fillMaxSize(),
+            content = RecordListLazyScope(list, isSingleShop, onPublicDomainClue, onItemClick)
+        )
     }
 }
 

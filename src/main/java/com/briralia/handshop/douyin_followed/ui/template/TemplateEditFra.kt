@@ -18,7 +18,6 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.luck.picture.lib.style.PictureSelectorStyle
 import com.qmuiteam.qmui.kotlin.onClick
 import com.rxjava.rxlife.lifeOnMain
-import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack
 import com.briralia.fdtx.base.BaseVMDBFragment
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.AppChannelConfig
@@ -293,31 +292,7 @@ class TemplateEditFra :
                 setPlayPosition(12);
                 isLooping = false
                 setLoopingByComp(true)
-                setVideoAllCallBack(object : VideoAllCallBack {
-                    override fun onStartPrepared(url: String?, vararg objects: Any?) {}
-                    override fun onPrepared(url: String?, vararg objects: Any?) {}
-                    override fun onClickStartIcon(url: String?, vararg objects: Any?) {}
-                    override fun onClickStartError(url: String?, vararg objects: Any?) {}
-                    override fun onClickStop(url: String?, vararg objects: Any?) {}
-                    override fun onClickStopFullscreen(url: String?, vararg objects: Any?) {}
-                    override fun onClickResume(url: String?, vararg objects: Any?) {}
-                    override fun onClickResumeFullscreen(url: String?, vararg objects: Any?) {}
-                    override fun onClickSeekbar(url: String?, vararg objects: Any?) {}
-                    override fun onClickSeekbarFullscreen(url: String?, vararg objects: Any?) {}
-                    override fun onAutoComplete(url: String?, vararg objects: Any?) {}
-                    override fun onComplete(url: String?, vararg objects: Any?) {}
-                    override fun onEnterFullscreen(url: String?, vararg objects: Any?) {}
-                    override fun onQuitFullscreen(url: String?, vararg objects: Any?) {}
-                    override fun onQuitSmallWidget(url: String?, vararg objects: Any?) {}
-                    override fun onEnterSmallWidget(url: String?, vararg objects: Any?) {}
-                    override fun onTouchScreenSeekVolume(url: String?, vararg objects: Any?) {}
-                    override fun onTouchScreenSeekPosition(url: String?, vararg objects: Any?) {}
-                    override fun onTouchScreenSeekLight(url: String?, vararg objects: Any?) {}
-                    override fun onPlayError(url: String?, vararg objects: Any?) {}
-                    override fun onClickStartThumb(url: String?, vararg objects: Any?) {}
-                    override fun onClickBlank(url: String?, vararg objects: Any?) {}
-                    override fun onClickBlankFullscreen(url: String?, vararg objects: Any?) {}
-                })
+                setVideoAllCallBack(TemplateEditVideoCallBack(binding, this@TemplateEditFra))
             }
             btnLocation.onClick {
                 if (AccountHelper.isFromStaff()) {
@@ -947,12 +922,7 @@ class TemplateEditFra :
                         "去上传素材",
                         "取消",
                         context
-                    ).rxShow(requireActivity()).map {
-                        if (!it) {
-                            throw "".toException()
-                        }
-                        true
-                    }
+                    ).rxShow(requireActivity()).map(TemplateEditConfirmFunction(this@TemplateEditFra)).map { true }
                 } else {
                     true.ob
                 }

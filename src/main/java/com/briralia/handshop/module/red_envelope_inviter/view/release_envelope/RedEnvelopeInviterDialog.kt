@@ -792,16 +792,15 @@ fun ReceiveOrderNumSettingDialog(
                 )
 
                 // These are filled in only by the branch for the current type. Confirm therefore
-                // validates and writes only the visible type's settings, and leaves the other
-                // stored lists in uiState as they were.
+                // validates and writes only the visible type's settings.
                 var onCancelClick: (() -> Unit)? = null
                 var onConfirmClick: (() -> Boolean)? = null
                 when (requireType.value) {
                     RedEnvelopeInviterInfo.OrderRequireType.TYPE_CARRYING_CAPACITY.type -> {
-                        onConfirmClick = carryingCapacityConfirm(carryingCapaList)
+                        onConfirmClick = { ReceiveOrderCarryingCapacityValidator(carryingCapaList)() && carryingCapacityConfirm(carryingCapaList)() }
                         // Despite the name, this callback writes the edited values into uiState;
                         // confirmDialog calls it after validation passes.
-                        onCancelClick = carryingCapacityCancel(uiState, carryingCapaList)
+                        onCancelClick = ApplyLevelDistributionSettings(uiState, carryingCapaList)
                         Column(
                             modifier = Modifier
                                 .padding(top = 10.dp, bottom = 26.dp)
@@ -846,8 +845,8 @@ fun ReceiveOrderNumSettingDialog(
                     RedEnvelopeInviterInfo.OrderRequireType.TYPE_NUM_OF_FANS.type -> {
                         // The validator is kept across recompositions for the same list; it reads
                         // the row states only when invoked, so it still sees the latest values.
-                        onConfirmClick = remember(fansNumList) { fansNumConfirm(fansNumList) }
-                        onCancelClick = fansNumCancel(uiState, fansNumList)
+                        onConfirmClick = remember(fansNumList) { ReceiveOrderFansNumValidator(fansNumList) }
+                        onCancelClick = ApplyFansNumDistributionSettings(uiState, fansNumList)
                         ReceiveOrderFansSettingList(
                             modifier = Modifier.padding(top = 10.dp),
                             receiveOrderFansNumList = fansNumList
@@ -946,7 +945,7 @@ private fun confirmDialog(
         //设置数据
         uiState.orderRequire = requireType.value
         // The dialog closes only when validation passes. A failed check leaves it open with the
-        // edits kept, and no message comes from this code.
+        // edits kept.
         isShow.value = false
     }
 }
