@@ -274,6 +274,8 @@ public final class StubServer {
         JsonNode choices = ProductChoices.serve(call, storesOf(owner));
         if (choices != null) return envelope(SUCCESS, "ok", choices);
         String shop = taskShop(call, owner);
+        // A staff member's unread tasks are its shop's, marked read in its own records.
+        if (call.name.equals("getStaffNotReadList")) return envelope(SUCCESS, "ok", Tasks.notRead(accounts.get(shop), storesOf(shop), storesOf(owner)));
         JsonNode tasks = Tasks.serve(call, accounts.get(shop), storesOf(shop));
         if (tasks != null) return envelope(SUCCESS, "ok", tasks);
         // A task an administrator releases or edits is the shop's.

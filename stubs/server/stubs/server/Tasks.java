@@ -113,6 +113,25 @@ final class Tasks {
         }
     }
 
+    /**
+     * A staff member's unread tasks (getStaffNotReadList): the shop's tasks not yet answered to it, each answered once;
+     * the ids answered are kept in the staff member's own records ([own]).
+     */
+    static JsonNode notRead(ObjectNode account, Map<String, LinkedHashMap<Long, ObjectNode>> stores,
+                            Map<String, LinkedHashMap<Long, ObjectNode>> own) {
+        ArrayNode unread = NODES.arrayNode();
+        synchronized (stores) {
+            LinkedHashMap<Long, ObjectNode> read = own.computeIfAbsent("stafftaskread", k -> new LinkedHashMap<>());
+            for (ObjectNode task : tasks(stores)) {
+                long id = task.path("id").asLong();
+                if (read.putIfAbsent(id, NODES.objectNode().put("id", id)) == null) {
+                    unread.add(item(task, account, System.currentTimeMillis(), people(stores)));
+                }
+            }
+        }
+        return unread;
+    }
+
     private static List<ObjectNode> tasks(Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
         LinkedHashMap<Long, ObjectNode> store = stores.get(RESOURCE);
         List<ObjectNode> list = store == null ? new ArrayList<>() : new ArrayList<>(store.values());

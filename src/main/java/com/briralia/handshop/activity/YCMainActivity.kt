@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.Config
 import com.briralia.handshop.R
+import com.briralia.handshop.dialog.StaffTaskDialog
 import com.briralia.handshop.dialog.YSVideoGuideDialog
 import com.briralia.handshop.fragment.AdminWorkbenchFragment
 import com.briralia.handshop.fragment.HomeFragment
@@ -99,6 +100,9 @@ class YCMainActivity : AppCompatActivity() {
         val restored = savedInstanceState?.getString("CURRENT_TAB")
         showTab(restored ?: intent.getStringExtra(DISPLAY_TAB) ?: tabs.first().key)
         mainStatusConfig()
+        // A staff member's unread tasks, one at a time, when there are any.
+        if (AccountHelper.isFromStaff()) StaffTaskDialog.needShow(this, supportFragmentManager).lifecycleNor(lifecycle)
+            .subscribe({ it.fra?.show(supportFragmentManager) }, {})
         // A tapped push notice (LaunchAct hands on its extras) opens the page it names; a page of
         // this screen (a tab, the task list) is shown here rather than in a second main screen.
         intent.getBundleExtra("YC_EXTRA_DATA")?.takeIf { savedInstanceState == null }?.let { notice ->

@@ -71,8 +71,8 @@ class StaffTaskDialog(var data: List<TaskCenterContentModel> = mutableListOf()) 
         // An index past the end leaves the previously bound item on screen.
         if (currItemIndex < data.size) {
             itemVM.data.value = data[currItemIndex]
-            // Forces the bound views to re-read the item just placed in the view model.
-            binding?.invalidateAll()
+            // Binds the view model again, so the bound views re-read the item just placed in it.
+            binding?.itemVM = itemVM
         }
     }
 

@@ -23,6 +23,7 @@ import com.briralia.handshop.modle.WorkbenchFunInfo
 import com.briralia.handshop.modle.home.DiyModule
 import com.briralia.handshop.modle.req.GetDiyPageReq
 import com.briralia.handshop.mvp.IPresenter
+import com.briralia.handshop.task.helper.TaskHelper
 import com.briralia.handshop.utils.lifecycleNor
 import com.briralia.handshop.utils.lifecycleRequest
 import com.briralia.handshop.view.home.DiyViewControl
@@ -49,6 +50,8 @@ open class HomeFragment : BaseFragment<IPresenter<*>>() {
             user.loginOrgName?.takeIf { it.isNotEmpty() } ?: user.account ?: ""
         if (AccountHelper.isFromStaff()) showStaffWorkbench()
         loadHomePage()
+        // The running task's bar, pinned to the bottom of the home's content.
+        TaskHelper.showView(requireActivity(), content.findViewById(R.id.layoutHomeContent)).lifecycleNor(lifecycle).subscribe({}, {})
     }
 
     /** Asks the backend for the shop's home page and shows its modules. */

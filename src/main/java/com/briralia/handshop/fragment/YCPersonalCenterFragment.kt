@@ -14,7 +14,7 @@ import com.briralia.handshop.utils.startCommon
 
 /**
  * The "me" tab of the main screen: who is signed in, the account's settings (authorised platform
- * accounts, changing the bound phone, the shop's mini program; the request log on test builds), and signing out.
+ * accounts, changing the bound phone, the share settings, the shop's mini program; the request log on test builds), and signing out.
  */
 open class YCPersonalCenterFragment : BaseFragment<IPresenter<*>>() {
 
@@ -31,6 +31,9 @@ open class YCPersonalCenterFragment : BaseFragment<IPresenter<*>>() {
         }
         content.findViewById<View>(R.id.tvChangePhone)?.setOnClickListener {
             CheckCurMobileNumFragment.start(requireActivity(), BindNewPhoneNumFragment::class.java)
+        }
+        content.findViewById<View>(R.id.tvPromoteSetting)?.setOnClickListener {
+            PromoteSettingFragment::class.java.startCommon(requireActivity(), title = "推广设置")
         }
         // The shop's mini program is managed by its owner and admins, not by staff.
         content.findViewById<View>(R.id.tvWechatAppManage)?.run {

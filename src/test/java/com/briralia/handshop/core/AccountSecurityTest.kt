@@ -14,6 +14,7 @@ import com.briralia.handshop.fragment.AuthAccountUnBindFragment
 import com.briralia.handshop.fragment.BindNewPhoneCheckVerifyCodeFragment
 import com.briralia.handshop.fragment.BindNewPhoneNumFragment
 import com.briralia.handshop.fragment.CheckCurMobileNumFragment
+import com.briralia.handshop.fragment.PromoteSettingFragment
 import com.briralia.handshop.fragment.YCPersonalCenterFragment
 import com.briralia.handshop.http.HttpApiService
 import org.junit.After
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 
-/** Account security from the "me" tab: the authorised platform accounts, and changing the bound phone. */
+/** Account security from the "me" tab: the authorised platform accounts, changing the bound phone, and the share settings. */
 @RunWith(RobolectricTestRunner::class)
 class AccountSecurityTest {
 
@@ -57,6 +58,19 @@ class AccountSecurityTest {
 
     private inline fun <reified T> FragmentActivity.page(): T =
         supportFragmentManager.fragments.filterIsInstance<T>().single()
+
+    @Test
+    fun promoteSettingsKeepTheShortLinkSwitch() {
+        CoreTestSupport.signIn("13800000409")
+        val host = openFromMeTab(R.id.tvPromoteSetting)
+        val page = host.page<PromoteSettingFragment>().requireView()
+        assertEquals(1, CoreTestSupport.shown(page, "朋友圈防折叠").size)
+
+        CoreTestSupport.click(page.findViewById(R.id.switchWeChatUrl))
+
+        val kept = HttpApiService.createRequest(HttpApiService.api.promoteSettingInfo()).blockingFirst().data
+        assertEquals(1, kept.path("copyDocumentsAddShortLink").asInt())
+    }
 
     @Test
     fun authorisedAccountIsListedAndUnbound() {

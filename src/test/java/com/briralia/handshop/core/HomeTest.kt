@@ -18,6 +18,7 @@ import com.briralia.handshop.fragment.HomeFragment
 import com.briralia.handshop.fragment.OrgMomentsFragment
 import com.briralia.handshop.fragment.combine.StaffAiShop10034
 import com.briralia.handshop.fragment.combine.StaffPromotion10036
+import com.briralia.handshop.task.task_target.model.TaskTarget
 import com.briralia.handshop.activity.LiveCenterActivity
 import com.briralia.handshop.fragment.WechatAppManagerFragment
 import com.briralia.handshop.view.CustomBgButton
@@ -50,7 +51,7 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * The home tab shows the shop's home page that the backend serves (the platform's default page):
  * its modules (a kept live in the live module), and tiles that open their functions, natively or
- * in the web container.
+ * in the web container; the running task shows in a bar at its foot.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -150,6 +151,20 @@ class HomeTest {
         val goods = CoreTestSupport.started(main)
         ShadowLooper.idleMainLooper()
         assertEquals("商品管理", goods.findViewById<TextView>(R.id.txt_title).text.toString())
+    }
+
+    @Test
+    fun staffHomeShowsTheRunningTasksBarWithItsQuotas() {
+        val now = System.currentTimeMillis()
+        CoreTestSupport.signIn("13800000507")
+        CoreTestSupport.postTask("门店拉新", now - 60_000L, now + 86_400_000L,
+            TaskTarget().setTargetType(TaskTarget.TARGETTYPE_PROMOTE).setGroupNo(1).setName("分享人数").setQuotaTarget(10L))
+        CoreTestSupport.signInToShop("13800000508", "13800000507", 4, "员工")
+        val main = CoreTestSupport.mainScreen()
+        ShadowLooper.idleMainLooper()
+        val bar = (main.currentFragment as HomeFragment).requireView().findViewById<ViewGroup>(R.id.taskFloatView)
+
+        listOf("门店拉新", "分享人数", "0", "10").forEach { assertEquals(it, 1, CoreTestSupport.shown(bar, it).size) }
     }
 
     @Test

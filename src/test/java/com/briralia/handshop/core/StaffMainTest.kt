@@ -14,6 +14,7 @@ import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.adapter.WorkbenchFunAdapter
+import com.briralia.handshop.dialog.StaffTaskDialog
 import com.briralia.handshop.douyin_followed.ui.plan.PlanDetail
 import com.briralia.handshop.fragment.ConversationFragment
 import com.briralia.handshop.fragment.HomeFragment
@@ -28,6 +29,7 @@ import com.briralia.handshop.modle.WorkbenchFunInfo
 import com.briralia.handshop.modle.home.Jump
 import com.briralia.handshop.task.StaffTaskCenterFra
 import com.briralia.handshop.task.task_target.model.TaskTarget
+import com.briralia.handshop.utils.TimeUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fasterxml.jackson.databind.ObjectMapper
 import org.junit.After
@@ -49,7 +51,7 @@ import java.util.concurrent.TimeUnit
  * listing the tasks the shop released, which the 我的任务 tile's to-do list and count show too; the
  * 我的直播 tile opens the live page the member's Douyin lives call for;
  * the home holds the staff workbench, whose 消息 tile opens the message list and 更多 the function
- * manager, whose saved functions the home then shows.
+ * manager, whose saved functions the home then shows; the shop's tasks not yet read show in a dialog when it opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class StaffMainTest {
@@ -129,6 +131,23 @@ class StaffMainTest {
         compose.waitForIdle()
         val plan = shadowOf(main).nextStartedActivity
         assertEquals(PlanDetail::class.java.name, plan.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+    }
+
+    @Test
+    fun unreadTaskShowsOnceWhenTheMainScreenOpensAndItsLookGoesToTheTaskCentre() {
+        val now = System.currentTimeMillis()
+        val main = staffMainScreen { CoreTestSupport.postTask("门店拉新", now - 60_000L, now + 86_400_000L) }
+        val dialog = main.supportFragmentManager.fragments.filterIsInstance<StaffTaskDialog>().single().requireView()
+        val released = StubServer.kept(owner, "brandtask").single().path("createTime").asLong()
+        assertEquals(1, CoreTestSupport.shown(dialog, "发布于：" + TimeUtil.formatOrderTime(released)).size)
+        assertTrue(dialog.findViewById<TextView>(R.id.tvStaffTaskCondition).text.startsWith("达成条件：分享推广至少"))
+
+        CoreTestSupport.tapText(dialog, "查看")
+        val back = shadowOf(main).nextStartedActivity
+        assertEquals(YCMainActivity::class.java.name, back.component!!.className)
+        assertEquals("进行中", back.getStringExtra("tabTitle"))
+        // Read once: the main screen opened again shows no unread task.
+        assertTrue(CoreTestSupport.mainScreen().supportFragmentManager.fragments.none { it is StaffTaskDialog })
     }
 
     @Test
