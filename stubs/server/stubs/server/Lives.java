@@ -26,6 +26,7 @@
  * "liveDelProducts" removes its productIds from its live.
  * "getLiveShopInfo" answers the live with isAnchor true when the signed-in account anchors it: the live is
  * its org's (orgId) and it is not a shop's staff (roleType 4), as LiveHelper.isAnchor reads it.
+ * "getLiveInfo" (the anchor's live on air) answers the newest live of its anchorOrgId on air or paused, or an empty object.
  * "queryLivingRecord" (is the account's live on air on another device?) answers 2, yes, it may go on air
  * here (1 would stop it): the stand-in serves this one device.
  * A live the app creates ("liveCreate") is kept with the account's orgId (StubServer puts it on the request); one
@@ -140,6 +141,18 @@ final class Lives {
                 return answer.put("isAnchor", answer.path("orgId").asText().equals(account.path("orgId").asText())
                         && account.path("roleType").asInt() != HomePages.ROLE_STAFF);
             }
+        }
+        // getLiveInfo (LiveHelper.getLivingLiveId: the anchor's live on air) answers anchorOrgId's newest live on air or paused, else nothing.
+        if (call.name.equals("getLiveInfo")) {
+            ObjectNode found = NODES.objectNode();
+            synchronized (stores) {
+                LinkedHashMap<Long, ObjectNode> lives = stores.get("live");
+                if (lives != null) for (ObjectNode live : lives.values()) {
+                    int status = live.path("status").asInt();
+                    if (live.path("orgId").asText().equals(call.param("anchorOrgId")) && (status == LIVING || status == PAUSED)) found = live;
+                }
+            }
+            return found;
         }
         if (call.name.equals("queryLivingRecord")) return NODES.numberNode(2);
         if (call.name.equals("syncLive") && call.body instanceof ObjectNode) return sync((ObjectNode) call.body, stores);

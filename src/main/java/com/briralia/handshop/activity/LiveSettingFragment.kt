@@ -26,12 +26,16 @@ import com.briralia.handshop.modle.live.LiveRecordInfo
 import com.briralia.handshop.modle.live.LiveShopInfo
 import com.briralia.handshop.modle.live.ReqLiveCreate
 import com.briralia.handshop.utils.ViewUtils
+import com.briralia.handshop.utils.registerLifecycle
 import com.briralia.handshop.utils.composeNor
 import com.briralia.handshop.utils.lifecycleNor
 import com.briralia.handshop.utils.viewModel
 import com.briralia.handshop.vm.LiveVM
 import com.fasterxml.jackson.databind.JsonNode
 import io.reactivex.Observable
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The live room inside LiveSettingAct. The anchor sets up the live (cover, title, times) and
@@ -93,6 +97,11 @@ class LiveSettingFragment : Fragment() {
         }
         view.findViewById<View>(R.id.imgShareIcon).setOnClickListener { view.findViewById<View>(R.id.btnShare).performClick() }
         view.findViewById<View>(R.id.tvAddGoods).setOnClickListener { liveHelper.liveGoodsDialog?.show(requireActivity()) }
+        // The anchor's 素材: the drawer of the live's materials, whose pick switches what the live plays (changeLive).
+        ViewUtils.setVisible(view.findViewById<View>(R.id.tvMaterial), !LiveHelper.isAudience(localType))
+        view.findViewById<View>(R.id.tvMaterial).setOnClickListener { (requireActivity() as LiveSettingAct).showDrawer() }
+        // The goods dialog's list posts the live's goods count (GOOD_NUM_UPDATE); it shows beside 商品.
+        EventBus.getDefault().registerLifecycle(this, viewLifecycleOwner.lifecycle)
         view.findViewById<View>(R.id.tvForeFun).setOnClickListener {
             LiveRecordActivity.start(requireActivity(), anchorOrgId, liveHelper.liveId)
                 .subscribe(object : BaseObserver<androidx.fragment.app.FragmentActivity>() {})
@@ -133,6 +142,13 @@ class LiveSettingFragment : Fragment() {
         showLive()
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun subscribeEvent(eventData: LiveHelper.EventData) {
+        if (eventData.type == LiveHelper.EventType.GOOD_NUM_UPDATE) {
+            view?.findViewById<TextView>(R.id.tvGoodNum)?.let { LiveHelper.getGoodNumDes(eventData.content as Int, localType, it) }
+        }
+    }
+
     fun onBackPressed() {
         requireActivity().finish()
     }
@@ -167,7 +183,7 @@ class LiveSettingFragment : Fragment() {
         val living = status == LiveHelper.LiveStatus.LIVING || status == LiveHelper.LiveStatus.LIVE_PAUSE
         liveHelper.liveGoodsDialog?.setLiving(living)
         view.findViewById<View>(R.id.layoutSettingCover).visibility = if (anchor && !living) View.VISIBLE else View.GONE
-        view.findViewById<View>(R.id.btnPush).visibility = if (anchor && !living) View.VISIBLE else View.GONE
+        view.findViewById<View>(R.id.btnPush).visibility = if (anchor && (!living || status == LiveHelper.LiveStatus.LIVE_PAUSE)) View.VISIBLE else View.GONE
         view.findViewById<View>(R.id.btnStopLive).visibility = if (anchor && living) View.VISIBLE else View.GONE
     }
 
@@ -196,9 +212,14 @@ class LiveSettingFragment : Fragment() {
         device.startPlay(listOf(LiveRecordInfo().setVideoUrl(info.vedioUrl)))
     }
 
-    /** Makes (or resumes) the live on the server with its cover, title and the goods picked, then it is on air. */
+    /** Makes (or resumes) the live on the server with its cover, title and the goods picked, then it is on air; a paused live is resumed (恢复直播). */
     private fun startLive() {
         val info = liveHelper.liveShopInfo
+        if (info.isPause) {
+            LiveHelper.resumeLive(liveHelper.liveId, info.liveType).compose(HttpApiService.schedulersDataTransformer()).map { it.isSuccess }
+                .lifecycleNor(lifecycle).subscribe(AnchorResumeLiveObserver(this, requireActivity()))
+            return
+        }
         Observable.just(true).flatMap {
             if (info.name.isNullOrBlank()) throw AppException("请输入直播间标题")
             liveHelper.uploadCover(requireContext())

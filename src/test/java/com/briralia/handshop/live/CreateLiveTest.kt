@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -21,6 +22,7 @@ import com.briralia.handshop.fragment.LiveHistoryFragment
 import com.briralia.handshop.fragment.MainActivityHelper
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.modle.OwnInfo
+import com.briralia.handshop.modle.live.LiveShopInfo
 import com.briralia.handshop.utils.TimeUtil
 import com.zhihu.matisse.Matisse
 import android.view.View
@@ -130,9 +132,22 @@ class CreateLiveTest : LiveTestBase() {
         ShadowLooper.idleMainLooper()
         val again = (started(main) as LiveSettingAct).also { ShadowLooper.idleMainLooper() }
         assertEquals("直播中", again.findViewById<TextView>(R.id.tvLiveStatus).text.toString())
-        click(again.findViewById(R.id.btnStopLive))
-        CoreTestSupport.tapText(again.supportFragmentManager.fragments.filterIsInstance<LiveCloseDialog>().single().requireView(), "暂停直播")
-        assertEquals("直播暂停中", again.findViewById<TextView>(R.id.tvLiveStatus).text.toString())
+        fun pause() {
+            click(again.findViewById(R.id.btnStopLive))
+            val close = again.supportFragmentManager.fragments.filterIsInstance<LiveCloseDialog>().single().requireView()
+            assertEquals(R.drawable.base_ic_close, shadowOf(close.findViewById<ImageView>(R.id.ibClose).drawable).createdFromResId)
+            CoreTestSupport.tapText(close, "暂停直播")
+            assertEquals("直播暂停中", again.findViewById<TextView>(R.id.tvLiveStatus).text.toString())
+        }
+        // Paused, 开始直播 resumes it (renamed meanwhile elsewhere: the room reads the live as kept), twice alike.
+        for (name in listOf("周末新品直播 下半场", "周末新品直播 加场")) {
+            pause()
+            CoreTestSupport.seed("updateLive", "id" to liveId, "name" to name)
+            CoreTestSupport.tapText(again.findViewById(android.R.id.content), "开始直播")
+            assertEquals(listOf("直播中", name), listOf(R.id.tvLiveStatus, R.id.tvTitle).map { again.findViewById<TextView>(it).text.toString() })
+            assertEquals(View.VISIBLE, again.findViewById<View>(R.id.btnStopLive).visibility)
+            assertEquals(LiveShopInfo.STATUS_LIVING, StubServer.kept(phone, "live").single().path("status").asInt())
+        }
     }
 
     @Test

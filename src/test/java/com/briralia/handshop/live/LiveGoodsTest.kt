@@ -138,6 +138,8 @@ class LiveGoodsTest : LiveTestBase() {
     fun pickedGoodsAreListed() {
         val (room, rows) = goodsListed(tick("羊绒大衣", "真丝方巾"))
         assertEquals(listOf("真丝方巾", "羊绒大衣"), names(rows))
+        // The room's 商品 counts them.
+        assertEquals("2", room.findViewById<TextView>(R.id.tvGoodNum).text.toString())
         // Closed and opened again, the dialog lists them still.
         goodsDialog(room).dismiss()
         click(room.findViewById(R.id.tvAddGoods))

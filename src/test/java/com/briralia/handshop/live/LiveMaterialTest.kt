@@ -1,15 +1,19 @@
 package com.briralia.handshop.live
 
+import android.Manifest
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.LiveAssistantAct
+import com.briralia.handshop.activity.LiveSettingAct
 import com.briralia.handshop.activity.distribution.ProductDistriJoinMaterialActivity
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.LiveMaterialDialog
 import com.briralia.handshop.dialog.ReleaseMaterialDialog
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.LiveMaterialFragment
+import com.briralia.handshop.helper.LiveHelper
 import com.briralia.handshop.modle.OwnInfo
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -19,6 +23,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 
@@ -61,6 +67,34 @@ class LiveMaterialTest : LiveTestBase() {
         assertEquals(liveId, switch.path("liveId").asLong())
         assertEquals(AccountHelper.getUser().orgId.toString(), switch.path("selectId").asText())
         assertTrue(!drawer.isAdded)
+    }
+
+    /** The anchor's room, on air: 素材 opens the drawer; a video picked (确定) is what the live plays, and the drawer closes. */
+    @Test
+    fun roomsMaterialSwitchesTheLive() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        StubServer.setVip(phone, OwnInfo.VIP_PROFESSION_YEAR, System.currentTimeMillis() + 86_400_000L)
+        AccountHelper.getPersonalInfo().blockingFirst()
+        val orgId = AccountHelper.getUser().orgId
+        val liveId = CoreTestSupport.seed("liveCreate", "name" to "春季上新", "img" to "cover.jpg", "orgId" to orgId)
+        val video = CoreTestSupport.seed("addVideo", "mediaType" to 1, "name" to "新品视频", "relaVideoUrl" to "new.mp4")
+        val main = mainScreen()
+        LiveHelper.toLive(main, liveId, orgId).subscribe()
+        ShadowLooper.idleMainLooper()
+        val room = (started(main) as LiveSettingAct).also { ShadowLooper.idleMainLooper() }
+
+        CoreTestSupport.tapText(room.findViewById(android.R.id.content), "素材")
+        val drawer = shown<LiveMaterialDialog>(room)
+        click(shown<LiveMaterialFragment>(room).requireView().findViewById<RecyclerView>(R.id.recycleView).apply {
+            measure(0, 0)
+            layout(0, 0, 1080, 4000)
+        }.getChildAt(0))
+        click(room.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().single().requireView().findViewById(R.id.simpleDialogConfirm))
+
+        val switch = StubServer.kept(phone, "liveswitch").single()
+        assertEquals(listOf(liveId.toString(), video.toString()), listOf(switch.path("liveId").asText(), switch.path("selectId").asText()))
+        assertEquals("直播中", room.findViewById<TextView>(R.id.tvLiveStatus).text.toString())
+        assertFalse(drawer.isAdded)
     }
 
     /** 素材 -> 添加素材, then the picker closed: its cancel (an empty AppException no subscriber takes) is logged, the page goes on. */
