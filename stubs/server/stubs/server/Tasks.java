@@ -216,7 +216,7 @@ final class Tasks {
         // The targets each staff member is held to (the task's own), with the shop they count for.
         ArrayNode staffQuotaList = NODES.arrayNode();
         for (JsonNode target : task.path("quotaList")) {
-            ObjectNode own = ((ObjectNode) target).deepCopy();
+            ObjectNode own = answered(target);
             if (account != null) own.set("bossOrgId", account.get("orgId"));
             staffQuotaList.add(own);
         }
@@ -235,12 +235,29 @@ final class Tasks {
                 s.set("targetList", NODES.arrayNode());
                 return s;
             });
-            ((ArrayNode) step.get("targetList")).add(target);
+            ((ArrayNode) step.get("targetList")).add(answered(target));
         }
         ArrayNode subTaskList = NODES.arrayNode();
         steps.values().forEach(subTaskList::add);
         item.set("subTaskList", subTaskList);
         return item;
+    }
+
+    /**
+     * A target as it is answered: its values (subTargets, the form's tiers) named as the target, and
+     * the target held to its first value where it carries none of its own.
+     */
+    private static ObjectNode answered(JsonNode target) {
+        ObjectNode own = ((ObjectNode) target).deepCopy();
+        for (JsonNode value : own.path("subTargets")) {
+            if (!value.hasNonNull("name")) ((ObjectNode) value).set("name", own.get("name"));
+        }
+        JsonNode first = own.path("subTargets").path(0);
+        if (!own.hasNonNull("quotaTarget") && first.isObject()) {
+            own.set("quotaTarget", first.get("quotaTarget"));
+            own.set("rewardCashAmount", first.get("rewardCashAmount"));
+        }
+        return own;
     }
 
     private static boolean isRepeating(ObjectNode task) {

@@ -95,6 +95,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.subjects.PublishSubject
 
+import kotlin.jvm.internal.Ref
+
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -307,12 +309,7 @@ class ReleaseTaskFragment : BaseVMDBFragment<BaseVM, LayoutCreateTaskBinding>() 
                 adapter = RewardSettingAdapter(this@ReleaseTaskFragment)
             }
 
-            btnAddRewardSetting.onClick {
-                if (canAddNext()) {
-                    (rvEndRewardSettings.adapter as BaseQuickAdapter<RewardInfo, *>).addData(RewardInfo())
-                    updateEndRewardAddBtn()
-                }
-            }
+            btnAddRewardSetting.onClick(block = AddEndRewardClick(this, this@ReleaseTaskFragment))
 
             //发布
             btnRelease.onClick(block = ReleaseClickHandler(data, this@ReleaseTaskFragment, this))
@@ -683,11 +680,7 @@ class ReleaseTaskFragment : BaseVMDBFragment<BaseVM, LayoutCreateTaskBinding>() 
             binding.rvSettings.adapter = RankingSettingAdapter(tmpList)
             // OK emits the edited list, then completes. Cancel only completes, so subscribers get
             // no value.
-            binding.btnOk.onClick {
-                subject.onNext((binding.rvSettings.adapter as BaseQuickAdapter<TaskTarget, *>).data)
-                subject.onComplete()
-                dialog.dismiss()
-            }
+            binding.btnOk.onClick(block = RankingSaveClickHandler(binding, dialog, subject))
             binding.btnCancel.onClick {
                 subject.onComplete()
                 dialog.dismiss()
@@ -902,19 +895,7 @@ class ReleaseTaskFragment : BaseVMDBFragment<BaseVM, LayoutCreateTaskBinding>() 
                     }
                 }
 
-                tvEndTime.onClick {
-                    datePicker(
-                        tvEndTime.tag as? Long,
-                        (tvEndTime.tag as? Long).notNullValue(),
-                        taskStartTime(data),
-                        "手动终止",
-                        "终止时间"
-                    ).lifecycleNor(lifecycle).subscribe { time ->
-                        val endTime = if (time == "手动终止") -1L else SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(time)?.time
-                        tvEndTime.tag = endTime
-                        tvEndTime.text = if (endTime == -1L) time else TimeUtil.formatTime("yyyy.MM.dd HH:mm", endTime)
-                    }
-                }
+                tvEndTime.onClick(block = EndTimeClickAction(this, this@ReleaseTaskFragment, data))
 
                 btnOk.onClick {
                     val startTime = tvStartTime.tag as? Long
@@ -1199,30 +1180,19 @@ class ReleaseTaskFragment : BaseVMDBFragment<BaseVM, LayoutCreateTaskBinding>() 
             requireContext()
         ) { binding: DialogTaskTargetSettingsBinding, dialog: SimpleDialog ->
             binding.rvTaskTargetSttings.layoutManager = LinearLayoutManager(requireContext())
-            binding.rvTaskTargetSttings.adapter = TargetSettingAdapter(binding, tmpTargetList)
+            // A step saved with tiers (enableLadder 2) opens with 阶梯 on; the rows follow the switch.
+            binding.switchMultiTarget.isChecked = task.enableLadder == 2
+            binding.switchMultiTarget.setOnCheckedChangeListener { _, _ -> binding.rvTaskTargetSttings.adapter?.notifyDataSetChanged() }
+            binding.rvTaskTargetSttings.adapter = TargetDetailAdapter(tmpTargetList, this, binding)
             setContentData(binding, task.content)
             binding.rbCustom.setOnClickListener {
                 // Contents of all sub-tasks are passed, plus this task's own, so the selector sees
                 // what is already chosen.
                 selectContent(binding, task, targetList, getTaskContentList(), type)
             }
-            binding.btnOk.onClick {
-                task.type = type
-                task.targetList =
-                    ArrayList((binding.rvTaskTargetSttings.adapter as BaseQuickAdapter<TaskTarget, *>).data)
-                if (taskData != null) {
-                    taskData.type = task.type
-                    taskData.targetList = task.targetList
-                    taskData.content = task.content
-                    taskData.buzType = task.buzType
-                    taskData.buzIdList = task.buzIdList
-                    subject.onNext(taskData)
-                } else {
-                    subject.onNext(task)
-                }
-                subject.onComplete()
-                dialog.dismiss()
-            }
+            binding.btnOk.onClick(block = ReleaseTaskFragmentConfirmAction(
+                task, type, this, taskData, binding, Ref.ObjectRef<PublishSubject<SubTaskInfo>>().apply { element = subject }, dialog
+            ))
             binding.btnCancel.onClick {
                 subject.onComplete()
                 dialog.dismiss()

@@ -8,7 +8,6 @@ import com.briralia.handshop.R
 import com.briralia.handshop.databinding.DialogTaskTargetSettingsBinding
 import com.briralia.handshop.databinding.ItemTargetDetailBinding
 import com.briralia.handshop.ext.getBinder
-import com.briralia.handshop.modle.isTrue
 import com.briralia.handshop.task.task_target.model.TaskTarget
 import com.briralia.handshop.utils.judge
 
@@ -32,11 +31,11 @@ class TargetDetailAdapter(
             tvTargetTitle.onClick {
                 fragment.updateOldTaskTarget(item)
             }
-            // When ladder is off, only the first sub-target is kept. When it is on, all are kept.
+            // When 阶梯 is off, only the first sub-target is kept. When it is on, all are kept.
             // This runs again on every bind.
             item.subTargets = item.subTargets!!.subList(
                 0, judge(
-                    item.enableLadder.isTrue,
+                    thisApply.switchMultiTarget.isChecked,
                     item.subTargets!!.size, 1
                 )
             )

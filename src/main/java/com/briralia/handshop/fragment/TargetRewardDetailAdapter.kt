@@ -12,15 +12,16 @@ class TargetRewardDetailAdapter(private val fragment: ReleaseTaskFragment, list:
     BaseQuickAdapter<TaskTarget, BaseViewHolder>(R.layout.item_target_reward_detail, list) {
 
     /**
-     * Each row lists the target and reward set on the target itself (the step dialog keeps them there).
+     * Each row lists one target's subTargets in its own nested list.
      */
     override fun convert(helper: BaseViewHolder, item: TaskTarget) {
 
         helper.itemView.getBinder<ItemTargetRewardDetailBinding>()?.run {
             tvTargetTitle.text = "${item.name}: "
-            // A new layout manager and nested adapter are made on every bind.
+            // A new layout manager and nested adapter are made on every bind because the
+            // sub-target list differs from row to row.
             rvRewardDetail.layoutManager = LinearLayoutManager(fragment.requireContext())
-            rvRewardDetail.adapter = SubTargetRewardAdapter(listOf(item))
+            rvRewardDetail.adapter = SubTargetRewardAdapter(item.subTargets)
         }
     }
 }

@@ -345,14 +345,17 @@ public class SubTaskInfo implements Serializable, Cloneable, Comparable<SubTaskI
         return this;
     }
 
-    /** The reward the steps pay out in all for the given number of members (cents): the cash reward the form keeps on each step's targets. */
+    /** The reward the steps pay out in all for the given number of members (cents): the cash rewards of each step's targets' values (subTargets). */
     public static long calculateSubTaskReward(List<SubTaskInfo> subTasks, long memberCount) {
         long sum = 0;
         if (subTasks != null) {
             for (SubTaskInfo info : subTasks) {
                 if (info.targetList == null) continue;
                 for (TaskTarget target : info.targetList) {
-                    sum += target.getRewardCashAmount() == null ? 0 : target.getRewardCashAmount();
+                    if (target.getSubTargets() == null) continue;
+                    for (TaskTarget value : target.getSubTargets()) {
+                        sum += value.getRewardCashAmount() == null ? 0 : value.getRewardCashAmount();
+                    }
                 }
             }
         }

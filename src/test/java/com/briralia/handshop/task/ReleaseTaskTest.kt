@@ -2,6 +2,7 @@ package com.briralia.handshop.task
 
 import com.briralia.handshop.core.CoreTestSupport.postTask
 import android.app.Activity
+import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
@@ -16,6 +17,7 @@ import com.briralia.handshop.fragment.task.CloneTaskFragment
 import com.briralia.handshop.fragment.task.NewTaskCenterFragment
 import com.briralia.handshop.task.sort_task.model.CreateContentTaskImpl
 import com.briralia.handshop.task.sort_task.model.CreateTaskIFace
+import com.briralia.handshop.task.task_target.model.TaskTarget
 import com.briralia.handshop.activity.CommonAct
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 
 /**
@@ -47,10 +50,65 @@ class ReleaseTaskTest : TaskTestBase() {
     private fun lastDialog(act: FragmentActivity): SimpleDialog =
         act.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().last()
 
+    /** The targets the backend offers for promotion steps. */
+    private fun seedTargets() {
+        for (name in listOf("分享人数", "访客人数"))
+            CoreTestSupport.seed("addTaskTarget", """{"name":"$name","targetType":${TaskTarget.TARGETTYPE_PROMOTE},"unit":"人"}""")
+    }
+
+    /** [list] measured and laid out as on a screen: its rows, and their own lists, bound in place. */
+    private fun laidOut(list: RecyclerView): RecyclerView = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        layout(0, 0, 1000, measuredHeight)
+    }
+
+    /** The value rows (tiers) of the step dialog's [step] target titled [title]. */
+    private fun values(step: View, title: String = "分享人数(人)"): RecyclerView {
+        val targets = laidOut(step.findViewById(R.id.rvTaskTargetSttings))
+        val row = (0 until targets.childCount).map { targets.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvTargetTitle).text.toString() == title }
+        return laidOut(row.findViewById(R.id.rvRewardSettings))
+    }
+
+    private fun valueRow(values: RecyclerView, position: Int): View = values.findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun fill(values: RecyclerView, position: Int, target: String, reward: String) = valueRow(values, position).run {
+        findViewById<EditText>(R.id.etTarget).setText(target)
+        findViewById<EditText>(R.id.etReward).setText(reward)
+    }
+
+    /** A promotion step added to the form [view] through its dialog: its first target 10 a member for 2元. */
+    private fun addStep(act: FragmentActivity, view: View): View {
+        val types = view.findViewById<RecyclerView>(R.id.rvTaskTypes).adapter as BaseQuickAdapter<*, *>
+        types.onItemClickListener.onItemClick(types, view, 0)
+        idle()
+        val step = lastDialog(act).requireView()
+        fill(values(step), 0, "10", "2")
+        return step
+    }
+
+    /**
+     * The period as a user sets it: a start next year, first with the end left to be ended by hand (an end
+     * must lie within 99 days of the kept start); then its end a minute after that start.
+     */
+    private fun periodNextYear(act: FragmentActivity, view: View) {
+        CoreTestSupport.tapText(view, "任务周期")
+        var period = lastDialog(act).requireView()
+        click(period.findViewById(R.id.tvStartTime))
+        pickNextYear(0)
+        click(period.findViewById(R.id.tvEndTime))
+        ShadowDialog.getLatestDialog().run { click(findViewById(R.id.cb_select)); click(findViewById(R.id.tv_select)) }
+        click(period.findViewById(R.id.btnOk))
+        CoreTestSupport.tapText(view, view.findViewById<TextView>(R.id.tvCycle).text.toString())
+        period = lastDialog(act).requireView()
+        click(period.findViewById(R.id.tvEndTime))
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.cb_select))
+        pickNextYear(1)
+        click(period.findViewById(R.id.btnOk))
+    }
+
     @Test
     fun releasedTaskIsKeptAndListedAsNotStarted() {
-        // The targets the backend offers for promotion steps.
-        CoreTestSupport.seed("addTaskTarget", """{"name":"分享人数","targetType":${com.briralia.handshop.task.task_target.model.TaskTarget.TARGETTYPE_PROMOTE},"unit":"人"}""")
+        seedTargets()
         repeat(5) { CoreTestSupport.seed("addStaff", "staffName" to "店员$it", "isStaff" to true) }
         val (act, form) = releaseForm()
         val view = form.requireView()
@@ -58,19 +116,15 @@ class ReleaseTaskTest : TaskTestBase() {
         // Ranking rewards are off: their rows and 添加奖励 are not shown.
         assertTrue(CoreTestSupport.shown(view, "添加奖励").isEmpty())
 
-        val types = view.findViewById<RecyclerView>(R.id.rvTaskTypes).adapter as BaseQuickAdapter<*, *>
-        types.onItemClickListener.onItemClick(types, view, 0)
-        idle()
-        // The step promotes all content: no chosen content to change, no picture to name; 2元 for each member reaching it.
-        val step = lastDialog(act).requireView()
+        // The step promotes all content: no chosen content to change, no picture to name; 2元 for each member
+        // reaching 10 shares. The second target is left empty, and dropped.
+        val step = addStep(act, view)
         assertTrue(CoreTestSupport.shown(step, "更换").isEmpty() && CoreTestSupport.shown(step, "指定图片").isEmpty())
-        val target = row(step.findViewById(R.id.rvTaskTargetSttings), 0)
-        target.findViewById<EditText>(R.id.etTarget).setText("10")
-        target.findViewById<EditText>(R.id.etReward).setText("2")
         click(step.findViewById(R.id.btnOk))
         assertEquals(1, view.findViewById<RecyclerView>(R.id.rvTaskList).adapter!!.itemCount)
         // The step's row lists the target and reward set.
         assertEquals(2, (CoreTestSupport.shown(view, "每人10人") + CoreTestSupport.shown(view, "完成奖励2元")).size)
+        assertTrue(CoreTestSupport.shown(view, "访客人数: ").isEmpty())
         assertEquals(1, CoreTestSupport.shown(view, "奖励总预算 10元").size)
 
         CoreTestSupport.tapText(view, "实时发放(我的账户划扣)")
@@ -78,26 +132,32 @@ class ReleaseTaskTest : TaskTestBase() {
         payout.findViewById<RecyclerView>(R.id.rv).apply { measure(0, 0); layout(0, 0, 1000, 1000) }
         CoreTestSupport.tapText(payout, "手动发放(充值发放)")
 
-        CoreTestSupport.tapText(view, "任务周期")
-        val period = lastDialog(act).requireView()
-        click(period.findViewById(R.id.tvStartTime))
-        pickNextYear(0)
-        click(period.findViewById(R.id.tvEndTime))
-        pickNextYear(1)
-        click(period.findViewById(R.id.btnOk))
+        periodNextYear(act, view)
 
-        // Ranking by score: the step's target scores 5 a time.
+        // Ranking by score: a target without a score is refused and the dialog stays; the step's target scores 5 a time.
         view.findViewById<CompoundButton>(R.id.swRankingScoreSetting).isChecked = true
         idle()
-        val ranking = lastDialog(act).requireView()
+        val rankingDialog = lastDialog(act)
+        val ranking = rankingDialog.requireView()
+        click(ranking.findViewById(R.id.btnOk))
+        assertEquals("请先设置排名分值规则", ShadowToast.getTextOfLatestToast())
+        assertTrue(rankingDialog.isAdded)
         row(ranking.findViewById(R.id.rvSettings), 0).findViewById<EditText>(R.id.etScore).setText("5")
         click(ranking.findViewById(R.id.btnOk))
+        // Another ranking reward only once the last one has its ranks.
+        view.findViewById<CompoundButton>(R.id.swEndRewardSetting).isChecked = true
+        click(view.findViewById(R.id.btnAddRewardSetting))
+        assertEquals("请设置好上一阶梯的排名及奖励", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, view.findViewById<RecyclerView>(R.id.rvEndRewardSettings).adapter!!.itemCount)
+        view.findViewById<CompoundButton>(R.id.swEndRewardSetting).isChecked = false
 
         click(view.findViewById(R.id.btnRelease))
         idle()
         val kept = StubServer.kept(phone, "brandtask").single()
         assertEquals("春季拉新", kept.path("title").asText())
+        assertEquals(1, kept.path("quotaList").size())
         assertEquals("分享人数", kept.path("quotaList")[0].path("name").asText())
+        assertEquals(10L, kept.path("quotaList")[0].path("subTargets")[0].path("quotaTarget").asLong())
         assertEquals(5L, kept.path("quotaList")[0].path("score").asLong())
         assertEquals(1000L, kept.path("rewardMaxCashAmount").asLong())
         assertEquals(CreateContentTaskImpl.REWARD_METHOD_MANUAL, kept.path("rewardAmountType").asInt())
@@ -112,19 +172,58 @@ class ReleaseTaskTest : TaskTestBase() {
     }
 
     @Test
+    fun theStepDialogNamesItsTargetsAndKeepsTheTiersSetWithLadderOn() {
+        seedTargets()
+        repeat(5) { CoreTestSupport.seed("addStaff", "staffName" to "店员$it", "isStaff" to true) }
+        val (act, form) = releaseForm()
+        val view = form.requireView()
+        val types = view.findViewById<RecyclerView>(R.id.rvTaskTypes).adapter as BaseQuickAdapter<*, *>
+        types.onItemClickListener.onItemClick(types, view, 0)
+        idle()
+        val dialog = lastDialog(act)
+        val step = dialog.requireView()
+        for (words in listOf("分享人数(人)", "访客人数(人)", "不限内容", "指定内容", "阶梯"))
+            assertEquals(words, 1, CoreTestSupport.shown(step, words).size)
+        // No value set: refused, the dialog stays.
+        click(step.findViewById(R.id.btnOk))
+        assertEquals("请设置需要考核的目标值，至少1个", ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isAdded)
+
+        // With 阶梯 on, the first row adds tiers (up to 5); two are set.
+        click(step.findViewById(R.id.switchMultiTarget))
+        click(valueRow(values(step), 0).findViewById(R.id.btnEdit))
+        val shares = values(step)
+        assertEquals(2, shares.adapter!!.itemCount)
+        fill(shares, 0, "10", "2")
+        fill(shares, 1, "20", "3")
+        click(step.findViewById(R.id.btnOk))
+        for (words in listOf("分享人数: ", "每人10人", "每人20人", "完成奖励2元", "完成奖励3元", "奖励总预算 25元"))
+            assertEquals(words, 1, CoreTestSupport.shown(view, words).size)
+        assertTrue(CoreTestSupport.shown(view, "访客人数: ").isEmpty())
+
+        // Edited, the step shows its tiers again, 阶梯 on.
+        CoreTestSupport.tapText(view, "编辑")
+        val again = lastDialog(act).requireView()
+        assertTrue(again.findViewById<CompoundButton>(R.id.switchMultiTarget).isChecked)
+        val kept = values(again)
+        assertEquals(listOf("10", "20"), (0 until kept.adapter!!.itemCount).map { valueRow(kept, it).findViewById<EditText>(R.id.etTarget).text.toString() })
+    }
+
+    @Test
     fun aTaskTickedToStartOnReleaseAndEndByHandIsReleasedSo() {
         CoreTestSupport.seed("addTaskTarget", """{"name":"分享人数","targetType":${com.briralia.handshop.task.task_target.model.TaskTarget.TARGETTYPE_PROMOTE},"unit":"人"}""")
         val (act, form) = releaseForm()
         val view = form.requireView()
         view.findViewById<EditText>(R.id.etTitle).setText("随时开始")
-        val types = view.findViewById<RecyclerView>(R.id.rvTaskTypes).adapter as BaseQuickAdapter<*, *>
-        types.onItemClickListener.onItemClick(types, view, 0)
-        idle()
-        click(lastDialog(act).requireView().findViewById(R.id.btnOk))
+        click(addStep(act, view).findViewById(R.id.btnOk))
 
         // Unset, the start and end show no date; each one's box ticked, it reads the box's words.
         CoreTestSupport.tapText(view, "任务周期")
         val period = lastDialog(act).requireView()
+        // An end 99 days or more after the start (on release: now) is refused.
+        click(period.findViewById(R.id.tvEndTime))
+        pickNextYear(0)
+        assertEquals("时长最多为99天，请重新选择", ShadowToast.getTextOfLatestToast())
         for ((id, words) in listOf(R.id.tvStartTime to "发布后开始", R.id.tvEndTime to "手动终止")) {
             val time = period.findViewById<TextView>(id)
             assertEquals("", time.text.toString())
@@ -142,7 +241,18 @@ class ReleaseTaskTest : TaskTestBase() {
 
     @Test
     fun aReleasedTaskIsReusedInANewForm() {
-        postTask("春季拉新", System.currentTimeMillis() - 60_000L, System.currentTimeMillis() + 86_400_000L)
+        seedTargets()
+        // Released through the form, its step edited once.
+        val (first, firstForm) = releaseForm()
+        val firstView = firstForm.requireView()
+        firstView.findViewById<EditText>(R.id.etTitle).setText("春季拉新")
+        click(addStep(first, firstView).findViewById(R.id.btnOk))
+        CoreTestSupport.tapText(firstView, "编辑")
+        click(lastDialog(first).requireView().findViewById(R.id.btnOk))
+        periodNextYear(first, firstView)
+        click(firstView.findViewById(R.id.btnRelease))
+        idle()
+
         val (act, form) = releaseForm()
         click(form.requireView().findViewById(R.id.btnCloneTask))
         val started = shadowOf(act).nextStartedActivityForResult
@@ -156,14 +266,25 @@ class ReleaseTaskTest : TaskTestBase() {
         mine.loadData(1)
         idle()
         val list = mine.adapter
-        list.onItemChildClickListener.onItemChildClick(list, row(mine.recycleView, 0).findViewById(R.id.btnCloneTask), 0)
+        val listed = row(mine.recycleView, 0)
+        // Listed as the 任务模板 tab lists a task, each target shows its value.
+        val templates = clone.tabHelper!!.fragments[0] as CloneTaskFragment.TaskListFrament
+        templates.adapter.setNewData(mine.adapter.data)
+        val template = row(templates.recycleView, 0).apply { measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0); layout(0, 0, 1000, measuredHeight) }
+        assertEquals(1, CoreTestSupport.shown(template, "分享人数: 每人10人").size)
+        list.onItemChildClickListener.onItemChildClick(list, listed.findViewById(R.id.btnCloneTask), 0)
         idle()
         click(lastDialog(cloneAct).requireView().findViewById(R.id.simpleDialogConfirm))
         idle()
         assertTrue(cloneAct.isFinishing)
         shadowOf(act).receiveResult(started.intent, shadowOf(cloneAct).resultCode, shadowOf(cloneAct).resultIntent)
         idle()
-        assertEquals("春季拉新", form.requireView().findViewById<EditText>(R.id.etTitle).text.toString())
-        assertEquals(1, form.requireView().findViewById<RecyclerView>(R.id.rvTaskList).adapter!!.itemCount)
+        val view = form.requireView()
+        assertEquals("春季拉新", view.findViewById<EditText>(R.id.etTitle).text.toString())
+        assertEquals(1, view.findViewById<RecyclerView>(R.id.rvTaskList).adapter!!.itemCount)
+        // Its step, edited, shows its value again.
+        CoreTestSupport.tapText(view, "编辑")
+        assertEquals("10", valueRow(values(lastDialog(act).requireView()), 0).findViewById<EditText>(R.id.etTarget).text.toString())
     }
+
 }
