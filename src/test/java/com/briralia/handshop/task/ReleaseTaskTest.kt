@@ -1,6 +1,5 @@
 package com.briralia.handshop.task
 
-import com.briralia.handshop.core.CoreTestSupport.postTask
 import android.app.Activity
 import android.view.View
 import android.widget.CompoundButton
@@ -56,17 +55,17 @@ class ReleaseTaskTest : TaskTestBase() {
             CoreTestSupport.seed("addTaskTarget", """{"name":"$name","targetType":${TaskTarget.TARGETTYPE_PROMOTE},"unit":"人"}""")
     }
 
-    /** [list] measured and laid out as on a screen: its rows, and their own lists, bound in place. */
-    private fun laidOut(list: RecyclerView): RecyclerView = list.apply {
+    /** [view] measured and laid out as on a screen: its lists' rows, and their own lists, bound in place. */
+    private fun <T : View> laidOut(view: T): T = view.apply {
         measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         layout(0, 0, 1000, measuredHeight)
     }
 
     /** The value rows (tiers) of the step dialog's [step] target titled [title]. */
     private fun values(step: View, title: String = "分享人数(人)"): RecyclerView {
-        val targets = laidOut(step.findViewById(R.id.rvTaskTargetSttings))
+        val targets = laidOut(step.findViewById<RecyclerView>(R.id.rvTaskTargetSttings))
         val row = (0 until targets.childCount).map { targets.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvTargetTitle).text.toString() == title }
-        return laidOut(row.findViewById(R.id.rvRewardSettings))
+        return laidOut(row.findViewById<RecyclerView>(R.id.rvRewardSettings))
     }
 
     private fun valueRow(values: RecyclerView, position: Int): View = values.findViewHolderForAdapterPosition(position)!!.itemView
@@ -211,7 +210,7 @@ class ReleaseTaskTest : TaskTestBase() {
 
     @Test
     fun aTaskTickedToStartOnReleaseAndEndByHandIsReleasedSo() {
-        CoreTestSupport.seed("addTaskTarget", """{"name":"分享人数","targetType":${com.briralia.handshop.task.task_target.model.TaskTarget.TARGETTYPE_PROMOTE},"unit":"人"}""")
+        seedTargets()
         val (act, form) = releaseForm()
         val view = form.requireView()
         view.findViewById<EditText>(R.id.etTitle).setText("随时开始")
@@ -269,8 +268,8 @@ class ReleaseTaskTest : TaskTestBase() {
         val listed = row(mine.recycleView, 0)
         // Listed as the 任务模板 tab lists a task, each target shows its value.
         val templates = clone.tabHelper!!.fragments[0] as CloneTaskFragment.TaskListFrament
-        templates.adapter.setNewData(mine.adapter.data)
-        val template = row(templates.recycleView, 0).apply { measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0); layout(0, 0, 1000, measuredHeight) }
+        templates.adapter.setNewData(list.data)
+        val template = laidOut(row(templates.recycleView, 0))
         assertEquals(1, CoreTestSupport.shown(template, "分享人数: 每人10人").size)
         list.onItemChildClickListener.onItemChildClick(list, listed.findViewById(R.id.btnCloneTask), 0)
         idle()
@@ -286,5 +285,4 @@ class ReleaseTaskTest : TaskTestBase() {
         CoreTestSupport.tapText(view, "编辑")
         assertEquals("10", valueRow(values(lastDialog(act).requireView()), 0).findViewById<EditText>(R.id.etTarget).text.toString())
     }
-
 }
