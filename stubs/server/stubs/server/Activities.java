@@ -14,8 +14,8 @@
  * kept without one (see seckill).
  * The coupons listed ("ycCouponList", "queryStaffCouponList") carry the name of the kept category their
  * categoryId names (categoryName), which the coupon's edit page shows as its 适用范围.
- * "couponCategoryList" (the coupon card's 案例, addresses of pictures) answers none: the app posts no examples
- * (the plain list would give the kept categories).
+ * "couponCategoryList" (the coupon card's 案例, addresses of pictures) answers the platform's example pictures
+ * named in stubs/server/data/coupon-examples.json (placeholders, served as the posters are).
  */
 package stubs.server;
 
@@ -98,7 +98,7 @@ final class Activities {
             }
             return NODES.arrayNode().addAll(rows);
         }
-        if (call.name.equals("couponCategoryList")) return NODES.arrayNode();
+        if (call.name.equals("couponCategoryList")) return StubServer.data("coupon-examples.json");
         if (call.name.equals("activityStop")) {
             synchronized (stores) {
                 for (LinkedHashMap<Long, ObjectNode> kept : stores.values()) {

@@ -3,6 +3,7 @@
  * poster asked for (its type, the QR code's content, the org's id, name and logo) and answers its
  * picture's OSS path ("posterUrl"), which the stand-in serves under Config.ossBaseUrl. The stand-in
  * composes no artwork (a renderer is not rebuilt): the picture is the QR code of the content asked.
+ * It serves the platform's pictures, files under stubs/server/data/poster, the same way.
  */
 package stubs.server;
 
@@ -17,8 +18,10 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -61,9 +64,12 @@ final class Posters {
         return poster;
     }
 
-    /** GET of a picture made, under the OSS address "/oss/". */
+    /** GET of a picture made or of the platform's, under the OSS address "/oss/". */
     static void picture(HttpExchange exchange) throws IOException {
-        byte[] bytes = PICTURES.get(exchange.getRequestURI().getPath().substring("/oss/".length()));
+        String path = exchange.getRequestURI().getPath().substring("/oss/".length());
+        byte[] bytes = PICTURES.get(path);
+        File file = StubServer.dataFile(path);
+        if (bytes == null && file != null) bytes = Files.readAllBytes(file.toPath());
         if (bytes == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

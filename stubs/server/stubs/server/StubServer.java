@@ -353,16 +353,22 @@ public final class StubServer {
 
     /** The platform's data file [name] under stubs/server/data (found from the repository or the app module). */
     static JsonNode data(String name) {
+        java.io.File file = dataFile(name);
+        if (file == null) throw new IllegalStateException("no data file " + name);
+        try {
+            return MAPPER.readTree(file);
+        } catch (IOException e) {
+            throw new IllegalStateException("can't read " + file, e);
+        }
+    }
+
+    /** The platform's file [name] under stubs/server/data, or null when there is none. */
+    static java.io.File dataFile(String name) {
         for (String dir : new String[]{"stubs/server/data/", "../stubs/server/data/"}) {
             java.io.File file = new java.io.File(dir + name);
-            if (!file.isFile()) continue;
-            try {
-                return MAPPER.readTree(file);
-            } catch (IOException e) {
-                throw new IllegalStateException("can't read " + file, e);
-            }
+            if (file.isFile()) return file;
         }
-        throw new IllegalStateException("no data file " + name);
+        return null;
     }
 
     static long nextId() {

@@ -135,5 +135,7 @@ class CouponManagerTest : AssetsTestBase() {
         tapText(card.requireView(), "案例")
         val examples = startedFragment<CouponExampleListFragment>(card.requireActivity())
         assertEquals(1, shown(examples.requireActivity().window.decorView, "案例").size)
+        // It lists the platform's two example pictures.
+        assertEquals(2, examples.adapter.data.size)
     }
 }
