@@ -27,6 +27,9 @@
  * "getLiveShopInfo" answers the live with isAnchor true when the signed-in account anchors it: the live is
  * its org's (orgId) and it is not a shop's staff (roleType 4), as LiveHelper.isAnchor reads it.
  * "getLiveInfo" (the anchor's live on air) answers the newest live of its anchorOrgId on air or paused, or an empty object.
+ * "queryLiveAndVideoList" (the room's 素材 drawer) answers a page of the account's other lives to come, on air or
+ * paused (newest first, each as LIVE, mediaType 0, with its shop's orgName and orgLogo as nickName and avatarImg),
+ * then its videos (those kept under "video").
  * "queryLivingRecord" (is the account's live on air on another device?) answers 2, yes, it may go on air
  * here (1 would stop it): the stand-in serves this one device.
  * A live the app creates ("liveCreate") is kept with the account's orgId (StubServer puts it on the request); one
@@ -62,6 +65,8 @@ final class Lives {
     private static final int LIVE = 7;
     /** A live's status as LiveShopInfo reads it: 2 on air, 3 paused, 4 closed. */
     private static final int LIVING = 2, PAUSED = 3, CLOSED = 4;
+    /** A live's mediaType as LiveMaterialData reads it (LiveShopInfo.MediaType.LIVE's ordinal). */
+    private static final int MEDIA_LIVE = 0;
 
     private Lives() {
     }
@@ -153,6 +158,26 @@ final class Lives {
                 }
             }
             return found;
+        }
+        // queryLiveAndVideoList (the room's 素材 drawer): the account's other lives to come, on air or paused, newest first,
+        // as LIVE with its shop's name and logo as their anchor's, then its videos; a page of them.
+        if (call.name.equals("queryLiveAndVideoList")) {
+            JsonNode shop = account == null ? NODES.objectNode() : account;
+            List<ObjectNode> items = new ArrayList<>();
+            synchronized (stores) {
+                for (ObjectNode live : stores.getOrDefault("live", new LinkedHashMap<>()).values()) {
+                    int status = live.path("status").asInt();
+                    if (status < 1 || status >= CLOSED || live.path("id").asText().equals(call.param("liveId"))) continue;
+                    items.add(0, live.deepCopy().put("mediaType", MEDIA_LIVE).put("nickName", shop.path("orgName").asText(null))
+                            .put("avatarImg", shop.path("orgLogo").asText(null)));
+                }
+                List<ObjectNode> videos = new ArrayList<>(stores.getOrDefault("video", new LinkedHashMap<>()).values());
+                Collections.reverse(videos);
+                items.addAll(videos);
+            }
+            ArrayNode page = NODES.arrayNode();
+            call.page(items).forEach(page::add);
+            return page;
         }
         if (call.name.equals("queryLivingRecord")) return NODES.numberNode(2);
         if (call.name.equals("syncLive") && call.body instanceof ObjectNode) return sync((ObjectNode) call.body, stores);

@@ -235,6 +235,8 @@ class LiveSettingFragment : Fragment() {
                 super.fire(value)
                 val id = value.data?.path("id")?.asLong(0L) ?: 0L
                 if (id > 0L) liveHelper.liveId = id
+                // The room's 素材 drawer (LiveMaterialFragment) reads the live from the activity's LIVE_ID.
+                requireActivity().intent.putExtra(LiveHelper.Constants.LIVE_ID, liveHelper.liveId)
                 info.id = liveHelper.liveId
                 info.status = LiveShopInfo.STATUS_LIVING
                 info.orgId = AccountHelper.getUser().orgId

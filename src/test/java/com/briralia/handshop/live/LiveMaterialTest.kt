@@ -1,7 +1,17 @@
 package com.briralia.handshop.live
 
 import android.Manifest
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.core.view.descendants
 import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
@@ -15,18 +25,22 @@ import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.LiveMaterialFragment
 import com.briralia.handshop.helper.LiveHelper
 import com.briralia.handshop.modle.OwnInfo
+import com.zhihu.matisse.Matisse
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
+import java.io.File
 
 /**
  * What a live relays, from the live assistant's 转播其他频道: the anchor's camera card switches the live back to the camera;
@@ -34,6 +48,9 @@ import stubs.server.StubServer
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveMaterialTest : LiveTestBase() {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     /** The live assistant of [liveId], opened from the main screen. */
     private fun assistant(liveId: Long): LiveAssistantAct {
@@ -95,6 +112,42 @@ class LiveMaterialTest : LiveTestBase() {
         assertEquals(listOf(liveId.toString(), video.toString()), listOf(switch.path("liveId").asText(), switch.path("selectId").asText()))
         assertEquals("直播中", room.findViewById<TextView>(R.id.tvLiveStatus).text.toString())
         assertFalse(drawer.isAdded)
+    }
+
+    /** A live made in the room (创建直播, 开始直播): its 素材 lists the shop's other live, not itself; picked (确定), the live relays it. */
+    @Test
+    fun newLivesMaterialListsTheShopsOtherLive() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        StubServer.setVip(phone, OwnInfo.VIP_PROFESSION_YEAR, System.currentTimeMillis() + 86_400_000L)
+        AccountHelper.getPersonalInfo().blockingFirst()
+        val orgId = AccountHelper.getUser().orgId
+        // To come, so 创建直播 opens a new room, not this live.
+        val other = CoreTestSupport.seed("liveCreate", "name" to "周末专场", "img" to "cover.jpg", "orgId" to orgId,
+            "planStartTime" to System.currentTimeMillis() + 3_600_000L)
+        val main = mainScreen()
+        LiveHelper.createLive(main, orgId).subscribe()
+        ShadowLooper.idleMainLooper()
+        compose.onNodeWithText("确认").performClick()
+        val room = (started(main) as LiveSettingAct).also { ShadowLooper.idleMainLooper() }
+        click(room.findViewById(R.id.imgEditLiveName))
+        val nameDialog = ShadowDialog.getLatestDialog() as AlertDialog
+        (nameDialog.window!!.decorView as ViewGroup).descendants.filterIsInstance<EditText>().first().setText("新品直播")
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        click(room.findViewById(R.id.tvChangeCover))
+        shadowOf(room).receiveResult(shadowOf(room).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, arrayListOf(File.createTempFile("cover", ".jpg").path)))
+        ShadowLooper.idleMainLooper()
+        click(room.findViewById(R.id.btnPush))
+        val live = StubServer.kept(phone, "live").last().path("id").asLong()
+        CoreTestSupport.seed("updateLive", "id" to other, "status" to 2) // meanwhile on air
+
+        CoreTestSupport.tapText(room.findViewById(android.R.id.content), "素材")
+        val rows = shown<LiveMaterialFragment>(room).requireView().findViewById<RecyclerView>(R.id.recycleView)
+        assertEquals(listOf("周末专场"), texts(rows, R.id.tvTitle))
+        click(rows.getChildAt(0))
+        click(room.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().single().requireView().findViewById(R.id.simpleDialogConfirm))
+        val switch = StubServer.kept(phone, "liveswitch").single()
+        assertEquals(listOf(live, other, other), listOf("liveId", "otherLiveId", "selectId").map { switch.path(it).asLong() })
     }
 
     /** 素材 -> 添加素材, then the picker closed: its cancel (an empty AppException no subscriber takes) is logged, the page goes on. */
