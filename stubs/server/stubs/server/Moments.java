@@ -3,7 +3,7 @@
  * "deleteDynamicMessages" deletes the moment it names by momentId; "getMomentList" lists them as
  * Resources does, those of the asked keyword, materialTypeId, firstCategoryId and queryType (a moment kept without one
  * is the account's own, 1), each with the lines the app's list shows, made from the moment's own
- * data: timeStr is its creation time, browseNumDes its views count (viewNum, 0 when unset),
+ * data: timeStr is its creation time, browseNumDes and viewCount its views count (viewNum, 0 when unset),
  * synchTimes 0 when unset, contentOfType its text (an article's title). "getWxArticle" gives the article stored under the url it names.
  * "getAllDynamicData" asked for a material type (no informationType) lists the moments of that type (and keyword).
  * "getAllCategoryList" asked for a material type lists its kept categories, each with its moments' count (countStr).
@@ -193,6 +193,7 @@ final class Moments {
             String text = moment.path("momentType").asInt() == 8 ? "title" : "content";
             if (!moment.hasNonNull("contentOfType")) moment.put("contentOfType", moment.path(text).asText(""));
             if (!moment.hasNonNull("browseNumDes")) moment.put("browseNumDes", "浏览 " + moment.path("viewNum").asInt(0));
+            if (!moment.hasNonNull("viewCount")) moment.put("viewCount", moment.path("viewNum").asInt(0));
             if (!moment.hasNonNull("synchTimes")) moment.put("synchTimes", 0);
         }
         if (answer.has("list")) ((ObjectNode) answer).set("list", rows.deepCopy());

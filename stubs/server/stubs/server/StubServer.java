@@ -309,6 +309,8 @@ public final class StubServer {
         if (videoOrder != null) return envelope(SUCCESS, "ok", videoOrder);
         JsonNode ipVideos = IpVideos.serve(call, storesOf(owner));
         if (ipVideos != null) return envelope(SUCCESS, "ok", ipVideos);
+        JsonNode followRecords = FollowRecords.serve(call, accounts.get(owner), storesOf(owner));
+        if (followRecords != null) return envelope(SUCCESS, "ok", followRecords);
         JsonNode poster = Posters.serve(call, storesOf(owner));
         if (poster != null) return envelope(SUCCESS, "ok", poster);
         JsonNode staff = Staff.serve(call, storesOf(owner));

@@ -106,14 +106,15 @@ class DynamicCenterTest {
         assertTrue(StubServer.kept(MomentsTestSupport.PHONE, "moment").isEmpty())
     }
 
-    /** A staff member's centre is of its store: a store material offers 同步, an empty 我的素材 去发布素材; a picked store is recorded. */
+    /** A staff member's centre is of its store: a store material reads its visits and offers 同步, an empty 我的素材 去发布素材; a picked store is recorded. */
     @Test
     fun staffMemberWorksOnItsStoresMaterials() {
         CoreTestSupport.signInToShop("13800000809", MomentsTestSupport.PHONE, 4, "员工")
-        MomentsTestSupport.seed("addMoment", "contentOfType" to "门店新品", "queryType" to 3, "momentType" to 5)
+        MomentsTestSupport.seed("addMoment", "contentOfType" to "门店新品", "queryType" to 3, "momentType" to 5, "viewNum" to 7)
         val page = myMaterials()
         assertEquals(1, CoreTestSupport.shown(page.window.decorView, "去发布素材").size)
         page.findViewById<TabLayout>(R.id.tabQueryType).getTabAt(1)!!.select()
+        compose.onNodeWithText("7人访问", substring = true).assertExists()
         compose.onNodeWithText("同步到我的素材").performClick()
         MomentsTestSupport.idle()
         val confirm = page.fragment<SimpleDialog>()

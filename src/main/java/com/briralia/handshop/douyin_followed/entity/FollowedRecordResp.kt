@@ -6,8 +6,8 @@ import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
  * One follow-shoot record: who shot which template (staff shop, boss shop, Douyin account), when
- * it was updated and finished, whether it was sent to Douyin (sendStatus 1 sent, 2 not) and the
- * video's counts there.
+ * it was updated and finished, whether it was sent to Douyin (sendStatus 2 sent, 1 not) and the
+ * video's counts there, and the work it is.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class FollowedRecordResp(
@@ -30,4 +30,6 @@ class FollowedRecordResp(
     var shareNum: Long? = null,
     /** The Douyin video's id (its clue page). */
     var videoId: String? = null,
+    /** The work's id (its preview, OpusPreviewFra). */
+    var recordId: Long? = null,
 ) : JsonObject

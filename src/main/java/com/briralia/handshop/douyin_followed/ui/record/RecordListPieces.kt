@@ -16,6 +16,8 @@ import com.briralia.handshop.helper.WebUrlHelper
 import com.briralia.handshop.dialog.tips.KnowTipsDialog
 import com.briralia.handshop.douyin_followed.entity.CaptureStaff
 import com.briralia.handshop.douyin_followed.entity.FollowedRecordResp
+import com.briralia.handshop.douyin_followed.ui.opus.OpusPreviewFra
+import com.briralia.handshop.ext.requireActivity
 import com.briralia.handshop.utils.ViewUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.drop
@@ -161,12 +163,10 @@ fun RecordList(
     onPublicDomainClue = onSelectToggle, isSingleShop = iSSingleShop, onItemClick = onItemClick,
 )
 
-/**
- * A record tapped: its work's preview (OpusPreviewFra), which is not in the build yet; until then
- * the tap does nothing.
- */
+/** A record tapped: its work's preview (OpusPreviewFra). */
 class RecordListScreenItemClick(private val context: Context) : (Int, FollowedRecordResp) -> Unit {
     override fun invoke(index: Int, record: FollowedRecordResp) {
+        record.recordId?.let { OpusPreviewFra.start(context.requireActivity, it).subscribe({ }, { }) }
     }
 }
 
