@@ -289,6 +289,16 @@ public final class StubServer {
         if (homePage != null) return envelope(SUCCESS, "ok", homePage);
         JsonNode pageSetup = PageSetups.serve(call);
         if (pageSetup != null) return envelope(SUCCESS, "ok", pageSetup);
+        // The promote settings: the platform's defaults, and over them, as numbers, what the account kept through
+        // promoteSetting (whose values come as query text).
+        if (call.name.equals("promoteSettingInfo")) {
+            ObjectNode settings = (ObjectNode) data("promote-setting.json");
+            JsonNode kept = Resources.serve(call, owner, accounts.get(owner), storesOf(owner));
+            settings.deepCopy().fieldNames().forEachRemaining(k -> {
+                if (kept.hasNonNull(k)) settings.put(k, kept.get(k).asInt());
+            });
+            return envelope(SUCCESS, "ok", settings);
+        }
         if (call.name.equals("updateBindPhone")) return rebindPhone(call, owner);
         if (call.name.equals("getAccountInfo") && accounts.containsKey(owner)) return envelope(SUCCESS, "ok", loginShops(accounts.get(owner)));
         // The workbench functions the owner allowed this account (none unless setAdmin gave some).

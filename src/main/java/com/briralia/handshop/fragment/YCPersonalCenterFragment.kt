@@ -8,6 +8,8 @@ import com.briralia.handshop.R
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.debug.RequestRecordListFragment
 import com.briralia.handshop.helper.LoginHelper
+import com.briralia.handshop.helper.ShareMoreHelper
+import com.briralia.handshop.http.BaseObserver
 import com.briralia.handshop.mvp.IPresenter
 import com.briralia.handshop.utils.lifecycleNor
 import com.briralia.handshop.utils.startCommon
@@ -33,7 +35,11 @@ open class YCPersonalCenterFragment : BaseFragment<IPresenter<*>>() {
             CheckCurMobileNumFragment.start(requireActivity(), BindNewPhoneNumFragment::class.java)
         }
         content.findViewById<View>(R.id.tvPromoteSetting)?.setOnClickListener {
-            PromoteSettingFragment::class.java.startCommon(requireActivity(), title = "推广设置")
+            ShareMoreHelper().loadNetConfig().lifecycleNor(lifecycle).subscribe(object : BaseObserver<Boolean>(requireActivity()) {
+                override fun fire(value: Boolean) {
+                    PromoteSettingFragment::class.java.startCommon(requireActivity(), title = "推广设置")
+                }
+            })
         }
         // The shop's mini program is managed by its owner and admins, not by staff.
         content.findViewById<View>(R.id.tvWechatAppManage)?.run {

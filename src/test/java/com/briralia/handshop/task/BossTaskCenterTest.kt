@@ -6,8 +6,10 @@ import android.widget.EditText
 import android.widget.TextView
 import com.briralia.handshop.R
 import com.briralia.handshop.dialog.VipUpgradeDialog
+import com.briralia.handshop.fragment.PromoteSettingFragment
 import com.briralia.handshop.fragment.ReleaseTaskFragment
 import com.briralia.handshop.fragment.task.NewTaskCenterFragment
+import com.briralia.handshop.http.HttpApiService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -53,6 +55,16 @@ class BossTaskCenterTest : TaskTestBase() {
         click(centre.binding!!.btnRelase)
         assertNull(shadowOf(centre.requireActivity()).nextStartedActivity)
         assertTrue(centre.requireActivity().supportFragmentManager.fragments.any { it is VipUpgradeDialog })
+    }
+
+    @Test
+    fun promoteSettingsFromTheMeTabShowTheKeptSwitches() {
+        // Both switches kept on, as the page posted them before this sign-in.
+        HttpApiService.createRequest(HttpApiService.api.promoteSetting(1, 1)).blockingFirst()
+        val main = mainOnTab("我的")
+        click(main.findViewById(R.id.tvPromoteSetting))
+        val page = openNext<PromoteSettingFragment>(main).second
+        assertEquals(listOf(true, true), listOf(page.switchWeChatUrl.isChecked, page.switchAntiFold.isChecked))
     }
 
     @Test

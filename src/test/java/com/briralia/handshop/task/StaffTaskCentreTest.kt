@@ -1,7 +1,9 @@
 package com.briralia.handshop.task
 
 import com.briralia.handshop.core.CoreTestSupport.postTask
+import android.view.View
 import android.widget.NumberPicker
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
@@ -12,6 +14,8 @@ import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.BottomPickviewDialog
 import com.briralia.handshop.dialog.RedPacketPolicyDialog
+import com.briralia.handshop.dialog.StaffTaskDialog
+import com.briralia.handshop.fragment.HomeFragment
 import com.briralia.handshop.helper.CheckFunctionAuthorityHelper
 import com.briralia.handshop.modle.home.Jump
 import com.briralia.handshop.fragment.PromoteNewTaskEntranceFragment
@@ -19,6 +23,7 @@ import com.briralia.handshop.fragment.task.StaffSortTaskStatusFragment
 import com.briralia.handshop.fragment.task.StaffTaskCenterFragment
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.TaskCenterContentModel
+import com.briralia.handshop.modle.User
 import com.briralia.handshop.modle.formatDateTime
 import com.briralia.handshop.task.sort_task.model.CreateContentTaskImpl
 import com.briralia.handshop.task.sort_task.model.CreateTaskIFace
@@ -109,6 +114,33 @@ class StaffTaskCentreTest : TaskTestBase() {
         wheel.value = 0
         click(picker.findViewById(R.id.btnPickConfirm))
         assertEquals(1, CoreTestSupport.shown(row(list, position), round(0)).size)
+    }
+
+    @Test
+    fun theHomeBarShowsTheRunningTaskTimeAsTheTaskCentreRows() {
+        val now = System.currentTimeMillis()
+        val bar = (staffMainScreen(now).currentFragment as HomeFragment).requireView().findViewById<View>(R.id.taskFloatView)
+        val time = "${formatDateTime(now - 60_000L, "yyyy.M.d")}-${formatDateTime(now + 86_400_000L, "yyyy.M.d")}"
+        assertEquals(time, bar.findViewById<TextView>(R.id.tvCurrentTaskTime).text.toString())
+    }
+
+    @Test
+    fun anUnreadTaskShowsItsTitle() {
+        val dialog = staffMainScreen().supportFragmentManager.fragments.filterIsInstance<StaffTaskDialog>().single()
+        assertEquals("门店冲刺", dialog.requireView().findViewById<TextView>(R.id.tvStaffTaskTitle).text.toString())
+    }
+
+    /**
+     * The owner's one-off task 门店冲刺 running since a minute before [now] for a day, its times posted as the release form
+     * posts them (the task's and the period's), then the main screen of a staff member of the shop.
+     */
+    private fun staffMainScreen(now: Long = System.currentTimeMillis()): YCMainActivity {
+        val (start, end) = now - 60_000L to now + 86_400_000L
+        HttpApiService.createRequest(HttpApiService.api.newBrandTaskAdd(CreateContentTaskImpl(
+            title = "门店冲刺", style = CreateTaskIFace.Style.SORT_CHECK.value, startTime = start, endTime = end, cycleStartTime = start,
+            cycleEndTime = end, quotaList = listOf(TaskTarget().setTargetType(TaskTarget.TARGETTYPE_PROMOTE).setGroupNo(1))))).blockingFirst()
+        CoreTestSupport.signInToShop("13800000607", phone, User.ROLE_STAFF, "员工")
+        return CoreTestSupport.mainScreen().also { idle() }
     }
 
     /** The staff task centre's list of running ranking tasks, opened from the main screen. */

@@ -36,6 +36,7 @@ import com.briralia.handshop.modle.TaskCenterContentModel
 import com.briralia.handshop.modle.home.Jump
 import com.briralia.handshop.modle.intValue
 import com.briralia.handshop.modle.req.ReqTaskList
+import com.briralia.handshop.modle.taskTimeDesc
 import com.briralia.handshop.task.sort_task.model.CreateTaskIFace
 import com.briralia.handshop.utils.PreferUtil
 import com.briralia.handshop.utils.colorValueSpan
@@ -129,6 +130,7 @@ class TaskHelper {
                     data.view = binding.root
                     binding.isStaff = AccountHelper.isFromStaff()
                     binding.data = model
+                    binding.tvCurrentTaskTime.text = model.task.taskTimeDesc()
                     binding.root.onClick {
                         // The boss org id is saved before navigating so that getLastBossId can
                         // return it later.
