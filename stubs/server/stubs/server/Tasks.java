@@ -3,8 +3,10 @@
  * tasks are the records the app posts with newBrandTaskAdd / newBrandTaskUpdate (kept by Resources
  * under "brandtask"); here they are listed by state, counted and started or ended early. A task's
  * state follows its own times: not started before its start, ended after its end (none: ended by
- * hand), running between. Its steps are its targets grouped by the step number they carry; its
- * detail is the task with its steps; it goes to the shop's staff (allPeopleNum, getTaskMemberInfo). A repeating task
+ * hand), running between. Its steps are its targets grouped by the step number they carry (with their kind, content
+ * and 阶梯); its detail is the task with its steps; the tasks of org 0 are the platform's templates, a data file
+ * (stubs/server/data/task-templates.json), listed whatever their state; it goes to the shop's staff (allPeopleNum,
+ * getTaskMemberInfo). A repeating task
  * (daily, weekly, monthly) runs in rounds from its start, each ending when the next day, Monday or month begins (or at
  * the task's end); it is listed with its current round's times, its rounds are listed (getNewTaskTime) and one round of
  * it is read (newStaffTaskRank). A staff member's or
@@ -29,6 +31,7 @@ final class Tasks {
 
     private static final JsonNodeFactory NODES = JsonNodeFactory.instance;
     static final String RESOURCE = "brandtask";
+    private static final String TEMPLATES = "task-templates.json";
 
     /** List states, as the task centre's tabs ask for them. */
     static final int NOT_STARTED = 1, RUNNING = 2, ENDED = 3;
@@ -65,7 +68,9 @@ final class Tasks {
                 }
             case "getNewTaskDetail":
                 synchronized (stores) {
-                    for (ObjectNode task : tasks(stores)) {
+                    List<ObjectNode> known = tasks(stores);
+                    known.addAll(templates());
+                    for (ObjectNode task : known) {
                         if (task.path("id").asText().equals(call.param("id"))) return item(task, account, System.currentTimeMillis(), people(stores));
                     }
                     return NODES.objectNode();
@@ -139,6 +144,13 @@ final class Tasks {
         return list;
     }
 
+    /** The platform's task templates (stubs/server/data), as released tasks are kept. */
+    private static List<ObjectNode> templates() {
+        List<ObjectNode> list = new ArrayList<>();
+        StubServer.data(TEMPLATES).forEach(task -> list.add((ObjectNode) task));
+        return list;
+    }
+
     static int state(ObjectNode task, long now) {
         long start = task.hasNonNull("cycleStartTime") ? task.get("cycleStartTime").asLong()
                 : task.path("createTime").asLong(now);
@@ -157,8 +169,11 @@ final class Tasks {
         String status = call.param("status");
         String style = call.param("style");
         List<ObjectNode> chosen = new ArrayList<>();
-        // Org 0's tasks are the platform's templates; the stand-in keeps none.
-        if ("0".equals(call.param("loginOrgId"))) all = new ArrayList<>();
+        // Org 0's tasks are the platform's templates, listed whatever their state.
+        if ("0".equals(call.param("loginOrgId"))) {
+            all = templates();
+            status = null;
+        }
         for (ObjectNode task : all) {
             // Status 0 (a staff member's to-do list, which names no state) asks for every state.
             if (status != null && !"0".equals(status) && Integer.parseInt(status) != state(task, now)) continue;
@@ -232,6 +247,7 @@ final class Tasks {
                 s.set("buzType", target.path("buzType"));
                 s.set("buzIdList", target.path("buzIdList"));
                 s.set("quotaStyle", target.path("quotaStyle"));
+                s.set("enableLadder", target.path("enableLadder"));
                 s.set("targetList", NODES.arrayNode());
                 return s;
             });

@@ -5,14 +5,12 @@ import com.briralia.handshop.Config
 import com.briralia.handshop.databinding.DialogTaskTimeSettingBinding
 import com.briralia.handshop.ext.notNullValue
 import com.briralia.handshop.http.HttpApiService
-import com.briralia.handshop.task.sort_task.model.CreateContentTaskImpl
 import com.briralia.handshop.utils.TimeUtil
 import com.briralia.handshop.utils.ViewUtils
 
 class EndTimeClickAction(
     private val binding: DialogTaskTimeSettingBinding,
-    private val fragment: ReleaseTaskFragment,
-    private val data: CreateContentTaskImpl
+    private val fragment: ReleaseTaskFragment
 ) : (View) -> Unit {
 
     override fun invoke(it: View) {
@@ -29,15 +27,14 @@ class EndTimeClickAction(
             60 * 1000 + Config.serverTime(), "手动终止", "请选择终止时间"
         )
             .`as`(HttpApiService.autoDisposable(fragment.lifecycle)).subscribe { date ->
-                endTimeSelected(it, fragment, data, binding, date)
+                endTimeSelected(it, startTime, binding, date)
             }
     }
 
     companion object {
         private fun endTimeSelected(
             view: View,
-            fragment: ReleaseTaskFragment,
-            data: CreateContentTaskImpl,
+            startTime: Long,
             binding: DialogTaskTimeSettingBinding,
             time: String
         ) {
@@ -48,7 +45,7 @@ class EndTimeClickAction(
             } else {
                 val endTimeTemp = TimeUtil.formatToLong(time, "yyyy-MM-dd HH:mm")
                 //选择的结束时间不能达到开始时间后99天
-                if (endTimeTemp >= fragment.taskStartTime(data) + 99 * 24 * 60 * 60 * 1000L) {
+                if (endTimeTemp >= startTime + 99 * 24 * 60 * 60 * 1000L) {
                     ViewUtils.showToast("时长最多为99天，请重新选择")
                     // Tag and text are cleared so no stale end time survives. The return skips the
                     // label update below.

@@ -895,7 +895,7 @@ class ReleaseTaskFragment : BaseVMDBFragment<BaseVM, LayoutCreateTaskBinding>() 
                     }
                 }
 
-                tvEndTime.onClick(block = EndTimeClickAction(this, this@ReleaseTaskFragment, data))
+                tvEndTime.onClick(block = EndTimeClickAction(this, this@ReleaseTaskFragment))
 
                 btnOk.onClick {
                     val startTime = tvStartTime.tag as? Long

@@ -20,7 +20,7 @@ fun toSubTaskList(model: TaskCenterContentModel): MutableList<SubTaskInfo> = mod
 
 /**
  * The targets of a step as they are posted with the task: copies of the step's targets that carry
- * the step's kind and the content it points at.
+ * the step's kind, the content it points at and its 阶梯 (enableLadder).
  */
 fun toTargetList(subTask: SubTaskInfo): List<TaskTarget>? =
     subTask.targetList?.map { target ->
@@ -29,5 +29,6 @@ fun toTargetList(subTask: SubTaskInfo): List<TaskTarget>? =
             buzType = subTask.buzType
             buzIdList = subTask.buzIdList
             quotaStyle = subTask.quotaStyle
+            enableLadder = subTask.enableLadder
         }
     }

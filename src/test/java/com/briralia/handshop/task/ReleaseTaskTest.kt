@@ -14,6 +14,7 @@ import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.ReleaseTaskFragment
 import com.briralia.handshop.fragment.task.CloneTaskFragment
 import com.briralia.handshop.fragment.task.NewTaskCenterFragment
+import com.briralia.handshop.modle.TaskCenterContentModel
 import com.briralia.handshop.task.sort_task.model.CreateContentTaskImpl
 import com.briralia.handshop.task.sort_task.model.CreateTaskIFace
 import com.briralia.handshop.task.task_target.model.TaskTarget
@@ -33,8 +34,8 @@ import stubs.server.StubServer
 /**
  * Releasing a task from the task centre: its title, a promotion step with the shop's targets and
  * its cash reward for each of the shop's staff, its period and payout go to the backend, and the
- * task is listed as not started with its cash label; a released task is reused (cloned) into a new
- * release form.
+ * task is listed as not started with its cash label; a released task or one of the platform's
+ * templates is reused (cloned) into a new release form.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReleaseTaskTest : TaskTestBase() {
@@ -75,6 +76,15 @@ class ReleaseTaskTest : TaskTestBase() {
         findViewById<EditText>(R.id.etReward).setText(reward)
     }
 
+    /** The form's step, edited: its dialog opens with 阶梯 on and the tiers 10 and 20. */
+    private fun editedStepHasTiers(act: FragmentActivity, view: View) {
+        CoreTestSupport.tapText(view, "编辑")
+        val step = lastDialog(act).requireView()
+        assertTrue(step.findViewById<CompoundButton>(R.id.switchMultiTarget).isChecked)
+        val kept = values(step)
+        assertEquals(listOf("10", "20"), (0 until kept.adapter!!.itemCount).map { valueRow(kept, it).findViewById<EditText>(R.id.etTarget).text.toString() })
+    }
+
     /** A promotion step added to the form [view] through its dialog: its first target 10 a member for 2元. */
     private fun addStep(act: FragmentActivity, view: View): View {
         val types = view.findViewById<RecyclerView>(R.id.rvTaskTypes).adapter as BaseQuickAdapter<*, *>
@@ -85,24 +95,41 @@ class ReleaseTaskTest : TaskTestBase() {
         return step
     }
 
-    /**
-     * The period as a user sets it: a start next year, first with the end left to be ended by hand (an end
-     * must lie within 99 days of the kept start); then its end a minute after that start.
-     */
+    /** The period as a user sets it in one go: a start next year, then its end a minute after that start. */
     private fun periodNextYear(act: FragmentActivity, view: View) {
         CoreTestSupport.tapText(view, "任务周期")
-        var period = lastDialog(act).requireView()
+        val period = lastDialog(act).requireView()
         click(period.findViewById(R.id.tvStartTime))
         pickNextYear(0)
         click(period.findViewById(R.id.tvEndTime))
-        ShadowDialog.getLatestDialog().run { click(findViewById(R.id.cb_select)); click(findViewById(R.id.tv_select)) }
-        click(period.findViewById(R.id.btnOk))
-        CoreTestSupport.tapText(view, view.findViewById<TextView>(R.id.tvCycle).text.toString())
-        period = lastDialog(act).requireView()
-        click(period.findViewById(R.id.tvEndTime))
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.cb_select))
         pickNextYear(1)
         click(period.findViewById(R.id.btnOk))
+    }
+
+    /**
+     * 复用任务 opened from [form]: the first task of its tab [tab] (the tab's list handed to [listed]) reused, and the
+     * screen's result handed back to [act].
+     */
+    private fun reuse(act: CommonAct, form: ReleaseTaskFragment, tab: Int, listed: (CloneTaskFragment.TaskListFrament) -> Unit = {}) {
+        click(form.requireView().findViewById(R.id.btnCloneTask))
+        val started = shadowOf(act).nextStartedActivityForResult
+        val cloneAct = Robolectric.buildActivity(CommonAct::class.java.classLoader!!.loadClass(started.intent.component!!.className)
+            .asSubclass(CommonAct::class.java), started.intent).setup().get()
+        idle()
+        val clone = cloneAct.fragment as CloneTaskFragment
+        val tasks = clone.tabHelper!!.fragments[tab] as CloneTaskFragment.TaskListFrament
+        clone.tabHelper!!.setCurrent(tab)
+        idle()
+        tasks.loadData(1)
+        idle()
+        listed(tasks)
+        tasks.adapter.onItemChildClickListener.onItemChildClick(tasks.adapter, row(tasks.recycleView, 0).findViewById(R.id.btnCloneTask), 0)
+        idle()
+        click(lastDialog(cloneAct).requireView().findViewById(R.id.simpleDialogConfirm))
+        idle()
+        assertTrue(cloneAct.isFinishing)
+        shadowOf(act).receiveResult(started.intent, shadowOf(cloneAct).resultCode, shadowOf(cloneAct).resultIntent)
+        idle()
     }
 
     @Test
@@ -201,11 +228,7 @@ class ReleaseTaskTest : TaskTestBase() {
         assertTrue(CoreTestSupport.shown(view, "访客人数: ").isEmpty())
 
         // Edited, the step shows its tiers again, 阶梯 on.
-        CoreTestSupport.tapText(view, "编辑")
-        val again = lastDialog(act).requireView()
-        assertTrue(again.findViewById<CompoundButton>(R.id.switchMultiTarget).isChecked)
-        val kept = values(again)
-        assertEquals(listOf("10", "20"), (0 until kept.adapter!!.itemCount).map { valueRow(kept, it).findViewById<EditText>(R.id.etTarget).text.toString() })
+        editedStepHasTiers(act, view)
     }
 
     @Test
@@ -239,13 +262,26 @@ class ReleaseTaskTest : TaskTestBase() {
     }
 
     @Test
-    fun aReleasedTaskIsReusedInANewForm() {
+    fun anEndIsMeasuredFromTheStartPickedInTheSameDialog() {
+        val (act, form) = releaseForm()
+        val view = form.requireView()
+        // A start next year, its end a minute later: taken, the form shows both.
+        periodNextYear(act, view)
+        assertTrue(view.findViewById<TextView>(R.id.tvSelectTime).text.endsWith(" 终止"))
+    }
+
+    @Test
+    fun aReleasedTaskIsReusedInANewFormWithItsTiers() {
         seedTargets()
-        // Released through the form, its step edited once.
+        // Released through the form, its step set with 阶梯 on (10/2元 and 20/3元) and edited once.
         val (first, firstForm) = releaseForm()
         val firstView = firstForm.requireView()
         firstView.findViewById<EditText>(R.id.etTitle).setText("春季拉新")
-        click(addStep(first, firstView).findViewById(R.id.btnOk))
+        val step = addStep(first, firstView)
+        click(step.findViewById(R.id.switchMultiTarget))
+        click(valueRow(values(step), 0).findViewById(R.id.btnEdit))
+        fill(values(step), 1, "20", "3")
+        click(step.findViewById(R.id.btnOk))
         CoreTestSupport.tapText(firstView, "编辑")
         click(lastDialog(first).requireView().findViewById(R.id.btnOk))
         periodNextYear(first, firstView)
@@ -253,36 +289,24 @@ class ReleaseTaskTest : TaskTestBase() {
         idle()
 
         val (act, form) = releaseForm()
-        click(form.requireView().findViewById(R.id.btnCloneTask))
-        val started = shadowOf(act).nextStartedActivityForResult
-        val cloneAct = Robolectric.buildActivity(CommonAct::class.java.classLoader!!.loadClass(started.intent.component!!.className)
-            .asSubclass(CommonAct::class.java), started.intent).setup().get()
-        idle()
-        val clone = cloneAct.fragment as CloneTaskFragment
-        val mine = clone.tabHelper!!.fragments[1] as CloneTaskFragment.TaskListFrament
-        clone.tabHelper!!.setCurrent(1)
-        idle()
-        mine.loadData(1)
-        idle()
-        val list = mine.adapter
-        val listed = row(mine.recycleView, 0)
-        // Listed as the 任务模板 tab lists a task, each target shows its value.
-        val templates = clone.tabHelper!!.fragments[0] as CloneTaskFragment.TaskListFrament
-        templates.adapter.setNewData(list.data)
-        val template = laidOut(row(templates.recycleView, 0))
-        assertEquals(1, CoreTestSupport.shown(template, "分享人数: 每人10人").size)
-        list.onItemChildClickListener.onItemChildClick(list, listed.findViewById(R.id.btnCloneTask), 0)
-        idle()
-        click(lastDialog(cloneAct).requireView().findViewById(R.id.simpleDialogConfirm))
-        idle()
-        assertTrue(cloneAct.isFinishing)
-        shadowOf(act).receiveResult(started.intent, shadowOf(cloneAct).resultCode, shadowOf(cloneAct).resultIntent)
-        idle()
+        reuse(act, form, 1)
         val view = form.requireView()
         assertEquals("春季拉新", view.findViewById<EditText>(R.id.etTitle).text.toString())
         assertEquals(1, view.findViewById<RecyclerView>(R.id.rvTaskList).adapter!!.itemCount)
-        // Its step, edited, shows its value again.
-        CoreTestSupport.tapText(view, "编辑")
-        assertEquals("10", valueRow(values(lastDialog(act).requireView()), 0).findViewById<EditText>(R.id.etTarget).text.toString())
+        // Its step, edited, opens with 阶梯 on and each tier.
+        editedStepHasTiers(act, view)
+    }
+
+    @Test
+    fun theTemplateTabListsThePlatformsTemplatesAndOneIsReused() {
+        val (act, form) = releaseForm()
+        reuse(act, form, 0) { templates ->
+            assertEquals(listOf("员工日常执行计划", "直播活动推广计划"), templates.adapter.data.map { (it as TaskCenterContentModel).task.title })
+            // Each target shows its value.
+            assertEquals(1, CoreTestSupport.shown(laidOut(row(templates.recycleView, 0)), "分享人数: 每人5人").size)
+        }
+        val view = form.requireView()
+        assertEquals("员工日常执行计划", view.findViewById<EditText>(R.id.etTitle).text.toString())
+        assertEquals(1, view.findViewById<RecyclerView>(R.id.rvTaskList).adapter!!.itemCount)
     }
 }

@@ -156,7 +156,7 @@ class CloneTaskFragment : BaseVMDBFragment<BaseVM, LayoutCloneTaskBinding>() {
         override fun loadData(pageIndex: Int) {
             super.loadData(pageIndex)
             HttpApiService.api.newBrandTaskList(ReqTaskList().apply {
-                if (type== TYPE_DEFAULT_TASK) {
+                if (this@TaskListFrament.type== TYPE_DEFAULT_TASK) {
                     this.loginOrgId = 0
                     status = 1
                     orgIdentity = 1
