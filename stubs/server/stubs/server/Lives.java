@@ -164,17 +164,15 @@ final class Lives {
         if (call.name.equals("queryLiveAndVideoList")) {
             JsonNode shop = account == null ? NODES.objectNode() : account;
             List<ObjectNode> items = new ArrayList<>();
-            synchronized (stores) {
-                for (ObjectNode live : stores.getOrDefault("live", new LinkedHashMap<>()).values()) {
-                    int status = live.path("status").asInt();
-                    if (status < 1 || status >= CLOSED || live.path("id").asText().equals(call.param("liveId"))) continue;
-                    items.add(0, live.deepCopy().put("mediaType", MEDIA_LIVE).put("nickName", shop.path("orgName").asText(null))
-                            .put("avatarImg", shop.path("orgLogo").asText(null)));
-                }
-                List<ObjectNode> videos = new ArrayList<>(stores.getOrDefault("video", new LinkedHashMap<>()).values());
-                Collections.reverse(videos);
-                items.addAll(videos);
+            for (ObjectNode live : StubServer.kept(stores, "live")) {
+                int status = live.path("status").asInt();
+                if (status < 1 || status >= CLOSED || live.path("id").asText().equals(call.param("liveId"))) continue;
+                items.add(0, live.deepCopy().put("mediaType", MEDIA_LIVE).put("nickName", shop.path("orgName").asText(null))
+                        .put("avatarImg", shop.path("orgLogo").asText(null)));
             }
+            List<ObjectNode> videos = StubServer.kept(stores, "video");
+            Collections.reverse(videos);
+            items.addAll(videos);
             ArrayNode page = NODES.arrayNode();
             call.page(items).forEach(page::add);
             return page;

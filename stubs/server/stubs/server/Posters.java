@@ -68,8 +68,8 @@ final class Posters {
     static void picture(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring("/oss/".length());
         byte[] bytes = PICTURES.get(path);
-        File file = StubServer.dataFile(path);
-        if (bytes == null && file != null) bytes = Files.readAllBytes(file.toPath());
+        File file = bytes == null ? StubServer.dataFile(path) : null;
+        if (file != null) bytes = Files.readAllBytes(file.toPath());
         if (bytes == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
