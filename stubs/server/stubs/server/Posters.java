@@ -3,7 +3,8 @@
  * poster asked for (its type, the QR code's content, the org's id, name and logo) and answers its
  * picture's OSS path ("posterUrl"), which the stand-in serves under Config.ossBaseUrl. The stand-in
  * composes no artwork (a renderer is not rebuilt): the picture is the QR code of the content asked.
- * It serves the platform's pictures, files under stubs/server/data/poster, the same way.
+ * It serves the platform's pictures, files under stubs/server/data/poster, the same way, and, as the
+ * file store, keeps each file the app puts there (FileUploadHelper.putFile) under its key and serves it.
  */
 package stubs.server;
 
@@ -31,7 +32,7 @@ final class Posters {
 
     private static final JsonNodeFactory NODES = JsonNodeFactory.instance;
     private static final int SIZE = 300;
-    /** OSS path -> PNG bytes of the pictures made. */
+    /** OSS path -> bytes of the pictures made and the files put. */
     private static final Map<String, byte[]> PICTURES = new ConcurrentHashMap<>();
 
     private Posters() {
@@ -64,9 +65,15 @@ final class Posters {
         return poster;
     }
 
-    /** GET of a picture made or of the platform's, under the OSS address "/oss/". */
+    /** GET of a picture made, put or of the platform's, under the OSS address "/oss/"; a PUT keeps the file. */
     static void picture(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring("/oss/".length());
+        if (exchange.getRequestMethod().equals("PUT")) {
+            PICTURES.put(path, exchange.getRequestBody().readAllBytes());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+            return;
+        }
         byte[] bytes = PICTURES.get(path);
         File file = bytes == null ? StubServer.dataFile(path) : null;
         if (file != null) bytes = Files.readAllBytes(file.toPath());

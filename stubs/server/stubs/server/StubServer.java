@@ -68,7 +68,7 @@ public final class StubServer {
             throw new IllegalStateException("stub server can't listen on " + port, e);
         }
         server.createContext("/", StubServer::handle);
-        server.createContext("/oss/poster/", Posters::picture);
+        server.createContext("/oss/", Posters::picture);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);

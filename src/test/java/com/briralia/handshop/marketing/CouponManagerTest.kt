@@ -1,5 +1,7 @@
 package com.briralia.handshop.marketing
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import com.briralia.handshop.R
@@ -19,6 +21,9 @@ import com.briralia.handshop.helper.StaffWorkbenchHelper
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.AdminWorkbenchFunInfo
 import com.briralia.handshop.modle.req.CouponModel
+import com.briralia.handshop.utils.ImageProxy
+import com.zhihu.matisse.Matisse
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,7 +31,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
+import java.io.File
+import java.net.URL
 
 /** The workbench's coupon tile opens the coupon manager: 添加 releases a new coupon, a listed one shows and is deleted. */
 @RunWith(RobolectricTestRunner::class)
@@ -135,7 +143,40 @@ class CouponManagerTest : AssetsTestBase() {
         tapText(card.requireView(), "案例")
         val examples = startedFragment<CouponExampleListFragment>(card.requireActivity())
         assertEquals(1, shown(examples.requireActivity().window.decorView, "案例").size)
-        // It lists the platform's two example pictures.
+        // It lists the platform's two example pictures, two to a row, each spanning its cell at 168:363.
         assertEquals(2, examples.adapter.data.size)
+        examples.recycleView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        examples.recycleView.layout(0, 0, 1080, 1920)
+        for (i in 0..1) {
+            val cell = examples.recycleView.findViewHolderForAdapterPosition(i)!!.itemView
+            val img = cell.findViewById<View>(R.id.img)
+            assertEquals(cell.width, img.width)
+            assertEquals(img.width * 363f / 168, img.height.toFloat(), 1f)
+        }
+    }
+
+    @Test
+    fun theCardsPickedPictureIsKeptByTheFileStore() {
+        val manager = openManager()
+        click(manager.requireView().findViewById(R.id.tvAdd))
+        val form = startedFragment<CreateCouponFragment>(manager.requireActivity())
+        tapText(form.requireView(), "请设置")
+        val card = startedFragment<CouponDetaileFragment>(form.requireActivity()).requireActivity()
+        val picture = File.createTempFile("card", ".png").apply { writeBytes(byteArrayOf(0x89.toByte(), 0x50, 0x4E, 0x47, 1, 2)) }
+        click(card.findViewById(R.id.ivDetailPicture))
+        shadowOf(card).receiveResult(shadowOf(card).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, arrayListOf(picture.path)))
+        ShadowLooper.idleMainLooper()
+        click(card.findViewById(R.id.btnConfirm))
+        shadowOf(form.requireActivity()).receiveResult(card.intent, shadowOf(card).resultCode, shadowOf(card).resultIntent)
+        ShadowLooper.idleMainLooper()
+        form.requireView().findViewById<EditText>(R.id.editCouponName).setText("满百减十")
+        form.requireView().findViewById<EditText>(R.id.editCouponPrice).setText("10")
+        pickTime(form, "*开始时间")
+        pickTime(form, "*结束时间")
+        click(form.requireView().findViewById(R.id.btnRelease))
+        // 编辑 shows the card picture from its address on the file store: the bytes put.
+        val url = ImageProxy.makeHttpUrl(StubServer.kept(phone, "coupon").single().path("detailPagePictureUrl").asText())
+        assertArrayEquals(picture.readBytes(), URL(url).readBytes())
     }
 }
