@@ -3,10 +3,11 @@
  * tasks are the records the app posts with newBrandTaskAdd / newBrandTaskUpdate (kept by Resources
  * under "brandtask"); here they are listed by state, counted and started or ended early. A task's
  * state follows its own times: not started before its start, ended after its end (none: ended by
- * hand), running between. Its steps are its targets grouped by the step number they carry (with their kind, content
- * and 阶梯); its detail is the task with its steps; the tasks of org 0 are the platform's templates, a data file
- * (stubs/server/data/task-templates.json), listed whatever their state; it goes to the shop's staff (allPeopleNum,
- * getTaskMemberInfo). A repeating task
+ * hand), running between; one that starts on release is listed from its release. Its steps are its targets grouped by
+ * the step number they carry (with their kind, content and 阶梯); its detail is the task with its steps; the tasks of
+ * org 0 are the platform's templates, a data file (stubs/server/data/task-templates.json) with the shop's own targets
+ * of their names, listed whatever their state; it goes to the shop's staff (allPeopleNum, getTaskMemberInfo). A
+ * repeating task
  * (daily, weekly, monthly) runs in rounds from its start, each ending when the next day, Monday or month begins (or at
  * the task's end); it is listed with its current round's times, its rounds are listed (getNewTaskTime) and one round of
  * it is read (newStaffTaskRank). A staff member's or
@@ -49,7 +50,7 @@ final class Tasks {
             case "newBrandTaskList":
             case "brandTaskList":
                 synchronized (stores) {
-                    return list(call, account, tasks(stores), people(stores));
+                    return list(call, account, tasks(stores), stores);
                 }
             case "brandTaskListByLive":
                 // The tasks that promote one live room: its id is the task's busId, of the asked type (4, live).
@@ -59,7 +60,7 @@ final class Tasks {
                         if (task.path("busId").asText().equals(call.param("busId"))
                                 && task.path("type").asText().equals(call.param("type"))) ofLive.add(task);
                     }
-                    return list(call, account, ofLive, people(stores));
+                    return list(call, account, ofLive, stores);
                 }
             case "getNewTaskCount":
             case "getTaskCount":
@@ -69,7 +70,7 @@ final class Tasks {
             case "getNewTaskDetail":
                 synchronized (stores) {
                     List<ObjectNode> known = tasks(stores);
-                    known.addAll(templates());
+                    known.addAll(templates(stores));
                     for (ObjectNode task : known) {
                         if (task.path("id").asText().equals(call.param("id"))) return item(task, account, System.currentTimeMillis(), people(stores));
                     }
@@ -144,10 +145,22 @@ final class Tasks {
         return list;
     }
 
-    /** The platform's task templates (stubs/server/data), as released tasks are kept. */
-    private static List<ObjectNode> templates() {
+    /**
+     * The platform's task templates (stubs/server/data), as released tasks are kept; a template's target is the target
+     * of its name and kind the shop is offered (getNewTaskTargetList, the kept "tasktarget"), with its id.
+     */
+    private static List<ObjectNode> templates(Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
         List<ObjectNode> list = new ArrayList<>();
-        StubServer.data(TEMPLATES).forEach(task -> list.add((ObjectNode) task));
+        List<ObjectNode> offered = StubServer.kept(stores, "tasktarget");
+        StubServer.data(TEMPLATES).forEach(task -> {
+            for (JsonNode target : task.path("quotaList")) {
+                for (ObjectNode own : offered) {
+                    if (own.path("name").equals(target.path("name")) && own.path("targetType").asInt() == target.path("targetType").asInt())
+                        ((ObjectNode) target).set("id", own.get("id"));
+                }
+            }
+            list.add((ObjectNode) task);
+        });
         return list;
     }
 
@@ -164,14 +177,16 @@ final class Tasks {
     }
 
     /** {brandTaskList: [{task, subTaskList}], taskCountDto}: one page of the tasks in the asked state and style. */
-    private static JsonNode list(StubServer.Call call, ObjectNode account, List<ObjectNode> all, int people) {
+    private static JsonNode list(StubServer.Call call, ObjectNode account, List<ObjectNode> all,
+                                 Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
         long now = System.currentTimeMillis();
+        int people = people(stores);
         String status = call.param("status");
         String style = call.param("style");
         List<ObjectNode> chosen = new ArrayList<>();
         // Org 0's tasks are the platform's templates, listed whatever their state.
         if ("0".equals(call.param("loginOrgId"))) {
-            all = templates();
+            all = templates(stores);
             status = null;
         }
         for (ObjectNode task : all) {
@@ -207,6 +222,9 @@ final class Tasks {
             ObjectNode current = rounds.get(rounds.size() - 1);
             shown.set("startTime", current.get("startTime"));
             shown.set("endTime", current.get("endTime"));
+        } else if (!task.hasNonNull("startTime")) {
+            // A task that starts on release (none set) is listed from its start: its release when not started by hand.
+            shown.put("startTime", task.hasNonNull("cycleStartTime") ? task.get("cycleStartTime").asLong() : task.path("createTime").asLong(now));
         }
         // Whom the task goes to is kept on the task itself (selectRole, groupIds, ...).
         if (task.get("taskObject") instanceof ObjectNode) {

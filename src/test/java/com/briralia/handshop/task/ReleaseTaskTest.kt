@@ -15,6 +15,7 @@ import com.briralia.handshop.fragment.ReleaseTaskFragment
 import com.briralia.handshop.fragment.task.CloneTaskFragment
 import com.briralia.handshop.fragment.task.NewTaskCenterFragment
 import com.briralia.handshop.modle.TaskCenterContentModel
+import com.briralia.handshop.modle.formatDateTime
 import com.briralia.handshop.task.sort_task.model.CreateContentTaskImpl
 import com.briralia.handshop.task.sort_task.model.CreateTaskIFace
 import com.briralia.handshop.task.task_target.model.TaskTarget
@@ -259,6 +260,9 @@ class ReleaseTaskTest : TaskTestBase() {
         val kept = StubServer.kept(phone, "brandtask").single()
         assertEquals(CreateTaskIFace.Status.CREATE_START.value, kept.path("status").asInt())
         assertEquals(1, kept.path("handOff").asInt())
+        // Listed running from its release.
+        val running = taskCentre().tabHelper!!.fragments[0] as NewTaskCenterFragment.TaskListFrament
+        assertEquals("单次执行 | ${formatDateTime(System.currentTimeMillis(), "yyyy.M.d")}开始", row(running.recycleView, 0).findViewById<TextView>(R.id.tvTime).text.toString())
     }
 
     @Test
@@ -299,6 +303,7 @@ class ReleaseTaskTest : TaskTestBase() {
 
     @Test
     fun theTemplateTabListsThePlatformsTemplatesAndOneIsReused() {
+        seedTargets()
         val (act, form) = releaseForm()
         reuse(act, form, 0) { templates ->
             assertEquals(listOf("员工日常执行计划", "直播活动推广计划"), templates.adapter.data.map { (it as TaskCenterContentModel).task.title })
@@ -308,5 +313,9 @@ class ReleaseTaskTest : TaskTestBase() {
         val view = form.requireView()
         assertEquals("员工日常执行计划", view.findViewById<EditText>(R.id.etTitle).text.toString())
         assertEquals(1, view.findViewById<RecyclerView>(R.id.rvTaskList).adapter!!.itemCount)
+        // Its step, edited, opens with the template's values of the shop's targets.
+        CoreTestSupport.tapText(view, "编辑")
+        val step = lastDialog(act).requireView()
+        assertEquals(listOf("5", "10"), listOf("分享人数(人)", "访客人数(人)").map { valueRow(values(step, it), 0).findViewById<EditText>(R.id.etTarget).text.toString() })
     }
 }
