@@ -1,21 +1,28 @@
 /*
- * Part of the backend stand-in (see StubServer): the follow-shoot works records ("followRecordList") are the works
- * the account made from templates ("addOpus" keeps them under "opus", as Resources does), newest first, each as
- * {recordId (the work's id), templateName (its template's, "capture", name), coverUrl, orgName and staffOrgId (the
- * account's), bossOrgName (the shop it signed in to), sendStatus (2 sent to Douyin, the work's sendStatus 1, else 1),
- * updateTime (else its creation time), finishTime (while it is being made, syntheStatus 1), and the Douyin video's
- * userName, videoId, playNum, likeNum, commentNum and shareNum (0 when the work carries none)}. Only those of the
- * request's staffIds, made from startTime to endTime and of its sendStatus; sortField 2 plays, 3 likes, 4 clues
- * (commentNum), sortType 1 most first, 2 least first.
+ * Part of the backend stand-in (see StubServer): the follow-shoot works. A work posted ("addOpus", kept by Resources
+ * under "opus") is made at once, as the platform's video maker, not rebuilt here, would make it: syntheStatus 2, its
+ * resultVideoUrl and coverUrl those of its first video material, its copyWriting the posted copywritingContent. A staff
+ * member's work is its shop's (the one it signed in to), made only while that shop may make works (Payments.makesWorks,
+ * as queryWorksMemberInfo answers), else refused as 余额不足. The shop's works are its owner's and its members' (each
+ * seen by the owner and administrators; a staff member sees its own); "captureStaffList" lists those who make them and
+ * "opusDetail" reads any of them. "randomCopywriting" answers another copywriting of the work's template (kept under
+ * "capture"). The records ("followRecordList") are the works, newest first, each as {recordId (the work's id),
+ * templateName (its template's name), coverUrl, orgName and staffOrgId (the account that made it), bossOrgName (the
+ * shop the asking account signed in to), sendStatus (2 sent to Douyin, the work's sendStatus 1, else 1), updateTime
+ * (else its creation time), finishTime (while it is being made, syntheStatus 1), and the Douyin video's userName,
+ * videoId, playNum, likeNum, commentNum and shareNum (0 when the work carries none)}. Only those of the request's
+ * staffIds, made from startTime to endTime and of its sendStatus; sortField 2 plays, 3 likes, 4 clues (commentNum),
+ * sortType 1 most first, 2 least first.
  */
 package stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,21 +31,62 @@ import java.util.Map;
 final class FollowRecords {
 
     private static final JsonNodeFactory NODES = JsonNodeFactory.instance;
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     private FollowRecords() {
     }
 
-    /** The records page of a "followRecordList" call, or null for any other call. */
+    /** The answer of a follow-shoot works call, or null for any other call. */
     static JsonNode serve(StubServer.Call call, ObjectNode account, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
-        if (!call.name.equals("followRecordList") || account == null) return null;
+        if (account == null) return null;
+        long shopId = account.path("loginShopInfo").path("bossOrgId").asLong(account.path("orgId").asLong());
+        boolean staff = account.path("roleType").asInt() == HomePages.ROLE_STAFF;
+        List<ObjectNode> makers = staff ? List.of(account) : StubServer.team(shopId);
+        switch (call.name) {
+            case "addOpus": {
+                if (staff && !Payments.makesWorks(StubServer.team(shopId).get(0))) {
+                    throw new IllegalStateException("当前生成作品数余额不足，请联系商户购买后再使用该功能");
+                }
+                JsonNode id = Resources.serve(call, account.path("phone").asText(), account, stores);
+                ObjectNode work = find(List.of(account), "opus", id.asText());
+                for (JsonNode material : work.path("videoList")) {
+                    if (material.path("type").asInt(1) != 1) continue;
+                    work.put("resultVideoUrl", material.path("uploadVideoUrl").asText(null)).put("coverUrl", material.path("uploadVideoCover").asText(null));
+                    break;
+                }
+                work.put("syntheStatus", 2).put("copyWriting", work.path("copywritingContent").asText(""));
+                return id;
+            }
+            case "opusDetail":
+                return find(makers, "opus", call.param("id"));
+            case "randomCopywriting": {
+                String current = find(makers, "opus", call.param("recordId")).path("copyWriting").asText();
+                List<String> others = find(makers, "capture", call.param("templateId")).path("copywritings").findValuesAsText("content");
+                others.removeIf(current::equals);
+                return others.isEmpty() ? NODES.nullNode() : NODES.textNode(others.get(RANDOM.nextInt(others.size())));
+            }
+            case "captureStaffList": {
+                ArrayNode list = NODES.arrayNode();
+                for (ObjectNode maker : makers) {
+                    String name = maker.path("orgName").asText(maker.path("phone").asText());
+                    list.addObject().put("staffOrgId", maker.path("orgId").asLong()).put("orgName", name).put("userId", maker.path("id").asLong()).put("name", name);
+                }
+                return list;
+            }
+            case "followRecordList":
+                break;
+            default:
+                return null;
+        }
         String shop = account.path("orgName").asText(account.path("phone").asText());
         List<ObjectNode> found = new ArrayList<>();
-        for (ObjectNode work : StubServer.kept(stores, "opus")) {
+        for (ObjectNode maker : makers) for (ObjectNode work : StubServer.kept(maker.path("phone").asText(), "opus")) {
             JsonNode video = work.path("douyinVideoInfoVo");
+            String name = maker.path("orgName").asText(maker.path("phone").asText());
             ObjectNode record = NODES.objectNode().put("recordId", work.path("id").asLong())
-                    .put("templateName", name(stores, work.path("templateId").asText()))
-                    .put("coverUrl", work.path("coverUrl").asText(null)).put("orgName", shop)
-                    .put("staffOrgId", account.path("orgId").asLong())
+                    .put("templateName", find(List.of(maker), "capture", work.path("templateId").asText()).path("name").asText(null))
+                    .put("coverUrl", work.path("coverUrl").asText(null)).put("orgName", name)
+                    .put("staffOrgId", maker.path("orgId").asLong())
                     .put("bossOrgName", account.path("loginShopInfo").path("bossOrgName").asText(shop))
                     .put("sendStatus", work.path("sendStatus").asInt() == 1 ? 2 : 1)
                     .put("updateTime", work.path("updateTime").asLong(work.path("createTime").asLong()))
@@ -47,15 +95,15 @@ final class FollowRecords {
             for (String count : new String[]{"playNum", "likeNum", "commentNum", "shareNum"}) record.put(count, video.path(count).asLong(0));
             found.add(record);
         }
-        Collections.reverse(found);
+        found.sort(Comparator.comparingLong((ObjectNode r) -> r.path("recordId").asLong()).reversed());
         JsonNode staffIds = call.body == null ? NODES.missingNode() : call.body.path("staffIds");
         long start = call.param("startTime") == null ? Long.MIN_VALUE : Long.parseLong(call.param("startTime"));
         long end = call.param("endTime") == null ? Long.MAX_VALUE : Long.parseLong(call.param("endTime"));
         found.removeIf(r -> {
-            boolean staff = staffIds.size() == 0;
-            for (JsonNode id : staffIds) staff |= id.asLong() == r.path("staffOrgId").asLong();
+            boolean picked = staffIds.size() == 0;
+            for (JsonNode id : staffIds) picked |= id.asLong() == r.path("staffOrgId").asLong();
             long time = r.path("updateTime").asLong();
-            return !staff || time < start || time > end
+            return !picked || time < start || time > end
                     || (call.param("sendStatus") != null && !call.param("sendStatus").equals(r.path("sendStatus").asText()));
         });
         int field = call.intParam("sortField", 0);
@@ -70,11 +118,11 @@ final class FollowRecords {
                 .put("pageSize", Math.max(1, call.intParam("pageSize", 20)));
     }
 
-    /** The name of the template (kept under "capture") of id [templateId], or null. */
-    private static String name(Map<String, LinkedHashMap<Long, ObjectNode>> stores, String templateId) {
-        for (ObjectNode template : StubServer.kept(stores, "capture")) {
-            if (template.path("id").asText().equals(templateId)) return template.path("name").asText(null);
+    /** The record of [resource] of id [id] the [makers] keep, or a new empty one. */
+    private static ObjectNode find(List<ObjectNode> makers, String resource, String id) {
+        for (ObjectNode maker : makers) for (ObjectNode record : StubServer.kept(maker.path("phone").asText(), resource)) {
+            if (record.path("id").asText().equals(id)) return record;
         }
-        return null;
+        return NODES.objectNode();
     }
 }

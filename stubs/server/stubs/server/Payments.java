@@ -51,11 +51,8 @@ final class Payments {
                 account.put("payPwd", String.valueOf(call.param("password")));
                 account.put("payPwdWrong", 0);
                 return NODES.objectNode();
-            case "queryWorksMemberInfo": {
-                // Making works is for VIP accounts (status 2 asks for the upgrade); a VIP's works are not counted here.
-                boolean vip = account.path("vipType").asInt(0) > 0 && account.path("expire").asLong(0) > System.currentTimeMillis();
-                return NODES.objectNode().put("status", vip ? 1 : 2);
-            }
+            case "queryWorksMemberInfo":
+                return NODES.objectNode().put("status", makesWorks(account) ? 1 : 2);
             case "isSetPwd":
                 return NODES.booleanNode(account.hasNonNull("payPwd"));
             case "verifyPwd": {
@@ -87,6 +84,11 @@ final class Payments {
             default:
                 return null;
         }
+    }
+
+    /** Making works is for VIP shops (else queryWorksMemberInfo's status 2 asks for the upgrade); a VIP's works are not counted here. */
+    static boolean makesWorks(ObjectNode shop) {
+        return shop.path("vipType").asInt(0) > 0 && shop.path("expire").asLong(0) > System.currentTimeMillis();
     }
 
     /** The staff's recharge commissions kept as "operatingcommission" (status 1 frozen, 2 granted, 4 to grant; cents). */

@@ -363,6 +363,16 @@ public final class StubServer {
         return own;
     }
 
+    /** The accounts of the shop orgId: its owner first, then those setAdmin made its members. */
+    static List<ObjectNode> team(long orgId) {
+        List<ObjectNode> team = new ArrayList<>();
+        for (ObjectNode account : accounts.values()) {
+            if (account.path("orgId").asLong() == orgId) team.add(0, account);
+            else if (account.path("shops").findValues("bossOrgId").stream().anyMatch(id -> id.asLong() == orgId)) team.add(account);
+        }
+        return team;
+    }
+
     /** The platform's data file [name] under stubs/server/data (found from the repository or the app module). */
     static JsonNode data(String name) {
         java.io.File file = dataFile(name);

@@ -74,7 +74,7 @@ class DouyinPlanDetailTest : DouyinTestBase() {
     @Test
     fun shotTemplateOpensTheSlidePlayerOnItsWorkWithTheWorksCopywriting() {
         val plan = seed("addFollowPlan", "title" to "夏日跟拍", "isPay" to 0)
-        seed("addOpus", "copyWriting" to "夏日冰饮第二杯半价", "syntheStatus" to 3)
+        seed("addOpus", "copywritingContent" to "夏日冰饮第二杯半价")
         val work = StubServer.kept(phone, "opus").single().path("id").asLong()
         seed("addFollowPlanTemplate", "planId" to plan, "name" to "饮品模板", "status" to 2, "recordId" to work)
         val page = openPlan(plan)

@@ -1,5 +1,6 @@
 package com.briralia.handshop.douyin
 
+import android.view.View
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.onAllNodesWithText
@@ -8,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.briralia.handshop.activity.CommonAct
+import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.douyin_followed.ui.opus.OpusPreviewFra
 import com.briralia.handshop.douyin_followed.ui.record.RecordListFra
 import com.briralia.handshop.douyin_followed.ui.record.RecordListVM
@@ -68,6 +70,39 @@ class DouyinRecordListTest : DouyinTestBase() {
         compose.waitForIdle()
         val preview = startedForResult(page).second as CommonAct
         assertEquals(work, (preview.fragment as OpusPreviewFra).requireArguments().getLong("ID"))
+    }
+
+    @Test
+    fun aWorkOpensMadeWithItsCopywritingAndChangeGivesItsTemplatesOther() {
+        val template = CoreTestSupport.seed("addCapture", """{"name":"开业跟拍","copywritings":[{"content":"开业大吉"},{"content":"新品上市"}]}""")
+        val video = """{"uploadVideoUrl":"https://oss.example.com/a.mp4","uploadVideoCover":"https://oss.example.com/a.jpg","type":1}"""
+        CoreTestSupport.seed("addOpus", """{"templateId":$template,"copywritingContent":"开业大吉","videoList":[$video]}""")
+        val page = recordsPage()
+        compose.onNodeWithText("开业跟拍").performClick()
+        compose.waitForIdle()
+        val preview = (startedForResult(page).second as CommonAct).fragment as OpusPreviewFra
+        assertEquals(View.VISIBLE, preview.binding.flContent.visibility)
+        assertEquals("https://oss.example.com/a.mp4", preview.viewModel.data.value?.resultVideoUrl)
+        assertEquals("开业大吉", preview.binding.tvCopywriting.text.toString())
+        preview.binding.btnChange.performClick()
+        assertEquals("新品上市", preview.binding.tvCopywriting.text.toString())
+    }
+
+    @Test
+    fun anOwnerSeesItsStaffsWorksUnderThemAndFiltersByPublisher() {
+        val staff = "13800000457"
+        CoreTestSupport.signInToShop(staff, phone, 4, "员工")
+        StubServer.setVip(phone, 1, System.currentTimeMillis() + 86_400_000L)
+        makeWorks(1)
+        CoreTestSupport.signIn(phone)
+        makeWorks(1)
+        recordsPage()
+        compose.onNodeWithText("发布人：$phone").assertExists()
+        compose.onNodeWithText(staff).performClick()
+        compose.onNodeWithText("确定").performClick()
+        compose.waitForIdle()
+        compose.onNodeWithText("发布人：$staff").assertExists()
+        compose.onNodeWithText("发布人：$phone").assertDoesNotExist()
     }
 
     @Test

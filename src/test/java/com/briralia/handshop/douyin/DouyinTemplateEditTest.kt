@@ -123,6 +123,19 @@ class DouyinTemplateEditTest : DouyinTestBase() {
     }
 
     @Test
+    fun aStaffMembersWorkIsMadeForItsShopOnceTheShopMayMakeWorks() {
+        val staff = "13800000457"
+        CoreTestSupport.signInToShop(staff, phone, 4, "员工")
+        val (page, edit) = editPageWithPickedPhoto()
+        CoreTestSupport.click(edit.binding.btnConfirm)
+        assertEquals("当前生成作品数余额不足，请联系商户购买后再使用该功能", ShadowToast.getTextOfLatestToast())
+        StubServer.setVip(phone, 1, System.currentTimeMillis() + 86_400_000L)
+        CoreTestSupport.click(edit.binding.btnConfirm)
+        assertEquals(1, StubServer.kept(staff, "opus").size)
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
     fun withoutAMaterialNothingIsMadeAndChangeSwitchesToTheOtherCopywriting() {
         val (page, edit) = editPage("""{"content":"开业大吉"},{"content":"新品上市"}""")
         edit.binding.btnConfirm.performClick()

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.State
+import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.douyin_followed.entity.CaptureListResp
 import com.briralia.handshop.ext.requireActivity
 import com.briralia.handshop.view.video.EmptyControlVideo
@@ -27,8 +28,9 @@ fun onBackAction(isImportBySelf: Boolean, vm: TemplateDetailVM, fra: TemplatePla
 
 /*
  * The buttons below lead to the template edit page (TemplateEditFra: the video material, its
- * title, music and copywriting). The title style button waits for TemplateConfigFra (not in the
- * build yet), so for now it does nothing; see the README.
+ * title, music and copywriting), for the shop signed in to (a staff member's works are its shop's).
+ * The title style button waits for TemplateConfigFra (not in the build yet), so for now it does
+ * nothing; see the README.
  */
 
 /** "上传视频素材" of a self-imported template: the edit page with the imported video. */
@@ -39,6 +41,7 @@ fun gradientClick(vm: TemplateDetailVM, context: Context, isImportBySelf: Boolea
         templateId = vm.templateId,
         isImportBySelf = isImportBySelf,
         douyinVideoInfo = vm.douyinVideoInfo,
+        orgId = AccountHelper.getBossOrgId(),
     ).subscribe({ }, { })
 }
 
@@ -48,5 +51,5 @@ fun setTitleStyleClick(vm: TemplateDetailVM, fra: TemplatePlayFra) {
 
 /** "上传视频素材" / "已跟拍，重新上传": the edit page for this template and plan. */
 fun uploadClick(vm: TemplateDetailVM, context: Context) {
-    TemplateEditFra.start(context.requireActivity, planId = vm.planId, templateId = vm.templateId).subscribe({ }, { })
+    TemplateEditFra.start(context.requireActivity, planId = vm.planId, orgId = AccountHelper.getBossOrgId(), templateId = vm.templateId).subscribe({ }, { })
 }
