@@ -1,26 +1,43 @@
 package com.briralia.handshop.helper;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
+import com.briralia.handshop.AccountHelper;
 import com.briralia.handshop.R;
+import com.briralia.handshop.activity.NewReleaseDynamicActivity;
+import com.briralia.handshop.activity.WebActivity;
+import com.briralia.handshop.activity.distribution.DistributorRecordDataActivity;
 import com.briralia.handshop.dialog.SimpleDialog;
+import com.briralia.handshop.fragment.ZeroDollarActivityDetailFragment;
 import com.briralia.handshop.http.BaseObserver;
 import com.briralia.handshop.http.Data;
 import com.briralia.handshop.http.HttpApiService;
 import com.briralia.handshop.modle.dynamic.AllMomentReqData;
 import com.briralia.handshop.modle.dynamic.DynamicInfo;
+import com.briralia.handshop.modle.live.LiveShopInfo;
 import com.briralia.handshop.release_moment.view.ReleaseDynamicComposeFra;
+import com.briralia.handshop.share.ShareFileHelper;
+import com.briralia.handshop.sharecomponents.ShareWay;
+import com.briralia.handshop.utils.DataUtil;
+import com.briralia.handshop.utils.ImageProxy;
+import com.briralia.handshop.utils.StartExtKt;
 import com.briralia.handshop.utils.TimeUtil;
+import com.briralia.handshop.utils.ViewUtils;
 import com.briralia.handshop.vm.PageType;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The lists of moments: draws a moment's row, handles the taps on its buttons (by the tapped view's
@@ -116,11 +133,65 @@ public class DynamicListHelper {
         onViewClick(view, dynamicInfo, position);
     }
 
-    /** Runs the job of the tapped button [view] (by its id) on the moment of row [position]. */
+    /**
+     * Runs the job of the tapped button [view] (by its id) on the moment of row [position]; the
+     * row itself (itemLayout) and btnRefresh have no job.
+     */
     public void onViewClick(View view, DynamicInfo dynamicInfo, int position) {
         if (activity == null) return;
-        if (view.getId() == R.id.btnDelete) {
+        int id = view.getId();
+        if (id == R.id.btnDelete) {
             delete(dynamicInfo, position);
+        } else if (id == R.id.layoutVisitorInfo) {
+            WebActivity.start(activity, WebUrlHelper.getCustomerUrl("moment", String.valueOf(dynamicInfo.getMomentId()), shopOrgId), true);
+        } else if (id == R.id.tvPromoteCount) {
+            DistributorRecordDataActivity.Companion.startMomentData(activity, dynamicInfo.getMomentId());
+        } else if (id == R.id.btnStaffAllNetPromote) {
+            shareDynamic(dynamicInfo);
+        } else if (id == R.id.btnZeroDollarActivityInfo) {
+            Bundle args = new Bundle();
+            args.putLong("ID", DataUtil.getValue(dynamicInfo.getZeroYuanBuy().getId()));
+            StartExtKt.startCommonOf(ZeroDollarActivityDetailFragment.class, activity, args, null, null);
+        } else if (id == R.id.btnRelativeMomentInfo) {
+            openRelativeContent(dynamicInfo, view.getTag(R.id.pageFrom));
+        } else if (id == R.id.btnDownload) {
+            Observable.fromCallable(() -> ShareFileHelper.downloadMediaFile(activity, ImageProxy.makeHttpUrl(dynamicInfo.getFileAddress()), ShareWay.WECHAT) != null)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .as(HttpApiService.autoDisposable(activity.getLifecycle()))
+                    .subscribe(saved -> ViewUtils.showToast(saved ? "下载成功" : "下载失败，请重试"));
+        } else if (id == R.id.btnSync) {
+            syncDynamicNew(dynamicInfo);
+        } else if (id == R.id.btnEdit) {
+            // A file opens the older editor; once saved, the list reloads.
+            (dynamicInfo.isFile() ? NewReleaseDynamicActivity.start(activity, dynamicInfo, 1)
+                    : ReleaseDynamicComposeFra.start(activity, PageType.EDIT, dynamicInfo.getMomentId()))
+                    .filter(result -> result.getResultCode() == Activity.RESULT_OK && refreshLayout != null)
+                    .as(HttpApiService.autoDisposable(activity.getLifecycle()))
+                    .subscribe(result -> refreshLayout.autoRefresh());
+        }
+    }
+
+    /** The page of what the moment's link names: its activity, marketing, product, live or DIY page. */
+    private void openRelativeContent(DynamicInfo info, Object pageFrom) {
+        String query = pageFrom != null ? "&queryType=" + pageFrom : "";
+        boolean isFromStaff = AccountHelper.isFromStaff();
+        if (info.haveRelativeActivity()) {
+            WebActivity.start(activity, info.getBrandActivityDto().getActivityUrl() + "&isFromStaff=" + isFromStaff + query, info.getBrandActivityDto().getName());
+        } else if (info.haveRelativeMarketing()) {
+            WebActivity.start(activity, WebUrlHelper.getMarketingActivityDetail(info.getMarketingInfo().getId(), pageFrom), true);
+        } else if (info.haveRelativeProduct()) {
+            OnlineProductListHelper.openProductDetails(activity, info.getRelateProducts().get(0).getId());
+        } else if (info.haveRelativeLive()) {
+            LiveShopInfo live = info.getRelateLiveInfo();
+            if (DataUtil.equals(live.getOrgId(), AccountHelper.getUser().getOrgId()) && !isFromStaff) {
+                ViewUtils.showToast("不能观看自己的直播间");
+            } else {
+                LiveHelper.toLive(activity, live.getId(), live.getOrgId())
+                        .as(HttpApiService.autoDisposable(activity.getLifecycle()))
+                        .subscribe(new BaseObserver<FragmentActivity>() {});
+            }
+        } else if (info.haveDiyPageInfo()) {
+            WebActivity.start(activity, info.getDiyPageInfo().getUrl() + "&isPreview=1" + query, info.getDiyPageInfo().getName());
         }
     }
 

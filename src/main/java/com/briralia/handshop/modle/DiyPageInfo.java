@@ -13,6 +13,17 @@ public class DiyPageInfo implements Serializable {
     private String name;
     private Integer pageType;
     private Long orgId;
+    /** The page's address (it already carries a query). */
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public DiyPageInfo setUrl(String url) {
+        this.url = url;
+        return this;
+    }
 
     public Long getCreateTime() {
         return createTime;

@@ -3,11 +3,19 @@ package com.briralia.handshop.moments
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import android.content.Intent
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.MomentCenterActivity
+import com.briralia.handshop.activity.LiveAssistantAct
+import com.briralia.handshop.activity.WebActivity
+import com.briralia.handshop.activity.distribution.DistributorRecordDataActivity
+import com.briralia.handshop.activity.distribution.ProductDistriJoinMaterialActivity
+import com.briralia.handshop.fragment.ZeroDollarActivityDetailFragment
+import com.briralia.handshop.modle.ShareInfo
+import com.briralia.handshop.release_moment.view.ReleaseDynamicComposeFra
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.dynamic.DynamicCenterTabFra
 import com.briralia.handshop.moment_center.view.SelectCategoryDialog
@@ -125,6 +133,51 @@ class DynamicCenterTest {
         MomentsTestSupport.click(page.fragment<BossStoreListDialog>().requireView().findViewById<LinearLayout>(R.id.layoutStores).getChildAt(0))
         assertEquals(StubServer.account(MomentsTestSupport.PHONE).path("orgId").asLong(),
             StubServer.kept("13800000809", "stafflastorg").single().path("lastOrgId").asLong())
+    }
+
+    /** A staff member's 我的素材 rows: 访问, the related link, 0元购, 推广 and 下载 each open their page or do their job. */
+    @Test
+    fun staffMaterialRowTapsOpenTheirPages() {
+        CoreTestSupport.signInToShop("13800000809", MomentsTestSupport.PHONE, 4, "员工")
+        val id = CoreTestSupport.seed("addMoment", """{"contentOfType":"明前龙井","enableDistr":1,"viewNum":3,"isSelectShop":true,
+            "isAvailableZeroDollarActivity":true,"zeroYuanBuy":{"id":31},"marketingInfo":{"id":41,"title":"春茶节"}}""")
+        CoreTestSupport.seed("addMoment", """{"contentOfType":"价目表","momentType":10,"fileAddress":"poster/coupon-example-1.png","isSelectShop":true}""")
+        val page = myMaterials()
+        fun tap(text: String): Intent? {
+            compose.onNodeWithText(text, substring = true).performClick()
+            MomentsTestSupport.idle()
+            return shadowOf(page).nextStartedActivity
+        }
+        fun url(text: String) = tap(text)!!.getStringExtra(WebActivity.EXTRA_URL)!!
+        assertTrue(url("3访问").let { it.contains("#/customer") && it.contains("busId=$id") })
+        assertTrue(url("春茶节").let { it.contains("#/activityDetail") && it.contains("activityId=41") })
+        val zeroBuy = tap("活动进行中")!!
+        assertEquals(ZeroDollarActivityDetailFragment::class.java.name, zeroBuy.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+        assertEquals(31L, zeroBuy.getBundleExtra(CommonAct.EXTRA_FRAGMENT_ARGS)!!.getLong("ID"))
+        tap("推广")
+        assertEquals(id, ShareInfo.getInstance().id)
+        tap("下载")
+        assertEquals("下载成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** An owner's 我的素材 row's N人参与推广 opens its promotion records; 直播助手's 关联素材 row's 编辑 opens the editor. */
+    @Test
+    fun ownerMaterialRowsOpenPromotionRecordsAndEditor() {
+        val id = MomentsTestSupport.seed("addMoment", "contentOfType" to "明前龙井", "enableDistr" to 1, "distrCount" to 2)
+        val page = myMaterials()
+        compose.onNodeWithText("2人参与推广", substring = true).performClick()
+        val records = shadowOf(page).nextStartedActivity
+        assertEquals(DistributorRecordDataActivity::class.java.name, records.component!!.className)
+        assertEquals(id, records.getLongExtra("data_id", 0))
+
+        val live = MomentsTestSupport.seed("liveCreate", "name" to "春季上新")
+        CoreTestSupport.seed("addMoment", """{"content":"直播同款","relateLiveId":$live}""")
+        LiveAssistantAct.start(page, live).subscribe({}, {})
+        val assistant = MomentsTestSupport.next(page, LiveAssistantAct::class.java)
+        CoreTestSupport.tapText(assistant.window.decorView, "关联素材")
+        val materials = MomentsTestSupport.next(assistant, ProductDistriJoinMaterialActivity::class.java)
+        CoreTestSupport.tapText(materials.recycleView.apply { measure(0, 0); layout(0, 0, 1080, 1920) }, "编辑")
+        assertEquals(ReleaseDynamicComposeFra::class.java.name, shadowOf(materials).nextStartedActivity.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
     }
 
     /** A material type's page: 全部 and each category with its count, each a list of its own materials. */

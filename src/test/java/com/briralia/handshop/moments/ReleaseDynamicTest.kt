@@ -2,6 +2,8 @@ package com.briralia.handshop.moments
 
 import android.app.Activity
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import com.briralia.handshop.fragment.dynamic.DynamicCenterTabFra
 import com.zhihu.matisse.Matisse
 import java.io.File
@@ -280,6 +282,23 @@ class ReleaseDynamicTest {
         MomentsTestSupport.idle()
 
         assertEquals("一组白茶图片", StubServer.kept(MomentsTestSupport.PHONE, "moment").single().path("content").asText())
+    }
+
+    /** A staff member's 去发布素材 (素材中心's empty 我的素材) opens the release page: 所属门店 reads 未设置, and 发布 asks for it. */
+    @Test
+    fun staffReleaseAsksForItsStore() {
+        CoreTestSupport.signInToShop("13800000809", MomentsTestSupport.PHONE, 4, "员工")
+        val main = MomentsTestSupport.main()
+        DynamicCenterTabFra.startWithAutoConfigDiyInfo(main)
+        val centre = MomentsTestSupport.next(main, CommonAct::class.java).also { compose.waitForIdle() }
+        val link = CoreTestSupport.shown(centre.window.decorView, "去发布素材").single()
+        (link.text as Spanned).getSpans(0, link.length(), ClickableSpan::class.java).single().onClick(link)
+        val page = MomentsTestSupport.next(centre, CommonAct::class.java)
+        compose.onNodeWithText("未设置").assertExists()
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("门店新茶")
+        pickPicture(page, "上传图片")
+        compose.onNodeWithText("发布").performClick()
+        assertEquals("请选择所属门店", ShadowToast.getTextOfLatestToast())
     }
 
     /** An article: a picked cover, a WeChat article imported by its link; it is listed by its title. */

@@ -578,9 +578,19 @@ public class DynamicInfo extends Dynamic implements Serializable {
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class BrandActivity extends com.briralia.handshop.modle.activityplan.Activity {
         private String activityName;
+        /** The activity's page (its address already carries a query). */
+        private String activityUrl;
 
         public String getActivityName() {
             return activityName;
+        }
+
+        public String getActivityUrl() {
+            return activityUrl;
+        }
+
+        public void setActivityUrl(String activityUrl) {
+            this.activityUrl = activityUrl;
         }
 
         public void setActivityName(String activityName) {

@@ -11,8 +11,8 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class BossStoreData implements Serializable, Parcelable {
 
-    private Long orgId;
-    private String orgName;
+    private Long orgId = 0L;
+    private String orgName = "";
     private Integer staffMeMaterialShow;
 
     public BossStoreData() {
