@@ -38,7 +38,7 @@ final class FollowRecords {
 
     /** The answer of a follow-shoot works call, or null for any other call. */
     static JsonNode serve(StubServer.Call call, ObjectNode account, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
-        if (account == null) return null;
+        if (account == null || !List.of("addOpus", "opusDetail", "randomCopywriting", "captureStaffList", "followRecordList").contains(call.name)) return null;
         long shopId = account.path("loginShopInfo").path("bossOrgId").asLong(account.path("orgId").asLong());
         boolean staff = account.path("roleType").asInt() == HomePages.ROLE_STAFF;
         List<ObjectNode> makers = staff ? List.of(account) : StubServer.team(shopId);
