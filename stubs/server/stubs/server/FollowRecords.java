@@ -38,7 +38,7 @@ final class FollowRecords {
 
     /** The answer of a follow-shoot works call, or null for any other call. */
     static JsonNode serve(StubServer.Call call, ObjectNode account, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
-        if (account == null || !List.of("addOpus", "opusDetail", "randomCopywriting", "captureStaffList", "followRecordList").contains(call.name)) return null;
+        if (account == null || !List.of("addOpus", "opusDetail", "opusDelete", "randomCopywriting", "captureStaffList", "followRecordList").contains(call.name)) return null;
         long shopId = account.path("loginShopInfo").path("bossOrgId").asLong(account.path("orgId").asLong());
         boolean staff = account.path("roleType").asInt() == HomePages.ROLE_STAFF;
         List<ObjectNode> makers = staff ? List.of(account) : StubServer.team(shopId);
@@ -59,6 +59,11 @@ final class FollowRecords {
             }
             case "opusDetail":
                 return find(makers, "opus", call.param("id"));
+            case "opusDelete": {
+                ObjectNode maker = makers.stream().filter(m -> StubServer.kept(m.path("phone").asText(), "opus").stream()
+                        .anyMatch(work -> work.path("id").asText().equals(call.param("id")))).findFirst().orElse(account);
+                return Resources.serve(call, maker.path("phone").asText(), maker, StubServer.storesOf(maker.path("phone").asText()));
+            }
             case "randomCopywriting": {
                 String current = find(makers, "opus", call.param("recordId")).path("copyWriting").asText();
                 List<String> others = find(makers, "capture", call.param("templateId")).path("copywritings").findValuesAsText("content");

@@ -332,7 +332,7 @@ public final class StubServer {
         return envelope(SUCCESS, "ok", Resources.serve(call, owner, accounts.get(owner), storesOf(owner)));
     }
 
-    private static Map<String, LinkedHashMap<Long, ObjectNode>> storesOf(String owner) {
+    static Map<String, LinkedHashMap<Long, ObjectNode>> storesOf(String owner) {
         return stores.computeIfAbsent(owner, k -> new ConcurrentHashMap<>());
     }
 

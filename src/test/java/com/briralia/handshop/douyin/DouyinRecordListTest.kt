@@ -8,8 +8,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import com.briralia.handshop.R
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.core.CoreTestSupport
+import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.douyin_followed.ui.opus.OpusPreviewFra
 import com.briralia.handshop.douyin_followed.ui.record.RecordListFra
 import com.briralia.handshop.douyin_followed.ui.record.RecordListVM
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 
 /** The follow-shoot work records: the works made, listed; a filter that only counts once confirmed; a record opens its work. */
@@ -96,13 +99,23 @@ class DouyinRecordListTest : DouyinTestBase() {
         makeWorks(1)
         CoreTestSupport.signIn(phone)
         makeWorks(1)
-        recordsPage()
+        val page = recordsPage()
         compose.onNodeWithText("发布人：$phone").assertExists()
         compose.onNodeWithText(staff).performClick()
         compose.onNodeWithText("确定").performClick()
         compose.waitForIdle()
         compose.onNodeWithText("发布人：$staff").assertExists()
         compose.onNodeWithText("发布人：$phone").assertDoesNotExist()
+        // The owner deletes the staff member's work from its page.
+        compose.onNodeWithText("开业跟拍").performClick()
+        compose.waitForIdle()
+        val preview = (startedForResult(page).second as CommonAct)
+        (preview.fragment as OpusPreviewFra).binding.imgDelete.performClick()
+        ShadowLooper.idleMainLooper()
+        preview.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().single().requireView().findViewById<View>(R.id.simpleDialogConfirm).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(preview.isFinishing)
+        assertEquals(0, StubServer.kept(staff, "opus").size)
     }
 
     @Test
