@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
 import com.briralia.handshop.AccountHelper;
+import com.briralia.handshop.AccountHelperKt;
 import com.briralia.handshop.R;
 import com.briralia.handshop.activity.NewReleaseDynamicActivity;
 import com.briralia.handshop.activity.WebActivity;
@@ -143,7 +144,9 @@ public class DynamicListHelper {
         if (id == R.id.btnDelete) {
             delete(dynamicInfo, position);
         } else if (id == R.id.layoutVisitorInfo) {
-            WebActivity.start(activity, WebUrlHelper.getCustomerUrl("moment", String.valueOf(dynamicInfo.getMomentId()), shopOrgId), true);
+            if (AccountHelperKt.visitorEnable()) {
+                WebActivity.start(activity, WebUrlHelper.getCustomerUrl("moment", String.valueOf(dynamicInfo.getMomentId()), shopOrgId), true);
+            }
         } else if (id == R.id.tvPromoteCount) {
             DistributorRecordDataActivity.Companion.startMomentData(activity, dynamicInfo.getMomentId());
         } else if (id == R.id.btnStaffAllNetPromote) {

@@ -15,6 +15,8 @@ import com.briralia.handshop.activity.distribution.DistributorRecordDataActivity
 import com.briralia.handshop.activity.distribution.ProductDistriJoinMaterialActivity
 import com.briralia.handshop.fragment.ZeroDollarActivityDetailFragment
 import com.briralia.handshop.modle.ShareInfo
+import com.briralia.handshop.modle.OwnInfo
+import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.release_moment.view.ReleaseDynamicComposeFra
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.dynamic.DynamicCenterTabFra
@@ -135,7 +137,7 @@ class DynamicCenterTest {
             StubServer.kept("13800000809", "stafflastorg").single().path("lastOrgId").asLong())
     }
 
-    /** A staff member's 我的素材 rows: 访问, the related link, 0元购, 推广 and 下载 each open their page or do their job. */
+    /** A staff member's 我的素材 rows: 访问 (a member's only), the related link, 0元购, 推广 and 下载 each open their page or do their job. */
     @Test
     fun staffMaterialRowTapsOpenTheirPages() {
         CoreTestSupport.signInToShop("13800000809", MomentsTestSupport.PHONE, 4, "员工")
@@ -149,6 +151,9 @@ class DynamicCenterTest {
             return shadowOf(page).nextStartedActivity
         }
         fun url(text: String) = tap(text)!!.getStringExtra(WebActivity.EXTRA_URL)!!
+        assertEquals(null, tap("3访问"))
+        StubServer.setVip("13800000809", OwnInfo.VIP_BASIS_YEAR, System.currentTimeMillis() + 86_400_000L)
+        AccountHelper.getPersonalInfo().subscribe()
         assertTrue(url("3访问").let { it.contains("#/customer") && it.contains("busId=$id") })
         assertTrue(url("春茶节").let { it.contains("#/activityDetail") && it.contains("activityId=41") })
         val zeroBuy = tap("活动进行中")!!
