@@ -80,8 +80,6 @@ final class FollowRecords {
             }
             case "followRecordList":
                 break;
-            default:
-                return null;
         }
         String shop = account.path("orgName").asText(account.path("phone").asText());
         List<ObjectNode> found = new ArrayList<>();
