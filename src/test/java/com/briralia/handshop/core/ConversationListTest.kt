@@ -64,14 +64,9 @@ class ConversationListTest {
         val host = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
         ShadowLooper.idleMainLooper()
         val fragment = (host.get() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ConversationFragment>().single()
-        layOut(fragment.recycleView)
+        fragment.recycleView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        fragment.recycleView.layout(0, 0, 1080, 1920)
         return host to fragment
-    }
-
-    /** Lays [list] out at a phone's size, whatever size the window last gave it. */
-    private fun layOut(list: RecyclerView) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
     }
 
     @Test
@@ -100,8 +95,7 @@ class ConversationListTest {
         val (host, fragment) = openMessages()
         fun titles() = fragment.adapter.data.map { (it as SystemServiceConversation).title }
         fun menuPick(position: Int, item: Int) {
-            layOut(fragment.recycleView)
-            val row = fragment.recycleView.findViewHolderForAdapterPosition(position)!!.itemView
+            val row = fragment.recycleView.getChildAt(position)
             row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 40f, 0))
             row.performLongClick()
             ShadowLooper.idleMainLooper()

@@ -33,6 +33,7 @@ import java.net.URLEncoder
 object CoreTestSupport {
 
     fun start() {
+        Schedulers.start()
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         StubServer.reset()
@@ -44,6 +45,8 @@ object CoreTestSupport {
 
     fun stop() {
         StubServer.stop()
+        // Timers a test left running (a page's delayed reload) die with it, not calling into the next test's server.
+        Schedulers.shutdown()
         RxAndroidPlugins.reset()
         RxJavaPlugins.reset()
     }
