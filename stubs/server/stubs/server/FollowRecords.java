@@ -12,7 +12,7 @@
  * (else its creation time), finishTime (while it is being made, syntheStatus 1), and the Douyin video's userName,
  * videoId, playNum, likeNum, commentNum and shareNum (0 when the work carries none)}. Only those of the request's
  * staffIds, made from startTime to endTime and of its sendStatus; sortField 2 plays, 3 likes, 4 clues (commentNum),
- * sortType 1 most first, 2 least first.
+ * sortType 1 most first, 2 least first. A kept work carries the orgId of the account that made it.
  */
 package stubs.server;
 
@@ -54,7 +54,7 @@ final class FollowRecords {
                     work.put("resultVideoUrl", material.path("uploadVideoUrl").asText(null)).put("coverUrl", material.path("uploadVideoCover").asText(null));
                     break;
                 }
-                work.put("syntheStatus", 2).put("copyWriting", work.path("copywritingContent").asText(""));
+                work.put("syntheStatus", 2).put("copyWriting", work.path("copywritingContent").asText("")).put("orgId", account.path("orgId").asLong());
                 return id;
             }
             case "opusDetail":

@@ -15,6 +15,8 @@ import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.douyin_followed.ui.opus.OpusPreviewFra
 import com.briralia.handshop.douyin_followed.ui.record.RecordListFra
 import com.briralia.handshop.douyin_followed.ui.record.RecordListVM
+import com.briralia.handshop.modle.ShareInfo
+import com.briralia.handshop.share_component.ShareComponentsDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,9 +26,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 
-/** The follow-shoot work records: the works made, listed; a filter that only counts once confirmed; a record opens its work. */
+/** The follow-shoot work records: the works made, listed; a filter that only counts once confirmed; a record opens its work, whose 更多 shares it. */
 @RunWith(RobolectricTestRunner::class)
 class DouyinRecordListTest : DouyinTestBase() {
 
@@ -73,6 +76,12 @@ class DouyinRecordListTest : DouyinTestBase() {
         compose.waitForIdle()
         val preview = startedForResult(page).second as CommonAct
         assertEquals(work, (preview.fragment as OpusPreviewFra).requireArguments().getLong("ID"))
+        // 更多 opens the share panel with the work.
+        (preview.fragment as OpusPreviewFra).binding.btnMore.performClick()
+        ShadowLooper.idleMainLooper()
+        assertNull(ShadowToast.getTextOfLatestToast())
+        preview.supportFragmentManager.fragments.filterIsInstance<ShareComponentsDialog>().single()
+        assertEquals(work, ShareInfo.getInstance().id)
     }
 
     @Test
