@@ -11,6 +11,8 @@
  * "distributionMaterialType" lists the material types kept, each with the count of its moments (unless kept with one).
  * "getVideoStatisticsInfo" gives what is kept for the video (or its moment); the stand-in counts no plays, visits or
  * forwards, so each count and rate it keeps none of is 0.
+ * A moment kept with a 0元购 (zeroYuanBuy) gives it an id; "getZeroYuanBuyActivityInfo" (and the staff's) lists it by
+ * that id under data, with the moment's product (goodsDto), its stock left (remainderStock) and its state by its times.
  * "syncShareMoment" counts a sync on the shared moment (synchTimes) and keeps the account's own copy of it.
  * A moment added or updated with the id of a product the account keeps (productId) is kept with relateProducts;
  * one updated with a null productId (取消关联) is kept with no productId and empty relateProducts.
@@ -44,6 +46,8 @@ final class Moments {
         // name, main image and retail price in fen.
         if ((call.name.equals("addMoment") || call.name.equals("updateMoment")) && call.body instanceof ObjectNode && account != null) {
             ObjectNode product;
+            JsonNode zeroBuy = call.body.path("zeroYuanBuy");
+            if (zeroBuy instanceof ObjectNode && !zeroBuy.hasNonNull("id")) ((ObjectNode) zeroBuy).put("id", StubServer.nextId());
             synchronized (stores) {
                 product = stores.getOrDefault("product", new LinkedHashMap<>()).get(call.body.path("productId").asLong());
             }
@@ -163,6 +167,27 @@ final class Moments {
                 }
             }
             return JsonNodeFactory.instance.objectNode();
+        }
+        if (call.name.equals("getZeroYuanBuyActivityInfo") || call.name.equals("getStaffZeroYuanBuyActivityInfo")) {
+            List<JsonNode> found = new ArrayList<>();
+            long now = System.currentTimeMillis();
+            for (ObjectNode m : StubServer.kept(stores, "moment")) {
+                JsonNode zero = m.path("zeroYuanBuy");
+                if (!zero.isObject() || !zero.path("id").asText().equals(call.param("id"))) continue;
+                boolean started = zero.path("startTime").asLong() <= now, underway = started && now < zero.path("endTime").asLong();
+                ObjectNode activity = ((ObjectNode) zero).deepCopy().put("remainderStock", zero.path("stock").asInt())
+                        .put("isUnderway", underway).put("statusName", underway ? "进行中" : started ? "已结束" : "未开始");
+                ObjectNode product;
+                synchronized (stores) {
+                    product = stores.getOrDefault("product", new LinkedHashMap<>()).get(m.path("productId").asLong());
+                }
+                if (product != null) activity.set("goodsDto", product.deepCopy().put("mainImageUrl", Products.mainImage(product))
+                        .put("sellingPrice", product.path("retailPrice").asText()));
+                found.add(activity);
+            }
+            ObjectNode answer = JsonNodeFactory.instance.objectNode().put("total", found.size());
+            answer.putArray("data").addAll(call.page(found));
+            return answer;
         }
         if (call.name.equals("getVideoStatisticsInfo")) {
             ObjectNode stats = ((ObjectNode) Resources.serve(call, owner, account, stores)).deepCopy();

@@ -157,6 +157,6 @@ class ZeroDollarActivityDetailFragment : ListViewFragment<ZeroDollarActivityInfo
 
     }
 
-    override fun layoutId(): Int = R.layout.layout_list_fragment
+    override fun layoutId(): Int = R.layout.layout_zero_dollar_activity_detail
 
 }

@@ -38,6 +38,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -141,8 +142,11 @@ class DynamicCenterTest {
     @Test
     fun staffMaterialRowTapsOpenTheirPages() {
         CoreTestSupport.signInToShop("13800000809", MomentsTestSupport.PHONE, 4, "员工")
-        val id = CoreTestSupport.seed("addMoment", """{"contentOfType":"明前龙井","enableDistr":1,"viewNum":3,"isSelectShop":true,
-            "isAvailableZeroDollarActivity":true,"zeroYuanBuy":{"id":31},"marketingInfo":{"id":41,"title":"春茶节"}}""")
+        MomentsTestSupport.seed("saveProduct", "id" to 42, "name" to "白瓷茶壶", "retailPrice" to 128, "status" to 1)
+        val now = System.currentTimeMillis()
+        val id = CoreTestSupport.seed("addMoment", """{"contentOfType":"明前龙井","enableDistr":1,"viewNum":3,"isSelectShop":true,"productId":42,
+            "isAvailableZeroDollarActivity":true,"zeroYuanBuy":{"isOpen":2,"needInviteNumber":3,"startTime":${now - 60_000},
+            "endTime":${now + 86_400_000},"stock":20,"buyLimit":1},"marketingInfo":{"id":41,"title":"春茶节"}}""")
         CoreTestSupport.seed("addMoment", """{"contentOfType":"价目表","momentType":10,"fileAddress":"poster/coupon-example-1.png","isSelectShop":true}""")
         val page = myMaterials()
         fun tap(text: String): Intent? {
@@ -158,7 +162,14 @@ class DynamicCenterTest {
         assertTrue(url("春茶节").let { it.contains("#/activityDetail") && it.contains("activityId=41") })
         val zeroBuy = tap("活动进行中")!!
         assertEquals(ZeroDollarActivityDetailFragment::class.java.name, zeroBuy.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
-        assertEquals(31L, zeroBuy.getBundleExtra(CommonAct.EXTRA_FRAGMENT_ARGS)!!.getLong("ID"))
+        // The page opens on its title and the 0元购 the moment was kept with; its 数据 opens the activity's data.
+        val detail = Robolectric.buildActivity(CommonAct::class.java, zeroBuy).setup().get().also { MomentsTestSupport.idle() }
+        detail.findViewById<RecyclerView>(R.id.recycleView).apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+        assertEquals(1, CoreTestSupport.shown(detail.window.decorView, "活动详情").size)
+        assertEquals(1, CoreTestSupport.shown(detail.window.decorView, "白瓷茶壶").size)
+        MomentsTestSupport.click(detail.findViewById(R.id.tvStatistics))
+        val data = Robolectric.buildActivity(CommonAct::class.java, shadowOf(detail).nextStartedActivity).setup().get().also { MomentsTestSupport.idle() }
+        assertEquals(1, CoreTestSupport.shown(data.window.decorView, "活动数据").size)
         tap("推广")
         assertEquals(id, ShareInfo.getInstance().id)
         tap("下载")
