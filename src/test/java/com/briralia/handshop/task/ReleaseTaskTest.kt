@@ -317,5 +317,11 @@ class ReleaseTaskTest : TaskTestBase() {
         CoreTestSupport.tapText(view, "编辑")
         val step = lastDialog(act).requireView()
         assertEquals(listOf("5", "10"), listOf("分享人数(人)", "访客人数(人)").map { valueRow(values(step, it), 0).findViewById<EditText>(R.id.etTarget).text.toString() })
+        // Left with 取消 and its period set, nothing else touched, it is released.
+        click(step.findViewById(R.id.btnCancel))
+        periodNextYear(act, view)
+        click(view.findViewById(R.id.btnRelease))
+        idle()
+        assertEquals("员工日常执行计划", StubServer.kept(phone, "brandtask").single().path("title").asText())
     }
 }
