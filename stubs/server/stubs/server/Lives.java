@@ -24,8 +24,9 @@
  * 2 on, 1 off), and "liveUpdateProductLiveInfo"'s liveStatus (2 explaining, 1 not) for its productIds (one good
  * explains at a time: one set to 2 leaves the live's others at 1);
  * "liveDelProducts" removes its productIds from its live.
- * "getLiveShopInfo" answers the live with isAnchor true when the signed-in account anchors it: the live is
- * its org's (orgId) and it is not a shop's staff (roleType 4), as LiveHelper.isAnchor reads it.
+ * "getLiveShopInfo" answers the live of its liveId whoever keeps it (a shop's live asked by its staff), with isAnchor
+ * true when the signed-in account anchors it: the live is its org's (orgId) and it is not a shop's staff (roleType 4),
+ * as LiveHelper.isAnchor reads it.
  * "getLiveInfo" (the anchor's live on air) answers the newest live of its anchorOrgId on air or paused, or an empty object.
  * "queryLiveAndVideoList" (the room's 素材 drawer) answers a page of the account's other lives to come, on air or
  * paused (newest first, each as LIVE, mediaType 0, with its shop's orgName and orgLogo as nickName and avatarImg),
@@ -140,7 +141,7 @@ final class Lives {
         }
         if (call.name.equals("getLiveShopInfo") && account != null) {
             synchronized (stores) {
-                JsonNode live = Resources.serve(call, "", account, stores);
+                JsonNode live = Resources.serve(call, "", account, StubServer.storesKeeping("live", call.param("liveId"), stores));
                 if (!live.has("id")) return live;
                 ObjectNode answer = live.deepCopy();
                 return answer.put("isAnchor", answer.path("orgId").asText().equals(account.path("orgId").asText())

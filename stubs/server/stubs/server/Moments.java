@@ -4,7 +4,8 @@
  * Resources does, those of the asked keyword, materialTypeId, firstCategoryId and queryType (a moment kept without one
  * is the account's own, 1), each with the lines the app's list shows, made from the moment's own
  * data: timeStr is its creation time, browseNumDes and viewCount its views count (viewNum, 0 when unset),
- * synchTimes 0 when unset, contentOfType its text (an article's title). "getWxArticle" gives the article stored under the url it names.
+ * synchTimes 0 when unset, contentOfType its text (an article's title), relateLiveInfo its related live (relateLiveId) as
+ * "getLiveShopInfo" gives it. "getWxArticle" gives the article stored under the url it names.
  * "getAllDynamicData" asked for a material type (no informationType) lists the moments of that type (and keyword).
  * "getAllCategoryList" asked for a material type lists its kept categories, each with its moments' count (countStr).
  * "staffInOrgList" lists the shops a staff member belongs to, each with its page setup's staffMeMaterialShow.
@@ -195,6 +196,10 @@ final class Moments {
             if (!moment.hasNonNull("browseNumDes")) moment.put("browseNumDes", "浏览 " + moment.path("viewNum").asInt(0));
             if (!moment.hasNonNull("viewCount")) moment.put("viewCount", moment.path("viewNum").asInt(0));
             if (!moment.hasNonNull("synchTimes")) moment.put("synchTimes", 0);
+            // A moment related to a live is listed with it (relateLiveInfo), as getLiveShopInfo gives it to the account.
+            JsonNode live = moment.hasNonNull("relateLiveId") ? Lives.serve(new StubServer.Call("getLiveShopInfo",
+                    Map.of("liveId", moment.get("relateLiveId").asText()), null, Shapes.of("getLiveShopInfo")), account, stores) : null;
+            if (live != null && live.has("id")) moment.set("relateLiveInfo", live);
         }
         if (answer.has("list")) ((ObjectNode) answer).set("list", rows.deepCopy());
         return answer;

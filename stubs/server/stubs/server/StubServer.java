@@ -363,6 +363,14 @@ public final class StubServer {
         return own;
     }
 
+    /** The records of the account that keeps the [resource] record [id] (a live whoever made it), or else [own]. */
+    static Map<String, LinkedHashMap<Long, ObjectNode>> storesKeeping(String resource, String id, Map<String, LinkedHashMap<Long, ObjectNode>> own) {
+        for (Map<String, LinkedHashMap<Long, ObjectNode>> kept : stores.values()) {
+            if (kept(kept, resource).stream().anyMatch(r -> r.path("id").asText().equals(id))) return kept;
+        }
+        return own;
+    }
+
     /** The accounts of the shop orgId: its owner first, then those setAdmin made its members. */
     static List<ObjectNode> team(long orgId) {
         List<ObjectNode> team = new ArrayList<>();

@@ -1,6 +1,9 @@
 package com.briralia.handshop.moments
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import android.content.Intent
@@ -10,6 +13,7 @@ import com.briralia.handshop.R
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.MomentCenterActivity
 import com.briralia.handshop.activity.LiveAssistantAct
+import com.briralia.handshop.activity.LiveSettingAct
 import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.activity.distribution.DistributorRecordDataActivity
 import com.briralia.handshop.activity.distribution.ProductDistriJoinMaterialActivity
@@ -183,6 +187,24 @@ class DynamicCenterTest {
         val materials = MomentsTestSupport.next(assistant, ProductDistriJoinMaterialActivity::class.java)
         CoreTestSupport.tapText(materials.recycleView.apply { measure(0, 0); layout(0, 0, 1080, 1920) }, "编辑")
         assertEquals(ReleaseDynamicComposeFra::class.java.name, shadowOf(materials).nextStartedActivity.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+    }
+
+    /** A material released with the shop's live links it: the owner's tap tells it 不能观看自己的直播间, its staff member's opens the live. */
+    @Test
+    fun materialsLiveLinkOpensTheShopsLiveForItsStaff() {
+        val live = CoreTestSupport.seed("liveCreate", """{"name":"春季上新"}""")
+        CoreTestSupport.seed("addMoment", """{"content":"直播同款","relateLiveId":$live}""")
+        myMaterials()
+        compose.onNodeWithText("春季上新", substring = true).performClick()
+        assertEquals("不能观看自己的直播间", ShadowToast.getTextOfLatestToast())
+        CoreTestSupport.signInToShop("13800000809", MomentsTestSupport.PHONE, 4, "员工")
+        CoreTestSupport.seed("addMoment", """{"content":"直播同款","relateLiveId":$live}""")
+        val page = myMaterials()
+        // The owner's page is still open: the staff member's row holds the second link.
+        compose.onAllNodesWithText("春季上新", substring = true).assertCountEquals(2).onLast().performClick()
+        MomentsTestSupport.idle()
+        assertEquals(listOf(LiveSettingAct::class.java.name, live),
+            shadowOf(page).nextStartedActivity.let { listOf(it.component!!.className, it.getLongExtra("LIVE_ID", 0)) })
     }
 
     /** A material type's page: 全部 and each category with its count, each a list of its own materials. */
