@@ -12,7 +12,8 @@
  * "distributionMaterialType" lists the material types kept, each with the count of its moments (unless kept with one).
  * "getVideoStatisticsInfo" gives what is kept for the video (or its moment); the stand-in counts no plays, visits or
  * forwards, so each count and rate it keeps none of is 0.
- * A moment kept with a 0元购 (zeroYuanBuy) gives it an id; "getZeroYuanBuyActivityInfo" (and the staff's) lists it by
+ * A moment kept with a 0元购 (zeroYuanBuy) gives it an id and is listed with isAvailableZeroDollarActivity while it is
+ * open (isOpen 2) and under way; "getZeroYuanBuyActivityInfo" (and the staff's) lists it by
  * that id under data, with the moment's product (goodsDto), its stock left (remainderStock) and its state by its times.
  * "syncShareMoment" counts a sync on the shared moment (synchTimes) and keeps the account's own copy of it.
  * A moment added or updated with the id of a product the account keeps (productId) is kept with relateProducts;
@@ -175,7 +176,7 @@ final class Moments {
             for (ObjectNode m : StubServer.kept(stores, "moment")) {
                 JsonNode zero = m.path("zeroYuanBuy");
                 if (!zero.isObject() || !zero.path("id").asText().equals(call.param("id"))) continue;
-                boolean started = zero.path("startTime").asLong() <= now, underway = started && now < zero.path("endTime").asLong();
+                boolean started = zero.path("startTime").asLong() <= now, underway = underway(zero, now);
                 ObjectNode activity = ((ObjectNode) zero).deepCopy().put("remainderStock", zero.path("stock").asInt())
                         .put("isUnderway", underway).put("statusName", underway ? "进行中" : started ? "已结束" : "未开始");
                 ObjectNode product;
@@ -225,12 +226,20 @@ final class Moments {
             JsonNode live = moment.hasNonNull("relateLiveId") ? Lives.serve(new StubServer.Call("getLiveShopInfo",
                     Map.of("liveId", moment.get("relateLiveId").asText()), null, Shapes.of("getLiveShopInfo")), account, stores) : null;
             if (live != null && live.has("id")) moment.set("relateLiveInfo", live);
+            // Its 0元购 is available while open (isOpen 2) and under way.
+            JsonNode zero = moment.path("zeroYuanBuy");
+            moment.put("isAvailableZeroDollarActivity", zero.path("isOpen").asInt() == 2 && underway(zero, System.currentTimeMillis()));
         }
         if (answer.has("list")) ((ObjectNode) answer).set("list", rows.deepCopy());
         return answer;
     }
 
     /** The moment's text, title or listed line holds the keyword, or none was asked. */
+    /** A 0元购 is under way from its startTime to its endTime. */
+    private static boolean underway(JsonNode zero, long now) {
+        return zero.path("startTime").asLong() <= now && now < zero.path("endTime").asLong();
+    }
+
     private static boolean holds(JsonNode m, String keyword) {
         return keyword == null || (m.path("content").asText() + m.path("title").asText() + m.path("contentOfType").asText()).contains(keyword);
     }

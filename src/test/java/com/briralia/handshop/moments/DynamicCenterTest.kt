@@ -149,7 +149,7 @@ class DynamicCenterTest {
         MomentsTestSupport.seed("saveProduct", "id" to 42, "name" to "白瓷茶壶", "retailPrice" to 128, "status" to 1)
         val now = System.currentTimeMillis()
         val id = CoreTestSupport.seed("addMoment", """{"contentOfType":"明前龙井","enableDistr":1,"viewNum":3,"isSelectShop":true,"productId":42,
-            "isAvailableZeroDollarActivity":true,"zeroYuanBuy":{"isOpen":2,"needInviteNumber":3,"startTime":${now - 60_000},
+            "zeroYuanBuy":{"isOpen":2,"needInviteNumber":3,"startTime":${now - 60_000},
             "endTime":${now + 86_400_000},"stock":20,"buyLimit":1},"marketingInfo":{"id":41,"title":"春茶节"}}""")
         CoreTestSupport.seed("addMoment", """{"contentOfType":"价目表","momentType":10,"fileAddress":"poster/coupon-example-1.png","isSelectShop":true}""")
         val page = myMaterials()
