@@ -301,6 +301,8 @@ public final class StubServer {
         }
         if (call.name.equals("updateBindPhone")) return rebindPhone(call, owner);
         if (call.name.equals("getAccountInfo") && accounts.containsKey(owner)) return envelope(SUCCESS, "ok", loginShops(accounts.get(owner)));
+        // An org's info is the org's the call names (its account, first of its team), else the account's own.
+        if (call.name.equals("orgInfo") && call.param("orgId") != null) return envelope(SUCCESS, "ok", team(Long.parseLong(call.param("orgId"))).get(0));
         // The workbench functions the owner allowed this account (none unless setAdmin gave some).
         if (call.name.equals("getAppAllowMenu")) {
             ObjectNode account = accounts.get(owner);

@@ -129,21 +129,14 @@ object AccountHelper {
     @JvmStatic
     fun getOrgInfo(): OrgInfo = orgInfo ?: OrgInfo().also { orgInfo = it }
 
-    /**
-     * Loads an org's info and keeps the signed-in user's own. The API answers for the signed-in
-     * org only (orgInfo() takes no org), so another org's info is an error until it takes one.
-     */
+    /** Loads an org's info (the signed-in org's when none is named) and keeps the signed-in user's own. */
     @JvmStatic
-    fun getOrgInfo(orgId: Long?): Observable<OrgInfo> {
-        if (orgId != null && orgId != getOrgId()) {
-            return Observable.error(AppException("暂无法查看该商户信息"))
-        }
-        return HttpApiService.createRequest(HttpApiService.api.orgInfo()).map {
+    fun getOrgInfo(orgId: Long?): Observable<OrgInfo> =
+        HttpApiService.createRequest(HttpApiService.api.orgInfo(orgId)).map {
             val info = (it.data as OrgInfo?) ?: OrgInfo()
-            orgInfo = info
+            if (orgId == null || orgId == getOrgId()) orgInfo = info
             info
         }
-    }
 
     @JvmStatic
     fun isOpenRecordingWhite(): Boolean = getOrgInfo().openRecordingWhite == 1

@@ -672,6 +672,9 @@ public interface ApiService {
     @POST("api/app/orgInfo")
     Observable<Data<OrgInfo>> orgInfo();
 
+    @POST("api/app/orgInfo")
+    Observable<Data<OrgInfo>> orgInfo(@Query("orgId") Object orgId);
+
     @POST("api/app/orgMomentListByRelateLive")
     Observable<Data<JsonNode>> orgMomentListByRelateLive(@Query("liveId") Object liveId, @Query("pageIndex") Object pageIndex, @Query("pageSize") Object pageSize);
 

@@ -115,10 +115,16 @@ class DouyinRecordListTest : DouyinTestBase() {
         compose.waitForIdle()
         compose.onNodeWithText("发布人：$staff").assertExists()
         compose.onNodeWithText("发布人：$phone").assertDoesNotExist()
-        // The owner deletes the staff member's work from its page.
+        // The owner shares the staff member's work (更多) with the staff member's org, then deletes it from its page.
         compose.onNodeWithText("开业跟拍").performClick()
         compose.waitForIdle()
         val preview = (startedForResult(page).second as CommonAct)
+        (preview.fragment as OpusPreviewFra).binding.btnMore.performClick()
+        ShadowLooper.idleMainLooper()
+        assertNull(ShadowToast.getTextOfLatestToast())
+        preview.supportFragmentManager.fragments.filterIsInstance<ShareComponentsDialog>().single()
+        assertEquals(StubServer.kept(staff, "opus").single().path("id").asLong(), ShareInfo.getInstance().id)
+        assertEquals(StubServer.account(staff)!!.path("orgId").asLong(), ShareInfo.getInstance().orgInfo.orgId)
         (preview.fragment as OpusPreviewFra).binding.imgDelete.performClick()
         ShadowLooper.idleMainLooper()
         preview.supportFragmentManager.fragments.filterIsInstance<SimpleDialog>().single().requireView().findViewById<View>(R.id.simpleDialogConfirm).performClick()
