@@ -17,7 +17,8 @@
  * that id under data, with the moment's product (goodsDto), its stock left (remainderStock) and its state by its times.
  * "syncShareMoment" counts a sync on the shared moment (synchTimes) and keeps the account's own copy of it.
  * A moment added or updated with the id of a product the account keeps (productId) is kept with relateProducts;
- * one updated with a null productId (取消关联) is kept with no productId and empty relateProducts.
+ * one updated with a null productId (取消关联) is kept with no productId and empty relateProducts, nor any other related
+ * field posted null (relateLiveId, diyPageId, brandActivityId); with relateLiveId, its relation to that live goes too.
  * A moment added with a live (relateLiveId) is related to that live as liveRelateMoment relates one (see Products).
  */
 package stubs.server;
@@ -58,12 +59,19 @@ final class Moments {
                     .put("productName", product.path("name").asText()).put("coverImage", Products.mainImage(product))
                     .put("price", Products.fen(product));
             else if (call.name.equals("updateMoment") && call.body.path("productId").isNull()) {
-                // 取消关联 sends a null productId with the relateProducts the moment was loaded with; the
-                // generic update keeps what a null leaves, so the kept moment's productId goes here.
+                // 取消关联 sends null related fields (productId, relateLiveId, diyPageId, brandActivityId) with the relateProducts
+                // the moment was loaded with; the generic update keeps what a null leaves, so the kept moment's go here, and
+                // with its live its relation to that live (as cancelLiveRelateMoment drops one).
                 ((ObjectNode) call.body).putArray("relateProducts");
                 synchronized (stores) {
                     ObjectNode kept = stores.getOrDefault("moment", new LinkedHashMap<>()).get(call.body.path("id").asLong());
-                    if (kept != null) kept.remove("productId");
+                    if (kept != null && kept.hasNonNull("relateLiveId") && call.body.path("relateLiveId").isNull()) {
+                        Products.serve(new StubServer.Call("cancelLiveRelateMoment", Map.of("liveId", kept.get("relateLiveId").asText()),
+                                JsonNodeFactory.instance.objectNode().set("momentIds", JsonNodeFactory.instance.arrayNode().add(kept.path("id"))), call.shape), stores);
+                    }
+                    if (kept != null) for (String field : List.of("productId", "relateLiveId", "diyPageId", "brandActivityId")) {
+                        if (call.body.path(field).isNull()) kept.remove(field);
+                    }
                 }
             }
         }
@@ -234,12 +242,12 @@ final class Moments {
         return answer;
     }
 
-    /** The moment's text, title or listed line holds the keyword, or none was asked. */
     /** A 0元购 is under way from its startTime to its endTime. */
     private static boolean underway(JsonNode zero, long now) {
         return zero.path("startTime").asLong() <= now && now < zero.path("endTime").asLong();
     }
 
+    /** The moment's text, title or listed line holds the keyword, or none was asked. */
     private static boolean holds(JsonNode m, String keyword) {
         return keyword == null || (m.path("content").asText() + m.path("title").asText() + m.path("contentOfType").asText()).contains(keyword);
     }

@@ -109,13 +109,6 @@ final class Products {
     }
 
     /**
-     * The materials related to a product or a live: productRelateMoment / liveRelateMoment keep
-     * {productId or liveId, momentId} under "momentrelation" for each of momentIds, the cancel calls
-     * drop them, and getRelativeDynamic(productId or liveId) / orgMomentListByRelateLive(liveId) list
-     * the related moments the account keeps, newest relation first: {"allRecord": n, "data": [...]}.
-     * Null for any other call (or a getRelativeDynamic of neither).
-     */
-    /**
      * A related moment as the lists show it (as Moments fills its list's rows): contentOfType its text (an article's
      * title), sourceInfo the tab it is kept under (the account's own without one), 0 visitors and views when unset.
      */
@@ -135,6 +128,13 @@ final class Products {
                 .put(id, NODES.objectNode().put("id", id).put(key, owner).put("momentId", momentId));
     }
 
+    /**
+     * The materials related to a product or a live: productRelateMoment / liveRelateMoment keep
+     * {productId or liveId, momentId} under "momentrelation" for each of momentIds, the cancel calls
+     * drop them, and getRelativeDynamic(productId or liveId) / orgMomentListByRelateLive(liveId) list
+     * the related moments the account keeps, newest relation first: {"allRecord": n, "data": [...]}.
+     * Null for any other call (or a getRelativeDynamic of neither).
+     */
     private static JsonNode relations(StubServer.Call call, Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
         String key;
         switch (call.name) {

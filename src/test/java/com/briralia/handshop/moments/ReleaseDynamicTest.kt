@@ -124,6 +124,34 @@ class ReleaseDynamicTest {
         assertEquals(0, shown(editFromCentre(centre).get(), "白瓷茶壶"))
     }
 
+    /** 编辑's 取消关联 → 保存 on a material related to 白瓷茶壶 and a live: its row no longer links the live, nor does the live list it. */
+    @Test
+    fun cancelledRelationLeavesTheLive() {
+        val categoryId = MomentsTestSupport.seed("addCategory", "name" to "白茶", "materialTypeId" to 3)
+        MomentsTestSupport.seed("saveProduct", "id" to 42, "name" to "白瓷茶壶", "retailPrice" to 128, "status" to 1)
+        val live = MomentsTestSupport.seed("liveCreate", "name" to "春季上新")
+        HttpApiService.api.addMoment(DynamicInfo().apply {
+            content = "直播同款白茶"; momentType = 5; firstCategoryId = categoryId; imgUrls = listOf("https://example.com/tea.png")
+            productId = 42L; relateLiveId = live
+        }).blockingFirst()
+        val main = MomentsTestSupport.main()
+        DynamicCenterTabFra.startWithAutoConfigDiyInfo(main)
+        val centre = MomentsTestSupport.next(main, CommonAct::class.java)
+        compose.onNodeWithText("白瓷茶壶", substring = true).assertExists() // the row links the product before the live
+        val cancel = editFromCentre(centre)
+        compose.onNodeWithText("取消关联").performScrollTo().performClick()
+        compose.onNodeWithText("保存").performClick()
+        MomentsTestSupport.idle()
+        shadowOf(centre).receiveResult(cancel.intent, shadowOf(cancel.get()).resultCode, shadowOf(cancel.get()).resultIntent)
+        cancel.destroy()
+        MomentsTestSupport.idle()
+        compose.onNodeWithText("春季上新", substring = true).assertDoesNotExist()
+        LiveAssistantAct.start(main, live).subscribe({}, {})
+        val assistant = MomentsTestSupport.next(main, LiveAssistantAct::class.java)
+        CoreTestSupport.tapText(assistant.window.decorView, "关联素材")
+        assertEquals(0, MomentsTestSupport.next(assistant, ProductDistriJoinMaterialActivity::class.java).adapter.data.size)
+    }
+
     /**
      * A video released from 直播助手's 关联素材 → 添加素材 → 视频, related to 白瓷茶壶: on 编辑 its 0元购 row opens 0元购设置,
      * what that sets shows on the row, 保存 sends it with the moment and the next 编辑 shows it again.
