@@ -42,6 +42,7 @@ import com.briralia.handshop.modle.MediaItem
 import com.briralia.handshop.modle.Res.CategoryItem
 import com.briralia.handshop.modle.dynamic.Dynamic
 import com.briralia.handshop.modle.dynamic.DynamicInfo
+import com.briralia.handshop.utils.DataUtil
 import com.briralia.handshop.utils.JacksonUtil
 import com.briralia.handshop.utils.ViewUtils
 import com.briralia.handshop.utils.composeData
@@ -337,6 +338,11 @@ class ReleaseDynamicVM(application: Application = MApplication.getInstance()) :
             // The first related product shows again, so an edit keeps it unless it is cancelled.
             if (!state.dynamic.haveRelativeProduct()) Observable.just(state)
             else OnlineProductListHelper.queryDetails(state.dynamic.relateProducts[0].id).map { state.apply { relativeInfo = it } }
+        }.flatMap { state ->
+            // Else its related live shows again, loaded as NewReleaseDynamicActivity's updateRelativeLiveInfo does.
+            val liveId = state.dynamic.relateLiveId
+            if (state.relativeInfo != null || DataUtil.isZero(liveId)) Observable.just(state)
+            else HttpApiService.api.getLiveShopInfo(liveId!!).map { state.apply { relativeInfo = it.data } }
         }
     }
 

@@ -124,20 +124,19 @@ class ReleaseDynamicTest {
         assertEquals(0, shown(editFromCentre(centre).get(), "白瓷茶壶"))
     }
 
-    /** 编辑's 取消关联 → 保存 on a material related to 白瓷茶壶 and a live: its row no longer links the live, nor does the live list it. */
+    /** 编辑's 取消关联 → 保存 on a material related to a live: its row no longer links the live, nor does the live list it. */
     @Test
     fun cancelledRelationLeavesTheLive() {
         val categoryId = MomentsTestSupport.seed("addCategory", "name" to "白茶", "materialTypeId" to 3)
-        MomentsTestSupport.seed("saveProduct", "id" to 42, "name" to "白瓷茶壶", "retailPrice" to 128, "status" to 1)
         val live = MomentsTestSupport.seed("liveCreate", "name" to "春季上新")
         HttpApiService.api.addMoment(DynamicInfo().apply {
             content = "直播同款白茶"; momentType = 5; firstCategoryId = categoryId; imgUrls = listOf("https://example.com/tea.png")
-            productId = 42L; relateLiveId = live
+            relateLiveId = live
         }).blockingFirst()
         val main = MomentsTestSupport.main()
         DynamicCenterTabFra.startWithAutoConfigDiyInfo(main)
         val centre = MomentsTestSupport.next(main, CommonAct::class.java)
-        compose.onNodeWithText("白瓷茶壶", substring = true).assertExists() // the row links the product before the live
+        compose.onNodeWithText("春季上新", substring = true).assertExists()
         val cancel = editFromCentre(centre)
         compose.onNodeWithText("取消关联").performScrollTo().performClick()
         compose.onNodeWithText("保存").performClick()
