@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see StubServer): the related-content search ("divSearchByParam")
- * that the content pickers page through. It looks in what the account has kept of the searched
+ * that the content pickers page through. It looks in what the org asked (orgId) has kept of the searched
  * type (1 goods, 2 lives, 3 activities, 4 moments/materials, 5 custom pages, 7 templates), filters by
  * the name typed and the moment type picked, and answers {"data": [{"<kind>Info": record}, ...]}.
  */
@@ -39,6 +39,7 @@ final class Searches {
         ObjectNode answer = NODES.objectNode();
         ArrayNode data = answer.putArray("data");
         if (type == null) return answer;
+        stores = StubServer.storesOfOrg(call.param("orgId"), stores);
         String name = call.param("name");
         String momentType = call.param("momentType");
         List<ObjectNode> found = new ArrayList<>();

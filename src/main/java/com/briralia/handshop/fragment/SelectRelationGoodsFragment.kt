@@ -2,8 +2,10 @@ package com.briralia.handshop.fragment
 
 import android.widget.ImageView
 import com.briralia.handshop.R
+import com.briralia.handshop.ext.getLongOrNull
 import com.briralia.handshop.holder.MViewHoder
 import com.briralia.handshop.modle.Res.AllMomentInfo
+import com.briralia.handshop.modle.req.DivSearchByParamsReq
 import com.briralia.handshop.modle.dynamic.OnlineProductInfo
 import com.briralia.handshop.modle.getRmbPrice
 import com.briralia.handshop.utils.ImageProxy
@@ -29,6 +31,10 @@ class SelectRelationGoodsFragment :
     override fun getAdapter(): SelectRelationContentFragment.BaseSelectItemAdapter<OnlineProductInfo> = mAdapter
 
     override fun getContentType(): Int = SelectRelationContentFragment.CONTENT_TYPE_GOODS
+
+    override fun setReqParams(req: DivSearchByParamsReq) {
+        arguments.getLongOrNull("bossOrgId")?.let { req.orgId = it }
+    }
 
     override fun parseContentList(dataList: List<AllMomentInfo>): List<OnlineProductInfo> =
         dataList.mapNotNull { it.productInfo }

@@ -2,8 +2,10 @@ package com.briralia.handshop.fragment
 
 import android.widget.ImageView
 import com.briralia.handshop.R
+import com.briralia.handshop.ext.getLongOrNull
 import com.briralia.handshop.holder.MViewHoder
 import com.briralia.handshop.modle.Res.AllMomentInfo
+import com.briralia.handshop.modle.req.DivSearchByParamsReq
 import com.briralia.handshop.modle.live.LiveShopInfo
 import com.briralia.handshop.utils.ImageProxy
 
@@ -28,6 +30,10 @@ class SelectRelationLiveFragment :
     override fun getAdapter(): SelectRelationContentFragment.BaseSelectItemAdapter<LiveShopInfo> = mAdapter
 
     override fun getContentType(): Int = SelectRelationContentFragment.CONTENT_TYPE_LIVE
+
+    override fun setReqParams(req: DivSearchByParamsReq) {
+        arguments.getLongOrNull("bossOrgId")?.let { req.orgId = it }
+    }
 
     override fun parseContentList(dataList: List<AllMomentInfo>): List<LiveShopInfo> =
         dataList.mapNotNull { it.liveInfo }

@@ -413,7 +413,7 @@ class ReleaseDynamicVM(application: Application = MApplication.getInstance()) :
     fun chooseRelativeContentFrag(uiState: UiState, activity: FragmentActivity?, content: GeneralContent) {
         activity ?: return
         SelectRelationContentFragment.selectDynamicRelationContent(
-            activity, bossOrgId = bossOrgId.takeIf { it != 0L }
+            activity, bossOrgId = uiState.staff.formStore.takeIf { it.isValid }?.orgId ?: bossOrgId.takeIf { it != 0L }
         ).subscribe({ uiState.relativeInfo = it.selectContent }, {})
     }
 

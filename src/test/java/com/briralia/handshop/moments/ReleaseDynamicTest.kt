@@ -38,6 +38,8 @@ import com.briralia.handshop.fragment.SelectRelationActivityFragment
 import com.briralia.handshop.fragment.SelectRelationContentFragment
 import com.briralia.handshop.fragment.SelectRelationCustomPageFragment
 import com.briralia.handshop.fragment.SelectRelationGoodsFragment
+import com.briralia.handshop.fragment.SelectRelationLiveFragment
+import com.briralia.handshop.release_moment.view.BossStoreListDialog
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.NewReleaseDynamicActivity
 import com.briralia.handshop.dialog.ReleaseMaterialDialog
@@ -349,17 +351,10 @@ class ReleaseDynamicTest {
         val started = shadowOf(page).nextStartedActivityForResult.intent
         val picker = Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(FragmentActivity::class.java), started).setup().get()
         MomentsTestSupport.idle()
-        val host = picker.fragment<SelectRelationContentFragment>()
-        fun tabRow(index: Int, type: Class<out androidx.fragment.app.Fragment>): android.view.View {
-            picker.findViewById<ViewPager>(R.id.viewPager).currentItem = index
-            MomentsTestSupport.idle()
-            val tab = host.childFragmentManager.fragments.single { type.isInstance(it) }
-            return tab.requireView().findViewById<RecyclerView>(R.id.recycleView).apply { measure(0, 0); layout(0, 0, 1080, 1920) }.getChildAt(0)
-        }
-        assertEquals(listOf("商品", "直播", "活动", "自定义页面"), host.getTabNames())
-        assertEquals("¥39.9", tabRow(0, SelectRelationGoodsFragment::class.java).findViewById<TextView>(R.id.tvPrice).text.toString())
-        assertEquals("白茶专题页", tabRow(3, SelectRelationCustomPageFragment::class.java).findViewById<TextView>(R.id.tvTitle).text.toString())
-        val activity = tabRow(2, SelectRelationActivityFragment::class.java)
+        assertEquals(listOf("商品", "直播", "活动", "自定义页面"), picker.fragment<SelectRelationContentFragment>().getTabNames())
+        assertEquals("¥39.9", tabRow(picker, 0, SelectRelationGoodsFragment::class.java).findViewById<TextView>(R.id.tvPrice).text.toString())
+        assertEquals("白茶专题页", tabRow(picker, 3, SelectRelationCustomPageFragment::class.java).findViewById<TextView>(R.id.tvTitle).text.toString())
+        val activity = tabRow(picker, 2, SelectRelationActivityFragment::class.java)
         assertEquals("白茶秒杀", activity.findViewById<TextView>(R.id.tvTitle).text.toString())
         MomentsTestSupport.click(activity.findViewById(R.id.btnSingleSelect))
         shadowOf(page).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
@@ -370,6 +365,49 @@ class ReleaseDynamicTest {
         MomentsTestSupport.idle()
 
         assertEquals(activityId, StubServer.kept(MomentsTestSupport.PHONE, "moment").single().path("brandActivityId").asLong())
+    }
+
+    /** A staff member's 关联内容, its shop chosen as 所属门店, lists the shop's product and live; the picked product is released with the material. */
+    @Test
+    fun staffRelatesItsStoresProduct() {
+        val product = MomentsTestSupport.seed("saveProduct", "name" to "白瓷茶壶", "retailPrice" to 128, "status" to 1)
+        MomentsTestSupport.seed("liveCreate", "name" to "春季上新")
+        CoreTestSupport.signInToShop("13800000809", MomentsTestSupport.PHONE, 4, "员工")
+        MomentsTestSupport.seed("addCategory", "name" to "白茶", "materialTypeId" to 3)
+        val main = MomentsTestSupport.main()
+        DynamicCenterTabFra.startWithAutoConfigDiyInfo(main)
+        val centre = MomentsTestSupport.next(main, CommonAct::class.java).also { compose.waitForIdle() }
+        val link = CoreTestSupport.shown(centre.window.decorView, "去发布素材").single()
+        (link.text as Spanned).getSpans(0, link.length(), ClickableSpan::class.java).single().onClick(link)
+        val page = Robolectric.buildActivity(CommonAct::class.java, shadowOf(centre).nextStartedActivityForResult.intent).setup().get()
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("门店新茶")
+        pickPicture(page, "上传图片")
+        compose.onNodeWithText("所属门店").performScrollTo().performClick()
+        MomentsTestSupport.idle()
+        MomentsTestSupport.click(page.fragment<BossStoreListDialog>().requireView().findViewById<LinearLayout>(R.id.layoutStores).getChildAt(0))
+        compose.onNodeWithText("关联内容").performScrollTo().performClick()
+        val started = shadowOf(page).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(FragmentActivity::class.java), started).setup().get()
+        MomentsTestSupport.idle()
+        assertEquals("春季上新", tabRow(picker, 1, SelectRelationLiveFragment::class.java).findViewById<TextView>(R.id.tvTitle).text.toString())
+        val goods = tabRow(picker, 0, SelectRelationGoodsFragment::class.java)
+        assertEquals("白瓷茶壶", goods.findViewById<TextView>(R.id.tvTitle).text.toString())
+        MomentsTestSupport.click(goods.findViewById(R.id.btnSingleSelect))
+        shadowOf(page).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        MomentsTestSupport.idle()
+        pickFirstCategory(page)
+        compose.onNodeWithText("发布").performClick()
+        MomentsTestSupport.idle()
+
+        assertEquals(product, StubServer.kept("13800000809", "moment").single().path("productId").asLong())
+    }
+
+    /** The first row of the picker's tab [index] (a [type]), shown. */
+    private fun tabRow(picker: FragmentActivity, index: Int, type: Class<out androidx.fragment.app.Fragment>): View {
+        picker.findViewById<ViewPager>(R.id.viewPager).currentItem = index
+        MomentsTestSupport.idle()
+        val tab = picker.fragment<SelectRelationContentFragment>().childFragmentManager.fragments.single { type.isInstance(it) }
+        return tab.requireView().findViewById<RecyclerView>(R.id.recycleView).apply { measure(0, 0); layout(0, 0, 1080, 1920) }.getChildAt(0)
     }
 
     /** Taps [button] and picks a picture (a video when [video]) in the picker it opens. */
@@ -385,7 +423,7 @@ class ReleaseDynamicTest {
     }
 
     private fun pickFirstCategory(page: CommonAct) {
-        compose.onNodeWithText("未分类").performClick()
+        compose.onNodeWithText("未分类").performScrollTo().performClick()
         MomentsTestSupport.idle()
         val dialog = page.fragment<SelectCategoryDialog>()
         MomentsTestSupport.click(dialog.requireView().findViewById<LinearLayout>(R.id.layoutCategories).getChildAt(0))
