@@ -27,6 +27,8 @@
  * "getLiveShopInfo" answers the live of its liveId whoever keeps it (a shop's live asked by its staff), with isAnchor
  * true when the signed-in account anchors it: the live is its org's (orgId) and it is not a shop's staff (roleType 4),
  * as LiveHelper.isAnchor reads it.
+ * "getShareLiveToStaffOrg" answers the shops the account signs in to (StubServer.loginShops) that keep the liveId asked,
+ * each as SpreadShopInfo.OrgInfo reads it ({"id": its orgId, "orgName"}).
  * "getLiveInfo" (the anchor's live on air) answers the newest live of its anchorOrgId on air or paused, or an empty object.
  * "queryLiveAndVideoList" (the room's 素材 drawer) answers a page of the account's other lives to come, on air or
  * paused (newest first, each as LIVE, mediaType 0, with its shop's orgName and orgLogo as nickName and avatarImg),
@@ -147,6 +149,17 @@ final class Lives {
                 return answer.put("isAnchor", answer.path("orgId").asText().equals(account.path("orgId").asText())
                         && account.path("roleType").asInt() != HomePages.ROLE_STAFF);
             }
+        }
+        // getShareLiveToStaffOrg (a staff member's 分享 of a live with sharing on): the shops it signs in to that keep the live.
+        if (call.name.equals("getShareLiveToStaffOrg") && account != null) {
+            ArrayNode shops = NODES.arrayNode();
+            Map<String, LinkedHashMap<Long, ObjectNode>> keeping = StubServer.storesKeeping("live", call.param("liveId"), null);
+            for (JsonNode shop : StubServer.loginShops(account)) {
+                if (keeping != null && keeping == StubServer.storesOfOrg(shop.path("bossOrgId").asText(), null)) {
+                    shops.addObject().put("id", shop.path("bossOrgId").asLong()).put("orgName", shop.path("bossOrgName").asText());
+                }
+            }
+            return shops;
         }
         // getLiveInfo (LiveHelper.getLivingLiveId: the anchor's live on air) answers anchorOrgId's newest live on air or paused, else nothing.
         if (call.name.equals("getLiveInfo")) {

@@ -515,7 +515,7 @@ public final class StubServer {
     }
 
     /** The shops the account can sign in to: its own (roleType 2), then those setAdmin gave it. */
-    private static ArrayNode loginShops(ObjectNode account) {
+    static ArrayNode loginShops(ObjectNode account) {
         String shopName = account.path("orgName").asText(account.path("phone").asText());
         ObjectNode own = NODES.objectNode().put("bossOrgId", account.path("orgId").asLong())
                 .put("bossOrgName", shopName).put("orgName", shopName).put("roleType", 2).put("isOrgAccount", 1);

@@ -142,6 +142,8 @@ public class LiveShopInfo implements Serializable, Parcelable {
         return this;
     }
 
+    /** Named here: isEnableLiveShare's @JsonIgnore would otherwise drop the whole property from the JSON. */
+    @JsonProperty("enableLiveShare")
     public Integer getEnableLiveShare() {
         return enableLiveShare;
     }
