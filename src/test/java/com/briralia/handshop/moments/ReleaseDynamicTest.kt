@@ -114,13 +114,7 @@ class ReleaseDynamicTest {
         assertEquals(42L, StubServer.kept(MomentsTestSupport.PHONE, "moment").single().path("productId").asLong())
         edit.destroy()
         // 取消关联 then 保存: the list's row no longer reads 白瓷茶壶, and 编辑 shows no product.
-        val cancel = editFromCentre(centre)
-        compose.onNodeWithText("取消关联").performScrollTo().performClick()
-        compose.onNodeWithText("保存").performClick()
-        MomentsTestSupport.idle()
-        shadowOf(centre).receiveResult(cancel.intent, shadowOf(cancel.get()).resultCode, shadowOf(cancel.get()).resultIntent)
-        cancel.destroy()
-        MomentsTestSupport.idle()
+        cancelRelationFromCentre(centre)
         compose.onNodeWithText("新到一批白茶").assertExists()
         compose.onNodeWithText("白瓷茶壶", substring = true).assertDoesNotExist()
         assertEquals(0, shown(editFromCentre(centre).get(), "白瓷茶壶"))
@@ -139,13 +133,7 @@ class ReleaseDynamicTest {
         DynamicCenterTabFra.startWithAutoConfigDiyInfo(main)
         val centre = MomentsTestSupport.next(main, CommonAct::class.java)
         compose.onNodeWithText("春季上新", substring = true).assertExists()
-        val cancel = editFromCentre(centre)
-        compose.onNodeWithText("取消关联").performScrollTo().performClick()
-        compose.onNodeWithText("保存").performClick()
-        MomentsTestSupport.idle()
-        shadowOf(centre).receiveResult(cancel.intent, shadowOf(cancel.get()).resultCode, shadowOf(cancel.get()).resultIntent)
-        cancel.destroy()
-        MomentsTestSupport.idle()
+        cancelRelationFromCentre(centre)
         compose.onNodeWithText("春季上新", substring = true).assertDoesNotExist()
         LiveAssistantAct.start(main, live).subscribe({}, {})
         val assistant = MomentsTestSupport.next(main, LiveAssistantAct::class.java)
@@ -269,6 +257,17 @@ class ReleaseDynamicTest {
         MomentsTestSupport.idle()
         compose.waitForIdle()
         return edit
+    }
+
+    /** 编辑 → 关联内容's 取消关联 → 保存, its result handed back to the centre. */
+    private fun cancelRelationFromCentre(centre: Activity) {
+        val cancel = editFromCentre(centre)
+        compose.onNodeWithText("取消关联").performScrollTo().performClick()
+        compose.onNodeWithText("保存").performClick()
+        MomentsTestSupport.idle()
+        shadowOf(centre).receiveResult(cancel.intent, shadowOf(cancel.get()).resultCode, shadowOf(cancel.get()).resultIntent)
+        cancel.destroy()
+        MomentsTestSupport.idle()
     }
 
     /** How many views on [page] show [text]. */
