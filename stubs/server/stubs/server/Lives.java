@@ -29,6 +29,9 @@
  * as LiveHelper.isAnchor reads it.
  * "getShareLiveToStaffOrg" answers the shops the account signs in to (StubServer.loginShops) that keep the liveId asked,
  * each as SpreadShopInfo.OrgInfo reads it ({"id": its orgId, "orgName"}).
+ * "livePromote" (推广赚钱) answers a page {"records"} of the lives to come, on air or paused with 直播共享 on (enableLiveShare 1)
+ * of the shops the account signs in to, newest first, each as LivePromote reads it, with the button's words of
+ * stubs/server/data/live-promote.json.
  * "getLiveInfo" (the anchor's live on air) answers the newest live of its anchorOrgId on air or paused, or an empty object.
  * "queryLiveAndVideoList" (the room's 素材 drawer) answers a page of the account's other lives to come, on air or
  * paused (newest first, each as LIVE, mediaType 0, with its shop's orgName and orgLogo as nickName and avatarImg),
@@ -160,6 +163,26 @@ final class Lives {
                 }
             }
             return shops;
+        }
+        // livePromote (推广赚钱): the lives to come, on air or paused with 直播共享 on of the shops the account signs in to.
+        if (call.name.equals("livePromote") && account != null) {
+            List<ObjectNode> records = new ArrayList<>();
+            for (JsonNode shop : StubServer.loginShops(account)) {
+                Map<String, LinkedHashMap<Long, ObjectNode>> kept = StubServer.storesOfOrg(shop.path("bossOrgId").asText(), null);
+                if (kept != null) for (ObjectNode live : StubServer.kept(kept, "live")) {
+                    int status = live.path("status").asInt();
+                    if (live.path("enableLiveShare").asInt() != 1 || status < 1 || status >= CLOSED) continue;
+                    records.add(0, ((ObjectNode) StubServer.data("live-promote.json")).put("id", live.path("id").asText())
+                            .put("liveId", live.path("id").asLong()).put("orgId", live.path("orgId").asLong())
+                            .put("title", live.path("name").asText()).put("liveName", live.path("name").asText())
+                            .put("bannerUrl", live.path("img").asText()).put("startTime", live.path("openLiveTime").asLong())
+                            .put("status", status));
+                }
+            }
+            ObjectNode answer = NODES.objectNode();
+            ArrayNode page = answer.putArray("records");
+            call.page(records).forEach(page::add);
+            return answer;
         }
         // getLiveInfo (LiveHelper.getLivingLiveId: the anchor's live on air) answers anchorOrgId's newest live on air or paused, else nothing.
         if (call.name.equals("getLiveInfo")) {

@@ -5,6 +5,11 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
@@ -21,6 +26,7 @@ import com.briralia.handshop.share_component.ShareComponentsDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,9 +39,13 @@ import stubs.server.StubServer
 /**
  * Sharing a live as one's own, as ShareLiveAct.start opens it: 保存 keeps the account's copy with the goods picked, then its room opens.
  * A staff member's 分享 of its shop's live with sharing on (老板直播) opens the share panel for that shop.
+ * 推广赚钱 lists the shop's lives with sharing on; a row's button opens the share panel for its live.
  */
 @RunWith(RobolectricTestRunner::class)
 class ShareLiveTest : LiveTestBase() {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     @Test
     fun savingKeepsTheOwnCopyWithThePickedGoodsAndOpensItsRoom() {
@@ -84,5 +94,24 @@ class ShareLiveTest : LiveTestBase() {
         val shop: Long? = StubServer.account(phone)!!.path("orgId").asLong()
         assertEquals(shop, ShareInfo.getInstance().bossOrgId)
         assertEquals(shop, ShareInfo.getInstance().orgInfo.orgId)
+    }
+
+    @Test
+    fun promotionListsTheSharedLiveAndItsButtonOpensTheSharePanel() {
+        // The owner's live with 直播共享 on, then home → 推广赚钱 → the row's button (words from the stand-in's data).
+        val live = CoreTestSupport.seed("liveCreate", """{"name":"推广直播间","enableLiveShare":1}""")
+        val main = mainScreen()
+        ShadowLooper.idleMainLooper()
+        CoreTestSupport.tapText((main.currentFragment as HomeFragment).requireView(), "推广赚钱")
+        val page = started(main) as FragmentActivity
+        compose.waitForIdle()
+        // The row's title, and the live's name beside its picture (no cover).
+        compose.onAllNodesWithText("推广直播间").assertCountEquals(2)
+        compose.onNodeWithText("立即推广").performClick()
+        ShadowLooper.idleMainLooper()
+
+        page.supportFragmentManager.fragments.filterIsInstance<ShareComponentsDialog>().single()
+        assertEquals(live, ShareInfo.getInstance().id)
+        assertEquals("推广直播间", ShareInfo.getInstance().liveShopInfo.name)
     }
 }
