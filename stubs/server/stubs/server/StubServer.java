@@ -263,6 +263,11 @@ public final class StubServer {
                 && accounts.get(owner) != null && !call.body.hasNonNull("orgId")) {
             ((ObjectNode) call.body).put("orgId", accounts.get(owner).path("orgId").asLong());
         }
+        // A seckill kept (another client releases it) is the shop's the account signs in to, unless it names one.
+        if (call.name.equals("addSecKillActivity") && call.body instanceof ObjectNode && accounts.get(owner) != null
+                && !call.body.hasNonNull("orgId")) {
+            ((ObjectNode) call.body).put("orgId", accounts.get(owner).path("loginShopInfo").path("bossOrgId").asLong(accounts.get(owner).path("orgId").asLong()));
+        }
         // The boss's lives (informationSource 4) listed to a staff member or an administrator are those of the shop it
         // works for, as its tasks are; any other live list is the account's own.
         String liveShop = call.name.equals("getAllDynamicData") && "7".equals(call.param("informationType"))
@@ -301,8 +306,12 @@ public final class StubServer {
         }
         if (call.name.equals("updateBindPhone")) return rebindPhone(call, owner);
         if (call.name.equals("getAccountInfo") && accounts.containsKey(owner)) return envelope(SUCCESS, "ok", loginShops(accounts.get(owner)));
-        // An org's info is the org's the call names (its account, first of its team), else the account's own.
-        if (call.name.equals("orgInfo") && call.param("orgId") != null) return envelope(SUCCESS, "ok", team(Long.parseLong(call.param("orgId"))).get(0));
+        // An org's info is the org's the call names (its account, first of its team; refused when no account has it), else
+        // the account's own.
+        if (call.name.equals("orgInfo") && call.param("orgId") != null) {
+            List<ObjectNode> team = team(Long.parseLong(call.param("orgId")));
+            return team.isEmpty() ? envelope(REFUSED, "门店不存在", null) : envelope(SUCCESS, "ok", team.get(0));
+        }
         // The workbench functions the owner allowed this account (none unless setAdmin gave some).
         if (call.name.equals("getAppAllowMenu")) {
             ObjectNode account = accounts.get(owner);

@@ -4,12 +4,16 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
+import com.briralia.handshop.activity.LiveAssistantAct
 import com.briralia.handshop.activity.LiveSettingAct
 import com.briralia.handshop.activity.ShareLiveAct
+import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.fragment.BossLiveListFragment
 import com.briralia.handshop.fragment.HomeFragment
@@ -18,6 +22,10 @@ import com.briralia.handshop.modle.ShareInfo
 import com.briralia.handshop.modle.User
 import com.briralia.handshop.modle.dynamic.OnlineProductInfo
 import com.briralia.handshop.share_component.ShareComponentsDialog
+import com.briralia.handshop.view.home.HomeDiyLiveView
+import com.fasterxml.jackson.databind.ObjectMapper
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,6 +41,8 @@ import stubs.server.StubServer
 /**
  * Sharing a live as one's own, as ShareLiveAct.start opens it: 保存 keeps the account's copy with the goods picked, then its room opens.
  * A staff member's 分享 of its shop's live with sharing on (老板直播) opens the share panel for that shop.
+ * An administrator's 分享直播 (工作台 → 直播管理 → 直播助手 → the live) opens the share panel for the shop it signs in to.
+ * A share for an org no account has (the home's live kept without its org) shows the backend's refusal.
  */
 @RunWith(RobolectricTestRunner::class)
 class ShareLiveTest : LiveTestBase() {
@@ -84,5 +94,47 @@ class ShareLiveTest : LiveTestBase() {
         val shop: Long? = StubServer.account(phone)!!.path("orgId").asLong()
         assertEquals(shop, ShareInfo.getInstance().bossOrgId)
         assertEquals(shop, ShareInfo.getInstance().orgInfo.orgId)
+    }
+
+    @Test
+    fun administratorsShareOfALiveNamesTheShop() {
+        // An administrator of the shop (phone's) allowed 直播管理, with a live of its own.
+        CoreTestSupport.signIn("13800000779")
+        StubServer.setAdmin("13800000779", phone, 5, "管理员", ObjectMapper().readTree(
+            """[{"codeName":"live-manage","permissionName":"直播管理","groupType":"直播","groupSort":1,"orderBy":1}]"""))
+        CoreTestSupport.signIn("13800000779")
+        CoreTestSupport.seed("liveCreate", """{"name":"管理员直播间"}""")
+        // The assistant's red point blinks on a 1 s interval; on a test clock it stays put.
+        RxJavaPlugins.setComputationSchedulerHandler { TestScheduler() }
+
+        val main = mainScreen()
+        main.showTab(YCMainActivity.TAB_WORKBENCH)
+        ShadowLooper.idleMainLooper()
+        CoreTestSupport.tapText(main.window.decorView, "直播管理")
+        val centre = started(main)
+        ShadowLooper.idleMainLooper()
+        CoreTestSupport.tapText(centre.window.decorView, "直播助手")
+        val list = started(centre)
+        ShadowLooper.idleMainLooper()
+        CoreTestSupport.tapText(list.window.decorView, "管理员直播间")
+        val assistant = started(list) as LiveAssistantAct
+        ShadowLooper.idleMainLooper()
+        CoreTestSupport.tapText(assistant.window.decorView, "分享直播")
+
+        assistant.supportFragmentManager.fragments.filterIsInstance<ShareComponentsDialog>().single()
+        assertEquals(StubServer.account(phone)!!.path("orgId").asLong(), ShareInfo.getInstance().orgInfo.orgId)
+    }
+
+    @Test
+    fun sharingForAnOrgNoAccountHasShowsTheBackendsMessage() {
+        // A live another client kept without its org: the home's live module shares it for org 0, which no account has.
+        CoreTestSupport.seed("liveCreate", "name" to "开业直播", "status" to 2)
+        val main = mainScreen()
+        ShadowLooper.idleMainLooper()
+        val live = (main.currentFragment as HomeFragment).requireView().findViewById<ViewGroup>(R.id.layoutHomeDiy)
+            .children.filterIsInstance<HomeDiyLiveView>().single()
+        CoreTestSupport.tapText(live, "分享")
+
+        assertEquals("门店不存在", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -36,7 +36,7 @@ object ShareTools {
     fun obtainDetail(): Observable<Boolean> {
         val info = ShareInfo.getInstance()
         if (info.orgInfo != null) return Observable.just(true)
-        val orgId = info.shareOrgId ?: info.orgId ?: AccountHelper.getUser().orgId
+        val orgId = info.shareOrgId ?: info.orgId ?: AccountHelper.getBossOrgId()
         return AccountHelper.getOrgInfo(orgId).map {
             ShareInfo.getInstance().orgInfo = it
             true
