@@ -258,15 +258,11 @@ public final class StubServer {
         if (found != null) return envelope(SUCCESS, "ok", found);
         JsonNode albums = StoreVideos.serve(call, accounts.get(owner), storesOf(owner));
         if (albums != null) return envelope(SUCCESS, "ok", albums);
-        // A live the account creates or a product it releases is its org's (the app's request names none).
-        if ((call.name.equals("liveCreate") || call.name.equals("saveProduct")) && call.body instanceof ObjectNode
+        // A live the account creates, a product or a seckill it releases is its org's (the app's request names none).
+        if ((call.name.equals("liveCreate") || call.name.equals("saveProduct") || call.name.equals("addSecKillActivity"))
+                && call.body instanceof ObjectNode
                 && accounts.get(owner) != null && !call.body.hasNonNull("orgId")) {
             ((ObjectNode) call.body).put("orgId", accounts.get(owner).path("orgId").asLong());
-        }
-        // A seckill kept (another client releases it) is the shop's the account signs in to, unless it names one.
-        if (call.name.equals("addSecKillActivity") && call.body instanceof ObjectNode && accounts.get(owner) != null
-                && !call.body.hasNonNull("orgId")) {
-            ((ObjectNode) call.body).put("orgId", accounts.get(owner).path("loginShopInfo").path("bossOrgId").asLong(accounts.get(owner).path("orgId").asLong()));
         }
         // The boss's lives (informationSource 4) listed to a staff member or an administrator are those of the shop it
         // works for, as its tasks are; any other live list is the account's own.
