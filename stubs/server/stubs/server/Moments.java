@@ -16,10 +16,13 @@
  * open (isOpen 2) and under way; "getZeroYuanBuyActivityInfo" (and the staff's) lists it by
  * that id under data, with the moment's product (goodsDto), its stock left (remainderStock) and its state by its times.
  * "syncShareMoment" counts a sync on the shared moment (synchTimes) and keeps the account's own copy of it.
- * A moment added or updated with the id of a product the account keeps (productId) is kept with relateProducts;
+ * A moment added or updated with the id of a product the shop it is posted for (orgId, else the account) keeps (productId)
+ * is kept with relateProducts;
  * one updated with a null productId (取消关联) is kept with no productId and empty relateProducts, nor any other related
  * field posted null (relateLiveId, diyPageId, brandActivityId); with relateLiveId, its relation to that live goes too.
  * A moment added with a live (relateLiveId) is related to that live as liveRelateMoment relates one (see Products).
+ * "getDynamic" gives the moment with its related custom page (diyPageInfo) and activity (brandActivityDto, named by its
+ * title) as the account that keeps them keeps them; they are not kept with the moment.
  */
 package stubs.server;
 
@@ -45,14 +48,16 @@ final class Moments {
     /** The answer to a moment call handled here, or null when the call is not one. */
     static JsonNode serve(StubServer.Call call, String owner, ObjectNode account,
                           Map<String, LinkedHashMap<Long, ObjectNode>> stores) {
-        // A moment kept with a kept product (productId) is kept (and so listed) with it as relateProducts: its id, orgId,
-        // name, main image and retail price in fen.
+        // A moment kept with a product its shop keeps (productId) is kept (and so listed) with it as relateProducts: its id,
+        // orgId, name, main image and retail price in fen.
         if ((call.name.equals("addMoment") || call.name.equals("updateMoment")) && call.body instanceof ObjectNode && account != null) {
             ObjectNode product;
             JsonNode zeroBuy = call.body.path("zeroYuanBuy");
             if (zeroBuy instanceof ObjectNode && !zeroBuy.hasNonNull("id")) ((ObjectNode) zeroBuy).put("id", StubServer.nextId());
-            synchronized (stores) {
-                product = stores.getOrDefault("product", new LinkedHashMap<>()).get(call.body.path("productId").asLong());
+            ((ObjectNode) call.body).remove(List.of("diyPageInfo", "brandActivityDto"));
+            Map<String, LinkedHashMap<Long, ObjectNode>> shop = StubServer.storesOfOrg(call.param("orgId"), stores);
+            synchronized (shop) {
+                product = shop.getOrDefault("product", new LinkedHashMap<>()).get(call.body.path("productId").asLong());
             }
             if (product != null) ((ObjectNode) call.body).putArray("relateProducts").addObject().put("id", product.path("id").asLong())
                     .put("orgId", product.path("orgId").asLong())
@@ -81,6 +86,13 @@ final class Moments {
                 Products.relate(stores, "liveId", call.body.path("relateLiveId").asText(), added.path("id").asText());
             }
             return added;
+        }
+        if (call.name.equals("getDynamic")) {
+            ObjectNode moment = ((ObjectNode) Resources.serve(call, owner, account, stores)).deepCopy();
+            ObjectNode page = keptRecord(stores, "diy", moment.path("diyPageId")), activity = keptRecord(stores, "activity", moment.path("brandActivityId"));
+            if (page != null) moment.set("diyPageInfo", page);
+            if (activity != null) moment.set("brandActivityDto", activity.deepCopy().put("name", activity.path("title").asText()));
+            return moment;
         }
         if (call.name.equals("deleteDynamicMessages")) {
             synchronized (stores) {
@@ -240,6 +252,14 @@ final class Moments {
         }
         if (answer.has("list")) ((ObjectNode) answer).set("list", rows.deepCopy());
         return answer;
+    }
+
+    /** The [resource] record [id] names, from the account that keeps it, or null. */
+    private static ObjectNode keptRecord(Map<String, LinkedHashMap<Long, ObjectNode>> stores, String resource, JsonNode id) {
+        Map<String, LinkedHashMap<Long, ObjectNode>> keeping = StubServer.storesKeeping(resource, id.asText(), stores);
+        synchronized (keeping) {
+            return keeping.getOrDefault(resource, new LinkedHashMap<>()).get(id.asLong());
+        }
     }
 
     /** A 0元购 is under way from its startTime to its endTime. */

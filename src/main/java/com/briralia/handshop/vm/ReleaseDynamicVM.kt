@@ -326,6 +326,9 @@ class ReleaseDynamicVM(application: Application = MApplication.getInstance()) :
                     article.coverImage = info.coverImage.orEmpty()
                 }
                 imgList.addAll(DynamicImageHelper.convert(info.imgUrls.orEmpty(), true))
+                // Its related activity or custom page shows again, as NewReleaseDynamicActivity shows the loaded moment's.
+                relativeInfo = info.brandActivityDto?.let { SelectRelationActivityInfo().setId(it.id).setTitle(it.name).setCoverImage(it.activityPagePosterImg) }
+                    ?: info.diyPageInfo
             }
         }.flatMap { state ->
             // The moment's category shows again, so an edit keeps it unless another is picked.

@@ -393,7 +393,10 @@ class ReleaseDynamicTest {
         assertEquals(activityId, StubServer.kept(MomentsTestSupport.PHONE, "moment").single().path("brandActivityId").asLong())
     }
 
-    /** A staff member's 关联内容, its shop chosen as 所属门店, lists the shop's product and live; the picked product is released with the material. */
+    /**
+     * A staff member's 关联内容, its shop chosen as 所属门店, lists the shop's product and live; the picked product is released
+     * with the material, whose row in 素材中心 links it as an owner's does.
+     */
     @Test
     fun staffRelatesItsStoresProduct() {
         val product = MomentsTestSupport.seed("saveProduct", "name" to "白瓷茶壶", "retailPrice" to 128, "status" to 1)
@@ -405,7 +408,8 @@ class ReleaseDynamicTest {
         val centre = MomentsTestSupport.next(main, CommonAct::class.java).also { compose.waitForIdle() }
         val link = CoreTestSupport.shown(centre.window.decorView, "去发布素材").single()
         (link.text as Spanned).getSpans(0, link.length(), ClickableSpan::class.java).single().onClick(link)
-        val page = Robolectric.buildActivity(CommonAct::class.java, shadowOf(centre).nextStartedActivityForResult.intent).setup().get()
+        val opened = Robolectric.buildActivity(CommonAct::class.java, shadowOf(centre).nextStartedActivityForResult.intent).setup()
+        val page = opened.get()
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("门店新茶")
         pickPicture(page, "上传图片")
         compose.onNodeWithText("所属门店").performScrollTo().performClick()
@@ -426,6 +430,43 @@ class ReleaseDynamicTest {
         MomentsTestSupport.idle()
 
         assertEquals(product, StubServer.kept("13800000809", "moment").single().path("productId").asLong())
+        opened.destroy()
+        DynamicCenterTabFra.startWithAutoConfigDiyInfo(main)
+        MomentsTestSupport.next(main, CommonAct::class.java)
+        compose.onNodeWithText("门店新茶").assertExists()
+        compose.onNodeWithText("白瓷茶壶", substring = true).assertExists()
+    }
+
+    /** 编辑 of a material released with 关联内容 → 自定义页面's page shows the page under 关联内容; 取消关联 → 保存 drops it. */
+    @Test
+    fun editShowsTheRelatedPageAndCancelDropsIt() {
+        MomentsTestSupport.seed("addCategory", "name" to "白茶", "materialTypeId" to 3)
+        MomentsTestSupport.seed("addDiyPage", "name" to "白茶专题页", "createTime" to System.currentTimeMillis())
+        val main = MomentsTestSupport.main()
+        ReleaseDynamicComposeFra.start(main).subscribe({ _: ActivityResultInfo -> }, { })
+        val opened = Robolectric.buildActivity(CommonAct::class.java, shadowOf(main).nextStartedActivity).setup()
+        val page = opened.get()
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("白茶专题")
+        compose.onNodeWithText("关联内容").performClick()
+        val started = shadowOf(page).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(FragmentActivity::class.java), started).setup().get()
+        MomentsTestSupport.idle()
+        MomentsTestSupport.click(tabRow(picker, 3, SelectRelationCustomPageFragment::class.java).findViewById(R.id.btnSingleSelect))
+        shadowOf(page).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        MomentsTestSupport.idle()
+        pickPicture(page, "上传图片")
+        pickFirstCategory(page)
+        compose.onNodeWithText("发布").performClick()
+        MomentsTestSupport.idle()
+        opened.destroy()
+        DynamicCenterTabFra.startWithAutoConfigDiyInfo(main)
+        val centre = MomentsTestSupport.next(main, CommonAct::class.java)
+        val edit = editFromCentre(centre)
+        assertEquals(1, shown(edit.get(), "页面 白茶专题页"))
+        edit.destroy()
+        cancelRelationFromCentre(centre)
+        assertTrue(StubServer.kept(MomentsTestSupport.PHONE, "moment").single().path("diyPageId").isMissingNode)
+        assertEquals(0, shown(editFromCentre(centre).get(), "页面 白茶专题页"))
     }
 
     /** The first row of the picker's tab [index] (a [type]), shown. */
