@@ -5,7 +5,8 @@
  * live types and ids the request names: {"allRecord": n, "data": [{"informationType": 7,
  * "dynamicInfo": {"liveId", "liveInfo": record}}, ...]}. A staff member or an administrator signed in to a
  * shop asking for the boss's lives (informationSource 4) is answered the shop's lives (StubServer hands over that
- * shop's records, as for its tasks); any other live list is its own.
+ * shop's records, as for its tasks); any other live list is its own. The boss's lives asked with no status (老板直播's
+ * 正在直播) are all but the closed ones, which have their own tab.
  * A shared live: "syncLive" keeps the account's own copy of a live (one per sourceLiveId, among its
  * lives, with the name, cover, share flag and goods posted) and answers its id;
  * "getSelfLiveBySourceLiveId" answers that copy, or an empty object before the first sync.
@@ -264,6 +265,8 @@ final class Lives {
             if (lives != null) {
                 for (ObjectNode live : lives.values()) {
                     if (!statuses.isEmpty() && !statuses.contains(live.path("status").asText())) continue;
+                    // The boss's lives asked with no status (老板直播's 正在直播) leave out the closed ones.
+                    if (statuses.isEmpty() && "4".equals(call.param("informationSource")) && live.path("status").asInt() == CLOSED) continue;
                     if (!types.isEmpty() && !types.contains(live.path("liveType").asText())) continue;
                     if (!ids.isEmpty() && !ids.contains(live.path("id").asText())) continue;
                     found.add(live);

@@ -102,6 +102,16 @@ public final class StubServer {
     }
 
     /**
+     * Test-only, as the platform's settings: the org of this phone's account is a headquarters shop (headquartersShop 1),
+     * the first headquarters (firstHeadquarters 1) when first. Its next sign-in carries both.
+     */
+    public static void setHeadquarters(String phone, boolean first) {
+        ObjectNode account = accounts.get(phone);
+        if (account == null) throw new IllegalArgumentException("no account " + phone);
+        account.put("headquartersShop", 1).put("firstHeadquarters", first ? 1 : 0);
+    }
+
+    /**
      * Test-only, as the shop owner's settings on the backend: the account of phone becomes an
      * administrator (roleType 5 or 6, named roleName) of the shop of ownerPhone, allowed the
      * workbench functions of menu (each with codeName, permissionName, groupType, groupSort,
@@ -301,8 +311,12 @@ public final class StubServer {
         }
         if (call.name.equals("updateBindPhone")) return rebindPhone(call, owner);
         if (call.name.equals("getAccountInfo") && accounts.containsKey(owner)) return envelope(SUCCESS, "ok", loginShops(accounts.get(owner)));
-        // An org's info is the org's the call names (its account, first of its team), else the account's own.
-        if (call.name.equals("orgInfo") && call.param("orgId") != null) return envelope(SUCCESS, "ok", team(Long.parseLong(call.param("orgId"))).get(0));
+        // An org's info is the org's the call names (its account, first of its team), else the account's own; a first
+        // headquarters is offered 直播共享 (isShowEnableLiveShare 1).
+        if (call.name.equals("orgInfo") && (call.param("orgId") != null || accounts.containsKey(owner))) {
+            ObjectNode org = (call.param("orgId") != null ? team(Long.parseLong(call.param("orgId"))).get(0) : accounts.get(owner)).deepCopy();
+            return envelope(SUCCESS, "ok", org.put("isShowEnableLiveShare", org.path("firstHeadquarters").asInt() == 1 ? 1 : 0));
+        }
         // The workbench functions the owner allowed this account (none unless setAdmin gave some).
         if (call.name.equals("getAppAllowMenu")) {
             ObjectNode account = accounts.get(owner);

@@ -227,7 +227,7 @@ class LiveSettingFragment : Fragment() {
             HttpApiService.createRequest(HttpApiService.api.liveCreate(
                 ReqLiveCreate.newInstance().setLiveId_2(liveHelper.liveId.takeIf { it > 0L })
                     .setLiveType_2(info.liveType ?: LiveHelper.LiveType.NOR.type)
-                    .setName(info.name).setImg(cover).setIsShare(info.isShare)
+                    .setName(info.name).setImg(cover).setIsShare(info.isShare).setEnableLiveShare(info.enableLiveShare)
                     .setProducts(liveHelper.getLocalProductInfos().map { ReqLiveCreate.CreateLiveGood.from(it) })
             ))
         }.composeNor().lifecycleNor(lifecycle).subscribe(object : BaseObserver<Data<JsonNode>>(requireActivity(), true, true) {

@@ -10,23 +10,34 @@ import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.core.view.allViews
+import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.LiveAnchorCloseAct
 import com.briralia.handshop.activity.LiveSettingAct
 import com.briralia.handshop.dialog.ConfirmCloseLiveDialog
 import com.briralia.handshop.dialog.LiveCloseDialog
+import com.briralia.handshop.dialog.LiveStyleDialog
 import com.briralia.handshop.helper.LiveHelper
+import com.briralia.handshop.fragment.BossCloseLiveListFragment
+import com.briralia.handshop.fragment.BossLiveListFragment
+import com.briralia.handshop.fragment.HomeFragment
 import com.briralia.handshop.fragment.LiveCenterFirstFra
 import com.briralia.handshop.fragment.LiveHistoryFragment
 import com.briralia.handshop.fragment.MainActivityHelper
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.modle.OwnInfo
+import com.briralia.handshop.modle.ShareInfo
+import com.briralia.handshop.modle.User
 import com.briralia.handshop.modle.live.LiveShopInfo
+import com.briralia.handshop.share_component.ShareComponentsDialog
 import com.briralia.handshop.utils.TimeUtil
+import com.kyleduo.switchbutton.SwitchButton
 import com.zhihu.matisse.Matisse
 import android.view.View
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -36,6 +47,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.io.File
 
@@ -148,6 +160,63 @@ class CreateLiveTest : LiveTestBase() {
             assertEquals(View.VISIBLE, again.findViewById<View>(R.id.btnStopLive).visibility)
             assertEquals(LiveShopInfo.STATUS_LIVING, StubServer.kept(phone, "live").single().path("status").asInt())
         }
+    }
+
+    /**
+     * The owner of a first headquarters: 直播中心 → 创建直播 → 模式选择 with 直播共享 switched on → 确认 → 开始直播. Its staff
+     * member's home → 老板直播 lists the live on air (the shop's ended live under 已结束 only), and its 分享 opens the share
+     * panel for the shop.
+     */
+    @Test
+    fun firstHeadquartersSharesItsLiveWithItsStaff() {
+        paidAnchor()
+        StubServer.setHeadquarters(phone, true)
+        CoreTestSupport.signIn(phone)
+        CoreTestSupport.seed("liveCreate", "name" to "上周直播", "status" to 4)
+        val main = mainScreen()
+        ShadowLooper.idleMainLooper()
+        CoreTestSupport.tapText((main.currentFragment as HomeFragment).requireView(), "直播中心")
+        val centre = started(main) as FragmentActivity
+        ShadowLooper.idleMainLooper()
+        CoreTestSupport.tapText(centre.findViewById(android.R.id.content), "创建直播")
+        compose.waitForIdle()
+        compose.onNodeWithText("直播共享", substring = true).assertExists()
+        // The rows' switches: 商家转播, then 直播共享.
+        click(centre.supportFragmentManager.fragments.filterIsInstance<LiveStyleDialog>().single().requireView()
+            .allViews.filterIsInstance<SwitchButton>().toList()[1])
+        compose.onNodeWithText("确认").performClick()
+        val room = started(centre) as LiveSettingAct
+        ShadowLooper.idleMainLooper()
+        click(room.findViewById(R.id.imgEditLiveName))
+        val nameDialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        firstEditText(nameDialog.window!!.decorView)!!.setText("共享直播间")
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        click(room.findViewById(R.id.tvChangeCover))
+        shadowOf(room).receiveResult(shadowOf(room).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, arrayListOf(File.createTempFile("cover", ".jpg").path)))
+        ShadowLooper.idleMainLooper()
+        click(room.findViewById(R.id.btnPush))
+        assertEquals("直播中", room.findViewById<TextView>(R.id.tvLiveStatus).text.toString())
+
+        // Its staff member: home → 老板直播 (正在直播 lists the shared live alone) → the live's 分享.
+        CoreTestSupport.signInToShop("13800000778", phone, User.ROLE_STAFF, "店员")
+        val staffHome = mainScreen()
+        ShadowLooper.idleMainLooper()
+        CoreTestSupport.tapText((staffHome.currentFragment as HomeFragment).requireView(), "老板直播")
+        val page = started(staffHome) as FragmentActivity
+        ShadowLooper.idleMainLooper()
+        val rows = shown<BossLiveListFragment>(page).recycleView
+        assertEquals(listOf("共享直播间"), texts(rows, R.id.tvLiveTitle))
+        click((0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<View>(R.id.btnShare) }.single())
+        assertNull(ShadowToast.getTextOfLatestToast())
+        page.supportFragmentManager.fragments.filterIsInstance<ShareComponentsDialog>().single()
+        val shop: Long? = StubServer.account(phone)!!.path("orgId").asLong()
+        assertEquals(shop, ShareInfo.getInstance().bossOrgId)
+        assertEquals(shop, ShareInfo.getInstance().orgInfo.orgId)
+        // The ended live is listed under 已结束.
+        CoreTestSupport.tapText(page.findViewById(android.R.id.content), "已结束")
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("上周直播"), texts(shown<BossCloseLiveListFragment>(page).recycleView, R.id.tvLiveTitle))
     }
 
     @Test

@@ -27,6 +27,9 @@ public class LoginResp implements Serializable {
     /** The shops the account can sign in to. */
     private java.util.List<com.briralia.handshop.modle.LoginShopInfo> loginShopList;
     private String autoPlanRule;
+    /** The org is a headquarters shop, and the first (top) headquarters: 1 yes. */
+    private Integer headquartersShop;
+    private Integer firstHeadquarters;
 
     public String getToken() {
         return token;
@@ -177,6 +180,24 @@ public class LoginResp implements Serializable {
         return this;
     }
 
+    public Integer getHeadquartersShop() {
+        return headquartersShop;
+    }
+
+    public LoginResp setHeadquartersShop(Integer headquartersShop) {
+        this.headquartersShop = headquartersShop;
+        return this;
+    }
+
+    public Integer getFirstHeadquarters() {
+        return firstHeadquarters;
+    }
+
+    public LoginResp setFirstHeadquarters(Integer firstHeadquarters) {
+        this.firstHeadquarters = firstHeadquarters;
+        return this;
+    }
+
     /** The signed-in account as the app keeps it. */
     public User toUser() {
         User user = new User();
@@ -196,6 +217,8 @@ public class LoginResp implements Serializable {
         user.setLoginShopInfo(loginShopInfo);
         user.setLoginShopList(loginShopList);
         user.setAutoPlanRule(autoPlanRule);
+        user.setHeadquartersShop(headquartersShop);
+        user.setFirstHeadquarters(firstHeadquarters);
         User.setCurrentRloeType(roleType);
         return user;
     }

@@ -31,6 +31,8 @@ public class ReqLiveCreate implements Serializable {
     private Integer virtualAudience;
     private Integer watchThreshold;
     private Integer isShare;
+    /** 直播共享: the shop's staff may share the live for their shops (1 on, 0 off). */
+    private Integer enableLiveShare;
     private Long liveId;
     /** The goods picked for the live. */
     private List<CreateLiveGood> products;
@@ -240,6 +242,15 @@ public class ReqLiveCreate implements Serializable {
 
     public ReqLiveCreate setIsShare(Integer isShare) {
         this.isShare = isShare;
+        return this;
+    }
+
+    public Integer getEnableLiveShare() {
+        return enableLiveShare;
+    }
+
+    public ReqLiveCreate setEnableLiveShare(Integer enableLiveShare) {
+        this.enableLiveShare = enableLiveShare;
         return this;
     }
 
