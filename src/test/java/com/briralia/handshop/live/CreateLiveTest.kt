@@ -187,15 +187,7 @@ class CreateLiveTest : LiveTestBase() {
         compose.onNodeWithText("确认").performClick()
         val room = started(centre) as LiveSettingAct
         ShadowLooper.idleMainLooper()
-        click(room.findViewById(R.id.imgEditLiveName))
-        val nameDialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        firstEditText(nameDialog.window!!.decorView)!!.setText("共享直播间")
-        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        click(room.findViewById(R.id.tvChangeCover))
-        shadowOf(room).receiveResult(shadowOf(room).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, arrayListOf(File.createTempFile("cover", ".jpg").path)))
-        ShadowLooper.idleMainLooper()
-        click(room.findViewById(R.id.btnPush))
+        goOnAir(room, "共享直播间")
         assertEquals("直播中", room.findViewById<TextView>(R.id.tvLiveStatus).text.toString())
 
         // Its staff member: home → 老板直播 (正在直播 lists the shared live alone) → the live's 分享.

@@ -1,17 +1,10 @@
 package com.briralia.handshop.live
 
 import android.Manifest
-import android.app.Activity
-import android.content.DialogInterface
-import android.content.Intent
-import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.core.view.descendants
 import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
@@ -25,7 +18,6 @@ import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.LiveMaterialFragment
 import com.briralia.handshop.helper.LiveHelper
 import com.briralia.handshop.modle.OwnInfo
-import com.zhihu.matisse.Matisse
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
@@ -37,10 +29,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
-import java.io.File
 
 /**
  * What a live relays, from the live assistant's 转播其他频道: the anchor's camera card switches the live back to the camera;
@@ -129,15 +119,7 @@ class LiveMaterialTest : LiveTestBase() {
         ShadowLooper.idleMainLooper()
         compose.onNodeWithText("确认").performClick()
         val room = (started(main) as LiveSettingAct).also { ShadowLooper.idleMainLooper() }
-        click(room.findViewById(R.id.imgEditLiveName))
-        val nameDialog = ShadowDialog.getLatestDialog() as AlertDialog
-        (nameDialog.window!!.decorView as ViewGroup).descendants.filterIsInstance<EditText>().first().setText("新品直播")
-        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        click(room.findViewById(R.id.tvChangeCover))
-        shadowOf(room).receiveResult(shadowOf(room).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, arrayListOf(File.createTempFile("cover", ".jpg").path)))
-        ShadowLooper.idleMainLooper()
-        click(room.findViewById(R.id.btnPush))
+        goOnAir(room, "新品直播")
         val live = StubServer.kept(phone, "live").last().path("id").asLong()
         CoreTestSupport.seed("updateLive", "id" to other, "status" to 2) // meanwhile on air
 

@@ -3,7 +3,6 @@ package com.briralia.handshop.live
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.test.assertCountEquals
@@ -20,11 +19,9 @@ import com.briralia.handshop.activity.LiveSettingAct
 import com.briralia.handshop.activity.ShareLiveAct
 import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.core.CoreTestSupport
-import com.briralia.handshop.fragment.BossLiveListFragment
 import com.briralia.handshop.fragment.HomeFragment
 import com.briralia.handshop.modle.OwnInfo
 import com.briralia.handshop.modle.ShareInfo
-import com.briralia.handshop.modle.User
 import com.briralia.handshop.modle.dynamic.OnlineProductInfo
 import com.briralia.handshop.share_component.ShareComponentsDialog
 import com.briralia.handshop.view.home.HomeDiyLiveView
@@ -32,7 +29,6 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -46,7 +42,6 @@ import stubs.server.StubServer
 
 /**
  * Sharing a live as one's own, as ShareLiveAct.start opens it: 保存 keeps the account's copy with the goods picked, then its room opens.
- * A staff member's 分享 of its shop's live with sharing on (老板直播) opens the share panel for that shop.
  * 推广赚钱 lists the shop's lives with sharing on; a row's button opens the share panel for its live.
  * An administrator's 分享直播 (工作台 → 直播管理 → 直播助手 → the live) opens the share panel for the shop it signs in to.
  * A share for an org no account has (the home's live kept without its org) shows the backend's refusal.
@@ -83,27 +78,6 @@ class ShareLiveTest : LiveTestBase() {
         assertEquals("21", copy.path("productIds")[0].asText())
         assertTrue(started(page) is LiveSettingAct)
         assertTrue(page.isFinishing)
-    }
-
-    @Test
-    fun staffSharesItsShopsLiveForTheShop() {
-        // The owner's live with 直播共享 on (enableLiveShare 1), then its staff member's home → 老板直播 → the live's 分享.
-        CoreTestSupport.seed("liveCreate", """{"name":"老板直播间","enableLiveShare":1}""")
-        CoreTestSupport.signInToShop("13800000778", phone, User.ROLE_STAFF, "店员")
-        val main = mainScreen()
-        ShadowLooper.idleMainLooper()
-        CoreTestSupport.tapText((main.currentFragment as HomeFragment).requireView(), "老板直播")
-        val page = started(main) as FragmentActivity
-        ShadowLooper.idleMainLooper()
-        val rows = shown<BossLiveListFragment>(page).recycleView
-        assertEquals(listOf("老板直播间"), texts(rows, R.id.tvLiveTitle))
-        click((0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<View>(R.id.btnShare) }.single())
-
-        assertNull(ShadowToast.getTextOfLatestToast())
-        page.supportFragmentManager.fragments.filterIsInstance<ShareComponentsDialog>().single()
-        val shop: Long? = StubServer.account(phone)!!.path("orgId").asLong()
-        assertEquals(shop, ShareInfo.getInstance().bossOrgId)
-        assertEquals(shop, ShareInfo.getInstance().orgInfo.orgId)
     }
 
     @Test

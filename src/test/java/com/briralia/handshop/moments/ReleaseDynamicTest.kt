@@ -382,13 +382,7 @@ class ReleaseDynamicTest {
         assertEquals("白茶专题页", tabRow(picker, 3, SelectRelationCustomPageFragment::class.java).findViewById<TextView>(R.id.tvTitle).text.toString())
         val activity = tabRow(picker, 2, SelectRelationActivityFragment::class.java)
         assertEquals("白茶秒杀", activity.findViewById<TextView>(R.id.tvTitle).text.toString())
-        MomentsTestSupport.click(activity.findViewById(R.id.btnSingleSelect))
-        shadowOf(page).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        MomentsTestSupport.idle()
-        pickPicture(page, "上传图片")
-        pickFirstCategory(page)
-        compose.onNodeWithText("发布").performClick()
-        MomentsTestSupport.idle()
+        releaseWithRelated(page, started, picker, activity)
 
         assertEquals(activityId, StubServer.kept(MomentsTestSupport.PHONE, "moment").single().path("brandActivityId").asLong())
     }
@@ -451,13 +445,7 @@ class ReleaseDynamicTest {
         val started = shadowOf(page).nextStartedActivityForResult.intent
         val picker = Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(FragmentActivity::class.java), started).setup().get()
         MomentsTestSupport.idle()
-        MomentsTestSupport.click(tabRow(picker, 3, SelectRelationCustomPageFragment::class.java).findViewById(R.id.btnSingleSelect))
-        shadowOf(page).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        MomentsTestSupport.idle()
-        pickPicture(page, "上传图片")
-        pickFirstCategory(page)
-        compose.onNodeWithText("发布").performClick()
-        MomentsTestSupport.idle()
+        releaseWithRelated(page, started, picker, tabRow(picker, 3, SelectRelationCustomPageFragment::class.java))
         opened.destroy()
         DynamicCenterTabFra.startWithAutoConfigDiyInfo(main)
         val centre = MomentsTestSupport.next(main, CommonAct::class.java)
@@ -467,6 +455,17 @@ class ReleaseDynamicTest {
         cancelRelationFromCentre(centre)
         assertTrue(StubServer.kept(MomentsTestSupport.PHONE, "moment").single().path("diyPageId").isMissingNode)
         assertEquals(0, shown(editFromCentre(centre).get(), "页面 白茶专题页"))
+    }
+
+    /** Picks [row] in the 关联内容 [picker] ([started] from [page]), then a picture and the first category, and 发布. */
+    private fun releaseWithRelated(page: CommonAct, started: Intent, picker: FragmentActivity, row: View) {
+        MomentsTestSupport.click(row.findViewById(R.id.btnSingleSelect))
+        shadowOf(page).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        MomentsTestSupport.idle()
+        pickPicture(page, "上传图片")
+        pickFirstCategory(page)
+        compose.onNodeWithText("发布").performClick()
+        MomentsTestSupport.idle()
     }
 
     /** The first row of the picker's tab [index] (a [type]), shown. */
