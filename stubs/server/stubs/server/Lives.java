@@ -168,12 +168,13 @@ final class Lives {
         // livePromote (推广赚钱): the lives to come, on air or paused with 直播共享 on of the shops the account signs in to.
         if (call.name.equals("livePromote") && account != null) {
             List<ObjectNode> records = new ArrayList<>();
+            ObjectNode words = (ObjectNode) StubServer.data("live-promote.json");
             for (JsonNode shop : StubServer.loginShops(account)) {
                 Map<String, LinkedHashMap<Long, ObjectNode>> kept = StubServer.storesOfOrg(shop.path("bossOrgId").asText(), null);
                 if (kept != null) for (ObjectNode live : StubServer.kept(kept, "live")) {
                     int status = live.path("status").asInt();
                     if (live.path("enableLiveShare").asInt() != 1 || status < 1 || status >= CLOSED) continue;
-                    records.add(0, ((ObjectNode) StubServer.data("live-promote.json")).put("id", live.path("id").asText())
+                    records.add(0, words.deepCopy().put("id", live.path("id").asText())
                             .put("liveId", live.path("id").asLong()).put("orgId", live.path("orgId").asLong())
                             .put("title", live.path("name").asText()).put("liveName", live.path("name").asText())
                             .put("bannerUrl", live.path("img").asText()).put("startTime", live.path("openLiveTime").asLong())
