@@ -164,8 +164,8 @@ class CreateLiveTest : LiveTestBase() {
 
     /**
      * The owner of a first headquarters: 直播中心 → 创建直播 → 模式选择 with 直播共享 switched on → 确认 → 开始直播. Its staff
-     * member's home → 老板直播 lists the live on air (the shop's ended live under 已结束 only), and its 分享 opens the share
-     * panel for the shop.
+     * member's home → 老板直播 lists the live on air labelled 可分享, then the shop's unshared live to come unlabelled (the
+     * shop's ended live under 已结束 only), and the shared live's 分享 opens the share panel for the shop.
      */
     @Test
     fun firstHeadquartersSharesItsLiveWithItsStaff() {
@@ -189,8 +189,9 @@ class CreateLiveTest : LiveTestBase() {
         ShadowLooper.idleMainLooper()
         goOnAir(room, "共享直播间")
         assertEquals("直播中", room.findViewById<TextView>(R.id.tvLiveStatus).text.toString())
+        CoreTestSupport.seed("liveCreate", "name" to "店内直播", "enableLiveShare" to 0, "planStartTime" to System.currentTimeMillis() + 86_400_000L)
 
-        // Its staff member: home → 老板直播 (正在直播 lists the shared live alone) → the live's 分享.
+        // Its staff member: home → 老板直播 (正在直播 lists the shared live, then the unshared one to come) → the shared live's 分享.
         CoreTestSupport.signInToShop("13800000778", phone, User.ROLE_STAFF, "店员")
         val staffHome = mainScreen()
         ShadowLooper.idleMainLooper()
@@ -198,8 +199,11 @@ class CreateLiveTest : LiveTestBase() {
         val page = started(staffHome) as FragmentActivity
         ShadowLooper.idleMainLooper()
         val rows = shown<BossLiveListFragment>(page).recycleView
-        assertEquals(listOf("共享直播间"), texts(rows, R.id.tvLiveTitle))
-        click((0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<View>(R.id.btnShare) }.single())
+        assertEquals(listOf("共享直播间", "店内直播"), texts(rows, R.id.tvLiveTitle))
+        val lives = (0 until rows.childCount).map { rows.getChildAt(it) }.filter { it.findViewById<View>(R.id.btnShare) != null }
+        assertEquals(listOf("可分享", null), lives.map { row ->
+            (row.findViewById<View>(R.id.view_top_label) as? TextView)?.takeIf { it.visibility == View.VISIBLE }?.text?.toString() })
+        click(lives[0].findViewById(R.id.btnShare))
         assertNull(ShadowToast.getTextOfLatestToast())
         page.supportFragmentManager.fragments.filterIsInstance<ShareComponentsDialog>().single()
         val shop: Long? = StubServer.account(phone)!!.path("orgId").asLong()
