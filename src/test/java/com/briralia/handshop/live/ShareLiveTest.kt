@@ -43,7 +43,8 @@ import stubs.server.StubServer
 /**
  * Sharing a live as one's own, as ShareLiveAct.start opens it: 保存 keeps the account's copy with the goods picked, then its room opens.
  * 推广赚钱 lists the shop's lives with sharing on; a row's button opens the share panel for its live.
- * An administrator's 分享直播 (工作台 → 直播管理 → 直播助手 → the live) opens the share panel for the shop it signs in to.
+ * An administrator's 分享直播 (工作台 → 直播管理 → 直播助手 → the live) opens the share panel for the shop it signs in to;
+ * another owner's 立即推广 after it names that owner's shop.
  * A share for an org no account has (the home's live kept without its org) shows the backend's refusal.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -126,6 +127,18 @@ class ShareLiveTest : LiveTestBase() {
 
         assistant.supportFragmentManager.fragments.filterIsInstance<ShareComponentsDialog>().single()
         assertEquals(StubServer.account(phone)!!.path("orgId").asLong(), ShareInfo.getInstance().orgInfo.orgId)
+
+        // Another shop's owner signs in: its 推广赚钱 → 立即推广 names its own shop, not the one shared before.
+        CoreTestSupport.signIn("13800000780")
+        CoreTestSupport.seed("liveCreate", """{"name":"总店直播间","enableLiveShare":1}""")
+        val home = mainScreen()
+        ShadowLooper.idleMainLooper()
+        CoreTestSupport.tapText((home.currentFragment as HomeFragment).requireView(), "推广赚钱")
+        started(home)
+        compose.waitForIdle()
+        compose.onNodeWithText("立即推广").performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(StubServer.account("13800000780")!!.path("orgId").asLong(), ShareInfo.getInstance().orgInfo.orgId)
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.briralia.handshop.fragment.combine.model.LivePromote
 import com.briralia.handshop.helper.LiveHelper
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.http.RequestObserver
-import com.briralia.handshop.modle.ShareInfo
 import com.briralia.handshop.utils.JacksonUtil
 import com.briralia.handshop.utils.ViewUtils
 import com.briralia.handshop.utils.lifecycleNor
@@ -82,7 +81,6 @@ class LivePromoteVM @JvmOverloads constructor(application: Application = MApplic
                     activity,
                     it,
                     livePromote.orgId,
-                    ShareInfo.getInstance().orgInfo,
                 )
             }.lifecycleNor(activity.lifecycle)
             .subscribe()
