@@ -26,6 +26,7 @@ import com.garbevik.composedemo.ui.follow.MyRefreshFooter
 import com.garbevik.composedemo.ui.follow.MyRefreshHeader
 import com.garbevik.composedemo.ui.follow.SmartSwipeRefreshState
 import com.google.accompanist.pager.PagerState
+import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.composelib.component.noRippleClick
 import com.briralia.handshop.douyin_followed.entity.PlanListReq
 import com.briralia.handshop.template_plaza.section.FilterContent
@@ -80,7 +81,8 @@ fun LazyListScope.sortTabItems(
 }
 
 /**
- * The plaza: the filter drawer (whether shot, source) over the top tips (outside the main tabs),
+ * The plaza: the filter drawer (whether shot, source) over the top tips (outside the main tabs, to a
+ * first headquarters not signed in as staff),
  * the sort row and the template list.
  */
 @Composable
@@ -118,7 +120,7 @@ fun TemplatePlazaFra.setContentViewSection(
                     .padding(padding)
                     .fillMaxSize()
             ) {
-                if (isNotTabMode) topTips()
+                if (isNotTabMode && AccountHelper.getUser().isFirstHeadquarters() && !AccountHelper.isFromStaff()) topTips()
                 tabRow(tabRowPagerState, tabRowPagerScope) {
                     coroutineScope.launch { scaffoldState.drawerState.open() }
                 }

@@ -6,6 +6,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.core.CoreTestSupport
+import com.briralia.handshop.fragment.HomeFragment
+import com.briralia.handshop.modle.User
 import com.briralia.handshop.douyin_followed.ui.template.TemplatePlayFra
 import com.briralia.handshop.fragment.video.SlidePlayFragment
 import com.briralia.handshop.template_plaza.TemplatePlazaFra
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
 
 /** The template plaza, opened as its workbench tile does: the shop's categories, labels and templates. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,5 +76,23 @@ class DouyinTemplatePlazaTest : DouyinTestBase() {
         val slide = player.supportFragmentManager.fragments.first { it is SlidePlayFragment }
         assertEquals(1, slide.childFragmentManager.fragments.count { it is TemplatePlayFra })
         compose.onNodeWithText("已使用3次").assertExists()
+    }
+
+    /** A staff member (its sign-in carrying a first headquarters): home → 推广模板; the plaza shows no PC-side hint. */
+    @Test
+    fun staffPromotionTemplatesShowNoBackOfficeHint() {
+        StubServer.setHeadquarters(phone, true)
+        val staff = "13800000457"
+        CoreTestSupport.signInToShop(staff, phone, User.ROLE_STAFF, "员工")
+        StubServer.setHeadquarters(staff, true)
+        CoreTestSupport.signIn(staff)
+        val main = mainScreen()
+        ShadowLooper.idleMainLooper()
+        CoreTestSupport.tapText((main.currentFragment as HomeFragment).requireView(), "推广模板")
+        val page = CoreTestSupport.started(main) as FragmentActivity
+        compose.waitForIdle()
+        page.supportFragmentManager.fragments.single { it is TemplatePlazaFra }
+        compose.onNodeWithText("点赞量").assertExists()
+        compose.onNodeWithText("商户后台PC端", substring = true).assertDoesNotExist()
     }
 }
