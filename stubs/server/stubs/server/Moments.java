@@ -21,8 +21,9 @@
  * one updated with a null productId (取消关联) is kept with no productId and empty relateProducts, nor any other related
  * field posted null (relateLiveId, diyPageId, brandActivityId); with relateLiveId, its relation to that live goes too.
  * A moment added with a live (relateLiveId) is related to that live as liveRelateMoment relates one (see Products).
- * "getDynamic" gives the moment with its related custom page (diyPageInfo) and activity (brandActivityDto, named by its
- * title) as the account that keeps them keeps them; they are not kept with the moment.
+ * "getDynamic" and "getMomentList" give the moment with its related custom page (diyPageInfo) and activity
+ * (brandActivityDto, named (name, activityName) by its title) as the account that keeps them keeps them (their url,
+ * activityUrl); they are not kept with the moment.
  */
 package stubs.server;
 
@@ -88,11 +89,7 @@ final class Moments {
             return added;
         }
         if (call.name.equals("getDynamic")) {
-            ObjectNode moment = ((ObjectNode) Resources.serve(call, owner, account, stores)).deepCopy();
-            ObjectNode page = keptRecord(stores, "diy", moment.path("diyPageId")), activity = keptRecord(stores, "activity", moment.path("brandActivityId"));
-            if (page != null) moment.set("diyPageInfo", page);
-            if (activity != null) moment.set("brandActivityDto", activity.deepCopy().put("name", activity.path("title").asText()));
-            return moment;
+            return withRelated(stores, ((ObjectNode) Resources.serve(call, owner, account, stores)).deepCopy());
         }
         if (call.name.equals("deleteDynamicMessages")) {
             synchronized (stores) {
@@ -246,12 +243,22 @@ final class Moments {
             JsonNode live = moment.hasNonNull("relateLiveId") ? Lives.serve(new StubServer.Call("getLiveShopInfo",
                     Map.of("liveId", moment.get("relateLiveId").asText()), null, Shapes.of("getLiveShopInfo")), account, stores) : null;
             if (live != null && live.has("id")) moment.set("relateLiveInfo", live);
+            withRelated(stores, moment);
             // Its 0元购 is available while open (isOpen 2) and under way.
             JsonNode zero = moment.path("zeroYuanBuy");
             moment.put("isAvailableZeroDollarActivity", zero.path("isOpen").asInt() == 2 && underway(zero, System.currentTimeMillis()));
         }
         if (answer.has("list")) ((ObjectNode) answer).set("list", rows.deepCopy());
         return answer;
+    }
+
+    /** The moment with its related custom page (diyPageInfo) and activity (brandActivityDto, named by its title) as kept. */
+    private static ObjectNode withRelated(Map<String, LinkedHashMap<Long, ObjectNode>> stores, ObjectNode moment) {
+        ObjectNode page = keptRecord(stores, "diy", moment.path("diyPageId")), activity = keptRecord(stores, "activity", moment.path("brandActivityId"));
+        if (page != null) moment.set("diyPageInfo", page);
+        if (activity != null) moment.set("brandActivityDto", activity.deepCopy().put("name", activity.path("title").asText())
+                .put("activityName", activity.path("title").asText()));
+        return moment;
     }
 
     /** The [resource] record [id] names, from the account that keeps it, or null. */

@@ -41,6 +41,7 @@ import com.briralia.handshop.fragment.SelectRelationGoodsFragment
 import com.briralia.handshop.fragment.SelectRelationLiveFragment
 import com.briralia.handshop.release_moment.view.BossStoreListDialog
 import com.briralia.handshop.activity.CommonAct
+import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.activity.NewReleaseDynamicActivity
 import com.briralia.handshop.dialog.ReleaseMaterialDialog
 import com.briralia.handshop.http.HttpApiService
@@ -431,11 +432,14 @@ class ReleaseDynamicTest {
         compose.onNodeWithText("白瓷茶壶", substring = true).assertExists()
     }
 
-    /** 编辑 of a material released with 关联内容 → 自定义页面's page shows the page under 关联内容; 取消关联 → 保存 drops it. */
+    /**
+     * A material released with 关联内容 → 自定义页面's page: its 素材管理 row links the page (a tap opens it), 编辑 shows it under
+     * 关联内容, and 取消关联 → 保存 drops it (the row links none). A material related to an activity links it by its name.
+     */
     @Test
     fun editShowsTheRelatedPageAndCancelDropsIt() {
         MomentsTestSupport.seed("addCategory", "name" to "白茶", "materialTypeId" to 3)
-        MomentsTestSupport.seed("addDiyPage", "name" to "白茶专题页", "createTime" to System.currentTimeMillis())
+        MomentsTestSupport.seed("addDiyPage", "name" to "白茶专题页", "url" to "https://h5.example/diy?id=7", "createTime" to System.currentTimeMillis())
         val main = MomentsTestSupport.main()
         ReleaseDynamicComposeFra.start(main).subscribe({ _: ActivityResultInfo -> }, { })
         val opened = Robolectric.buildActivity(CommonAct::class.java, shadowOf(main).nextStartedActivity).setup()
@@ -449,12 +453,26 @@ class ReleaseDynamicTest {
         opened.destroy()
         DynamicCenterTabFra.startWithAutoConfigDiyInfo(main)
         val centre = MomentsTestSupport.next(main, CommonAct::class.java)
+        assertEquals(listOf("https://h5.example/diy?id=7&isPreview=1&queryType=1", "白茶专题页"), tapLink(centre, "白茶专题页"))
         val edit = editFromCentre(centre)
         assertEquals(1, shown(edit.get(), "页面 白茶专题页"))
         edit.destroy()
         cancelRelationFromCentre(centre)
+        compose.onNodeWithText("白茶专题页", substring = true).assertDoesNotExist()
         assertTrue(StubServer.kept(MomentsTestSupport.PHONE, "moment").single().path("diyPageId").isMissingNode)
         assertEquals(0, shown(editFromCentre(centre).get(), "页面 白茶专题页"))
+        val activity = MomentsTestSupport.seed("addActivity", "title" to "春茶节", "activityUrl" to "https://h5.example/act?id=8")
+        HttpApiService.api.addMoment(DynamicInfo().apply { content = "春茶上市"; momentType = 5; brandActivityId = activity }).blockingFirst()
+        DynamicCenterTabFra.startWithAutoConfigDiyInfo(main)
+        assertEquals(listOf("https://h5.example/act?id=8&isFromStaff=false&queryType=1", "春茶节"), tapLink(MomentsTestSupport.next(main, CommonAct::class.java), "春茶节"))
+    }
+
+    /** Taps the row's link reading [name] on [centre]: the address and title of the web page it opens. */
+    private fun tapLink(centre: Activity, name: String): List<String?> {
+        compose.onNodeWithText(name, substring = true).performClick()
+        val web = shadowOf(centre).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, web.component?.className)
+        return listOf(web.getStringExtra(WebActivity.EXTRA_URL), web.getStringExtra(WebActivity.EXTRA_TITLE))
     }
 
     /** Picks [row] in the 关联内容 [picker] ([started] from [page]), then a picture and the first category, and 发布. */
