@@ -261,8 +261,9 @@ final class Moments {
         return moment;
     }
 
-    /** The [resource] record [id] names, from the account that keeps it, or null. */
+    /** The [resource] record [id] names, from the account that keeps it, or null (at once when the moment names none). */
     private static ObjectNode keptRecord(Map<String, LinkedHashMap<Long, ObjectNode>> stores, String resource, JsonNode id) {
+        if (!id.isValueNode() || id.isNull()) return null;
         Map<String, LinkedHashMap<Long, ObjectNode>> keeping = StubServer.storesKeeping(resource, id.asText(), stores);
         synchronized (keeping) {
             return keeping.getOrDefault(resource, new LinkedHashMap<>()).get(id.asLong());
