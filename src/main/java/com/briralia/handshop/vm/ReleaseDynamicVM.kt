@@ -421,8 +421,9 @@ class ReleaseDynamicVM(application: Application = MApplication.getInstance()) :
     /** Relates a product, a live, a custom page or an activity to the moment (one at a time). */
     fun chooseRelativeContentFrag(uiState: UiState, activity: FragmentActivity?, content: GeneralContent) {
         activity ?: return
+        val storeOrgId = uiState.staff.formStore.takeIf { it.isValid }?.orgId
         SelectRelationContentFragment.selectDynamicRelationContent(
-            activity, bossOrgId = uiState.staff.formStore.takeIf { it.isValid }?.orgId ?: bossOrgId.takeIf { it != 0L }
+            activity, appointOrgId = storeOrgId, bossOrgId = storeOrgId ?: bossOrgId.takeIf { it != 0L }
         ).subscribe({ uiState.relativeInfo = it.selectContent }, {})
     }
 

@@ -389,13 +389,15 @@ class ReleaseDynamicTest {
     }
 
     /**
-     * A staff member's 关联内容, its shop chosen as 所属门店, lists the shop's product and live; the picked product is released
-     * with the material, whose row in 素材中心 links it as an owner's does.
+     * A staff member's 关联内容, its shop chosen as 所属门店, lists the shop's product, live, activity and page; the picked
+     * product is released with the material, whose row in 素材中心 links it as an owner's does.
      */
     @Test
     fun staffRelatesItsStoresProduct() {
         val product = MomentsTestSupport.seed("saveProduct", "name" to "白瓷茶壶", "retailPrice" to 128, "status" to 1)
         MomentsTestSupport.seed("liveCreate", "name" to "春季上新")
+        MomentsTestSupport.seed("addActivity", "title" to "春茶节")
+        MomentsTestSupport.seed("addDiyPage", "name" to "白茶专题页")
         CoreTestSupport.signInToShop("13800000809", MomentsTestSupport.PHONE, 4, "员工")
         MomentsTestSupport.seed("addCategory", "name" to "白茶", "materialTypeId" to 3)
         val main = MomentsTestSupport.main()
@@ -415,6 +417,8 @@ class ReleaseDynamicTest {
         val picker = Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(FragmentActivity::class.java), started).setup().get()
         MomentsTestSupport.idle()
         assertEquals("春季上新", tabRow(picker, 1, SelectRelationLiveFragment::class.java).findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("春茶节", tabRow(picker, 2, SelectRelationActivityFragment::class.java).findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("白茶专题页", tabRow(picker, 3, SelectRelationCustomPageFragment::class.java).findViewById<TextView>(R.id.tvTitle).text.toString())
         val goods = tabRow(picker, 0, SelectRelationGoodsFragment::class.java)
         assertEquals("白瓷茶壶", goods.findViewById<TextView>(R.id.tvTitle).text.toString())
         MomentsTestSupport.click(goods.findViewById(R.id.btnSingleSelect))
