@@ -113,7 +113,11 @@ class UiState(val vm: ReleaseDynamicVM) {
     /** The store the moment was released as, when it is edited. */
     fun provideFormStore() {
         val orgId = dynamic.orgId ?: return
-        if (!staff.formStore.isValid && orgId != AccountHelper.getUser().orgId) staff.formStore = BossStoreData().setOrgId(orgId)
+        if (staff.formStore.isValid || orgId == AccountHelper.getUser().orgId) return
+        staff.formStore = BossStoreData().setOrgId(orgId)
+        // Its name is the one the staff member's store list (所属门店's own picker) gives for that org.
+        HttpApiService.api.staffInOrgList(AccountHelper.getUser().orgId, null, 1).composeData()
+            .subscribe({ data -> data.data?.find { it.orgId == orgId }?.let { staff.formStore = it } }, {})
     }
 
     fun checkCategory(): Boolean = GeneralContentCategoryContent4(this).invoke()

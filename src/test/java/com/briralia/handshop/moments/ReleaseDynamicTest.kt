@@ -390,7 +390,8 @@ class ReleaseDynamicTest {
 
     /**
      * A staff member's 关联内容, its shop chosen as 所属门店, lists the shop's product, live, activity and page; the picked
-     * product is released with the material, whose row in 素材中心 links it as an owner's does.
+     * product is released with the material, whose row in 素材中心 links it as an owner's does; 编辑 from that row shows the
+     * shop's name as 所属门店.
      */
     @Test
     fun staffRelatesItsStoresProduct() {
@@ -398,6 +399,7 @@ class ReleaseDynamicTest {
         MomentsTestSupport.seed("liveCreate", "name" to "春季上新")
         MomentsTestSupport.seed("addActivity", "title" to "春茶节")
         MomentsTestSupport.seed("addDiyPage", "name" to "白茶专题页")
+        MomentsTestSupport.seed("updateOrgInfo", "orgName" to "西街茶行")
         CoreTestSupport.signInToShop("13800000809", MomentsTestSupport.PHONE, 4, "员工")
         MomentsTestSupport.seed("addCategory", "name" to "白茶", "materialTypeId" to 3)
         val main = MomentsTestSupport.main()
@@ -431,9 +433,11 @@ class ReleaseDynamicTest {
         assertEquals(product, StubServer.kept("13800000809", "moment").single().path("productId").asLong())
         opened.destroy()
         DynamicCenterTabFra.startWithAutoConfigDiyInfo(main)
-        MomentsTestSupport.next(main, CommonAct::class.java)
+        val kept = MomentsTestSupport.next(main, CommonAct::class.java)
         compose.onNodeWithText("门店新茶").assertExists()
         compose.onNodeWithText("白瓷茶壶", substring = true).assertExists()
+        editFromCentre(kept)
+        compose.onNodeWithText("西街茶行").assertExists()
     }
 
     /**
