@@ -121,8 +121,8 @@ class SetSpecsActivity : BaseNoMvpActivity(), BaseQuickAdapter.OnItemChildClickL
         val attrName = intent.getStringArrayExtra("attrName")
         val tempData = intent.getSerializableExtra("tempData") as? List<SpecsItem>
         // The attribute arrays take priority over tempData, which is only used when they are
-        // absent.
-        if (attrGroupName != null && attrName != null) {
+        // absent or empty.
+        if (!attrGroupName.isNullOrEmpty() && attrName != null) {
             //数据转换
             val specs = SkuHelper.array2Specs(attrGroupName, attrName, null, true)
             adapter.setNewData(specs)
@@ -197,8 +197,11 @@ class SetSpecsActivity : BaseNoMvpActivity(), BaseQuickAdapter.OnItemChildClickL
                 allList = viewModel.getAllSkuData(checkedData)
             } catch (e: Exception) {
                 e.printStackTrace()
+                hideLoading()
+                ViewUtils.showToast("获取规格数据失败")
+                return@launch
             }
-            // If loading fails, allList stays empty and the save dialog still opens.
+            // If loading fails, a message is shown and the save dialog does not open.
             hideLoading()
             SkuSaveDialog(allList, checkedData, 1)
                 .setCallBack {

@@ -5,6 +5,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.briralia.fdtx.bean.SpecsItem
 import com.briralia.fdtx.dialog.sku.SkuSaveDialog
 import com.briralia.fdtx.helper.SkuHelper
 import com.briralia.fdtx.specs.SetSpecsActivity
@@ -108,6 +109,21 @@ class SetSpecsTest : ProductsTestBase() {
         click(group(page, 2).findViewById<TextView>(R.id.is_tv_add))
         assertEquals("总SKU数不能超过500个", ShadowToast.getTextOfLatestToast())
         assertEquals("no input dialog opened", before, ShadowDialog.getShownDialogs().size)
+    }
+
+    /** Back without saving hands the groups to the caller, which opens the page with them again (NewGoodsReleaseAct). */
+    @Test
+    fun unsavedGroupsComeBackWhenThePageIsOpenedAgain() {
+        val page = open(arrayOf(), arrayOf())
+        click(page.findViewById(R.id.assFlAdd))
+        answer("颜色")
+        page.onBackPressed()
+        @Suppress("UNCHECKED_CAST")
+        val temp = shadowOf(page).resultIntent.getSerializableExtra("tempData") as List<SpecsItem>
+        val main = mainScreen()
+        SetSpecsActivity.start(main, arrayOf(), arrayOf(), true, temp).subscribe()
+        val again = started<SetSpecsActivity>(main).also { ShadowLooper.idleMainLooper() }
+        assertEquals(listOf("颜色"), again.adapter.data.map { it.title })
     }
 
     @Test
