@@ -11,10 +11,10 @@ class AnchorResumeLiveObserver(private val fragment: LiveSettingFragment, activi
     BaseObserver<Boolean>(activity, true, true) {
     override fun onNext(value: Boolean) {
         super.onNext(value)
-        // Throws if the fragment's view is already gone when the result arrives, since both
-        // lookups force a non-null view.
-        ViewUtils.setVisible(fragment.view!!.findViewById<RelativeLayout>(R.id.layoutForeStatus), false)
-        ViewUtils.setVisible(fragment.view!!.findViewById<ImageView>(R.id.viewPreview), false)
+        // Ignores the result if the fragment's view is already gone when it arrives.
+        val view = fragment.view ?: return
+        ViewUtils.setVisible(view.findViewById<RelativeLayout>(R.id.layoutForeStatus), false)
+        ViewUtils.setVisible(view.findViewById<ImageView>(R.id.viewPreview), false)
         // Runs only after both preview views are hidden.
         fragment.refreshAnchorBeforePush()
     }
