@@ -97,6 +97,13 @@ class CreatePromotionTaskActivity : BaseNoMvpActivity() {
             // the task center.
             val finish = getBooleanExtra("finishToTaskCenter", true)
             vm.setFinishToTaskCenter(finish)
+            //有默认配置直接走
+            (getParcelableExtra<Parcelable>(EXTRA_TASK_CONFIG) as? CreateContentTaskImpl)?.apply {
+                // A preset config replaces the view model's task object. This must happen before
+                // the task type's default title, the generic one and the binding, so all see the
+                // preset values.
+                vm.getRespLD().value = this
+            }
             when (taskType) {
                 // Hard casts throw if the extra is missing or has another type. Only the live and
                 // link branches fall back to empty objects. Any other task type loads nothing and
@@ -113,12 +120,6 @@ class CreatePromotionTaskActivity : BaseNoMvpActivity() {
                 TASK_TYPE_LIVE -> (getParcelableExtra<LiveShopInfo>(EXTRA_TASK_OBJECT) ?: LiveShopInfo()).let { setLiveInfo(it) }
                 TASK_TYPE_LINK -> (getSerializableExtra(EXTRA_TASK_OBJECT) as? DiyPageInfo
                     ?: DiyPageInfo()).let { setLinkInfo(it) }
-            }
-            //有默认配置直接走
-            (getParcelableExtra<Parcelable>(EXTRA_TASK_CONFIG) as? CreateContentTaskImpl)?.apply {
-                // A preset config replaces the view model's task object. This must happen before
-                // the default title at 126 and the binding at 130, so both see the preset values.
-                vm.getRespLD().value = this
             }
         }
         etTaskTitle.setOnFocusChangeListener { _, hasFocus ->
@@ -661,12 +662,13 @@ class CreatePromotionTaskActivity : BaseNoMvpActivity() {
                 // _taskStartTime() replaces it with the server time, so the task starts
                 // immediately.
                 startTime = -1L
-                // The end is tomorrow's date with hour, minute and millisecond cleared, computed
+                // The end is tomorrow's date with hour, minute, second and millisecond cleared, computed
                 // in the device's time zone.
                 endTime = Calendar.getInstance().let {
                     it.add(Calendar.DATE, 1)
                     it.set(Calendar.HOUR_OF_DAY, 0)
                     it.set(Calendar.MINUTE, 0)
+                    it.set(Calendar.SECOND, 0)
                     it.set(Calendar.MILLISECOND, 0)
                     //明天0点结束
                     it.timeInMillis
