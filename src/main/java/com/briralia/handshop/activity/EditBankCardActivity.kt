@@ -57,7 +57,7 @@ class EditBankCardActivity : BaseNoMvpActivity() {
                 findViewById<EditTextWithDelete>(R.id.etBankCardNum).setText(cardNo)
                 // Moves the cursor to the end of the prefilled number.
                 findViewById<EditTextWithDelete>(R.id.etBankCardNum)
-                    .setSelection(findViewById<EditTextWithDelete>(R.id.etBankCardNum).getSelectionEnd())
+                    .setSelection(findViewById<EditTextWithDelete>(R.id.etBankCardNum).getText()?.length ?: 0)
                 // The hidden edit text still holds the value, because both the enable check and
                 // submit read the edit texts, not the labels.
                 findViewById<EditTextWithDelete>(R.id.etRealName).setText(realName)
@@ -147,9 +147,10 @@ class EditBankCardActivity : BaseNoMvpActivity() {
     }
 
     fun checkForm(): Boolean {
-        // Length is read before spaces are stripped, so any spaces in the field count toward the
-        // 16; empty or null text counts as 0.
-        if ((findViewById<EditTextWithDelete>(R.id.etBankCardNum).getText()?.length ?: 0) < 16) {
+        // Length is read after spaces are stripped, so only digits count toward the 16; empty or
+        // null text counts as 0.
+        if ((findViewById<EditTextWithDelete>(R.id.etBankCardNum).getText()?.toString()
+                ?.replace(" ", "")?.length ?: 0) < 16) {
             ViewUtils.showToast("银行卡号最少16位，请重试")
             return false
         }
