@@ -259,7 +259,11 @@ class FollowShopDetailActivity:BaseNoMvpActivity() {
         VipHelper.verifyVip(this)
             .`as`(HttpApiService.autoDisposable(lifecycle))
             .subscribe(Consumer {
-                compoundButton.isChecked = it
+                if (compoundButton is SwitchButton) {
+                    compoundButton.setCheckedNoEvent(it)
+                } else {
+                    compoundButton.isChecked = it
+                }
                 if (!it) {
                     return@Consumer
                 }
