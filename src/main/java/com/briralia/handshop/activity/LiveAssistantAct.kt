@@ -502,13 +502,35 @@ class LiveAssistantAct : BaseNoMvpActivity() {
         }
     }
 
+    private val funEnableColors = HashMap<View, ColorStateList?>()
+
     private fun setLayoutFunEnable(layout: ViewGroup, isEnable: Boolean) {
         layout.isEnabled = isEnable
-        // Disabling greys the ImageView tint and TextView colour of direct children. Enabling only
-        // sets isEnabled and leaves the children's colours as they are.
+        // Disabling greys the ImageView tint and TextView colour of direct children. Enabling
+        // restores the colours they had before being greyed.
+        if (isEnable) {
+            for (index in 0 until layout.childCount) {
+                val child = layout.getChildAt(index)
+                if (!funEnableColors.containsKey(child)) continue
+                val color = funEnableColors.remove(child)
+                if (child is ImageView) {
+                    child.imageTintList = color
+                }
+                if (child is TextView && color != null) {
+                    child.setTextColor(color)
+                }
+            }
+        }
         if (!isEnable) {
             for (index in 0 until layout.childCount) {
                 var child = layout.getChildAt(index)
+                if (!funEnableColors.containsKey(child)) {
+                    if (child is ImageView) {
+                        funEnableColors[child] = child.imageTintList
+                    } else if (child is TextView) {
+                        funEnableColors[child] = child.textColors
+                    }
+                }
                 if (child is ImageView) {
                     child.imageTintList = ContextCompat.getColorStateList(
                         applicationContext,
