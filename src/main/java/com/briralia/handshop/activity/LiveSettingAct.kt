@@ -102,6 +102,8 @@ class LiveSettingAct : BasicAct<IPresenter<Any?>?>(), LiveSwitchLayout.ChangeLis
             liveSwitchLayout!!.setSwitchAble(false)
         } else {
             curRoomData = LiveRoomData(orgId).setId(liveId)
+            roomDataList.clear()
+            index = 1
             roomDataList.add(curRoomData!!)
             imgTop = ImageView(this)
             imgTop!!.setScaleType(ImageView.ScaleType.CENTER_CROP)
