@@ -933,14 +933,14 @@ class NewReleaseDynamicActivity : BasicAct<ReleaseDynamicPresenter>(), ReleaseDy
 
 
     /**
-     * Every key is consumed. Back acts only on its first event (repeatCount 0), so holding it
-     * opens the exit dialog once.
+     * Back is consumed, and other keys go to the default handling. Back acts only on its first
+     * event (repeatCount 0), so holding it opens the exit dialog once.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.repeatCount == 0) {
             clickBack()
         }
-        return true
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
     /**
@@ -1010,8 +1010,8 @@ class NewReleaseDynamicActivity : BasicAct<ReleaseDynamicPresenter>(), ReleaseDy
             it.secondMaterialCategoryName = null
             it.enableVipCan = findViewById<JoinMaterialStoreView>(R.id.viewJoinCommPrductStore).enableVipCan()
 
-            // Only selected children are sent, joined with "、", for example 12 and 15 give
-            // "12、15". With no category, both ids are cleared.
+            // Only selected children are sent, joined with ",", for example 12 and 15 give
+            // "12,15". With no category, both ids are cleared.
             if(currCategoryInfo != null){
                 it.firstCategoryId = currCategoryInfo!!.id
                 val helper = TextSpanHelper.newInstance()
@@ -1020,7 +1020,7 @@ class NewReleaseDynamicActivity : BasicAct<ReleaseDynamicPresenter>(), ReleaseDy
                     for (item in list) {
                         if (item.isSelected) {
                             if (i > 0) {
-                                helper.append("、")
+                                helper.append(",")
                             }
                             helper.append(item.id.toString())
                             i++
