@@ -174,6 +174,7 @@ class PromoteProductsActivity : BaseListActivity<AllMomentInfo, com.briralia.han
         ) {
         override fun convert(helper: BaseViewHolder, item: AllMomentInfo) {
 
+            helper.itemView.visibility = if (item.productInfo == null) View.INVISIBLE else View.VISIBLE
             item.productInfo?.apply {
                 val itemView = helper.itemView
                 // Seckill products show a prefixed, formatted seckill price. Other products show
