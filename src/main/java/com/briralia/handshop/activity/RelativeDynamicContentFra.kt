@@ -106,7 +106,7 @@ class RelativeDynamicContentFra: NoPresenterFragment() {
             if(it == 0L) null else it
         }
 
-        val carryMarketingActivityId =  if(requireArguments().getInt("buzType") == 1 &&  requireArguments().containsKey("activityId")){
+        val carryMarketingActivityId =  if(buzType == 1 &&  requireArguments().containsKey("activityId")){
             true
         }else false
 
@@ -162,6 +162,7 @@ class RelativeDynamicContentFra: NoPresenterFragment() {
             data, getFragment = {
                 RelativeDynamicContentFra.MFragment().apply {
                     arguments = Bundle().apply {
+                        putAll(this@RelativeDynamicContentFra.requireArguments())
                         this@RelativeDynamicContentFra.productId?.also {
                             putLong("ID", it)
                         }
@@ -175,7 +176,6 @@ class RelativeDynamicContentFra: NoPresenterFragment() {
                             putLong("shopOrgId", it)
                         }
                         putInt("buzType", this@RelativeDynamicContentFra.buzType)
-                        putAll(this@RelativeDynamicContentFra.requireArguments())
                     }
                 }
             },
