@@ -94,12 +94,10 @@ class TaskCenterActivity : BasicAct<IPresenter<*>>() {
     companion object {
         fun start(activity: FragmentActivity, title: String = "任务中心",isSortTask:Boolean = true,function:(Intent.() -> Unit)={}) {
             // Staff accounts go through startStaff, which loads the boss list and task counts
-            // before launching. Its block runs after obtainIntent, so the isSortTask put here
-            // replaces the computed value.
+            // before launching and computes the sort flag from the caller's isSortTask.
             if (AccountHelper.isFromStaff()){
-               startStaff(activity,function = {
+               startStaff(activity,isSortTask = isSortTask,function = {
                    putCommTitle(title)
-                   putExtra("isSortTask",isSortTask)
                    function()
                })
             }else{
