@@ -173,9 +173,8 @@ class DistributorRecordDataActivity
                 // previous item's path text.
                 setText(R.id.tvPathDesc, buf ?: "")
 
-                if (this.layoutPosition == itemCount) {
-                    helper.getView<View>(R.id.line_bottom).visibility = View.GONE
-                }
+                helper.getView<View>(R.id.line_bottom).visibility =
+                    if (this.layoutPosition - headerLayoutCount == data.size - 1) View.GONE else View.VISIBLE
             }
         }
 
