@@ -236,8 +236,9 @@ class ProductDistriJoinMaterialActivity :
                     // leaves the list unchanged.
                     requestObservale?.lifecycleRequest(lifecycle)?.subscribe(object : RequestObserver<JsonNode>() {
                         override fun onSucceed(data: JsonNode?) {
-                            // position is the one captured when the remove button was tapped.
-                            adapter.remove(position)
+                            // The row is looked up again by momentId, since the list may have changed since the tap.
+                            val index = adapter.data.indexOfFirst { (it as DynamicInfo).momentId == momentId }
+                            if (index >= 0) adapter.remove(index)
                         }
                     })
                 }
