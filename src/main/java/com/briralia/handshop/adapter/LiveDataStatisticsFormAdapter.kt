@@ -54,13 +54,14 @@ class LiveDataStatisticsFormAdapter(data: List<MultiItemEntity>?) : BaseMultiIte
     }
 
     /**
-     * Types 7 and 1 share one layout, as do 2, 4 and 5, so convert tells them apart by itemType.
+     * Types 7 and 1 share one layout, as do 2, 3, 4 and 5, so convert tells them apart by itemType.
      */
     init {
         addItemType(ITEM_TYPE_LIVE_DATA, R.layout.item_live_statistics_data)
         addItemType(ITEM_TYPE_CLOSE_TOP_STATISTICS, R.layout.item_live_promote_statistics)
         addItemType(ITEM_TYPE_TOP_STATISTICS, R.layout.item_live_promote_statistics)
         addItemType(ITEM_TYPE_COLUMN_TITLE, R.layout.item_relay_statistics)
+        addItemType(ITEM_TYPE_COLUMN_STATISTICS, R.layout.item_relay_statistics)
         addItemType(ITEM_TYPE_COLUMN_DATA, R.layout.item_relay_statistics)
         addItemType(ITEM_TYPE_COLUMN_SUB_DATA, R.layout.item_relay_statistics)
     }
