@@ -70,7 +70,7 @@ object BlastStoreNavHost {
         companion object {
             fun ofRoute(route: String?): Screen = listOf(
                 StoreRelease, BlastStoreCodeSettingScreen, AddWorksScreen, RedBagSettingListScreen,
-                RedBagSettingScreen, LongVideoUploadGuideScreen, RedBagPaySuccessScreen, RED_BAG_DETAILS
+                RedBagSettingScreen, LongVideoUploadGuideScreen, RedBagPaySuccessScreen, RED_BAG_DETAILS, VideoPreview
             ).firstOrNull { it.route == route } ?: StoreRelease
         }
     }
