@@ -82,11 +82,14 @@ class AddStoreVideoPartFragment : BaseFragment<IPresenter<*>>(){
     override fun layoutId() = R.layout.act_compose
 
     var tabType = TAB_TYPE_ALL
+    private var savedCount: Int? = null
     /**
      * RESULT_DATA is what callers check for. The value is empty and only its presence matters.
      */
     fun updateResult() {
-        setResult(Activity.RESULT_OK, Intent().putExtra("RESULT_DATA", ""))
+        setResult(Activity.RESULT_OK, Intent().putExtra("RESULT_DATA", "").apply {
+            savedCount?.let { putExtra("count", it) }
+        })
     }
 
     @Composable
@@ -170,7 +173,8 @@ class AddStoreVideoPartFragment : BaseFragment<IPresenter<*>>(){
             hideTitleBar()
         })
         //视频移动或照片移动模式,只有在视频或照片的各自tab才有效
-        val isMoveModel = (pagerState.currentPage == 0).judge(isVideoMoveModel, isPicMoveModel)
+        val isVideoPage = (tabType == TAB_TYPE_ALL).judge(pagerState.currentPage == 0, tabType == TAB_TYPE_VIDEO)
+        val isMoveModel = isVideoPage.judge(isVideoMoveModel, isPicMoveModel)
 
         Box(modifier = Modifier
             .fillMaxWidth()
@@ -214,7 +218,7 @@ class AddStoreVideoPartFragment : BaseFragment<IPresenter<*>>(){
                                 // Otherwise the batch popup opens only while onUploadState has not
                                 // reported true.
                                 if (isMoveModel) {
-                                    cancelMove((pagerState.currentPage == 0).judge(1, 2))
+                                    cancelMove(isVideoPage.judge(1, 2))
                                 } else if (!popupVisible.value) {
                                     isBatch = true
                                 }
@@ -290,7 +294,7 @@ class AddStoreVideoPartFragment : BaseFragment<IPresenter<*>>(){
                 ) { action ->
                     vm.actionType = action
                     isBatch = false
-                    if (pagerState.currentPage == 0) {
+                    if (isVideoPage) {
                         isVideoMoveModel = true
                     } else {
                         isPicMoveModel = true
@@ -443,6 +447,9 @@ class AddStoreVideoPartFragment : BaseFragment<IPresenter<*>>(){
                 override val viewModelStore: ViewModelStore = ViewModelStore()
             }.mutableStateOf()
         }
+        DisposableEffect(viewModelStoreOwner) {
+            onDispose { viewModelStoreOwner.viewModelStore.clear() }
+        }
         CompositionLocalProvider(
             LocalViewModelStoreOwner provides viewModelStoreOwner
         ) {
@@ -508,6 +515,7 @@ class AddStoreVideoPartFragment : BaseFragment<IPresenter<*>>(){
                         // 0 when the field is missing.
                         val jsonObject = JSONObject(data.toString())
                         val total = jsonObject.optInt("total")
+                        savedCount = total
                         setResult(
                             Activity.RESULT_OK,
                             Intent().putExtra("count", total)
