@@ -560,7 +560,8 @@ fun AddStoreVideoPartMenu(
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .height(55.dp),
+                        .height(55.dp)
+                        .noRippleClick { expanded.value = false },
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
@@ -742,7 +743,7 @@ private fun douyinLinkT(it: String?): String? {
 
 @Composable
 fun douyinLinkText(text: MutableState<String?>): String {
-    return remember(text) {
+    return remember(text.value) {
         // 匹配 http(s) + 域名 + 路径（至少1个字符，末尾斜杠可选）
         val pattern =
             "https?://v\\.douyin\\.com/\\w+/?".toRegex()
