@@ -41,12 +41,14 @@ class HeadquartersVideoPartVM : ViewModel() {
 
     fun load(photoId: Long, materialType: Int, isLoadMore: Boolean) {
         if (!isLoadMore) pageIndex = 1
-        val req = AddStoreVideoPartVM.VideoPartListReq(photoId = photoId, materialType = materialType, pageIndex = pageIndex++)
+        val requestedPage = pageIndex
+        val req = AddStoreVideoPartVM.VideoPartListReq(photoId = photoId, materialType = materialType, pageIndex = requestedPage)
         HttpApiService.api.shopVideoList(req)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RequestObserver<List<VideoData>>() {
                 override fun onSucceed(data: List<VideoData>?) {
+                    pageIndex = requestedPage + 1
                     val page = data.orEmpty()
                     if (!isLoadMore) uiState.videoPartList.clear()
                     uiState.videoPartList.addAll(page)

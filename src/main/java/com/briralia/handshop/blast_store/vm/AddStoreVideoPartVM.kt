@@ -117,6 +117,8 @@ class AddStoreVideoPartVM : ViewModel() {
                 }
 
                 override fun onError(code: Int, msg: String?) {
+                    // The failed page is asked for again on the next load.
+                    pageIndex--
                     state.refreshState.value = if (isLoadMore) 6 else 5
                 }
             })
