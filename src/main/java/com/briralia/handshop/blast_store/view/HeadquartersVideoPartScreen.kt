@@ -231,7 +231,8 @@ fun EmptyView(
 ) {
     ConstraintLayout(
         modifier = modifier
-            .fillMaxSize(),
+            .fillMaxSize()
+            .then(if (onClick != null) Modifier.noRippleClick { onClick() } else Modifier),
     ) {
         val (image, text) = createRefs()
 
