@@ -120,14 +120,14 @@ class AddWorks {
                     when (mode) {
                         CategoryMode.CORPORATE_COURTESY_SONG -> {
                             uiState.storeDataLabels.forEach { label ->
-                                label.isSelected = label.id == it.id
+                                label.isSelected = selIds.any { sel -> sel.id == label.id }
                             }
                         }
 
                         CategoryMode.AI_SPEAKER -> {}
                         CategoryMode.DEFAULT -> {
                             uiState.dataLabels.forEach { label ->
-                                label.isSelected = label.id == it.id
+                                label.isSelected = selIds.any { sel -> sel.id == label.id }
                             }
                         }
                     }
