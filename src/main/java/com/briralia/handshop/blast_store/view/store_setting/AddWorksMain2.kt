@@ -160,6 +160,7 @@ internal fun AddWorksMain2(
                         // address route first, or uploadData() would run before an address exists.
                         // Other modes skip the address check entirely.
                         when {
+                            state.selCategoryList.isEmpty() -> Unit
                             mode == StoreSettingUiState.CategoryMode.PROXY_PLAN && !state.poiExist.isTrue() -> {
                                 //校验地址信息
                                 controller.navigate(Routers.A_ADD_ADDRESS)
