@@ -13,6 +13,10 @@ internal class BudgetChange(
             // A trailing dot is dropped before parsing, so "3." reads as 3. Empty text reads as 0.
             val value =
                 if (text.endsWith(".")) text.subSequence(0, text.length - 1).toString()
+                    .also {
+                        if (!it.matches(setting.regex.toRegex()))
+                            throw AppException("不符合正则规范")
+                    }
                     .toDouble() else
                     text.takeIf { it.isNotEmpty() }?.let {
                         if (!it.matches(setting.regex.toRegex()))

@@ -14,6 +14,10 @@ internal class SingleBudgetChange(
             // the edit is then dropped.
             val value =
                 if (text.endsWith(".")) text.subSequence(0, text.length - 1).toString()
+                    .also {
+                        if (!it.matches(setting.regex.toRegex()))
+                            throw AppException("不符合正则规范")
+                    }
                     .toDouble() else
                     text.takeIf { it.isNotEmpty() }?.let {
                         if (!it.matches(setting.regex.toRegex()))
