@@ -19,6 +19,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -79,10 +80,11 @@ class RedBagPaySuccess {
             }
         }
         val showBtn = remember { false.mutableStateOf() }
-        // Runs once per entry into composition; the observer follows the activity's lifecycle, and
+        val lifecycleOwner = LocalLifecycleOwner.current
+        // Runs once per entry into composition; the observer follows this screen's lifecycle, and
         // the switch row stays hidden until postRedBagOperationLiveData emits.
         LaunchedEffect(Unit) {
-            vmActivity.postRedBagOperationLiveData.observeK1(activity, {
+            vmActivity.postRedBagOperationLiveData.observeK1(lifecycleOwner, {
                 showBtn.value = true
             })
             // The post is only sent when reopening; otherwise showBtn depends on an emission
