@@ -178,21 +178,20 @@ internal class RedBagSettingListItemContent2 constructor(
                     modifier = Modifier.align(Alignment.BottomEnd),
                     value = statusState.value == RedBagData.Status.DISTRIBUTION.value,
                     useAnimate = true,
-                    onChange = {
+                    onChange = { on ->
                         vm.updateStatus(
                             activity,
-                            if (it) RedBagData.REDBAG_STATUS_NORMAL else RedBagData.REDBAG_STATUS_STOP,
+                            if (on) RedBagData.REDBAG_STATUS_NORMAL else RedBagData.REDBAG_STATUS_STOP,
                             data.id
                         ).observeOnMain {
-                            // The new status is taken from the current state, not from the switch
-                            // value, and only after the update call reports back on the main
-                            // thread. DISTRIBUTION becomes STOP, and anything else becomes
-                            // DISTRIBUTION. Writing the shared MutableState recomposes this item
-                            // with the new label and switch position.
-                            if (statusState.value == RedBagData.Status.DISTRIBUTION.value) {
-                                statusState.value = RedBagData.Status.STOP.value
-                            } else {
+                            // The new status is taken from the requested switch value, and only
+                            // after the update call reports back on the main thread. On becomes
+                            // DISTRIBUTION, and off becomes STOP. Writing the shared MutableState
+                            // recomposes this item with the new label and switch position.
+                            if (on) {
                                 statusState.value = RedBagData.Status.DISTRIBUTION.value
+                            } else {
+                                statusState.value = RedBagData.Status.STOP.value
                             }
                         }
                     }
