@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.R
 import com.briralia.handshop.blast_store.view.AddStoreVideoPartFragment
+import com.briralia.handshop.blast_store.vm.AddStoreVideoPartVM
 import com.briralia.handshop.dialog.SimpleDialog
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -110,6 +111,28 @@ class StoreVideoPartTest : BlastStoreTestBase() {
         ShadowLooper.idleMainLooper()
         compose.onAllNodesWithText("上传视频").onLast().performClick()
         shows("从总部添加")
+    }
+
+    @Test
+    fun loadMoreAfterAnImportGoesOnToTheNextPage() {
+        repeat(21) { seed("importDouyinVideo", "photoId" to 508, "url" to "https://www.douyin.com/video/$it") }
+        val album = AddStoreVideoPartVM().apply { photoId = 508 }
+        fun until(done: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + 5000
+            while (!done() && System.currentTimeMillis() < deadline) {
+                ShadowLooper.idleMainLooper()
+                Thread.sleep(20)
+            }
+        }
+        // As after an import: the first page again, then the counts.
+        album.getVideoPartList(false, 1)
+        until { album.videoPartList.size == 20 }
+        album.statisData()
+        until { album.uiState.value.allRecord == 21 }
+        album.getVideoPartList(true, 1)
+        until { album.videoPartList.size > 20 }
+        assertEquals(21, album.videoPartList.map { it.id }.distinct().size)
+        assertEquals(21, album.videoPartList.size)
     }
 
     /** Builds the screen [from] started for a result, and hands that result back when it has finished. */

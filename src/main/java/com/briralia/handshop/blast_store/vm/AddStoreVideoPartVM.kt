@@ -127,7 +127,7 @@ class AddStoreVideoPartVM : ViewModel() {
     /** Reads the album's counts (all materials, the task's, the other albums). */
     fun statisData() {
         val state = uiState.value
-        HttpApiService.api.shopVideoStatistics(getParamRep(false).also { pageIndex = 1 })
+        HttpApiService.api.shopVideoStatistics(pageIndex.let { index -> getParamRep(false).also { pageIndex = index } })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RequestObserver<ParStatisticsData>() {
@@ -152,6 +152,11 @@ class AddStoreVideoPartVM : ViewModel() {
         guideBtnShowState.value = false
         uploadThread.callBacks[photoId] = uploadStatusChange
         uploadThread.upload(activity, photoId, videoList, taskId, sourceType)
+    }
+
+    override fun onCleared() {
+        if (uploadThread.callBacks[photoId] === uploadStatusChange) uploadThread.callBacks.remove(photoId)
+        super.onCleared()
     }
 
     /** The pictures that can be read; an encrypted or broken file is left out. */
