@@ -48,4 +48,23 @@ class VideoPartUploadTest : BlastStoreTestBase() {
         assertEquals("", PreferUtil.getUserStringTag(VideoPartUploadThread.EXCEPTION_TASK, ""))
         assertEquals(VideoPartUploadThread.DONE, told.last())
     }
+
+    @Test
+    fun videosAddedToAStoppedQueueCountOnFromIt() {
+        val main = mainScreen()
+        val album = AddStoreVideoPartVM().apply { photoId = 603L }
+        val shown = mutableListOf<String>()
+        uploads.callBacks[603L] = { act, video -> album.uploadStatusChange(act, video); shown.add(album.uploadStatus.value) }
+        val gone = { n: Int -> VideoData(videoUrl = "/no/such/video$n.mp4", localFile = true) }
+        uploads.upload(main, 603L, listOf(gone(1), gone(2)))
+        val deadline = System.currentTimeMillis() + 5000
+        while (uploads.isUploading(603L) && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        shown.clear()
+        // Two videos are left of the stopped run; one more goes on from the first of the three.
+        uploads.upload(main, 603L, listOf(gone(3)))
+        assertEquals("(1/3)", shown.first())
+    }
 }

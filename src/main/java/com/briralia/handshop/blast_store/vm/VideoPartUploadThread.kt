@@ -34,6 +34,9 @@ class VideoPartUploadThread {
 
     private val running: MutableMap<Long, Disposable> = ConcurrentHashMap()
 
+    /** Per album: the source type its videos are added with. */
+    private val sourceTypes: MutableMap<Long, Int> = ConcurrentHashMap()
+
     fun isUploading(photoId: Long): Boolean =
         running.containsKey(photoId) && uploadTasks[photoId]?.isNotEmpty() == true
 
@@ -42,8 +45,9 @@ class VideoPartUploadThread {
         activity: FragmentActivity, photoId: Long, videos: List<VideoData>, taskId: Long? = null, sourceType: Int? = null,
     ) {
         val queue = uploadTasks.getOrPut(photoId) { mutableListOf() }
-        synchronized(queue) { queue.addAll(videos) }
-        uploadTotals[photoId] = (if (isUploading(photoId)) uploadTotals[photoId] ?: 0 else 0) + videos.size
+        val hadVideos = synchronized(queue) { queue.isNotEmpty().also { queue.addAll(videos) } }
+        uploadTotals[photoId] = (if (hadVideos) uploadTotals[photoId] ?: 0 else 0) + videos.size
+        sourceType?.let { sourceTypes[photoId] = it }
         if (taskId != null && taskId > 0) noteTask(taskId, photoId, true)
         if (!running.containsKey(photoId)) next(activity, photoId, taskId, sourceType)
     }
@@ -81,6 +85,7 @@ class VideoPartUploadThread {
         running.remove(photoId)
         uploadTasks.remove(photoId)
         uploadTotals.remove(photoId)
+        sourceTypes.remove(photoId)
         if (taskId != null && taskId > 0) noteTask(taskId, photoId, false)
         callBacks[photoId]?.invoke(activity, DONE)
     }
@@ -94,6 +99,7 @@ class VideoPartUploadThread {
         if (keepQueue) return
         uploadTasks.remove(photoId)
         uploadTotals.remove(photoId)
+        sourceTypes.remove(photoId)
         if (taskId != null && taskId > 0) noteTask(taskId, photoId, false)
         callBacks[photoId]?.invoke(activity, DONE)
     }
@@ -105,7 +111,7 @@ class VideoPartUploadThread {
 
     /** Goes on with the stopped queue of an album. */
     fun resume(activity: FragmentActivity, photoId: Long, taskId: Long?) {
-        if (!running.containsKey(photoId) && uploadTasks[photoId]?.isNotEmpty() == true) next(activity, photoId, taskId, null)
+        if (!running.containsKey(photoId) && uploadTasks[photoId]?.isNotEmpty() == true) next(activity, photoId, taskId, sourceTypes[photoId])
     }
 
     private fun noteTask(taskId: Long, photoId: Long, add: Boolean) {
@@ -120,6 +126,7 @@ class VideoPartUploadThread {
         running.clear()
         uploadTasks.clear()
         uploadTotals.clear()
+        sourceTypes.clear()
         callBacks.clear()
     }
 
