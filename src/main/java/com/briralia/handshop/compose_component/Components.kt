@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -39,6 +40,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
@@ -472,7 +474,7 @@ fun BottomExposedSlideInPopupScaffold(
                     Box(Modifier.fillMaxSize().background(Color(0x80000000)).noRippleClick { popupState.close() })
                 }
                 Box(Modifier.align(Alignment.BottomCenter).padding(bottom = sheetPadding)) {
-                    SlideUpSheet(popupState.isShow) { (popSheetContent ?: content)?.invoke() }
+                    SlideUpSheet(popupState.isShow, visibleHeight) { (popSheetContent ?: content)?.invoke() }
                 }
             }
             (bottomContent ?: sheet)?.invoke()
@@ -481,9 +483,16 @@ fun BottomExposedSlideInPopupScaffold(
 }
 
 @Composable
-private fun SlideUpSheet(visible: Boolean, content: @Composable () -> Unit) {
-    AnimatedVisibility(visible = visible, enter = slideInVertically { it }, exit = slideOutVertically { it }) {
-        Box(Modifier.fillMaxWidth().wrapContentHeight()) { content() }
+private fun SlideUpSheet(visible: Boolean, visibleHeight: Dp, content: @Composable () -> Unit) {
+    Box(contentAlignment = Alignment.BottomCenter) {
+        if (!visible && visibleHeight > 0.dp) {
+            Box(Modifier.fillMaxWidth().height(visibleHeight).clipToBounds()) {
+                Box(Modifier.fillMaxWidth().wrapContentHeight(Alignment.Top, unbounded = true)) { content() }
+            }
+        }
+        AnimatedVisibility(visible = visible, enter = slideInVertically { it }, exit = slideOutVertically { it }) {
+            Box(Modifier.fillMaxWidth().wrapContentHeight()) { content() }
+        }
     }
 }
 
