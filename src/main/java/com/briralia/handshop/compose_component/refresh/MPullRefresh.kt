@@ -2,6 +2,7 @@ package com.briralia.handshop.compose_component.refresh
 
 import androidx.compose.foundation.gestures.ScrollableState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Stable
 import androidx.compose.runtime.getValue
@@ -18,6 +19,7 @@ import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.Velocity
+import kotlinx.coroutines.delay
 
 /**
  * The pull of a pull-to-refresh: how far the content is pulled down (offset, in pixels), its
@@ -44,7 +46,7 @@ class MPullRefreshState internal constructor(
     internal val restingOffset: Float
         get() = when (refreshing.value) {
             RefreshState.Refreshing -> refreshingOffsetPx
-            RefreshState.RefreshSuccess, RefreshState.RefreshError -> 0f
+            RefreshState.RefreshSuccess, RefreshState.RefreshError -> finishOffsetPx
             else -> 0f
         }
 
@@ -87,6 +89,14 @@ fun rememberMPullRefreshState(
     if (refreshing.value != RefreshState.Release2Refresh && refreshing.value != RefreshState.Idle) {
         pull.offset = pull.restingOffset
     }
+    // The done or failed header shows for a moment; then the content goes back to the top.
+    LaunchedEffect(refreshing.value) {
+        if (refreshing.value == RefreshState.RefreshSuccess || refreshing.value == RefreshState.RefreshError) {
+            delay(500)
+            refreshing.value = RefreshState.Idle
+            pull.offset = 0f
+        }
+    }
     return pull
 }
 
@@ -98,7 +108,7 @@ private class PullConnection(private val state: MPullRefreshState) : NestedScrol
     }
 
     override fun onPostScroll(consumed: Offset, available: Offset, source: NestedScrollSource): Offset {
-        if (available.y > 0) return Offset(0f, state.onPull(available.y))
+        if (available.y > 0 && source == NestedScrollSource.Drag) return Offset(0f, state.onPull(available.y))
         return Offset.Zero
     }
 
