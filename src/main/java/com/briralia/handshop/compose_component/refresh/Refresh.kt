@@ -223,9 +223,9 @@ fun <Value : Any> rxListPageSource(
     pageSize: Int
 ) = object : RxPagingSource<Int, Value>() {
     override fun getRefreshKey(state: PagingState<Int, Value>): Int? {
-        // prevKey is always null here, so this takes nextKey - 1. Load adds 1 back, so the refresh
-        // reloads the anchored page: page 3 has nextKey 3, giving key 2, which loads page 3. An
-        // empty anchored page has no nextKey, so the refresh restarts from page 1.
+        // prevKey is page - 2 and load adds 1 back, so the refresh reloads the anchored page:
+        // page 3 has prevKey 1, giving key 2, which loads page 3. Page 1 has no prevKey, so this
+        // takes nextKey - 1; an empty page 1 has neither, so the refresh restarts from page 1.
         return state.anchorPosition?.let { anchorPosition ->
             state.closestPageToPosition(anchorPosition)?.let { page ->
                 page.prevKey?.plus(1) ?: page.nextKey?.minus(1)
@@ -243,7 +243,7 @@ fun <Value : Any> rxListPageSource(
             .map<LoadResult<Int, Value>> {
                 LoadResult.Page(
                     data = it.toMutableList(),
-                    prevKey = null,
+                    prevKey = (page > 1).judge(page - 2, null),
                     nextKey = (it.isEmpty()).judge(null, page)
                 )
             }
@@ -334,6 +334,11 @@ fun GeneralRefreshHeader(
     var refreshTime by remember {
         mutableStateOf(0L)
     }
+    // Set whenever the header switches to success. The time line stays hidden until the first
+    // success.
+    LaunchedEffect(state.refresh) {
+        if (state.refresh == RefreshState.RefreshSuccess) refreshTime = Config.serverTime()
+    }
     // Made once; the text resource supplies the date pattern.
     val sdf by remember {
         mutableStateOf(
@@ -382,9 +387,6 @@ fun GeneralRefreshHeader(
                     RefreshState.Refreshing ->
                         TextResource.SRL_HEADER_REFRESHING
                     RefreshState.RefreshSuccess -> {
-                        // Set during composition whenever the header shows success. The time line
-                        // stays hidden until the first success.
-                        refreshTime = Config.serverTime()
                         TextResource.SRL_HEADER_FINISH
                     }
                     RefreshState.RefreshError ->
