@@ -46,7 +46,8 @@ class GridSpaceItemDecoration(private val spacing: Int, private val includeEdge:
             else -> 1
         }
         val index = position - skipStart
-        val column = index % spanCount
+        val column = (view.layoutParams as? StaggeredGridLayoutManager.LayoutParams)?.spanIndex
+            ?.takeIf { it >= 0 } ?: (index % spanCount)
         if (includeEdge) {
             outRect.left = spacing - column * spacing / spanCount
             outRect.right = (column + 1) * spacing / spanCount
