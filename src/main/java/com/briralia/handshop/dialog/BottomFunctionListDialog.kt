@@ -1,5 +1,6 @@
 package com.briralia.handshop.dialog
 
+import android.content.res.ColorStateList
 import android.text.TextUtils
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -69,8 +70,13 @@ open class BottomFunctionListDialog : BaseDialogFragment<Int>() {
 
         override fun convert(helper: BaseViewHolder, item: KeyValue) {
             // A textColor of 0 keeps the layout's text color.
+            val nameView = helper.getView<TextView>(R.id.txt_name)
+            val defaultColors = nameView.getTag(R.id.txt_name) as? ColorStateList
+                ?: nameView.textColors.also { nameView.setTag(R.id.txt_name, it) }
             if (item.textColor != 0) {
                 helper.setTextColor(R.id.txt_name, ColorUtil.getColor(item.textColor))
+            } else {
+                nameView.setTextColor(defaultColors)
             }
             helper.setText(R.id.txt_name, item.value)
             // A null or empty remark hides the remark view.
