@@ -74,6 +74,7 @@ class LiveCenterPosterDialog : BaseShareFra() {
             ).lifecycleNor(
                 lifecycle
             ).subscribe(object : BaseObserver<String>(context, true, true) {})
+            R.id.imgClose, R.id.allLayout -> parentFragmentManager.beginTransaction().remove(this).commit()
             R.id.btnShareFriend -> {
                 saveImg(requireView().findViewById<ConstraintLayout>(R.id.contentLayout), FILE_NAME, true)
                     .lifecycleNor(lifecycle)
