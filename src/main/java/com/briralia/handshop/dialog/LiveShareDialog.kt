@@ -109,7 +109,7 @@ class LiveShareDialog : BaseDialogFragment<Int>() {
 
     private fun copyLink() {
         val activity = activity ?: return
-        val link = listener?.onUploadInvoiceLink(!isShared) ?: Observable.empty()
+        val link = listener?.onUploadInvoiceLink(isShared) ?: Observable.empty()
         link.lifecycleNor(activity.lifecycle).subscribe(object : BaseObserver<String>(activity) {
             override fun fire(value: String) {
                 super.fire(value)
