@@ -22,6 +22,7 @@ import kotlinx.android.synthetic.main.dialog_video_red_packet_brand_set.*
  * 设置品牌还是店铺
  */
 class VideoRedPacketSetBrandDialog(private val shortVideoRedPacketInfo: ShortVideoRedPacketInfo) : BaseDialogFragment<Boolean>() {
+    private val originalShowText = shortVideoRedPacketInfo.isShowText
     // cancelable is set to false, so only the buttons are meant to close the dialog.
     override fun onFinishInflate() {
         super.onFinishInflate()
@@ -51,8 +52,8 @@ class VideoRedPacketSetBrandDialog(private val shortVideoRedPacketInfo: ShortVid
 
     @OnCheckedChanged(R.id.switchShow)
     fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
-        // This writes straight into the shared info object on every toggle, so the flag stays
-        // changed even after Cancel. Only sendText waits for OK.
+        // This writes straight into the shared info object on every toggle; Cancel puts the
+        // original flag back. Only sendText waits for OK.
         shortVideoRedPacketInfo.isShowText = isChecked.intValue
     }
 
@@ -64,6 +65,8 @@ class VideoRedPacketSetBrandDialog(private val shortVideoRedPacketInfo: ShortVid
             // sendText is accepted.
             shortVideoRedPacketInfo.sendText = etMessage.text.toString()
             onObserverDataChange(true)
+        } else {
+            shortVideoRedPacketInfo.isShowText = originalShowText
         }
         dismiss()
     }
