@@ -446,7 +446,7 @@ class DouyinFollowedFra : BaseComposeFragment() {
             Column(
                 modifier = Modifier
                     .fillMaxHeight()
-                    .width(DesityUtil.dp2px(context, 375f).dp)
+                    .width(375.dp)
                     .background(Color.White)
             ) {
                 //右侧栏 可滑动的内容
