@@ -280,7 +280,7 @@ class OpusPreviewFra : BaseVMDBFragment<OpusPreviewVM, FraOpusPreviewBinding>(),
                         ImageProxy.makeHttpUrl(ImageProxy.makeHttpUrl(it.coverUrl)),
                         R.drawable.ic_default_color
                     )
-                    binding.videoView.startPlayLogic()
+                    if (!binding.videoView.currentPlayer.isInPlayingState) binding.videoView.startPlayLogic()
                 }
                 else -> {
                     setVisible(binding.flLoading, true)
