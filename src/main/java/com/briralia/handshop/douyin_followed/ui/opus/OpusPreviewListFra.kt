@@ -125,6 +125,7 @@ class OpusPreviewListFra : ListViewFragment<Any, IPresenter<*>>(), BaseQuickAdap
                         helper.setVisible(R.id.flLoading, true)
                         helper.setVisible(R.id.flContent, false)
                         helper.setVisible(R.id.ivLoading, true)
+                        helper.setVisible(R.id.tvLoading, true)
                         helper.setVisible(R.id.ivError, false)
                         Glide.with(requireContext()).asGif().load(R.mipmap.loading_opus).into(ivLoading)
                         tvLoadingTips.text = "AI人工智能正在拼命剪辑中${item.synthesisProgress?.let { "$it%" } ?: ""}"
@@ -417,11 +418,13 @@ class OpusPreviewListFra : ListViewFragment<Any, IPresenter<*>>(), BaseQuickAdap
         // Stops every player before the new one starts, so only one video plays at a time.
         GSYVideoManager.releaseAllVideos()
         val opusResp = getAdapter().data[curPos] as OpusResp
+        opusPreviewListVM.getCurOpusResp().removeObservers(viewLifecycleOwner)
         // Without a result video URL the item is incomplete. Its details are fetched, copied into
         // the list item, and then bound to the player.
         if (opusResp.resultVideoUrl.isNullOrEmpty()) {
             opusPreviewListVM.getCurOpusResp().observe(viewLifecycleOwner) {
                 it ?: return@observe
+                if (it.id != opusResp.id) return@observe
                 opusResp.copy(it)
                 setVH(holder, opusResp)
             }
