@@ -30,7 +30,7 @@ data class RecordListUiState(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return java.util.Objects.hash(selectStaffList, startTime, endTime, sendStatus)
     }
 
     /**
