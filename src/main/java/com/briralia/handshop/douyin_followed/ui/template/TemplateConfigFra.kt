@@ -247,8 +247,8 @@ class TemplateConfigFra : BaseComposeFragment() {
         val isExpand = remember {
             false.mutableStateOf()
         }
-        // This holds the line count from the last text layout. It drives whether the expand
-        // control is shown.
+        // This holds the line count from the last text layout, plus one when the text was cut.
+        // It drives whether the expand control is shown.
         val maxLine = remember {
             0.mutableStateOf()
         }
@@ -338,12 +338,12 @@ class TemplateConfigFra : BaseComposeFragment() {
                             color = Color(0xFF555555),
                             overflow = TextOverflow.Ellipsis,
                             maxLines = if (isExpand.value) Int.MAX_VALUE else 3,
-                            onTextLayout = { maxLine.value = it.lineCount },
+                            onTextLayout = { maxLine.value = if (it.hasVisualOverflow) it.lineCount + 1 else it.lineCount },
                         )
-                        // While collapsed, the reported line count is capped at 3 by maxLines. So
-                        // this shows once the text reaches 3 lines, including text that fits in
-                        // exactly 3. After expanding there is no control to collapse again.
-                        if (!isExpand.value && maxLine.value >= 3) {
+                        // While collapsed, the reported line count is capped at 3 by maxLines, and
+                        // one is added when text was cut. So this shows only when text is hidden,
+                        // not for text that fits in exactly 3. After expanding there is no control to collapse again.
+                        if (!isExpand.value && maxLine.value > 3) {
                             Spacer(modifier = Modifier.height(7.dp))
                             Row(
                                 verticalAlignment = Alignment.CenterVertically,
