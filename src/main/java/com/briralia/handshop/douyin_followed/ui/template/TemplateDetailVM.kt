@@ -137,7 +137,7 @@ class TemplateDetailVM : ViewModel() {
         }
         val id = templateId ?: return
         disposables.add(HttpApiService.createRequest(HttpApiService.api.captureDetail(id))
-            .subscribe({ result -> result.data?.let { show(it) } }, { }))
+            .subscribe({ result -> result.data?.let { show(it) } }, { ViewUtils.showToast(it.message) }))
     }
 
     /** The template, and a work request with its first copywriting (the edited work's own, when there is one). */
@@ -242,14 +242,19 @@ class TemplateDetailVM : ViewModel() {
     /** Plays the music at [url] over the materials, from its start, again and again. */
     fun play(url: String) {
         release()
+        val mediaPlayer = MediaPlayer()
+        player = mediaPlayer
         runCatching {
-            player = MediaPlayer().apply {
+            mediaPlayer.apply {
                 setDataSource(url)
                 isLooping = true
                 setOnPreparedListener { it.start() }
                 prepareAsync()
             }
             viewStates = MusicPlayState(true, url)
+        }.onFailure {
+            release()
+            ViewUtils.showToast(it.message)
         }
     }
 
