@@ -17,6 +17,7 @@ import com.briralia.handshop.permission.PemissionClassify
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,12 +75,17 @@ class DouyinTemplateEditTest : DouyinTestBase() {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PemissionClassify.location())
         edit.binding.tvUpload.performClick()
+        pickFirst()
+        return page to edit
+    }
+
+    /** Ticks the picker's first item and confirms. */
+    private fun pickFirst() {
         ShadowLooper.idleMainLooper()
         val picker = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         shadowOf(picker).clickOnItem(0)
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
-        return page to edit
     }
 
     private fun startedForResultOrPlain(from: FragmentActivity): FragmentActivity {
@@ -109,6 +115,19 @@ class DouyinTemplateEditTest : DouyinTestBase() {
         val material = work.path("videoList").path(0).path("uploadVideoUrl").asText()
         assertTrue(material, material.startsWith(Config.ossBaseUrl))
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun changingOneMaterialKeepsTheOthers() {
+        val (_, edit) = editPageWithPickedPhoto()
+        edit.binding.tvUpload.performClick()
+        pickFirst()
+        val first = edit.viewModel.req.value!!.videoList!![0]
+        // "更换" on the second material picks its replacement.
+        edit.selectVideo(edit.requireContext(), 1)
+        pickFirst()
+        assertEquals(2, edit.viewModel.req.value!!.videoList!!.size)
+        assertSame(first, edit.viewModel.req.value!!.videoList!![0])
     }
 
     @Test

@@ -689,13 +689,14 @@ class TemplateEditFra :
                 .setFilterMaxFileSize(500L * 1024L)
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun onResult(result: ArrayList<LocalMedia>) {
-                        // In replace mode the whole video list is rebuilt from the picked result
+                        // In replace mode the picked item takes the place of the item at showPos
                         // and the first item is selected. Otherwise the picks are appended, which
                         // requires videoList to be non-null.
                         if (showPos != null) {
                             viewModel.req.value?.apply {
-                                this.videoList = mutableListOf()
-                                initMediaToVideoInfo(videoList!!, result)
+                                val picked = mutableListOf<VideoInfo>()
+                                initMediaToVideoInfo(picked, result)
+                                picked.firstOrNull()?.let { videoList!![showPos] = it }
                             }
                             // 加载第一个
                             viewModel.reloadVideoList(selectItem = 0)
