@@ -14,7 +14,7 @@ import com.briralia.handshop.modle.autoIndent
 @Composable
 private fun TemplatePlayDemoLikeText(dataDelegate: State<CaptureListResp?>) {
     Text(
-        text = "${dataDelegate.value?.demoLikeNum.autoIndent(length = 12)}" + "1111",
+        text = "${dataDelegate.value?.demoLikeNum.autoIndent(length = 12)}",
         color = Color.White,
         fontSize = 12.sp
     )
