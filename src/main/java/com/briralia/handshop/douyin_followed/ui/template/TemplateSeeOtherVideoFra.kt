@@ -189,6 +189,7 @@ class TemplateSeeOtherVideoFra : BaseComposeFragment() {
                     modifier = Modifier.align(Alignment.Center),
                     update = {
                         videoPlayer = it
+                        this@TemplateSeeOtherVideoFra.videoPlayer = it
                         if (!inited && data.followUrl.isNotEmpty()) {
                             // show the play icon while paused (5) or completed (6)
                             it.setGSYStateUiListener { state ->
@@ -219,6 +220,12 @@ class TemplateSeeOtherVideoFra : BaseComposeFragment() {
                     .fillMaxSize()
                     .clickable {
                         videoPlayer?.let {
+                            val state = it.currentPlayer.currentState
+                            if (state == GSYVideoView.CURRENT_STATE_PLAYING) {
+                                it.onVideoPause()
+                            } else if (state == GSYVideoView.CURRENT_STATE_PAUSE) {
+                                it.startPlayLogic()
+                            }
                         }
                     })
 
