@@ -101,6 +101,10 @@ class TextStickerContainer @JvmOverloads constructor(context: Context, attrs: At
         runCatching { Color.parseColor(color) }.getOrDefault(fallback)
 
     private fun edit(config: TitleConfig) {
+        editing?.let { prev ->
+            prev.content = editText.text.toString()
+            (findViewWithTag<View>(prev.tag) as? TextView)?.text = prev.content
+        }
         editing = config
         editText.setText(config.content)
         setEdit(true)
