@@ -80,7 +80,8 @@ inline fun <reified T : ViewModel> Fragment.actViewModels(): Lazy<T> = activityV
 inline fun <reified T : ViewModel> Fragment.topParentVM(): Lazy<T> = lazy {
     var top: Fragment = this
     while (top.parentFragment != null) top = top.parentFragment!!
-    ViewModelProvider(top)[T::class.java]
+    val owner: ViewModelStoreOwner = if (top === this) requireActivity() else top
+    ViewModelProvider(owner)[T::class.java]
 }
 
 inline fun <reified T : ViewModel> ViewModelStoreOwner.lazyViewModel(): Lazy<T> =
