@@ -13,20 +13,33 @@ import io.reactivex.disposables.Disposable
 @JvmName("baseSubData")
 fun <T> Observable<out Data<T>>.baseSub(observer: Observer<in T>) {
     subscribe(object : Observer<Data<T>> {
-        override fun onSubscribe(d: Disposable) = observer.onSubscribe(d)
+        private var upstream: Disposable? = null
+        private var done = false
+
+        override fun onSubscribe(d: Disposable) {
+            upstream = d
+            observer.onSubscribe(d)
+        }
 
         override fun onNext(t: Data<T>) {
+            if (done) return
             if (t.isSuccess) {
                 // RxJava carries no nulls: a success without data only completes.
                 val data = t.data
                 if (data != null) observer.onNext(data)
             } else {
+                done = true
+                upstream?.dispose()
                 observer.onError(AppException(t.result, t.msg))
             }
         }
 
-        override fun onError(e: Throwable) = observer.onError(e)
+        override fun onError(e: Throwable) {
+            if (!done) observer.onError(e)
+        }
 
-        override fun onComplete() = observer.onComplete()
+        override fun onComplete() {
+            if (!done) observer.onComplete()
+        }
     })
 }
