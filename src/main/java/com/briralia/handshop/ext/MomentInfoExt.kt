@@ -840,6 +840,7 @@ fun OnlineProductInfo.getPromoteProductPriceDesc(): CharSequence{
                 )
                 append(
                     getRetailPriceDesc(
+                        highlightColor = textColor,
                         separator = " "
                     )
                 )
