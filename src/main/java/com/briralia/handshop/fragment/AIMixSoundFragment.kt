@@ -142,10 +142,10 @@ class AIMixSoundFragment :
     fun setRate(asideRate: Float?) {
         getBinding().run {
             val rate = asideRate ?: 1F
-            // Maps the rate onto the seek bar as (rate - 0.5) * 10, truncated to Int. For example,
+            // Maps the rate onto the seek bar as (rate - 0.5) * 10, rounded to the nearest Int. For example,
             // 1.0 gives progress 5 and 0.5 gives 0. The rate is also kept in tvRate.tag, because
             // getReqData reads it from there.
-            sbSpeechSpeed.progress = ((rate - 0.5) * 10).toInt()
+            sbSpeechSpeed.progress = Math.round((rate - 0.5) * 10).toInt()
             tvRate.text = "x$rate"
             tvRate.tag = rate
         }
@@ -310,8 +310,8 @@ class AIMixSoundFragment :
         val videoScriptInfo = VideoScriptInfo()
         getBinding().run {
             videoScriptInfo.asideRate = tvRate.tag as? Float ?: 1F
-            // A stored asideText takes precedence over whatever is currently in the text field.
-            videoScriptInfo.asideText = this@AIMixSoundFragment.videoScriptInfo?.asideText ?: etSubtitles.text.toString()
+            // The text is taken from what is currently in the text field.
+            videoScriptInfo.asideText = etSubtitles.text.toString()
             videoScriptInfo.asideUrl = btnPlay1.tag as? String ?: ""
             videoScriptInfo.asideDuration = tvPlayTime.tag as? Int
             videoScriptInfo.showAside = swShowSubtitles.isChecked.getIntValue()

@@ -10,6 +10,7 @@ import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.fragment.AIMixSoundFragment
 import com.briralia.handshop.fragment.RecordSoundFragment
 import com.briralia.handshop.fragment.VideoScriptSettingsFragment
+import com.briralia.handshop.modle.VideoScriptInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,10 +31,10 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class VideoScriptRecordTest : LiveTestBase() {
 
-    private fun openScriptPage(): Pair<FragmentActivity, VideoScriptSettingsFragment> {
+    private fun openScriptPage(info: VideoScriptInfo? = null): Pair<FragmentActivity, VideoScriptSettingsFragment> {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val main = mainScreen()
-        VideoScriptSettingsFragment.start(main, null).subscribe()
+        VideoScriptSettingsFragment.start(main, info).subscribe()
         ShadowLooper.idleMainLooper()
         val page = started(main) as FragmentActivity
         return page to page.supportFragmentManager.fragments.filterIsInstance<VideoScriptSettingsFragment>().single()
@@ -84,5 +85,14 @@ class VideoScriptRecordTest : LiveTestBase() {
 
         assertTrue(heardVoice().endsWith(".wav"))
         assertEquals("春季上新，全场八折", engine.lastSynthesizeToFileText)
+    }
+
+    @Test
+    fun editedWordsOfAMixedScriptAreSaved() {
+        val (page, script) = openScriptPage(VideoScriptInfo().setAsideText("旧文案").setAsideUrl("aside.wav"))
+        val ai = script.childFragmentManager.fragments.filterIsInstance<AIMixSoundFragment>().single()
+        ai.requireView().findViewById<EditText>(R.id.etSubtitles).setText("春季上新，全场八折")
+        click(script.requireView().findViewById(R.id.btn_right_txt))
+        assertEquals("春季上新，全场八折", shadowOf(page).resultIntent.getParcelableExtra<VideoScriptInfo>("data")!!.asideText)
     }
 }
