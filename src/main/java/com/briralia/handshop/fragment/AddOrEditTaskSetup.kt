@@ -232,14 +232,14 @@ internal class AddOrEditTaskSetup(
                                 var oldData = fragment.taskReleaseInfo?.taskSteps?.filter { s ->
                                     s.type == result.type
                                 }?.size ?: 0
-                                // When a title exists, its last "_" segment must be an integer, or
-                                // toInt throws and the step is not emitted.
+                                // When a title exists and its last "_" segment is an integer, the
+                                // numbering continues from it.
                                 val titleArray = result.title?.split("_")?.toMutableList()
                                 if (titleArray != null && titleArray.isNotEmpty()) {
-                                    nameIndex = titleArray.last().toInt() + 1
+                                    titleArray.last().toIntOrNull()?.let { nameIndex = it + 1 }
                                 }
                                 // With title "a_3_2" and 5 existing steps of this type, nameIndex
-                                // becomes 6 and the title becomes "a_3_11". With 1 existing step,
+                                // becomes 6 and the title becomes "a_3_6". With 1 existing step,
                                 // oldData is reset to 0 and the title becomes "a_3_3".
                                 if (oldData > nameIndex) {
                                     nameIndex = oldData + 1
@@ -248,7 +248,7 @@ internal class AddOrEditTaskSetup(
                                 }
                                 if (titleArray != null && titleArray.size > 1) {
                                     result.title =
-                                        "${titleArray[0]}_${type}_${nameIndex + oldData}"
+                                        "${titleArray[0]}_${type}_${nameIndex}"
                                 } else {
                                     // This branch covers a title without "_" or no title at all.
                                     // Numbering then starts from separate and type.
