@@ -198,11 +198,15 @@ class BossLiveListFragment : BaseLiveGroupFragment(),BaseQuickAdapter.OnItemClic
                                 R.id.tvSpreadOrder,
                                 "推广订单: ${item.dynamicInfo?.liveOrderCount.getIfNullValue()}"
                             )
+                    } else {
+                        helper.setGone(R.id.btnComment, false)
+                            .setGone(R.id.btnViewer, false)
+                            .setGone(R.id.tvMessageCount, false)
+                            .setGone(R.id.tvViewerCount, false)
                     }
 
-                    // Only the live branch above changes btnComment and btnViewer. Otherwise their
-                    // visibility is the layout default or whatever an earlier binding of this
-                    // holder set, so the badges are updated only while the button shows.
+                    // The branch above sets btnComment and btnViewer for every binding, so the
+                    // badges are updated only while the button shows.
                     if (helper.getView<View>(R.id.btnComment).visibility == View.VISIBLE) {
                         helper.setGone(R.id.tvMessageCount, liveInfo.liveCommentCount > 0)
                             .setText(
