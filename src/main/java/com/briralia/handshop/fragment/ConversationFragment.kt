@@ -553,14 +553,18 @@ class ConversationFragment : ListViewFragment<BaseConversation, IPresenter<*>>()
             }
 
             if (o1.isTopping && o2.isTopping) {
-                // This holds exactly when o2's later time exceeds both of o1's times. Otherwise,
-                // including on a tie, o1 stays in front.
+                // o2 goes first when its later time exceeds both of o1's times, o1 goes first in
+                // the mirrored case, and a tie compares as equal.
                 return if ((o2.toppingTime > o1.toppingTime && o2.toppingTime > o1.newestMsgTime) ||
                     (o2.newestMsgTime > o1.toppingTime && o2.newestMsgTime > o1.newestMsgTime)
                 ) {
                     //两个相比较，比较最后一条时间谁大，大的在前面排，这样只管置顶的跟非置顶的取绝对值，倒是比较方便
                     2
-                } else -1
+                } else if ((o1.toppingTime > o2.toppingTime && o1.toppingTime > o2.newestMsgTime) ||
+                    (o1.newestMsgTime > o2.toppingTime && o1.newestMsgTime > o2.newestMsgTime)
+                ) {
+                    -1
+                } else 0
             } else if (o1.isTopping) {
                 return -1
             } else if (o2.isTopping) {
