@@ -101,8 +101,8 @@ class CouponListFragment : ListViewFragment<Any, IPresenter<*>>(), BaseQuickAdap
         recycleView.setPadding(
             recycleView.paddingLeft,
             recycleView.paddingTop + 10.getDp().toInt(),
-            recycleView.paddingStart,
-            recycleView.paddingEnd
+            recycleView.paddingRight,
+            recycleView.paddingBottom
         )
         // With clipping off, rows scroll through the extra 10dp top space instead of being cut at
         // it.
@@ -112,7 +112,7 @@ class CouponListFragment : ListViewFragment<Any, IPresenter<*>>(), BaseQuickAdap
     override fun loadData(pageIndex: Int) {
         super.loadData(pageIndex)
         val apiService = HttpApiService.api
-        val queryType = vm.queryType
+        val queryType = categoryItem?.queryType ?: vm.queryType
 
         // A categoryId of 0 counts as no single category, so it becomes null here.
         val categoryId = categoryItem?.categoryId.takeIf { it != 0L }
@@ -176,7 +176,8 @@ class CouponListFragment : ListViewFragment<Any, IPresenter<*>>(), BaseQuickAdap
                                     super.fire(value)
                                     // The row is removed locally only after the server reports the
                                     // delete succeeded.
-                                    mAdatper.remove(position)
+                                    val current = mAdatper.data.indexOf(data)
+                                    if (current >= 0) mAdatper.remove(current)
                                 }
                             })
                     }
