@@ -82,6 +82,10 @@ class CreateNewLiveFragment : BaseFragment<IPresenter<*>>(), BaseQuickAdapter.On
      * Holds the loop cycle while single mode is selected.
      */
     private var tempLoopCycle :Int = createLiveReq.loopCycle
+    /**
+     * Holds the distribution switch state while loop mode is selected.
+     */
+    private var tempDistribution: Boolean = isTrue(createLiveReq.isShare)
 
 
     override fun layoutId(): Int {
@@ -184,9 +188,9 @@ class CreateNewLiveFragment : BaseFragment<IPresenter<*>>(), BaseQuickAdapter.On
                     tvLoopLiveTimeError.visibility = View.GONE
                     flowLiveStartTime.visibility = View.VISIBLE
                     sbOpenLiveDistribution.isEnabled = true
-                    // Restores the distribution switch from the request, since loop mode forced it
+                    // Restores the distribution switch state saved when loop mode forced it
                     // off.
-                    sbOpenLiveDistribution.isChecked = isTrue(this.createLiveReq.isShare)
+                    sbOpenLiveDistribution.isChecked = tempDistribution
 
                     viewLiveDistribution.visibility = View.GONE
                     tvModeTips.text = "模式说明：即设置仅播放一次，模拟一场真实直播，每个用户进入观看将实时播放录制的直播。"
@@ -203,6 +207,7 @@ class CreateNewLiveFragment : BaseFragment<IPresenter<*>>(), BaseQuickAdapter.On
                     refreshLiveTimeErrorStatus()
                     // Unchecking fires onChanged, which writes share = 0. viewLiveDistribution is
                     // shown so a tap explains why the switch is disabled.
+                    tempDistribution = sbOpenLiveDistribution.isChecked
                     sbOpenLiveDistribution.isEnabled = false
                     sbOpenLiveDistribution.isChecked = false
 
@@ -218,12 +223,12 @@ class CreateNewLiveFragment : BaseFragment<IPresenter<*>>(), BaseQuickAdapter.On
         when (buttonView.id) {
             R.id.sbAuthPhoneNum -> {
                 if(isChecked){
-                    // Clears pay and try-time fields before setting the phone gate, then unchecks
-                    // the password and pay switches.
+                    // Clears pay and try-time fields and unchecks the password and pay switches
+                    // before setting the phone gate.
                     resetWatchThreshold()
-                    createLiveReq.watchThreshold = LiveShopInfo.WatchThreshold.AUTH_PHONE.value
                     sbLivePassword.isChecked = false
                     sbLivePayWatch.isChecked = false
+                    createLiveReq.watchThreshold = LiveShopInfo.WatchThreshold.AUTH_PHONE.value
                 }else{
                     this.resetWatchThreshold()
                 }
@@ -342,14 +347,14 @@ class CreateNewLiveFragment : BaseFragment<IPresenter<*>>(), BaseQuickAdapter.On
                 super.fire(t)
                 if (t != null && t.isValid()) {
                     livePayInfo = t
+                    sbLivePassword.isChecked = false
+                    sbAuthPhoneNum.isChecked = false
                     createLiveReq.watchThreshold = LiveShopInfo.WatchThreshold.PAY_AMOUNT.value
                     createLiveReq.payAmount = livePayInfo?.payAmount
                     createLiveReq.tryTime = livePayInfo?.freeWatchDuration
                     createLiveReq.commissionScale = t.levelCommission
                     createLiveReq.secondCommissionScale = t.secondCommissionScale
                     tvAlreadySetPay.visibility = View.VISIBLE
-                    sbLivePassword.isChecked = false
-                    sbAuthPhoneNum.isChecked = false
                     tvAlreadySetPay.text = TextSpanHelper.newInstance().apply {
                         append("已设置：付费金额${livePayInfo?.payAmount.formatPrice()}元，试看${livePayInfo?.freeWatchDuration}秒 ")
                         append("${LiveVM.liveCommission(t.levelCommission.toIntDefValue(0),t.secondCommissionScale.toIntDefValue(0))}")
@@ -373,12 +378,12 @@ class CreateNewLiveFragment : BaseFragment<IPresenter<*>>(), BaseQuickAdapter.On
                 super.fire(t)
 
                 if (!TextUtils.isEmpty(t)) {
+                    sbAuthPhoneNum.isChecked = false
+                    sbLivePayWatch.isChecked = false
                     createLiveReq.watchThreshold = LiveShopInfo.WatchThreshold.AUTH_PWD.value
                     createLiveReq.livePwd = t
                     flowAlreadySetPassword.visibility = View.VISIBLE
                     tvAlreadySetPassword.text = "已设置：$t"
-                    sbAuthPhoneNum.isChecked = false
-                    sbLivePayWatch.isChecked = false
                 } else {
                     // An empty result keeps a password that is already set. With none, the switch
                     // is turned off without firing onChanged.
@@ -649,11 +654,14 @@ class CreateNewLiveFragment : BaseFragment<IPresenter<*>>(), BaseQuickAdapter.On
                     }
                 }
             }
+            // No conflict with the new time keeps the current result for the existing times.
+            return
         }else{
-            // Pairwise scan of every entry before the final one; the -1L placeholder sits last.
-            for(i in 0 until timeList.size-2){
-                for(j in i+1 until timeList.size-1){
-                    if(Math.abs(timeList[i]-timeList[j])<(LIVE_TIME_INTERVAL)+duration){
+            // Pairwise scan of every real time; the -1L placeholder is skipped.
+            val times = timeList.filter { it > 0 }
+            for(i in 0 until times.size-1){
+                for(j in i+1 until times.size){
+                    if(Math.abs(times[i]-times[j])<(LIVE_TIME_INTERVAL)+duration){
                         tvLoopLiveTimeError.visibility = View.VISIBLE
                         return
                     }
