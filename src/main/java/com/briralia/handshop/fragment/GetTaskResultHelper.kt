@@ -10,8 +10,10 @@ import io.reactivex.Observable
  */
 class GetTaskResultHelper {
 
+    @Volatile
     var isWaiting = false
 
+    @Volatile
     var isRunning = false
 
     companion object {
