@@ -39,7 +39,7 @@ class HelpActivityContentListFragment : ListViewFragment<HelpProductUserInfo, IP
         super.loadData(pageIndex)
         // Staff accounts query a separate endpoint for the same list.
         val urlMethod =
-            if (AccountHelper.isFromStaff()) "productHelp/getHelpProductUserInfoForStaff " else
+            if (AccountHelper.isFromStaff()) "productHelp/getHelpProductUserInfoForStaff" else
                 "productHelp/getHelpProductUserInfo"
         HttpApiService.createLifecycleRequest(
             HttpApiService.api.getHelpProductUserInfo(
