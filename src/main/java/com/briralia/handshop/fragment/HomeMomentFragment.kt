@@ -156,7 +156,7 @@ class HomeMomentFragment : BaseFragment<IPresenter<Any>>(), RefreshChild {
         // label with "5" appended. A count is appended only when it is above zero.
         val videoNum = shareVedioNum + shareImgNum
         items.add(SortItem("视频" + if (videoNum > 0) videoNum.toString() else "", 6))
-        items.add(SortItem("图片" + if (shareLiveNum > 0) shareLiveNum.toString() else "", 1))
+        items.add(SortItem("图片" + if (shareImgNum > 0) shareImgNum.toString() else "", 1))
         items.add(SortItem("文章" + if (shareLiveNum > 0) shareLiveNum.toString() else "", 8))
         return items
     }
@@ -174,8 +174,10 @@ class HomeMomentFragment : BaseFragment<IPresenter<Any>>(), RefreshChild {
             }
         }
         // Falls back to the first tab when the new list is shorter than the old selection index.
-        // The list must not be empty, or this indexing throws.
-        items[if (items.size > selectPosition) selectPosition else 0].setSelect(true)
+        // An empty list selects nothing.
+        if (items.isNotEmpty()) {
+            items[if (items.size > selectPosition) selectPosition else 0].setSelect(true)
+        }
         adapter.setNewData(items)
         pagerAdapter = object : QMUIFragmentPagerAdapter(childFragmentManager) {
             override fun getCount(): Int {
@@ -185,10 +187,10 @@ class HomeMomentFragment : BaseFragment<IPresenter<Any>>(), RefreshChild {
             override fun createFragment(position: Int): Fragment {
                 val reqData = AllMomentReqData()
                 val info = items[position]
-                reqData.informationSource = if (reqData.isSelf) 3 else 2
+                reqData.informationSource = if (this@HomeMomentFragment.isSelf) 3 else 2
                 // Items without a server id are filtered by their local type. Server categories
                 // are filtered by materialTypeId instead.
-                if (reqData.isSelf || info._id == null) {
+                if (this@HomeMomentFragment.isSelf || info._id == null) {
                     reqData.informationType = items[position].type
                 } else {
                     reqData.materialTypeId = items[position]._id
