@@ -69,7 +69,7 @@ open class InviteStaffPosterShareFragment : ShareFragment() {
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .lifecycleNor(lifecycle)
-                .subscribe { file ->
+                .subscribe({ file ->
                     BitmapUtil.getBitmapSizes(file.absolutePath)?.let {
                         val param = requireView().findViewById<ConstraintLayout>(R.id.layoutPoster).layoutParams
                         val params = param as ConstraintLayout.LayoutParams
@@ -82,7 +82,9 @@ open class InviteStaffPosterShareFragment : ShareFragment() {
                         ImageProxy.loadRawImage(file.absolutePath,requireView().findViewById<ImageView>(R.id.ivPosterBg),R.drawable.ic_default_color)
                     }
 
-                }
+                }, {
+                    // no custom background: the default poster layout stays
+                })
 
     }
 
