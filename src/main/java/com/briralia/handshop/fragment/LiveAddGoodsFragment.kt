@@ -448,6 +448,9 @@ open class LiveAddGoodsFragment : ListViewFragment<Any, IPresenter<*>>(), OnItem
                                             }
                                         }
                                     }
+                                    if (!isInValidLiveId()) {
+                                        mAdapter.notifyDataSetChanged()
+                                    }
                                     updateSize()
                                 }
                             }
