@@ -50,9 +50,10 @@ class LiveAssistantListFragment : BaseLiveGroupingFragment(), BaseQuickAdapter.O
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         (adapter?.getItem(position) as? AllMomentInfo)?.let {
-            // Falls back to id 0 when dynamicInfo or liveInfo is null. The subscription is tied to
+            // Ignores the tap when dynamicInfo or liveInfo is null. The subscription is tied to
             // this fragment's lifecycle and ignores the result.
-            LiveAssistantAct.start(requireActivity(), it.dynamicInfo?.liveInfo?.id?:0).lifecycleNor(lifecycle).subscribe {
+            val liveId = it.dynamicInfo?.liveInfo?.id ?: return
+            LiveAssistantAct.start(requireActivity(), liveId).lifecycleNor(lifecycle).subscribe {
 
             }
         }
