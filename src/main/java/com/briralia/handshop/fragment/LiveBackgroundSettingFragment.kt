@@ -254,14 +254,17 @@ class LiveBackgroundSettingFragment : BaseFragment<IPresenter<Any>>() {
     }
 
     fun uploadImage(localImage: String) {
+        val forImage = isImage.value!!
         OssFileUpload.uploadImage(localImage, activity)
                 .lifecycleNor(lifecycle)
                 .subscribe(object : BaseObserver<String>(context, true) {
                     override fun fire(t: String) {
-                        // Stored in whichever slot isImage selects when the upload finishes, not
-                        // when it started.
-                        this@LiveBackgroundSettingFragment.selectBackgroundUrl = t
-                        setLiveBg(t)
+                        // Stored in the slot of the type that was selected when the upload
+                        // started.
+                        if (!TextUtils.isEmpty(t)) {
+                            if (forImage) selectImageBackgroundUrl = t else selectVideoBackgroundUrl = t
+                        }
+                        if (forImage == isImage.value) setLiveBg(t)
 
                     }
                 })
