@@ -188,7 +188,7 @@ class LiveCenterFragment : BaseFragment<IPresenter<*>>(), AppBarLayout.OnOffsetC
         })
         // A limit of 3 covers both pages, so neither is destroyed when swiping.
         viewPagerLiveContent.offscreenPageLimit = 3
-        vm.showIndexLD.observe(this) {
+        vm.showIndexLD.observe(viewLifecycleOwner) {
             // Type 0 shows the "all" count; any other value shows the replay count on the same
             // first tab.
             refreshTabDataCount(judge(it == 0, DATA_TYPE_LIVE_ALL, DATA_TYPE_LIVE_REPLAY))
