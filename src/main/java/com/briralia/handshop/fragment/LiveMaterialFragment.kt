@@ -134,7 +134,7 @@ class LiveMaterialFragment : ListViewFragment<Any?, IPresenter<Any?>>(),
         // zip emits only when all four sources have emitted, so the OBS card, list page, camera
         // card and current selection always arrive together.
         Observable.zip(
-            loadObs(pageIndex).onErrorResumeNext(Observable.empty()),
+            loadObs(pageIndex).onErrorReturnItem(Data<LiveMaterialData>()),
             listData(pageIndex),
             obtainCameraItem(pageIndex),
             selectData()
@@ -316,8 +316,9 @@ class LiveMaterialFragment : ListViewFragment<Any?, IPresenter<Any?>>(),
                         // An OBS card that expires while on screen is dropped from the adapter at
                         // bind time, and nothing more is bound for it.
                         if (diff <= 0) {
-                            getData().remove(item)
-                            notifyDataSetChanged()
+                            recycleView.post {
+                                if (getData().remove(item)) notifyDataSetChanged()
+                            }
                             return
                         }
                         val tips: String = TimeUtil.getRemainingTime(diff)
