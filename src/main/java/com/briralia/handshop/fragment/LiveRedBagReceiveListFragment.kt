@@ -53,7 +53,7 @@ class LiveRedBagReceiveListFragment : ListViewFragment<LiveRedBagReceiveModel,IP
 
         HttpApiService.api.liveRedEnvelopeReceiveList(redPacketId,pageIndex,20)
             .lifecycleRequest(lifecycle)
-            .subscribe{
+            .subscribe({
                 val data = it.data
                 // The list sits as a string under the inner "data" field of the response. A
                 // missing field yields an empty string before parsing.
@@ -61,7 +61,9 @@ class LiveRedBagReceiveListFragment : ListViewFragment<LiveRedBagReceiveModel,IP
                 val list = JacksonUtil.readCollectionValue(json,
                     ArrayList::class.java, LiveRedBagReceiveModel::class.java) as MutableList<LiveRedBagReceiveModel>
                 refreshing(list)
-            }
+            }, {
+                refreshingFail()
+            })
     }
 
 }
