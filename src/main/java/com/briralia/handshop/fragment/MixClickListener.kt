@@ -52,7 +52,9 @@ internal class MixClickListener(
                     fail(tts, "合成失败")
                 }
             })
-            tts.synthesizeToFile(text, null, file, file.name)
+            if (tts.synthesizeToFile(text, null, file, file.name) != TextToSpeech.SUCCESS) {
+                fail(tts, "合成失败")
+            }
         }
     }
 
