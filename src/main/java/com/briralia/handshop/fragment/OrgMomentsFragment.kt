@@ -516,12 +516,12 @@ class OrgMomentsFragment : BaseDiyFragment() {
 
         /**
          * Reload page 1 on resume only when the view is initialised and the parent's self state
-         * differs from this request's. A null parent state never triggers a reload.
+         * (null included) differs from this request's.
          */
         override fun onResume() {
             super.onResume()
             (parentFragment as? ContentFragment)?.let {
-                it.getCurrentSelfState()?.let { newSelfState ->
+                it.getCurrentSelfState().let { newSelfState ->
 
                     if (newSelfState != reqData?.isMyself && isInit) {//切换个人时刷新
                         isShowLoadingDialog = true
@@ -533,13 +533,11 @@ class OrgMomentsFragment : BaseDiyFragment() {
 
         /**
          * Before every page load, copy the parent's current self state into the request. A null
-         * state leaves reqData.isMyself as it was.
+         * state clears reqData.isMyself.
          */
         override fun loadData(pageIndex: Int) {
-            (parentFragment as? ContentFragment)?.getCurrentSelfState()?.let {
-                if (reqData?.isMyself == null || it != reqData?.isMyself) {
-                    reqData?.isMyself = it
-                }
+            (parentFragment as? ContentFragment)?.let {
+                reqData?.isMyself = it.getCurrentSelfState()
             }
             super.loadData(pageIndex)
         }
@@ -724,8 +722,11 @@ class OrgMomentsFragment : BaseDiyFragment() {
                         requireContext()
                     )!!
                 adapter = OrgNewCourseMomentFragment.ItemsAdapter(info.layoutId, null).also {
-                    this.diyDisplayInfo = this.diyDisplayInfo
+                    it.setDiyDisplayInfo(diyDisplayInfo)
+                    it.setS2BModel(reqData.isS2BModel())
                     it.setShowOrgInfo(true)
+                    it.setDiyNavData(diyNavData)
+                    it.setWhiteGroup(diyDisplayInfo?.isWhiteGroup() == true)
                 }
                 mLayoutManager = info.layoutManager
             } else if (diyDisplayInfo.isDisplayFile()) {
