@@ -147,6 +147,7 @@ class OrgProductMomentFragment1 : OrgClassificationView.ContentFragment(), DiyTa
                 javaClass,
                 Bundle().apply {
                     putSerializable("reqData", reqData)
+                    putInt("ITEM_STYLE", itemStyle)
                     // DIY_NAV_DATA is put into the bundle only when present. Without it, the
                     // search page has no nav data.
                     diyNavData?.let {
