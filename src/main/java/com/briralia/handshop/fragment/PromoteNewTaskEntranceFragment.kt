@@ -163,7 +163,7 @@ class PromoteNewTaskEntranceFragment : BaseVMDBFragment<BaseVM, LayoutNewPromote
                 override fun onSucceed(data: JsonNode?) {
                     // The response is reparsed as org.json so createRightText can read counts with
                     // optInt.
-                    refreshView(JSONObject(data?.toString()))
+                    refreshView(data?.let { JSONObject(it.toString()) } ?: JSONObject())
                 }
 
                 override fun onError(code: Int, msg: String?) {
