@@ -40,6 +40,7 @@ internal class ReleaseClickHandler(
             creator.javaClass.getMethod("createFromParcel", Parcel::class.java)
                 .invoke(creator, parcel) as CreateContentTaskImpl
         }
+        parcel.recycle()
         val createTask = copied as CreateContentTaskImpl
         createTask.title = binding.etTitle.text.trim().toString()
         val taskAdapted =

@@ -1572,6 +1572,7 @@ class ReleaseTaskFragment : BaseVMDBFragment<BaseVM, LayoutCreateTaskBinding>() 
                 creator.javaClass.getMethod("createFromParcel", Parcel::class.java)
                     .invoke(creator, parcel) as TaskObject
             }) as TaskObject
+            parcel.recycle()
             // Org id, org identity (1 for a headquarters shop, otherwise 3), joinMember and
             // groupIdList are set only on the copy. Any request error becomes a count of 0, so the
             // stream always emits.
