@@ -121,8 +121,8 @@ class SelectHQVideoBankFragment : BaseComposeFragment() {
                     .fillMaxWidth(),
             ) {
                 items(hqVideoVM.photoInfoListState) {
-                    // Rows are built with ItemContent's default materialType.
-                    ItemContent(it)
+                    // Rows are built with this screen's materialType.
+                    ItemContent(it, materialType)
                 }
                 // An empty list still gets one item, so the LazyColumn always has content.
                 if (hqVideoVM.photoInfoListState.isNullOrEmpty()) {
