@@ -36,6 +36,7 @@ class SelectRelationTemplateFra :
                 // When dataShow is not true, the statistics line is left empty.
                 if (item.dataShow.isTrue()) { // 控制统计数据是否显示
                     helper.setText(R.id.tvStatistics,"使用量${item.usageNum.autoIndent(maxLength = 12)}  |  赞${item.likeNum.autoIndent(maxLength = 12)}  |  播放${ item.playNum.autoIndent(maxLength = 12) }")
+                    helper.setGone(R.id.tvStatistics,true)
                 } else {
                     // The text is cleared so a recycled row does not keep the previous item's
                     // numbers.
