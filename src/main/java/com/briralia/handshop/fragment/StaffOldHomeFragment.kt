@@ -33,7 +33,7 @@ open class StaffOldHomeFragment : BaseFragment<IPresenter<*>>() {
     private fun showStatistics() {
         val layout = view?.findViewById<LinearLayout>(R.id.layoutStaffStatistics) ?: return
         layout.removeAllViews()
-        statistics.forEach { (_, count) ->
+        statistics.toSortedMap().forEach { (_, count) ->
             layout.addView(TextView(requireContext()).apply {
                 text = count.toString()
                 textSize = 18f
