@@ -241,7 +241,7 @@ class StaffPromoteFra : BaseDBFragment<FraStaffPromoteBinding>() {
                     }
                 }
         }
-        if (AccountHelper.getUser().mallTrusteeship.isTrue()) {
+        if (AccountHelper.getUser().mallTrusteeship.isTrue() && !(isTrusteeVisible || trusteeCount > 0)) {
             topItemView(
                 painter = R.drawable.img_staff_proxy_plan_promote.composePaint(),
                 title = "抖音托管",
@@ -516,7 +516,7 @@ class StaffPromoteFra : BaseDBFragment<FraStaffPromoteBinding>() {
                         fontSize = 14.sp,
                         color = AppTheme.color.color_0d7,
                         modifier = Modifier
-                            .fillMaxWidth()
+                            .weight(1f)
                             .noRippleClick {
                                 onSpreadPublish()
                             }
@@ -650,6 +650,7 @@ class StaffPromoteFra : BaseDBFragment<FraStaffPromoteBinding>() {
                     adapter.setNewData(list)
                     // An empty list hides the menu. The empty placeholder appears only when the
                     // live view is hidden as well.
+                    binding.llContent.setVisible(true)
                     binding.rvMenu.setVisible(adapter.data.isNullOrEmpty().not())
                     binding.llEmpty.setVisible(
                         binding.staffLivingPromoteView.isVisible.not() && adapter.data.isNullOrEmpty()
