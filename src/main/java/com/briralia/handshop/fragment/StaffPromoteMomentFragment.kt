@@ -132,7 +132,7 @@ class StaffPromoteMomentFragment : BaseFragment<IPresenter<Any>>(), DiyTab, Refr
             ViewUtils.setGone(layoutTabInfo)
             updateTab(arrayListOf<MomentTypeInfo>().apply {
                 add(MomentTypeInfo().apply {
-                    name = "案例库"
+                    typeName = "案例库"
                     id = 6
                 })
             })
