@@ -23,9 +23,9 @@ class TargetDetailAdapter(
         helper.itemView.getBinder<ItemTargetDetailBinding>()?.apply {
             tvTargetTitle.text = "${item.name}(${item.unit})"
             rvRewardSettings.layoutManager = LinearLayoutManager(fragment.requireContext())
-            // A missing list gets one blank target, so the nested list always has at least one
-            // row.
-            if (item.subTargets == null) {
+            // A missing or empty list gets one blank target, so the nested list always has at
+            // least one row.
+            if (item.subTargets.isNullOrEmpty()) {
                 item.subTargets = arrayListOf(TaskTarget())
             }
             tvTargetTitle.onClick {

@@ -265,6 +265,16 @@ class ReleaseTaskTest : TaskTestBase() {
         assertEquals("单次执行 | ${formatDateTime(System.currentTimeMillis(), "yyyy.M.d")}开始", row(running.recycleView, 0).findViewById<TextView>(R.id.tvTime).text.toString())
     }
 
+    /** A target the backend sends with an empty value list opens with one value row, which is set like any other. */
+    @Test
+    fun aTargetSentWithNoValuesOpensWithOneValueRow() {
+        CoreTestSupport.seed("addTaskTarget", """{"name":"分享人数","targetType":${TaskTarget.TARGETTYPE_PROMOTE},"unit":"人","subTargets":[]}""")
+        val (act, form) = releaseForm()
+        val view = form.requireView()
+        click(addStep(act, view).findViewById(R.id.btnOk))
+        assertEquals(1, CoreTestSupport.shown(view, "每人10人").size)
+    }
+
     @Test
     fun anEndIsMeasuredFromTheStartPickedInTheSameDialog() {
         val (act, form) = releaseForm()
