@@ -77,9 +77,9 @@ internal class UploadRecordHandler(
                                         .autoGetTaskResult(
                                             HttpApiService.api.getRawtextResult(taskId)
                                                 .map {
-                                                    // Returning 2 is this code's signal to stop polling.
-                                                    // It is returned when the dialog is closed, on
-                                                    // failure (status 3) and on timeout.
+                                                    // GetTaskResultHelper stops polling when 1 is
+                                                    // returned, as on success. 2 is returned when the
+                                                    // dialog is closed, on failure (status 3) and on timeout.
                                                     if (!(this@UploadRecordHandler.dialog.dialog?.isShowing ?: false)) {
                                                         //弹窗已关闭
                                                         //取消掉任务
@@ -110,6 +110,7 @@ internal class UploadRecordHandler(
                                                                 }
                                                                 this@UploadRecordHandler.dialog.dismiss()
                                                             }
+                                                            return@map 1
                                                         }
                                                         status == 3 -> {
                                                             //识别失败
@@ -121,8 +122,8 @@ internal class UploadRecordHandler(
                                                             return@map 2
                                                         }
                                                     }
-                                                    // This is also reached after success, so a late
-                                                    // success can still show the timeout toast.
+                                                    // Success and failure return before this point, so
+                                                    // only pending tasks reach the timeout check.
                                                     if (GetTaskResultHelper.isOverTime(
                                                             startTime)
                                                     ) {
