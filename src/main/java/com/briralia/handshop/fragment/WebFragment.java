@@ -140,8 +140,15 @@ public class WebFragment extends BaseFragment<IPresenter> {
         webview.setWebViewClient(new MWebViewClient());
     }
 
-    /** Goes back in the page's history; false when there is none (the host then closes). */
+    /**
+     * Hands the back button to the page when it asked for it, else goes back in the page's
+     * history; false when there is none (the host then closes).
+     */
     public boolean onBackPressed() {
+        if (webview != null && "1".equals(webview.getTag(R.id.h5_go_back))) {
+            webview.evaluateJavascript("customLeftCallBack()", null);
+            return true;
+        }
         if (webview != null && webview.canGoBack()) {
             webview.goBack();
             return true;
