@@ -160,6 +160,7 @@ class WorkbenchFunManagerFragment : BaseVMDBFragment<BaseVM, FragmentWorkbenchFu
         ).subscribe(object : RequestObserver<List<WorkbenchFunInfo>>() {
 
             override fun onSucceed(data: List<WorkbenchFunInfo>?) {
+                if (isEditMode) return
                 // On the Jiajiay channel, entries with materialTypeId -1 are hidden.
                 alreadyAddFunAdapter.setNewData(data?.filter {
                     if (AppChannelConfig.isJiajiay() && it.materialTypeId == -1L) false else true
@@ -257,9 +258,9 @@ class WorkbenchFunManagerFragment : BaseVMDBFragment<BaseVM, FragmentWorkbenchFu
 
     /**
      * Returns the position of the first item in the input's module with a larger sort, or the next
-     * header if none is larger. Example: for [H1, A(sort 1), B(sort 3), H2, C], module 1 with sort
-     * 2 gives 2, and sort 5 gives 3. If the module has no header, the last index is returned, or 0
-     * for an empty list.
+     * header (the list's size for the last group) if none is larger. Example: for [H1, A(sort 1),
+     * B(sort 3), H2, C], module 1 with sort 2 gives 2, sort 5 gives 3, and module 2 with a sort above
+     * C's gives 5. If the module has no header, the last index is returned, or 0 for an empty list.
      */
     private fun indexOf(list: List<MultiItemEntity>, input: WorkbenchFunInfo): Int {
         var index = 0
@@ -280,6 +281,6 @@ class WorkbenchFunManagerFragment : BaseVMDBFragment<BaseVM, FragmentWorkbenchFu
                 }
             }
         }
-        return index
+        return if (header != null) list.size else index
     }
 }
