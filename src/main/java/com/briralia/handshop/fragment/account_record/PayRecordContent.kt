@@ -79,7 +79,9 @@ fun PayRecordScreen(vm: PayRecordVM = viewModel()) {
         // draw nothing.
         ListViewContent(vm, vm.payRecordListState)
     }
-    vm.refresh()
+    LaunchedEffect(vm) {
+        vm.refresh()
+    }
 }
 
 @Composable
