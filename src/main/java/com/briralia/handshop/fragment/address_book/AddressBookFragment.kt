@@ -90,7 +90,7 @@ class AddressBookFragment : BaseVMDBFragment<BaseVM, FragmentAddressBookBinding>
         if (memberListFragment == null) {
             // The member list is added by an asynchronous commit() in onViewCreated, so this must
             // only run after that transaction has executed. The cast throws if nothing is found
-            // yet. The first result is cached and reused afterwards.
+            // yet. The first result is cached and reused until the view is recreated.
             memberListFragment = childFragmentManager.findFragmentById(R.id.layoutMemberList) as MemberListFragment
         }
         return memberListFragment!!
@@ -102,6 +102,7 @@ class AddressBookFragment : BaseVMDBFragment<BaseVM, FragmentAddressBookBinding>
         // example, an admin client outside headquarters opens this screen as role 2 even if the
         // account's roleType differs.
         curUserRoleType = arguments?.getInt("roleType", AccountHelper.getUser().roleType) ?: AccountHelper.getUser().roleType
+        memberListFragment = null
         binding.run {
             titleBar.title = getFragmentTitle(if (isAdminClient()) "渠道商户" else "员工管理")
             childFragmentManager.beginTransaction().replace(R.id.layoutMemberList, MemberListFragment().apply {
