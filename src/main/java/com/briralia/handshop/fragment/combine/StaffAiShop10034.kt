@@ -15,6 +15,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -181,19 +182,22 @@ class StaffAiShop10034 : BaseComposeFragment() {
                 }
             }
         }
-        // This check is part of the composable body, not an event handler. It runs on every
-        // composition that sees the flag set, and each run builds and shows a new dialog.
-        if (vm.authExpiredStae.value){
-            val dialog =
-                DouYinAuthExpiredDialog(vm.avatarState.value, vm.nickNameState.value)
-            dialog
-                .dataShow(parentFragmentManager)
-                .lifecycleNor(lifecycle)
-                .subscribe { isOK ->
-                    if (isOK) {
-                        authLive()
+        // This check runs in an effect keyed on the flag, so a dialog is built and shown once
+        // each time the flag becomes set, not on every composition.
+        val authExpired = vm.authExpiredStae.value
+        LaunchedEffect(authExpired) {
+            if (authExpired){
+                val dialog =
+                    DouYinAuthExpiredDialog(vm.avatarState.value, vm.nickNameState.value)
+                dialog
+                    .dataShow(parentFragmentManager)
+                    .lifecycleNor(lifecycle)
+                    .subscribe { isOK ->
+                        if (isOK) {
+                            authLive()
+                        }
                     }
-                }
+            }
         }
     }
 
