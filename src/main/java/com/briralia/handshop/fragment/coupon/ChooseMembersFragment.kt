@@ -332,7 +332,8 @@ class ChooseMembersFragment : NoPresenterFragment() {
                                 // such as parents and children.
                                 outState.value = !outState.value
                             } else {
-                                itemUiState.selected = judge(isTrue(selected), 1, 2)
+                                // A row that cannot be selected keeps its current state.
+                                itemUiState.selected = selected
                                 this@run.selected = itemUiState.selected
                             }
                         },
