@@ -241,7 +241,7 @@ class AAATestFragment :
                                             // item may be selected.
                                             SimpleDialog.buildConfirmDialog(
                                                 null,
-                                                "“${SelectContentInfo.getTitle(selectItem)}”已关联优惠券“${it.data}”，确定替换？",
+                                                "“${SelectContentInfo.getTitle(selectItem)}”已关联优惠券“${JSONObject(it.data.toString()).optString("title")}”，确定替换？",
                                                 "确定",
                                                 "取消",
                                                 activity
