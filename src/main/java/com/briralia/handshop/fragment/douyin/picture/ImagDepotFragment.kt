@@ -72,6 +72,7 @@ class ImagDepotFragment : BaseComposeFragment() {
         HttpApiService.api.imageDepotList(category.id).lifecycleRequest(lifecycle)
             .subscribe(object : RequestObserver<JsonNode>() {
                 override fun onSucceed(data: JsonNode?) {
+                    if (current.intValue != index) return
                     pictures.clear()
                     (data?.takeIf { it.isArray } ?: data?.path("data"))?.forEach { pictures.add(it.path("url").asText()) }
                 }
