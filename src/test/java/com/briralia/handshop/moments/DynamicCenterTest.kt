@@ -237,6 +237,8 @@ class DynamicCenterTest {
 
     @Test
     fun materialManageOpensOnTheGivenType() {
+        MomentsTestSupport.seed("addMomentTab", "id" to 3, "typeName" to "图文")
+        MomentsTestSupport.seed("addMomentTab", "id" to 5, "typeName" to "视频")
         val main = MomentsTestSupport.main()
         MomentCenterActivity.start(5L)
         val page = MomentsTestSupport.next(main, MomentCenterActivity::class.java)

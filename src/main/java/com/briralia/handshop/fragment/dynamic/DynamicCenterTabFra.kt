@@ -197,7 +197,7 @@ class DynamicCenterTabFra : BaseFragment<IPresenter<Any>>() {
         tabs.clearOnTabSelectedListeners()
         tabs.removeAllTabs()
         val chosen = list.firstOrNull { it.id == momentListReq.materialTypeId } ?: list.firstOrNull()
-        momentListReq.materialTypeId = chosen?.id ?: momentListReq.materialTypeId
+        momentListReq.materialTypeId = chosen?.id
         list.forEach {
             tabs.addTab(tabs.newTab().setText((it.typeName ?: it.name).orEmpty() + it.countStr.orEmpty()).setTag(it), it === chosen)
         }
