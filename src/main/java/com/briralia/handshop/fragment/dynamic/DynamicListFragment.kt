@@ -759,12 +759,16 @@ class DynamicListFragment : ListViewFragment<DynamicInfo, IPresenter<Any>>(), Dy
             DynamicItemClickEvent.SyncDynamicEvent -> {
                 if (!AccountHelper.isFromStaff()) {
                     dynamicListHelper?.also { dynamicListHelper ->
+                        dynamicListHelper.notifyItemChangedLiveData.removeObservers(this)
+                        var armed = false
                         dynamicListHelper.notifyItemChangedLiveData.observe(this) {
+                            if (!armed) return@observe
                             // For non-staff, the row is marked synced when the helper reports a
                             // change.
                             dynamicInfo.isSync = true
                             dynamicListHelper.adapter.notifyItemChanged(position)
                         }
+                        armed = true
                         dynamicListHelper.syncDynamicNew(dynamicInfo)
                     }
                 } else {
