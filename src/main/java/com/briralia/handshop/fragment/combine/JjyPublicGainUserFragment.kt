@@ -236,7 +236,7 @@ class JjyPublicGainUserFragment : BaseComposeFragment() {
 
     /**
      * The adds run in a fixed order so the three-column grid shows publish counts in the first row
-     * and play counts in the second. Items are appended without clearing the list.
+     * and play counts in the second. The list is cleared first, so a repeated call replaces them.
      */
     private fun staffGuery() {
         HttpApiService.api.staffGuery().lifecycleRequest(lifecycle)
@@ -253,6 +253,7 @@ class JjyPublicGainUserFragment : BaseComposeFragment() {
                     val customerPlayNum = json.optLong("customerPlayNum")
                     val staffPubNum = json.optLong("staffPubNum")
                     val staffPlayNum = json.optLong("staffPlayNum")
+                    tiktokDatas.clear()
                     tiktokDatas.add(MenuItem().apply {
                         name = customerPubNum.autoIndent().toString()
                         desc = "客户扫码发布数"

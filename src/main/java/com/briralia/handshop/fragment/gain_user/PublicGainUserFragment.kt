@@ -384,8 +384,8 @@ class PublicGainUserFragment : BaseComposeFragment() {
 
                         // The append order is fixed: customer, staff, follow publish counts, then
                         // the play counts in the same order. This differs from the parse order
-                        // above. Every call appends six more entries, and nothing here clears the
-                        // list first.
+                        // above. Every call clears the list first, then appends the six entries.
+                        tiktokDatas.clear()
                         tiktokDatas.add(MenuItem().apply {
                             name = customerPubNum.autoIndent().toString()
                             desc = "客户扫码发布数"
