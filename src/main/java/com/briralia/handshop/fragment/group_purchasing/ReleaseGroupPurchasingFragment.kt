@@ -772,7 +772,7 @@ class ReleaseGroupPurchasingFragment : BaseVMDBFragment<BaseVM, LayoutReleaseGro
                         // finishes.
                         ViewUtils.doDelay(1000)
                             .flatMap {
-                                if (isAdd && !MApplication.hasAct(
+                                if (isAdd && isAdded && !MApplication.hasAct(
                                         GroupPurchasingManagerFragment::class.java.name
                                     )
                                 ) {
@@ -782,7 +782,7 @@ class ReleaseGroupPurchasingFragment : BaseVMDBFragment<BaseVM, LayoutReleaseGro
                                     Observable.just(0L)
                             }
                             .subscribe {
-                                requireActivity().run {
+                                activity?.run {
                                     // RESULT_OK reaches the startForResult caller in the edit
                                     // flow.
                                     setResult(Activity.RESULT_OK, Intent())
