@@ -476,7 +476,7 @@ class CloneTaskFragment : BaseVMDBFragment<BaseVM, LayoutCloneTaskBinding>() {
                                         }
                                     }.lifecycleRequest(lifecycle).baseSub(object: BaseObserver<Data<TaskCenterContentModel>>(requireActivity(), true, true){
                                         override fun onError(e: Throwable) {
-
+                                            super.onError(e)
                                         }
 
                                         override fun fire(value: Data<TaskCenterContentModel>) {
@@ -514,6 +514,7 @@ class CloneTaskFragment : BaseVMDBFragment<BaseVM, LayoutCloneTaskBinding>() {
          */
         fun start(fragmentActivity: FragmentActivity, title: String? = null) : Observable<ActivityResultInfo> {
             val args = Bundle()
+            args.putString("activity_title", title)
             return ActivityResultUtil(fragmentActivity).startForResult(SampleFragmentContainerActivity::class.java.intent(fragmentActivity).apply {
                 CommonAct.obtainIntent(this, CloneTaskFragment::class.java, args, "")
                 putCommTitle("")
