@@ -458,7 +458,7 @@ class StaffTaskCenterFragment : BaseVMDBFragment<BaseVM, StaffNewTaskCeterBindin
             }
         ).observeOn(AndroidSchedulers.mainThread())
             .lifeOnMain(this@StaffTaskCenterFragment)
-            .subscribe { taskInfoList ->
+            .subscribe({ taskInfoList ->
                 val timeTasks = arrayListOf<Long>()
                 var unCompleteUpladTripleMap: Map<Long, List<VideoData>> = mutableMapOf()
                 if (taskInfoList.isNotEmpty()) {
@@ -484,7 +484,7 @@ class StaffTaskCenterFragment : BaseVMDBFragment<BaseVM, StaffNewTaskCeterBindin
                         taskIds
                     )
                 }
-            }
+            }, {})
     }
 
     fun refreshAllTab() {
