@@ -49,6 +49,9 @@ class TaskTargetAdapter(
             if (taskTarget.completeNum.notNullValue() > 0) {
                 progressBar.max = totalNum.toInt()
                 progressBar.progress = completeNum.toInt()
+            } else {
+                progressBar.max = totalNum.toInt()
+                progressBar.progress = 0
             }
             tvProgress.text =
                 TextSpanHelper.newInstance()
