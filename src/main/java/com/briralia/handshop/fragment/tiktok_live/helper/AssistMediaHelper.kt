@@ -2,6 +2,8 @@ package com.briralia.handshop.fragment.tiktok_live.helper
 
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -36,6 +38,7 @@ class AssistMediaHelper(
     private val TAG_ASSIS = "assis"
     private val TAG_RELATION = "relation_video"
     private val assistMap = hashMapOf<Int, String>()
+    private var lastAssistProgress = -1
     private val playerMap = hashMapOf<String, TXVodPlayer>()
     var curVideoUrl = ""
     var isBackground = false
@@ -113,7 +116,8 @@ class AssistMediaHelper(
                             // milliseconds. For example, 3 s gives 3000, so only assistMap keys
                             // that are multiples of 1000 can ever match.
                             val progress = param.getInt(TXLiveConstants.EVT_PLAY_PROGRESS) * 1000
-                            if (assistMap.containsKey(progress)) {
+                            if (assistMap.containsKey(progress) && progress != lastAssistProgress) {
+                                lastAssistProgress = progress
                                 player(TAG_ASSIS, assistMap[progress] ?: "", assistVolume, false, type) {}
                             }
                         }
@@ -153,6 +157,7 @@ class AssistMediaHelper(
         }
         val txVodPlayer = playerMap[tag] ?: return
         if (tag == TAG_VOICE && !isSceneryLive && type != 2 || (tag == TAG_RELATION)) {
+            curVideoUrl = link
             getVideoFirstBitmap()
             txVodPlayerGreen = txVodPlayer
             if (tag == TAG_RELATION) {
@@ -161,7 +166,6 @@ class AssistMediaHelper(
             }
             restoreTxCloudView()
             txVodPlayer.setPlayerView(mattingVideoView)
-            curVideoUrl = link
         }
         txVodPlayer.setAutoPlay(true)
         // Stopping first lets a reused player switch to the new link. With autoplay on, startPlay
@@ -176,6 +180,8 @@ class AssistMediaHelper(
         // Players started while in the background begin muted.
         if (isBackground) {
             txVodPlayer.setMute(true)
+        } else if (tag != TAG_RELATION) {
+            txVodPlayer.setMute(false)
         }
     }
 
@@ -196,7 +202,7 @@ class AssistMediaHelper(
                     }
                 }
             } else {
-                firstBitmap?.let { publishSubject.onNext(it) }
+                firstBitmap?.let { Handler(Looper.getMainLooper()).post { publishSubject.onNext(it) } }
             }
         }
         return publishSubject
@@ -274,8 +280,8 @@ class AssistMediaHelper(
             // has ended when nothing is queued.
             if (tag == "autoReply" || tag == "welcome") {
                 if (!isPlayerAutoReplyOrWelcome()) {
-                    assistListener?.setAudioPlayoutVolume(voiceOriVolume / 2)
-                    playerMap[TAG_VOICE]?.setAudioPlayoutVolume(voiceOriVolume / 2)
+                    assistListener?.setAudioPlayoutVolume(this@AssistMediaHelper.voiceOriVolume / 2)
+                    playerMap[TAG_VOICE]?.setAudioPlayoutVolume(this@AssistMediaHelper.voiceOriVolume / 2)
                 }
                 if (isEndVoice) {
                     //播完了直接去播放语音回放
@@ -321,6 +327,7 @@ class AssistMediaHelper(
         playerMap.remove(TAG_RELATION)
         playerMap.remove(TAG_VOICE)
         playerMap.remove(TAG_ASSIS)
+        lastAssistProgress = -1
         assistListener?.delCurBackPlay()
         txVodPlayerGreen = null
     }
@@ -334,6 +341,7 @@ class AssistMediaHelper(
 
     fun resumePlayer() {
         for (entry in playerMap) {
+            if (entry.key != TAG_RELATION) entry.value.setMute(false)
             val entry = entry.value
             if (!entry.isPlaying) entry.resume()
         }
