@@ -14,6 +14,13 @@ public class TXCloudVideoView extends FrameLayout {
         super(context, attrs);
     }
 
+    /** Pauses and resumes the surface with its screen: this stand-in renders nothing. */
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
     /** Releases the surface: this stand-in holds none. */
     public void onDestroy() {
     }

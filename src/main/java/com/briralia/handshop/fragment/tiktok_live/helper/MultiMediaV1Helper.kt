@@ -133,7 +133,7 @@ class MultiMediaV1Helper(
                 }
                 act.runOnUiThread {
                     videoPlayer.pause()
-                    mainVideoView?.onDestroy()
+                    mainVideoView?.onPause()
                 }
             }
 
@@ -142,6 +142,7 @@ class MultiMediaV1Helper(
                     return
                 }
                 act.runOnUiThread {
+                    mainVideoView?.onResume()
                     videoPlayer.resume()
                 }
             }
@@ -199,10 +200,8 @@ class MultiMediaV1Helper(
     private fun playMainVideo(pageFlag: Int) {
         if (mainVideoList.isEmpty()) return
         val url = mainVideoList[curPlayIndex]
-        // Looping is only ever switched on, never off, in this class.
-        if (flowTurnSet == 0) {
-            videoPlayer.setLoop(true)
-        }
+        // Looping is on in mode 0 and off otherwise.
+        videoPlayer.setLoop(flowTurnSet == 0)
         if (isImageExtension(getExtensionFromUrl(url))) {
             mainImgView?.isVisible = true
             //图片暂停几秒后 播放下一个
