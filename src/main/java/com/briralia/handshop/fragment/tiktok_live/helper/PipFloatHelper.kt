@@ -51,7 +51,7 @@ class PipFloatHelper(val activity: FragmentActivity, private val ivFlow: ImageVi
         ivFlow.visibility = View.VISIBLE
         isShow = true
         disposeHelper.addDispose(
-            Observable.interval(150, TimeUnit.MICROSECONDS)
+            Observable.interval(150, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     snapShotBitmap(isGreen)
