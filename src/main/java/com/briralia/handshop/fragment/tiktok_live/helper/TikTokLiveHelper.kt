@@ -160,7 +160,7 @@ class TikTokLiveHelper(
             if (DataUtil.isYes(
                     PreferUtil.getInstance().getUserAppSetting(
                         cameraSpKey,
-                        2
+                        1
                     )
                 )
             ) 1 else
