@@ -31,6 +31,6 @@ suspend fun ShortVideoContent.hintViewAutoScroll(
     if (!isPlayDelegate.value) return
 
     delay(frameDelay)
-    // Line height is truncated first: index 3 with height 40.6 targets 3 * 40 = 120 px.
-    scrollState.animateScrollTo(redIndexDelegate.value * lineHeightDelegate.value.toInt())
+    // The product is truncated: index 3 with height 40.6 targets (3 * 40.6).toInt() = 121 px.
+    scrollState.animateScrollTo((redIndexDelegate.value * lineHeightDelegate.value).toInt())
 }
