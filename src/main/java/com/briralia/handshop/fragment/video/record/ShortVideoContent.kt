@@ -326,9 +326,9 @@ class ShortVideoContent(
         // until it is cancelled and sleeps one tick even when idle.
         LaunchedEffect(isScrollText.value,speedPx,needScrollToPx.value) {
             while (true) {
-                // Continuous scrolling happens only in AI hint mode and only while needScrollToPx
+                // Continuous scrolling happens only in uniform mode and only while needScrollToPx
                 // is not -1.
-                if (isScrollText.value&&isAiHint.value && needScrollToPx.value!=-1){
+                if (isScrollText.value&&!isAiHint.value && needScrollToPx.value!=-1){
                     scrollState.dispatchRawDelta(speedPx)
                     delay(duration)
                 }else{
@@ -340,12 +340,11 @@ class ShortVideoContent(
         // the highlight moves.
         LaunchedEffect(redIndex.value, needScrollToPx.value,isAiHint.value) {
             if (isAiHint.value && needScrollToPx.value == -1 && isPlay.value) {
-                // fullDistance is the bottom of the first line that is laid out. After the first
-                // line, 100 more is added. The sum is treated as dp and converted to px with the
-                // system display metrics.
-                val px = fullDistance + if (redIndex.value!!>0)100f else 0f
+                // fullDistance is the bottom of the first line that is laid out, used as the line
+                // height. The target is that height times the highlighted index, already in px.
+                val px = fullDistance * redIndex.value!!
                 val scrollY = TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP,
+                    TypedValue.COMPLEX_UNIT_PX,
                     px - 0,
                     Resources.getSystem().displayMetrics
                 ).toInt()
