@@ -82,6 +82,8 @@ class DiyTabHelper(
                 (it.requestBody?.materialTypeId ?: it.reqData?.materialTypeId ?: it.materialTypeId) == selectId
             }
             if (index >= 0) setCurrent(index)
+        } else {
+            setCurrent(0)
         }
         if (resetTabSelect?.invoke() == true) setCurrent(0)
         fragmentReset?.let { reset -> fragments[currentIndex]?.let(reset) }
