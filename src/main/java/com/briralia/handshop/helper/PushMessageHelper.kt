@@ -336,7 +336,7 @@ object PushMessageHelper {
         // reset and the server count is cleared.
         if (AppUtil.isBackground(context)) {
             HttpApiService.api.unReadNotifyNum()
-                .request().subscribe { data ->
+                .request().subscribe({ data ->
                     // 获取本地未读数
                     val unReadNum = PreferUtil.getTag(PUSH_MESSAGE_COUNT)
                     // A missing stored count is treated as 0.
@@ -354,11 +354,13 @@ object PushMessageHelper {
                     if (serverUnread > 0) {
                         PreferUtil.setTag(PUSH_MESSAGE_COUNT, "$serverUnread")
                     }
-                }
+                }, {
+                    sendNotification(context, notificationUtil, intents, title, msg, ringtoneType, 1)
+                })
         } else {
             sendNotification(context, notificationUtil, intents, title, msg, ringtoneType, 0)
             AppShortCutUtil.setCount(0, context)
-            HttpApiService.api.clearUnReadNotifyNum().request()
+            HttpApiService.api.clearUnReadNotifyNum().request().subscribe({ }, { })
         }
     }
 
