@@ -36,7 +36,7 @@ object ShareActivityHelper {
             activity,
             plan.activity.activityPagePosterImg,
             "2:3",
-            plan.jump.url + "&isFromStaff=$isFromStaff",
+            plan.jump.url + (if (plan.jump.url.contains("?")) "&" else "?") + "isFromStaff=$isFromStaff",
             plan,
             plan.activity.orgId,
             "activity"
