@@ -43,7 +43,7 @@ object WebUrlHelper {
             if (pair.isEmpty()) continue
             val k = pair.substringBefore('=')
             val v = pair.substringAfter('=', "")
-            map[Uri.decode(k)] = Uri.decode(v)
+            map[Uri.decode(k.replace('+', ' '))] = Uri.decode(v.replace('+', ' '))
         }
         return map
     }
