@@ -280,6 +280,9 @@ object XcxSunCodeHelper {
             urlArgs.remove("xcxCoverUrl")
             urlArgs.remove("imageUrl")
 
+            codeParams = WebUrlHelper.createUrlArgs(urlArgs)
+            param = SunQrParam(it.first, codeParams)
+
             getOb(param)
         }
     }
