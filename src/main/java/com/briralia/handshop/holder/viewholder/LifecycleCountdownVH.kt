@@ -25,7 +25,13 @@ open class LifecycleCountdownVH(view: View, parentLifecycle: Lifecycle) : BaseVi
     val lifecycle: LifecycleOwner
         get() = owner
 
+    private val forward = LifecycleEventObserver { _, _ -> owner.registry.currentState = parentLifecycle.currentState }
+
     init {
-        parentLifecycle.addObserver(LifecycleEventObserver { _, event -> owner.registry.handleLifecycleEvent(event) })
+        parentLifecycle.addObserver(forward)
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) = parentLifecycle.addObserver(forward)
+            override fun onViewDetachedFromWindow(v: View) = parentLifecycle.removeObserver(forward)
+        })
     }
 }
