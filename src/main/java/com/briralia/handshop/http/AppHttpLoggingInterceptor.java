@@ -113,7 +113,8 @@ public class AppHttpLoggingInterceptor implements Interceptor {
                 Headers headers = request.headers();
                 for (String key : headers.names()) {
                     // 不把登录凭证写进日志
-                    sb.append(key).append(":").append("Authorization".equalsIgnoreCase(key) ? "***" : headers.get(key)).append("\n");
+                    boolean secret = "Authorization".equalsIgnoreCase(key) || "Cookie".equalsIgnoreCase(key) || "Proxy-Authorization".equalsIgnoreCase(key);
+                    sb.append(key).append(":").append(secret ? "***" : headers.get(key)).append("\n");
                 }
             }
             // This is built and sent before proceed, so the request is recorded even when the call
@@ -144,7 +145,9 @@ public class AppHttpLoggingInterceptor implements Interceptor {
             // The gzip check comes before isPlaintext because compressed bytes would look binary.
             // A clone is decompressed so the response body is left untouched.
             if (isGzipEncoding(response.headers())) {
-                requestResponse = "\n返回：" + JSONFormat.format(IOUtils.toString(new GZIPInputStream(buffer.clone().inputStream()), charset));
+                try (GZIPInputStream gzip = new GZIPInputStream(buffer.clone().inputStream())) {
+                    requestResponse = "\n返回：" + JSONFormat.format(IOUtils.toString(gzip, charset));
+                }
             } else if (isPlaintext(buffer)) {
                 requestResponse = "\n返回：" + JSONFormat.format(buffer.clone().readString(charset));
             } else {
