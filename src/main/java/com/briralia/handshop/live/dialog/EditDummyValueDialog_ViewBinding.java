@@ -29,9 +29,9 @@ public final class EditDummyValueDialog_ViewBinding implements Unbinder {
     target.etSubscribers = Utils.findRequiredViewAsType(source, R.id.etSubscribers, "field 'etSubscribers'", EditText.class);
     target.etOrderNumber = Utils.findRequiredViewAsType(source, R.id.etOrderNumber, "field 'etOrderNumber'", EditText.class);
     target.etEnrollNum = Utils.findRequiredViewAsType(source, R.id.etEnrollNum, "field 'etEnrollNum'", EditText.class);
-    // The button ids come from com.briralia.beautiful.R while the fields come from
-    // com.briralia.handshop.R. Both resource sets must define them.
-    view = Utils.findRequiredView(source, com.briralia.beautiful.R.id.btnCancel, "method 'onClick'");
+    // The OK button id comes from com.briralia.beautiful.R while the fields and Cancel come from
+    // com.briralia.handshop.R. Both resource sets must define it.
+    view = Utils.findRequiredView(source, R.id.tvCancel, "method 'onClick'");
     btnCancel = view;
     // Cancel and OK call the same onClick, passing the clicked view, after debouncing repeat
     // clicks in one frame.
