@@ -20,12 +20,16 @@ class TimeCutDownGoodsView @JvmOverloads constructor(
     private var endTime = 0L
     private var toStart = false
     private var endCallBack: (() -> Unit)? = null
+    private var ended = false
     private val tick = object : Runnable {
         override fun run() {
             val left = endTime - Config.serverTime()
             if (left <= 0) {
                 text = format(0)
-                endCallBack?.invoke()
+                if (!ended) {
+                    ended = true
+                    endCallBack?.invoke()
+                }
                 return
             }
             text = format(left)
@@ -38,6 +42,7 @@ class TimeCutDownGoodsView @JvmOverloads constructor(
     fun setEndTime(endTime: Long, isStart: Boolean = false) {
         this.endTime = endTime
         this.toStart = isStart
+        ended = false
         removeCallbacks(tick)
         tick.run()
     }
