@@ -19,12 +19,16 @@ class TimeCutDownModuleView @JvmOverloads constructor(
 
     private var endTime = 0L
     private var endCallBack: (() -> Unit)? = null
+    private var ended = false
     private val tick = object : Runnable {
         override fun run() {
             val left = endTime - Config.serverTime()
             if (left <= 0) {
                 text = format(0)
-                endCallBack?.invoke()
+                if (!ended) {
+                    ended = true
+                    endCallBack?.invoke()
+                }
                 return
             }
             text = format(left)
@@ -35,6 +39,7 @@ class TimeCutDownModuleView @JvmOverloads constructor(
     /** Counts down to [endTime] (ms). */
     fun setEndTime(endTime: Long) {
         this.endTime = endTime
+        ended = false
         removeCallbacks(tick)
         tick.run()
     }
