@@ -4,6 +4,9 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -13,9 +16,23 @@ import java.io.Serializable;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ActAwardStep implements Serializable {
 
-    private final transient MutableLiveData<Integer> fromRankLiveData = new MutableLiveData<>(-1);
-    private final transient MutableLiveData<Integer> toRankLiveData = new MutableLiveData<>(-1);
-    private final transient MutableLiveData<Long> bonusLiveData = new MutableLiveData<>(-1L);
+    private transient MutableLiveData<Integer> fromRankLiveData = new MutableLiveData<>(-1);
+    private transient MutableLiveData<Integer> toRankLiveData = new MutableLiveData<>(-1);
+    private transient MutableLiveData<Long> bonusLiveData = new MutableLiveData<>(-1L);
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeInt(getFromRank());
+        out.writeInt(getToRank());
+        out.writeLong(getBonus());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        fromRankLiveData = new MutableLiveData<>(in.readInt());
+        toRankLiveData = new MutableLiveData<>(in.readInt());
+        bonusLiveData = new MutableLiveData<>(in.readLong());
+    }
 
     @JsonIgnore
     public MutableLiveData<Integer> getFromRankLiveData() {
