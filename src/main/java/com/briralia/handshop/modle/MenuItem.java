@@ -135,10 +135,12 @@ public class MenuItem extends SortItem implements Serializable {
         return this;
     }
 
+    @JsonProperty("name")
     public String getName() {
         return name;
     }
 
+    @JsonProperty("name")
     public MenuItem setName(String name) {
         this.name = name;
         return this;
