@@ -28,12 +28,12 @@ class GetTeamMsgListResp(
             // hidden, the shown entries get 4, 3 and 2.
             index = jsonObject.length().toLong()
             jsonObject.keys().forEach { key ->
-                val json = jsonObject.optJSONObject(key)
+                val json = jsonObject.optJSONObject(key) ?: return@forEach
 
                 val conv = JacksonUtil.readValue(
                     json?.toString(),
                     SystemServiceConversation::class.java
-                )
+                ) ?: return@forEach
                 // Hidden entries return before taking a topping time, so they don't leave gaps in
                 // the countdown.
                 if (!conv.isShow.isTrue()) {
