@@ -27,6 +27,10 @@ data class LoginTypeInfo(
             super.equals(other)
     }
 
+    override fun hashCode(): Int {
+        return loginTypeKey.hashCode()
+    }
+
     /**
      * The TYPE_ constants are the values loginTypeKey holds; noPageLoginType lists two of them.
      */
