@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.briralia.handshop.utils.JacksonUtil;
+import com.fasterxml.jackson.annotation.JsonAlias;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -178,6 +179,7 @@ public class VideoScriptInfo implements Parcelable {
     /** 1 when the background is blurred. */
     public Integer isBokeh() { return bokeh; }
     public Integer getIsBokeh() { return bokeh; }
+    @JsonAlias("isBokeh")
     public VideoScriptInfo setBokeh(Integer bokeh) { this.bokeh = bokeh; return this; }
 
 
