@@ -69,7 +69,9 @@ fun EndRedContent(
         // composable.
         ListViewEndRedContent(act, vm, vm.redPacketListState)
     }
-    vm.refresh()
+    LaunchedEffect(vm) {
+        vm.refresh()
+    }
 }
 
 /**
