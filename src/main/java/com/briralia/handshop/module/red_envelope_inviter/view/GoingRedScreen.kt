@@ -378,7 +378,7 @@ fun OperateBtn(
         Spacer(modifier = Modifier.weight(1f))
 
         OutlinedButton(
-            onClick = {},
+            onClick = { redPacketOrderTakingClickEvent.onClick() },
             modifier = Modifier.height(28.dp),
             shape = RoundedCornerShape(14.dp),
             border = androidx.compose.foundation.BorderStroke(
