@@ -446,7 +446,7 @@ fun PraiseWorkPercentLimitRequireDialog(
                         alignment = Alignment.Center,
                         onValueChanged = {
                             val replace = it.replace(Regex("[^0-9]"), "")
-                            praiseWorkNumState.value = if (replace.isEmpty()) 0 else replace.toInt()
+                            praiseWorkNumState.value = if (replace.isEmpty()) 0 else replace.toIntOrNull() ?: praiseWorkNumState.value
                         }
                     )
 
@@ -487,7 +487,7 @@ fun PraiseWorkPercentLimitRequireDialog(
                         alignment = Alignment.Center,
                         onValueChanged = {
                             val replace = it.replace(Regex("[^0-9]"), "")
-                            percentageState.value = if (replace.isEmpty()) 0 else replace.toInt()
+                            percentageState.value = if (replace.isEmpty()) 0 else replace.toIntOrNull() ?: percentageState.value
                         }
                     )
 
@@ -1292,6 +1292,7 @@ fun CommonTipsDialog(
                 val text = LocalContext.current.getString(R.string.know)
                 Text(
                     text = text,
+                    color = composeColor(R.color.black_222222),
                     fontSize = 16.sp,
                 )
             }
