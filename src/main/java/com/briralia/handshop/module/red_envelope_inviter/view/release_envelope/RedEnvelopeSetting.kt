@@ -462,14 +462,14 @@ fun ReceiveOrderFansSettingList(
                 onDelete = {
                     receiveOrderFansNumList.removeAt(i)
                     // The previous tier now ends right below the tier that moved into this position
-                    val max = receiveOrderFansNumList.getOrNull(i)?.let { it.min - 1 }
+                    val max = receiveOrderFansNumList.getOrNull(i)?.let { if (it.min != 0) it.min - 1 else null }
                     receiveOrderFansNumList.getOrNull(i - 1)?.max = max
                 },
                 onMinRequireChanged = {
                     receiveOrderFansNumList.getOrNull(i - 1)?.apply {
                         // Keeps the tiers contiguous without overlap. For example, entering 1000
                         // here makes the previous row end at 999.
-                        max = it - 1
+                        max = if (it != 0) it - 1 else null
                     }
                     num.min = it
                 },
