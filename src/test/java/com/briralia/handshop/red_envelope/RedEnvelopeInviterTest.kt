@@ -166,6 +166,26 @@ class RedEnvelopeInviterTest {
         assertTrue(System.currentTimeMillis() - ended.path("endTime").asLong() < 60_000L)
     }
 
+    @Test
+    fun editingAGoingRedPacketKeepsTheEditsWhenTheFormIsRecreated() {
+        CoreTestSupport.signIn("13800001011")
+        CoreTestSupport.seed("addRedPacket", "title" to "周末探店", "orderNum" to 3, "avgAmount" to 600)
+        val home = openHome()
+        compose.onNodeWithText("红包记录 (1)").performClick()
+        val list = CoreTestSupport.started(home)
+        compose.onNodeWithText("更多").performClick()
+        compose.onNodeWithText("编辑").performClick()
+        val form = org.robolectric.Robolectric.buildActivity(CommonAct::class.java, shadowOf(list).nextStartedActivity).setup()
+        val fra = form.get().supportFragmentManager.fragments.first { it is ReleaseRedEnvelopeInviterFra }
+        val vm = ViewModelProvider(fra)[ReleaseRedEnvelopeInviterVM::class.java]
+        assertEquals("周末探店", vm.uiState.value.title)
+        vm.uiState.value.title = "周末火锅探店"
+        // A turn of the phone: the form keeps what was typed.
+        form.recreate()
+        compose.waitForIdle()
+        assertEquals("周末火锅探店", vm.uiState.value.title)
+    }
+
     /** Opens the release form from the home; gives its form state. */
     private fun releaseForm(): ReleaseRedEnvelopeInviterVM {
         val home = openHome()

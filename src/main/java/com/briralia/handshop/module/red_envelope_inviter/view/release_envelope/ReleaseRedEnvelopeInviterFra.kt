@@ -42,6 +42,9 @@ class ReleaseRedEnvelopeInviterFra : BaseComposeFragment() {
         val vm: ReleaseRedEnvelopeInviterVM = viewModel()
         LaunchedEffect(Unit) {
             val args = arguments
+            val vmId = System.identityHashCode(vm)
+            if (args != null && args.containsKey(KEY_LOADED_VM) && args.getInt(KEY_LOADED_VM) == vmId) return@LaunchedEffect
+            args?.putInt(KEY_LOADED_VM, vmId)
             val redId = args?.getString(KEY_RED_ID)
             val info = args?.getString(KEY_INFO)
             when {
@@ -59,6 +62,7 @@ class ReleaseRedEnvelopeInviterFra : BaseComposeFragment() {
     companion object {
         const val KEY_RED_ID = "redId"
         const val KEY_INFO = "info"
+        private const val KEY_LOADED_VM = "loadedVm"
 
         /** Edits the created red packet [redEnvelopeAlbumId]; OK comes back once it is saved. */
         fun startForResult(context: Context, redEnvelopeAlbumId: String): Observable<ActivityResultInfo> =
