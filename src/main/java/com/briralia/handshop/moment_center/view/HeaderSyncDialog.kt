@@ -187,7 +187,12 @@ class HeaderSyncDialog : ComposeDialog<Boolean>() {
                 }
             }
             ConstraintLayout(modifier = Modifier.align(Alignment.CenterHorizontally).padding(top = 25.dp)) {
+                val (cbSync, tvSync, btnNum, tvNumDes) = createRefs()
                 Checkbox(modifier = Modifier
+                    .constrainAs(cbSync) {
+                        top.linkTo(parent.top)
+                        start.linkTo(parent.start)
+                    }
                     .padding(start = 27.dp, top = 10.5.dp)
                     .size(25.dp),
                     colors = CheckboxDefaults.colors(),
@@ -202,7 +207,13 @@ class HeaderSyncDialog : ComposeDialog<Boolean>() {
                         "自动同步",
                         SpanStyle(color = R.color.black_222222.composeColor(), fontSize = 14.sp)
                     ).toAnnotatedString(),
-                    modifier = Modifier.padding(start = 5.dp)
+                    modifier = Modifier
+                        .constrainAs(tvSync) {
+                            start.linkTo(cbSync.end)
+                            top.linkTo(cbSync.top)
+                            bottom.linkTo(cbSync.bottom)
+                        }
+                        .padding(start = 5.dp)
                 )
 
                 // The button only opens the popup. The count itself changes inside
@@ -213,7 +224,13 @@ class HeaderSyncDialog : ComposeDialog<Boolean>() {
                     contentPadding = PaddingValues(horizontal = 0.dp),
                     elevation = ButtonDefaults.elevation(0.dp),
                     colors = ButtonDefaults.buttonColors(R.color.ff_fff2e5.composeColor()),
-                    modifier = Modifier.requiredSize(width = 60.dp, height = 21.dp)
+                    modifier = Modifier
+                        .constrainAs(btnNum) {
+                            start.linkTo(tvSync.end)
+                            top.linkTo(cbSync.top)
+                            bottom.linkTo(cbSync.bottom)
+                        }
+                        .requiredSize(width = 60.dp, height = 21.dp)
                 ) {
                     Text(
                         "最新${uiState.momentCount}条",
@@ -227,14 +244,19 @@ class HeaderSyncDialog : ComposeDialog<Boolean>() {
                     fontSize = 13.sp,
                     color = R.color.black_222222.composeColor(),
                     modifier = Modifier
+                        .constrainAs(tvNumDes) {
+                            start.linkTo(btnNum.end)
+                            top.linkTo(cbSync.top)
+                            bottom.linkTo(cbSync.bottom)
+                        }
                         .padding(start = 7.5.dp)
                         .wrapContentHeight(Alignment.CenterVertically)
                 )
                 PopupWindowShow(uiState)
 
                 createRefs().run {
-                    // The three refs are used in order: tvT1 is pinned to the parent, and tvT2 and
-                    // tvT3 stack under it.
+                    // The three refs are used in order: tvT1 is pinned under the sync row, and tvT2
+                    // and tvT3 stack under it.
                     val (tvT1, tvT2, tvT3) = this
                     Text(
                         text = "开启后，将自动同步该商家发布的素材，以及素材所关联的商品。包括：",
@@ -243,7 +265,7 @@ class HeaderSyncDialog : ComposeDialog<Boolean>() {
                         lineHeight = 18.5.sp,
                         modifier = Modifier
                             .constrainAs(tvT1) {
-                                top.linkTo(parent.top)
+                                top.linkTo(cbSync.bottom)
                                 start.linkTo(parent.start, 27.dp)
                                 // preferredWrapContent lets long text wrap inside the start and
                                 // end margins instead of running past them.
