@@ -127,7 +127,10 @@ class OperatingCommissionFra : BaseDBFragment<FraOperatingCommissionBinding>() {
                     // checks.
                     this@OperatingCommissionFra.data = data
                     contentFra.respData = data
-                    data ?: return
+                    if (data == null) {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                        return
+                    }
                     getBinding().tvBalance.text = formatPrice(data.balance) + "元"
                     getBinding().tvFrozenCommission.text = formatPrice(data.frozenCommission) + "元"
                     getBinding().tvGrantCommission.text = formatPrice(data.grantCommission) + "元"
