@@ -294,7 +294,6 @@ class ProxyPlan {
         val vm: ProxyPlanVM = viewModel()
         val ui = vm.uiState
         val plan by ui.proxyPlanFlow.collectAsState()
-        val scope = rememberCoroutineScope()
 
         // A null model renders nothing.
         model?.let {
@@ -309,7 +308,7 @@ class ProxyPlan {
             // account.
             LaunchedEffect(it.id) {
                 // Keep the switch in sync with the accounts reported as enabled
-                scope.launch {
+                launch {
                     // An account counts as on when its userId is in the reported set, or, only
                     // while no set has been reported (null), when its own enabled flag is set. The
                     // collector only ever switches on: an account absent from the set is left as
