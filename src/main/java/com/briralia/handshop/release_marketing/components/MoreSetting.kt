@@ -538,7 +538,7 @@ fun ActivityMainPicView(
     val title = buildAnnotatedString {
         withStyle(
             style = ParagraphStyle(
-                lineHeight = 100.sp
+                lineHeight = 18.sp
             )
         ) {
             withStyle(
