@@ -2,6 +2,7 @@ package com.briralia.handshop.moments
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import com.briralia.handshop.fragment.dynamic.DynamicCenterTabFra
@@ -283,7 +284,14 @@ class ReleaseDynamicTest {
         }).blockingFirst().data!!.path("id").asLong()
         val main = MomentsTestSupport.main()
         ReleaseDynamicComposeFra.start(main, PageType.EDIT, momentId).subscribe({ _: ActivityResultInfo -> }, { })
-        MomentsTestSupport.next(main, CommonAct::class.java)
+        val first = Robolectric.buildActivity(CommonAct::class.java, shadowOf(main).nextStartedActivity).setup()
+        MomentsTestSupport.idle()
+        compose.onNodeWithText("图文-白茶").assertExists()
+        // Ended in the background and brought back from its saved state, the page loads the moment again.
+        val saved = Bundle().also { first.pause().stop().saveInstanceState(it) }
+        first.destroy()
+        Robolectric.buildActivity(CommonAct::class.java, first.intent).setup(saved)
+        MomentsTestSupport.idle()
         compose.onNodeWithText("图文-白茶").assertExists()
         compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("新文案")
         compose.onNodeWithText("保存").performClick()

@@ -58,6 +58,8 @@ import com.briralia.handshop.vm.PageType
 import com.briralia.handshop.vm.ReleaseDynamicVM
 import com.briralia.handshop.vm.UiState
 import io.reactivex.Observable
+import java.util.Collections
+import java.util.WeakHashMap
 
 /**
  * The release-moment page (new, edit or sync, by [PageType]): the moment's type, the sections of
@@ -86,7 +88,7 @@ class ReleaseDynamicComposeFra : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.title = if (vm.pageType == PageType.EDIT) "编辑素材" else "发布素材"
-        if (savedInstanceState == null) {
+        if (loadedVms.add(vm)) {
             vm.load().lifecycleNor(viewLifecycleOwner).subscribe(object : BaseObserver<UiState>() {})
         }
     }
@@ -193,6 +195,9 @@ class ReleaseDynamicComposeFra : Fragment() {
         private const val KEY_PRODUCT_ID = "productId"
         private const val KEY_ORG_ID = "orgId"
         private const val KEY_IS_TASK = "isTask"
+
+        // View models whose moment has been loaded; a new view model (also after the process was restored) is absent.
+        private val loadedVms: MutableSet<ReleaseDynamicVM> = Collections.newSetFromMap(WeakHashMap<ReleaseDynamicVM, Boolean>())
 
         /** Opens the page in CommonAct; its result carries the released moment. */
         @JvmStatic
