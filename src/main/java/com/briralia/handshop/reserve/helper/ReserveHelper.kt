@@ -62,7 +62,7 @@ class ReserveHelper private constructor() {
         if (curDateTypeLD.value != ReserveManagerFra.DateType.ALL) {
             calendar.set(Calendar.DAY_OF_MONTH, dayMonth + curDateTypeLD.value!!.startDate)
             startTime = calendar.timeInMillis
-            calendar.set(Calendar.DAY_OF_MONTH, dayMonth + curDateTypeLD.value!!.endDate)
+            calendar.add(Calendar.DAY_OF_MONTH, curDateTypeLD.value!!.endDate - curDateTypeLD.value!!.startDate)
             // The end offset is exclusive, hence minus one millisecond; TODAY on the 15th gives
             // 15th 00:00:00.000 to 15th 23:59:59.999.
             endTime = calendar.timeInMillis - 1
