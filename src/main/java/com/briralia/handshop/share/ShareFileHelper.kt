@@ -13,13 +13,14 @@ object ShareFileHelper {
     private val client by lazy { OkHttpClient() }
 
     /**
-     * Downloads url on the calling thread into the cache folder of the way it is shared to, and
-     * returns the file, or null when the download fails.
+     * Downloads url on the calling thread into a cache folder of its own under the way it is shared to
+     * (two urls ending in the same file name keep apart), and returns the file, or null when the
+     * download fails.
      */
     @JvmStatic
     fun downloadMediaFile(context: Context, url: String?, way: ShareWay): File? {
         if (url.isNullOrEmpty()) return null
-        val dir = File(context.cacheDir, "share/" + way.name.lowercase())
+        val dir = File(context.cacheDir, "share/" + way.name.lowercase() + "/" + Integer.toHexString(url.hashCode()))
         if (!dir.exists()) dir.mkdirs()
         val name = url.substringBefore('?').substringAfterLast('/').ifEmpty { url.hashCode().toString() }
         val file = File(dir, name)
