@@ -188,7 +188,7 @@ class TaskHelper {
 
         fun taskParseFinish(act: FragmentActivity, result: ActivityResult) {
             val needFinish = isNeedFinish(result)
-            if (needFinish != null) {
+            if (needFinish == true) {
                 configNeedFinish(act)
             }
         }
