@@ -184,7 +184,7 @@ class SortTaskSettingFra : BaseSortTaskFra() {
                                         TargetType.valueOf(it.targetType).buzType
                                 val last = (vm.resp as CreateContentTaskImpl).proxy.quotaList.size
                                 (vm.resp as CreateContentTaskImpl).proxy.quotaList.add(it)
-                                mAdapter.notifyItemInserted(last+1)
+                                mAdapter.notifyItemInserted(last)
 
                                 // Recomputes the warning after each addition so the hint reflects
                                 // the new list.
