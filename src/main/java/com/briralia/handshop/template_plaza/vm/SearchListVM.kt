@@ -38,7 +38,7 @@ class SearchListVM : ViewModel() {
         categoriesAsked = true
         HttpApiService.createRequest(HttpApiService.api.captureCategoryList())
             .lifeOnMain(this)
-            .subscribe({ captureCategoryList.addAll(it.data.orEmpty()) }, {})
+            .subscribe({ captureCategoryList.addAll(it.data.orEmpty()) }, { categoriesAsked = false })
     }
 
     /** Searches the typed keyword (or the tapped label): the first page, or ([isLoadMore]) the next. */
