@@ -37,6 +37,8 @@ class TemplatePlazaVM : ViewModel() {
 
     private var category: String? = null
     private val pageSize = 20
+    /** Counts the template list requests; only the latest one may change the list. */
+    private var listRequestSeq = 0
 
     /** Loads the category tabs and the first page once the page shows. */
     suspend fun observerUiState() {
@@ -93,12 +95,15 @@ class TemplatePlazaVM : ViewModel() {
             "typeLabel" to category,
             "isFollowCapture" to planReq.value.isFollowCapture, "source" to planReq.value.source,
         )
+        val seq = ++listRequestSeq
         HttpApiService.createRequest(HttpApiService.api.getCaptureList(body))
             .lifeOnMain(this)
             .subscribe({ result ->
+                if (seq != listRequestSeq) return@subscribe
                 reqCapture = req
                 refreshState.pageLoaded(templateListData, result.data?.data.orEmpty(), req.pageIndex, pageSize)
             }, {
+                if (seq != listRequestSeq) return@subscribe
                 refreshState.pageFailed(req.pageIndex)
             })
     }
