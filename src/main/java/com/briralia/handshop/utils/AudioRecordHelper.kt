@@ -34,9 +34,11 @@ class AudioRecordHelper private constructor() {
         if (recording) return true
         val file = File(context.cacheDir, "record_${System.currentTimeMillis()}.m4a")
         outPutFileName = file.absolutePath
+        var pending: MediaRecorder? = null
         return try {
             @Suppress("DEPRECATION")
             val r = if (Build.VERSION.SDK_INT >= 31) MediaRecorder(context) else MediaRecorder()
+            pending = r
             r.setAudioSource(MediaRecorder.AudioSource.MIC)
             r.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
             r.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -47,6 +49,7 @@ class AudioRecordHelper private constructor() {
             recording = true
             true
         } catch (e: Exception) {
+            pending?.release()
             recorder = null
             recording = false
             false
