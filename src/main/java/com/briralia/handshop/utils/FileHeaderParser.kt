@@ -18,7 +18,7 @@ object FileHeaderParser {
         if (path.isNullOrEmpty() || !File(path).isFile) return ""
         return try {
             File(path).inputStream().use { s ->
-                val b = ByteArray(8)
+                val b = ByteArray(12)
                 val n = s.read(b)
                 b.take(maxOf(n, 0)).joinToString("") { "%02X".format(it) }
             }
@@ -31,8 +31,8 @@ object FileHeaderParser {
     @JvmStatic
     fun getFileTypeByPath(path: String?): String {
         val h = head(path)
-        if (h.startsWith("52494646") && h.length >= 16) return "webp"
-        headers.firstOrNull { h.startsWith(it.first) }?.let { return it.second }
+        if (h.startsWith("52494646") && h.length >= 24 && h.substring(16, 24) == "57454250") return "webp"
+        headers.firstOrNull { h.startsWith(it.first) && it.second != "webp" }?.let { return it.second }
         return path?.substringAfterLast('.', "")?.lowercase() ?: ""
     }
 
