@@ -89,7 +89,8 @@ object ImageProxy {
     fun getOssTumbnailUrl(url: String?, widthDp: Int): String {
         val full = makeHttpUrl(url)
         if (full.isEmpty() || !full.startsWith("http") || full.contains("x-oss-process")) return full
-        return "$full?x-oss-process=image/resize,w_${DesityUtil.dip2px(widthDp.toFloat())}"
+        val sep = if (full.contains('?')) "&" else "?"
+        return "$full${sep}x-oss-process=image/resize,w_${DesityUtil.dip2px(widthDp.toFloat())}"
     }
 
     private fun ctx(view: ImageView): Context = view.context

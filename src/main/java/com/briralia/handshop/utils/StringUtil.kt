@@ -91,7 +91,7 @@ object StringUtil {
     /** The first frame of an OSS video, as an image URL. */
     @JvmStatic
     fun getOssVideoCover(videoUrl: String?): String =
-        if (videoUrl.isNullOrEmpty()) "" else "$videoUrl?x-oss-process=video/snapshot,t_1000,f_jpg"
+        if (videoUrl.isNullOrEmpty()) "" else "$videoUrl${if (videoUrl.contains('?')) "&" else "?"}x-oss-process=video/snapshot,t_1000,f_jpg"
 
     /**
      * The width and height written in an image URL ("..._750x1000.jpg" or "w=750&h=1000");

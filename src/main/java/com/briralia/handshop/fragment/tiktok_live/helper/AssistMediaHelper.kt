@@ -22,6 +22,7 @@ import com.briralia.handshop.ext.observerIO
 import com.briralia.handshop.ext.observerMain
 import com.briralia.handshop.modle.live.LiveRecordInfo
 import com.briralia.handshop.utils.ImageProxy
+import com.briralia.handshop.utils.StringUtil
 import com.briralia.handshop.utils.forEachIndex
 import io.reactivex.subjects.PublishSubject
 import org.json.JSONArray
@@ -297,8 +298,8 @@ class AssistMediaHelper(
         getOb(true).observerIO().map {
             // Requests the frame at 1000 ms as a JPEG through the OSS snapshot parameter. It is
             // sized to the frame when one exists.
-            firstBitmap = if (frame != null) ImageProxy.loadImage(act, curVideoUrl + "?x-oss-process=video/snapshot,t_1000,f_jpg", frame!!.width, frame!!.height)
-            else ImageProxy.loadImage(act, curVideoUrl + "?x-oss-process=video/snapshot,t_1000,f_jpg", true)
+            firstBitmap = if (frame != null) ImageProxy.loadImage(act, StringUtil.getOssVideoCover(curVideoUrl), frame!!.width, frame!!.height)
+            else ImageProxy.loadImage(act, StringUtil.getOssVideoCover(curVideoUrl), true)
         }.subscribe()
     }
 
