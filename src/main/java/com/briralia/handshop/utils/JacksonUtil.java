@@ -58,14 +58,26 @@ public final class JacksonUtil {
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static <T> T readCollectionValue(String json, Class<?> collectionClass, Class<?> elementClass) {
-        if (TextUtils.isEmpty(json)) return (T) new ArrayList<>();
+        if (TextUtils.isEmpty(json)) return (T) emptyCollection(collectionClass, elementClass);
         try {
             JavaType type = MAPPER.getTypeFactory().constructCollectionType((Class<? extends Collection>) collectionClass, elementClass);
             Collection<?> c = MAPPER.readValue(json, type);
-            return (T) (c == null ? new ArrayList<>() : c);
+            return (T) (c == null ? emptyCollection(collectionClass, elementClass) : c);
         } catch (Exception e) {
             Log.w(TAG, "readCollectionValue " + elementClass.getSimpleName(), e);
-            return (T) new ArrayList<>();
+            return (T) emptyCollection(collectionClass, elementClass);
+        }
+    }
+
+    /** An empty collection of the named type; an ArrayList when that type cannot be made. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object emptyCollection(Class<?> collectionClass, Class<?> elementClass) {
+        try {
+            JavaType type = MAPPER.getTypeFactory().constructCollectionType((Class<? extends Collection>) collectionClass, elementClass);
+            Object c = MAPPER.readValue("[]", type);
+            return c == null ? new ArrayList<>() : c;
+        } catch (Exception e) {
+            return new ArrayList<>();
         }
     }
 
