@@ -9,9 +9,11 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.Closeable
+import java.util.WeakHashMap
 
 /*
  * Rx helpers: binding a stream to a lifecycle (it is dropped, silently, when the lifecycle is
@@ -19,6 +21,12 @@ import java.io.Closeable
  */
 
 private val mainHandler = Handler(Looper.getMainLooper())
+
+private val vmDisposables = WeakHashMap<ViewModel, CompositeDisposable>()
+
+private fun disposablesOf(vm: ViewModel): CompositeDisposable = synchronized(vmDisposables) {
+    vmDisposables.getOrPut(vm) { CompositeDisposable().also { d -> vm.addCloseable(Closeable { d.dispose() }) } }
+}
 
 private fun runOnMain(block: () -> Unit) {
     if (Looper.myLooper() == Looper.getMainLooper()) block() else mainHandler.post(block)
@@ -53,13 +61,14 @@ fun <T> Observable<T>.bindLifecycle(lifecycle: Lifecycle?): Observable<T> {
 fun <T> Observable<T>.bindViewModel(vm: ViewModel): Observable<T> {
     val source = this.observeOn(AndroidSchedulers.mainThread())
     return Observable.create { emitter ->
+        val disposables = disposablesOf(vm)
         val upstream = source.subscribe(
             { if (!emitter.isDisposed) emitter.onNext(it!!) },
             { emitter.tryOnError(it) },
             { emitter.onComplete() }
         )
-        vm.addCloseable(Closeable { upstream.dispose() })
-        emitter.setCancellable { upstream.dispose() }
+        disposables.add(upstream)
+        emitter.setCancellable { disposables.remove(upstream) }
     }
 }
 
