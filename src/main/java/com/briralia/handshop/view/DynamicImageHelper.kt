@@ -242,6 +242,7 @@ class DynamicImageHelper(activity: FragmentActivity, recyclerView: RecyclerView,
         val layoutParams = mRecyclerView!!.layoutParams
         if (!isReleaseVideo) {
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         } else {
             // 150x93dp matches the "150:93" ratio used for video tiles in the adapter.
             layoutParams.width = DesityUtil.dip2px(150f)
