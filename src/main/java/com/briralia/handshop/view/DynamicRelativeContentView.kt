@@ -128,6 +128,9 @@ class DynamicRelativeContentView : FrameLayout {
         if (btnLabel != null) {
             btnLabel?.visibility = View.GONE
         }
+        btn?.visibility = View.VISIBLE
+        tvDes?.setOnClickListener(null)
+        tvDes?.isClickable = false
 
         // The branch order sets the priority: product, then activity, marketing, live, DIY page.
         // Only the first match is shown.
@@ -249,6 +252,7 @@ class DynamicRelativeContentView : FrameLayout {
                 img,
                 65
             )
+            tvDes?.text = ""
 
             layoutLiveStatus?.visibility = View.GONE
             val listener = OnClickListener {
