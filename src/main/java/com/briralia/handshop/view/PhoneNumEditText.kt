@@ -16,20 +16,34 @@ class PhoneNumEditText @JvmOverloads constructor(
 ) : AppCompatEditText(context, attrs, defStyleAttr) {
 
     private var formatting = false
+    private var editEnd = 0
+    private var deletedSpace = false
 
     init {
         inputType = InputType.TYPE_CLASS_PHONE
         filters = arrayOf(InputFilter.LengthFilter(13))
         addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                if (!formatting && s != null) deletedSpace = count == 1 && after == 0 && s[start] == ' '
+            }
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (!formatting) editEnd = start + count
+            }
             override fun afterTextChanged(s: Editable?) {
                 if (formatting || s == null) return
-                val formatted = format(s.toString())
+                var str = s.toString()
+                var cursor = editEnd
+                if (deletedSpace && cursor > 0) {
+                    str = str.removeRange(cursor - 1, cursor)
+                    cursor--
+                }
+                deletedSpace = false
+                val formatted = format(str)
                 if (formatted != s.toString()) {
                     formatting = true
+                    val digitsBefore = str.take(cursor).count { it.isDigit() }
                     setText(formatted)
-                    setSelection(formatted.length)
+                    setSelection(cursorFor(formatted, digitsBefore))
                     formatting = false
                 }
             }
@@ -37,6 +51,15 @@ class PhoneNumEditText @JvmOverloads constructor(
     }
 
     fun getPhoneNum(): String = text?.toString()?.replace(" ", "") ?: ""
+
+    private fun cursorFor(formatted: String, digits: Int): Int {
+        var seen = 0
+        formatted.forEachIndexed { i, c ->
+            if (seen == digits) return i
+            if (c.isDigit()) seen++
+        }
+        return formatted.length
+    }
 
     private fun format(raw: String): String {
         val digits = raw.filter { it.isDigit() }.take(11)
