@@ -1,6 +1,8 @@
 package com.briralia.handshop.view.basepop.ui;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -101,8 +103,14 @@ public abstract class BasePopupWindow {
 
     /** Shows at the bottom of the window. */
     public void showPopupWindow() {
-        popupWindow.showAtLocation(popupWindowView.getRootView(), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(getWindowParentView(), Gravity.BOTTOM, 0, 0);
         playShowAnimation();
+    }
+
+    private View getWindowParentView() {
+        Context c = context;
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return ((Activity) c).getWindow().getDecorView();
     }
 
     /** Shows next to the anchor. */
