@@ -102,7 +102,7 @@ class CommissionDatePicker(
                 val endDate = TimeUtil.formatToLong(picker.btnSelectEndTime?.text.toString(), "yyyy-MM-dd") + 3600*24*1000
                 // With the added 86,400,000 ms, picking the same day for both passes and gives a
                 // one-day range.
-                if (startDate > endDate) {
+                if (startDate >= endDate) {
                     ViewUtils.showToast("开始时间不能大于结束时间")
                     return@setTvSelectOnClickListener
                 }
