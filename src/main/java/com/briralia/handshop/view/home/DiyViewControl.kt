@@ -479,7 +479,7 @@ class DiyViewControl(val fragment: Fragment) {
         val padding = if (diyModule.imgSpacing == 2) dip2px(DiyViewControl.padding) else 0
         contentView.setPadding(padding, 0, padding, 0)
         val banner = contentView.findViewById<Banner>(R.id.homeBanner)
-        val width = Config.screenWidth - DesityUtil.dip2px(padding * 2f)
+        val width = Config.screenWidth - padding * 2
         // Fixed width-to-height ratio: 1000 px wide gives 376 px high.
         val height = (width / 2.6538463f).toInt()
         banner.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height)
