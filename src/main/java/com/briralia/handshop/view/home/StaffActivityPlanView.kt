@@ -288,7 +288,7 @@ class StaffActivityPlanView(context: Context, attrs: AttributeSet) : LinearLayou
             // The result is cached even when the view now shows another item, so a later bind can
             // use it without a request.
             override fun onSucceed(data: JsonNode?) {
-                if (isCurrentItem()) {
+                if (isCurrentItem() && activityInfo?.activity?.id == activityPlanDto.activity.id) {
                     updateActivityData(data!!)
                 }
                 requestList[key] = data
@@ -359,15 +359,18 @@ class StaffActivityPlanView(context: Context, attrs: AttributeSet) : LinearLayou
             return
         }
         requestList[key] = null
+        val activity = context as FragmentActivity
         HttpApiService.api
             .getSheQunMemberCount(
                 Config.shequnServer + "api/TbActivityPlan/GetActivityPlanCount",
                 activityId
             )
             .compose(HttpApiService.schedulersTransformer())
-            .subscribe(object : BaseObserver<String?>() {
+            .doOnDispose { requestList.remove(key) }
+            .lifecycleNor(activity.lifecycle)
+            ?.subscribe(object : BaseObserver<String?>() {
                 override fun fire(value: String?) {
-                    if (isCurrentItem()) {
+                    if (isCurrentItem() && this@StaffActivityPlanView.activityInfo?.activity?.id == activityId) {
                         updateSheQunData(value)
                     }
                     requestList[key] = value
@@ -430,6 +433,7 @@ class StaffActivityPlanView(context: Context, attrs: AttributeSet) : LinearLayou
 
     private fun setLabel(label: TextView, activityInfo: ActivityPlanDto) {
         // Status 0 hides the label. Statuses outside 0–4 leave its text and background unchanged.
+        label.visibility = View.VISIBLE
         when (activityInfo.liveRecord.status) {
             0 -> {
                 tvLiveLabel.visibility = View.GONE
