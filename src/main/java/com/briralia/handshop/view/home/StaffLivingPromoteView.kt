@@ -65,8 +65,8 @@ class StaffLivingPromoteView(context: Context, attrs: AttributeSet?) :
 
     @SuppressLint("SetTextI18n")
     fun setLiveInfo(staffHomeLiveResp: StaffHomeLiveResp?) {
-        // Any exception while binding is only printed. The card then keeps whatever was set before
-        // the throw, possibly half-filled.
+        // Any exception while binding is printed and the card is hidden, so no half-filled card
+        // stays on screen.
         try {
 
             val datas =
@@ -105,6 +105,7 @@ class StaffLivingPromoteView(context: Context, attrs: AttributeSet?) :
                 }
                 if (liveModle.isLiveNow) {
                     ViewUtils.setVisible(findViewById<TextView>(R.id.tvAudienceNum))
+                    visible(findViewById(R.id.imgLiving), true)
                     findViewById<TextView>(R.id.tvLivingStr).text = "正在直播"
                     ImageProxy.loadImage(
                         findViewById(R.id.imgLiving),
@@ -261,6 +262,7 @@ class StaffLivingPromoteView(context: Context, attrs: AttributeSet?) :
 
         } catch (e: Exception) {
             e.printStackTrace()
+            visibility = View.GONE
         }
     }
 
