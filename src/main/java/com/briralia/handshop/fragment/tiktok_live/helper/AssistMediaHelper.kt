@@ -2,6 +2,8 @@ package com.briralia.handshop.fragment.tiktok_live.helper
 
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -20,6 +22,7 @@ import com.briralia.handshop.ext.observerIO
 import com.briralia.handshop.ext.observerMain
 import com.briralia.handshop.modle.live.LiveRecordInfo
 import com.briralia.handshop.utils.ImageProxy
+import com.briralia.handshop.utils.StringUtil
 import com.briralia.handshop.utils.forEachIndex
 import io.reactivex.subjects.PublishSubject
 import org.json.JSONArray
@@ -36,6 +39,7 @@ class AssistMediaHelper(
     private val TAG_ASSIS = "assis"
     private val TAG_RELATION = "relation_video"
     private val assistMap = hashMapOf<Int, String>()
+    private var lastAssistProgress = -1
     private val playerMap = hashMapOf<String, TXVodPlayer>()
     var curVideoUrl = ""
     var isBackground = false
@@ -113,7 +117,8 @@ class AssistMediaHelper(
                             // milliseconds. For example, 3 s gives 3000, so only assistMap keys
                             // that are multiples of 1000 can ever match.
                             val progress = param.getInt(TXLiveConstants.EVT_PLAY_PROGRESS) * 1000
-                            if (assistMap.containsKey(progress)) {
+                            if (assistMap.containsKey(progress) && progress != lastAssistProgress) {
+                                lastAssistProgress = progress
                                 player(TAG_ASSIS, assistMap[progress] ?: "", assistVolume, false, type) {}
                             }
                         }
@@ -153,6 +158,7 @@ class AssistMediaHelper(
         }
         val txVodPlayer = playerMap[tag] ?: return
         if (tag == TAG_VOICE && !isSceneryLive && type != 2 || (tag == TAG_RELATION)) {
+            curVideoUrl = link
             getVideoFirstBitmap()
             txVodPlayerGreen = txVodPlayer
             if (tag == TAG_RELATION) {
@@ -161,7 +167,6 @@ class AssistMediaHelper(
             }
             restoreTxCloudView()
             txVodPlayer.setPlayerView(mattingVideoView)
-            curVideoUrl = link
         }
         txVodPlayer.setAutoPlay(true)
         // Stopping first lets a reused player switch to the new link. With autoplay on, startPlay
@@ -176,6 +181,8 @@ class AssistMediaHelper(
         // Players started while in the background begin muted.
         if (isBackground) {
             txVodPlayer.setMute(true)
+        } else if (tag != TAG_RELATION) {
+            txVodPlayer.setMute(false)
         }
     }
 
@@ -196,7 +203,7 @@ class AssistMediaHelper(
                     }
                 }
             } else {
-                firstBitmap?.let { publishSubject.onNext(it) }
+                firstBitmap?.let { Handler(Looper.getMainLooper()).post { publishSubject.onNext(it) } }
             }
         }
         return publishSubject
@@ -274,8 +281,8 @@ class AssistMediaHelper(
             // has ended when nothing is queued.
             if (tag == "autoReply" || tag == "welcome") {
                 if (!isPlayerAutoReplyOrWelcome()) {
-                    assistListener?.setAudioPlayoutVolume(voiceOriVolume / 2)
-                    playerMap[TAG_VOICE]?.setAudioPlayoutVolume(voiceOriVolume / 2)
+                    assistListener?.setAudioPlayoutVolume(this@AssistMediaHelper.voiceOriVolume / 2)
+                    playerMap[TAG_VOICE]?.setAudioPlayoutVolume(this@AssistMediaHelper.voiceOriVolume / 2)
                 }
                 if (isEndVoice) {
                     //播完了直接去播放语音回放
@@ -291,8 +298,8 @@ class AssistMediaHelper(
         getOb(true).observerIO().map {
             // Requests the frame at 1000 ms as a JPEG through the OSS snapshot parameter. It is
             // sized to the frame when one exists.
-            firstBitmap = if (frame != null) ImageProxy.loadImage(act, curVideoUrl + "?x-oss-process=video/snapshot,t_1000,f_jpg", frame!!.width, frame!!.height)
-            else ImageProxy.loadImage(act, curVideoUrl + "?x-oss-process=video/snapshot,t_1000,f_jpg", true)
+            firstBitmap = if (frame != null) ImageProxy.loadImage(act, StringUtil.getOssVideoCover(curVideoUrl), frame!!.width, frame!!.height)
+            else ImageProxy.loadImage(act, StringUtil.getOssVideoCover(curVideoUrl), true)
         }.subscribe()
     }
 
@@ -321,6 +328,7 @@ class AssistMediaHelper(
         playerMap.remove(TAG_RELATION)
         playerMap.remove(TAG_VOICE)
         playerMap.remove(TAG_ASSIS)
+        lastAssistProgress = -1
         assistListener?.delCurBackPlay()
         txVodPlayerGreen = null
     }
@@ -334,6 +342,7 @@ class AssistMediaHelper(
 
     fun resumePlayer() {
         for (entry in playerMap) {
+            if (entry.key != TAG_RELATION) entry.value.setMute(false)
             val entry = entry.value
             if (!entry.isPlaying) entry.resume()
         }
