@@ -11,18 +11,13 @@ internal class BudgetChange(
     override fun invoke(text: String) {
         kotlin.runCatching {
             // A trailing dot is dropped before parsing, so "3." reads as 3. Empty text reads as 0.
+            val digits = if (text.endsWith(".")) text.subSequence(0, text.length - 1).toString() else text
             val value =
-                if (text.endsWith(".")) text.subSequence(0, text.length - 1).toString()
-                    .also {
-                        if (!it.matches(setting.regex.toRegex()))
-                            throw AppException("不符合正则规范")
-                    }
-                    .toDouble() else
-                    text.takeIf { it.isNotEmpty() }?.let {
-                        if (!it.matches(setting.regex.toRegex()))
-                            throw AppException("不符合正则规范")
-                        it.toDouble()
-                    } ?: 0.0
+                digits.takeIf { text.isNotEmpty() }?.let {
+                    if (!it.matches(setting.regex.toRegex()))
+                        throw AppException("不符合正则规范")
+                    it.toDouble()
+                } ?: 0.0
             // Reached only when parsing succeeded, so a rejected edit leaves both fields
             // unchanged. "12.5" gives 1250, and "3." gives 300.
             uiState.budgetStr = text

@@ -12,18 +12,13 @@ internal class SingleBudgetChange(
         kotlin.runCatching {
             // A trailing dot is stripped so half-typed input parses. A regex mismatch throws, and
             // the edit is then dropped.
+            val digits = if (text.endsWith(".")) text.subSequence(0, text.length - 1).toString() else text
             val value =
-                if (text.endsWith(".")) text.subSequence(0, text.length - 1).toString()
-                    .also {
-                        if (!it.matches(setting.regex.toRegex()))
-                            throw AppException("不符合正则规范")
-                    }
-                    .toDouble() else
-                    text.takeIf { it.isNotEmpty() }?.let {
-                        if (!it.matches(setting.regex.toRegex()))
-                            throw AppException("不符合正则规范")
-                        it.toDouble()
-                    } ?: 0.0
+                digits.takeIf { text.isNotEmpty() }?.let {
+                    if (!it.matches(setting.regex.toRegex()))
+                        throw AppException("不符合正则规范")
+                    it.toDouble()
+                } ?: 0.0
             // Set only after parsing succeeds, so the text and cents never disagree. "0.5" gives
             // 50, and "3." gives 300.
             uiState.budgetSingleStr = text
