@@ -7,6 +7,7 @@ import com.briralia.handshop.core.CoreTestSupport
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
+import org.robolectric.shadows.ShadowLooper
 
 /** Blast store tests: the backend stand-in, an account signed in, the main screen. */
 abstract class BlastStoreTestBase {
@@ -32,4 +33,13 @@ abstract class BlastStoreTestBase {
     protected fun mainScreen(): YCMainActivity = CoreTestSupport.mainScreen()
 
     protected fun started(from: Activity): Activity = CoreTestSupport.started(from)
+
+    /** Runs the main looper until [done] holds, for at most five seconds (the app's work runs on Rx threads). */
+    protected fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+        }
+    }
 }

@@ -117,13 +117,6 @@ class StoreVideoPartTest : BlastStoreTestBase() {
     fun loadMoreAfterAnImportGoesOnToTheNextPage() {
         repeat(21) { seed("importDouyinVideo", "photoId" to 508, "url" to "https://www.douyin.com/video/$it") }
         val album = AddStoreVideoPartVM().apply { photoId = 508 }
-        fun until(done: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 5000
-            while (!done() && System.currentTimeMillis() < deadline) {
-                ShadowLooper.idleMainLooper()
-                Thread.sleep(20)
-            }
-        }
         // As after an import: the first page again, then the counts.
         album.getVideoPartList(false, 1)
         until { album.videoPartList.size == 20 }

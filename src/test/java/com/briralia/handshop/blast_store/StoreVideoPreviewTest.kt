@@ -37,14 +37,6 @@ class StoreVideoPreviewTest : BlastStoreTestBase() {
         }
     }
 
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(50)
-            ShadowLooper.idleMainLooper()
-        }
-    }
-
     @Test
     fun albumVideoIsPreviewedAndDeleted() {
         // The preview starts the video shown half a second after it is laid out.

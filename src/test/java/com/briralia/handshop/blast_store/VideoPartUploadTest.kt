@@ -11,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * The album's video uploads from a staff task: an upload that stops leaves its queue and notes
@@ -32,11 +31,7 @@ class VideoPartUploadTest : BlastStoreTestBase() {
         uploads.callBacks[601L] = { _, video -> told.add(video) }
         // A file that is gone cannot be uploaded, so the run stops on it.
         uploads.upload(main, 601L, listOf(VideoData(videoUrl = "/no/such/video.mp4", localFile = true)), taskId = 77L)
-        val deadline = System.currentTimeMillis() + 5000
-        while (VideoPartUploadThread.STOPPED !in told && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        until { VideoPartUploadThread.STOPPED in told }
         assertTrue(VideoPartUploadThread.STOPPED in told)
         assertFalse(uploads.isUploading(601L))
         assertEquals(1, uploads.getUnCompleteUpladTask(listOf(601L))[601L]?.size)
@@ -57,11 +52,7 @@ class VideoPartUploadTest : BlastStoreTestBase() {
         uploads.callBacks[603L] = { act, video -> album.uploadStatusChange(act, video); shown.add(album.uploadStatus.value) }
         val gone = { n: Int -> VideoData(videoUrl = "/no/such/video$n.mp4", localFile = true) }
         uploads.upload(main, 603L, listOf(gone(1), gone(2)))
-        val deadline = System.currentTimeMillis() + 5000
-        while (uploads.isUploading(603L) && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        until { !uploads.isUploading(603L) }
         shown.clear()
         // Two videos are left of the stopped run; one more goes on from the first of the three.
         uploads.upload(main, 603L, listOf(gone(3)))
