@@ -80,7 +80,7 @@ class StaffLivingPromoteView(context: Context, attrs: AttributeSet?) :
                 return
             }
             visibility = View.VISIBLE
-            staffHomeLiveResp.data!![0].let { info ->
+            datas!![0].let { info ->
                 val detail = info.dynamicInfo
                 // The total comes from allRecord, not from the list size, because loadData asks
                 // for a single item. For example, allRecord 3 shows "(共3场)", while 1 or 0 shows

@@ -47,11 +47,11 @@ class StaffToLivePromoteView(context: Context, attrs: AttributeSet) : LinearLayo
             // The total is shown only for more than one record. For example, allRecord 3 gives
             // "(共3场)", while 1 or 0 gives an empty string.
             findViewById<TextView>(R.id.tvLivePlanCount).text = if (staffHomeLiveResp.allRecord > 1) "(共${staffHomeLiveResp.allRecord}场)" else ""
-            // Fields and click listeners are set only when data[0] has liveInfo.
-            staffHomeLiveResp.data!![0].dynamicInfo.liveInfo?.let { liveInfo ->
+            // Fields and click listeners are set from the first entry that has liveInfo.
+            filter!![0].dynamicInfo.liveInfo?.let { liveInfo ->
                 ImageProxy.loadOssTumbnail(liveInfo.img, findViewById<QMUIRadiusImageView>(R.id.ivLivePlanProductIcon), intArrayOf(75, 75), R.drawable.ic_default_color)
                 findViewById<TextView>(R.id.tvLivePlanTitle).text = liveInfo.name
-                findViewById<TextView>(R.id.tvAudienceNum).text = "观众总数：${getIfNullValue(staffHomeLiveResp.data!![0].dynamicInfo.livePeopleCount)}"
+                findViewById<TextView>(R.id.tvAudienceNum).text = "观众总数：${getIfNullValue(filter[0].dynamicInfo.livePeopleCount)}"
                 findViewById<TextView>(R.id.tvLivePlanStartTime).text = "开播时间：${liveInfo.planStartTime.timeFormat("yyyy-MM-dd HH:mm")}"
                 findViewById<ConstraintLayout>(R.id.layoutLivePlanContainer).setOnClickListener {
                     // If there is no activity, the click is ignored. The same rule applies to the
