@@ -37,6 +37,10 @@ import com.briralia.handshop.view.home.SettingTileContainerView
 import com.briralia.handshop.view.home.ShopDataStatisticsView
 import com.briralia.handshop.view.home.ShopInfoView
 import com.briralia.handshop.view.home.StaffDataStatisticsView
+import com.briralia.handshop.view.home.UserInfoView
+import com.briralia.handshop.AccountHelper
+import com.briralia.handshop.modle.OwnInfo
+import stubs.server.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -134,6 +138,24 @@ class HomeTest {
         val promotion = CoreTestSupport.started(main) as CommonAct
         assertTrue(promotion.supportFragmentManager.fragments.any { it is StaffPromotion10036 })
         compose.onNodeWithText("推广赚钱").assertExists()
+    }
+
+    /** The owner's card, loaded again once the VIP has run out, no longer shows its expiry date. */
+    @Test
+    fun lapsedVipCardLosesTheExpiryDate() {
+        CoreTestSupport.signIn("13800000509")
+        StubServer.setVip("13800000509", OwnInfo.VIP_BASIS_YEAR, System.currentTimeMillis() + 86_400_000L)
+        AccountHelper.getPersonalInfo().blockingFirst()
+        val card = homeModules(CoreTestSupport.mainScreen()).filterIsInstance<UserInfoView>().single()
+        val expiry = card.findViewById<TextView>(R.id.tvVipState)
+        assertTrue(expiry.text.startsWith("会员有效期至"))
+        StubServer.setVip("13800000509", OwnInfo.VIP_BASIS_YEAR, System.currentTimeMillis() - 86_400_000L)
+        AccountHelper.getPersonalInfo().blockingFirst()
+        card.loadData()
+        ShadowLooper.idleMainLooper()
+        assertEquals("VIP已过期，续费享福利", card.findViewById<TextView>(R.id.tvSeeVip).text.toString())
+        assertEquals("", expiry.text.toString())
+        assertEquals(android.view.View.GONE, card.findViewById<android.view.View>(R.id.line_vertical).visibility)
     }
 
     @Test

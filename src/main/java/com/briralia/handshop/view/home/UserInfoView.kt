@@ -47,10 +47,15 @@ class UserInfoView(var activity: FragmentActivity, val diyModule: DiyModule) :
         )
         tvName.text = AccountHelper.getUserName()
         if (AccountHelper.getOwnInfo().isOpenVip) {
+            labelVip.visibility = View.VISIBLE
             VipHelper.loadVipImage(labelVip, AccountHelper.getOwnInfo().vipType)
+        } else {
+            labelVip.visibility = View.GONE
         }
 
         val ownInfo = AccountHelper.getOwnInfo()
+        tvVipState.text = ""
+        line_vertical.visibility = View.GONE
 
         // Three states: VIP active, VIP type that has run out, or never VIP.
         if (ownInfo.isOpenVip) {
