@@ -33,7 +33,7 @@ class FilterPricePopup<T> @JvmOverloads constructor(var activity: FragmentActivi
             OnDismissListener() {
             override fun onDismiss() {
                 // Ends the stream returned by show, so subscribers finish when the popup closes.
-                publishSubject!!.onComplete()
+                publishSubject?.onComplete()
             }
         }
 
