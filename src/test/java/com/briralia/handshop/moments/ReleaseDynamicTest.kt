@@ -45,6 +45,8 @@ import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.activity.NewReleaseDynamicActivity
 import com.briralia.handshop.dialog.ReleaseMaterialDialog
+import com.briralia.handshop.fragment.ZeroBuySettingFragment
+import com.briralia.handshop.modle.ZeroDollarActivityInfo
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.dynamic.DynamicInfo
 import com.briralia.handshop.others.activityutil.ActivityResultInfo
@@ -212,6 +214,49 @@ class ReleaseDynamicTest {
         val switched = Robolectric.buildActivity(Class.forName(reopened.component!!.className).asSubclass(Activity::class.java), reopened).setup().get()
         MomentsTestSupport.idle()
         assertTrue(switched.findViewById<SwitchButton>(R.id.switchZeroBuy).isChecked)
+    }
+
+    /** A video's 0元购, set for its related product, is not kept when 关联内容 relates another: 发布 sends none. */
+    @Test
+    fun zeroBuyIsDroppedWithItsProduct() {
+        MomentsTestSupport.seed("addCategory", "name" to "白茶", "materialTypeId" to 3)
+        MomentsTestSupport.seed("saveProduct", "id" to 42, "name" to "白瓷茶壶", "retailPrice" to 128, "status" to 1)
+        MomentsTestSupport.seed("saveProduct", "id" to 43, "name" to "青瓷茶杯", "retailPrice" to 36, "status" to 1)
+        val main = MomentsTestSupport.main()
+        ReleaseDynamicComposeFra.start(main).subscribe({ _: ActivityResultInfo -> }, { })
+        val page = Robolectric.buildActivity(CommonAct::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        compose.onNodeWithText("视频").performClick()
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("一壶好茶")
+        pickPicture(page, "上传视频", video = true)
+        relateProduct(page, "白瓷茶壶")
+        CoreTestSupport.tapText(page.window.decorView, "0元购：未开启")
+        shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra(
+            ZeroBuySettingFragment.EXTRA_ZERO_BUY, ZeroDollarActivityInfo(isOpen = 2, needInviteNumber = 3)))
+        MomentsTestSupport.idle()
+        assertEquals(1, shown(page, "0元购：邀请3位好友免费得"))
+        relateProduct(page, "青瓷茶杯")
+        assertEquals(1, shown(page, "0元购：未开启"))
+        pickFirstCategory(page)
+        compose.onNodeWithText("发布").performClick()
+        MomentsTestSupport.idle()
+        val kept = StubServer.kept(MomentsTestSupport.PHONE, "moment").single()
+        assertEquals(43L, kept.path("productId").asLong())
+        assertEquals(0, kept.path("zeroYuanBuy").size())
+    }
+
+    /** Relates the product [name] through 关联内容 on [page]. */
+    private fun relateProduct(page: CommonAct, name: String) {
+        Thread.sleep(500) // 关联内容 ignores a tap within half a second (wall clock) of its last
+        compose.onNodeWithText("关联内容").performScrollTo().performClick()
+        val started = shadowOf(page).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(FragmentActivity::class.java), started).setup().get()
+        MomentsTestSupport.idle()
+        val rows = tabRow(picker, 0, SelectRelationGoodsFragment::class.java).parent as RecyclerView
+        val row = (0 until rows.childCount).map { rows.getChildAt(it) }.single { it.findViewById<TextView>(R.id.tvTitle).text.toString() == name }
+        MomentsTestSupport.click(row.findViewById(R.id.btnSingleSelect))
+        shadowOf(page).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        MomentsTestSupport.idle()
+        compose.waitForIdle()
     }
 
     /**

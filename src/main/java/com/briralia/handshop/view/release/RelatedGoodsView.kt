@@ -76,6 +76,7 @@ class RelatedGoodsView @JvmOverloads constructor(
         tagText: CharSequence?,
         partSellClick: () -> Unit
     ) {
+        if (this.productInfo != null && this.productInfo?.id != productInfo?.id) zeroBuy = null
         this.productInfo = productInfo
         visibility = if (productInfo == null) View.GONE else View.VISIBLE
         productInfo ?: return
