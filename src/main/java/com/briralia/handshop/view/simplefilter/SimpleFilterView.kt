@@ -245,8 +245,8 @@ class SimpleFilterView @JvmOverloads constructor(
                 helper.setText(R.id.tvTitle, item.title)
                 val recyclerView = helper.getView<RecyclerView>(R.id.recyclerView)
 
-                // The inner grid is built only on the first bind of this view; later binds just
-                // redraw it, so the divider decoration is not added again.
+                // The inner grid is built only on the first bind of this view; later binds point
+                // it at the bound group and redraw it, so the divider decoration is not added again.
                 if (recyclerView.adapter == null) {
                     recyclerView.layoutManager = GridLayoutManager(mContext, 3)
                     val decoration = MGridDividerItemDecoration(
@@ -258,8 +258,9 @@ class SimpleFilterView @JvmOverloads constructor(
                     )
                     recyclerView.adapter = adapter
                 } else {
-                    val adapter = recyclerView.adapter
-                    adapter!!.notifyDataSetChanged()
+                    val adapter = recyclerView.adapter as MAdapter
+                    adapter.group = item
+                    adapter.setNewData(item.sortItemList)
                 }
             }
         }
