@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.GSYStateUiListener;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
 /**
@@ -33,6 +34,7 @@ public class GSYVideoView extends FrameLayout {
     protected int mPlayPosition = -22;
     protected VideoAllCallBack mVideoAllCallBack;
     protected GSYStateUiListener mGsyStateUiListener;
+    protected GSYVideoProgressListener mGSYVideoProgressListener;
 
     public GSYVideoView(Context context) {
         super(context);
@@ -194,6 +196,11 @@ public class GSYVideoView extends FrameLayout {
 
     public void setGSYStateUiListener(GSYStateUiListener listener) {
         mGsyStateUiListener = listener;
+    }
+
+    /** Kept only: nothing plays, so no position is ever reported. */
+    public void setGSYVideoProgressListener(GSYVideoProgressListener listener) {
+        mGSYVideoProgressListener = listener;
     }
 
     public boolean isIfCurrentIsFullscreen() {

@@ -45,6 +45,9 @@ class EmptyControlVideo : StandardGSYVideoPlayer {
     /** A bar under the video that shows how far it has played (full when it completes). */
     fun setBottomProgressBar(bar: ProgressBar?) {
         bottomProgressBar = bar
+        setGSYVideoProgressListener { progress, _, _, _ ->
+            bottomProgressBar?.let { it.progress = progress.toInt() * it.max / 100 }
+        }
     }
 
     /** Muting the video: this stand-in plays no sound, so nothing changes. */
