@@ -285,8 +285,8 @@ open class ContentTaskListVM : BaseViewModel {
             }
             // diy page
             5 -> {
-                // Throws if xcxDiyPage is null. Link errors are swallowed, so the user sees
-                // nothing on failure.
+                // Throws if xcxDiyPage is null. A link error shows a toast so the user can try
+                // again.
                 ShareLinkHelper.getDiyPageLink(taskCenterContentModel.xcxDiyPage!!).subscribe(object : Observer<String> {
                     override fun onSubscribe(d: Disposable) {
                     }
@@ -296,6 +296,7 @@ open class ContentTaskListVM : BaseViewModel {
                     }
 
                     override fun onError(e: Throwable) {
+                        showToast("获取链接失败,请重试")
                     }
 
                     override fun onComplete() {
