@@ -13,6 +13,7 @@ import android.view.animation.TranslateAnimation
 import android.widget.CompoundButton
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import com.briralia.handshop.AppChannelConfig
 import com.briralia.handshop.activity.WebActivity
@@ -62,9 +63,19 @@ class LoginVM : ViewModel() {
             if (agreeProtocol.value != isChecked) agreeProtocol.value = isChecked
         }
         (activity as? LifecycleOwner)?.let { owner ->
-            agreeProtocol.observe(owner) { checked ->
+            val observer = Observer<Boolean> { checked ->
                 if (checkBox.isChecked != (checked == true)) checkBox.isChecked = checked == true
             }
+            if (checkBox.isAttachedToWindow) agreeProtocol.observe(owner, observer)
+            checkBox.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    agreeProtocol.observe(owner, observer)
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    agreeProtocol.removeObserver(observer)
+                }
+            })
         }
     }
 
