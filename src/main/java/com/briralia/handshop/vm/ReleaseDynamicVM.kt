@@ -219,7 +219,7 @@ class UiState(val vm: ReleaseDynamicVM) {
 
 /** The page's UiState, kept by its view model across recompositions. */
 @Composable
-fun rememberUiState(vm: ReleaseDynamicVM = ReleaseDynamicVM()): MutableState<UiState> =
+fun rememberUiState(vm: ReleaseDynamicVM = remember { ReleaseDynamicVM() }): MutableState<UiState> =
     remember(vm) { vm.uiState }
 
 /**
@@ -366,7 +366,7 @@ class ReleaseDynamicVM(application: Application = MApplication.getInstance()) :
         productId?.let { dynamic.productId = it }
         relativeLiveId?.let { dynamic.relateLiveId = it }
         if (pageType == PageType.SYNC) {
-            dynamic.originalId = dynamic.momentId
+            dynamic.momentId?.let { dynamic.originalId = it }
             dynamic.momentId = null
         }
         var chain: Observable<Boolean> = Observable.just(true)

@@ -63,6 +63,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
+import com.briralia.handshop.Config
+import java.net.URI
 
 /** Releasing a moment on the release page, as its callers open it; the server keeps what was typed and picked. */
 @RunWith(RobolectricTestRunner::class)
@@ -345,6 +347,26 @@ class ReleaseDynamicTest {
         val kept = StubServer.kept(MomentsTestSupport.PHONE, "moment").single()
         assertEquals(momentId, kept.path("id").asLong())
         assertEquals("新文案", kept.path("content").asText())
+    }
+
+    /** A sync whose first 发布 fails (the network is down) and is tapped again still names the moment it copies. */
+    @Test
+    fun syncTriedAgainKeepsItsSource() {
+        val categoryId = MomentsTestSupport.seed("addCategory", "name" to "白茶", "materialTypeId" to 3)
+        val momentId = HttpApiService.api.addMoment(DynamicInfo().apply {
+            content = "总部新茶"; momentType = 5; firstCategoryId = categoryId; imgUrls = listOf("https://example.com/tea.png")
+        }).blockingFirst().data!!.path("id").asLong()
+        val main = MomentsTestSupport.main()
+        ReleaseDynamicComposeFra.start(main, PageType.SYNC, momentId).subscribe({ _: ActivityResultInfo -> }, { })
+        MomentsTestSupport.next(main, CommonAct::class.java)
+        StubServer.stop()
+        compose.onNodeWithText("发布").performClick()
+        MomentsTestSupport.idle()
+        StubServer.start(URI(Config.dataBaseUrl).port)
+        compose.onNodeWithText("发布").performClick()
+        MomentsTestSupport.idle()
+
+        assertEquals(momentId, StubServer.kept(MomentsTestSupport.PHONE, "moment").last().path("originalId").asLong())
     }
 
     /** The material picker that the join-material page's release opens (type 6, no content type): a picture moment. */

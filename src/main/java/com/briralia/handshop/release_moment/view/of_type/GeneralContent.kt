@@ -89,7 +89,7 @@ open class GeneralContent(val vm: ReleaseDynamicVM = ReleaseDynamicVM()) {
     @WhiteBGPreviews
     @Composable
     fun DynamicShowFun(
-        state: UiState = rememberUiState(ReleaseDynamicVM()).value
+        state: UiState = rememberUiState(vm).value
     ) {
         // Items appear in this order, top to bottom. Each one decides for itself whether to show
         // for the current user.
