@@ -40,7 +40,7 @@ class YouShiVideoPlayerFragment : BaseVideoPlayerFragment<YSAllMomentInfo>(),
             // These keys must match the bundle built in YouShiVideoListFragment.onItemClick.
             val list = it.getSerializable("videoList") as ArrayList<YSAllMomentInfo>
             val defPosition = it.getInt("defPosition")
-            dataReq = it.getSerializable("dataReq") as AllMomentReqData
+            dataReq = it.getSerializable("dataReq") as? AllMomentReqData
             // Starts from the list's current page, so loading more fetches the page after it.
             // Without a request there is nothing more to load.
             if (dataReq != null) {
