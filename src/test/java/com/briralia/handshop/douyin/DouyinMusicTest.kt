@@ -7,6 +7,7 @@ import com.briralia.handshop.douyin_followed.entity.TemplateMusic
 import com.briralia.handshop.others.activityutil.ActivityResultInfo
 import com.garbevik.composedemo.ui.follow.allmusic.AllMusicFra
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,6 +33,21 @@ class DouyinMusicTest : DouyinTestBase() {
         assertEquals(Activity.RESULT_OK, results.single().resultCode)
         val picked = results.single().data?.getSerializableExtra("data") as TemplateMusic
         assertEquals(first, picked.id)
+    }
+
+    @Test
+    fun confirmWithNothingPickedReturnsNoMusic() {
+        seed("addMusic", "title" to "夜色", "author" to "乙", "duration" to 60)
+        val main = mainScreen()
+        val results = mutableListOf<ActivityResultInfo>()
+        AllMusicFra.start(main, 7L).subscribe { results.add(it) }
+        val (intent, page) = startedForResult(main)
+        compose.waitForIdle()
+        compose.onNodeWithText("确认").performClick()
+        compose.waitForIdle()
+        assertTrue(page.isFinishing)
+        deliverResult(main, intent, page)
+        assertEquals(Activity.RESULT_CANCELED, results.single().resultCode)
     }
 
     @Test

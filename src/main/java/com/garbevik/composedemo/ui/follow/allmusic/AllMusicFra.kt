@@ -232,6 +232,9 @@ class AllMusicFra : BaseComposeFragment() {
                         .clip(RoundedCornerShape(50))
                         .background(brush = Brush.horizontalGradient(listOf(Color(0xFFF23F44), Color(0xFFFC6B3F))))
                         .wrapContentHeight().noRippleClick {
+                            // With nothing selected this finishes without a result, as the title and
+                            // copywriting pages do.
+                            if (selectedMusic == null) return@noRippleClick finish()
                             // Music without an id has to be registered on the server first
                             Observable.just(true)
                                 .flatMap {
