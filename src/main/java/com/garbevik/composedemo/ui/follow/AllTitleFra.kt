@@ -56,16 +56,13 @@ class AllTitleFra : BaseComposeFragment() {
      */
     @Composable
     fun AllTtileView(data: List<TemplateTitleList>, selected: String) {
-        // 状态-1表示未选中标题的索引(默认未选中)
-        val selectedIndex = remember { mutableStateOf(-1) }
-
         // 如果已经选中过，选中状态改变
         val index = data.indexOfFirst { it.title == selected }
+        // 状态-1表示未选中标题的索引(默认未选中)
         // Only the first title equal to selected is preselected. When nothing matches, the
-        // selection stays at -1.
-        if (index != -1) {
-            selectedIndex.value = index
-        }
+        // selection starts at -1. The preselection is applied once, so a recomposition keeps the
+        // user's choice.
+        val selectedIndex = remember(index) { mutableStateOf(index) }
 
         if (data.isEmpty()) {
             NoDataView()

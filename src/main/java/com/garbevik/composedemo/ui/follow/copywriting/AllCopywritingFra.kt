@@ -70,16 +70,13 @@ class AllCopywritingFra : BaseComposeFragment() {
     @Composable
     fun AllCopywritingPage(data: List<CopywritingList>, selected : String) {
         val refreshState = rememberSmartSwipeRefreshState()
-        // -1 means no entry is selected. Confirm only returns data when this is a valid index into
-        // data.
-        val selectIndex = remember { mutableStateOf(-1) }
         // Preselect the entry whose content matches the passed-in text
         val currentIndex = data.indexOfFirst { it.content == selected }
-        if (currentIndex != -1) {
-            selectIndex.value = currentIndex
-        }
-        // This check comes after the lookup. On an empty list indexOfFirst returns -1, so the
-        // lookup leaves selectIndex alone before the empty view replaces the page.
+        // -1 means no entry is selected. Confirm only returns data when this is a valid index into
+        // data. The preselection is applied once, so a recomposition keeps the user's choice.
+        val selectIndex = remember(currentIndex) { mutableStateOf(currentIndex) }
+        // This check comes after the lookup. On an empty list indexOfFirst returns -1, so nothing
+        // is selected before the empty view replaces the page.
         if (data.isEmpty()) {
             NoDataView()
             return
