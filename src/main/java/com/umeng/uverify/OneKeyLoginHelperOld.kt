@@ -164,9 +164,10 @@ class OneKeyLoginHelperOld private constructor(
      * 显示加载对话框
      */
     fun showLoadingDialog() {
-        // Nothing is shown while loginAuthActivity is null. Each call builds a new dialog and
-        // replaces the stored reference.
+        // Nothing is shown while loginAuthActivity is null. Each call dismisses the dialog still
+        // showing, then builds a new one and replaces the stored reference.
         loginAuthActivity?.let {
+            dismissLoadingDialog()
             loadingDialog = LoadingDialog(it)
             loadingDialog?.horizontalShow("请稍候...")
         }
