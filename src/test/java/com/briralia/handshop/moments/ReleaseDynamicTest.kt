@@ -45,6 +45,8 @@ import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.activity.NewReleaseDynamicActivity
 import com.briralia.handshop.dialog.ReleaseMaterialDialog
+import com.briralia.handshop.fragment.ZeroBuySettingFragment
+import com.briralia.handshop.modle.ZeroDollarActivityInfo
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.dynamic.DynamicInfo
 import com.briralia.handshop.others.activityutil.ActivityResultInfo
@@ -61,6 +63,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
+import com.briralia.handshop.Config
+import java.net.URI
 
 /** Releasing a moment on the release page, as its callers open it; the server keeps what was typed and picked. */
 @RunWith(RobolectricTestRunner::class)
@@ -214,6 +218,49 @@ class ReleaseDynamicTest {
         assertTrue(switched.findViewById<SwitchButton>(R.id.switchZeroBuy).isChecked)
     }
 
+    /** A video's 0元购, set for its related product, is not kept when 关联内容 relates another: 发布 sends none. */
+    @Test
+    fun zeroBuyIsDroppedWithItsProduct() {
+        MomentsTestSupport.seed("addCategory", "name" to "白茶", "materialTypeId" to 3)
+        MomentsTestSupport.seed("saveProduct", "id" to 42, "name" to "白瓷茶壶", "retailPrice" to 128, "status" to 1)
+        MomentsTestSupport.seed("saveProduct", "id" to 43, "name" to "青瓷茶杯", "retailPrice" to 36, "status" to 1)
+        val main = MomentsTestSupport.main()
+        ReleaseDynamicComposeFra.start(main).subscribe({ _: ActivityResultInfo -> }, { })
+        val page = Robolectric.buildActivity(CommonAct::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        compose.onNodeWithText("视频").performClick()
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("一壶好茶")
+        pickPicture(page, "上传视频", video = true)
+        relateProduct(page, "白瓷茶壶")
+        CoreTestSupport.tapText(page.window.decorView, "0元购：未开启")
+        shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra(
+            ZeroBuySettingFragment.EXTRA_ZERO_BUY, ZeroDollarActivityInfo(isOpen = 2, needInviteNumber = 3)))
+        MomentsTestSupport.idle()
+        assertEquals(1, shown(page, "0元购：邀请3位好友免费得"))
+        relateProduct(page, "青瓷茶杯")
+        assertEquals(1, shown(page, "0元购：未开启"))
+        pickFirstCategory(page)
+        compose.onNodeWithText("发布").performClick()
+        MomentsTestSupport.idle()
+        val kept = StubServer.kept(MomentsTestSupport.PHONE, "moment").single()
+        assertEquals(43L, kept.path("productId").asLong())
+        assertEquals(0, kept.path("zeroYuanBuy").size())
+    }
+
+    /** Relates the product [name] through 关联内容 on [page]. */
+    private fun relateProduct(page: CommonAct, name: String) {
+        Thread.sleep(500) // 关联内容 ignores a tap within half a second (wall clock) of its last
+        compose.onNodeWithText("关联内容").performScrollTo().performClick()
+        val started = shadowOf(page).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(FragmentActivity::class.java), started).setup().get()
+        MomentsTestSupport.idle()
+        val rows = tabRow(picker, 0, SelectRelationGoodsFragment::class.java).parent as RecyclerView
+        val row = (0 until rows.childCount).map { rows.getChildAt(it) }.single { it.findViewById<TextView>(R.id.tvTitle).text.toString() == name }
+        MomentsTestSupport.click(row.findViewById(R.id.btnSingleSelect))
+        shadowOf(page).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        MomentsTestSupport.idle()
+        compose.waitForIdle()
+    }
+
     /**
      * A picture released from 直播助手's 关联素材 → 添加素材 → 图片 is related to the live: the page lists it on its return
      * and when opened again (its text, source, visitors and views), and 移除 takes it off.
@@ -300,6 +347,26 @@ class ReleaseDynamicTest {
         val kept = StubServer.kept(MomentsTestSupport.PHONE, "moment").single()
         assertEquals(momentId, kept.path("id").asLong())
         assertEquals("新文案", kept.path("content").asText())
+    }
+
+    /** A sync whose first 发布 fails (the network is down) and is tapped again still names the moment it copies. */
+    @Test
+    fun syncTriedAgainKeepsItsSource() {
+        val categoryId = MomentsTestSupport.seed("addCategory", "name" to "白茶", "materialTypeId" to 3)
+        val momentId = HttpApiService.api.addMoment(DynamicInfo().apply {
+            content = "总部新茶"; momentType = 5; firstCategoryId = categoryId; imgUrls = listOf("https://example.com/tea.png")
+        }).blockingFirst().data!!.path("id").asLong()
+        val main = MomentsTestSupport.main()
+        ReleaseDynamicComposeFra.start(main, PageType.SYNC, momentId).subscribe({ _: ActivityResultInfo -> }, { })
+        MomentsTestSupport.next(main, CommonAct::class.java)
+        StubServer.stop()
+        compose.onNodeWithText("发布").performClick()
+        MomentsTestSupport.idle()
+        StubServer.start(URI(Config.dataBaseUrl).port)
+        compose.onNodeWithText("发布").performClick()
+        MomentsTestSupport.idle()
+
+        assertEquals(momentId, StubServer.kept(MomentsTestSupport.PHONE, "moment").last().path("originalId").asLong())
     }
 
     /** The material picker that the join-material page's release opens (type 6, no content type): a picture moment. */
