@@ -46,12 +46,7 @@ class UserInfoView(var activity: FragmentActivity, val diyModule: DiyModule) :
             AccountHelper.getUser().logo, ivHeadIcon, R.drawable.def_head_icon_round
         )
         tvName.text = AccountHelper.getUserName()
-        if (AccountHelper.getOwnInfo().isOpenVip) {
-            labelVip.visibility = View.VISIBLE
-            VipHelper.loadVipImage(labelVip, AccountHelper.getOwnInfo().vipType)
-        } else {
-            labelVip.visibility = View.GONE
-        }
+        VipHelper.loadVipImage(labelVip, AccountHelper.getOwnInfo())
 
         val ownInfo = AccountHelper.getOwnInfo()
         tvVipState.text = ""
