@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The withdrawal service-fee confirmation (nothing in the first commit opens it): it shows the amount;
+ * The withdrawal service-fee confirmation (nothing in the app opens it): it shows the amount;
  * 取消 (the id the code names by number, 2131363486) closes it with no answer; 确定 answers true.
  */
 @RunWith(RobolectricTestRunner::class)

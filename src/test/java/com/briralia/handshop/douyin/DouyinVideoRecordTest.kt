@@ -25,7 +25,7 @@ import kotlin.math.abs
 
 /**
  * The IP video recording: the record page (camera stand-in) shows the aside, records, hands the
- * recording to the affirm page, which asks the backend for the IP videos. No first-commit line
+ * recording to the affirm page, which asks the backend for the IP videos. Nothing in the app
  * opens the record page, so the test opens it as VideoAffirmFragment's re-record does.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -62,7 +62,7 @@ class LiveListsTest : LiveTestBase() {
         CoreTestSupport.seed("addLiveRedEnvelopeReceive", "redPacketId" to 5, "nickName" to "小王", "amount" to 100, "receiveTime" to System.currentTimeMillis())
         CoreTestSupport.seed("addLiveRedEnvelopeReceive", "redPacketId" to 6, "nickName" to "小李", "amount" to 200, "receiveTime" to System.currentTimeMillis())
         val main = mainScreen()
-        // No first-commit line opens this page; opened as a caller's startCommon would.
+        // Nothing in the app opens this page; opened as a caller's startCommon would.
         LiveRedBagReceiveListFragment::class.java.startCommon(main, LiveRedBagReceiveListFragment.obtainBundle(5))
         val page = started(main)
         ShadowLooper.idleMainLooper()

@@ -164,7 +164,7 @@ class ReleaseDynamicTest {
         CoreTestSupport.tapText(materials.fragment<ReleaseMaterialDialog>().requireView(), "视频")
         val opened = Robolectric.buildActivity(CommonAct::class.java, shadowOf(materials).nextStartedActivity).setup()
         val page = opened.get()
-        // The release page opens on 图文 (the first-commit start hands it no type): its 视频 tab.
+        // The release page opens on 图文 (its start hands it no type): its 视频 tab.
         compose.onNodeWithText("视频").performClick()
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("一壶好茶")
         pickPicture(page, "上传视频", video = true)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 
 /**
- * The proxy plan's rules through its view model (nothing in the first commit opens the plan's screens): a new
+ * The proxy plan's rules through its view model (nothing in the app opens the plan's screens): a new
  * plan is refused while two posting times are under 30 minutes apart, then saved with the accounts switched on;
  * the saved plan loads for editing and its changes are saved on it, and its edit page saves it.
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 
 /**
- * Youshi pages no first-commit screen opens, opened in the app's container as their callers would: a report
+ * Youshi pages no screen of the app opens, opened in the app's container as their callers would: a report
  * sent from a reason, a manual service package ordered (unpaid: WeChat pay never pays here), the sign-in
  * screen's settings on a test build, and the data of a video nobody has played yet.
  */
