@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Generates, before the app compiles, what Android's Gradle plugin would generate:
-- the staged source tree: src/main/java less the first-commit files listed in not-yet-built.txt;
+- the staged source tree: src/main/java less the files listed in not-yet-built.txt;
 - the app's resources for aapt (layouts wrapped in <layout> unwrapped and tagged as data binding does);
 - R classes by Debian's aapt (the app's, its second package's, and each library's from its R.txt), and resources.ap_;
 - the merged manifest (the app's, plus the components the libraries declare);
@@ -45,7 +45,7 @@ def stage_sources():
             os.makedirs(os.path.dirname(dest), exist_ok=True)
             os.symlink(os.path.join(d, f), dest)
             n += 1
-    print(f"gen: {n} source files staged, {len(left_out)} first-commit files not yet built")
+    print(f"gen: {n} source files staged, {len(left_out)} files not yet built")
 
 
 # ---------------------------------------------------------------- layouts
