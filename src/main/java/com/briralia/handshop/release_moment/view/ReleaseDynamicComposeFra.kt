@@ -44,8 +44,8 @@ import com.briralia.handshop.modle.dynamic.DynamicInfo
 import com.briralia.handshop.others.activityutil.ActivityResultInfo
 import com.briralia.handshop.ext.ComposeExt
 import com.briralia.handshop.release_moment.view.of_type.ArticleContent
-import com.briralia.handshop.release_moment.view.of_type.ArticleContentArticleTop2_3_1
-import com.briralia.handshop.release_moment.view.of_type.ArticleContentArticleTop2_4_1
+import com.briralia.handshop.release_moment.view.of_type.ArticleTopTitleValidator
+import com.briralia.handshop.release_moment.view.of_type.ArticleTopTitleSetter
 import com.briralia.handshop.release_moment.view.of_type.ArticleContentArticleTop2_5_4_1
 import com.briralia.handshop.release_moment.view.of_type.ArticleTopContentSetter
 import com.briralia.handshop.release_moment.view.of_type.ArticleTopContentValidator
@@ -158,11 +158,11 @@ class ReleaseDynamicComposeFra : Fragment() {
         val act = with(ComposeExt) { LocalContext.getFraAct() }
         vm.FunDisposableEffect(
             onCheck = {
-                ArticleContentArticleTop2_3_1(article)() && ArticleContentArticleTop2_5_4_1(article)() &&
+                ArticleTopTitleValidator(article)() && ArticleContentArticleTop2_5_4_1(article)() &&
                     ArticleTopContentValidator(article)()
             },
             onStop = {
-                ArticleContentArticleTop2_4_1(article)(it)
+                ArticleTopTitleSetter(article)(it)
                 ArticleTopContentSetter(article)(it)
             }
         )

@@ -3,7 +3,7 @@ package com.briralia.handshop.release_moment.view.of_type
 import com.briralia.handshop.ext.ifEmptyToast
 import com.briralia.handshop.vm.ArticleState
 
-internal class ArticleContentArticleTop2_3_1(private val article: ArticleState): ()-> Boolean {
+internal class ArticleTopTitleValidator(private val article: ArticleState): ()-> Boolean {
     /**
      * Negates ifEmptyToast, so true means the title passed.
      */

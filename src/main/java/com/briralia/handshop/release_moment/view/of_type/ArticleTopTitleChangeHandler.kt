@@ -2,7 +2,7 @@ package com.briralia.handshop.release_moment.view.of_type
 
 import com.briralia.handshop.vm.ArticleState
 
-internal class ArticleContentArticleTop2_2_1(private val article: ArticleState): (String)-> Unit {
+internal class ArticleTopTitleChangeHandler(private val article: ArticleState): (String)-> Unit {
 
     override fun invoke(it: String) {
         // Keeps at most 50 characters, so 60 become the first 50 and shorter input is unchanged.

@@ -3,7 +3,7 @@ package com.briralia.handshop.release_moment.view.of_type
 import com.briralia.handshop.modle.dynamic.DynamicInfo
 import com.briralia.handshop.vm.ArticleState
 
-internal class ArticleContentArticleTop2_4_1(private val article: ArticleState): (DynamicInfo)->Unit {
+internal class ArticleTopTitleSetter(private val article: ArticleState): (DynamicInfo)->Unit {
     override fun invoke(it: DynamicInfo) {
         // Copies the current title into the DynamicInfo being filled.
         it.title = article.title

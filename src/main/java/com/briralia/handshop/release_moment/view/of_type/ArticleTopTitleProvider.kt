@@ -5,6 +5,6 @@ import com.briralia.handshop.vm.ArticleState
 /**
  * Reads the title at call time rather than when constructed.
  */
-internal class ArticleContentArticleTop2_1_1(private val article: ArticleState) : ()-> String {
+internal class ArticleTopTitleProvider(private val article: ArticleState) : ()-> String {
     override fun invoke() = article.title
 }
