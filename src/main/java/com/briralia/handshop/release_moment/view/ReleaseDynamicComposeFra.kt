@@ -46,7 +46,7 @@ import com.briralia.handshop.ext.ComposeExt
 import com.briralia.handshop.release_moment.view.of_type.ArticleContent
 import com.briralia.handshop.release_moment.view.of_type.ArticleTopTitleValidator
 import com.briralia.handshop.release_moment.view.of_type.ArticleTopTitleSetter
-import com.briralia.handshop.release_moment.view.of_type.ArticleContentArticleTop2_5_4_1
+import com.briralia.handshop.release_moment.view.of_type.ArticleTopCoverValidator
 import com.briralia.handshop.release_moment.view.of_type.ArticleTopContentSetter
 import com.briralia.handshop.release_moment.view.of_type.ArticleTopContentValidator
 import com.briralia.handshop.release_moment.view.of_type.ArticleTopCoverObservable
@@ -158,7 +158,7 @@ class ReleaseDynamicComposeFra : Fragment() {
         val act = with(ComposeExt) { LocalContext.getFraAct() }
         vm.FunDisposableEffect(
             onCheck = {
-                ArticleTopTitleValidator(article)() && ArticleContentArticleTop2_5_4_1(article)() &&
+                ArticleTopTitleValidator(article)() && ArticleTopCoverValidator(article)() &&
                     ArticleTopContentValidator(article)()
             },
             onStop = {

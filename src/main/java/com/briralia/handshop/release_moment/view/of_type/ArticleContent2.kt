@@ -91,7 +91,7 @@ class ArticleContent2(
         val vm = articleContent.vm
         // The check is rebuilt only when article changes, so key2 stays the same object across
         // recompositions.
-        val coverCheck = remember(article) { ArticleContentArticleTop2_5_4_1(article) }
+        val coverCheck = remember(article) { ArticleTopCoverValidator(article) }
         vm.FunDisposableEffectOB(
             key2 = coverCheck,
             init = ArticleContentArticleTop2_5_5(article, activity)

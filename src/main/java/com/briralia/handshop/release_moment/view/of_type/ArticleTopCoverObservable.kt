@@ -21,11 +21,11 @@ internal class ArticleTopCoverObservable(
         // One list instance feeds both upload and mapping, so MediaListMapper works on the same
         // cover item that MediaUploadFunction received.
         val mediaItems = listOf(MediaItem.from(article.coverImage))
-        // The true seed only starts the chain; subscribers receive DynamicInfoMapper's result.
+        // The true seed only starts the chain; subscribers receive ArticleTopCoverSetter's result.
         return true.ob
             .observerIO()
             .flatMap(MediaUploadFunction(act, mediaItems))
             .flatMap(MediaListMapper(mediaItems))
-            .map(ArticleContentArticleTop2_5_5_3(dynamicInfo))
+            .map(ArticleTopCoverSetter(dynamicInfo))
     }
 }

@@ -3,7 +3,7 @@ package com.briralia.handshop.release_moment.view.of_type
 import com.briralia.handshop.ext.ifEmptyToast
 import com.briralia.handshop.vm.ArticleState
 
-internal class ArticleContentArticleTop2_5_4_1(private val article: ArticleState): ()-> Boolean {
+internal class ArticleTopCoverValidator(private val article: ArticleState): ()-> Boolean {
     /**
      * Negates ifEmptyToast, so true means a cover is set.
      */

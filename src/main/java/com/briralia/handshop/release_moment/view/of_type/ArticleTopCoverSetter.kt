@@ -6,7 +6,7 @@ import com.briralia.handshop.modle.dynamic.DynamicInfo
 
 import io.reactivex.functions.Function
 
-internal class ArticleContentArticleTop2_5_5_3(private val dynamicInfo: DynamicInfo): Function<List<String>, Boolean> {
+internal class ArticleTopCoverSetter(private val dynamicInfo: DynamicInfo): Function<List<String>, Boolean> {
 
     override fun apply(it: List<String>): Boolean {
         // The first name becomes the cover. If safeGet(0) yields null, AppException is thrown, so
