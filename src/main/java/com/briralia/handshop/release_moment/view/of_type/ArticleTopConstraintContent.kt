@@ -34,7 +34,7 @@ import com.briralia.handshop.vm.ArticleState
  * Draws the cover tile (ref1) and the title and prompt column (ref2) inside the given
  * ConstraintLayout scope.
  */
-class ArticleContent2(
+class ArticleTopConstraintContent(
     private val scope: ConstraintLayoutScope,
     private val changed: Int,
     private val onHelpersChanged: () -> Unit,
