@@ -94,7 +94,7 @@ class ArticleTopConstraintContent(
         val coverCheck = remember(article) { ArticleTopCoverValidator(article) }
         vm.FunDisposableEffectOB(
             key2 = coverCheck,
-            init = ArticleContentArticleTop2_5_5(article, activity)
+            init = ArticleTopCoverObservable(article, activity)
           )
       }
       run {
