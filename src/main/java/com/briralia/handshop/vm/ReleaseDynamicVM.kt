@@ -27,9 +27,9 @@ import com.briralia.handshop.modle.live.LiveShopInfo
 import com.briralia.handshop.release_moment.model.BossStoreData
 import com.briralia.handshop.release_moment.view.BossStoreListDialog
 import com.briralia.handshop.release_moment.view.of_type.GeneralContent
-import com.briralia.handshop.release_moment.view.of_type.GeneralContentCategoryContent3
-import com.briralia.handshop.release_moment.view.of_type.GeneralContentCategoryContent4
-import com.briralia.handshop.release_moment.view.of_type.GeneralContentCategoryContent5
+import com.briralia.handshop.release_moment.view.of_type.CategoryContentPickerOpener
+import com.briralia.handshop.release_moment.view.of_type.CategoryContentValidator
+import com.briralia.handshop.release_moment.view.of_type.CategoryContentIdsSetter
 import com.briralia.handshop.release_moment.view.of_type.InputContentValidator
 import com.briralia.handshop.release_moment.view.of_type.MediaContentCheck
 import com.briralia.handshop.view.DynamicImageHelper
@@ -120,7 +120,7 @@ class UiState(val vm: ReleaseDynamicVM) {
             .subscribe({ data -> data.data?.find { it.orgId == orgId }?.let { staff.formStore = it } }, {})
     }
 
-    fun checkCategory(): Boolean = GeneralContentCategoryContent4(this).invoke()
+    fun checkCategory(): Boolean = CategoryContentValidator(this).invoke()
 
     /** The moment's type follows the category's material type. */
     fun chooseTechType() {
@@ -199,7 +199,7 @@ class UiState(val vm: ReleaseDynamicVM) {
             if (staff.formStore.isValid) dynamic.orgId = staff.formStore.orgId
             if (shareMakeMoney.isTrue()) salePrice.toDoubleOrNull()?.let { dynamic.price = Math.round(it * 100) }
         }
-        GeneralContentCategoryContent5(this).invoke(dynamic)
+        CategoryContentIdsSetter(this).invoke(dynamic)
         when (val info = relativeInfo) {
             is OnlineProductInfo -> {
                 dynamic.productId = info.id
@@ -403,7 +403,7 @@ class ReleaseDynamicVM(application: Application = MApplication.getInstance()) :
     fun sendSyncToHuoban(activity: FragmentActivity, uiState: UiState) {}
 
     fun chooseCategoryActivity(activity: FragmentActivity?, uiState: UiState) {
-        GeneralContentCategoryContent3(activity, uiState, GeneralContent(this)).invoke()
+        CategoryContentPickerOpener(activity, uiState, GeneralContent(this)).invoke()
     }
 
     /** Asks whether the staff member's moment is synced to its store. */

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.utils.showToast
 import com.briralia.handshop.vm.UiState
 
-class GeneralContentCategoryContent3(
+class CategoryContentPickerOpener(
         private val act: FragmentActivity?,
         private val uiState: UiState,
         private val generalContent: GeneralContent,

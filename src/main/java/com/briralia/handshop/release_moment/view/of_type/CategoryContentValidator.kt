@@ -3,7 +3,7 @@ package com.briralia.handshop.release_moment.view.of_type
 import com.briralia.handshop.utils.showToast
 import com.briralia.handshop.vm.UiState
 
-class GeneralContentCategoryContent4(
+class CategoryContentValidator(
         private val uiState: UiState
 ) : () -> Boolean {
 

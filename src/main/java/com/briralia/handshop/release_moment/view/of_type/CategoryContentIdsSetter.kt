@@ -3,7 +3,7 @@ package com.briralia.handshop.release_moment.view.of_type
 import com.briralia.handshop.modle.dynamic.DynamicInfo
 import com.briralia.handshop.vm.UiState
 
-class GeneralContentCategoryContent5(private val uiState: UiState) : (DynamicInfo) -> Unit {
+class CategoryContentIdsSetter(private val uiState: UiState) : (DynamicInfo) -> Unit {
 
     override fun invoke(it: DynamicInfo) {
         // With no category, both ids are written as 0L instead of keeping earlier values.
