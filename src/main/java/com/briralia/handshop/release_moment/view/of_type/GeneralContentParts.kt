@@ -125,13 +125,13 @@ fun selectShowOnCheck(uiState: UiState) {
 }
 
 fun initDynamicProviderStoreView(context: Context, uiState: UiState): JoinMaterialStoreView =
-    GeneralContentDynamicProviderStore1(uiState).invoke(context)
+    DynamicProviderStoreViewFactory(uiState).invoke(context)
 
 fun updateDynamicProviderStoreUpdateView(uiState: UiState) {
-    uiState.joinMaterialStore?.let { GeneralContentDynamicProviderStore2(uiState).invoke(it) }
+    uiState.joinMaterialStore?.let { DynamicProviderStoreViewUpdater(uiState).invoke(it) }
 }
 
-fun dynamicProviderStoreViewOnCheck(uiState: UiState): Boolean = GeneralContentDynamicProviderStore3(uiState).invoke()
+fun dynamicProviderStoreViewOnCheck(uiState: UiState): Boolean = DynamicProviderStoreValidator(uiState).invoke()
 
 /** A new moment joins the material library as its category does, until the view says otherwise. */
 fun dynamicProviderStoreViewOnEvent(uiState: UiState) {

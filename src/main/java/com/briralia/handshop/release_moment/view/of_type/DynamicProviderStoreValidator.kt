@@ -4,7 +4,7 @@ import com.briralia.handshop.modle.isTrue
 import com.briralia.handshop.utils.showToast
 import com.briralia.handshop.vm.UiState
 
-class GeneralContentDynamicProviderStore3(
+class DynamicProviderStoreValidator(
         private val uiState: UiState,
 ) : () -> Boolean {
 

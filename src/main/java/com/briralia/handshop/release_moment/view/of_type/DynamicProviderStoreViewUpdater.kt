@@ -4,7 +4,7 @@ import com.briralia.handshop.modle.intValue
 import com.briralia.handshop.view.release.JoinMaterialStoreView
 import com.briralia.handshop.vm.UiState
 
-class GeneralContentDynamicProviderStore2(
+class DynamicProviderStoreViewUpdater(
         private val uiState: UiState,
 ) : (JoinMaterialStoreView) -> Unit {
 
