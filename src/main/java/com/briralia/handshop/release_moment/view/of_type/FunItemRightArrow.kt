@@ -21,7 +21,7 @@ import com.briralia.handshop.utils.composePaint
  * text followed by the arrow.
  */
 @Composable
-fun RowScope.GeneralContentFunItem2(
+fun RowScope.FunItemRightArrow(
         rightText: AnnotatedString?,
         rightTextMaxLine: Int,
 ) {
