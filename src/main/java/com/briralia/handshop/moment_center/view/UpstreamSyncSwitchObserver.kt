@@ -5,7 +5,7 @@ import com.fasterxml.jackson.databind.JsonNode
 import com.briralia.handshop.http.BaseObserver
 import com.briralia.handshop.http.Data
 
-internal class UpstreamSyncDialogGeneralSwitchItem323111(
+internal class UpstreamSyncSwitchObserver(
     act: FragmentActivity,
     private val onCheckChange: (Boolean) -> Unit,
     private val isCheckProvider: () -> Boolean

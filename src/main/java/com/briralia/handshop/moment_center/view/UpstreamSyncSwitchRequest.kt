@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0
  * Click action that sends the sync request tied to act.lifecycle. The observer flips the switch
  * only when the response arrives, not on tap.
  */
-internal class UpstreamSyncDialogGeneralSwitchItem32311(
+internal class UpstreamSyncSwitchRequest(
     private val api: Observable<HttpResult<JsonNode>>,
     private val act: FragmentActivity,
     private val onCheckChange: (Boolean) -> Unit,
@@ -23,7 +23,7 @@ internal class UpstreamSyncDialogGeneralSwitchItem32311(
         api
             .lifecycleRequest(act.lifecycle)
             .baseSub(
-                UpstreamSyncDialogGeneralSwitchItem323111(
+                UpstreamSyncSwitchObserver(
                     act,
                     onCheckChange,
                     isCheckProvider,

@@ -9,7 +9,7 @@ import com.briralia.handshop.moment_center.model.FollowSyncData
 /**
  * Opens a new UpstreamSyncDialog with the received data under "syncData".
  */
-class UpstreamSyncDialogCompanionShow1(private val act: FragmentActivity): BaseObserver<Data<FollowSyncData>>(act, true, true) {
+class UpstreamSyncDataObserver(private val act: FragmentActivity): BaseObserver<Data<FollowSyncData>>(act, true, true) {
     override fun fire(value: Data<FollowSyncData>) {
         // The base observer handles the result before the dialog is shown.
         super.fire(value)

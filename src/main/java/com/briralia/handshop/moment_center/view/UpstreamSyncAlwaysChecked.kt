@@ -5,6 +5,6 @@ import kotlin.jvm.functions.Function0
 /**
  * A "checked" provider that always returns true.
  */
-internal object UpstreamSyncDialogGeneralSwitchItem1: Function0<Boolean> {
+internal object UpstreamSyncAlwaysChecked: Function0<Boolean> {
     override fun invoke() = true
 }
