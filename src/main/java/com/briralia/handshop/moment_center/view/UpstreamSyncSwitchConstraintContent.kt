@@ -18,7 +18,7 @@ import io.reactivex.Observable
  * Constraint layout content passed as a (Composer, Int) -> Unit lambda: a switch plus a click area
  * constrained to it.
  */
-class UpstreamSyncDialog2(
+class UpstreamSyncSwitchConstraintContent(
     private val scope: ConstraintLayoutScope,
     private val changedBits: Int,
     private val onHelpersChanged: () -> Unit,
