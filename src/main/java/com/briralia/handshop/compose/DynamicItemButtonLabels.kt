@@ -10,24 +10,24 @@ import com.briralia.handshop.utils.composeColor
 /**
  * Provides @Composable lambda instances to be used in DynamicItem.kt
  */
-internal object ComposableSingletonsDynamicItemKt {
+internal object DynamicItemButtonLabels {
   /**
    * Each label is held in a single field, so every composition reuses the same lambda instance.
    * "编辑" uses black; the other two labels use the theme button color.
    */
-  private val lambda1: @Composable() RowScope.() -> Unit = {
+  private val editLabel: @Composable() RowScope.() -> Unit = {
     Text(text="编辑", color = composeColor(R.color.black_222222), fontSize = 12.sp)
   }
 
-  private val lambda2: @Composable() RowScope.() -> Unit = {
+  private val spreadLabel: @Composable() RowScope.() -> Unit = {
     Text(text="推广", color = composeColor(R.color.theme_button_color), fontSize = 12.sp)
   }
 
-  private val lambda3: @Composable() RowScope.() -> Unit = {
+  private val downloadLabel: @Composable() RowScope.() -> Unit = {
     Text(text="下载", color = composeColor(R.color.theme_button_color), fontSize = 12.sp)
   }
 
-  internal fun getLambda1() = lambda1
-  internal fun getLambda2() = lambda2
-  internal fun getLambda3() = lambda3
+  internal fun getEditLabel() = editLabel
+  internal fun getSpreadLabel() = spreadLabel
+  internal fun getDownloadLabel() = downloadLabel
 }
