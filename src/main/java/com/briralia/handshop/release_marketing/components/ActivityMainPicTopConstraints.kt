@@ -7,9 +7,9 @@ import androidx.constraintlayout.compose.ConstrainScope
  * Pins the main picture to the parent's start edge, 9dp below the top.
  */
 internal object ActivityMainPicTopConstraints : (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.top.linkTo(constrainAs.parent.top, margin = 9.dp)
-        constrainAs.start.linkTo(constrainAs.parent.start)
+    override fun invoke(constrainScope: ConstrainScope) {
+        constrainScope.top.linkTo(constrainScope.parent.top, margin = 9.dp)
+        constrainScope.start.linkTo(constrainScope.parent.start)
     }
 
 }

@@ -8,10 +8,10 @@ import io.reactivex.functions.Function
 
 internal class ArticleTopCoverSetter(private val dynamicInfo: DynamicInfo): Function<List<String>, Boolean> {
 
-    override fun apply(it: List<String>): Boolean {
+    override fun apply(fileNames: List<String>): Boolean {
         // The first name becomes the cover. If safeGet(0) yields null, AppException is thrown, so
         // this only returns true.
-        it.safeGet(0)?.let { fileName ->
+        fileNames.safeGet(0)?.let { fileName ->
             dynamicInfo.coverImage = fileName
         } ?: throw AppException("上传封面失败")
         return true

@@ -4,9 +4,9 @@ import com.briralia.handshop.vm.ArticleState
 
 internal class ArticleTopTitleChangeHandler(private val article: ArticleState): (String)-> Unit {
 
-    override fun invoke(it: String) {
+    override fun invoke(title: String) {
         // Keeps at most 50 characters, so 60 become the first 50 and shorter input is unchanged.
-        article.title = it.substring(0, it.length.coerceAtMost(50))
+        article.title = title.substring(0, title.length.coerceAtMost(50))
     }
 
 }

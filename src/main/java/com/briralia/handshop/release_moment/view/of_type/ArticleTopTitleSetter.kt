@@ -4,9 +4,9 @@ import com.briralia.handshop.modle.dynamic.DynamicInfo
 import com.briralia.handshop.vm.ArticleState
 
 internal class ArticleTopTitleSetter(private val article: ArticleState): (DynamicInfo)->Unit {
-    override fun invoke(it: DynamicInfo) {
+    override fun invoke(dynamicInfo: DynamicInfo) {
         // Copies the current title into the DynamicInfo being filled.
-        it.title = article.title
+        dynamicInfo.title = article.title
     }
 
 }

@@ -5,9 +5,9 @@ import com.briralia.handshop.vm.UiState
 
 class CategoryContentIdsSetter(private val uiState: UiState) : (DynamicInfo) -> Unit {
 
-    override fun invoke(it: DynamicInfo) {
+    override fun invoke(dynamicInfo: DynamicInfo) {
         // With no category, both ids are written as 0L instead of keeping earlier values.
-        it.firstCategoryId = uiState.categoryData?.id ?: 0L
-        it.materialTypeId = uiState.categoryData?.materialTypeId ?: 0L
+        dynamicInfo.firstCategoryId = uiState.categoryData?.id ?: 0L
+        dynamicInfo.materialTypeId = uiState.categoryData?.materialTypeId ?: 0L
     }
 }

@@ -6,8 +6,8 @@ import com.briralia.handshop.vm.UiState
 
 class DynamicProviderStoreViewFactory(private val uiState: UiState) : (Context) -> JoinMaterialStoreView {
 
-    override fun invoke(it: Context): JoinMaterialStoreView {
-        return JoinMaterialStoreView(it).apply {
+    override fun invoke(context: Context): JoinMaterialStoreView {
+        return JoinMaterialStoreView(context).apply {
             // Stores the created view in uiState so DynamicProviderStoreValidator can later
             // read its selections.
             uiState.joinMaterialStore = this

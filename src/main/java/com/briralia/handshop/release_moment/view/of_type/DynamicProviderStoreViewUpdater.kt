@@ -8,8 +8,8 @@ class DynamicProviderStoreViewUpdater(
         private val uiState: UiState,
 ) : (JoinMaterialStoreView) -> Unit {
 
-    override fun invoke(it: JoinMaterialStoreView) {
-        it.initUIOfData(
+    override fun invoke(view: JoinMaterialStoreView) {
+        view.initUIOfData(
                 uiState.momentType,
                 uiState.categoryData?.materialTypeId,
                 uiState.dynamic.enableMaterialLib,
