@@ -100,7 +100,7 @@ class HeaderSyncDialog : ComposeDialog<Boolean>() {
 
     @Composable
     fun Main() {
-        val fraAct = ComposeExt.getFraAct(LocalContext)!!
+        val fraAct = ComposeExt.getFraAct(LocalContext)
         // A count of 0 counts as unset and becomes 200, one of the options in numList. This is
         // written during composition, so the value saved in onSave is 200 even if the popup is
         // never opened.

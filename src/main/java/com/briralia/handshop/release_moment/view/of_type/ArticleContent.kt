@@ -92,7 +92,7 @@ class ArticleContent(vm: ReleaseDynamicVM = ReleaseDynamicVM()) : GeneralContent
                 show = true,
                 prefix = "标题：",
                 default = "请输入标题",
-                text = { article.title!! },
+                text = { article.title },
                 onValueChange = { if (it.length <= 30) article.title = it },
             )
 
@@ -100,7 +100,7 @@ class ArticleContent(vm: ReleaseDynamicVM = ReleaseDynamicVM()) : GeneralContent
             // over to the next time this effect runs.
             vm.FunDisposableEffect(
                 onDispose = { article.eventScrollCover = false },
-                effect = { article.coverItem!!.isVideo })
+                effect = { article.coverItem.isVideo })
 
             GeneralLine()
 
@@ -112,7 +112,7 @@ class ArticleContent(vm: ReleaseDynamicVM = ReleaseDynamicVM()) : GeneralContent
             ) {
                 // The cover item is read once, so the picker callback below writes to this same
                 // object.
-                val textTagState = article.coverItem!!
+                val textTagState = article.coverItem
                 val document = getRichDocumentIR_72_50().apply {
                     tagState = textTagState
                     documentWidth = document_width - 75.dp
@@ -142,7 +142,7 @@ class ArticleContent(vm: ReleaseDynamicVM = ReleaseDynamicVM()) : GeneralContent
             // flag above.
             vm.FunDisposableEffect(
                 onDispose = { article.eventScrollTitle = false },
-                effect = { !article.isVideoCover!! })
+                effect = { !article.isVideoCover })
 
             // Importing an article is offered only when releasing, not on other page types.
             if (vm.pageType == PageType.RELEASE) {
@@ -164,15 +164,15 @@ class ArticleContent(vm: ReleaseDynamicVM = ReleaseDynamicVM()) : GeneralContent
                         impArticle1,
                         WeChatState(
                             isEdit = true,
-                            title = article.title!!,
-                            coverUrl = article.coverItem!!.url,
-                            content = article.content!!,
+                            title = article.title,
+                            coverUrl = article.coverItem.url,
+                            content = article.content,
                         )
                     ) { bundle ->
                         article.title = bundle.getString(title_key, "")
                         // Keys missing from the returned bundle become empty strings, so title,
                         // cover url and content are never set to null here.
-                        article.coverItem!!.url = bundle.getString(coverUrl_key, "")
+                        article.coverItem.url = bundle.getString(coverUrl_key, "")
                         article.content = bundle.getString(content_key, "")
                     }
                 },

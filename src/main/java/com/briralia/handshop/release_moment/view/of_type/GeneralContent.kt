@@ -141,9 +141,7 @@ open class GeneralContent(val vm: ReleaseDynamicVM = ReleaseDynamicVM()) {
         // Only staff see the store choice. Everyone else gets nothing from this item, not even its
         // check.
         if (uiState.isStaff.not()) return
-        // Unlike the other items, this one requires getFraAct to return non-null and throws
-        // otherwise.
-        val fraAct = LocalContext.getFraAct()!!
+        val fraAct = LocalContext.getFraAct()
         vm.FunDisposableEffect(onCheck = { uiState.checkFormStore() }) {
             uiState.provideFormStore()
         }
