@@ -88,7 +88,7 @@ class MaterialCMContentFra : ListViewFragment<CategoryItem, CategoryManagerPrese
                 override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder, i: Int) {
                     refreshLayout.setEnableRefresh(true)
                     // The whole list is sent in its new order, not just the moved item.
-                    if (startI != i) (mPresenter as CategoryManagerPresenter).updateOrderBy(adapter.data)
+                    if (startI != i) mPresenter.updateOrderBy(adapter.data)
                 }
             })
         }
