@@ -128,7 +128,7 @@ fun HeadquartersCommonDynamicItem(
     val itemBackground = Color.White
     // Items with momentType 8 get a smaller image (65dp instead of 85dp) and a tighter gap above
     // the relation link (3dp instead of 10dp).
-    val (imageSize, contentPadding) = if (dynamicInfo.momentType == 8) {
+    val (imageSize, contentPadding) = if (dynamicInfo.momentType == Dynamic.MOMENT_TYPE_ARTICLE) {
         65.dp to 3.dp
     } else {
         85.dp to 10.dp
@@ -231,7 +231,7 @@ fun ShareDynamicItem(
     // momentType 8 gets a 65dp image and a 6dp gap above the price. Every other type gets an 85dp
     // image and a 16.5dp gap, so the price line sits lower beside the taller image.
     val (imageSizeDp, priceTopPaddingDp) = when (dynamicInfo.momentType) {
-        8 -> 65.dp to 6.dp
+        Dynamic.MOMENT_TYPE_ARTICLE -> 65.dp to 6.dp
         else -> 85.dp to 16.5.dp
     }
     // noRippleClick is applied before the padding, so the padded margin is also clickable and

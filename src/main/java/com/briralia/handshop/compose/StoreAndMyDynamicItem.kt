@@ -52,6 +52,7 @@ import com.briralia.handshop.composelib.ext.composeColor as composeHexColor
 import com.briralia.handshop.ext.color
 import com.briralia.handshop.ext.toIntColor
 import com.briralia.handshop.modle.dynamic.CheckStatus
+import com.briralia.handshop.modle.dynamic.Dynamic
 import com.briralia.handshop.modle.formatPrice
 import com.briralia.handshop.utils.DataUtil
 import com.briralia.handshop.utils.composePaint
@@ -77,7 +78,7 @@ fun StoreDynamicItem(
 ) {
     // Moment type 8 uses a smaller image and a tighter gap
     val (imageSize, gapTop) = when (dynamicInfo.momentType) {
-        8 -> { 65.dp to 6.dp }
+        Dynamic.MOMENT_TYPE_ARTICLE -> { 65.dp to 6.dp }
         else -> { 85.dp to 10.dp }
     }
 
@@ -204,7 +205,7 @@ fun MyDynamicItem(
      *
      * 否则为85x85dp
      */
-    val (imageSize, gap) = if (dynamicInfo.momentType != 8) {
+    val (imageSize, gap) = if (dynamicInfo.momentType != Dynamic.MOMENT_TYPE_ARTICLE) {
         // Only the image size depends on momentType; the gap above the relation link is 4dp in
         // both cases.
         85.dp to 4.dp
