@@ -551,7 +551,6 @@ fun IconText(
                 is Int -> {
                     // An Int is treated as a drawable resource id and rendered through
                     // composePaint.
-                    val r = any
                     // The tag includes the list index, so repeated ids at different positions
                     // still get distinct entries in idMap.
                     val tag = "icon$index"
@@ -569,7 +568,7 @@ fun IconText(
                             // The 1em placeholder scales with fontSize, so icons stay the height
                             // of the surrounding text.
                             Image(
-                                painter = r.composePaint(),
+                                painter = any.composePaint(),
                                 contentDescription = "",
                                 modifier = Modifier.fillMaxSize(),
                                 contentScale = ContentScale.Inside
