@@ -9,19 +9,19 @@ class DynamicProviderStoreValidator(
 ) : () -> Boolean {
 
     override fun invoke(): Boolean {
-        var b = true
+        var passed = true
         val joinMaterialStore = uiState.joinMaterialStore
         // A missing view counts as enabled. The safe call below then yields null, which
         // isNullOrEmpty treats as empty, so validation fails.
-        val isTrue = joinMaterialStore == null || joinMaterialStore.enableMaterialLib().isTrue()
-        if (isTrue) {
+        val materialLibEnabled = joinMaterialStore == null || joinMaterialStore.enableMaterialLib().isTrue()
+        if (materialLibEnabled) {
             val checkSupplyModuleCategories =
                 uiState.joinMaterialStore?.supplyModuleCategories().isNullOrEmpty()
             if (checkSupplyModuleCategories) {
-                b = false
+                passed = false
                 showToast("请选择供应模块及分类")
             }
         }
-        return b
+        return passed
     }
 }
