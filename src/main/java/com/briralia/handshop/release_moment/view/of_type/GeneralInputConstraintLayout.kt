@@ -18,7 +18,7 @@ import com.briralia.handshop.utils.composeColor
  * Content of a constraint layout that holds a star title, a text field and a line, each pinned to
  * its own reference from the scope.
  */
-class `GeneralContent$GeneralInput$$inlined$ConstraintLayout$2`(
+class GeneralInputConstraintLayout(
     private val scope: ConstraintLayoutScope,
     private val changedBits: Int,
     private val onHelpersChanged: () -> Unit,

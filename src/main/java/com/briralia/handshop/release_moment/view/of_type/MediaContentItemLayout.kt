@@ -31,7 +31,7 @@ import com.briralia.handshop.vm.UiState
  * One media tile with a square cover, a cover-picker label shown only for videos, and a close
  * icon. Each piece is placed against its own reference.
  */
-class `GeneralContent$MediaContent$6$1$1_`(
+class MediaContentItemLayout(
     private val scope: ConstraintLayoutScope,
     private val changedBits: Int,
     private val onHelpersChanged: () -> Unit,
