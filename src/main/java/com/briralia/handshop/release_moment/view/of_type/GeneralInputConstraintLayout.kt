@@ -50,26 +50,26 @@ class GeneralInputConstraintLayout(
             }
             if (scopeDirty and 91 != 18 || !composer.skipping) {
                 val constrainedLayoutReferences = scope.createRefs()
-                val componentRefA = constrainedLayoutReferences.component1()
-                val componentRefB = constrainedLayoutReferences.component2()
-                val componentRefC = constrainedLayoutReferences.component3()
+                val titleRef = constrainedLayoutReferences.component1()
+                val inputRef = constrainedLayoutReferences.component2()
+                val lineRef = constrainedLayoutReferences.component3()
                 var modifier = with(scope) {
-                    Modifier.constrainAs(componentRefA, `GeneralContent$GeneralInput$3$1`.INSTANCE)
+                    Modifier.constrainAs(titleRef, `GeneralContent$GeneralInput$3$1`.INSTANCE)
                 }
                 content.GeneralStarTitle(modifier, isShowStar, title, composer, 4096 or (dirty shl 3 and 112) or (dirty shl 3 and 896), 0)
                 modifier = Modifier
                 // The field's constraint block depends only on the title reference, so it is
                 // remembered and rebuilt only when that reference changes.
                 composer.startReplaceableGroup(1157296644)
-                val refAChanged = composer.changed(componentRefA)
+                val titleRefChanged = composer.changed(titleRef)
                 var constrainBlock = composer.rememberedValue()
-                if (refAChanged || constrainBlock === Composer.Empty) {
-                    constrainBlock = `GeneralContent$GeneralInput$3$2$1`(componentRefA)
+                if (titleRefChanged || constrainBlock === Composer.Empty) {
+                    constrainBlock = `GeneralContent$GeneralInput$3$2$1`(titleRef)
                     composer.updateRememberedValue(constrainBlock)
                 }
                 composer.endReplaceableGroup()
                 modifier = with(scope) {
-                    modifier.constrainAs(componentRefB, constrainBlock as Function1<ConstrainScope, Unit>)
+                    modifier.constrainAs(inputRef, constrainBlock as Function1<ConstrainScope, Unit>)
                 }.padding(start = 71.5f.dp)
                 // The text is read through inputProvider on every recomposition and each edit goes
                 // to inputChange. The hint is drawn in gray at 14 sp.
@@ -92,16 +92,16 @@ class GeneralInputConstraintLayout(
                 // Same remembering as above, keyed on the field reference, for the line's
                 // constraint block.
                 composer.startReplaceableGroup(1157296644)
-                val refBChanged = composer.changed(componentRefB)
+                val inputRefChanged = composer.changed(inputRef)
                 constrainBlock = composer.rememberedValue()
-                if (refBChanged || constrainBlock === Composer.Empty) {
-                    constrainBlock = `GeneralContent$GeneralInput$3$3$1`(componentRefB)
+                if (inputRefChanged || constrainBlock === Composer.Empty) {
+                    constrainBlock = `GeneralContent$GeneralInput$3$3$1`(inputRef)
                     composer.updateRememberedValue(constrainBlock)
                 }
                 composer.endReplaceableGroup()
                 content.GeneralLine(
                     with(scope) {
-                        modifier.constrainAs(componentRefC, constrainBlock as Function1<ConstrainScope, Unit>)
+                        modifier.constrainAs(lineRef, constrainBlock as Function1<ConstrainScope, Unit>)
                     },
                     composer,
                     64,

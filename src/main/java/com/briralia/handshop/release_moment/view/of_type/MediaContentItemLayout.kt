@@ -61,9 +61,9 @@ class MediaContentItemLayout(
                 // a new cover can be shown on the tile.
                 val coverState = data.coverImage.mutableStateOf()
                 val constrainedLayoutReferences = scope.createRefs()
-                val component1 = constrainedLayoutReferences.component1()
-                val component2 = constrainedLayoutReferences.component2()
-                val component3 = constrainedLayoutReferences.component3()
+                val coverRef = constrainedLayoutReferences.component1()
+                val closeRef = constrainedLayoutReferences.component2()
+                val coverLabelRef = constrainedLayoutReferences.component3()
                 val coverPainter = coverState.value.rememberGlidePainter(0.dp, 0.dp, null, null, composer, 0, 15)
                 // Crop fills the square cover without distortion. Tapping the cover passes the
                 // item index to the handler.
@@ -78,7 +78,7 @@ class MediaContentItemLayout(
                             .fillMaxWidth()
                             .background(R.color.back_ground_f8f8f8.composeColor(composer, 0))
                             .constrainAs(
-                                component1,
+                                coverRef,
                                 MediaContentCoverConstraint
                             )
                     }.noRippleClick {
@@ -104,7 +104,7 @@ class MediaContentItemLayout(
                                 .fillMaxWidth()
                                 .fillMaxHeight()
                                 .constrainAs(
-                                    component3,
+                                    coverLabelRef,
                                     `GeneralContent$MediaContent$6$1$1$1$3`.INSTANCE
                                 )
                         }.noRippleClick {
@@ -134,7 +134,7 @@ class MediaContentItemLayout(
                             end = 0.dp,
                             bottom = 20.dp)
                             .constrainAs(
-                                component2,
+                                closeRef,
                                 `GeneralContent$MediaContent$6$1$1$1$5`.INSTANCE
                             )
                     }
