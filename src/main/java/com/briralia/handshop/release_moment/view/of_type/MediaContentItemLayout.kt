@@ -123,13 +123,12 @@ class MediaContentItemLayout(
                 composer.endReplaceableGroup()
                 val closePainter = R.drawable.close_icon.composePaint(composer, 0)
                 modifier = Modifier
-                val modifier1 = modifier
                 // The close icon is drawn last so it sits above the cover. Its tap passes this
                 // item and uiState to the handler.
                 Image(
                     closePainter, "",
                     with(scope) {
-                        modifier1.padding(start = 20.dp,
+                        modifier.padding(start = 20.dp,
                             top = 0.dp,
                             end = 0.dp,
                             bottom = 20.dp)
