@@ -108,13 +108,13 @@ internal fun itemContent(
     AddStoreVideoPartScreen(
         state = state,
         vm = vm,
-        onReload = AddStoreVideoPartItem3_2(vm, materialType),
-        onLoadMore = AddStoreVideoPartItem3_3(vm, materialType),
-        onDeleteItem = AddStoreVideoPartItem3_4(fragment, vm.uiState, materialType == 1, vm, materialType),
-        onPlayVideo = AddStoreVideoPartItem3_6(materialType, vm, fragment),
+        onReload = AddStoreVideoPartReload(vm, materialType),
+        onLoadMore = AddStoreVideoPartLoadMore(vm, materialType),
+        onDeleteItem = AddStoreVideoPartDeleteConfirm(fragment, vm.uiState, materialType == 1, vm, materialType),
+        onPlayVideo = AddStoreVideoPartPreview(materialType, vm, fragment),
         addVideoFromHeadquarters = { fragment.addVideoFromHeadquarters(vm, materialType) },
         addVideoFromPhone = { uploadStatus ->
-            fragment.addVideoFromPhone(act, materialType, sourceType, AddStoreVideoPartItem3_8_1(fragment, vm, act, uploadStatus, materialType))
+            fragment.addVideoFromPhone(act, materialType, sourceType, AddStoreVideoPartUploadPicked(fragment, vm, act, uploadStatus, materialType))
         },
         onMoveSuccess = {
             vm.getVideoPartList(false, materialType)
@@ -122,7 +122,7 @@ internal fun itemContent(
             onCancelMove()
             ViewUtils.showToast("批量移动成功")
         },
-        onDeleteSuccess = AddStoreVideoPartItem3_10(vm, materialType, fragment, onCancelMove),
+        onDeleteSuccess = AddStoreVideoPartBatchDeleteDone(vm, materialType, fragment, onCancelMove),
         statisticsData = state.statisticsData,
         onUploadState = onUploadState,
         taskVideoNum = taskVideoNum,
@@ -334,7 +334,7 @@ internal class DouyinImportSureLambda(
 }
 
 /** The delete confirmation's answer for the material at [position]: deletes it when confirmed. */
-internal class AddStoreVideoPartItem3_4_2(
+internal class AddStoreVideoPartDeleteConfirmed(
     private val position: Int,
     private val vm: AddStoreVideoPartVM,
     private val fragment: AddStoreVideoPartFragment,

@@ -10,7 +10,7 @@ import com.briralia.handshop.modle.formatDateTime
 import com.briralia.handshop.utils.jackJson
 import com.rxjava.rxlife.lifeOnMain
 
-class AddStoreVideoPartItem3_6(
+class AddStoreVideoPartPreview(
     private val materialType: Int,
     private val vm: AddStoreVideoPartVM,
     private val fragment: AddStoreVideoPartFragment

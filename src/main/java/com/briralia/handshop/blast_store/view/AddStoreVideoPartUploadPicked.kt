@@ -10,7 +10,7 @@ import com.briralia.handshop.utils.ViewUtils
 import com.briralia.handshop.utils.lifecycleNor
 import io.reactivex.Observable
 
-class AddStoreVideoPartItem3_8_1(
+class AddStoreVideoPartUploadPicked(
     private val fragment: AddStoreVideoPartFragment,
     private val vm: AddStoreVideoPartVM,
     private val act: FragmentActivity?,

@@ -3,7 +3,7 @@ package com.briralia.handshop.blast_store.view
 import com.briralia.handshop.blast_store.vm.AddStoreVideoPartVM
 import com.briralia.handshop.utils.ViewUtils
 
-class AddStoreVideoPartItem3_10(
+class AddStoreVideoPartBatchDeleteDone(
     private val vm: AddStoreVideoPartVM,
     private val materialType: Int,
     private val fragment: AddStoreVideoPartFragment,
