@@ -72,7 +72,7 @@ internal fun itemContentScreen(
         override fun component1(): Int = value
         override fun component2(): (Int) -> Unit = onStatus
     }
-    RedBagSettingListItemContent2(localNav, state, data, list, act, vm).invoke()
+    RedBagSettingListRow(localNav, state, data, list, act, vm).invoke()
 }
 
 /** The "view" link of a row's receive counts explains how they are counted. */

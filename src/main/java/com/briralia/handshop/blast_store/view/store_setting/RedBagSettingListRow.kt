@@ -44,7 +44,7 @@ import com.briralia.handshop.utils.timeFormat
  * This is a composable function object. The caller owns statusState, so a change made here is seen
  * by whoever else reads that state.
  */
-internal class RedBagSettingListItemContent2 constructor(
+internal class RedBagSettingListRow constructor(
     private val nav: NavHostController,
     private val statusState: MutableState<Int>,
     private val data: RedBagData,
