@@ -50,7 +50,7 @@ fun MainContentView(
         modifier = Modifier.background(Color.White)
     ) {
         item(span = { GridItemSpan(maxLineSpan) }) { StoreRelease.instance.Header(state, addMore) }
-        item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletons.StoreReleaseKt.lambda_1)
+        item(span = { GridItemSpan(maxLineSpan) }, content = StoreReleaseLambdas.unpublishedWorksTitle)
         itemsIndexed(state.videoList) { i, data ->
             // Reaching the last work shown asks the pages for more.
             if (i == state.videoList.lastIndex && lazyPagingItems.itemCount > 0) {
