@@ -6,7 +6,7 @@ import com.briralia.handshop.view.live.LifecycleTXVodPlayer
 /**
  * With a null player, disposing does nothing; otherwise playback is stopped.
  */
-class VideoPreviewItem5Dispose(
+class VideoPreviewStopOnDispose(
     private val player: LifecycleTXVodPlayer?,
 ) : DisposableEffectResult {
     override fun dispose() {
