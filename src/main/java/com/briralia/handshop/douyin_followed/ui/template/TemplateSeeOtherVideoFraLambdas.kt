@@ -8,12 +8,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 
 @Suppress("UNCHECKED_CAST")
-internal object `ComposableSingletons$TemplateSeeOtherVideoFraKt` {
+internal object TemplateSeeOtherVideoFraLambdas {
     /**
      * Content that takes no parameter, so the cast is to the two-argument Composer form; one
      * instance is shared.
      */
-    internal val lambda_1 = composableLambdaInstance(-49166966, false, @Composable {
+    internal val openDouyinLabel = composableLambdaInstance(-49166966, false, @Composable {
         Text(text = "打开抖音", color = Color.White, fontSize = 12.sp)
     }) as Function2<Composer, Int, Unit>
 }

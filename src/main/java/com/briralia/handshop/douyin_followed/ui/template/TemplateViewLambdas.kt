@@ -22,12 +22,12 @@ import androidx.compose.ui.unit.sp
 import com.briralia.handshop.R
 
 @Suppress("UNCHECKED_CAST")
-internal object `ComposableSingletons$TemplateViewKt` {
+internal object TemplateViewLambdas {
     /**
      * Always reads positions[0], so the indicator follows the first tab whatever is selected, and
      * an empty list throws.
      */
-    internal val lambda_1 = composableLambdaInstance(527391224, false, @Composable { positions: List<TabPosition> ->
+    internal val firstTabIndicator = composableLambdaInstance(527391224, false, @Composable { positions: List<TabPosition> ->
         Box(
             modifier = with(TabRowDefaults) {
                 // Modifier order matters: fill the row, align start, inset 21dp, move to the tab,
@@ -48,7 +48,7 @@ internal object `ComposableSingletons$TemplateViewKt` {
         )
     }) as Function3<List<TabPosition>, Composer, Int, Unit>
 
-    internal val lambda_2 = composableLambdaInstance(-129405479, false, @Composable {
+    internal val videoTabLabel = composableLambdaInstance(-129405479, false, @Composable {
         // No colour is given, so the label takes the ambient content colour.
         Text(text = "视频", fontSize = 15.sp)
     }) as Function2<Composer, Int, Unit>

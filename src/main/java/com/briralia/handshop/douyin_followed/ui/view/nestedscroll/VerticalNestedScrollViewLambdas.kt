@@ -7,13 +7,13 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * Holder for the singleton composable lambdas of the vertical nested scroll view.
  */
 @Suppress("UNCHECKED_CAST")
-internal object ComposableSingletons_VerticalNestedScrollViewKt {
+internal object VerticalNestedScrollViewLambdas {
 
     /**
      * Each lambda body is empty. It skips the group only when the low two bits of changed equal 2
      * and the composer is skipping; otherwise it emits nothing.
      */
-    internal var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal var emptyContent1: Function2<Composer, Int, Unit> = composableLambdaInstance(
         1144903038, false, { composer: Composer, changed: Int ->
             if ((changed and 0x3) == 2 && composer.skipping) {
                 composer.skipToGroupEnd()
@@ -22,9 +22,9 @@ internal object ComposableSingletons_VerticalNestedScrollViewKt {
     ) as Function2<Composer, Int, Unit>
 
     /**
-     * Same empty pattern as lambda_1, under its own key.
+     * Same empty pattern as emptyContent1, under its own key.
      */
-    internal var lambda_2: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal var emptyContent2: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -1391568688, false, { composer: Composer, changed: Int ->
             if ((changed and 0x3) == 2 && composer.skipping) {
                 composer.skipToGroupEnd()
@@ -33,9 +33,9 @@ internal object ComposableSingletons_VerticalNestedScrollViewKt {
     ) as Function2<Composer, Int, Unit>
 
     /**
-     * Same as lambda_1.
+     * Same as emptyContent1.
      */
-    internal var lambda_3: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal var emptyContent3: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -518409776, false, { composer: Composer, changed: Int ->
             if ((changed and 0x3) == 2 && composer.skipping) {
                 composer.skipToGroupEnd()
@@ -44,9 +44,9 @@ internal object ComposableSingletons_VerticalNestedScrollViewKt {
     ) as Function2<Composer, Int, Unit>
 
     /**
-     * Same as lambda_1.
+     * Same as emptyContent1.
      */
-    internal var lambda_4: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal var emptyContent4: Function2<Composer, Int, Unit> = composableLambdaInstance(
         1473685666, false, { composer: Composer, changed: Int ->
             if ((changed and 0x3) == 2 && composer.skipping) {
                 composer.skipToGroupEnd()

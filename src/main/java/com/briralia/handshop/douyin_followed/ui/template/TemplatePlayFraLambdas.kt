@@ -18,13 +18,13 @@ import com.briralia.handshop.utils.composePaint
  * runtime.
  */
 @Suppress("UNCHECKED_CAST")
-internal object `ComposableSingletons$TemplatePlayFraKt` {
+internal object TemplatePlayFraLambdas {
 
     /**
      * Each lambda is held in an object field, so one instance is shared by every caller and must
      * capture no state.
      */
-    internal val lambda_1 = composableLambdaInstance(1862021657, false, @Composable { _: BoxScope ->
+    internal val followShootLabel = composableLambdaInstance(1862021657, false, @Composable { _: BoxScope ->
         Text("去跟拍", color = Color.White, fontSize = 14.sp)
     }) as Function3<BoxScope, Composer, Int, Unit>
 
@@ -32,11 +32,11 @@ internal object `ComposableSingletons$TemplatePlayFraKt` {
      * The String argument is ignored; every call draws the same play icon, with no content
      * description.
      */
-    internal val lambda_2 = composableLambdaInstance(-792163434, false, @Composable { _: String ->
+    internal val playIcon = composableLambdaInstance(-792163434, false, @Composable { _: String ->
         Image(R.drawable.ic_play_blue.composePaint(), contentDescription = null)
     }) as Function3<String, Composer, Int, Unit>
 
-    internal val lambda_3 = composableLambdaInstance(-770853972, false, @Composable { _: RowScope ->
+    internal val closeLabel = composableLambdaInstance(-770853972, false, @Composable { _: RowScope ->
         Text("关闭", color = composeColor(R.color.black_222222), fontSize = 15.sp)
     }) as Function3<RowScope, Composer, Int, Unit>
 }
