@@ -19,7 +19,7 @@ internal class TemplateListScreenItems(
     override fun invoke(lazyListScope: LazyListScope) {
         // An empty list gets a single placeholder item instead of rows.
         if (list.isEmpty()) {
-            lazyListScope.item(content = ComposableSingletonsTemplateListSectionKt.lambda1)
+            lazyListScope.item(content = TemplateListSectionLambdas.emptyView)
         } else {
             val size = list.size
             // Two templates per row
@@ -44,6 +44,6 @@ internal class TemplateListScreenItems(
             )
         }
         // This trailing item is added whether or not the list is empty.
-        lazyListScope.item(content = ComposableSingletonsTemplateListSectionKt.lambda2)
+        lazyListScope.item(content = TemplateListSectionLambdas.bottomSpace)
     }
 }

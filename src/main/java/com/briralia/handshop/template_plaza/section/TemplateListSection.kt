@@ -103,7 +103,7 @@ fun TemplateListItemContent(
 }
 
 /** The grid's fixed items: the empty view of an empty list, and the space under the last row. */
-internal object ComposableSingletonsTemplateListSectionKt {
-    val lambda1: @Composable LazyItemScope.() -> Unit = { ViewUtils.EmptyView() }
-    val lambda2: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(50.dp)) }
+internal object TemplateListSectionLambdas {
+    val emptyView: @Composable LazyItemScope.() -> Unit = { ViewUtils.EmptyView() }
+    val bottomSpace: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(50.dp)) }
 }
