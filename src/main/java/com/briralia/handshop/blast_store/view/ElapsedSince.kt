@@ -7,6 +7,6 @@ internal class ElapsedSince(
      * Clamped so an earlier frame time gives 0. For example, start 1000 and frame 990 gives 0, not
      * -10.
      */
-    override fun invoke(p1: Long): Long =
-        (p1 - startTime).coerceAtLeast(0L)
+    override fun invoke(frameTimeMillis: Long): Long =
+        (frameTimeMillis - startTime).coerceAtLeast(0L)
 }

@@ -7,12 +7,12 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 internal class SendToConstraints(
     val tvSendTo: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
-    override fun invoke(p1: ConstrainScope) {
+    override fun invoke(constrainScope: ConstrainScope) {
         // Keeps the send label 9 dp from the end and centred on the recipient line's height.
-        p1.end.linkTo(
-            anchor = p1.parent.end,
+        constrainScope.end.linkTo(
+            anchor = constrainScope.parent.end,
             margin = 9.dp,
         )
-        p1.centerVerticallyTo(tvSendTo)
+        constrainScope.centerVerticallyTo(tvSendTo)
     }
 }

@@ -7,16 +7,16 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 internal class SmsHintConstraints(
     val tvEditSms: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
-    override fun invoke(p1: ConstrainScope) {
+    override fun invoke(constrainScope: ConstrainScope) {
         // Sits 2 dp under the title and shares its start edge.
-        p1.top.linkTo(
+        constrainScope.top.linkTo(
             anchor = tvEditSms.bottom,
             margin = 2.dp,
         )
-        p1.start.linkTo(tvEditSms.start)
+        constrainScope.start.linkTo(tvEditSms.start)
         // The 9 dp bottom inset mirrors the title's 9 dp top inset.
-        p1.bottom.linkTo(
-            anchor = p1.parent.bottom,
+        constrainScope.bottom.linkTo(
+            anchor = constrainScope.parent.bottom,
             margin = 9.dp,
         )
     }

@@ -17,9 +17,9 @@ internal class SmsVerifyLayoutContent(
     val onHelpersChanged: () -> Unit,
     val changedFlags: Int
 ) : (Composer, Int) -> Unit {
-    override fun invoke(p1: Composer, p2: Int) {
-        if ((p2 and 0xb == 0x2) && p1.skipping) {
-            p1.skipToGroupEnd()
+    override fun invoke(composer: Composer, changedBits: Int) {
+        if ((changedBits and 0xb == 0x2) && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
             // Captured before reset so the check at the end can tell whether this pass changed the
             // constraint helpers.
@@ -32,12 +32,12 @@ internal class SmsVerifyLayoutContent(
             // Asks the Composer about scope only when the incoming flags leave its state unknown;
             // the body is skipped when nothing relevant changed.
             if (((if (dirty and 0xe == 0) {
-                    val scopeChanged = if (p1.changed(scope)) 4 else 2
+                    val scopeChanged = if (composer.changed(scope)) 4 else 2
                     scopeChanged or dirty
                 } else {
                     dirty
-                }) and 0x5b) == 0x12 && p1.skipping) {
-                p1.skipToGroupEnd()
+                }) and 0x5b) == 0x12 && composer.skipping) {
+                composer.skipToGroupEnd()
             } else {
                 // The three references come out in declaration order: title, recipient line, send
                 // button.
@@ -55,15 +55,15 @@ internal class SmsVerifyLayoutContent(
                 )
                 val modifier = Modifier
                 // remember(tvEditSms) { SmsHintConstraints(tvEditSms) }
-                p1.startReplaceableGroup(0x44faf204)
-                sourceInformation(p1, "C(remember)P(1):Composables.kt#9igjgp")
-                val changed = p1.changed(tvEditSms)
-                var sendToConstraints = p1.rememberedValue()
-                if (changed || sendToConstraints == Composer.Empty) {
+                composer.startReplaceableGroup(0x44faf204)
+                sourceInformation(composer, "C(remember)P(1):Composables.kt#9igjgp")
+                val tvEditSmsChanged = composer.changed(tvEditSms)
+                var sendToConstraints = composer.rememberedValue()
+                if (tvEditSmsChanged || sendToConstraints == Composer.Empty) {
                     sendToConstraints = SmsHintConstraints(tvEditSms)
-                    p1.updateRememberedValue(sendToConstraints)
+                    composer.updateRememberedValue(sendToConstraints)
                 }
-                p1.endReplaceableGroup()
+                composer.endReplaceableGroup()
                 Text(
                     text = "发  送  至 10600000000000",
                     modifier = with(scope) {
@@ -75,15 +75,15 @@ internal class SmsVerifyLayoutContent(
                 )
                 val modifier1 = Modifier
                 // remember(tvSendTo) { SendToConstraints(tvSendTo) }
-                p1.startReplaceableGroup(0x44faf204)
-                sourceInformation(p1, "C(remember)P(1):Composables.kt#9igjgp")
-                val changed1 = p1.changed(tvSendTo)
-                var sendConstraints = p1.rememberedValue()
-                if (changed1 || sendConstraints == Composer.Empty) {
+                composer.startReplaceableGroup(0x44faf204)
+                sourceInformation(composer, "C(remember)P(1):Composables.kt#9igjgp")
+                val tvSendToChanged = composer.changed(tvSendTo)
+                var sendConstraints = composer.rememberedValue()
+                if (tvSendToChanged || sendConstraints == Composer.Empty) {
                     sendConstraints = SendToConstraints(tvSendTo)
-                    p1.updateRememberedValue(sendConstraints)
+                    composer.updateRememberedValue(sendConstraints)
                 }
-                p1.endReplaceableGroup()
+                composer.endReplaceableGroup()
                 Text(
                     text = "发送",
                     modifier = with(scope) {

@@ -8,7 +8,7 @@ internal object StepSizeTransition : (IntSize, IntSize) -> FiniteAnimationSpec<I
     /**
      * Both sizes are ignored. The timing matches the slide and fade in StepTransition.
      */
-    override fun invoke(p1: IntSize, p2: IntSize): FiniteAnimationSpec<IntSize> =
+    override fun invoke(initialSize: IntSize, targetSize: IntSize): FiniteAnimationSpec<IntSize> =
         tween<IntSize>(
             durationMillis = 500,
             delayMillis = 90,
