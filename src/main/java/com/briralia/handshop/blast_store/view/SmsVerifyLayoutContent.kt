@@ -53,7 +53,6 @@ internal class SmsVerifyLayoutContent(
                     color = composeColor(R.color.grey_555555),
                     fontSize = 13.sp,
                 )
-                val modifier = Modifier
                 // remember(tvEditSms) { SmsHintConstraints(tvEditSms) }
                 composer.startReplaceableGroup(0x44faf204)
                 sourceInformation(composer, "C(remember)P(1):Composables.kt#9igjgp")
@@ -68,12 +67,11 @@ internal class SmsVerifyLayoutContent(
                     text = "发  送  至 10600000000000",
                     modifier = with(scope) {
                         // The cast is needed because rememberedValue returns an untyped value.
-                        modifier.constrainAs(tvSendTo, sendToConstraints as (ConstrainScope) -> Unit)
+                        Modifier.constrainAs(tvSendTo, sendToConstraints as (ConstrainScope) -> Unit)
                     },
                     color = composeColor(R.color.grey_555555),
                     fontSize = 13.sp,
                 )
-                val modifier1 = Modifier
                 // remember(tvSendTo) { SendToConstraints(tvSendTo) }
                 composer.startReplaceableGroup(0x44faf204)
                 sourceInformation(composer, "C(remember)P(1):Composables.kt#9igjgp")
@@ -87,7 +85,7 @@ internal class SmsVerifyLayoutContent(
                 Text(
                     text = "发送",
                     modifier = with(scope) {
-                        modifier1.constrainAs(tvSend, sendConstraints as (ConstrainScope) -> Unit)
+                        Modifier.constrainAs(tvSend, sendConstraints as (ConstrainScope) -> Unit)
                     }.noRippleClick(
                         onClick = SendSmsClick,
                     ),
