@@ -214,7 +214,7 @@ class DouyinFollowedFra : BaseComposeFragment() {
         )
         //模板名称列表
         val names = vm.pages.observeAsState(arrayListOf())
-        val scope1 = rememberCoroutineScope()
+        val tabScope = rememberCoroutineScope()
         // pagerState is remembered, so this key fires once per entry into composition and always
         // starts on the first tab.
         LaunchedEffect(pagerState) {
@@ -349,7 +349,7 @@ class DouyinFollowedFra : BaseComposeFragment() {
                             selected = pagerState.currentPage == index,
                             modifier = Modifier.fillMaxHeight(),
                             onClick = {
-                                scope1.launch {
+                                tabScope.launch {
                                     // Jumps straight to the page without animation.
                                     pagerState.scrollToPage(index)
                                 }
@@ -644,14 +644,14 @@ class DouyinFollowedFra : BaseComposeFragment() {
 
     @Composable
     fun FilterStageView(
-        temp: List<StageEntity>,
+        stages: List<StageEntity>,
         viewModel: DouyinFollowedVM
     ) {
         LazyVerticalGrid(columns = GridCells.Adaptive(minSize = 95.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp)
         ) {
-            items(temp) { t ->
+            items(stages) { t ->
                 val selected = viewModel.multiStage.observeAsState().value == t.value
                 SingleButton(
                     text = t.name ?: "请检查网络",
@@ -752,19 +752,19 @@ class DouyinFollowedFra : BaseComposeFragment() {
 
     /**
      * 跟拍状态框
-     * @param temp List<StageEntity> 状态列表
+     * @param stages List<StageEntity> 状态列表
      * @param vm DouyinFollowedVM   ViewModel
      */
     @Composable
     fun FilterStatusView(
-        temp: List<StageEntity>,
+        stages: List<StageEntity>,
         vm: DouyinFollowedVM
     ) {
         LazyVerticalGrid(columns = GridCells.Adaptive(minSize = 95.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp)
         ) {
-            items(temp) { t ->
+            items(stages) { t ->
                 val selected = vm.followId.observeAsState().value == t.value
                 SingleButton(
                     text = t.name ?: "请检查网络",

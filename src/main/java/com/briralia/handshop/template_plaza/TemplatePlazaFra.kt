@@ -326,17 +326,17 @@ class TemplatePlazaFra : BaseComposeFragment() {
                 } else if (sortType == SortType.PlAY.type) {
                     req.playOrder =sortWay.way
                 }  
-                val req2 = CaptureListReq(orderType = 4)
+                val captureReq = CaptureListReq(orderType = 4)
                 if (sortType == SortType.LIKE.type) {
-                    req2.likeOrder = sortWay.way
+                    captureReq.likeOrder = sortWay.way
                 } else if (sortType == SortType.DOSAGE.type) {
-                    req2.usageOrder =sortWay.way
+                    captureReq.usageOrder =sortWay.way
                 } else if (sortType == SortType.PlAY.type) {
-                    req2.playOrder =sortWay.way
+                    captureReq.playOrder =sortWay.way
                 }
                 // The tab-row pager is refreshed only from this callback, after the filtered
                 // reload.
-                templatePlazaVM.refresh(req, req2) {
+                templatePlazaVM.refresh(req, captureReq) {
                     refreshTabRowPager(
                         coroutineScope, this@TemplatePlazaFra,
                         pagerState

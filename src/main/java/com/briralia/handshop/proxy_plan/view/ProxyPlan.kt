@@ -1076,18 +1076,18 @@ class ProxyPlan {
     ) {
 
         // Both paging collectors read the same flow. `items` feeds the click, search and clear
-        // handlers and the empty-list modifier. `items2` is used only to decide emptiness.
+        // handlers and the empty-list modifier. `emptyCheckItems` is used only to decide emptiness.
         val uiState = vm.uiState
 
         val state = uiState.proxyPlanFlow.collectAsState()
 
         val items = vm.accountListPageFlow.collectAsLazyPagingItems()
 
-        val items2 = vm.accountListPageFlow.collectAsLazyPagingItems()
+        val emptyCheckItems = vm.accountListPageFlow.collectAsLazyPagingItems()
 
         // itemSnapshotList holds only pages loaded so far, so this is also true before the first
         // page arrives. While it is true, the table header is hidden and the toggle is disabled.
-        val allAccountIsEmpty = items2.itemSnapshotList.isEmpty()
+        val allAccountIsEmpty = emptyCheckItems.itemSnapshotList.isEmpty()
 
         val scope = rememberCoroutineScope()
 

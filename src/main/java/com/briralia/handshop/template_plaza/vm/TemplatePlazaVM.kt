@@ -80,9 +80,9 @@ class TemplatePlazaVM : ViewModel() {
     }
 
     /** A new sort: the plan query and the template query take it, and the templates load again. */
-    fun refresh(req: PlanListReq, req2: CaptureListReq, onRefreshed: () -> Unit) {
+    fun refresh(req: PlanListReq, captureReq: CaptureListReq, onRefreshed: () -> Unit) {
         planReq.value = req
-        reqCapture = req2
+        reqCapture = captureReq
         getCaptureList(false)
         onRefreshed()
     }

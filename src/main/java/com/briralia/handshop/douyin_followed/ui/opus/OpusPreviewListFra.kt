@@ -520,10 +520,10 @@ class OpusPreviewListFra : ListViewFragment<Any, IPresenter<*>>(), BaseQuickAdap
                         requireActivity(), resp.id ?: 0
                     ) {
                         if (AppUtil.isInstalledAPK(requireActivity(), "com.ss.android.ugc.aweme")) {
-                            val intent1 = Intent()
-                            intent1.setData(Uri.parse("snssdk1128://aweme/detail/$it"))
-                            intent1.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                            requireActivity().startActivity(intent1)
+                            val intent = Intent()
+                            intent.setData(Uri.parse("snssdk1128://aweme/detail/$it"))
+                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                            requireActivity().startActivity(intent)
                         } else {
                             ViewUtils.showToast("请先安装抖音")
                         }

@@ -20,7 +20,7 @@ class TemplateEditFireCallback(private val status: Int?, private val fra: Templa
                         fra.viewModel.needRefreshList = true
                         if (data.getBooleanExtra("result", false)) {
                             fra.setResult(Activity.RESULT_OK, Intent().apply {
-                                fra.viewModel.templateId?.let { it1 -> putExtra("ID", it1) }
+                                fra.viewModel.templateId?.let { id -> putExtra("ID", id) }
                                 putExtra("result", true)
                             })
                             fra.finish()
