@@ -51,9 +51,9 @@ class CreativePreviewConstraintContent(
         scope.reset()
         // Horizontal guideline at 59.47% of the parent's height; the aside text hangs 15dp below
         // it.
-        val createGuidelineFromTop = scope.createGuidelineFromTop(0.5947368f)
-        val (createRef, createRef2) = scope.createRefs()
-        val createRef3 = scope.createRef()
+        val asideGuideline = scope.createGuidelineFromTop(0.5947368f)
+        val (asideTextRef, previewIconRef) = scope.createRefs()
+        val infoColumnRef = scope.createRef()
         val videoUrl = if (info.isBokeh.isTrue) {
             "http://assets.example/app/images/videoMask/effectVideo_normal_mask.gif"
         } else {
@@ -86,7 +86,7 @@ class CreativePreviewConstraintContent(
             painter = painterResource, contentDescription = "",
             modifier = with(scope) {
                 // 36dp square pinned to the parent's bottom-end corner.
-                Modifier.padding(end = 10.dp).constrainAs(createRef2) {
+                Modifier.padding(end = 10.dp).constrainAs(previewIconRef) {
                     width = Dimension.value(36.dp)
                     height = Dimension.value(36.dp)
                     bottom.linkTo(parent.bottom)
@@ -100,8 +100,8 @@ class CreativePreviewConstraintContent(
             val hasAside = info.asideTextObject.isNullOrEmpty().not()
             if (hasAside) {
                 val constrainAs = with(scope) {
-                    Modifier.constrainAs(createRef) {
-                        top.linkTo(createGuidelineFromTop, 15.dp)
+                    Modifier.constrainAs(asideTextRef) {
+                        top.linkTo(asideGuideline, 15.dp)
                         end.linkTo(parent.end, 15.dp)
                     }
                 }
@@ -119,7 +119,7 @@ class CreativePreviewConstraintContent(
                 .padding(horizontal = 11.dp, vertical = 15.dp)
                 .padding(end = 80.dp)
                 .fillMaxWidth()
-                .constrainAs(createRef3) {
+                .constrainAs(infoColumnRef) {
                     start.linkTo(parent.start)
                     bottom.linkTo(parent.bottom)
                 }
