@@ -81,9 +81,8 @@ class CreativePreviewConstraintContent(
             modifier = Modifier.fillMaxSize(),
             requestBuilderTransform = { it.error(R.drawable.shape_default_bg) }
         )
-        val painterResource = R.drawable.preview_fun.composePaint()
         Image(
-            painter = painterResource, contentDescription = "",
+            painter = R.drawable.preview_fun.composePaint(), contentDescription = "",
             modifier = with(scope) {
                 // 36dp square pinned to the parent's bottom-end corner.
                 Modifier.padding(end = 10.dp).constrainAs(previewIconRef) {
@@ -99,22 +98,21 @@ class CreativePreviewConstraintContent(
             // sample, not asideTextObject's content.
             val hasAside = info.asideTextObject.isNullOrEmpty().not()
             if (hasAside) {
-                val constrainAs = with(scope) {
-                    Modifier.constrainAs(asideTextRef) {
-                        top.linkTo(asideGuideline, 15.dp)
-                        end.linkTo(parent.end, 15.dp)
-                    }
-                }
                 Text(
                     text = "这里是字幕展示位置",
-                    modifier = constrainAs,
+                    modifier = with(scope) {
+                        Modifier.constrainAs(asideTextRef) {
+                            top.linkTo(asideGuideline, 15.dp)
+                            end.linkTo(parent.end, 15.dp)
+                        }
+                    },
                     color = "#FFFFFF".composeColor(),
                     fontSize = 24.sp
                 )
             }
         }
         // The 80dp end padding keeps the text column clear of the bottom-end icon.
-        val constrainAs = with(scope) {
+        Column(modifier = with(scope) {
             Modifier
                 .padding(horizontal = 11.dp, vertical = 15.dp)
                 .padding(end = 80.dp)
@@ -123,8 +121,7 @@ class CreativePreviewConstraintContent(
                     start.linkTo(parent.start)
                     bottom.linkTo(parent.bottom)
                 }
-        }
-        Column(modifier = constrainAs) {
+        }) {
             Text(text = "@视频样例", color = R.color.white.composeColor(), fontSize = 16.sp)
             // Null fields fall back to sample text so the preview never shows an empty line.
             Text(
