@@ -662,8 +662,7 @@ class TemplateEditFra :
                         // maxDuration is in seconds, so 300 * 1000 = 300000 ms is compared against
                         // the millisecond total.
                         if (allVideoDuration >= maxDuration * 1000) {
-                            val toast = "素材总长度已经超过5分钟了"
-                            ViewUtils.showToast(toast)
+                            ViewUtils.showToast("素材总长度已经超过5分钟了")
                             return@setSelectFilterListener true
                         }
                         selectList.add(it)
