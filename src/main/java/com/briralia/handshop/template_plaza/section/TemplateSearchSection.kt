@@ -68,7 +68,7 @@ fun  TemplateSearchSection(vm: SearchListVM = viewModel(),onBack:()->Unit){
         SearchWidget(vm,onBack)
         // A true keywordUIState shows the hot-keyword panel in place of the result list. Emptying
         // or clearing the search box sets it back to true.
-        if(vm.keywordUIState.value as Boolean ){
+        if(vm.keywordUIState.value ){
             KeywordFiltrate (modifier = Modifier
                 .fillMaxSize()
                 .weight(1f)

@@ -59,7 +59,6 @@ import com.briralia.handshop.ext.requireActivity
 import com.briralia.handshop.fragment.video.SlidePlayFragment
 import com.briralia.handshop.modle.autoIndent
 import com.briralia.handshop.modle.isTrue
-import com.briralia.handshop.others.activityutil.ActivityResultInfo
 import com.briralia.handshop.template_plaza.vm.TemplatePlazaVM
 import com.briralia.handshop.utils.DesityUtil
 import com.briralia.handshop.utils.ImageProxy
@@ -306,11 +305,9 @@ fun itemClick(
     start.lifecycleNor(
         context.requireActivity.lifecycle
     ).subscribe {
-        // Each emitted result must be an ActivityResultInfo, or this cast throws.
-        val activityResultInfo = it as ActivityResultInfo
         // Only results that carry an Intent are handled. When "ID" is absent, updateItem receives
         // -1.
-        activityResultInfo.data?.let { data ->
+        it.data?.let { data ->
             val id = data.getLongExtra("ID", -1L)
             // 需要更新
             templatePlazaVM.scrollTop = false

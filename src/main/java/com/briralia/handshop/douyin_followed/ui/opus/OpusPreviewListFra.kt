@@ -184,7 +184,7 @@ class OpusPreviewListFra : ListViewFragment<Any, IPresenter<*>>(), BaseQuickAdap
         var defPos = 0
         val list = arrayListOf<Any>()
         val act = requireActivity()
-        StatusBarUtil.setTransparentForImageViewInFragment(act as Activity, null)
+        StatusBarUtil.setTransparentForImageViewInFragment(act, null)
         arguments?.let { bd ->
             defPos = bd.getInt(EXTRA_CUR_POSITION, 0)
             opusPreviewListVM.setApiUrl(bd.getString(EXTER_URL, ""))

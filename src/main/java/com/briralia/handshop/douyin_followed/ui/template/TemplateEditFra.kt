@@ -597,7 +597,7 @@ class TemplateEditFra :
 
         selectList?.run {
             this.forEach {
-                maxDuration += (judge(it.isVideo(), it.duration, imageDuration) as Number).toLong()
+                maxDuration += judge(it.isVideo(), it.duration, imageDuration).toLong()
             }
         }
         if (editItem != null) {
@@ -620,7 +620,7 @@ class TemplateEditFra :
                 showPos
             ) else null
             // Adding allows any number of picks, while replacing allows exactly one.
-            val maxSelectNum = judge(showPos == null, Int.MAX_VALUE, 1) as Int
+            val maxSelectNum = judge(showPos == null, Int.MAX_VALUE, 1)
             val selectList = mutableListOf<LocalMedia>()
             PictureSelector.create(this).openGallery(0)
 
@@ -825,10 +825,10 @@ class TemplateEditFra :
         val musicDurationMin = musicDuration * 1000
         val notice = judge(
             musicDurationMin > mMaxDuration, "背景音乐", "旁白"
-        ) as String
+        )
         var allDuration = judge(
             musicDurationMin > mMaxDuration, musicDurationMin, mMaxDuration
-        ) as Long
+        )
 
         // 最大为5分钟
         if (allDuration > maxDuration * 1000) {

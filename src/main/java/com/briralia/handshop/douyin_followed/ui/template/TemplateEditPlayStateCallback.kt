@@ -1,13 +1,12 @@
 package com.briralia.handshop.douyin_followed.ui.template
 
 import android.util.Log
-import com.briralia.handshop.douyin_followed.entity.TemplateMusic
 import com.briralia.handshop.helper.CustomPlayManager
 
 class TemplateEditPlayStateCallback(private val fra: TemplateEditFra): CustomPlayManager.PlayStateCallback {
     override fun onStart(isAgain: Boolean) {
         Log.e("VideoPlayState","=====onStart: $isAgain")
-        ((fra.viewModel as TemplateDetailVM).musicValue.value as? TemplateMusic)?.link?.let {
+        fra.viewModel.musicValue.value?.link?.let {
             // A restart resumes the template music and a first start plays its link. Nothing plays
             // when the music value has no link.
             if (isAgain) {

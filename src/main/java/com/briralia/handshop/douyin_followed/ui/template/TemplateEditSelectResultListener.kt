@@ -30,10 +30,10 @@ class TemplateEditSelectResultListener(private val fra: TemplateEditFra, private
         val videoInfo = videoInfos[0]
         //是否是添加第一个视频
         val isFirstVideo =
-            (fra.viewModel as TemplateDetailVM).req.value?.videoList.isNullOrEmpty()
+            fra.viewModel.req.value?.videoList.isNullOrEmpty()
         // The first selection becomes the whole list, and its first item is played.
         if (isFirstVideo) {
-            (fra.viewModel as TemplateDetailVM).req.value?.videoList = videoInfos
+            fra.viewModel.req.value?.videoList = videoInfos
             fra.viewModel.run {
                 setCurrentPlayItem(videoInfo)
                 updateVideoUrl(videoInfo.uploadVideoCover, videoInfo.uploadVideoUrl)
@@ -42,17 +42,17 @@ class TemplateEditSelectResultListener(private val fra: TemplateEditFra, private
             // showPos replaces that slot with only the first selected item; without it, every
             // selected item is appended and the player is unchanged.
             if (showPos != null) {
-                (fra.viewModel as TemplateDetailVM).req.value?.videoList!!.set(showPos, videoInfo)
+                fra.viewModel.req.value?.videoList!!.set(showPos, videoInfo)
                 fra.viewModel.run {
                     setCurrentPlayItem(videoInfo)
                     updateVideoUrl(videoInfo.uploadVideoCover, videoInfo.uploadVideoUrl)
                 }
             } else {
-                (fra.viewModel as TemplateDetailVM).req.value?.videoList!!.addAll(videoInfos)
+                fra.viewModel.req.value?.videoList!!.addAll(videoInfos)
             }
         }
 
-        (fra.viewModel as TemplateDetailVM).videoList.value = videoInfos
+        fra.viewModel.videoList.value = videoInfos
         fra.showTab(0)
     }
 

@@ -10,7 +10,7 @@ class TemplateEditTitleFunction(private val container: TextStickerContainer, pri
     override fun invoke(text: String): Observable<String> {
         return AllTitleFra.start(
             container.context.requireActivity,
-            (fra.viewModel as TemplateDetailVM).captureListRespLiveData.value?.titles ?: ArrayList(),
+            fra.viewModel.captureListRespLiveData.value?.titles ?: ArrayList(),
             text
         ).flatMap {
             // Only a String result goes through randomTitle. Any other result, or an empty title,
