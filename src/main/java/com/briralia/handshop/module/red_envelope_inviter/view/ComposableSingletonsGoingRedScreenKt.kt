@@ -43,12 +43,12 @@ internal object `ComposableSingletons$GoingRedScreenKt` {
         composableLambdaInstance(
             1095807804,
             false,
-            ComposableSingletonsGoingRedScreenKt5
+            EditMenuItemText
         ) as @Composable RowScope.() -> Unit
     internal val lambda_6: @Composable RowScope.() -> Unit =
         composableLambdaInstance(
             2090814053,
             false,
-            ComposableSingletonsGoingRedScreenKt6
+            EndMenuItemText
         ) as @Composable RowScope.() -> Unit
 }

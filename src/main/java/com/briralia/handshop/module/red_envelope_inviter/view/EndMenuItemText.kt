@@ -11,7 +11,7 @@ import com.briralia.handshop.R
 import com.briralia.handshop.utils.composeColor
 
 // Content of the "end" dropdown menu item
-internal val ComposableSingletonsGoingRedScreenKt6: @Composable RowScope.() -> Unit = {
+internal val EndMenuItemText: @Composable RowScope.() -> Unit = {
     Text(
         "结束",
         modifier = Modifier.fillMaxWidth(),

@@ -11,7 +11,7 @@ import com.briralia.handshop.R
 import com.briralia.handshop.utils.composeColor
 
 // Content of the "edit" dropdown menu item
-internal val ComposableSingletonsGoingRedScreenKt5: @Composable RowScope.() -> Unit = {
+internal val EditMenuItemText: @Composable RowScope.() -> Unit = {
     Text(
         "编辑",
         modifier = Modifier.fillMaxWidth(),
