@@ -15,11 +15,11 @@ internal object `ComposableSingletons$ReleaseRedEnvelopeInviterSucFraKt` {
     internal val lambda_1: @Composable BoxScope.() -> Unit = composableLambdaInstance(
         -438685532,
         false,
-        ComposableSingletonsReleaseRedEnvelopeInviterSucFraKt1
+        ShareInviteButtonText
     ) as @Composable BoxScope.() -> Unit
     internal val lambda_2: @Composable RowScope.() -> Unit = composableLambdaInstance(
         1401573802,
         false,
-        ComposableSingletonsReleaseRedEnvelopeInviterSucFraKt2
+        BackButtonText
     ) as @Composable RowScope.() -> Unit
 }

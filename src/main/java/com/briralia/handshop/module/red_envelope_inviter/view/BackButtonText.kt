@@ -10,7 +10,7 @@ import com.briralia.handshop.utils.composeColor
 /**
  * Back label at 14sp with no width modifier, so it takes only its text's width.
  */
-internal val ComposableSingletonsReleaseRedEnvelopeInviterSucFraKt2: @Composable RowScope.() -> Unit = {
+internal val BackButtonText: @Composable RowScope.() -> Unit = {
     Text(
         "返回",
         color = composeColor(R.color.black_222222),

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 /**
  * White 14sp label with a BoxScope receiver, so the enclosing Box places it.
  */
-internal val ComposableSingletonsReleaseRedEnvelopeInviterSucFraKt1: @Composable BoxScope.() -> Unit = {
+internal val ShareInviteButtonText: @Composable BoxScope.() -> Unit = {
     Text(
         "分享邀请达人",
         color = Color.White,
