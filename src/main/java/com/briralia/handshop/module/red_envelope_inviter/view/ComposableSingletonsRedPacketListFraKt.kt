@@ -10,6 +10,6 @@ internal object `ComposableSingletons$RedPacketListFraKt` {
     internal val lambda_1: @Composable () -> Unit = composableLambdaInstance(
         -1859818627,
         false,
-        ComposableSingletonsRedPacketListFraKt1
+        BlankContent
     ) as @Composable () -> Unit
 }

@@ -3,5 +3,5 @@ package com.briralia.handshop.module.red_envelope_inviter.view
 import androidx.compose.runtime.Composable
 
 // Empty composable content
-internal val ComposableSingletonsRedPacketListFraKt1: @Composable () -> Unit = {
+internal val BlankContent: @Composable () -> Unit = {
 }
