@@ -19,19 +19,19 @@ import com.briralia.handshop.utils.composePaint
  * a list top spacer, the arrow and hot icons, and the template labels.
  */
 @Suppress("ktlint")
-internal object ComposableSingletonsRedEnvelopeTemplateListScreen {
+internal object RedEnvelopeTemplateListScreenSlots {
     /**
      * Fixed 20dp gap placed as a list item. The LazyItemScope receiver means it can only run
      * inside a lazy list.
      */
-    @JvmField var `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+    @JvmField var listTopSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(20.dp))
     }
   /**
    * The String argument is ignored. With fillMaxHeight and ContentScale.Inside, the arrow takes
    * the row height but is only scaled down, never enlarged past its drawable size.
    */
-  @JvmField var `lambda-2`: @Composable (String) -> Unit = {
+  @JvmField var rightArrowIcon: @Composable (String) -> Unit = {
         Image(
           painter = R.drawable.ic_reim_blue_right_arrow.composePaint(),
           contentDescription = null,
@@ -43,7 +43,7 @@ internal object ComposableSingletonsRedEnvelopeTemplateListScreen {
    * Also ignores its String argument. The 4dp end padding spaces the icon from what follows, and
    * the 1dp bottom padding lifts it slightly.
    */
-  @JvmField var `lambda-3`: @Composable (String) -> Unit = {
+  @JvmField var hotIcon: @Composable (String) -> Unit = {
         Image(
           painter = R.drawable.ic_reim_template_hot.composePaint(),
           contentDescription = null,
@@ -53,35 +53,35 @@ internal object ComposableSingletonsRedEnvelopeTemplateListScreen {
   /**
    * The label slots ignore their String argument and differ only in fixed text and the two colors.
    */
-  @JvmField var `lambda-4`: @Composable (String) -> Unit = {
+  @JvmField var sameCityLabel: @Composable (String) -> Unit = {
         RedEnvelopeTemplateLabel(
           "同城",
           "#6083FF".composeColor(),
           "#6788FE".composeColor(),
         )
 }
-  @JvmField var `lambda-5`: @Composable (String) -> Unit = {
+  @JvmField var hitLabel: @Composable (String) -> Unit = {
         RedEnvelopeTemplateLabel(
           "爆",
           "#A959E6".composeColor(),
           "#B471E8".composeColor(),
         )
 }
-  @JvmField var `lambda-6`: @Composable (String) -> Unit = {
+  @JvmField var exclusiveLabel: @Composable (String) -> Unit = {
         RedEnvelopeTemplateLabel(
           "独家",
           "#FF6E44".composeColor(),
           "#FF8A68".composeColor(),
         )
 }
-  @JvmField var `lambda-7`: @Composable (String) -> Unit = {
+  @JvmField var newLabel: @Composable (String) -> Unit = {
         RedEnvelopeTemplateLabel(
           "NEW",
           "#F66969".composeColor(),
           "#EF6969".composeColor(),
         )
 }
-  @JvmField var `lambda-8`: @Composable (String) -> Unit = {
+  @JvmField var rankingLabel: @Composable (String) -> Unit = {
         RedEnvelopeTemplateLabel(
           "打榜",
           "#E25BD1".composeColor(),

@@ -6,18 +6,19 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
- * lambda_1 must run in a BoxScope and lambda_2 in a RowScope, matching the blocks they wrap.
+ * shareInviteButtonText must run in a BoxScope and backButtonText in a RowScope, matching the
+ * blocks they wrap.
  */
-internal object `ComposableSingletons$ReleaseRedEnvelopeInviterSucFraKt` {
+internal object ReleaseRedEnvelopeInviterSucFraSlots {
     /**
      * Each entry has its own integer key so the runtime can tell the groups apart.
      */
-    internal val lambda_1: @Composable BoxScope.() -> Unit = composableLambdaInstance(
+    internal val shareInviteButtonText: @Composable BoxScope.() -> Unit = composableLambdaInstance(
         -438685532,
         false,
         ShareInviteButtonText
     ) as @Composable BoxScope.() -> Unit
-    internal val lambda_2: @Composable RowScope.() -> Unit = composableLambdaInstance(
+    internal val backButtonText: @Composable RowScope.() -> Unit = composableLambdaInstance(
         1401573802,
         false,
         BackButtonText

@@ -6,8 +6,8 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 /**
  * The only entry wraps an empty block, so invoking it draws nothing.
  */
-internal object `ComposableSingletons$RedPacketListFraKt` {
-    internal val lambda_1: @Composable () -> Unit = composableLambdaInstance(
+internal object RedPacketListFraSlots {
+    internal val blankContent: @Composable () -> Unit = composableLambdaInstance(
         -1859818627,
         false,
         BlankContent

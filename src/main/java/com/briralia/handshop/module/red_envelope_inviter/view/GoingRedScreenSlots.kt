@@ -10,7 +10,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * Holds one shared instance per content block, so every composition reuses the same lambda object
  * instead of allocating a new one.
  */
-internal object `ComposableSingletons$GoingRedScreenKt` {
+internal object GoingRedScreenSlots {
     /**
      * The false flag leaves these instances untracked, because the blocks capture no state that
      * could change.
@@ -39,13 +39,13 @@ internal object `ComposableSingletons$GoingRedScreenKt` {
             false,
             ComposableSingletonsGoingRedScreenKt4
         ) as @Composable RowScope.() -> Unit
-    internal val lambda_5: @Composable RowScope.() -> Unit =
+    internal val editMenuItemText: @Composable RowScope.() -> Unit =
         composableLambdaInstance(
             1095807804,
             false,
             EditMenuItemText
         ) as @Composable RowScope.() -> Unit
-    internal val lambda_6: @Composable RowScope.() -> Unit =
+    internal val endMenuItemText: @Composable RowScope.() -> Unit =
         composableLambdaInstance(
             2090814053,
             false,
