@@ -15,11 +15,11 @@ import com.briralia.handshop.utils.composeColor
 /**
  * Each lambda is held once in this object, so the same instance is passed on every recomposition.
  */
-object `ComposableSingletons$ImagDepotFragmentKt` {
+object ImagDepotSlots {
     /**
      * Label with 5dp start padding to set it off from whatever sits before it.
      */
-    internal val `lambda-1`: @Composable () -> Unit = {
+    internal val selectAllLabel: @Composable () -> Unit = {
         Text(
             text = "全选",
             color = composeColor(R.color.black_222222),
@@ -29,12 +29,12 @@ object `ComposableSingletons$ImagDepotFragmentKt` {
     }
 
     // Zero-height indicator, so no tab underline is drawn
-    internal val `lambda-2`: @Composable (List<TabPosition>) -> Unit = { tabPositions ->
+    internal val noTabIndicator: @Composable (List<TabPosition>) -> Unit = { tabPositions ->
         Box(modifier = Modifier.height(0.dp))
     }
 
     /**
      * Empty content; a slot given this draws nothing.
      */
-    internal val `lambda-3`: @Composable () -> Unit = {}
+    internal val noTabDivider: @Composable () -> Unit = {}
 }
