@@ -51,8 +51,8 @@ class RedPacketListFra : BaseComposeFragment() {
             // The screens are called as their classes' own members: the Compose compiler gives such
             // a class no bridge for the function type it names.
             when (val screen = tabs[selected.intValue].screen) {
-                is GoingRedScreen1 -> screen()
-                is EndRedScreen1 -> screen()
+                is GoingRedTabScreen -> screen()
+                is EndRedTabScreen -> screen()
                 else -> screen()
             }
         }
@@ -66,13 +66,13 @@ class RedPacketListFra : BaseComposeFragment() {
 }
 
 /** The going tab's screen. */
-class GoingRedScreen1(private val act: FragmentActivity) : @Composable () -> Unit {
+class GoingRedTabScreen(private val act: FragmentActivity) : @Composable () -> Unit {
     @Composable
     override fun invoke() = GoingRedContent(act)
 }
 
 /** The ended tab's screen. */
-class EndRedScreen1(private val act: FragmentActivity) : @Composable () -> Unit {
+class EndRedTabScreen(private val act: FragmentActivity) : @Composable () -> Unit {
     @Composable
     override fun invoke() = EndRedContent(act)
 }

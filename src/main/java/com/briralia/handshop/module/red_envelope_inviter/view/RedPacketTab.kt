@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
  */
 sealed class RedPacketTab(var title: String, var screen: @Composable () -> Unit, ) {
     class GoingRedScreen(act: FragmentActivity) :
-        RedPacketTab("进行中", GoingRedScreen1(act))
+        RedPacketTab("进行中", GoingRedTabScreen(act))
 
-    class EndRedScreen(act: FragmentActivity) : RedPacketTab("已结束",EndRedScreen1(act))
+    class EndRedScreen(act: FragmentActivity) : RedPacketTab("已结束",EndRedTabScreen(act))
 }
