@@ -38,16 +38,16 @@ sealed class MyClickEvent(var onClick: () -> Unit) {
     })
 
     /**
-     * ShareInviteClickEvent1 is called once, when this event is created.
+     * ShareInviteAction is built once, when this event is created.
      */
     class ShareInviteClickEvent(
         act: FragmentActivity, orgId: Long, redId: String, title: String,
     ) : MyClickEvent(
-        ShareInviteClickEvent1(act, orgId, redId, title)
+        ShareInviteAction(act, orgId, redId, title)
     )
 
     class EditRedPacketClickEvent(act: FragmentActivity, redId: String, goingRedVM: GoingRedVM) :
-        MyClickEvent(EditRedPacketClickEvent1(act, redId, goingRedVM))
+        MyClickEvent(EditRedPacketAction(act, redId, goingRedVM))
 
     class RedPacketOrderTakingClickEvent(
         act: FragmentActivity, redId: String, title: String

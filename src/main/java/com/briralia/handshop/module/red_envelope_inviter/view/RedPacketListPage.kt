@@ -78,7 +78,7 @@ class EndRedTabScreen(private val act: FragmentActivity) : @Composable () -> Uni
 }
 
 /** Shares the invite to a red packet's order taking page. */
-class ShareInviteClickEvent1(
+class ShareInviteAction(
     private val act: FragmentActivity, private val orgId: Long, private val redId: String, private val title: String
 ) : () -> Unit {
     override fun invoke() {
@@ -93,7 +93,7 @@ class ShareInviteClickEvent1(
 }
 
 /** Edits a going red packet; the list reloads when the edit is saved. */
-class EditRedPacketClickEvent1(
+class EditRedPacketAction(
     private val act: FragmentActivity, private val redId: String, private val goingRedVM: GoingRedVM
 ) : () -> Unit {
     override fun invoke() {
