@@ -12,7 +12,7 @@ import io.reactivex.Observable
 
 /**
  * Relating materials to a product ([type] 0) or a live ([type] 1): the materials are picked on the
- * first commit's related-content page (its 素材 tab, several at once), then related to [id]
+ * related-content page (its 素材 tab, several at once), then related to [id]
  * (productRelateMoment / liveRelateMoment, the counterparts of the cancel calls). Emits once they
  * are related; a page closed without a pick emits nothing.
  */
