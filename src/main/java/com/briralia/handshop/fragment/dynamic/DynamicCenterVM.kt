@@ -387,7 +387,7 @@ class DynamicCenterVM(application: Application = MApplication.getInstance()) :
             .flatMap { isVip ->
                 if (isVip) {
                     ReleaseDynamicComposeFra.start(activity)
-                        .delay(1000, TimeUnit.MILLISECONDS)
+                        .delay(DELAY_TIME, TimeUnit.MILLISECONDS)
                 } else {
                     Observable.empty()
                 }
