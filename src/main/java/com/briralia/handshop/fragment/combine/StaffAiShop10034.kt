@@ -159,7 +159,7 @@ class StaffAiShop10034 : BaseComposeFragment() {
                     )
                 }
                 item {
-                    StaffAiLambda1()
+                    AiHostedSalesIntro()
                 }
                 item {
                     GainUserManager().listFunView(
@@ -170,7 +170,7 @@ class StaffAiShop10034 : BaseComposeFragment() {
                     )
                 }
                 item {
-                    StaffAiLambda2()
+                    CoCreateSalesIntro()
                 }
                 item {
                     GainUserManager().listFunView(
@@ -327,7 +327,7 @@ class StaffAiShop10034 : BaseComposeFragment() {
 }
 
 @Composable
-private fun StaffAiLambda1() {
+private fun AiHostedSalesIntro() {
     // A Column keeps the text, grid and image stacked inside a single list item.
     Column {
         Text(
@@ -350,7 +350,7 @@ private fun StaffAiLambda1() {
 }
 
 @Composable
-private fun StaffAiLambda2() {
+private fun CoCreateSalesIntro() {
     Text(
         text = "虚拟形象口播视频生成带货链接\n结合直播间获得更多成交",
         color = Color(0xFF999999), fontSize = 13.sp, modifier = Modifier.padding(vertical = 10.dp)
