@@ -54,7 +54,7 @@ class StaffAiShop10034 : BaseComposeFragment() {
      * Built once on first access. The click lambdas read vm.isVIP and vm.jumpType when tapped, not
      * when the list is built, so they follow later changes.
      */
-    val item1: List<GainUserManager.FunItem> by lazy {
+    val aiHostedSalesItems: List<GainUserManager.FunItem> by lazy {
         mutableListOf<GainUserManager.FunItem>().apply {
             add(GainUserManager.FunItem("https://cdn.example/app/images/icon/gy_kbdydh.png", "视频代发托管", "原创成片 系统定时代发", "去托管") {
                 // Falls back to an empty title when user info or staff info is null.
@@ -64,8 +64,8 @@ class StaffAiShop10034 : BaseComposeFragment() {
             add(GainUserManager.FunItem("https://cdn.example/app/images/icon/gy_ai_hk.png", "全自动直播", "智能互动 24小时直播", "去开播") {
                 // Live-entry routing: non-VIP users always get the upgrade page. For VIP users,
                 // jumpType 1 opens aiLive, 3 opens the template page, and any other value opens
-                // dyLiveConfirm. item2 and item3 repeat this block, so a change must be made in
-                // all three.
+                // dyLiveConfirm. coCreateSalesItems and newAccountFansItems repeat this block, so a
+                // change must be made in all three.
                 if (vm.isVIP.value) {
                     when (vm.jumpType) {
                         1 -> {
@@ -85,7 +85,7 @@ class StaffAiShop10034 : BaseComposeFragment() {
         }
     }
 
-    val item2: List<GainUserManager.FunItem> by lazy {
+    val coCreateSalesItems: List<GainUserManager.FunItem> by lazy {
         mutableListOf<GainUserManager.FunItem>().apply {
             add(GainUserManager.FunItem("https://cdn.example/app/images/icon/gpdzrsip.png", "IP口播视频", "无需剪辑 出镜念稿一键成片", "去口播") {
                 val title = UC.userInfo?.staffInfo?.getTitle() ?: ""
@@ -111,7 +111,7 @@ class StaffAiShop10034 : BaseComposeFragment() {
         }
     }
 
-    val item3: List<GainUserManager.FunItem> by lazy {
+    val newAccountFansItems: List<GainUserManager.FunItem> by lazy {
         mutableListOf<GainUserManager.FunItem>().apply {
             add(GainUserManager.FunItem("https://cdn.example/app/images/icon/zhangfen.png", "AI直播涨粉", "互动涨粉 吸引有效粉丝关注", "去开播") {
                 if (vm.isVIP.value) {
@@ -152,7 +152,7 @@ class StaffAiShop10034 : BaseComposeFragment() {
                     // The first section passes a constant true, while the other two sections pass
                     // the current VIP state.
                     GainUserManager().listFunView(
-                        item1,
+                        aiHostedSalesItems,
                         "AI托管带货",
                         null,
                         true
@@ -163,7 +163,7 @@ class StaffAiShop10034 : BaseComposeFragment() {
                 }
                 item {
                     GainUserManager().listFunView(
-                        item2,
+                        coCreateSalesItems,
                         "共创带货",
                         "高阶玩法",
                         vm.isVIP.value
@@ -174,7 +174,7 @@ class StaffAiShop10034 : BaseComposeFragment() {
                 }
                 item {
                     GainUserManager().listFunView(
-                        item3,
+                        newAccountFansItems,
                         "新号涨粉",
                         null,
                         vm.isVIP.value
