@@ -79,7 +79,7 @@ class AiMakeMoneyFragment : BaseComposeFragment() {
     /**
      * Built on first access, and each handler keeps a reference to this fragment.
      */
-    val item1: List<GainUserManager.FunItem> by lazy {
+    val moneyProductItems: List<GainUserManager.FunItem> by lazy {
         mutableListOf<GainUserManager.FunItem>().apply {
             add(
                 GainUserManager.FunItem(
@@ -140,7 +140,7 @@ class AiMakeMoneyFragment : BaseComposeFragment() {
         }
     }
 
-    val item2: List<GainUserManager.FunItem> by lazy {
+    val hqGainCustomerItems: List<GainUserManager.FunItem> by lazy {
         mutableListOf<GainUserManager.FunItem>().apply {
             add(
                 GainUserManager.FunItem(
@@ -177,7 +177,7 @@ class AiMakeMoneyFragment : BaseComposeFragment() {
         }
     }
 
-    val item4: List<GainUserManager.FunItem> by lazy {
+    val intentCustomerItems: List<GainUserManager.FunItem> by lazy {
         mutableListOf<GainUserManager.FunItem>().apply {
             add(
                 GainUserManager.FunItem(
@@ -236,14 +236,14 @@ class AiMakeMoneyFragment : BaseComposeFragment() {
             ) {
                 // listFunView is called through a GainUserManager receiver, so each section
                 // creates its own instance.
-                item { with(GainUserManager()) { item1.listFunView("赚钱产品") } }
+                item { with(GainUserManager()) { moneyProductItems.listFunView("赚钱产品") } }
                 item {
                 }
 
-                item { with(GainUserManager()) { item2.listFunView("总部赋能获客") } }
+                item { with(GainUserManager()) { hqGainCustomerItems.listFunView("总部赋能获客") } }
                 item {
                 }
-                item { with(GainUserManager()) { item4.listFunView("挖掘意向客户赚钱") } }
+                item { with(GainUserManager()) { intentCustomerItems.listFunView("挖掘意向客户赚钱") } }
             }
         }
     }
