@@ -284,14 +284,14 @@ class ShortVideoContent(
         Log.e("redIndex", "--aaa--${redIndex.value}")
         if (isPlay.value){
             if (isAiHint.value){
-                var target1 = slice.value
+                var sliceText = slice.value
                 // Only the last 6 characters of the recognized slice are matched, after
                 // punctuation and spaces are removed. A 9-character slice keeps characters 4 to 9,
                 // and a shorter one is kept whole.
-                var country = target1!!.removePunctuationAndSpaces()
-                var idx1 = country.length
-                if (idx1 >= 6) {
-                    country = country.subSequence(idx1 - 6, idx1).toString()
+                var matchText = sliceText!!.removePunctuationAndSpaces()
+                var matchLength = matchText.length
+                if (matchLength >= 6) {
+                    matchText = matchText.subSequence(matchLength - 6, matchLength).toString()
                 }
                 var index = redIndex.value!!
                 if (index > 0) {
@@ -306,10 +306,10 @@ class ShortVideoContent(
                             continue
                         }
                         var isOk =
-                            viewModel.findFuzzyMatchRange(targetOut = country, lines = lines[i])
+                            viewModel.findFuzzyMatchRange(targetOut = matchText, lines = lines[i])
                         Log.e(
                             "xxx",
-                            "-----targetOut---$country-----lines----${lines[i]}"
+                            "-----targetOut---$matchText-----lines----${lines[i]}"
                         )
                         // The first line in the window that matches becomes the new highlight, and
                         // later lines are not checked.
