@@ -173,8 +173,8 @@ class VideoDataFragment : BaseFragment<IPresenter<*>>(), BaseQuickAdapter.OnItem
         // This call has no fallback, so its error ends the zip and the platform list stays
         // unfilled.
         val otherChannelData = HttpApiService.api.getVideoOtherChannelStatistics(momentId).composeData()
-        Observable.zip(myChannelData, otherChannelData) { result1, result2 ->
-            val plantFunModeList = result1.data
+        Observable.zip(myChannelData, otherChannelData) { myChannelResult, otherChannelResult ->
+            val plantFunModeList = myChannelResult.data
             // A platform whose first entry is in SOON_AUTH state is hidden
             val showDouyin = !(plantFunModeList.firstOrNull { it.enName == SharePlatform.Platform.DOUYIN.enName }?.authStatus == AuthStatus.SOON_AUTH.authStatus)
             val showKuaishou = !(plantFunModeList.firstOrNull { it.enName == SharePlatform.Platform.KUAISHOU.enName }?.authStatus == AuthStatus.SOON_AUTH.authStatus)
@@ -187,7 +187,7 @@ class VideoDataFragment : BaseFragment<IPresenter<*>>(), BaseQuickAdapter.OnItem
                 tvStaffStatisticsStr.visibility = View.GONE
             }
             // Only entries of hidden platforms are dropped; any other enName is always kept.
-            result2.data.filter {
+            otherChannelResult.data.filter {
                 !(it.enName == SharePlatform.Platform.DOUYIN.enName && !showDouyin
                         || it.enName == SharePlatform.Platform.KUAISHOU.enName && !showKuaishou
                         || it.enName == SharePlatform.Platform.XIGUA.enName && !showXigua)
