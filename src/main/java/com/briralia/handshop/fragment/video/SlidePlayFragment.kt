@@ -117,13 +117,13 @@ class SlidePlayFragment : NoPresenterFragment() {
             layoutTips.setVisible(true)
             var anim = AnimationUtils.loadAnimation(requireContext(), R.anim.fade_2s_out)
             anim.setAnimationListener(object : Animation.AnimationListener {
-                override fun onAnimationStart(p0: Animation?) {
+                override fun onAnimationStart(animation: Animation?) {
                 }
 
-                override fun onAnimationRepeat(p0: Animation?) {
+                override fun onAnimationRepeat(animation: Animation?) {
                 }
 
-                override fun onAnimationEnd(p0: Animation?) {
+                override fun onAnimationEnd(animation: Animation?) {
                     layoutTips.setVisible(false)
                 }
 
