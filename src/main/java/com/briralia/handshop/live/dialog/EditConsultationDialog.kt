@@ -96,10 +96,10 @@ class EditConsultationDialog(val data: ForecastPageModuleItem) : BaseDialogFragm
 
     private fun selectImg() {
         ImagePickHelper.pickImage(requireActivity(), 1, false)
-            .flatMap { it1 ->
-                it1.resultCode
+            .flatMap { pickResult ->
+                pickResult.resultCode
                 // A pick with no result data errors out here, so no upload is attempted.
-                val data = it1.data ?: return@flatMap Observable.error(AppException(""))
+                val data = pickResult.data ?: return@flatMap Observable.error(AppException(""))
                 val pathList = Matisse.obtainPathResult(data)
                 // Only the first picked path is uploaded. An empty list or path fails before
                 // upload.
