@@ -401,13 +401,13 @@ class DynamicCenterVM(application: Application = MApplication.getInstance()) :
                             // Only a DynamicInfo returned under "dynamicInfo" triggers a refresh.
                             // The event switches to the MY query type, using the new item's
                             // material type and first category.
-                            it.getSerializableExtra("dynamicInfo")?.let { obj ->
-                                if (obj is DynamicInfo) {
+                            it.getSerializableExtra("dynamicInfo")?.let { extra ->
+                                if (extra is DynamicInfo) {
                                     releaseSuccessRefreshListLiveData.postValue(
                                         Event(
-                                            materialTypeId = obj.materialTypeId,
+                                            materialTypeId = extra.materialTypeId,
                                             queryType = QueryType.QUERY_TYPE_MY.type,
-                                            categoryId = obj.firstCategoryId
+                                            categoryId = extra.firstCategoryId
                                         )
                                     )
                                 }
