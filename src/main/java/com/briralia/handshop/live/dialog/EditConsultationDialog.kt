@@ -97,7 +97,6 @@ class EditConsultationDialog(val data: ForecastPageModuleItem) : BaseDialogFragm
     private fun selectImg() {
         ImagePickHelper.pickImage(requireActivity(), 1, false)
             .flatMap { pickResult ->
-                pickResult.resultCode
                 // A pick with no result data errors out here, so no upload is attempted.
                 val data = pickResult.data ?: return@flatMap Observable.error(AppException(""))
                 val pathList = Matisse.obtainPathResult(data)
