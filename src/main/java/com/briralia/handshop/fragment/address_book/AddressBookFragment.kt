@@ -1,6 +1,5 @@
 package com.briralia.handshop.fragment.address_book
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.RadioGroup
@@ -383,16 +382,16 @@ class AddressBookFragment : BaseVMDBFragment<BaseVM, FragmentAddressBookBinding>
                 AddressFunMenu.ID_NEW_TEAM_MEMBER -> startCommon(DistributorVerifyFra::class.java, requireActivity())
                 AddressFunMenu.ID_TEAM_GROUP -> {
                     if (isAdminClient()) {
-                        WebActivity.start(requireActivity() as Activity?, WebUrlHelper.getTeamGroupUrl(1, false, curUserRoleType), true)
+                        WebActivity.start(requireActivity(), WebUrlHelper.getTeamGroupUrl(1, false, curUserRoleType), true)
                     } else {
                         WebActivity.start(
-                                requireActivity() as Activity?,
+                                requireActivity(),
                                 WebUrlHelper.getDepartmentGroupUrl(curUserRoleType),
                                 true
                         )
                     }
                 }
-                AddressFunMenu.ID_LABEL -> WebActivity.start(requireActivity() as Activity?, WebUrlHelper.getLabelUrl(curUserRoleType), true)
+                AddressFunMenu.ID_LABEL -> WebActivity.start(requireActivity(), WebUrlHelper.getLabelUrl(curUserRoleType), true)
                 AddressFunMenu.ID_TEAM_ACTIVITY -> {
                     val bundle = bundleOf("activity_title" to "销售数据", "loginRoleType" to curUserRoleType)
                     (requireActivity() as? CommonAct)?.replaceFra(PromotionAnalysisFra::class.java, bundle)
@@ -405,7 +404,7 @@ class AddressBookFragment : BaseVMDBFragment<BaseVM, FragmentAddressBookBinding>
                 }
                 AddressFunMenu.ID_INVITE_MEMBER -> CheckFunctionAuthorityHelper.startInviteMember(requireActivity())
                 AddressFunMenu.ID_INVITE_MERCHANTS -> WebActivity.start(
-                        activity as Activity?,
+                        activity,
                         WebUrlHelper.getAddShopUrl(2, false, curUserRoleType),
                         true
                 )

@@ -16,7 +16,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.NewReleaseDynamicActivity
@@ -147,7 +146,7 @@ class DynamicListFragment : ListViewFragment<DynamicInfo, IPresenter<Any>>(), Dy
         binding = content.getBinder<FragmentDynamicListBinding>()?.apply {
             recycleView.layoutManager = LinearLayoutManager(requireContext())
             dynamicListHelper =
-                DynamicListHelper(adapter, requireActivity(), refreshLayout as RefreshLayout)
+                DynamicListHelper(adapter, requireActivity(), refreshLayout)
             dynamicListHelper?.setIsStaff(AccountHelper.isFromStaff())
             btnDelete.setOnClickListener {
                 confirmBatchDelete()

@@ -154,10 +154,10 @@ class SceneryNativeLiveV1Act: BasicAct<IPresenter<Any>>() {
 
     fun initMediaPlayer() {
         binding?.apply {
-            multiMediaHelper = MultiMediaV1Helper(this@SceneryNativeLiveV1Act as FragmentActivity,
+            multiMediaHelper = MultiMediaV1Helper(this@SceneryNativeLiveV1Act,
                 null, null, dependView, true)
             assistMediaHelper = AssistMediaHelper(
-                this@SceneryNativeLiveV1Act as FragmentActivity,
+                this@SceneryNativeLiveV1Act,
                 null,
                 true,
                 true

@@ -12,7 +12,7 @@ import com.briralia.handshop.modle.isTrue
 import com.briralia.handshop.utils.lifecycleRequest
 import com.briralia.handshop.vm.base.BaseViewModel
 
-class AiShop10034VM(val app: Application = MApplication.getInstance() as Application) :
+class AiShop10034VM(val app: Application = MApplication.getInstance()) :
     BaseViewModel(app) {
 
     val bindCountState = mutableStateOf(0)

@@ -15,7 +15,7 @@ import com.briralia.handshop.utils.lifecycleRequest
 import com.briralia.handshop.utils.ViewUtils
 import com.briralia.handshop.vm.base.BaseViewModel
 
-class DyLiveVM(app: Application = MApplication.getInstance() as Application) : BaseViewModel(app) {
+class DyLiveVM(app: Application = MApplication.getInstance()) : BaseViewModel(app) {
     /**
      * Must be assigned before dyLiveCreate, getLiveInfo or getTemplateConfig runs. Reading it
      * earlier throws UninitializedPropertyAccessException.

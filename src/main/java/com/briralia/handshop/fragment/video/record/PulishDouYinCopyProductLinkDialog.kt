@@ -1,6 +1,5 @@
 package com.briralia.handshop.fragment.video.record
 
-import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.Image
@@ -172,7 +171,7 @@ class PulishDouYinCopyProductLinkDialog(val goodsVideoInfo: ReleaseTikTokVM.Good
         fun show(fragmentActivity: FragmentActivity, goodsVideoInfo: ReleaseTikTokVM.GoodsVideoInfo, onOK: () -> Unit) {
             // The link is copied before the dialog appears, so the line saying it was copied
             // automatically is already true when the user reads it.
-            ViewUtils.copyData(goodsVideoInfo.goodsUrl, fragmentActivity as Context)
+            ViewUtils.copyData(goodsVideoInfo.goodsUrl, fragmentActivity)
             PulishDouYinCopyProductLinkDialog(goodsVideoInfo)
                 .dataShow(fragmentActivity.supportFragmentManager)
                 .lifecycleNor(fragmentActivity.lifecycle)
