@@ -47,11 +47,10 @@ class TakeTaskClick(val item: TaskCenterContentModel, val subTaskInfo: SubTaskIn
                         }
                     }
                 }
-                // Org ids come from the first staff quota, cast to TaskTarget. With an empty list
-                // they stay unset.
+                // Org ids come from the first staff quota. With an empty list they stay unset.
                 if (item.staffQuotaList.size >= 1) {
-                    topOrgId = (item.getStaffQuotaList()[0] as TaskTarget).topOrgId
-                    bossOrgId = (item.getStaffQuotaList()[0] as TaskTarget).bossOrgId
+                    topOrgId = item.getStaffQuotaList()[0].topOrgId
+                    bossOrgId = item.getStaffQuotaList()[0].bossOrgId
                 }
             }
             StaffFunctionHelper.takeTask(
