@@ -560,7 +560,7 @@ class OrgMomentsFragment : BaseDiyFragment() {
             if (reqData.isProductMaterial() || diyDisplayInfo.isProductMaterial()) {
                 if (reqData.isWhiteGroupList() && (itemStyle == 5 || itemStyle == 7) && !reqData.isS2BModel()) {
                     mLayoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireContext())
-                    val layout = OrgProductMomentFragment1.WhiteGroupAdapter.getLayout(itemStyle)
+                    val layout = OrgProductMomentFragment.WhiteGroupAdapter.getLayout(itemStyle)
 
                     if (itemStyle == 5) {
 
@@ -576,7 +576,7 @@ class OrgMomentsFragment : BaseDiyFragment() {
                             )
                         )
                     }
-                    adapter = OrgProductMomentFragment1.WhiteGroupAdapter(layout, null).also {
+                    adapter = OrgProductMomentFragment.WhiteGroupAdapter(layout, null).also {
                         it.setS2BModel(reqData.isS2BModel())
                         it.setShowOrgInfo(true)
                         it.setDiyDisplayInfo(diyDisplayInfo)
@@ -588,15 +588,15 @@ class OrgMomentsFragment : BaseDiyFragment() {
                         5, 6 -> {
 
                             val info =
-                                OrgProductMomentFragment1.getListInfo(
+                                OrgProductMomentFragment.getListInfo(
                                     itemStyle,
                                     requireContext()
                                 )
-                            mLayoutManager = OrgProductMomentFragment1.createLayoutManager(
+                            mLayoutManager = OrgProductMomentFragment.createLayoutManager(
                                 info,
                                 recycleView
                             )
-                            OrgProductMomentFragment1.ItemsAdapter(info.layoutId, null).also {
+                            OrgProductMomentFragment.ItemsAdapter(info.layoutId, null).also {
                                 it.setDiyDisplayInfo(diyDisplayInfo)
                                 it.setS2BModel(reqData.isS2BModel())
                                 it.setShowOrgInfo(true)

@@ -49,7 +49,7 @@ import com.briralia.handshop.view.RadiusImageView
 import com.briralia.handshop.view.RoundLinearLayout
 import com.briralia.handshop.view.home.OrgClassificationView
 
-class OrgProductMomentFragment1 : OrgClassificationView.ContentFragment(), DiyTab {
+class OrgProductMomentFragment : OrgClassificationView.ContentFragment(), DiyTab {
 
 
     override fun getViewPager(): ViewPager {
