@@ -30,7 +30,7 @@ class FirstCategoryAct : BaseNoMvpActivity() {
             this.materialTypeId = materialTypeId
             momentType = intent.getIntExtra(EXTRA_MOMENT_TYPE, 1)
             setClassification(chosen ?: CategoryItem.newInstanceDefault(materialTypeId))
-            setCallBack_2(object : CallBack {
+            withCallBack(object : CallBack {
                 override fun onCall() = finishWithChoice()
             })
         }

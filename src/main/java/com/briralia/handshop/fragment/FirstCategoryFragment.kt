@@ -129,7 +129,7 @@ class FirstCategoryFragment : ListViewFragment<CategoryItem, com.briralia.handsh
 
     var callBack: CallBack? = null
 
-    fun setCallBack_2(callBack: CallBack?): FirstCategoryFragment {
+    fun withCallBack(callBack: CallBack?): FirstCategoryFragment {
         this.callBack = callBack
         return this
     }
@@ -171,7 +171,7 @@ class FirstCategoryFragment : ListViewFragment<CategoryItem, com.briralia.handsh
 
                                     (this.adapter as ChooseClassificationAdapter)
                                         .setCurrentRadioClassification(item)
-                                    // callBack must be set through setCallBack_2 before any
+                                    // callBack must be set through withCallBack before any
                                     // selection completes, or this throws.
                                     callBack!!.onCall()
                                 }
