@@ -6,7 +6,7 @@ import com.briralia.handshop.utils.startCommon
 import io.reactivex.Observable
 
 /**
- * The shop's staff screen. The first commit holds no page of it; what other pages call on it is
+ * The shop's staff screen. No page of it is in the code; what other pages call on it is
  * here: opening its new staff awaiting review, and the review of a staff member's joining.
  */
 class MyStaffActivity {

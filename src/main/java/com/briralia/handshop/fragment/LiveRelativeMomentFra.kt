@@ -10,7 +10,7 @@ import com.briralia.handshop.utils.commonIntent
 
 /**
  * The materials of a live that a staff member picks to promote it (the promote list's live card,
- * "选素材推广"): the first commit's related-content page, RelativeDynamicContentFra, on the live.
+ * "选素材推广"): the related-content page, RelativeDynamicContentFra, on the live.
  */
 object LiveRelativeMomentFra {
     fun createIntent(context: Context, dynamicInfo: DynamicInfo, title: String?): Intent =
