@@ -195,7 +195,7 @@ class LiveCenterFragment : BaseFragment<IPresenter<*>>(), AppBarLayout.OnOffsetC
         }
         tabHelper = DiyTabHelper(viewPagerLiveContent, tabLayout, this.childFragmentManager)
         // The item id comes from the fragment's hash, so each page instance keeps a stable id.
-        tabHelper!!.updateFixedTab(fragments, arrayOf(judge(vm.showIndexLD.value == 0, "我的直播", "直播回放") as String, "直播录制库"), currentTab = 0, getItemId = { fragments[it].hashCode().toLong() })
+        tabHelper!!.updateFixedTab(fragments, arrayOf(judge(vm.showIndexLD.value == 0, "我的直播", "直播回放"), "直播录制库"), currentTab = 0, getItemId = { fragments[it].hashCode().toLong() })
 
         setFirstTabSrc(R.drawable.img_live_center_arrow_down)
         // An optional TAB_INDEX argument picks the initial page, taking TabIndex values.

@@ -1,7 +1,6 @@
 package com.briralia.handshop.fragment
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
@@ -52,7 +51,7 @@ class MobileVerifyCodeLoginFragment : LoginActivity.BaseLoginFragment() {
         }
         binding.constraintLayout.setOnClickListener {
             //点击空白处隐藏虚拟键盘
-            KeyBoardUtils.closeKeybord(requireActivity() as Activity)
+            KeyBoardUtils.closeKeybord(requireActivity())
         }
     }
 
