@@ -1,5 +1,6 @@
 package com.briralia.handshop.fragment
 
+import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
@@ -197,7 +198,7 @@ class ChoosePromoteProductFragment : SearchProductBaseFragment() {
 
                     if (it.vm!!.mode == ChooseProductActivity.SelectMode.TO_RETURN) {
                         //返回结果模式
-                        setResult(-1, intent)
+                        setResult(Activity.RESULT_OK, intent)
                         requireActivity().finish()
                     } else {
                         //创建发布任务模式或多选模式
@@ -205,7 +206,7 @@ class ChoosePromoteProductFragment : SearchProductBaseFragment() {
                             arguments?.getBoolean("IS_MULTISELECT") ?: false
                         if (parseBoolean) {
                             intent.putExtra("IS_MULTISELECT", true)
-                            setResult(-1, intent)
+                            setResult(Activity.RESULT_OK, intent)
                             requireActivity().finish()
                         } else {
                             // Throws if the clicked position had no item.
