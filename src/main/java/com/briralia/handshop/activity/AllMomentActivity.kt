@@ -49,16 +49,14 @@ class AllMomentActivity : BaseNoMvpActivity() {
          */
         fun obtainIntentDefShowMyProductTab(context: Context): Intent {
             PreferUtil.setTag("SHOW_MY_PRODUCT_MOMNET_TAB_SRC")
-            var intent = Intent(context, AllMomentActivity::class.java)
-            return intent
+            return Intent(context, AllMomentActivity::class.java)
         }
         /**
          * Same as above, with the my-moment tab tag.
          */
         fun obtainIntentDefShowMyMomentTab(context: Context): Intent {
             PreferUtil.setTag("SHOW_MY_MOMNET_TAB_SRC")
-            val intent = Intent(context, AllMomentActivity::class.java)
-            return intent
+            return Intent(context, AllMomentActivity::class.java)
         }
 
         fun startMaterialLive(activity: FragmentActivity) {
