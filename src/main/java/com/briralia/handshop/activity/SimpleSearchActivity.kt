@@ -57,9 +57,9 @@ class SimpleSearchActivity : BaseNoMvpActivity() {
                 try {
                     // Any failure here (unknown class, no usable constructor, wrong type) leaves
                     // listFragment null. That case is handled just below.
-                    val obj = Class.forName(this).newInstance()
-                    if (obj is BaseSimpleSearchFragment<*, *>) {
-                        listFragment = obj
+                    val instance = Class.forName(this).newInstance()
+                    if (instance is BaseSimpleSearchFragment<*, *>) {
+                        listFragment = instance
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

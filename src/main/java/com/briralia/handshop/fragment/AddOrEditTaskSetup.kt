@@ -269,7 +269,7 @@ internal class AddOrEditTaskSetup(
                                     title = result.title
                                     subTitle = Utils.formatTargetNames(result.targetList)
                                 }
-                                taskData?.let { it1 -> subject.onNext(it1) }
+                                taskData?.let { step -> subject.onNext(step) }
                             }
                             ToastUtil.show(if (result.id == null) "创建成功！" else "修改成功！")
                         } finally {

@@ -326,8 +326,8 @@ class FirstCategoryFragment : ListViewFragment<CategoryItem, com.briralia.handsh
                 data?.also {
                     // The default entry is only prepended when a current category exists; with
                     // none, the list has no "不选择分类" row.
-                    currCategoryInfo?.also { it1 ->
-                        if (it1.isDefault && it1.materialTypeId == materialTypeId) {
+                    currCategoryInfo?.also { current ->
+                        if (current.isDefault && current.materialTypeId == materialTypeId) {
                             // Reusing the current default object keeps its selected state, so the
                             // row at 0 and currCategoryInfo stay the same instance.
                             currCategoryInfo?.also { at -> it.add(0, at) }

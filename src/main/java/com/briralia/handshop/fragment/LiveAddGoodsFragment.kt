@@ -119,7 +119,7 @@ open class LiveAddGoodsFragment : ListViewFragment<Any, IPresenter<*>>(), OnItem
         info: OnlineProductInfo?
     ): LiveAddGoodsFragment {
         var index: Int =
-            mAdapter.data.indexOfFirst { tmp -> tmp.id == info?.id }
+            mAdapter.data.indexOfFirst { good -> good.id == info?.id }
         explainId = 0
         if (info != null) {
             mAdapter.setData(index, info)

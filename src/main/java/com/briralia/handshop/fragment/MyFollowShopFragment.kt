@@ -137,15 +137,15 @@ class MyFollowShopFragment : MyClientActivity.MyFollowFragment() {
                 override fun onSucceed(data: JsonNode?) {
                     // A null response leaves the current counts as they are.
                     data ?: return
-                    val obj = JSONObject(data.toString());
+                    val statistics = JSONObject(data.toString());
                     requireView().findViewById<TextView>(R.id.tvShareGoodNum).text =
-                        obj.optString("productCount");
+                        statistics.optString("productCount");
                     requireView().findViewById<TextView>(R.id.tvShareVideoNum).text =
-                        obj.optString("videoCount");
+                        statistics.optString("videoCount");
                     requireView().findViewById<TextView>(R.id.tvShareImageNum).text =
-                        obj.optString("momentCount");
+                        statistics.optString("momentCount");
                     requireView().findViewById<TextView>(R.id.tvShareArticleNum).text =
-                        obj.optString("articleCount");
+                        statistics.optString("articleCount");
                 }
             })
         }
