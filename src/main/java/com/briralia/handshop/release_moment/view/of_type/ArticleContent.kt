@@ -161,7 +161,7 @@ class ArticleContent(vm: ReleaseDynamicVM = ReleaseDynamicVM()) : GeneralContent
                     // The current title, cover url and content are passed with isEdit set to true,
                     // so the import page opens with what has already been entered.
                     fraAct.addFragment(
-                        impArticle1,
+                        importArticlePage,
                         WeChatState(
                             isEdit = true,
                             title = article.title,

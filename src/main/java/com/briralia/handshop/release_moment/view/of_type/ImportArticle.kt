@@ -126,7 +126,7 @@ class ImportArticleFra : Fragment() {
 }
 
 /** The WeChat article import page. */
-val impArticle1: Class<ImportArticleFra> = ImportArticleFra::class.java
+val importArticlePage: Class<ImportArticleFra> = ImportArticleFra::class.java
 
 /** Opens [page] over this activity's content with [state]; what it gives back is handed to [onResult]. */
 fun FragmentActivity.addFragment(page: Class<out Fragment>, state: Serializable, onResult: (Bundle) -> Unit) {
