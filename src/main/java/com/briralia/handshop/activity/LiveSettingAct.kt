@@ -215,7 +215,7 @@ class LiveSettingAct : BasicAct<IPresenter<Any?>?>(), LiveSwitchLayout.ChangeLis
         liveSettingFragment!!.reInitWait(curRoomData!!.orgId, curRoomData!!.id, curRoomData!!.img)
 
         // The position is copied so the delayed callback uses the value from this swipe.
-        val curPos2 = curPos
+        val swipedPos = curPos
         // The previews are refreshed only after the given delay, so the neighbour images do not
         // change while the switch is still under way.
         Observable.just(true)
@@ -225,7 +225,7 @@ class LiveSettingAct : BasicAct<IPresenter<Any?>?>(), LiveSwitchLayout.ChangeLis
             .subscribe(object : BaseObserver<Boolean>() {
                 override fun fire(value: Boolean) {
                     super.fire(value)
-                    configContent(curPos2)
+                    configContent(swipedPos)
                 }
             })
 

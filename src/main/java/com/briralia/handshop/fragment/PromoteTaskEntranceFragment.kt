@@ -40,14 +40,14 @@ class PromoteTaskEntranceFragment : BaseVMDBFragment<BaseVM, LayoutRecyclerviewB
         * container activity with a fixed title. The result is subscribed to but ignored.
         */
        fun start(fragmentActivity: FragmentActivity, args: Bundle) {
-           var args1 = Bundle()
+           var argsCopy = Bundle()
            val resultUtil = ActivityResultUtil(fragmentActivity)
            val intent: Intent = SampleFragmentContainerActivity::class.java.intent(fragmentActivity)
-           args1.putAll(args)
+           argsCopy.putAll(args)
            CommonAct.obtainIntent(
                intent,
                PromoteTaskEntranceFragment::class.java,
-               args1,
+               argsCopy,
                "选择推广入口"
            )
            intent.putCommTitle("选择推广入口")
@@ -86,8 +86,8 @@ class PromoteTaskEntranceFragment : BaseVMDBFragment<BaseVM, LayoutRecyclerviewB
     override fun initView() {
         super.initView()
         // bossOrgId is null when the TASK_INFO argument is missing.
-        val proxy2 = HttpApiService.api.availablePromoteCount(arguments?.getParcelable<TaskCenterContentModel>("TASK_INFO")?.bossOrgId).lifecycleRequest(lifecycle)
-        proxy2.subscribe(object : RequestObserver<JsonNode>(context, true) {
+        val countRequest = HttpApiService.api.availablePromoteCount(arguments?.getParcelable<TaskCenterContentModel>("TASK_INFO")?.bossOrgId).lifecycleRequest(lifecycle)
+        countRequest.subscribe(object : RequestObserver<JsonNode>(context, true) {
             override fun onSucceed(data: JsonNode?) {
                 refreshView(
                     JSONObject(
