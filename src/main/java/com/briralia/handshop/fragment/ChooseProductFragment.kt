@@ -10,6 +10,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.ChooseProductActivity
+import com.briralia.handshop.activity.ChooseProductActivity.Companion.SELECT_TYPE_JOIN_ALL_GOODS
+import com.briralia.handshop.activity.ChooseProductActivity.Companion.SELECT_TYPE_LOTTERY_GOODS
+import com.briralia.handshop.activity.ChooseProductActivity.Companion.SELECT_TYPE_NON_SECKILL_GOODS
 import com.briralia.handshop.activity.NewGoodsReleaseAct
 import com.briralia.handshop.databinding.ItemChooseProductBinding
 import com.briralia.handshop.ext.createSpanText
@@ -61,14 +64,14 @@ open class ChooseProductFragment : SearchProductBaseFragment() {
                     this.selectType = selectType
                     // Types 1 and 7 include seckill products; type 2 requests help products only
                     // and excludes group-purchase items.
-                    if (selectType == 1 || selectType == 7) {
+                    if (selectType == SELECT_TYPE_JOIN_ALL_GOODS || selectType == SELECT_TYPE_LOTTERY_GOODS) {
                         setHasSeckill(true)
                     } else {
                         setHasSeckill(false)
                     }
-                    setIsHelpProduct(if (selectType == 2) 1 else null)
-                    momentProductReqData.hasGroupPurchase = selectType != 2
-                    if (selectType == 7) {
+                    setIsHelpProduct(if (selectType == SELECT_TYPE_NON_SECKILL_GOODS) 1 else null)
+                    momentProductReqData.hasGroupPurchase = selectType != SELECT_TYPE_NON_SECKILL_GOODS
+                    if (selectType == SELECT_TYPE_LOTTERY_GOODS) {
                         momentProductReqData.isMultiSku = 1
                     }
                     // When args is null the arguments are never set, and nextStep's
@@ -215,7 +218,7 @@ open class ChooseProductFragment : SearchProductBaseFragment() {
                 tvTitle.text = item.name
                 // This is false only while choosing goods for a group-purchase release.
                 val allProductBusiness = !isReleaseGroupPurchaseActivity(arguments)
-                val isAss = selectType == 2
+                val isAss = selectType == SELECT_TYPE_NON_SECKILL_GOODS
                 // 商品是否已参与秒杀、助力或拼团活动
                 val hasActivity = item.isSeckillProduct || item.isHelp || item.isGroupPurchase
                 // When selectType is 2, a row is blocked if it already has any activity, has no
