@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import butterknife.OnClick
 import com.briralia.handshop.R
+import com.briralia.handshop.activity.ChooseProductActivity.Companion.SELECT_TYPE_PROMOTE_GOODS
 import com.briralia.handshop.fragment.SelectPageLinkFragment
 import com.briralia.handshop.fragment.SelectSpreadActivityFragment
 import com.briralia.handshop.http.HttpApiService
@@ -54,7 +55,7 @@ class CreateSpreadTaskActivity : BaseNoMvpActivity() {
 
             R.id.layoutShareSpreadGoods -> {
                 //发推广商品
-                TaskHelper.launchAndTaskFinish(this, lifecycle, ChooseProductActivity.obtainIntent(this, 4))
+                TaskHelper.launchAndTaskFinish(this, lifecycle, ChooseProductActivity.obtainIntent(this, SELECT_TYPE_PROMOTE_GOODS))
             }
             R.id.layoutShareActivityPage -> {
                 //发活动页

@@ -13,6 +13,7 @@ import com.briralia.fdtx.base.BaseVMDBFragment
 import com.briralia.handshop.Exception.AppException
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.ChooseProductActivity
+import com.briralia.handshop.activity.ChooseProductActivity.Companion.SELECT_TYPE_PROMOTE_GOODS
 import com.briralia.handshop.activity.CommonAct
 import com.briralia.handshop.activity.SampleFragmentContainerActivity
 import com.briralia.handshop.adapter.SingleSelectAdapter
@@ -199,7 +200,7 @@ class ChooseTaskTargetContent : BaseVMDBFragment<BaseVM, LayoutChooseTaskContent
                         startWithSampleActResult(SelectedContentFragment::class.java, fragmentActivity,
                             "已选的内容", bundle)
                     }else if(isProductTask(taskTarget)){
-                        val intent = ChooseProductActivity.obtainIntent(fragmentActivity, 4)
+                        val intent = ChooseProductActivity.obtainIntent(fragmentActivity, SELECT_TYPE_PROMOTE_GOODS)
                         intent.putExtras(bundle)
                         startCommonResult(intent, fragmentActivity)
                     }else{
