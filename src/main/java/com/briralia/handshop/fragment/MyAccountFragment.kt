@@ -73,7 +73,7 @@ class MyAccountFragment : ListViewFragment<TransactionRecordInfo, IPresenter<*>>
     override fun initView() {
         super.initView()
         view!!.findViewById<TitleBar>(R.id.titleBar).setTvOperation("客服") {
-            PersonalCustomerServiceActivity.start(2)
+            PersonalCustomerServiceActivity.start(PersonalCustomerServiceActivity.TYPE_ACCOUNT)
         }
         // Uses server time so the initial month follows the server clock, not the device; this
         // also triggers the first load.
