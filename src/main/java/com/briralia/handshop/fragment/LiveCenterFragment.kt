@@ -195,7 +195,7 @@ class LiveCenterFragment : BaseFragment<IPresenter<*>>(), AppBarLayout.OnOffsetC
         }
         tabHelper = DiyTabHelper(viewPagerLiveContent, tabLayout, this.childFragmentManager)
         // The item id comes from the fragment's hash, so each page instance keeps a stable id.
-        tabHelper!!.updateFixedTab(fragments, arrayOf(judge(vm.showIndexLD.value == 0, "我的直播", "直播回放"), "直播录制库"), currentTab = 0, getItemId = { fragments[it].hashCode().toLong() })
+        tabHelper!!.updateFixedTab(fragments, arrayOf(judge(vm.showIndexLD.value == 0, "我的直播", "直播回放"), "直播录制库"), currentTab = TabIndex.INDEX_MINE, getItemId = { fragments[it].hashCode().toLong() })
 
         setFirstTabSrc(R.drawable.img_live_center_arrow_down)
         // An optional TAB_INDEX argument picks the initial page, taking TabIndex values.
@@ -203,7 +203,7 @@ class LiveCenterFragment : BaseFragment<IPresenter<*>>(), AppBarLayout.OnOffsetC
     }
 
     private fun setFirstTabSrc(imgId: Int) {
-        binding.tabLayout.getTitleView(0)?.let {
+        binding.tabLayout.getTitleView(TabIndex.INDEX_MINE)?.let {
             it.compoundDrawablePadding = 2.dp.toInt()
             ViewUtils.setTextDrawableRight(context, it, imgId)
         }
