@@ -12,7 +12,7 @@ class SelectRelationActivityFragment : SelectRelationContentFragment.BaseSelectR
 
     private var activityType: Int? = null
 
-    private var contentType = 3
+    private var contentType = SelectRelationContentFragment.CONTENT_TYPE_ACTIVITY
 
     private val mAdapter by lazy { SelectRelationActivityAdapter(isSingleSelect()) }
 
@@ -22,7 +22,8 @@ class SelectRelationActivityFragment : SelectRelationContentFragment.BaseSelectR
     override fun initView() {
         // This is read before super.initView(), so getContentType() already returns the argument
         // during it. It defaults to 3.
-        contentType = arguments?.getInt("TYPE", 3) ?: 3
+        contentType = arguments?.getInt("TYPE", SelectRelationContentFragment.CONTENT_TYPE_ACTIVITY)
+            ?: SelectRelationContentFragment.CONTENT_TYPE_ACTIVITY
         super.initView()
         content.getBinder<FragmentBaseSelectRelationContentListBinding>()?.apply {
             filter2.setContent(spinnerContent)

@@ -31,7 +31,7 @@ class SelectRelationCustomPageFragment : SelectRelationContentFragment.BaseSelec
 
     override fun getContentType(): Int {
         // Fixed content type for this list. Unlike the activity list, there is no TYPE argument.
-        return 5
+        return SelectRelationContentFragment.CONTENT_TYPE_CUSTOM_PAGE
     }
 
     /**

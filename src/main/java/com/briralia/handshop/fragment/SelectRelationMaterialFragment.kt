@@ -55,7 +55,7 @@ class SelectRelationMaterialFragment :
     }
 
     override fun getContentType(): Int =
-        4
+        SelectRelationContentFragment.CONTENT_TYPE_MATERIAL
 
     override fun parseContentList(list: List<AllMomentInfo>): List<DynamicInfo> {
         // One entry per source item, in the same order as the response.

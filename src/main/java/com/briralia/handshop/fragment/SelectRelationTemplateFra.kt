@@ -50,7 +50,7 @@ class SelectRelationTemplateFra :
     }
 
     override fun getContentType(): Int =
-        7
+        SelectRelationContentFragment.CONTENT_TYPE_TEMPLATE
 
     override fun parseContentList(list: List<AllMomentInfo>): List<SelectRelationTemplateInfo> {
         // One template per source item, in the same order as the response.
