@@ -7,7 +7,7 @@ import com.briralia.handshop.utils.DataUtil
 import com.briralia.handshop.utils.judge
 
 class ContentCountUpdater(private val binding: ItemTaskContentTypeBinding, private val item: SortItem) : (View) -> Unit {
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         // With no ids the label reads "选择内容". Otherwise it shows the count, so 3 ids read
         // "已选择3个内容".
         binding.tvChooseContent.text = judge(DataUtil.listIsNull(item.ids), "选择内容", "已选择${item.ids?.size}个内容 ")

@@ -13,7 +13,7 @@ class EndTimeClickAction(
     private val fragment: ReleaseTaskFragment
 ) : (View) -> Unit {
 
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         val endTime = binding.tvEndTime.tag as? Long
         val startTime = if ((binding.tvStartTime.tag as? Long).notNullValue() > 0) {
             (binding.tvStartTime.tag as? Long).notNullValue()
@@ -27,7 +27,7 @@ class EndTimeClickAction(
             60 * 1000 + Config.serverTime(), "手动终止", "请选择终止时间"
         )
             .`as`(HttpApiService.autoDisposable(fragment.lifecycle)).subscribe { date ->
-                endTimeSelected(it, startTime, binding, date)
+                endTimeSelected(view, startTime, binding, date)
             }
     }
 

@@ -18,7 +18,7 @@ internal class RankingSaveClickHandler(
     private val dialog: SimpleDialog,
     private val subject: PublishSubject<List<TaskTarget>>
 ): (View) -> Unit{
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         val settingAdapter =
             binding.rvSettings.adapter as BaseQuickAdapter<TaskTarget, BaseViewHolder>
         settingAdapter.data.forEach {

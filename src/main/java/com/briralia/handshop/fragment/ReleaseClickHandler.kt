@@ -22,7 +22,7 @@ internal class ReleaseClickHandler(
     private val fragment: ReleaseTaskFragment,
     private val binding: LayoutCreateTaskBinding
 ) : (View) -> Unit {
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         //通过 Parcel 复制一份数据
         val source = data as Parcelable
         val parcel = Parcel.obtain().also {

@@ -28,7 +28,7 @@ class ReleaseTaskFragmentConfirmAction(
     private val publishSubject: Ref.ObjectRef<PublishSubject<SubTaskInfo>>,
     private val dialog: SimpleDialog) : (View) -> Unit {
 
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         var promoteCount = 0
         result.type = targetType
         if (result.type == TaskTarget.TARGETTYPE_PUBLIC_MATERIAL && result.content == null) {

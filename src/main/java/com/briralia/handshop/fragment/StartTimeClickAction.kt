@@ -12,7 +12,7 @@ class StartTimeClickAction(
     private val binding: DialogTaskTimeSettingBinding
 ) : (View) -> Unit {
 
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         // The third argument is one minute past the current server time. The subscription is bound
         // to the fragment lifecycle.
         fragment.datePicker(
@@ -20,7 +20,7 @@ class StartTimeClickAction(
             Config.serverTime() + 60 * 1000, "发布后开始", "请选择开始时间"
         )
             .lifecycleNor(fragment.lifecycle).subscribe { time ->
-                startTimeSelected(it, binding, time)
+                startTimeSelected(view, binding, time)
             }
     }
 
