@@ -39,9 +39,9 @@ internal class AddOrEditTaskSetup(
     private val newTargetList: ArrayList<TaskTarget>
 ) : Function2<DialogTaskTargetSettingsBinding, SimpleDialog, Unit> {
     override fun invoke(
-        thisApply: DialogTaskTargetSettingsBinding,
+        binding: DialogTaskTargetSettingsBinding,
         dialog: SimpleDialog
-    ) = with(thisApply) {
+    ) = with(binding) {
         // Only the first entry matching the current content is removed
         fragment.taskContentList.firstOrNull { data ->
             val p1 = fragment.getContentPair(data as? SelectContentInfo)
@@ -58,7 +58,7 @@ internal class AddOrEditTaskSetup(
                 // custom step does not open the selection page.
                 if (taskData != null && taskData.isCustomType()) {
                     rbCustom.isChecked = true
-                    fragment.setContentData(thisApply, result.content)
+                    fragment.setContentData(binding, result.content)
                 }
                 rgContentType.setOnCheckedChangeListener { _, checkedId ->
                     if (checkedId == R.id.rbCustom) {
@@ -69,27 +69,27 @@ internal class AddOrEditTaskSetup(
                             rbAll.isChecked = true
                             //跳转到选择页面
                             fragment.selectContent(
-                                thisApply,
+                                binding,
                                 result,
                                 targetList,
                                 fragment.taskContentList,
                                 type
                             )
-                            fragment.checkTargetItems(thisApply, targetList, result, false)
+                            fragment.checkTargetItems(binding, targetList, result, false)
                         } else {
-                            fragment.setContentData(thisApply, result.content)
+                            fragment.setContentData(binding, result.content)
                             visible(layoutCustomContent, true)
-                            fragment.checkTargetItems(thisApply, targetList, result, true)
+                            fragment.checkTargetItems(binding, targetList, result, true)
                         }
                     } else {
                         visible(layoutCustomContent, false)
-                        fragment.checkTargetItems(thisApply, targetList, result, false)
+                        fragment.checkTargetItems(binding, targetList, result, false)
                     }
                 }
                 btnChange.onClick {
                     //跳转到选择页面
                     fragment.selectContent(
-                        thisApply,
+                        binding,
                         result,
                         targetList,
                         fragment.taskContentList,
@@ -113,7 +113,7 @@ internal class AddOrEditTaskSetup(
                 rbCustom.text = "指定专题"
                 if (taskData != null && taskData.isCustomType()) {
                     rbCustom.isChecked = true
-                    fragment.setContentData(thisApply, result.content)
+                    fragment.setContentData(binding, result.content)
                 }
                 rgContentType.setOnCheckedChangeListener { _, checkedId ->
                     if (checkedId == R.id.rbCustom) {
@@ -121,27 +121,27 @@ internal class AddOrEditTaskSetup(
                             rbAll.isChecked = true
                             //跳转到选择页面
                             fragment.selectContent(
-                                thisApply,
+                                binding,
                                 result,
                                 targetList,
                                 fragment.taskContentList,
                                 type
                             )
-                            fragment.checkTargetItems(thisApply, targetList, result, false)
+                            fragment.checkTargetItems(binding, targetList, result, false)
                         } else {
-                            fragment.setContentData(thisApply, result.content)
+                            fragment.setContentData(binding, result.content)
                             visible(layoutCustomContent, true)
-                            fragment.checkTargetItems(thisApply, targetList, result, true)
+                            fragment.checkTargetItems(binding, targetList, result, true)
                         }
                     } else {
                         visible(layoutCustomContent, false)
-                        fragment.checkTargetItems(thisApply, targetList, result, false)
+                        fragment.checkTargetItems(binding, targetList, result, false)
                     }
                 }
                 btnChange.onClick {
                     //跳转到选择页面
                     fragment.selectTictokContent(
-                        thisApply,
+                        binding,
                         result,
                         targetList,
                         fragment.taskContentList,
@@ -180,7 +180,7 @@ internal class AddOrEditTaskSetup(
             visible(layoutTaskTip, isChecked && taskData == null)
         }
         btnEndReward.onClick {
-            thisApply.switchEndReward.isChecked = !thisApply.switchEndReward.isChecked
+            binding.switchEndReward.isChecked = !binding.switchEndReward.isChecked
         }
         btnAssignPhoto.onClick {
             fragment.startActivityForResult(Intent(fragment.activity, SelectImageActivity::class.java).apply {
@@ -215,14 +215,14 @@ internal class AddOrEditTaskSetup(
             fragment.dialog(msgText = if (taskData == null) "创建后，将立即发布" else "是否更新？") {
                 setOkButton {
                     this.showProgressBar()
-                    result.enableLadder = thisApply.switchMultiTarget.isChecked.getIntValue()
+                    result.enableLadder = binding.switchMultiTarget.isChecked.getIntValue()
                     // The subject is read from the ref when the confirmation is accepted. A
                     // replacement made before then is the one that receives the step.
                     val subject = publishSubject.element
                     CoroutineScope(Dispatchers.Main).launch {
                         try {
                             result.enableEndReward =
-                                thisApply.switchEndReward.isChecked.getIntValue()
+                                binding.switchEndReward.isChecked.getIntValue()
                             if (taskData == null) {
                                 // Clearing the id marks the step as new. The success toast reads
                                 // this to show the "created" text.
@@ -287,9 +287,9 @@ internal class AddOrEditTaskSetup(
         rvTaskTargetSttings.layoutManager = LinearLayoutManager(fragment.requireContext())
         // The adapter must be attached before the ladder switch is set below, because the switch
         // listener casts and updates it.
-        rvTaskTargetSttings.adapter = TargetDetailAdapter(newTargetList,fragment,thisApply)
+        rvTaskTargetSttings.adapter = TargetDetailAdapter(newTargetList,fragment,binding)
         // Custom content counts as chosen when buzIdList is not empty.
-        fragment.checkTargetItems(thisApply, targetList, result, !result.buzIdList.isNullOrEmpty())
+        fragment.checkTargetItems(binding, targetList, result, !result.buzIdList.isNullOrEmpty())
         //--阶梯设置
         switchMultiTarget.isChecked = result.enableLadder.isTrue()
     }
