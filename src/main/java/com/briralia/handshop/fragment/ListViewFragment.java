@@ -118,7 +118,7 @@ public abstract class ListViewFragment<T, P extends IPresenter> extends BaseFrag
         if (adapter != null) {
             return;
         }
-        adapter = (BaseQuickAdapter) getAdapter();
+        adapter = getAdapter();
         if (recycleView != null) {
             if (recycleView.getLayoutManager() == null) {
                 recycleView.setLayoutManager(getLayoutManager());
