@@ -11,7 +11,7 @@ import com.briralia.handshop.utils.ViewUtils
 
 class PhotoSelectObserver(
     private val result: SubTaskInfo,
-    private val thisApply: DialogTaskTargetSettingsBinding,
+    private val binding: DialogTaskTargetSettingsBinding,
     private val fragment: ReleaseTaskFragment
 ) : BaseObserver<PhotoInfo>() {
     override fun fire(value: PhotoInfo) {
@@ -27,11 +27,11 @@ class PhotoSelectObserver(
             result.buzIdList = value.id.toString()
             result.buzType = TaskTarget.BUZ_TYPE_PUBLIC_MATERIAL
 
-            thisApply.btnAssignPhoto.setTextColor(fragment.resources.getColor(R.color.title_text_color))
+            binding.btnAssignPhoto.setTextColor(fragment.resources.getColor(R.color.title_text_color))
             // Shows the name in dark text followed by a blue "更换" (change) marker; the font
             // colours override the text colour set above.
-            ViewUtils.setHtmlText(thisApply.btnAssignPhoto, "<font color='#222222'>${value.name}</font>  <font color ='#435FA1'>更换</font>")
-            fragment.setAssignPhoto(thisApply.btnAssignPhoto, value)
+            ViewUtils.setHtmlText(binding.btnAssignPhoto, "<font color='#222222'>${value.name}</font>  <font color ='#435FA1'>更换</font>")
+            fragment.setAssignPhoto(binding.btnAssignPhoto, value)
         }
     }
 }

@@ -12,11 +12,11 @@ import com.briralia.handshop.task.task_target.model.TaskTarget
 import com.briralia.handshop.utils.judge
 
 class TargetDetailAdapter(
-    list1: ArrayList<TaskTarget>,
+    targets: ArrayList<TaskTarget>,
     private val fragment: ReleaseTaskFragment,
-    private val thisApply: DialogTaskTargetSettingsBinding
+    private val binding: DialogTaskTargetSettingsBinding
 ) : BaseQuickAdapter<TaskTarget, BaseViewHolder>(
-    R.layout.item_target_detail, list1
+    R.layout.item_target_detail, targets
 ) {
     override fun convert(helper: BaseViewHolder, item: TaskTarget) {
         helper.setIsRecyclable(false)
@@ -35,7 +35,7 @@ class TargetDetailAdapter(
             // This runs again on every bind.
             item.subTargets = item.subTargets!!.subList(
                 0, judge(
-                    thisApply.switchMultiTarget.isChecked,
+                    binding.switchMultiTarget.isChecked,
                     item.subTargets!!.size, 1
                 )
             )
@@ -43,7 +43,7 @@ class TargetDetailAdapter(
             // The nested rows edit the same TaskTarget objects that are held in item.subTargets.
             rvRewardSettings.adapter =
                 TargetSettingAdapter(
-                    thisApply = thisApply,
+                    binding = binding,
                     item.subTargets
                 )
 

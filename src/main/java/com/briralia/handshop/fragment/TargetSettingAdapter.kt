@@ -15,10 +15,10 @@ import com.briralia.handshop.utils.judge
 import com.briralia.handshop.utils.visible
 
 class TargetSettingAdapter(
-    private val thisApply: DialogTaskTargetSettingsBinding,
-    list1: List<TaskTarget>?
+    private val binding: DialogTaskTargetSettingsBinding,
+    targets: List<TaskTarget>?
 ) : BaseQuickAdapter<TaskTarget, BaseViewHolder>(
-    R.layout.item_target_setting, list1
+    R.layout.item_target_setting, targets
 ) {
     override fun convert(helper: BaseViewHolder, item: TaskTarget) {
         // Text watchers are added on every bind and never removed. Keeping rows out of the
@@ -46,7 +46,7 @@ class TargetSettingAdapter(
 
             // Read from the switch at bind time, so toggling the switch only takes effect after
             // the rows are bound again.
-            btnEdit.visible(thisApply.switchMultiTarget.isChecked) //如果开启多目标，显示加减按钮
+            btnEdit.visible(binding.switchMultiTarget.isChecked) //如果开启多目标，显示加减按钮
 
             // Row 0 shows add, other rows show subtract, matching the click handling.
             btnEdit.setImageResource(
