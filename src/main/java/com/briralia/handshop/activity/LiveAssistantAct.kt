@@ -360,7 +360,7 @@ class LiveAssistantAct : BaseNoMvpActivity() {
                 .onErrorReturn {
                     Data()
                 }
-        ) { liveShopInfoData, t1, data ->
+        ) { liveShopInfoData, _, data ->
             var liveShopInfo = liveShopInfoData.data
             if (liveShopInfo != null) {
                 // An empty Data from a failed fetch leaves the shown live info untouched.

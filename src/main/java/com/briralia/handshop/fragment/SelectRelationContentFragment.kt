@@ -636,9 +636,9 @@ class SelectRelationContentFragment : BaseViewPagerFragment<IPresenter<Any>>() {
                         }
                     }
                     // 判断当前item是否可以被选择
-                    SelectionSpec.getINSTANCE().onIsSelectableListener?.let { fun2 ->
+                    SelectionSpec.getINSTANCE().onIsSelectableListener?.let { listener ->
                         onIsSelectableFun = { item, position ->
-                            fun2.onSelect(requireActivity(), getContentType(), pageFrom, item)
+                            listener.onSelect(requireActivity(), getContentType(), pageFrom, item)
                                 .lifecycleNor(lifecycle)
                                 .subscribe(object : BaseObserver<Boolean>(
                                     requireActivity(),
