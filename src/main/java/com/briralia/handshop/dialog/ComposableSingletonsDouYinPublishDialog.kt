@@ -1,1 +1,0 @@
-package com.briralia.handshop.dialog
