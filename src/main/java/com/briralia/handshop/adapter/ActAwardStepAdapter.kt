@@ -67,7 +67,7 @@ class ActAwardStepAdapter(var vm: SettingActAwardVM, var releaseVM: ReleasePopul
             binding?.run {
                 etStart?.run {
                     addTextChangedListener(object : TextWatcher {
-                        override fun afterTextChanged(p0: Editable?) {}
+                        override fun afterTextChanged(s: Editable?) {}
                         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                             binding?.itemVM?.run {
@@ -98,7 +98,7 @@ class ActAwardStepAdapter(var vm: SettingActAwardVM, var releaseVM: ReleasePopul
                     // Whole numbers only, as decimalLength is 0.
                     filters = arrayOf<InputFilter>(MoneyInputFilter(decimalLength = 0, editText = this, isMoney = false))
                     addTextChangedListener(object : TextWatcher {
-                        override fun afterTextChanged(p0: Editable?) {}
+                        override fun afterTextChanged(s: Editable?) {}
                         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                             binding?.itemVM?.run {
@@ -128,7 +128,7 @@ class ActAwardStepAdapter(var vm: SettingActAwardVM, var releaseVM: ReleasePopul
                 etMoney?.run {
                     filters = arrayOf<InputFilter>(MoneyInputFilter(editText = this, isMoney = true))
                     addTextChangedListener(object : TextWatcher {
-                        override fun afterTextChanged(p0: Editable?) {}
+                        override fun afterTextChanged(s: Editable?) {}
                         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                             binding?.itemVM?.run {
