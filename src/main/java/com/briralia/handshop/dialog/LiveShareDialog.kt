@@ -58,8 +58,8 @@ class LiveShareDialog : BaseDialogFragment<Int>() {
     fun setOrgId(orgId: Long?) = also { this.orgId = orgId }
     fun setOrgInfo(orgInfo: OrgInfo?) = also { this.orgInfo = orgInfo }
     fun setTaskModel(taskModel: TaskCenterContentModel?) = also { this.taskModel = taskModel }
-    fun setBossOrgId_2(bossOrgId: Long?) = also { this.bossOrgId = bossOrgId }
-    fun setTopOrgId_2(topOrgId: Long?) = also { this.topOrgId = topOrgId }
+    fun setBossOrgId(bossOrgId: Long?) = also { this.bossOrgId = bossOrgId }
+    fun setTopOrgId(topOrgId: Long?) = also { this.topOrgId = topOrgId }
     fun setActivityPlanDto(activityPlanDto: ActivityPlanDto?) = also { this.activityPlanDto = activityPlanDto }
     fun setLiveShareListener(listener: LiveShareListener?) = also { this.listener = listener }
 

@@ -444,8 +444,8 @@ class LiveHelper @JvmOverloads constructor(
                 .setOrgId(orgId)
                 .setOrgInfo(orgInfo)
                 .setTaskModel(taskCenterContentModel)
-                .setBossOrgId_2(ShareInfo.getInstance().reportData.boss_org_id)
-                .setTopOrgId_2(ShareInfo.getInstance().reportData.top_org_id)
+                .setBossOrgId(ShareInfo.getInstance().reportData.boss_org_id)
+                .setTopOrgId(ShareInfo.getInstance().reportData.top_org_id)
                 .setActivityPlanDto(activityPlanDto).apply {
                     this.showMore = isShowMore
                     this.shareLiveWarmUp = shareLiveWarmUp
