@@ -123,7 +123,7 @@ class DebugDataHelper private constructor() {
         null
     }
 
-    companion object Companion_2 {
+    companion object {
         private const val MAX_RECORDS = 200
         private const val PUSH_FILE = "debug_push_records.json"
         private const val REQUEST_FILE = "debug_request_records.json"

@@ -158,7 +158,7 @@ public class AppHttpLoggingInterceptor implements Interceptor {
 
             if (isLog) {
                 logger.log(url, requestResponse);
-                DebugDataHelper.Companion_2.getINSTANCE().addRequestRecord(new DebugDataHelper.RequestRecord(url, sb.toString(), requestStartMessage, requestResponse));
+                DebugDataHelper.Companion.getINSTANCE().addRequestRecord(new DebugDataHelper.RequestRecord(url, sb.toString(), requestStartMessage, requestResponse));
             }
             AliyunLog.putContent(url, requestResponse, false);
 
