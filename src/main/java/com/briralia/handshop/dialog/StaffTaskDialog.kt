@@ -49,10 +49,10 @@ class StaffTaskDialog(var data: List<TaskCenterContentModel> = mutableListOf()) 
         contentView.findViewById<QMUIRoundButton>(R.id.btnLook).setOnClickListener(this)
         contentView.findViewById<ImageView>(R.id.imgClose).setOnClickListener(this)
         binding = DialogStaffTaskBinding.bind(contentView).apply {
-            val itemVM1 = this@StaffTaskDialog.itemVM
-            itemVM1.isFromStaff.value = true
-            itemVM1.itemView = contentView
-            setItemVM(itemVM1)
+            val taskItemVM = this@StaffTaskDialog.itemVM
+            taskItemVM.isFromStaff.value = true
+            taskItemVM.itemView = contentView
+            setItemVM(taskItemVM)
             lifecycleOwner = this@StaffTaskDialog
         }
 

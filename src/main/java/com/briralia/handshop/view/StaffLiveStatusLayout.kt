@@ -60,9 +60,9 @@ class StaffLiveStatusLayout : LiveStatusLayout {
             val layoutParams = this.layoutParams
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
             this.layoutParams = layoutParams
-            val layoutParams1 = tvLiveStatus!!.layoutParams
-            layoutParams1.width = ViewGroup.LayoutParams.WRAP_CONTENT
-            tvLiveStatus!!.layoutParams = layoutParams1
+            val statusTextParams = tvLiveStatus!!.layoutParams
+            statusTextParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
+            tvLiveStatus!!.layoutParams = statusTextParams
             tvLiveStatus!!.text = finalKey
         }
     }

@@ -53,16 +53,16 @@ class FilterPricePopup<T> @JvmOverloads constructor(var activity: FragmentActivi
 
         }
         findViewById(R.id.btnConfirm).setOnClickListener {
-            val priceFen = etLowPrice.getPriceFen()
-            val priceFen1 = etHighPrice.getPriceFen()
+            val lowPriceFen = etLowPrice.getPriceFen()
+            val highPriceFen = etHighPrice.getPriceFen()
             // Rejected only when both bounds are present and low exceeds high; equal bounds or one
             // null bound pass.
-            if (priceFen != null && priceFen1 != null && priceFen > priceFen1) {
+            if (lowPriceFen != null && highPriceFen != null && lowPriceFen > highPriceFen) {
                 ViewUtils.showToast("最低价不能大于最高价")
                 return@setOnClickListener
             }
             // Either value may be null, standing for an open end of the range.
-            callBack?.invoke(priceFen, priceFen1)
+            callBack?.invoke(lowPriceFen, highPriceFen)
             dismiss()
         }
     }
