@@ -288,9 +288,8 @@ class SimpleFilterView @JvmOverloads constructor(
                 val borderColor = MApplication.getAppColor(
                     if (selected) R.color.red_f0142d else R.color.transparent
                 )
-                val tvName1: TextView = helper.getView(R.id.tvName)
                 DrawableHelper.updateTextView(
-                    tvName1,
+                    tvName,
                     textSelected,
                     backgroundColor,
                     borderColor,
