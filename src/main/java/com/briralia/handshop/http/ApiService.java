@@ -96,8 +96,6 @@ import retrofit2.http.Url;
  * read isSuccess/msg themselves. Paths are "api/app/" + the call's name. Scalar arguments go as query
  * parameters, typed Object because callers hand in Long, Int, String or Boolean values alike (a null
  * one is left out); request objects and maps go as the JSON body of a POST.
- * shareImg (WechatShareImg) answers JsonNode until the class its caller reads is in the build; then its
- * payload type becomes that.
  */
 public interface ApiService {
 
