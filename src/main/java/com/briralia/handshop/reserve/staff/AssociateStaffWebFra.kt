@@ -1,5 +1,6 @@
 package com.briralia.handshop.reserve.staff
 
+import android.app.Activity
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.ext.getOb
@@ -24,11 +25,11 @@ class AssociateStaffWebFra : WebFragment() {
         }
 
         /**
-         * Result code -1 is Activity.RESULT_OK. Any other result, or a result without a "data"
-         * extra, completes empty and emits nothing.
+         * Any result other than RESULT_OK, or a result without a "data" extra, completes empty and
+         * emits nothing.
          */
         private val resolveResult: (ActivityResultInfo) -> Observable<AssociatedStaffSubImpl> = { info ->
-            val data = if (info.resultCode == -1) info else null
+            val data = if (info.resultCode == Activity.RESULT_OK) info else null
             when {
                 data == null -> Observable.empty()
                 else ->
