@@ -36,6 +36,7 @@ import com.briralia.handshop.fragment.my_collection.MyCollectionFragment
 import com.briralia.handshop.fragment.task.NewTaskCenterFragment
 import com.briralia.handshop.fragment.task.StaffTaskCenterFragment
 import com.briralia.handshop.http.BaseObserver
+import com.briralia.handshop.http.Data
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.AdminWorkbenchFunInfo
 import com.briralia.handshop.modle.SpreadShopInfo
@@ -399,7 +400,7 @@ object StaffWorkbenchHelper {
                 if (it is AppException) {
                     // Only result code 100001 shows its message. doOnError does not consume the
                     // error, so subscribers still receive it.
-                    if (it.result == 100001) {
+                    if (it.result == Data.TOKEN_INVALID) {
                         ViewUtils.showLongToast(it.errorMsg)
                     }
                 }

@@ -171,7 +171,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
             AppException ae = (AppException)e;
             // Result 100001 logs the user out as token-invalid and shows no toast. All other
             // AppException results toast their message.
-            if(ae.getResult() == 100001){
+            if(ae.getResult() == Data.TOKEN_INVALID){
                 LoginHelper.logout(LoginHelper.LOGOUT_TYPE_TOKEN_INVALID);
                 onError(ae.getResult(), ae.getErrorMsg());
             }else {
