@@ -250,8 +250,7 @@ class LiveHelper @JvmOverloads constructor(
         fun getLivingLiveId(anchorOrgId: Long = AccountHelper.getUser().orgId)
                 : Observable<Long> {
             return HttpApiService.api.getLiveInfo(anchorOrgId, 1).map { liveShopInfoHttpResult ->
-                var liveId: Long = liveShopInfoHttpResult.data?.takeIf { it.has("id") }?.get("id")?.asLong() ?: 0
-                liveId
+                liveShopInfoHttpResult.data?.takeIf { it.has("id") }?.get("id")?.asLong() ?: 0
             }
         }
 
