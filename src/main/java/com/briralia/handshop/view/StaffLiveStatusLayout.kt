@@ -22,7 +22,7 @@ class StaffLiveStatusLayout : LiveStatusLayout {
         val liveNow = LiveShopInfo.CREATOR.isLiveNow(liveInfo!!.status)
         // The animated icon shows only while live and not paused.
         ViewUtils.setVisible(ivLiveImage, liveNow && !LiveShopInfo.CREATOR.isPause(liveInfo!!.status))
-        if (ViewUtils.isVisible(ivLiveImage)!!) Glide.with(context).load(R.drawable.living).into(ivLiveImage)
+        if (ViewUtils.isVisible(ivLiveImage)) Glide.with(context).load(R.drawable.living).into(ivLiveImage)
         // Live takes priority over replay, and gray marks a closed live only when it has no video.
         if (liveNow) {
             layoutLiveStatus!!.setBackgroundResource(R.drawable.bg_live_red)
