@@ -17,7 +17,6 @@ import com.briralia.handshop.databinding.ItemActAwardStepBinding
 import com.briralia.handshop.ext.toIntDefValue
 import com.briralia.handshop.ext.toLong
 import com.briralia.handshop.modle.ActAwardStep
-import com.briralia.handshop.modle.PopularityActInfoLiveData
 import com.briralia.handshop.utils.MoneyInputFilter
 import com.briralia.handshop.utils.StringUtil
 import com.briralia.handshop.utils.getVisible
@@ -194,11 +193,11 @@ class ActAwardStepAdapter(var vm: SettingActAwardVM, var releaseVM: ReleasePopul
             }
         }
         if (people) {
-            (releaseVM.actInfoLiveData.value as PopularityActInfoLiveData?)
+            releaseVM.actInfoLiveData.value
                 ?.peopleNumLiveData?.value = allMoney
         }
         if (money) {
-            (releaseVM.actInfoLiveData.value as PopularityActInfoLiveData?)
+            releaseVM.actInfoLiveData.value
                 ?.totalAmountLiveData?.value = num
         }
     }

@@ -1,6 +1,5 @@
 package com.briralia.handshop.dialog
 
-import android.os.Parcelable
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import com.briralia.handshop.R
@@ -103,9 +102,8 @@ class TaskExcitationListFrag : NoPresenterFragment() {
         }
 
         /**
-         * The key must match the getParcelable key in initView. The cast makes bundleOf store the
-         * value as a Parcelable.
+         * The key must match the getParcelable key in initView.
          */
-        private fun bundle(liveInfo:LiveShopInfo)= bundleOf("liveInfo" to liveInfo as Parcelable)
+        private fun bundle(liveInfo:LiveShopInfo)= bundleOf("liveInfo" to liveInfo)
     }
 }
