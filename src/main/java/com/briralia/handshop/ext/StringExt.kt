@@ -170,7 +170,7 @@ val String.toFile: File
     get() = File(this)
 
 fun String.fileUri(activity: FragmentActivity = MApplication.getInstance().topAct as FragmentActivity): Uri =
-    if (Build.VERSION.SDK_INT >= 24) FileProvider.getUriForFile(activity, Constants.FILEPROVIDER, File(this))
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) FileProvider.getUriForFile(activity, Constants.FILEPROVIDER, File(this))
     else Uri.fromFile(File(this))
 
 fun CharSequence?.substring(maxLength: Int = 0, append: String = ""): CharSequence {

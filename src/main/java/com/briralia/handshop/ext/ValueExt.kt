@@ -70,7 +70,7 @@ fun getIntOrNull(bundle: Bundle?, key: String): Int? = bundle.getIntOrNull(key)
 
 fun <T : Parcelable> Bundle?.getParcelableClass(key: String?, cls: Class<T>): T? {
     if (this == null || key == null) return null
-    return if (Build.VERSION.SDK_INT >= 33) getParcelable(key, cls) else @Suppress("DEPRECATION") getParcelable(key)
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getParcelable(key, cls) else @Suppress("DEPRECATION") getParcelable(key)
 }
 
 fun <T : Parcelable> Intent?.getParcelableClass(key: String?, cls: Class<T>): T? = this?.extras.getParcelableClass(key, cls)

@@ -28,7 +28,7 @@ public class HeadProxy {
         if(!TextUtils.isEmpty(token)){
             headers.put("Authorization",token);
         }
-        if(Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13){
+        if(Build.VERSION.SDK != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2){
             // "close" asks the server not to keep the connection open after each request.
             headers.put("Connection", "close");
         }

@@ -20,7 +20,7 @@ object AppUtil {
         context ?: return 0L
         return try {
             val pi = context.packageManager.getPackageInfo(context.packageName, 0)
-            if (Build.VERSION.SDK_INT >= 28) pi.longVersionCode else @Suppress("DEPRECATION") pi.versionCode.toLong()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pi.longVersionCode else @Suppress("DEPRECATION") pi.versionCode.toLong()
         } catch (e: PackageManager.NameNotFoundException) {
             0L
         }

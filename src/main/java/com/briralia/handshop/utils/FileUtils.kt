@@ -44,7 +44,7 @@ object FileUtils {
     @JvmStatic
     fun getDCIMOS(context: Context?, fileName: String): File {
         @Suppress("DEPRECATION")
-        val base = if (Build.VERSION.SDK_INT >= 29) {
+        val base = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             (context ?: MApplication.getInstance()).getExternalFilesDir(Environment.DIRECTORY_DCIM)
         } else Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
         val dir = File(base ?: (context ?: MApplication.getInstance()).filesDir, "Camera")

@@ -102,7 +102,7 @@ fun View.shadowProvider(color: Int = 0, alpha: Float = 0.1f, elevation: Float = 
         }
     }
     this.elevation = DesityUtil.getDpValue(elevation)
-    if (android.os.Build.VERSION.SDK_INT >= 28) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
         val c = if (color == 0) android.graphics.Color.BLACK else color
         outlineAmbientShadowColor = c
         outlineSpotShadowColor = c

@@ -198,7 +198,7 @@ object ViewUtils {
     @JvmStatic
     fun setHtmlText(tv: TextView?, html: String?) {
         tv?.text = if (html.isNullOrEmpty()) "" else
-            if (Build.VERSION.SDK_INT >= 24) Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) else @Suppress("DEPRECATION") Html.fromHtml(html)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) else @Suppress("DEPRECATION") Html.fromHtml(html)
     }
 
     @JvmStatic
@@ -311,7 +311,7 @@ object ViewUtils {
 
     @JvmStatic
     fun setForeground(view: View?, drawable: Drawable?) {
-        if (view != null && Build.VERSION.SDK_INT >= 23) view.foreground = drawable
+        if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) view.foreground = drawable
     }
 
     @JvmStatic

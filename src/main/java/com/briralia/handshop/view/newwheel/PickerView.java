@@ -57,7 +57,7 @@ public class PickerView<T> extends NumberPicker {
 
     /** Text size in sp (the selected row and the others alike). */
     public void setTextSize(int selectedSp, int normalSp) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, selectedSp, getResources().getDisplayMetrics()));
         }
     }
