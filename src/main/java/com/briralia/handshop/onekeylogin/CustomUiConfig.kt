@@ -30,10 +30,10 @@ class CustomUiConfig(val umVerifyHelper: UMVerifyHelper) {
         umVerifyHelper.removeAuthRegisterXmlConfig()
         umVerifyHelper.removeAuthRegisterViewConfig()
 
-        val isOrientation9_0 = Build.VERSION.SDK_INT == 26
+        val isAndroidO = Build.VERSION.SDK_INT == Build.VERSION_CODES.O
         // On API 26 only, the page takes its orientation from the activity behind it instead of
         // requesting fixed portrait.
-        val screenOrientation: Int = if (isOrientation9_0) {
+        val screenOrientation: Int = if (isAndroidO) {
             ActivityInfo.SCREEN_ORIENTATION_BEHIND
         } else {
             ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
