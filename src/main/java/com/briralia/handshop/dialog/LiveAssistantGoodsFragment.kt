@@ -29,9 +29,9 @@ class LiveAssistantGoodsFragment : LiveAddGoodsFragment() {
     super.initView()
     // The cast throws unless the list's parent is a SmartRefreshLayout.
     val layoutParams = recycleView.getLayoutParams() as SmartRefreshLayout.LayoutParams
-    val dip2px = DesityUtil.dip2px(15f)
-    layoutParams.marginStart = dip2px
-    layoutParams.marginEnd = dip2px
+    val sideMargin = DesityUtil.dip2px(15f)
+    layoutParams.marginStart = sideMargin
+    layoutParams.marginEnd = sideMargin
     // Replaces the decoration at index 0 with 10dp spacing; this throws if the list has no
     // decoration.
     recycleView.removeItemDecorationAt(0)
