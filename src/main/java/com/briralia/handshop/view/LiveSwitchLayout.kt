@@ -69,9 +69,9 @@ class LiveSwitchLayout @JvmOverloads constructor(
 
     fun setChangeListener(listener: ChangeListener?) = also { changeListener = listener }
 
-    fun add2Top(view: View?) = also { view?.let { topLayout.addView(it, FrameLayout.LayoutParams(-1, -1)) } }
+    fun add2Top(view: View?) = also { view?.let { topLayout.addView(it, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)) } }
 
-    fun add2Bottom(view: View?) = also { view?.let { bottomLayout.addView(it, FrameLayout.LayoutParams(-1, -1)) } }
+    fun add2Bottom(view: View?) = also { view?.let { bottomLayout.addView(it, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)) } }
 
     fun setHasTop(hasTop: Boolean) = also { this.hasTop = hasTop }
 
