@@ -117,7 +117,7 @@ class YSVideoGuideDialog(val popupInfo: PopupInfo) : BaseDialogFragment<IPresent
     override fun onDestroy() {
         super.onDestroy()
         // Stop playback here so the player does not keep running after the dialog is destroyed.
-        txVodPlayer!!.stopPlay(false)
+        txVodPlayer.stopPlay(false)
     }
 
     override fun getGravity(): Int {

@@ -126,12 +126,12 @@ class PopupSpinner<T : Any> : BasePopupWindow {
             val bind = helper.binding
             if (bind != null) {
                 val mBind = bind as ItemSingleSelectType2Binding
-                mBind.tvTypeName.text = item!!.typeName
+                mBind.tvTypeName.text = item.typeName
                 // The selected row shows red text and the tick icon, and only the first row shows
                 // the top divider.
-                mBind.tvTypeName.setTextColor(Color.parseColor(if (item!!.isSelected) "#f0142d" else "#555555"))
+                mBind.tvTypeName.setTextColor(Color.parseColor(if (item.isSelected) "#f0142d" else "#555555"))
                 ViewUtils.setVisible(mBind.viewTopLine, helper.isFirstItem)
-                ViewUtils.setInvisible(mBind.ivSelectIcon, !item!!.isSelected)
+                ViewUtils.setInvisible(mBind.ivSelectIcon, !item.isSelected)
             }
         }
     }

@@ -158,7 +158,7 @@ class SimpleFilterView @JvmOverloads constructor(
             // A fresh item stands for the custom range; it is not added to the group's item list,
             // so the grid only shows it as selected if equality with a listed item says so.
             val item = DateFilterItem()
-            item.startTime = times!![0]
+            item.startTime = times[0]
             item.endTime = times[1]
             item.itemName = "自定义"
             context.updateDateTv(item)
