@@ -39,7 +39,7 @@ import com.briralia.handshop.modle.isTrue
 import com.briralia.handshop.utils.composeColor
 
 @Composable
-internal fun AddWorksMain2(
+internal fun AddWorksConfirmScreen(
     mode: StoreSettingUiState.CategoryMode,
     controller: NavHostController,
     works: AddWorks,
