@@ -24,10 +24,10 @@ import com.briralia.handshop.utils.composeColor
 import com.briralia.handshop.utils.composePaint
 
 /**
- * This is the content lambda of a ConstraintLayout. It lays out the item's header, four counters
- * with their labels, a divider, and two clickable action blocks.
+ * This is the content lambda of the ConstraintLayout in [StaffPromoteFra.BlastStoreItem]. It lays
+ * out the item's header, four counters with their labels, a divider, and two clickable action blocks.
  */
-class StaffPromoteFraBlastStoreItemConstraintLayout2(
+class BlastStoreItemConstraintContent(
   scope: ConstraintLayoutScope,
   changedBits: Int,
   onHelpersChanged: () -> Unit,
