@@ -113,7 +113,7 @@ class ArticleContent(vm: ReleaseDynamicVM = ReleaseDynamicVM()) : GeneralContent
                 // The cover item is read once, so the picker callback below writes to this same
                 // object.
                 val textTagState = article.coverItem
-                val document = getRichDocumentIR_72_50().apply {
+                val document = imageRichDocument72x50().apply {
                     tagState = textTagState
                     documentWidth = document_width - 75.dp
                 }

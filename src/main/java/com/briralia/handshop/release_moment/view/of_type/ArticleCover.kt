@@ -49,7 +49,7 @@ class RichDocument(val imageWidth: Dp, val imageHeight: Dp, val document_width: 
 
 /** A document whose picture is 72 x 50 dp, on a row as wide as the screen. */
 @Composable
-fun getRichDocumentIR_72_50(): RichDocument =
+fun imageRichDocument72x50(): RichDocument =
     RichDocument(72.dp, 50.dp, LocalConfiguration.current.screenWidthDp.dp)
 
 /**
