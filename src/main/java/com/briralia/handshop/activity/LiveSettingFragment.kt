@@ -225,8 +225,8 @@ class LiveSettingFragment : Fragment() {
             liveHelper.uploadCover(requireContext())
         }.flatMap { cover ->
             HttpApiService.createRequest(HttpApiService.api.liveCreate(
-                ReqLiveCreate.newInstance().setLiveId_2(liveHelper.liveId.takeIf { it > 0L })
-                    .setLiveType_2(info.liveType ?: LiveHelper.LiveType.NOR.type)
+                ReqLiveCreate.newInstance().setLiveId(liveHelper.liveId.takeIf { it > 0L })
+                    .setLiveType(info.liveType ?: LiveHelper.LiveType.NOR.type)
                     .setName(info.name).setImg(cover).setIsShare(info.isShare).setEnableLiveShare(info.enableLiveShare)
                     .setProducts(liveHelper.getLocalProductInfos().map { ReqLiveCreate.CreateLiveGood.from(it) })
             ))

@@ -950,7 +950,7 @@ class LiveHelper @JvmOverloads constructor(
             // Resuming sends a create request carrying the existing live id. The request is
             // returned unsubscribed, so the caller must subscribe for it to run.
             return HttpApiService.api.liveCreate(
-                ReqLiveCreate.newInstance().setLiveId_2(liveId).setLiveType_2(liveType)
+                ReqLiveCreate.newInstance().setLiveId(liveId).setLiveType(liveType)
             )
         }
 

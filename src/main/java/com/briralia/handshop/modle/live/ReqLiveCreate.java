@@ -258,16 +258,6 @@ public class ReqLiveCreate implements Serializable {
         return new ReqLiveCreate();
     }
 
-    /** {@link #setLiveId(Long)}, under the name the live helper calls. */
-    public ReqLiveCreate setLiveId_2(Long liveId) {
-        return setLiveId(liveId);
-    }
-
-    /** {@link #setLiveType(Integer)}, under the name the live helper calls. */
-    public ReqLiveCreate setLiveType_2(Integer liveType) {
-        return setLiveType(liveType);
-    }
-
     public Long getLiveId() {
         return liveId;
     }
