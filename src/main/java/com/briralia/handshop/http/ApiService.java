@@ -916,7 +916,6 @@ public interface ApiService {
     @POST("api/app/qrCodeLogin")
     Observable<Data<LoginResp>> qrCodeLogin(@Query("id") Object id);
 
-    // ---- calls first used by part core (add below this line) ----
     /** The platform's background pictures of an image-text category (each with its url). */
     @GET("api/app/imageDepotListByCategoryId")
     Observable<Data<JsonNode>> imageDepotList(@Query("categoryId") Object categoryId);
@@ -976,19 +975,16 @@ public interface ApiService {
     @GET("api/app/getPageSetupDetail")
     Observable<Data<com.briralia.handshop.modle.PageSetupDetail>> getPageSetupDetail();
 
-    // ---- calls first used by part task (add below this line) ----
     /** What a staff member still has to do in the tasks the request names (body as brandTaskList's): unfinished tasks and the rewards they can still bring. */
     @POST("api/app/staffTaskRewardRemain")
     Observable<Data<StaffTaskRewardRemain>> staffTaskRewardRemain(@Body Object body);
 
 
-    // ---- calls first used by part live (add below this line) ----
     /** Adds stock to the seckill activity of a live's good (LiveSeckillStockDialog: the code names no call for it). */
     @POST("api/app/addSecKillStock")
     Observable<HttpResult<JsonNode>> addSecKillStock(@Query("liveId") Object liveId, @Query("activityId") Object activityId, @Query("stock") Object stock);
 
 
-    // ---- calls first used by part douyin (add below this line) ----
     /** The Douyin video a shared link points to (ImportTemplateBySelfVM: a template of the shop's own). */
     @POST("api/app/douyinVideoInfoByLink")
     Observable<Data<com.briralia.handshop.douyin_followed.ui.template.DouyinVideoInfo>> douyinVideoInfoByLink(@Query("url") Object url);
@@ -1070,7 +1066,6 @@ public interface ApiService {
     Observable<Data<JsonNode>> addIpVideo(@Body Object body);
 
 
-    // ---- calls first used by part blast_store (add below this line) ----
     /** One page of an album's materials (photoId, materialType 1 video / 2 picture, the staff task's ids), newest first. */
     @POST("api/app/shopVideoList")
     Observable<Data<List<com.briralia.handshop.blast_store.model.VideoData>>> shopVideoList(@Body Object body);
@@ -1161,7 +1156,6 @@ public interface ApiService {
     @POST("api/app/shopCodeOpusStatistics")
     Observable<Data<JsonNode>> shopCodeOpusStatistics();
 
-    // ---- calls first used by part moments (add below this line) ----
     /** 加价卖: takes another shop's product into the account's shop at sellingPrice (fen). */
     @POST("api/app/resellProduct")
     Observable<Data<JsonNode>> resellProduct(@Query("productId") Object productId, @Query("sellingPrice") Object sellingPrice);
@@ -1173,7 +1167,6 @@ public interface ApiService {
     Observable<Data<JsonNode>> getWxArticle(@Query("url") Object url);
 
 
-    // ---- calls first used by part marketing (add below this line) ----
     /** A poster made from the images (their addresses) under the title, for a share (PuzzleShareVM.loadPosterData). */
     @POST("api/app/createPuzzlePoster")
     Observable<Data<com.briralia.handshop.modle.poster.PosterResult>> createPuzzlePoster(@Body Object body);
@@ -1201,7 +1194,6 @@ public interface ApiService {
     Observable<Data<Long>> getRechargeFee(@Query("amount") Object amount);
 
 
-    // ---- calls first used by part products (add below this line) ----
     /** Turns an account's posting for a proxy plan on (enabled 1) or off (ProxyPlanVM.switchAccount). */
     @POST("api/app/proxyPlanSwitchAccount")
     Observable<Data<JsonNode>> proxyPlanSwitchAccount(@Query("planId") Object planId, @Query("accountId") Object accountId, @Query("userId") Object userId, @Query("enabled") Object enabled);
@@ -1272,7 +1264,6 @@ public interface ApiService {
     @GET("api/app/proxyPlanWorksCount")
     Observable<Data<Integer>> proxyPlanWorksCount(@Query("type") Object type);
 
-    // ---- calls first used by part red_envelope (add below this line) ----
     /** The red envelope inviter's home totals, over the account's red packets. */
     @GET("api/app/redPacketHomeData")
     Observable<Data<com.briralia.handshop.module.red_envelope_inviter.model.RedEnvelopeInviterMainResp>> redPacketHomeData();
