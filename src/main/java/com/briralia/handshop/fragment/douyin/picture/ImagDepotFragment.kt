@@ -91,8 +91,8 @@ class ImagDepotFragment : BaseComposeFragment() {
                 ScrollableTabRow(
                     selectedTabIndex = current.intValue,
                     backgroundColor = Color.White,
-                    indicator = ImagDepotSlots.noTabIndicator,
-                    divider = ImagDepotSlots.noTabDivider
+                    indicator = ImagDepotFragmentLambdas.noTabIndicator,
+                    divider = ImagDepotFragmentLambdas.noTabDivider
                 ) {
                     categories.forEachIndexed { index, category ->
                         Tab(selected = index == current.intValue, onClick = { select(index) }, text = {
@@ -129,7 +129,7 @@ class ImagDepotFragment : BaseComposeFragment() {
                     picked.removeAll(pictures)
                     if (checked) picked.addAll(pictures)
                 })
-                ImagDepotSlots.selectAllLabel()
+                ImagDepotFragmentLambdas.selectAllLabel()
                 Text(
                     "确定(${picked.size})",
                     Modifier

@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 /**
  * The only entry wraps an empty block, so invoking it draws nothing.
  */
-internal object RedPacketListFraSlots {
+internal object RedPacketListFraLambdas {
     internal val blankContent: @Composable () -> Unit = composableLambdaInstance(
         -1859818627,
         false,

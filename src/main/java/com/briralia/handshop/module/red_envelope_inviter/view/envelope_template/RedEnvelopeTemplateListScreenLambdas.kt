@@ -19,7 +19,7 @@ import com.briralia.handshop.utils.composePaint
  * a list top spacer, the arrow and hot icons, and the template labels.
  */
 @Suppress("ktlint")
-internal object RedEnvelopeTemplateListScreenSlots {
+internal object RedEnvelopeTemplateListScreenLambdas {
     /**
      * Fixed 20dp gap placed as a list item. The LazyItemScope receiver means it can only run
      * inside a lazy list.

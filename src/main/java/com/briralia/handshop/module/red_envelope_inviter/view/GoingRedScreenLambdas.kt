@@ -10,7 +10,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * Holds one shared instance per content block, so every composition reuses the same lambda object
  * instead of allocating a new one.
  */
-internal object GoingRedScreenSlots {
+internal object GoingRedScreenLambdas {
     /**
      * The false flag leaves these instances untracked, because the blocks capture no state that
      * could change.

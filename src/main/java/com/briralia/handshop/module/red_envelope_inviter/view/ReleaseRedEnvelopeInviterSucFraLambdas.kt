@@ -9,7 +9,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * shareInviteButtonText must run in a BoxScope and backButtonText in a RowScope, matching the
  * blocks they wrap.
  */
-internal object ReleaseRedEnvelopeInviterSucFraSlots {
+internal object ReleaseRedEnvelopeInviterSucFraLambdas {
     /**
      * Each entry has its own integer key so the runtime can tell the groups apart.
      */

@@ -8,7 +8,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * Wraps a RowScope block, so it can only be invoked inside a Row-like scope such as a button's
  * content.
  */
-internal object ReleaseRedEnvelopeRuleFraSlots {
+internal object ReleaseRedEnvelopeRuleFraLambdas {
     internal val lambda_1: @Composable RowScope.() -> Unit =
         composableLambdaInstance(
             974676210,

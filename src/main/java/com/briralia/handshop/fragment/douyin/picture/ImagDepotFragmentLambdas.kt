@@ -15,7 +15,7 @@ import com.briralia.handshop.utils.composeColor
 /**
  * Each lambda is held once in this object, so the same instance is passed on every recomposition.
  */
-object ImagDepotSlots {
+object ImagDepotFragmentLambdas {
     /**
      * Label with 5dp start padding to set it off from whatever sits before it.
      */
