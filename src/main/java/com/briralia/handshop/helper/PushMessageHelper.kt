@@ -526,7 +526,7 @@ object PushMessageHelper {
             }
 
             TYPE_ACTIVITY_RESERVATION_MSG -> { //活动预约 打开数据审核
-                ActivityDataReviewActivity.buildIntent(context, busId, roleType != 2, 2)
+                ActivityDataReviewActivity.buildIntent(context, busId, roleType != 2, ActivityDataReviewActivity.FILTER_CONDITION_SIGN_UP)
             }
             TYPE_ACTIVITY -> { ///活动
                 WebActivity.obtainIntent(context, WebUrlHelper.getActivityUrl(), "")

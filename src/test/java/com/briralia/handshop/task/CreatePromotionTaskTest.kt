@@ -34,7 +34,7 @@ class CreatePromotionTaskTest : TaskTestBase() {
     private fun formFor(name: String): CreatePromotionTaskActivity {
         HttpApiService.createRequest(HttpApiService.api.saveProduct(mapOf("name" to name, "retailPrice" to 2990, "status" to 1))).blockingFirst()
         val main = CoreTestSupport.mainScreen()
-        TaskHelper.launchAndTaskFinish(main, main.lifecycle, ChooseProductActivity.obtainIntent(main, 4))
+        TaskHelper.launchAndTaskFinish(main, main.lifecycle, ChooseProductActivity.obtainIntent(main, ChooseProductActivity.SELECT_TYPE_PROMOTE_GOODS))
         val chooser = CoreTestSupport.started(main)
         idle()
         val list = chooser.findViewById<RecyclerView>(R.id.recycleView)
