@@ -17,7 +17,6 @@ import com.briralia.handshop.databinding.ItemActAwardStepBinding
 import com.briralia.handshop.ext.toIntDefValue
 import com.briralia.handshop.ext.toLong
 import com.briralia.handshop.modle.ActAwardStep
-import com.briralia.handshop.modle.PopularityActInfoLiveData
 import com.briralia.handshop.utils.MoneyInputFilter
 import com.briralia.handshop.utils.StringUtil
 import com.briralia.handshop.utils.getVisible
@@ -67,7 +66,7 @@ class ActAwardStepAdapter(var vm: SettingActAwardVM, var releaseVM: ReleasePopul
             binding?.run {
                 etStart?.run {
                     addTextChangedListener(object : TextWatcher {
-                        override fun afterTextChanged(p0: Editable?) {}
+                        override fun afterTextChanged(s: Editable?) {}
                         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                             binding?.itemVM?.run {
@@ -98,7 +97,7 @@ class ActAwardStepAdapter(var vm: SettingActAwardVM, var releaseVM: ReleasePopul
                     // Whole numbers only, as decimalLength is 0.
                     filters = arrayOf<InputFilter>(MoneyInputFilter(decimalLength = 0, editText = this, isMoney = false))
                     addTextChangedListener(object : TextWatcher {
-                        override fun afterTextChanged(p0: Editable?) {}
+                        override fun afterTextChanged(s: Editable?) {}
                         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                             binding?.itemVM?.run {
@@ -128,7 +127,7 @@ class ActAwardStepAdapter(var vm: SettingActAwardVM, var releaseVM: ReleasePopul
                 etMoney?.run {
                     filters = arrayOf<InputFilter>(MoneyInputFilter(editText = this, isMoney = true))
                     addTextChangedListener(object : TextWatcher {
-                        override fun afterTextChanged(p0: Editable?) {}
+                        override fun afterTextChanged(s: Editable?) {}
                         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                             binding?.itemVM?.run {
@@ -194,11 +193,11 @@ class ActAwardStepAdapter(var vm: SettingActAwardVM, var releaseVM: ReleasePopul
             }
         }
         if (people) {
-            (releaseVM.actInfoLiveData.value as PopularityActInfoLiveData?)
+            releaseVM.actInfoLiveData.value
                 ?.peopleNumLiveData?.value = allMoney
         }
         if (money) {
-            (releaseVM.actInfoLiveData.value as PopularityActInfoLiveData?)
+            releaseVM.actInfoLiveData.value
                 ?.totalAmountLiveData?.value = num
         }
     }

@@ -129,7 +129,7 @@ class FirstCategoryFragment : ListViewFragment<CategoryItem, com.briralia.handsh
 
     var callBack: CallBack? = null
 
-    fun setCallBack_2(callBack: CallBack?): FirstCategoryFragment {
+    fun withCallBack(callBack: CallBack?): FirstCategoryFragment {
         this.callBack = callBack
         return this
     }
@@ -171,7 +171,7 @@ class FirstCategoryFragment : ListViewFragment<CategoryItem, com.briralia.handsh
 
                                     (this.adapter as ChooseClassificationAdapter)
                                         .setCurrentRadioClassification(item)
-                                    // callBack must be set through setCallBack_2 before any
+                                    // callBack must be set through withCallBack before any
                                     // selection completes, or this throws.
                                     callBack!!.onCall()
                                 }
@@ -326,8 +326,8 @@ class FirstCategoryFragment : ListViewFragment<CategoryItem, com.briralia.handsh
                 data?.also {
                     // The default entry is only prepended when a current category exists; with
                     // none, the list has no "不选择分类" row.
-                    currCategoryInfo?.also { it1 ->
-                        if (it1.isDefault && it1.materialTypeId == materialTypeId) {
+                    currCategoryInfo?.also { current ->
+                        if (current.isDefault && current.materialTypeId == materialTypeId) {
                             // Reusing the current default object keeps its selected state, so the
                             // row at 0 and currCategoryInfo stay the same instance.
                             currCategoryInfo?.also { at -> it.add(0, at) }

@@ -250,8 +250,7 @@ class LiveHelper @JvmOverloads constructor(
         fun getLivingLiveId(anchorOrgId: Long = AccountHelper.getUser().orgId)
                 : Observable<Long> {
             return HttpApiService.api.getLiveInfo(anchorOrgId, 1).map { liveShopInfoHttpResult ->
-                var liveId: Long = liveShopInfoHttpResult.data?.takeIf { it.has("id") }?.get("id")?.asLong() ?: 0
-                liveId
+                liveShopInfoHttpResult.data?.takeIf { it.has("id") }?.get("id")?.asLong() ?: 0
             }
         }
 
@@ -444,8 +443,8 @@ class LiveHelper @JvmOverloads constructor(
                 .setOrgId(orgId)
                 .setOrgInfo(orgInfo)
                 .setTaskModel(taskCenterContentModel)
-                .setBossOrgId_2(ShareInfo.getInstance().reportData.boss_org_id)
-                .setTopOrgId_2(ShareInfo.getInstance().reportData.top_org_id)
+                .setBossOrgId(ShareInfo.getInstance().reportData.boss_org_id)
+                .setTopOrgId(ShareInfo.getInstance().reportData.top_org_id)
                 .setActivityPlanDto(activityPlanDto).apply {
                     this.showMore = isShowMore
                     this.shareLiveWarmUp = shareLiveWarmUp
@@ -951,7 +950,7 @@ class LiveHelper @JvmOverloads constructor(
             // Resuming sends a create request carrying the existing live id. The request is
             // returned unsubscribed, so the caller must subscribe for it to run.
             return HttpApiService.api.liveCreate(
-                ReqLiveCreate.newInstance().setLiveId_2(liveId).setLiveType_2(liveType)
+                ReqLiveCreate.newInstance().setLiveId(liveId).setLiveType(liveType)
             )
         }
 

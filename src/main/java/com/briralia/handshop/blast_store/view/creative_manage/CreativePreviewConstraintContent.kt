@@ -51,9 +51,9 @@ class CreativePreviewConstraintContent(
         scope.reset()
         // Horizontal guideline at 59.47% of the parent's height; the aside text hangs 15dp below
         // it.
-        val createGuidelineFromTop = scope.createGuidelineFromTop(0.5947368f)
-        val (createRef, createRef2) = scope.createRefs()
-        val createRef3 = scope.createRef()
+        val asideGuideline = scope.createGuidelineFromTop(0.5947368f)
+        val (asideTextRef, previewIconRef) = scope.createRefs()
+        val infoColumnRef = scope.createRef()
         val videoUrl = if (info.isBokeh.isTrue) {
             "http://assets.example/app/images/videoMask/effectVideo_normal_mask.gif"
         } else {
@@ -81,12 +81,11 @@ class CreativePreviewConstraintContent(
             modifier = Modifier.fillMaxSize(),
             requestBuilderTransform = { it.error(R.drawable.shape_default_bg) }
         )
-        val painterResource = R.drawable.preview_fun.composePaint()
         Image(
-            painter = painterResource, contentDescription = "",
+            painter = R.drawable.preview_fun.composePaint(), contentDescription = "",
             modifier = with(scope) {
                 // 36dp square pinned to the parent's bottom-end corner.
-                Modifier.padding(end = 10.dp).constrainAs(createRef2) {
+                Modifier.padding(end = 10.dp).constrainAs(previewIconRef) {
                     width = Dimension.value(36.dp)
                     height = Dimension.value(36.dp)
                     bottom.linkTo(parent.bottom)
@@ -99,32 +98,30 @@ class CreativePreviewConstraintContent(
             // sample, not asideTextObject's content.
             val hasAside = info.asideTextObject.isNullOrEmpty().not()
             if (hasAside) {
-                val constrainAs = with(scope) {
-                    Modifier.constrainAs(createRef) {
-                        top.linkTo(createGuidelineFromTop, 15.dp)
-                        end.linkTo(parent.end, 15.dp)
-                    }
-                }
                 Text(
                     text = "这里是字幕展示位置",
-                    modifier = constrainAs,
+                    modifier = with(scope) {
+                        Modifier.constrainAs(asideTextRef) {
+                            top.linkTo(asideGuideline, 15.dp)
+                            end.linkTo(parent.end, 15.dp)
+                        }
+                    },
                     color = "#FFFFFF".composeColor(),
                     fontSize = 24.sp
                 )
             }
         }
         // The 80dp end padding keeps the text column clear of the bottom-end icon.
-        val constrainAs = with(scope) {
+        Column(modifier = with(scope) {
             Modifier
                 .padding(horizontal = 11.dp, vertical = 15.dp)
                 .padding(end = 80.dp)
                 .fillMaxWidth()
-                .constrainAs(createRef3) {
+                .constrainAs(infoColumnRef) {
                     start.linkTo(parent.start)
                     bottom.linkTo(parent.bottom)
                 }
-        }
-        Column(modifier = constrainAs) {
+        }) {
             Text(text = "@视频样例", color = R.color.white.composeColor(), fontSize = 16.sp)
             // Null fields fall back to sample text so the preview never shows an empty line.
             Text(

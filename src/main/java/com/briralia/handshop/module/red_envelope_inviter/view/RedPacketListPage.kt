@@ -51,8 +51,8 @@ class RedPacketListFra : BaseComposeFragment() {
             // The screens are called as their classes' own members: the Compose compiler gives such
             // a class no bridge for the function type it names.
             when (val screen = tabs[selected.intValue].screen) {
-                is GoingRedScreen1 -> screen()
-                is EndRedScreen1 -> screen()
+                is GoingRedTabScreen -> screen()
+                is EndRedTabScreen -> screen()
                 else -> screen()
             }
         }
@@ -66,19 +66,19 @@ class RedPacketListFra : BaseComposeFragment() {
 }
 
 /** The going tab's screen. */
-class GoingRedScreen1(private val act: FragmentActivity) : @Composable () -> Unit {
+class GoingRedTabScreen(private val act: FragmentActivity) : @Composable () -> Unit {
     @Composable
     override fun invoke() = GoingRedContent(act)
 }
 
 /** The ended tab's screen. */
-class EndRedScreen1(private val act: FragmentActivity) : @Composable () -> Unit {
+class EndRedTabScreen(private val act: FragmentActivity) : @Composable () -> Unit {
     @Composable
     override fun invoke() = EndRedContent(act)
 }
 
 /** Shares the invite to a red packet's order taking page. */
-class ShareInviteClickEvent1(
+class ShareInviteAction(
     private val act: FragmentActivity, private val orgId: Long, private val redId: String, private val title: String
 ) : () -> Unit {
     override fun invoke() {
@@ -93,7 +93,7 @@ class ShareInviteClickEvent1(
 }
 
 /** Edits a going red packet; the list reloads when the edit is saved. */
-class EditRedPacketClickEvent1(
+class EditRedPacketAction(
     private val act: FragmentActivity, private val redId: String, private val goingRedVM: GoingRedVM
 ) : () -> Unit {
     override fun invoke() {

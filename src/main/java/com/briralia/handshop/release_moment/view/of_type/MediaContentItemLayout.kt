@@ -31,7 +31,7 @@ import com.briralia.handshop.vm.UiState
  * One media tile with a square cover, a cover-picker label shown only for videos, and a close
  * icon. Each piece is placed against its own reference.
  */
-class `GeneralContent$MediaContent$6$1$1_`(
+class MediaContentItemLayout(
     private val scope: ConstraintLayoutScope,
     private val changedBits: Int,
     private val onHelpersChanged: () -> Unit,
@@ -61,9 +61,9 @@ class `GeneralContent$MediaContent$6$1$1_`(
                 // a new cover can be shown on the tile.
                 val coverState = data.coverImage.mutableStateOf()
                 val constrainedLayoutReferences = scope.createRefs()
-                val component1 = constrainedLayoutReferences.component1()
-                val component2 = constrainedLayoutReferences.component2()
-                val component3 = constrainedLayoutReferences.component3()
+                val coverRef = constrainedLayoutReferences.component1()
+                val closeRef = constrainedLayoutReferences.component2()
+                val coverLabelRef = constrainedLayoutReferences.component3()
                 val coverPainter = coverState.value.rememberGlidePainter(0.dp, 0.dp, null, null, composer, 0, 15)
                 // Crop fills the square cover without distortion. Tapping the cover passes the
                 // item index to the handler.
@@ -78,7 +78,7 @@ class `GeneralContent$MediaContent$6$1$1_`(
                             .fillMaxWidth()
                             .background(R.color.back_ground_f8f8f8.composeColor(composer, 0))
                             .constrainAs(
-                                component1,
+                                coverRef,
                                 MediaContentCoverConstraint
                             )
                     }.noRippleClick {
@@ -104,7 +104,7 @@ class `GeneralContent$MediaContent$6$1$1_`(
                                 .fillMaxWidth()
                                 .fillMaxHeight()
                                 .constrainAs(
-                                    component3,
+                                    coverLabelRef,
                                     `GeneralContent$MediaContent$6$1$1$1$3`.INSTANCE
                                 )
                         }.noRippleClick {
@@ -123,18 +123,17 @@ class `GeneralContent$MediaContent$6$1$1_`(
                 composer.endReplaceableGroup()
                 val closePainter = R.drawable.close_icon.composePaint(composer, 0)
                 modifier = Modifier
-                val modifier1 = modifier
                 // The close icon is drawn last so it sits above the cover. Its tap passes this
                 // item and uiState to the handler.
                 Image(
                     closePainter, "",
                     with(scope) {
-                        modifier1.padding(start = 20.dp,
+                        modifier.padding(start = 20.dp,
                             top = 0.dp,
                             end = 0.dp,
                             bottom = 20.dp)
                             .constrainAs(
-                                component2,
+                                closeRef,
                                 `GeneralContent$MediaContent$6$1$1$1$5`.INSTANCE
                             )
                     }
