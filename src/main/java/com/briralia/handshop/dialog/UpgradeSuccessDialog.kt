@@ -1,5 +1,6 @@
 package com.briralia.handshop.dialog
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
@@ -14,12 +15,19 @@ import com.briralia.handshop.utils.lifecycleNor
 import com.briralia.handshop.view.CustomBgButton
 
 class UpgradeSuccessDialog(
-    val name: String,
-    val buyTime: Long,
-    private val payPrice: Long,
-    private val vipType: Int
+    val name: String = "",
+    val buyTime: Long = 0,
+    private val payPrice: Long = 0,
+    private val vipType: Int = 0
 ) :
     BaseDialogFragment<Boolean>() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (a turn of the phone, a restored process) without what it was
+        // shown with: it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     /**
      * Back and outside touches can't close the dialog, so every close goes through the click
