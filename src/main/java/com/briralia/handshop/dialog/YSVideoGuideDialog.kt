@@ -33,9 +33,15 @@ import kotlinx.android.synthetic.main.dialog_ys_video_guide.*
 
 import java.io.Serializable
 
-class YSVideoGuideDialog(val popupInfo: PopupInfo) : BaseDialogFragment<IPresenter<*>>() {
+class YSVideoGuideDialog(val popupInfo: PopupInfo = PopupInfo()) : BaseDialogFragment<IPresenter<*>>() {
     private lateinit var txVodPlayer:LifecycleTXVodPlayer
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (a turn of the phone, a restored process) without what it was
+        // shown with: it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
@@ -116,8 +122,9 @@ class YSVideoGuideDialog(val popupInfo: PopupInfo) : BaseDialogFragment<IPresent
 
     override fun onDestroy() {
         super.onDestroy()
-        // Stop playback here so the player does not keep running after the dialog is destroyed.
-        txVodPlayer.stopPlay(false)
+        // Stop playback here so the player does not keep running after the dialog is destroyed
+        // (a dialog closed before its view was made has none).
+        if (::txVodPlayer.isInitialized) txVodPlayer.stopPlay(false)
     }
 
     override fun getGravity(): Int {

@@ -2,6 +2,7 @@ package com.briralia.handshop.youshi
 
 import android.view.View
 import com.briralia.handshop.R
+import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.activity.LandscapeVideoPlayerAct
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.YSVideoGuideDialog
@@ -9,8 +10,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * The Youshi video guide that the main screen shows when the backend has one: paused and resumed
@@ -39,6 +42,21 @@ class YoushiVideoGuideTest : YoushiTestBase() {
 
         click(root.findViewById(R.id.tvClose))
         assertTrue(main.supportFragmentManager.fragments.none { it is YSVideoGuideDialog })
+        assertEquals(false, YSVideoGuideDialog.isRequesting)
+    }
+
+    /** A turn of the phone with the guide showing: the main screen shows the guide once again. */
+    @Test
+    fun aGuideShowingWhenTheMainScreenIsRecreatedShowsOnce() {
+        CoreTestSupport.seed("addYSPopupVideoGuide", """{"videoUrl":"https://video.example.invalid/guide.mp4"}""")
+        val screen = Robolectric.buildActivity(YCMainActivity::class.java).setup()
+        screen.get().supportFragmentManager.fragments.filterIsInstance<YSVideoGuideDialog>().single()
+
+        screen.recreate()
+        ShadowLooper.idleMainLooper()
+        val guide = screen.get().supportFragmentManager.fragments.filterIsInstance<YSVideoGuideDialog>().single()
+        assertEquals("https://video.example.invalid/guide.mp4", guide.popupInfo.videoUrl)
+        click(guide.requireView().findViewById(R.id.tvClose))
         assertEquals(false, YSVideoGuideDialog.isRequesting)
     }
 
