@@ -21,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -81,6 +82,28 @@ class LiveWarmUpTest : LiveTestBase() {
         assertEquals("liveActivityData", module.type)
         assertEquals(120L, module.liveActivityDataDto?.virtualVisitNum)
         assertEquals(liveId, back.id)
+    }
+
+    /** A turn of the phone with the counters dialog open: it closes, as what it edits is gone with the old page. */
+    @Test
+    fun theCountersDialogOpenWhenThePageIsRecreatedCloses() {
+        val liveId = CoreTestSupport.seed("liveCreate", "name" to "春季上新")
+        val assistant = openAssistant(liveId)
+        click(assistant.findViewById(R.id.layoutAct))
+        val intent = shadowOf(assistant).nextStartedActivity
+        val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(FragmentActivity::class.java), intent).setup()
+        val page = screen.get()
+        click(page.findViewById(R.id.btnAdd))
+        val add = page.supportFragmentManager.fragments.filterIsInstance<AddModuleDialog>().single()
+        val types = laidOut(add.requireView().findViewById(R.id.rvModules))
+        click((0 until types.childCount).map { types.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.it_tv).text == "活动数据" })
+        click(laidOut(page.findViewById<RecyclerView>(R.id.recyclerView)).getChildAt(0).findViewById(R.id.btnEditData))
+        page.supportFragmentManager.fragments.filterIsInstance<EditDummyValueDialog>().single()
+
+        screen.recreate()
+        ShadowLooper.idleMainLooper()
+        assertTrue(screen.get().supportFragmentManager.fragments.none { it is EditDummyValueDialog })
     }
 
     @Test

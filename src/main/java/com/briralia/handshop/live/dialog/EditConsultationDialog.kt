@@ -1,5 +1,6 @@
 package com.briralia.handshop.live.dialog
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -32,7 +33,7 @@ import io.reactivex.Observable
  * Edits data.abbrSettingDto in place. Radio and upload changes are written as they happen, and
  * submit only reports true once the checks pass.
  */
-class EditConsultationDialog(val data: ForecastPageModuleItem) : BaseDialogFragment<Boolean>() {
+class EditConsultationDialog(val data: ForecastPageModuleItem = ForecastPageModuleItem()) : BaseDialogFragment<Boolean>() {
     @BindView(R.id.layoutQrcode)
     lateinit var layoutQrcode: LinearLayout
 
@@ -61,6 +62,13 @@ class EditConsultationDialog(val data: ForecastPageModuleItem) : BaseDialogFragm
 
     @BindView(R.id.tvChange)
     lateinit var tvChange: TextView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (a turn of the phone, a restored process) without what it was
+        // shown with: it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun initView() {
         // Registered before the saved type is restored below, so restoring it also sets QR layout

@@ -1,5 +1,6 @@
 package com.briralia.handshop.live.dialog
 
+import android.os.Bundle
 import android.text.InputFilter
 import android.view.Gravity
 import android.view.View
@@ -20,7 +21,7 @@ import com.briralia.handshop.utils.ZeroInputFilter
  * Writes the virtual counters into item.liveActivityDataDto. Every handled button closes the
  * dialog.
  */
-class EditDummyValueDialog(val item: ForecastPageModuleItem) : BaseDialogFragment<Any>() {
+class EditDummyValueDialog(val item: ForecastPageModuleItem = ForecastPageModuleItem()) : BaseDialogFragment<Any>() {
     @BindView(R.id.etViewers)
     lateinit var etViewers: EditText
 
@@ -44,6 +45,13 @@ class EditDummyValueDialog(val item: ForecastPageModuleItem) : BaseDialogFragmen
 
     init {
         width = DesityUtil.dip2px(280f)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (a turn of the phone, a restored process) without what it was
+        // shown with: it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun initView() {
