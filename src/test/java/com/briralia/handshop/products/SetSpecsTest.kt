@@ -17,6 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -79,6 +80,29 @@ class SetSpecsTest : ProductsTestBase() {
         assertArrayEquals(arrayOf("绿,红,蓝"), result.getStringArrayExtra("attrName"))
         assertEquals(1050L, SkuHelper.getPriceAndStock("绿")!!.retailPrice)
         assertEquals(7, SkuHelper.getPriceAndStock("蓝")!!.stockQuantity)
+    }
+
+    /** A turn of the phone with the price and stock dialog open: it closes, and opened again it saves. */
+    @Test
+    fun theSaveDialogOpenWhenThePageIsRecreatedClosesAndSavesWhenOpenedAgain() {
+        val main = mainScreen()
+        SetSpecsActivity.start(main, arrayOf("尺码"), arrayOf("S")).subscribe()
+        val screen = Robolectric.buildActivity(SetSpecsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        ShadowLooper.idleMainLooper()
+        click(screen.get().findViewById(R.id.btnSet))
+        saveDialog(screen.get())
+
+        screen.recreate()
+        ShadowLooper.idleMainLooper()
+        val page = screen.get()
+        assertTrue(page.supportFragmentManager.fragments.none { it is SkuSaveDialog })
+        click(page.findViewById(R.id.btnSet))
+        val dialog = saveDialog(page)
+        val row = dialog.requireView().findViewById<android.widget.LinearLayout>(R.id.dss_ll_rows).getChildAt(0)
+        row.findViewById<EditText>(R.id.iss_et_price).setText("9.9")
+        click(dialog.requireView().findViewById(R.id.dss_btn_save))
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+        assertEquals(990L, SkuHelper.getPriceAndStock("S")!!.retailPrice)
     }
 
     @Test

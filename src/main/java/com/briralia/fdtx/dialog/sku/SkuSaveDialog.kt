@@ -1,5 +1,6 @@
 package com.briralia.fdtx.dialog.sku
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.EditText
@@ -20,9 +21,9 @@ import java.math.BigDecimal
  * it was opened (1: the specification screen).
  */
 class SkuSaveDialog(
-    private val skuList: List<SkuEntity>,
-    private val specs: List<SpecsItem>,
-    private val type: Int
+    private val skuList: List<SkuEntity> = emptyList(),
+    private val specs: List<SpecsItem> = emptyList(),
+    private val type: Int = 0
 ) : BaseDialogFragment<List<SkuEntity>>() {
 
     private var callBack: ((List<SkuEntity>) -> Unit)? = null
@@ -31,6 +32,13 @@ class SkuSaveDialog(
     fun setCallBack(callBack: (List<SkuEntity>) -> Unit): SkuSaveDialog {
         this.callBack = callBack
         return this
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (a turn of the phone, a restored process) without what it was
+        // shown with: it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun getLayoutId() = R.layout.dialog_sku_save
