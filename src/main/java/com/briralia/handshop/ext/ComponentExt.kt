@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
@@ -193,6 +194,13 @@ fun <T : ViewDataBinding> buildSimpleDialog(layoutId: Int, context: Context, blo
 class LayoutSimpleDialog : SimpleDialog() {
     var layout: Int = 0
     var setup: (() -> Unit)? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (a turn of the phone, a restored process) without what it was
+        // shown with: it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun getLayoutId(): Int = layout
 

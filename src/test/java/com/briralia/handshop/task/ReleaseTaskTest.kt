@@ -11,6 +11,7 @@ import com.briralia.handshop.R
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.BottomFunctionListDialog
 import com.briralia.handshop.dialog.SimpleDialog
+import com.briralia.handshop.ext.LayoutSimpleDialog
 import com.briralia.handshop.fragment.ReleaseTaskFragment
 import com.briralia.handshop.fragment.task.CloneTaskFragment
 import com.briralia.handshop.fragment.task.NewTaskCenterFragment
@@ -282,6 +283,26 @@ class ReleaseTaskTest : TaskTestBase() {
         // A start next year, its end a minute later: taken, the form shows both.
         periodNextYear(act, view)
         assertTrue(view.findViewById<TextView>(R.id.tvSelectTime).text.endsWith(" 终止"))
+    }
+
+    /** A turn of the phone with the period dialog open: the form comes back without it, and it opens again. */
+    @Test
+    fun thePeriodDialogOpenWhenTheFormIsRecreatedClosesAndOpensAgain() {
+        paid()
+        val centre = taskCentre()
+        click(centre.binding!!.btnRelase)
+        val intent = shadowOf(centre.requireActivity()).nextStartedActivity
+        val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(CommonAct::class.java), intent).setup()
+        idle()
+        CoreTestSupport.tapText((screen.get().fragment as ReleaseTaskFragment).requireView(), "任务周期")
+        lastDialog(screen.get()) as LayoutSimpleDialog
+
+        screen.recreate()
+        idle()
+        val act = screen.get()
+        assertTrue(act.supportFragmentManager.fragments.none { it is LayoutSimpleDialog })
+        CoreTestSupport.tapText((act.fragment as ReleaseTaskFragment).requireView(), "任务周期")
+        lastDialog(act).requireView().findViewById<View>(R.id.tvStartTime)
     }
 
     @Test
