@@ -37,6 +37,8 @@ import com.briralia.handshop.view.home.SettingTileContainerView
 import com.briralia.handshop.view.home.ShopDataStatisticsView
 import com.briralia.handshop.view.home.ShopInfoView
 import com.briralia.handshop.view.home.StaffDataStatisticsView
+import com.briralia.handshop.view.home.StaffTaskDataView
+import com.briralia.handshop.task.task_target.model.StaffTaskRewardRemain
 import com.briralia.handshop.view.home.UserInfoView
 import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.modle.OwnInfo
@@ -48,6 +50,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -202,5 +205,15 @@ class HomeTest {
         CoreTestSupport.click(tiles.getValue("我的会话"))
         val started = shadowOf(main).nextStartedActivity
         assertEquals(ConversationFragment::class.java.name, started.getStringExtra(CommonAct.EXTRA_FRAGMENT_CLASS))
+    }
+
+    /** A staff member's task card shows the red packets' reward in its bottom row. */
+    @Test
+    fun staffTaskCardShowsTheRewardAmount() {
+        val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        val card = StaffTaskDataView(activity, Robolectric.buildAttributeSet().build())
+        card.updateView(StaffTaskRewardRemain().setTask(1).setTargetNum(3).setCompleteNum(0).setExpectReward(0L).setRewardAmount(1250L))
+        assertEquals(android.view.View.VISIBLE, card.findViewById<android.view.View>(R.id.layoutBottom).visibility)
+        assertEquals("12.5元", card.findViewById<TextView>(R.id.tvRewardStatistics).text.toString().trim())
     }
 }

@@ -111,7 +111,7 @@ class StaffTaskDataView(context: Context, attrs: AttributeSet) : FrameLayout(con
                         }
                     }.build()
                     visible(it.layoutBottom, statisticsContent.isNotEmpty()) {
-                        it.layoutBottom
+                        it.tvRewardStatistics.text = statisticsContent
                     }
                 }
             }
