@@ -133,6 +133,5 @@ class WechatAppManagerFragment : BaseFragment<MiniAppManagerPresenter>(), MiniAp
                 ViewUtils.setHtmlText(tvRemarkContent, "微信审核中，请耐心等待。一般审核周期为 1-7 个工作日。")
             }
         }
-        btnSubmit.visibility = View.GONE
     }
 }

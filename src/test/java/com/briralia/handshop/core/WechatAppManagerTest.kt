@@ -3,6 +3,7 @@ package com.briralia.handshop.core
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.YCMainActivity
 import com.briralia.handshop.fragment.WechatAppManagerFragment
@@ -51,5 +52,32 @@ class WechatAppManagerTest {
         assertEquals("审核中", page.findViewById<TextView>(R.id.tvSubmitStatus).text.toString())
         assertEquals("提交时间", page.findViewById<TextView>(R.id.tvTimeDesc).text.toString())
         assertEquals(audit.get("auditId").asText(), page.findViewById<TextView>(R.id.tvSubmitId).text.toString())
+    }
+
+    @Test
+    fun aFailedReviewOffersToSubmitAgain() {
+        CoreTestSupport.signIn("13800000412")
+        val main = Robolectric.buildActivity(YCMainActivity::class.java).setup().get()
+        main.showTab(YCMainActivity.TAB_PERSONAL_CENTER)
+        CoreTestSupport.click((main.currentFragment as YCPersonalCenterFragment).requireView().findViewById(R.id.tvWechatAppManage))
+        val next = shadowOf(main).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val host = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<FragmentActivity>, next)
+            .setup().get()
+        ShadowLooper.idleMainLooper()
+        val page = host.supportFragmentManager.fragments.filterIsInstance<WechatAppManagerFragment>().single().requireView()
+        CoreTestSupport.click(page.findViewById(R.id.btnSubmitToWechatApprove))
+        // WeChat's review fails.
+        (StubServer.account("13800000412").get("xcxAudit") as ObjectNode).put("status", 1).put("checkStatus", 1).put("failReason", "类目不符")
+
+        CoreTestSupport.click(page.findViewById(R.id.btnRefresh))
+
+        assertEquals("审核失败", page.findViewById<TextView>(R.id.tvSubmitStatus).text.toString())
+        val again = page.findViewById<TextView>(R.id.btnSubmit)
+        assertEquals(View.VISIBLE, again.visibility)
+        assertEquals("重新提交", again.text.toString())
+        CoreTestSupport.click(again)
+        assertEquals(2, StubServer.account("13800000412").get("xcxAudit").get("status").asInt())
+        assertEquals("审核中", page.findViewById<TextView>(R.id.tvSubmitStatus).text.toString())
     }
 }
