@@ -162,14 +162,13 @@ class ActivityDataReviewActivity :
             if (this == null) "" else "($viewActivityNum)"
         }
         binding?.run {
-            // The tabs are rebuilt on every summary response to show the new counts. They are
-            // added with selected = false so that onTabSelected, and the autoRefresh it triggers,
-            // does not fire; otherwise each load would start another load.
-            tabLayout.removeAllTabs()
-            tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.view_custom_tab).setText("全部" + resp.all.pnf()), false)
-            tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.view_custom_tab).setText("员工推广" + resp.staffPromote.pnf()), false)
-            tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.view_custom_tab).setText("渠道推广" + resp.clientPromote.pnf()), false)
-            tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.view_custom_tab).setText("访客推广" + resp.customerPromote.pnf()), false)
+            // The tabs' labels take the new counts on every summary response, in place, so the
+            // picked tab stays selected and onTabSelected, and the autoRefresh it triggers, does
+            // not fire; otherwise each load would start another load.
+            tabLayout.getTabAt(0)?.setText("全部" + resp.all.pnf())
+            tabLayout.getTabAt(1)?.setText("员工推广" + resp.staffPromote.pnf())
+            tabLayout.getTabAt(2)?.setText("渠道推广" + resp.clientPromote.pnf())
+            tabLayout.getTabAt(3)?.setText("访客推广" + resp.customerPromote.pnf())
         }
         refreshFilterCondition()
     }

@@ -8,9 +8,11 @@ import com.briralia.handshop.assets.AssetsTestBase
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.fragment.PromotePlanActivitysFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 
 /** The promotion activities (推广活动): the shop's activity plans are listed; a plan's visitors open its data review. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,5 +34,20 @@ class PromotePlanActivitiesTest : AssetsTestBase() {
 
         val review = started<ActivityDataReviewActivity>(page.requireActivity())
         assertEquals(41L, review.intent.getLongExtra(ActivityDataReviewActivity.EXTRA_ACTIVITY_ID, 0))
+    }
+
+    @Test
+    fun aPickedPromotionTabStaysPickedWhenTheCountsCome() {
+        val main = mainScreen()
+        ActivityDataReviewActivity.start(main, 41L, false)
+        val review = started<ActivityDataReviewActivity>(main)
+        val tabs = review.binding!!.tabLayout
+
+        tabs.getTabAt(1)!!.select()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(4, tabs.tabCount)
+        assertEquals(1, tabs.selectedTabPosition)
+        assertTrue(tabs.getTabAt(1)!!.text.toString().startsWith("员工推广"))
     }
 }
