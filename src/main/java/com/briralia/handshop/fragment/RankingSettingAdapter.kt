@@ -1,6 +1,7 @@
 package com.briralia.handshop.fragment
 
 import android.text.InputFilter
+import android.text.TextWatcher
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.briralia.handshop.R
@@ -33,7 +34,9 @@ class RankingSettingAdapter(list: ArrayList<TaskTarget>?) :
                             false
                         )
                     )
-                addTextChangedListener(RankingScoreTextWatcher(item))
+                // A reused row drops the watcher of the target it showed before.
+                removeTextChangedListener(tag as? TextWatcher)
+                tag = RankingScoreTextWatcher(item).also { addTextChangedListener(it) }
             }.setText(
                 judge(
                     item.score.stringValue("").isNullOrEmpty(),

@@ -6,12 +6,14 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.briralia.handshop.R
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.dialog.BottomFunctionListDialog
 import com.briralia.handshop.dialog.SimpleDialog
 import com.briralia.handshop.ext.LayoutSimpleDialog
+import com.briralia.handshop.fragment.RankingSettingAdapter
 import com.briralia.handshop.fragment.ReleaseTaskFragment
 import com.briralia.handshop.fragment.task.CloneTaskFragment
 import com.briralia.handshop.fragment.task.NewTaskCenterFragment
@@ -354,5 +356,23 @@ class ReleaseTaskTest : TaskTestBase() {
         click(view.findViewById(R.id.btnRelease))
         idle()
         assertEquals("员工日常执行计划", StubServer.kept(phone, "brandtask").single().path("title").asText())
+    }
+
+    @Test
+    fun aRankingScoreRowBoundToAnotherTargetLeavesTheFirstTargetsScore() {
+        val main = CoreTestSupport.mainScreen()
+        val first = TaskTarget().setName("分享人数").setUnit("人").setScore(5L)
+        val second = TaskTarget().setName("访客人数").setUnit("人").setScore(8L)
+        val list = RecyclerView(main).apply { layoutManager = LinearLayoutManager(main) }
+        val adapter = RankingSettingAdapter(arrayListOf(first, second))
+        list.adapter = adapter
+        // One row view, bound to the first target and then, scrolled away, to the second.
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(0))
+        adapter.bindViewHolder(holder, 0)
+        adapter.bindViewHolder(holder, 1)
+        holder.itemView.findViewById<EditText>(R.id.etScore).setText("9")
+
+        assertEquals(5L, first.score)
+        assertEquals(9L, second.score)
     }
 }
