@@ -190,8 +190,8 @@ class SearchProductActivity : BasiVmActivity<ChooseProductViewModel>() {
     
     companion object {
         /**
-         * The activity reads its type only from the "selectType" key of `from`. A null `from`
-         * starts it with type 0.
+         * The activity runs as `selectType`, which replaces any "selectType" key of `from`; the
+         * rest of `from` goes along as the extras.
          */
         fun startFromExtras(
             activity: FragmentActivity,
@@ -203,6 +203,7 @@ class SearchProductActivity : BasiVmActivity<ChooseProductViewModel>() {
                 from?.apply {
                     putExtras(from)
                 }
+                putExtra("selectType", selectType)
             }
             // The returned Observable delivers the result of this activity to the caller.
             return ActivityResultUtil(activity).startForResult(intent)

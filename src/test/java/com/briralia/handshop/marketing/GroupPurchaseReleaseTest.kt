@@ -10,14 +10,17 @@ import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.R
 import com.briralia.handshop.activity.ChooseProductActivity
 import com.briralia.handshop.activity.CommonAct
+import com.briralia.handshop.activity.SearchProductActivity
 import com.briralia.handshop.activity.WebActivity
 import com.briralia.handshop.core.CoreTestSupport
 import com.briralia.handshop.core.CoreTestSupport.tapText
+import com.briralia.handshop.fragment.ChooseProductFragment
 import com.briralia.handshop.fragment.group_purchasing.GroupPurchasingManagerFragment
 import com.briralia.handshop.fragment.group_purchasing.ReleaseGroupPurchasingFragment
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.group_purchasing.GroupPurchasingActivityInfo
 import com.briralia.handshop.utils.TimeUtil
+import com.briralia.handshop.view.TitleBar
 import com.briralia.handshop.view.newwheel.PickerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import io.reactivex.plugins.RxJavaPlugins
@@ -262,5 +265,18 @@ class GroupPurchaseReleaseTest {
         val list = search.findViewById<RecyclerView>(R.id.recycleView)
         val names = (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as com.briralia.handshop.modle.dynamic.OnlineProductInfo).name }
         assertEquals(listOf("香薰蜡烛"), names)
+    }
+
+    @Test
+    fun theSearchStartedWithATypeAndNoExtrasRunsAsThatType() {
+        val main = CoreTestSupport.mainScreen()
+        SearchProductActivity.startFromExtras(main, ChooseProductActivity.SELECT_TYPE_NON_SECKILL_GOODS, null).subscribe()
+        idle()
+        val search = CoreTestSupport.started(main) as SearchProductActivity
+        idle()
+
+        assertEquals("选择活动商品", search.findViewById<TitleBar>(R.id.titleBar).title.toString())
+        val list = search.supportFragmentManager.fragments.filterIsInstance<ChooseProductFragment>().single()
+        assertEquals(ChooseProductActivity.SELECT_TYPE_NON_SECKILL_GOODS, list.selectType)
     }
 }
