@@ -1,5 +1,6 @@
 package com.briralia.handshop.douyin
 
+import android.Manifest
 import android.app.AlertDialog
 import android.provider.MediaStore
 import androidx.compose.ui.test.onNodeWithText
@@ -13,7 +14,6 @@ import com.briralia.handshop.dialog.VipUpgradeDialog
 import com.briralia.handshop.douyin_followed.ui.template.TemplateEditFra
 import com.briralia.handshop.douyin_followed.ui.template.VideoSettingFragment
 import com.briralia.handshop.modle.VideoScriptInfo
-import com.briralia.handshop.permission.PemissionClassify
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -39,6 +39,9 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class DouyinTemplateEditTest : DouyinTestBase() {
+
+    /** What the gallery reads on this phone (Android 13 and later): its pictures and videos. */
+    private val media = arrayOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
 
     private fun seedTemplate(copywritings: String) {
         CoreTestSupport.seed("addCaptureCategory", """{"type":"美食探店","typeLabelList":["火锅"]}""")
@@ -73,7 +76,7 @@ class DouyinTemplateEditTest : DouyinTestBase() {
         Robolectric.setupContentProvider(DeviceMediaStore::class.java, MediaStore.AUTHORITY).apply {
             if (video) videos = listOf(photo) else pictures = listOf(photo); width = 720; height = 1280
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PemissionClassify.location())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*media)
         edit.binding.tvUpload.performClick()
         pickFirst()
         return page to edit
@@ -92,6 +95,16 @@ class DouyinTemplateEditTest : DouyinTestBase() {
         val intent = shadowOf(from).nextStartedActivity
         val cls = Class.forName(intent.component!!.className).asSubclass(FragmentActivity::class.java)
         return Robolectric.buildActivity(cls, intent).setup().get().also { compose.waitForIdle() }
+    }
+
+    /** 上传 asks for the phone's pictures and videos, not its location: with those allowed, the picker opens. */
+    @Test
+    fun uploadOpensThePickerWithThePicturesAndVideosAllowed() {
+        val (_, edit) = editPage()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*media)
+        edit.binding.tvUpload.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true)
     }
 
     @Test

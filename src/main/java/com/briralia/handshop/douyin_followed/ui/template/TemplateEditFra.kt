@@ -1,7 +1,9 @@
 package com.briralia.handshop.douyin_followed.ui.template
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
@@ -607,7 +609,10 @@ class TemplateEditFra :
     }
 
     fun selectVideo(context: Context, showPos: Int?) {
-        PermissionActivity.start(requireActivity(), PemissionClassify.location()).run {
+        // The gallery reads the phone's pictures and videos (Android 13 on: READ_MEDIA_*).
+        PermissionActivity.start(requireActivity(), if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            arrayOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)).run {
             flatMap {
                 if (it) {
                     it.ob
