@@ -134,6 +134,7 @@ class YouShiVideoListFragment : ListViewFragment<YSAllMomentInfo, IPresenter<*>>
 
             override fun onError(code: Int, msg: String?) {
                 super.onError(code, msg)
+                refreshingFail()
                 if (showLoadingView()) {
                     setState(2)
                 }

@@ -72,6 +72,11 @@ class YouShiVideoPlayerFragment : BaseVideoPlayerFragment<YSAllMomentInfo>(),
                     ) as ArrayList<YSAllMomentInfo>
                     refreshing(list)
                 }
+
+                override fun onError(code: Int, msg: String?) {
+                    super.onError(code, msg)
+                    refreshingFail()
+                }
             })
         } else {
             // With no request, every load-more fails at once.

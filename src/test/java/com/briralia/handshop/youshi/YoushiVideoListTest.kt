@@ -17,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import com.scwang.smartrefresh.layout.constant.RefreshState
+import stubs.server.StubServer
 
 /** The Youshi home tab: the shop's video list, and a video opened from it. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,5 +53,39 @@ class YoushiVideoListTest : YoushiTestBase() {
         assertTrue(openNext<CustomerPreSaleFragment>(playerAct).second.view!!.isShown)
         CoreTestSupport.tapText(page, "制作同款")
         assertEquals(WebUrlHelper.getYSMakeVideoUrl(), shadowOf(playerAct).nextStartedActivity.getStringExtra(WebActivity.EXTRA_URL))
+    }
+
+    /** The shop's video list on the home tab, with one video listed. */
+    private fun listWithOneVideo(): Pair<com.briralia.handshop.activity.YCMainActivity, YouShiVideoListFragment> {
+        val orgId = AccountHelper.getUser().orgId
+        CoreTestSupport.seed("addAllDynamicData", """{"id":$orgId,"data":[{"dynamicInfo":{"momentId":5,"content":"春季新品上架"}}]}""")
+        val main = mainScreen()
+        ShadowLooper.idleMainLooper()
+        return main to (main.currentFragment as HomeFragment).childFragmentManager.fragments.filterIsInstance<YouShiVideoListFragment>().single()
+    }
+
+    /** A next page of the player that can't be had (the network is down) ends its loading; the next try asks that page again. */
+    @Test
+    fun playersFailedNextPageEndsItsLoading() {
+        val (main, list) = listWithOneVideo()
+        list.onItemClick(list.adapter, row(list.recycleView, 0), 0)
+        ShadowLooper.idleMainLooper()
+        val player = openNext<YouShiVideoPlayerFragment>(main).second
+        StubServer.stop()
+        assertTrue(player.refreshLayout.autoLoadMore())
+        ShadowLooper.idleMainLooper()
+        assertEquals(RefreshState.None, player.refreshLayout.state)
+        assertEquals(1, player.pageIndex)
+    }
+
+    /** The same on the list itself. */
+    @Test
+    fun listsFailedNextPageEndsItsLoading() {
+        val list = listWithOneVideo().second
+        StubServer.stop()
+        assertTrue(list.refreshLayout.autoLoadMore())
+        ShadowLooper.idleMainLooper()
+        assertEquals(RefreshState.None, list.refreshLayout.state)
+        assertEquals(1, list.pageIndex)
     }
 }
