@@ -29,7 +29,10 @@ import com.briralia.handshop.fragment.dynamic.DynamicListFragment
 import com.briralia.handshop.activity.RelativeDynamicContentFra
 import com.briralia.handshop.fragment.PromoteProductsFra
 import com.briralia.handshop.moments.MomentsTestSupport.fragment
+import com.briralia.handshop.http.ApiService
 import com.briralia.handshop.http.HttpApiService
+import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.ObjectMapper
 import com.briralia.handshop.modle.dynamic.DynamicInfo
 import com.google.android.material.tabs.TabLayout
 import androidx.viewpager.widget.ViewPager
@@ -140,6 +143,25 @@ class DynamicCenterTest {
         MomentsTestSupport.click(page.fragment<BossStoreListDialog>().requireView().findViewById<LinearLayout>(R.id.layoutStores).getChildAt(0))
         assertEquals(StubServer.account(MomentsTestSupport.PHONE).path("orgId").asLong(),
             StubServer.kept("13800000809", "stafflastorg").single().path("lastOrgId").asLong())
+    }
+
+    /** Each source tab asks for the material types of its own source, of the store a staff member works on. */
+    @Test
+    fun eachSourceTabAsksForTheMaterialTypesOfItsSourceAndStore() {
+        CoreTestSupport.signInToShop("13800000809", MomentsTestSupport.PHONE, 4, "员工")
+        val asked = mutableListOf<JsonNode>()
+        val api = HttpApiService.api
+        HttpApiService.api = java.lang.reflect.Proxy.newProxyInstance(ApiService::class.java.classLoader, arrayOf(ApiService::class.java)) { _, method, args ->
+            if (method.name == "getMomentTabList") asked.add(ObjectMapper().valueToTree(args[0]))
+            method.invoke(api, *(args ?: emptyArray()))
+        } as ApiService
+        val page = myMaterials()
+        page.findViewById<TabLayout>(R.id.tabQueryType).getTabAt(1)!!.select()
+        MomentsTestSupport.idle()
+        HttpApiService.api = api
+        val store = StubServer.account(MomentsTestSupport.PHONE).path("orgId").asLong()
+        assertEquals(listOf(DynamicCenterTabFra.QueryType.QUERY_TYPE_MY.type to store, DynamicCenterTabFra.QueryType.QUERY_TYPE_STORE.type to store),
+            asked.map { it.path("queryType").asInt() to it.path("bossOrgId").asLong() })
     }
 
     /** A staff member's 我的素材 rows: 访问 (a member's only), the related link, 0元购, 推广 and 下载 each open their page or do their job. */

@@ -13,7 +13,6 @@ import com.briralia.handshop.http.BaseObserver
 import com.briralia.handshop.http.Data
 import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.MomentTypeInfo
-import com.briralia.handshop.modle.req.DynamicTabReq
 import com.briralia.handshop.modle.req.MomentListReq
 import com.briralia.handshop.mvp.IPresenter
 import com.briralia.handshop.release_moment.model.BossStoreData
@@ -172,9 +171,10 @@ class DynamicCenterTabFra : BaseFragment<IPresenter<Any>>() {
         }
     }
 
-    /** The material types of the chosen tab; with none, one list of all of them. */
+    /** The material types of the chosen tab (of a staff member's chosen store); with none, one list of all of them. */
     private fun loadMaterialTypes() {
-        HttpApiService.api.getMomentTabList(DynamicTabReq())
+        HttpApiService.api.getMomentTabList(
+            MomentListReq().setQueryType(momentListReq.queryType).setBossOrgId(momentListReq.bossOrgId))
             .composeData()
             .lifecycleNor(lifecycle)
             .subscribe(object : BaseObserver<Data<List<MomentTypeInfo>>>() {
