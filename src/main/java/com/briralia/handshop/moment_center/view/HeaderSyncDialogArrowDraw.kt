@@ -19,6 +19,7 @@ class HeaderSyncDialogArrowDraw(
 ) : (DrawScope) -> Unit {
     override fun invoke(value: DrawScope) {
         value.drawContext.canvas.run {
+            save()
             if (dialog.uiState.popupShow) {
                 // Rotating about the origin moves the drawing to negative coordinates; the
                 // translate brings it back into bounds.
@@ -32,6 +33,7 @@ class HeaderSyncDialogArrowDraw(
                 ),
                 colorFilter = ColorFilter.tint(color = judge(dialog.uiState.popupShow, arrowRed, arrowGray))
             )
+            restore()
         }
     }
 }
