@@ -13,6 +13,7 @@ import com.briralia.handshop.AccountHelper
 import com.briralia.handshop.AppChannelConfig
 import com.briralia.handshop.R
 import com.briralia.handshop.adapter.WorkbenchFunAdapter
+import com.briralia.handshop.diy.IntegratedNavigationBarFra
 import com.briralia.handshop.helper.StaffWorkbenchHelper
 import com.briralia.handshop.http.BaseObserver
 import com.briralia.handshop.http.HttpApiService
@@ -73,6 +74,7 @@ open class HomeFragment : BaseFragment<IPresenter<*>>() {
         val bottom = content.findViewById<LinearLayout>(R.id.layoutHomeBottom)
         val float = content.findViewById<LinearLayout>(R.id.layoutHomeFloat)
         listOf<ViewGroup>(diy, bottom, float).forEach { it.removeAllViews() }
+        childFragmentManager.fragments.filterIsInstance<IntegratedNavigationBarFra>().forEach { childFragmentManager.beginTransaction().remove(it).commit() }
         diyViewControl.clearRequest()
         modules.forEach { module ->
             // The integrated navigation bar (综合导航) is a fragment, placed in a box of its own.

@@ -143,6 +143,19 @@ class HomeTest {
         compose.onNodeWithText("推广赚钱").assertExists()
     }
 
+    /** The home built again (the screen recreated) keeps one navigation bar: the one in its page. */
+    @Test
+    fun recreatedHomeKeepsOneNavigationBar() {
+        CoreTestSupport.signIn("13800000501")
+        val screen = Robolectric.buildActivity(YCMainActivity::class.java).setup()
+        homeModules(screen.get())
+        screen.recreate()
+        val modules = homeModules(screen.get())
+        val bars = (screen.get().currentFragment as HomeFragment).childFragmentManager.fragments.filterIsInstance<IntegratedNavigationBarFra>()
+        assertEquals(1, bars.size)
+        assertTrue(modules.any { it === bars.single().requireView().parent })
+    }
+
     /** The owner's card, loaded again once the VIP has run out, no longer shows its expiry date. */
     @Test
     fun lapsedVipCardLosesTheExpiryDate() {
