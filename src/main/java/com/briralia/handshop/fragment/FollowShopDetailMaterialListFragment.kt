@@ -277,7 +277,7 @@ class FollowShopDetailMaterialListFragment : BaseSimpleSearchFragment<AllMomentI
             } else {
                 dynamicListHelper.onItemChildClick(adapter, view, position, item.dynamicInfo)
                 // Reload the list a second after the page resumes, then stop observing
-                lifecycle.addObserver(NoStickyLifecycleObserver { observer, event ->
+                lifecycle.addObserver(NoStickyLifecycleObserver(lifecycle.currentState) { observer, event ->
                     if (event == Lifecycle.Event.ON_RESUME) {
                         true.ob
                                 .delay(1000, TimeUnit.MILLISECONDS)
