@@ -13,7 +13,7 @@ public class HelpProductUserInfo implements Serializable {
     private boolean isUnpaid;
     private String nickname;
     private Integer participateHelpPeopleNumber;
-    private Integer phoneNumber;
+    private Long phoneNumber;
 
     public String getHeadImage() {
         return headImage;
@@ -71,11 +71,11 @@ public class HelpProductUserInfo implements Serializable {
         return this;
     }
 
-    public Integer getPhoneNumber() {
+    public Long getPhoneNumber() {
         return phoneNumber;
     }
 
-    public HelpProductUserInfo setPhoneNumber(Integer phoneNumber) {
+    public HelpProductUserInfo setPhoneNumber(Long phoneNumber) {
         this.phoneNumber = phoneNumber;
         return this;
     }

@@ -9,6 +9,8 @@ import com.briralia.handshop.assets.AssetsTestBase
 import com.briralia.handshop.fragment.HelpActivityContentListFragment
 import com.briralia.handshop.fragment.HelpActivityDetailFragment
 import com.briralia.handshop.fragment.OrgHelpActivityDetailFragment
+import com.briralia.handshop.modle.HelpProductUserInfo
+import com.briralia.handshop.utils.JacksonUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,5 +44,14 @@ class HelpActivityDetailTest : AssetsTestBase() {
         assertEquals(42L, page.productId)
         assertTrue(page.getCurrentFragment() is HelpActivityContentListFragment)
         assertEquals(1, page.getCurrentFragment()!!.requireArguments().getInt("STATUS"))
+    }
+
+    @Test
+    fun helperWithMobileNumberIsListed() {
+        // As HelpActivityContentListFragment reads the server's "data" list.
+        val list = JacksonUtil.readCollectionValue<ArrayList<HelpProductUserInfo>>(
+            """[{"nickname":"小王","phoneNumber":13800000808}]""", ArrayList::class.java, HelpProductUserInfo::class.java)
+        assertEquals(1, list.size)
+        assertEquals("13800000808", list[0].phoneNumber.toString())
     }
 }
