@@ -15,7 +15,7 @@ public class ZeroDollarBuyUserData implements Serializable {
     private String name;
     private String nickName;
     private Long orderTime;
-    private Integer phoneNumber;
+    private Long phoneNumber;
 
     public String getHeadImg() {
         return headImg;
@@ -91,11 +91,11 @@ public class ZeroDollarBuyUserData implements Serializable {
         return this;
     }
 
-    public Integer getPhoneNumber() {
+    public Long getPhoneNumber() {
         return phoneNumber;
     }
 
-    public ZeroDollarBuyUserData setPhoneNumber(Integer phoneNumber) {
+    public ZeroDollarBuyUserData setPhoneNumber(Long phoneNumber) {
         this.phoneNumber = phoneNumber;
         return this;
     }

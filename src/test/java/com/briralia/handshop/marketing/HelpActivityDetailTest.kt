@@ -10,6 +10,7 @@ import com.briralia.handshop.fragment.HelpActivityContentListFragment
 import com.briralia.handshop.fragment.HelpActivityDetailFragment
 import com.briralia.handshop.fragment.OrgHelpActivityDetailFragment
 import com.briralia.handshop.modle.HelpProductUserInfo
+import com.briralia.handshop.modle.ZeroDollarBuyUserData
 import com.briralia.handshop.utils.JacksonUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,5 +54,14 @@ class HelpActivityDetailTest : AssetsTestBase() {
             """[{"nickname":"小王","phoneNumber":13800000808}]""", ArrayList::class.java, HelpProductUserInfo::class.java)
         assertEquals(1, list.size)
         assertEquals("13800000808", list[0].phoneNumber.toString())
+    }
+
+    @Test
+    fun zeroBuyParticipantWithMobileNumberIsListed() {
+        // As ZeroDollarActivityDataFragment reads the server's "data" list.
+        val list = JacksonUtil.readCollectionValue<ArrayList<ZeroDollarBuyUserData>>(
+            """[{"nickName":"小李","phoneNumber":13900000909}]""", ArrayList::class.java, ZeroDollarBuyUserData::class.java)
+        assertEquals(1, list.size)
+        assertEquals("13900000909", list[0].phoneNumber.toString())
     }
 }
