@@ -2,6 +2,7 @@ package com.briralia.handshop.moments
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
@@ -108,6 +109,15 @@ class DynamicCenterTest {
         tabs.getTabAt(1)!!.select()
         compose.waitForIdle()
         compose.onNodeWithText("同步1次").assertExists()
+    }
+
+    @Test
+    fun sharedMaterialAlreadySyncedCannotBeSyncedAgain() {
+        MomentsTestSupport.seed("addMoment", "contentOfType" to "共享茶具", "content" to "紫砂壶", "queryType" to 4, "momentType" to 5, "isFree" to true, "isSync" to true)
+        val tabs = myMaterials().findViewById<TabLayout>(R.id.tabQueryType)
+        tabs.getTabAt(1)!!.select()
+        compose.waitForIdle()
+        compose.onNodeWithText("同步").assertIsNotEnabled()
     }
 
     @Test

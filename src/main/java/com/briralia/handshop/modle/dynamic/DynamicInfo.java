@@ -243,7 +243,6 @@ public class DynamicInfo extends Dynamic implements Serializable {
         return this;
     }
 
-    @JsonProperty("isSync")
     /** Whether the moment is a sync of another shop's (the release page's "synced from the store"). */
     @com.fasterxml.jackson.annotation.JsonIgnore
     public boolean isSyncFromStore() {
@@ -256,6 +255,7 @@ public class DynamicInfo extends Dynamic implements Serializable {
         return getMomentId() != null;
     }
 
+    @JsonProperty("isSync")
     public boolean isSync() {
         return isSync;
     }
