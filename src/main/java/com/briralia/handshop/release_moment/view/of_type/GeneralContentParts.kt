@@ -27,6 +27,7 @@ import com.briralia.handshop.activity.PartSellSettingActivity
 import com.briralia.handshop.composelib.component.noRippleClick
 import com.briralia.handshop.dialog.CommonInputDialog
 import com.briralia.handshop.ext.rememberGlidePainter
+import com.briralia.handshop.http.HttpApiService
 import com.briralia.handshop.modle.DiyPageInfo
 import com.briralia.handshop.modle.MediaItem
 import com.briralia.handshop.modle.MomentSettingInfo
@@ -243,12 +244,16 @@ fun String.getToastHint(): String? = takeIf { it.isNotEmpty() }
 /** Whether the relation brings its own pictures (a product's), which the moment then shows as they are. */
 fun Any.isRela(): Boolean = this is OnlineProductInfo
 
-/** Imports a Douyin or Kuaishou short video by its link: the video is the moment's media. */
+/** Imports a Douyin or Kuaishou short video by its link: the video the server reads behind the link is the moment's media. */
 fun importClick(activity: FragmentActivity?, content: GeneralContent, uiState: UiState) {
     CommonInputDialog.builder(activity ?: return)
         .setTitle("导入视频")
         .setEditHint("粘贴抖音、快手视频链接")
         .setCheckValueListener { !it.isNullOrBlank() }
         .rxShow()
-        .subscribe { url -> uiState.imgList.add(MediaItem.fromNetworkPath(MediaItem.Type.VIDEO, url.trim())) }
+        .flatMap { url -> HttpApiService.createRequest(HttpApiService.api.douyinVideoInfoByLink(url.trim())) }
+        .subscribe({
+            val info = it.data ?: return@subscribe "未读取到该视频".show()
+            uiState.imgList.add(MediaItem.fromNetworkPath(MediaItem.Type.VIDEO, info.videoUrl).setCoverImage(info.videoCoverUrl))
+        }, { (it.message ?: "导入失败").show() })
 }
